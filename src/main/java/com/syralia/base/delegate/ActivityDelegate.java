@@ -1,0 +1,16 @@
+package com.syralia.base.delegate;
+
+import android.os.Bundle;
+
+/**
+ * Hooks an activity host calls to get its layout and swipe-back setting.
+ */
+public interface ActivityDelegate {
+
+    void onCreate(Bundle savedInstanceState);
+
+    boolean isSwipeBackEnabled();
+
+    int getLayoutId();
+
+}

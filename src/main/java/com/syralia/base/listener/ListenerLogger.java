@@ -1,0 +1,7 @@
+package com.syralia.base.listener;
+
+public final class ListenerLogger {
+    public static void log(LocationQueryListener obtain, String mTag) {
+
+    }
+}

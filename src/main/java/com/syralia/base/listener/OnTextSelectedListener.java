@@ -1,0 +1,8 @@
+package com.syralia.base.listener;
+
+/**
+ * Gets the selected text as a plain string.
+ */
+public interface OnTextSelectedListener {
+    void onTextSelected(String text);
+}

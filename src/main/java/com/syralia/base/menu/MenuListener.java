@@ -1,0 +1,7 @@
+package com.syralia.base.menu;
+
+/**
+ * Marker type passed through the menu helpers.
+ */
+public interface MenuListener {
+}

@@ -1,0 +1,4 @@
+package com.syralia.base.network;
+
+public class NetworkPlaceholder {
+}

@@ -1,0 +1,6 @@
+package com.syralia.base.network;
+
+public interface ProgressListener {
+    void onProgress(long currentBytes, boolean done);
+    void onSize(long size);
+}

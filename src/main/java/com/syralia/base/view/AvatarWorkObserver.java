@@ -1,0 +1,31 @@
+package com.syralia.base.view;
+
+import androidx.work.WorkInfo;
+import androidx.work.e_2;
+
+import com.syralia.lib_agency.work.callback.DataCallback;
+import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
+
+/**
+ * Relays work output and status to the avatar view. It holds the view strongly for as long as it
+ * stays registered.
+ */
+public final class AvatarWorkObserver implements DataCallback {
+
+    public final CompletableAvatarView avatarView;
+
+    public AvatarWorkObserver(CompletableAvatarView avatarView) {
+        this.avatarView = avatarView;
+    }
+
+    @Override
+    public final void onOutputData(e_2 data) {
+        this.avatarView.onWorkerResult(data);
+    }
+
+    @Override
+    public void onWorkInfo(WorkInfo workInfo) {
+        WorkInfoDispatcher.dispatchWorkInfo(this, workInfo);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.syralia.base.work;
+
+import androidx.annotation.Nullable;
+import androidx.work.impl.utils.futures.AbstractFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+public class SettableFuture2<V> extends AbstractFuture<V> {
+
+    private SettableFuture2() {
+
+    }
+
+    public static <V> SettableFuture2<V> create() {
+        return new SettableFuture2<>();
+    }
+
+    @Override
+    public boolean set(@Nullable V value) {
+        return super.set(value);
+    }
+
+    @Override
+    public boolean setException(Throwable throwable) {
+        return super.setException(throwable);
+    }
+
+    @Override
+    public boolean setFuture(ListenableFuture<? extends V> future) {
+        return super.setFuture(future);
+    }
+}

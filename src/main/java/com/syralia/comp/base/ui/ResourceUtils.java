@@ -1,0 +1,100 @@
+package com.syralia.comp.base.ui;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.StringRes;
+
+import com.syralia.comp.base.f.AppContext;
+import com.syralia.lib.base.util.LogUtils;
+
+public class ResourceUtils {
+    public static String getString3(Context context, int id) {
+        String res = context.getResources().getString(id);
+        return res;
+    }
+
+    /**
+     * Requires AppContext.setContext to have run first.
+     */
+    public static String getStringById(@StringRes int id) {
+        return AppContext.context.getResources().getString(id);
+    }
+
+    public static int getRawIdChecked(Context context, String audioFileId) {
+        // These two ids map to -1 with no raw lookup, so callers can tell them apart from a
+        // missing resource, which gives 0.
+        if ("system".equals(audioFileId) || "secret_message".equals(audioFileId)) {
+            return -1;
+        }
+        return getRawId(context, audioFileId);
+    }
+
+    public static int getRawId(Context context, String audioFileId) {
+        return findResourceId(context, "raw", audioFileId);
+    }
+
+    public static Drawable getDrawable2(Context context, int id) {
+        Drawable res = context.getResources().getDrawable(id);
+        return res;
+    }
+
+    /**
+     * An unknown name yields id 0, which is passed on to getDrawable2 unchecked.
+     */
+    public static Drawable getDrawableByName(Context context, String name) {
+        int id = findResourceId(context, "drawable", name);
+        return ResourceUtils.getDrawable2(context, id);
+    }
+
+    public static int[] getIntArray2(Context context, int pid) {
+        int[] res = context.getResources().getIntArray(pid);
+        return res;
+    }
+
+    public static float getDimension2(Context context, int pid) {
+        float res = context.getResources().getDimension(pid);
+        return res;
+    }
+
+    /**
+     * Uses the global AppContext, so it depends on setContext having been called.
+     */
+    public static int getColorById(int id) {
+        return AppContext.context.getResources().getColor(id);
+    }
+
+
+    public static int getColor3(Context context, int id) {
+        int res = context.getResources().getColor(id);
+        return res;
+    }
+
+    public static String[] getStringArray2(Context context, int pid) {
+        String[] res = context.getResources().getStringArray(pid);
+        return res;
+    }
+
+    public static ColorStateList getColorStateList2(Context context, int id) {
+        ColorStateList res = context.getResources().getColorStateList(id);
+        return res;
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return findResourceId(context, "drawable", name);
+    }
+
+    /**
+     * Looks up a resource by name in the app's own package; 0 means not found and is logged, not
+     * thrown.
+     */
+    private static int findResourceId(Context context, String defType, String name) {
+        int id = context.getResources().getIdentifier(name, defType,
+                context.getPackageName());
+        if (id == 0) {
+            LogUtils.logInfo("读取不到资源文件【" + name + "】!");
+        }
+        return id;
+    }
+}

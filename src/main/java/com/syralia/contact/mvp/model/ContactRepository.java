@@ -1,0 +1,179 @@
+package com.syralia.contact.mvp.model;
+
+import com.syralia.base.bean.QueryCode;
+import com.syralia.base.bean.QueryResult;
+import com.syralia.base.bean.response.ResponseAddFriend;
+import com.syralia.base.bean.response.ResponseRecommendFriend;
+import com.syralia.base.bean.response.ResponseVerifySecret;
+import com.syralia.base.bean.share.Share;
+import com.syralia.base.network.RequestBodyFactory;
+import com.syralia.base.network.ResultTransformers;
+import com.syralia.comp.base.g.a.a.MvpContract;
+import com.syralia.community.bean.response.ArticleListResponse;
+import com.syralia.contact.api.ContactApiHolder;
+import com.syralia.contact.bean.MaskPerson;
+import com.syralia.contact.bean.OfficialHistoryResponse;
+import com.syralia.contact.bean.ResponseNewRequest;
+import com.syralia.moment.bean.momentline.MineMomentLineList;
+import com.syralia.network.bean.Optional;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Thin pass-through over the contact API: methods return cold Observables, and only getArticleList
+ * and getMomentLineList set their own schedulers.
+ */
+public class ContactRepository extends MvpContract.BaseModel {
+
+    public Observable<QueryCode> getQueryCode(String content) {
+        // content is sent as a raw JSON body string.
+        return ContactApiHolder.getContactApi().getQueryCode(RequestBodyFactory.jsonBody(content));
+    }
+
+    public Observable<QueryResult<ResponseAddFriend>> requestAddFriend(String userId) {
+        // Hits the same endpoint as accepting a friend request.
+        return ContactApiHolder.getContactApi().acceptFriend(userId);
+    }
+
+    public Observable<QueryResult<String[]>> queryStringList(String json) {
+        return ContactApiHolder.getContactApi().queryStringList(RequestBodyFactory.jsonBody(json));
+    }
+
+    public Observable<QueryResult<ResponseAddFriend>> requestFriendVerify(String json) {
+        return ContactApiHolder.getContactApi().requestFriendVerify(RequestBodyFactory.jsonBody(json));
+    }
+
+    public Observable<QueryResult<ResponseAddFriend>> requestFriendInvite(String json) {
+        return ContactApiHolder.getContactApi().requestFriendInvite(RequestBodyFactory.jsonBody(json));
+    }
+
+    /**
+     * transformResultSilent unwraps the result into an Optional and leaves error display to the
+     * caller.
+     */
+    public Observable<Optional<String>> fetchOptionalStringById(long id) {
+        return ContactApiHolder.getContactApi().fetchStringById(id)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> fetchOptionalStringByLong(long destroyTime) {
+        return ContactApiHolder.getContactApi().fetchStringByLong(destroyTime)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> deleteFriend(String userId) {
+        // Calls the same endpoint that applyMomentLimitOne uses in the view model.
+        return ContactApiHolder.getContactApi().updateMomentLimitOne(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> requestMomentLimitTwo(String userId) {
+        return ContactApiHolder.getContactApi().updateMomentLimitTwo(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<QueryResult<Share>> getAddressBookShare() {
+        return ContactApiHolder.getContactApi().getShare();
+    }
+
+    public Observable<Optional<String>> getOptionalString(String content) {
+        return ContactApiHolder.getContactApi().fetchString(content)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    /**
+     * secret is passed straight through as the query value.
+     */
+    public Observable<Optional<List<MaskPerson>>> getMaskPersons(int secret) {
+        return ContactApiHolder.getContactApi().getMaskPersons(secret)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<QueryResult<ResponseRecommendFriend[]>> getRecommendFriends() {
+        return ContactApiHolder.getContactApi().getRecommendFriends();
+    }
+
+    public Observable<QueryResult<String[]>> getOptionalIds() {
+        return ContactApiHolder.getContactApi().getIdList();
+    }
+
+    public Observable<Optional<String>> requestUnmask(String userId) {
+        return ContactApiHolder.getContactApi().requestUnmask(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    /**
+     * start is the paging cursor; the view model passes the server's next start back here.
+     */
+    public Observable<QueryResult<ResponseNewRequest>> getNewRequests(long start, int size) {
+        return ContactApiHolder.getContactApi().getNewRequests(start, size);
+    }
+
+    public Observable<Optional<String>> requestSetSecret(String userId) {
+        return ContactApiHolder.getContactApi().requestSetSecret(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> requestRemark(String json) {
+        // The JSON string is passed through as is, not wrapped by RequestBodyFactory as most other
+        // calls are.
+        return ContactApiHolder.getContactApi().requestRemark(json)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<ResponseVerifySecret>> verifySecretPassword(int secretState, String password) {
+        // The password argument must already be a full JSON body, because it is wrapped directly.
+        return ContactApiHolder.getContactApi().verifySecretPassword(secretState, RequestBodyFactory.jsonBody(password))
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<OfficialHistoryResponse>> getOfficialHistory(String json) {
+        return ContactApiHolder.getContactApi().getOfficialHistory(RequestBodyFactory.jsonBody(json))
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<ArticleListResponse>> getArticleList(String json) {
+        // Already switched to io and the main thread here, so callers must not subscribe on a
+        // thread expecting otherwise.
+        return ContactApiHolder.getContactApi().getArticleList(RequestBodyFactory.jsonBody(json))
+                .compose(ResultTransformers.transformResultSilent())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<Optional<MineMomentLineList>> getMomentLineList(String lastId, String by) {
+        return ContactApiHolder.getContactApi().getMomentLineList(lastId, by)
+                .compose(ResultTransformers.transformResultSilent())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<QueryResult<String>> requestStringResult(String userId) {
+        // Uses the refuse-friend endpoint and returns its raw result without unwrapping.
+        return ContactApiHolder.getContactApi().refuseFriend(userId);
+    }
+
+    public Observable<Optional<String>> requestBlockUser(String json) {
+        return ContactApiHolder.getContactApi().requestBlockUser(RequestBodyFactory.jsonBody(json))
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<Share>> getShare(long userId) {
+        return ContactApiHolder.getContactApi().getShareById(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> unmaskFriendRequest(String userId) {
+        return ContactApiHolder.getContactApi().unmaskFriend(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> requestOptionalString(long id) {
+        return ContactApiHolder.getContactApi().requestString(id)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+}

@@ -1,0 +1,29 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.base.BaseApplication
+import com.syralia.base.bean.requestApi
+import com.syralia.database.DatabaseManager
+import com.syralia.lib.base.icon.EventBusHelper
+
+internal suspend fun ContactViewModel.addBlockUser(userId: String) {
+    val result = requestApi(
+        {
+            addBlockUserResult1(userId)
+        },
+        {
+            addBlockUserResult2(userId)
+        })
+    // Local block state changes only on code 0; otherwise the database is left untouched.
+    if (result.code == 0) {
+        val data = result.data as String
+        DatabaseManager.userRepository.setBlocked(userId, true)
+        // status 1 marks the contact as blocked
+        DatabaseManager.contactDao.updateStatus(userId, 1)
+        // Reloads the contact cache so the new status is visible before listeners are notified.
+        DatabaseManager.contactDao.refresh(BaseApplication.getAppContext())
+        // notify listeners that the contact list changed
+        EventBusHelper.post(3007)
+    }
+    // Published on every outcome, success or failure.
+    mutableRemoveBlockResult.value = result
+}

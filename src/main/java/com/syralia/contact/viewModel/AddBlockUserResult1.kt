@@ -1,0 +1,8 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.contact.api.ContactApiHolder
+
+/**
+ * Network half of blocking; sends only the userId to the blacklist endpoint.
+ */
+internal suspend fun addBlockUserResult1(userId: String) = ContactApiHolder.contactCoroutineApi.updateBlacklist(userId)

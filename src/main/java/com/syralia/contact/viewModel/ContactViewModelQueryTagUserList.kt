@@ -1,0 +1,20 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.base.bean.requestApi
+import com.syralia.contact.bean.ContactRequest
+
+/**
+ * On the first query the keyword filter is dropped, so the full tag member list loads; later calls
+ * narrow by the current keyword.
+ */
+suspend fun ContactViewModel.queryTagUserList(tagId: Long, isFirst: Boolean) {
+    val tagUser = ContactRequest.TagUser(
+        tagId = tagId,
+        keywords = if (isFirst) null else keyword
+    )
+    mutableTagUsers.value = requestApi({
+        queryTagUserListResult(tagUser)
+    }, {
+        queryTagUserListFailure(tagId, isFirst)
+    })
+}

@@ -1,0 +1,8 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.contact.api.contactCoroutineApi
+
+/**
+ * Fetches the do-not-disturb user list for the given type.
+ */
+suspend fun fetchMasks(type: Int) = contactCoroutineApi.getDndUserList(type)

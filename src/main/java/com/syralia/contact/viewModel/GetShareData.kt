@@ -1,0 +1,14 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.base.bean.requestApi
+
+internal suspend fun ContactViewModel.getShareData(type: String) {
+    // The result is posted even when the share content is null.
+    mutableShareData.value = requestApi(
+        {
+            getShareDataResult1(type)
+        },
+        {
+            getShareDataResult2(it)
+        })
+}

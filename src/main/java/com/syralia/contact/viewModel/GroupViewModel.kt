@@ -1,0 +1,189 @@
+package com.syralia.contact.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.syralia.base.BaseApplication
+import com.syralia.base.bean.RequestResult
+import com.syralia.base.bean.requestApi
+import com.syralia.base.network.RequestException
+import com.syralia.base.network.RequestThrottler
+import com.syralia.base.view.ToastUtils
+import com.syralia.contact.R
+import com.syralia.contact.api.ContactApiHolder
+import com.syralia.contact.bean.GroupRequest
+import com.syralia.contact.bean.HobbyGroup
+import com.syralia.contact.bean.HobbyGroupDetail
+import com.syralia.contact.bean.HobbyGroupTags
+import com.syralia.database.DatabaseManager
+import kotlinx.coroutines.launch
+
+/**
+ * Exposes read-only LiveData for group screens. Each request runs in viewModelScope, so it is
+ * cancelled when the ViewModel is cleared and never updates a dead screen.
+ */
+class GroupViewModel : ViewModel() {
+
+    private var hobbyGroupsResult = MutableLiveData<RequestResult<List<HobbyGroup>>>()
+    private var messageValue = MutableLiveData<String>()
+    private var muteState = MutableLiveData<Boolean>()
+    private var addressBookState = MutableLiveData<Boolean>()
+    private var noDisturbState = MutableLiveData<Boolean>()
+    private var roomNameValue = MutableLiveData<String>()
+    private var maskState = MutableLiveData<Boolean>()
+    private var tagsResult = MutableLiveData<RequestResult<List<HobbyGroupTags.Tag>>>()
+    private var detailValue = MutableLiveData<HobbyGroupDetail>()
+    private var joinResult = MutableLiveData<RequestResult<Int>>()
+
+    val hobbyGroupsLive: LiveData<RequestResult<List<HobbyGroup>>> = hobbyGroupsResult
+    val messageLive: LiveData<String> = messageValue
+    val muteStateLive: LiveData<Boolean> = muteState
+    val addressBookStateLive: LiveData<Boolean> = addressBookState
+    val noDisturbStateLive: LiveData<Boolean> = noDisturbState
+    val roomNameLive: LiveData<String> = roomNameValue
+    val maskStateLive: LiveData<Boolean> = maskState
+    val tagsLive: LiveData<RequestResult<List<HobbyGroupTags.Tag>>> = tagsResult
+    val detailLive: LiveData<HobbyGroupDetail> = detailValue
+    val joinResultLive: LiveData<RequestResult<Int>> = joinResult
+
+    /**
+     * Both filters are optional. Only a non-null keyword goes through the throttle check, so
+     * tag-only or unfiltered queries always reach the server.
+     */
+    fun queryHobbyGroup(keyWord: String? = null, tagId: Long? = null) {
+        // Keyword searches are throttled; a throttled call is dropped
+        if (keyWord != null) {
+            val isValid = RequestThrottler.checkIsValidRequest("searchHobby", 200)
+            if (isValid) return
+        }
+        viewModelScope.launch {
+            val group = GroupRequest.HobbyGroup(keyWord, tagId)
+            val result = requestApi(this@GroupViewModel, {
+                ContactApiHolder.getUtilApi().searchHobbyGroup(group)
+            })
+            // The whole RequestResult is posted, failures included, so observers must check its
+            // code themselves.
+            hobbyGroupsResult.value = result
+        }
+    }
+
+    fun queryTags() {
+        viewModelScope.launch {
+            val result = requestApi(this@GroupViewModel, {
+                ContactApiHolder.getUtilApi().getHobbyGroupTags()
+            }, { it.tags })
+
+            tagsResult.value = result
+        }
+    }
+
+    fun getHobbyDetail(roomId: Long) {
+        viewModelScope.launch {
+            val result = requestApi(this@GroupViewModel, {
+                ContactApiHolder.getUtilApi().getHobbyGroupInfo(roomId)
+            })
+            // On failure detailLive is left untouched, so observers keep the last good detail and
+            // get no callback.
+            if (result.code == 0) {
+                detailValue.value = result.data
+            }
+        }
+    }
+
+    fun switchMaskState(roomId: String, enable: Boolean) {
+        viewModelScope.launch {
+            switchMaskStateTask(this@GroupViewModel, enable, roomId)
+        }
+    }
+
+    fun switchNoDisturbMode(roomId: String, enable: Boolean) {
+        viewModelScope.launch {
+            switchNoDisturbModeTask(this@GroupViewModel, enable, roomId)
+        }
+    }
+
+    fun changeRoomName(roomId: String, name: String?) {
+        viewModelScope.launch {
+            val info = GroupRequest.RoomInfo(roomId, name)
+
+            val result = requestApi(this@GroupViewModel, {
+                ContactApiHolder.getUtilApi().updateRoomInfo(info)
+            }, false)
+
+            // Local records change only after the server accepts the rename, so a rejected name
+            // never shows locally.
+            if (result.code == 0) {
+                DatabaseManager.getRecordDao().updateRoomName(roomId, name)
+                DatabaseManager.getAvatarDao().updateNameByRoomId(name, roomId)
+                // Change notifications are sent after both DAOs are updated, so listeners never
+                // see the record and avatar names disagree.
+                DatabaseManager.getRecordDao().notifyChange(BaseApplication.getAppContext())
+                DatabaseManager.getAvatarDao().notifyChange(BaseApplication.getAppContext())
+                // A null name is stored and posted unchanged, the same as any other value.
+                roomNameValue.value = name
+            }
+            if (result.code != 0) {
+                // This server code gets its own group-name message. Every other failure uses the
+                // generic message mapped from its code.
+                if (52015 == result.code) {
+                    ToastUtils.show(R.string.group_name_invalid)
+                } else {
+                    ToastUtils.show(RequestException.getMessageRes(result.code))
+                }
+            }
+        }
+    }
+
+    fun saveToAddressList(roomId: String, enable: Boolean) {
+        viewModelScope.launch {
+            val book = GroupRequest.SaveToAddressBook(roomId, enable)
+            val result = requestApi(this@GroupViewModel, { ContactApiHolder.getUtilApi().saveToAddressBook(book) })
+            // The address-book flag is stored locally only on success. A failed call leaves the
+            // old flag, and no state is posted to addressBookStateLive here.
+            if (result.code == 0) {
+                DatabaseManager.getRecordDao().updateSaveToAddressBook(roomId, enable)
+            }
+        }
+    }
+
+    fun removeMembers(roomId: String, userIds: List<String>) {
+        viewModelScope.launch {
+            removeMembersTask(this@GroupViewModel, roomId, userIds)
+        }
+    }
+
+    fun inviteMembers(roomId: String, userIds: List<String>) {
+        viewModelScope.launch {
+            inviteMembersTask(this@GroupViewModel, roomId, userIds)
+        }
+    }
+
+
+
+    /**
+     * The name is passed along with the user id, so the task can use it without another lookup.
+     */
+    fun transferMaster(roomId: String, userId: String, name: String) {
+        viewModelScope.launch {
+            transferMasterTask(this@GroupViewModel, roomId, userId, name)
+        }
+    }
+
+    fun quitRoom(roomId: String) {
+        viewModelScope.launch {
+            quitRoomTask(this@GroupViewModel, roomId)
+        }
+    }
+
+
+    /**
+     * 加入群聊
+     */
+    fun joinGroup(groupId: Long) {
+        viewModelScope.launch {
+            joinGroupTask(this@GroupViewModel, groupId)
+        }
+    }
+
+}

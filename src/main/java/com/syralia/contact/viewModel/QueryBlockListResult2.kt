@@ -1,0 +1,8 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.contact.bean.ResponseBlockList
+
+/**
+ * Null when the response is missing, not an empty list.
+ */
+internal fun queryBlockListResult2(responseBlockList: ResponseBlockList?) = responseBlockList?.list

@@ -1,0 +1,13 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.base.bean.ResponseBody
+import com.syralia.contact.api.ContactApiHolder
+import com.syralia.contact.bean.ContactRequest.VerifyUser
+
+/**
+ * Sends a friend request; the body carries no data, so only success or failure matters.
+ */
+internal class SendUserVerifyCall(private val request: VerifyUser) : (suspend () -> ResponseBody<Unit?>) {
+    override suspend fun invoke() = ContactApiHolder.contactCoroutineApi.sendFriendRequest(request)
+
+}

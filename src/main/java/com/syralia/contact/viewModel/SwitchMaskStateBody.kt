@@ -1,0 +1,26 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.base.bean.requestApi
+import com.syralia.contact.api.ContactApiHolder
+import com.syralia.database.DatabaseManager
+
+suspend fun GroupViewModel.switchMaskStateBody(
+    enable: Boolean,
+    roomId: String
+) {
+    val requestResult = requestApi(
+        request = {
+            if (enable) {
+                ContactApiHolder.getUtilApi().enableMask(roomId)
+            } else {
+                ContactApiHolder.getUtilApi().disableMask(roomId)
+            }
+        }
+    )
+    // The local mask flag and addressBookState follow enable only after the server accepts the
+    // change with code 0.
+    if (requestResult.code == 0) {
+        DatabaseManager.getRecordDao().updateMask(roomId, enable)
+        addressBookState.m(enable)
+    }
+}

@@ -1,0 +1,20 @@
+package com.syralia.contact.viewModel
+
+import com.syralia.base.bean.requestApi
+import com.syralia.database.DatabaseHolder
+
+internal suspend fun GroupViewModel.switchNoDisturbMode(enable: Boolean, roomId: String) {
+
+    requestApi({ switchNoDisturbModeResult(enable, roomId) }).apply {
+        if (code == 0) {
+            val result = data
+            // Local record and flag update only after the server reports code 0; failures leave
+            // both unchanged.
+            DatabaseHolder.getRecordDao().updateNoDisturb(roomId, enable)
+            _isNoDisturb.value = enable
+        }
+
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.syralia.ffmpeg.paster;
+
+/**
+ * Holds no members.
+ */
+public class PasterStub {}

@@ -1,0 +1,41 @@
+package com.syralia.login.contract;
+
+import com.syralia.login.mvp.ui.activity.pc.PcLoginStatus;
+import com.syralia.login.mvp.ui.activity.pc.PcLoginType;
+
+import com.syralia.comp.base.g.a.a.MvpContract;
+import com.syralia.comp.base.arch.mvp.core.PresenterContract;
+
+/**
+ * Ties the presenter and view used for logging in on a PC.
+ */
+public interface PcLoginContract {
+
+    interface Presenter extends PresenterContract.BasePresenter {
+
+        void login(PcLoginType type);
+
+        void cancelLogin();
+
+        void checkLoginStatus();
+
+        void submitCode(String code);
+    }
+
+    interface View<P extends Presenter> extends MvpContract.BaseView<P> {
+
+        void onLoginStatusChanged(PcLoginStatus status);
+
+        void showLoading();
+
+        void hideLoading();
+
+        /**
+         * Also passes the number of polls done so far, so the view can act on that count.
+         */
+        void onLoginStatusPolled(PcLoginStatus loginStatus, int polledTimes);
+
+        void onLoginExpired();
+    }
+
+}

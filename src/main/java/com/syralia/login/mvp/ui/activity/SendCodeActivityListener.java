@@ -1,0 +1,36 @@
+package com.syralia.login.mvp.ui.activity;
+
+import com.syralia.base.BaseApplication;
+import com.syralia.base.listener.StartCompleteListener;
+import com.syralia.lib.base.util.DatabaseHolder;
+import com.syralia.media.core.player.MediaPlayerHelper;
+import com.syralia.remote.manager.PushServiceManager;
+import com.syralia.remote.service.MessagePushService;
+
+/**
+ * Start/complete hooks for SendCodeActivity; logout runs only once the push service is no longer
+ * running.
+ */
+class SendCodeActivityListener implements StartCompleteListener {
+    final SendCodeActivity activity;
+
+    SendCodeActivityListener(SendCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        PushServiceManager.getInstance().shutdown();
+        // Logout is skipped while the push service process is still alive right after shutdown was
+        // requested.
+        if (DatabaseHolder.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
+            return;
+        }
+        activity.logoutHelper.logout();
+    }
+
+    @Override
+    public void onComplete() {
+        MediaPlayerHelper.stop();
+    }
+}

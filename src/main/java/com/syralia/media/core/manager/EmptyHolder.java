@@ -1,0 +1,7 @@
+package com.syralia.media.core.manager;
+
+/**
+ * Has no members and only the implicit public constructor.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,978 @@
+package com.syralia.media.ui.view.frag
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.syralia.ext.hasText
+import com.syralia.ext.isBlankOrNull
+import com.syralia.ext.setDrawableRes
+import com.syralia.ext.setGone
+import com.syralia.ext.setInvisible
+import com.syralia.ext.setOnRippleClick
+import com.syralia.ext.setVisible
+import com.syralia.ext.setVisibleOrGone
+import com.syralia.ext.setVisibleOrInvisible
+import com.syralia.ext.toFloat
+import com.syralia.ext.toPx
+import com.syralia.helper.VideoInfoHelper
+import com.syralia.helper.releaseActivity
+import com.syralia.media.core.BeautySettings
+import com.syralia.media.core.MediaConfig
+import com.syralia.media.core.bean.CameraData
+import com.syralia.media.core.bean.Media
+import com.syralia.media.core.bean.MediaData
+import com.syralia.media.core.camera.CameraCallback
+import com.syralia.media.core.camera.CameraMode
+import com.syralia.media.core.camera.CameraView
+import com.syralia.media.core.camera.FlashState
+import com.syralia.media.core.camera.GestureHandler
+import com.syralia.media.core.camera.ScaleCameraListener
+import com.syralia.media.core.manager.VideoDecoder
+import com.syralia.media.core.manager.VideoEditorManager
+import com.syralia.media.core.widget.RecordProgressView
+import com.syralia.media.core.widget.SVGView
+import com.syralia.media.core.widget.video.VideoPlayerView
+import com.syralia.media.ui.EditorHolder
+import com.syralia.media.ui.MediaUiCodes
+import com.syralia.media.ui.Navigator
+import com.syralia.media.ui.R
+import com.syralia.media.ui.TitleState
+import com.syralia.media.ui.presenter.CameraPresenter
+import com.syralia.media.ui.view.dialog.BeautyDialogFrag
+import com.syralia.media.ui.view.dialog.CommonDialog
+import com.syralia.media.ui.view.dialog.FilterDialogFrag
+import com.syralia.media.ui.view.dialog.LayoutDialogFrag
+import com.syralia.media.ui.view.popupwindow.SpeedPopup
+import com.syralia.media.ui.widget.HorizontalMenuView
+import com.syralia.media.ui.widget.ScaleBar
+import com.syralia.utils.LogUtils
+import com.syralia.utils.ResourceUtils
+import java.io.File
+
+open class CameraFrag : BaseFrag() {
+
+    protected val cameraView: CameraView by lazy {
+        findView(R.id.media_ui_camera) as CameraView
+    }
+    protected val scaleBar: ScaleBar by lazy {
+        findView(R.id.media_ui_scale_bar) as ScaleBar
+    }
+    protected val ivClose: ImageView by lazy {
+        findView(R.id.media_ui_iv_close) as ImageView
+    }
+    protected val tvSwitch: TextView by lazy {
+        findView(R.id.media_ui_tv_switch) as TextView
+    }
+    protected val tvLight: TextView by lazy {
+        findView(R.id.media_ui_tv_light) as TextView
+    }
+    protected val tvCountDown: TextView by lazy {
+        findView(R.id.media_ui_tv_count_down) as TextView
+    }
+    protected val tvFilter: TextView by lazy {
+        findView(R.id.media_ui_tv_filter) as TextView
+    }
+    protected val tvBeauty: TextView by lazy {
+        findView(R.id.media_ui_tv_beauty) as TextView
+    }
+    protected val photo: View by lazy {
+        findView(R.id.media_ui_photo)
+    }
+    protected val ivPhoto: ImageView by lazy {
+        findView(R.id.media_ui_iv_photo) as ImageView
+    }
+    protected val recordView: ImageView by lazy {
+        findView(R.id.media_ui_iv_record) as ImageView
+    }
+    protected val tvEffects: TextView by lazy {
+        findView(R.id.media_ui_tv_effects) as TextView
+    }
+    protected val tvSpeed: TextView by lazy {
+        findView(R.id.media_ui_tv_speed) as TextView
+    }
+    protected val tvCountDownNumber: TextView by lazy {
+        findView(R.id.media_ui_tv_count_down_number) as TextView
+    }
+
+    protected val ivCancel: ImageView by lazy {
+        findView(R.id.media_ui_iv_cancel) as ImageView
+    }
+    protected val ivDelete: ImageView by lazy {
+        findView(R.id.media_ui_iv_delete) as ImageView
+    }
+    protected val ivConfirm: ImageView by lazy {
+        findView(R.id.media_ui_iv_confirm) as ImageView
+    }
+    private val horizontalMenu: HorizontalMenuView by lazy {
+        findView(R.id.media_ui_horizontal_menu) as HorizontalMenuView
+    }
+    protected val recordProgress: RecordProgressView by lazy {
+        findView(R.id.media_ui_record_progress) as RecordProgressView
+    }
+    protected val svgView: SVGView by lazy {
+        findView(R.id.media_ui_svg_view) as SVGView
+    }
+    protected val tvMusic: TextView by lazy {
+        findView(R.id.media_ui_tv_music) as TextView
+    }
+    private val tvMusicLabel: TextView by lazy {
+        findView(R.id.media_ui_tv_music_label) as TextView
+    }
+    protected val titleView: View by lazy {
+        findView(R.id.media_ui_camera_title)
+    }
+    private val tvLayout: TextView by lazy {
+        findView(R.id.media_ui_tv_layout) as TextView
+    }
+    private val tvToggleLayout: TextView by lazy {
+        findView(R.id.media_ui_change_layout) as TextView
+    }
+
+    private val cameraData: CameraData? by lazy {
+        arguments?.getParcelable(PARAM_CAMERA_DATA)
+    }
+    private val speedPopupWindow: SpeedPopup by lazy {
+        SpeedPopup(this)
+    }
+    private val layoutDialogFrag: LayoutDialogFrag by lazy {
+        LayoutDialogFrag(this)
+    }
+    private var videoPlayerView: VideoPlayerView? = null
+    private var beautyDialog: BeautyDialogFrag? = null
+    private var filterDialog: FilterDialogFrag? = null
+    private var videoDecoder: VideoDecoder? = null
+
+    fun setMenuPosition(index: Int) {
+        horizontalMenu.post {
+            horizontalMenu.setSelectedIndex(index)
+        }
+    }
+
+    fun setMenuStyle(style: Int = 0) {
+        if (presenter.isDualCamera) {
+            horizontalMenu.setStyle(2)
+        } else {
+            horizontalMenu.setStyle(style)
+        }
+    }
+
+    protected val presenter: CameraPresenter by lazy {
+        CameraPresenter(this)
+    }
+
+    override fun getLayoutId() = R.layout.media_ui_frag_camera
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        if (requestCode == REQUEST_CODE) {
+            val result = data?.getParcelableExtra<Media>("callback_media")
+            when(result?.dataType) {
+                1 -> {
+                    // 推荐音频
+                    result.authorTag = "recommend"
+                    result.authorId = result.id.toString()
+                    result.authorName = result.title
+                }
+                0 -> {
+                    // 本地音频
+                    result.authorTag = "local"
+                    result.authorId = MediaConfig.instance.getStorageDir()
+                    result.authorName = MediaConfig.instance.getCacheDir()
+                }
+            }
+            setMedia(result)
+        }
+    }
+
+    override fun onCreatedActivity(savedInstanceState: Bundle?) {
+        // The screen stays on while the camera page is open, including during recording and
+        // countdowns.
+        hostActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        titleBar.setGone()
+        presenter.cameraData = cameraData
+        initCamera()
+        initTool()
+        initMenu()
+        initVideoDecoder()
+        titleView.setOnRippleClick {
+            Navigator.chooseMusic(hostActivity, REQUEST_CODE, presenter.getMedia())
+        }
+        ivClose.setOnRippleClick { hostActivity.finish() }
+        // Only user drags change the zoom. The pinch listener sets the progress programmatically,
+        // and reacting to those updates would feed back into the zoom.
+        scaleBar.setOnSeekBarChangeListener { progress, fromUser ->
+            if (fromUser) {
+                cameraView.setZoom(progress)
+            }
+        }
+        ivConfirm.setOnRippleClick {
+            processEditVideo()
+        }
+        ivDelete.setOnRippleClick {
+            showRecordInitModel()
+        }
+        // In dual mode completion is driven by the decoder's finish callback, so handling it here
+        // too would edit twice.
+        recordProgress.setOnComplete {
+            if (!presenter.isDualCamera) {
+                resetRecordState()
+                processEditVideo()
+            }
+        }
+        // Everything below runs only when a background path was passed in. Without one, the camera
+        // starts with no music and no in-step layout.
+        val bgMusicPath = cameraData?.bgMusicPath ?: return
+        val file = File(bgMusicPath)
+        val exists = file.exists()
+        val hasAudio = exists && VideoEditorManager.hasAudioTrack(bgMusicPath)
+        // Type 2 is the in-step (合拍) mode. Any other type needs the file to exist and to carry an
+        // audio track. In-step mode only needs the file to exist, and a missing file there ends
+        // the screen through the exit dialog.
+        if (cameraData?.type != 2) {
+            if (!exists || !hasAudio) {
+                MediaConfig.instance.getCallback()?.showMessageRes(R.string.media_ui_failure_no_find_music)
+                return
+            }
+        } else if (!exists) {
+            showExitDialog(ResourceUtils.getString(R.string.media_ui_failure_no_exist))
+            LogUtils.log("\u5408\u62cd\u5730\u5740\u4e0d\u5b58\u5728\uff1a" + file.absolutePath)
+            return
+        }
+        val meta = VideoEditorManager.getMediaMeta(bgMusicPath)
+        val authorTag: String?
+        var authorId: String?
+        var authorName: String?
+        if (meta?.tag != "local" && meta?.tag != "recommend") {
+            authorId = cameraData?.authorId
+            authorName = cameraData?.authorName
+            authorTag = "local"
+        } else {
+            authorTag = meta.tag
+            authorId = meta.authorId
+            authorName = meta.authorName
+        }
+        // A blank author name falls back to cameraData for every tag except "recommend", so a
+        // local track still shows a name when its metadata has none.
+        if (meta?.tag != "recommend" && authorName.isBlankOrNull()) {
+            authorId = cameraData?.authorId
+            authorName = cameraData?.authorName
+        }
+        // The tag is never blank when passed on. It defaults to "local", so the title branch below
+        // always sees a known value.
+        val tag = if (authorTag.isBlankOrNull()) "local" else authorTag
+        val title: String?
+        if (cameraData?.type != 2) {
+            tvLayout.setGone()
+            tvToggleLayout.setGone()
+            tvMusicLabel.setVisible()
+            cameraView.setEnableInStep(false)
+            titleView.isEnabled = true
+            // A recommended track shows the author name alone. Any other track gets the
+            // original-audio suffix appended.
+            title = when (tag) {
+                "recommend" -> authorName
+                else -> authorName + ResourceUtils.getString(R.string.media_ui_camera_origin_audio)
+            }
+        } else {
+            // 合拍模式
+            tvLayout.setVisible()
+            tvToggleLayout.setVisible()
+            tvMusicLabel.setGone()
+            photo.setInvisible()
+            cameraView.setEnableInStep(true)
+            titleView.isEnabled = false
+            // The rotation and frame size are read before the helper is released, because the
+            // camera needs them to lay out the in-step video next to the preview.
+            val videoInfo = VideoInfoHelper(bgMusicPath)
+            cameraView.setVideoAngle(videoInfo.getRotation())
+            cameraView.setVideoFrameWidth(videoInfo.getWidth())
+            cameraView.setVideoFrameHeight(videoInfo.getHeight())
+            val isLandscape = videoInfo.isLandscape()
+            presenter.inStepDuration = videoInfo.getDuration()
+            videoInfo.release()
+            // The return value is ignored here. When the duration is over the limit, the exit
+            // dialog has already been shown by the check.
+            showInstepSupportState()
+            // A landscape source starts in layout 1 and a portrait source in layout 0. The toggle
+            // button then cycles 0↔2 or 1↔3.
+            presenter.index = if (isLandscape) 1 else 0
+            videoDecoder?.setDataSource(bgMusicPath)
+            cameraView.setInStepLayout(presenter.index)
+            val videoMeta = VideoEditorManager.getVideoMeta(bgMusicPath)
+            val inStepAuthor = if (videoMeta?.authorName?.hasText() == true) {
+                videoMeta.authorName
+            } else {
+                cameraData?.authorName
+            }
+            title = String.format(ResourceUtils.getString(R.string.media_ui_camera_in_step), inStepAuthor)
+            tvMusic.text = title
+            setMenuStyle(2)
+            // The record progress is bounded by the presenter's limits for the in-step clip, so
+            // recording cannot run past the source video.
+            recordProgress.setMaxProgress(presenter.getMaxProgress())
+            recordProgress.setMinProgress(presenter.getMinProgress())
+        }
+        presenter.setMedia(
+            Media(
+                title = title,
+                sourcePath = bgMusicPath,
+                authorTag = tag,
+                authorId = authorId,
+                authorName = authorName,
+                takeVideoAudio = true
+            )
+        )
+        setMedia(presenter.getMedia())
+        // The audio track is extracted only when the source has one, and in dual mode only when
+        // audioMode is 0. On success the extracted file replaces the source path and
+        // takeVideoAudio is cleared.
+        if (hasAudio && (!presenter.isDualCamera || presenter.audioMode == 0)) {
+            VideoEditorManager.extractAudioTrack(hostActivity, bgMusicPath) { extractTrack ->
+                presenter.getMedia()?.path = extractTrack
+                presenter.getMedia()?.takeVideoAudio = false
+                // In in-step mode the label keeps the in-step title set above, so it is not
+                // refreshed from the media here.
+                if (cameraData?.type != 2) {
+                    setMedia(presenter.getMedia())
+                }
+            }
+        }
+    }
+
+    private fun initCamera() {
+        cameraView.setOnViewPrepared { width, height ->
+            var w = width
+            var h = height
+            // Previews wider than 720 are scaled down to 480 wide, keeping the aspect ratio. For
+            // example, 1080×1920 becomes 480×853.
+            if (width > 720) {
+                w = 480
+                h = height * w / width
+            }
+            // In dual mode the preview shares the screen with the source video, so the overlay is
+            // drawn at half size.
+            val scale = if (presenter.isDualCamera) 2 else 1
+            svgView.setSize(w / scale, h / scale, true)
+        }
+        cameraView.setOnCameraErrorLister(object : CameraCallback {
+            override fun onError(code: Int) {
+                when (code) {
+                    // Codes 2 and 3 also stop recording through handleRecordClick before the
+                    // message is shown. Code 4 only shows the message.
+                    2, 3 -> {
+                        handleRecordClick()
+                        MediaConfig.instance.getCallback()
+                            ?.showMessage(ResourceUtils.getString(R.string.media_ui_error_fast))
+                    }
+                    4 -> {
+                        MediaConfig.instance.getCallback()
+                            ?.showMessage(ResourceUtils.getString(R.string.media_ui_error_fast))
+                    }
+                    5 -> {
+                        MediaConfig.instance.getCallback()
+                            ?.showMessage(ResourceUtils.getString(R.string.media_ui_permission_camera_all))
+                    }
+                }
+            }
+        })
+        cameraView.setFocusResource(R.drawable.media_ui_ic_fouces)
+        cameraView.setOnScaleCameraListener(object : ScaleCameraListener {
+            override fun onScaleStart(max: Float) {
+                scaleBar.max = max.toInt()
+                scaleBar.setVisible()
+            }
+
+            override fun onScale(progress: Float, nextProgress: Float) {
+                scaleBar.progress = progress.toInt()
+            }
+
+            override fun onScaleReset() {
+                scaleBar.progress = 0
+            }
+
+            override fun onScaleEnd() {
+                scaleBar.scheduleAutoHide()
+            }
+
+        })
+
+        cameraView.setOnAddRecordData {
+            recordProgress.markPause(it)
+        }
+        cameraView.setOnInStepDivider {
+            val layoutParams =
+                (tvToggleLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
+                    // Centres the toggle button vertically on the divider line reported by the
+                    // camera.
+                    topMargin = it - tvToggleLayout.height / 2
+                }
+            tvToggleLayout.layoutParams = layoutParams
+        }
+        cameraView.setOnFitVideoSize { width, height ->
+            if (presenter.isDualCamera) {
+                videoDecoder?.setOutputSize(width, height)
+            }
+        }
+
+        cameraView.setOnMuxerRecordFinish {
+            // The muxer finishing only triggers editing when a record flow is active, so it does
+            // not start a second edit run.
+            if (presenter.isRecording) {
+                processEditVideo()
+            }
+        }
+        cameraView.setOnRecordFailure {
+            resetRecordState()
+            MediaConfig.instance.getCallback()?.showMessageRes(R.string.media_ui_failure_retry)
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initMenu() {
+
+        recordView.setOnRippleClick {
+            when (cameraView.cameraMode) {
+                CameraMode.TAKE_PHOTO -> takePhoto()
+                CameraMode.RECORD_VIDEO -> handleRecordClick()
+            }
+        }
+        ivCancel.setOnRippleClick {
+            when (cameraView.cameraMode) {
+                CameraMode.RECORD_VIDEO -> {
+                    if (presenter.isDualCamera) {
+                        // Cancelling a dual-mode recording rewinds the source video, so the next
+                        // take starts in sync.
+                        videoDecoder?.seek(0L)
+                    }
+                    switchCameraMode(1)
+                }
+                else -> {
+                    switchCameraMode(0)
+                }
+            }
+        }
+        cameraView.setOnTouchListener(GestureHandler(cameraView, false))
+        val handler = GestureHandler(cameraView)
+        horizontalMenu.setOnTouchListener(handler)
+        horizontalMenu.setOnSelectItemListener {
+            videoPlayerView?.pause()
+            // The speed popup applies only to video (menu id 1), so it is closed when the menu
+            // leaves that item.
+            if (it.id != 1 && speedPopupWindow.isShowing) speedPopupWindow.dismiss()
+            switchCameraMode(if (it.id == 1) 1 else 0)
+        }
+    }
+
+    private fun initTool() {
+        tvSwitch.setOnRippleClick {
+            cameraView.switchCamera()
+            tvLight.setVisibleOrGone(!cameraView.isFrontCamera())
+        }
+        tvLight.setOnRippleClick {
+            // The flash cycles AUTO → OPEN → CLOSE → AUTO. The icon shows the state just set.
+            val icon = when (presenter.flashState) {
+                FlashState.AUTO -> {
+                    presenter.flashState = FlashState.OPEN
+                    R.drawable.media_ui_camera_ic_light
+                }
+                FlashState.OPEN -> {
+                    presenter.flashState = FlashState.CLOSE
+                    R.drawable.media_ui_camera_ic_light_off
+                }
+                FlashState.CLOSE -> {
+                    presenter.flashState = FlashState.AUTO
+                    R.drawable.media_ui_camera_ic_light_auto
+                }
+            }
+            cameraView.setFlashState(presenter.flashState)
+            tvLight.setDrawableRes(top = icon)
+        }
+        tvCountDown.setOnRippleClick {
+            tvCountDown.setDrawableRes(top = presenter.toggleCountDown())
+        }
+
+        tvBeauty.setOnRippleClick {
+            EditorHolder.getEditor()?.onBeautyClick()
+            showBeautyDialog()
+        }
+        tvFilter.setOnRippleClick {
+            EditorHolder.getEditor()?.onFilterClick()
+            showFilterFragDialog()
+        }
+        tvCountDownNumber.setOnRippleClick { }
+        tvSpeed.setOnRippleClick {
+            if (speedPopupWindow.isShowing) {
+                speedPopupWindow.dismiss()
+            } else {
+                val location = IntArray(2).also(recordView::getLocationInWindow)
+                // The popup is placed above the record button by its own height plus 10dp of
+                // margin.
+                val height = location[1] + -(speedPopupWindow.height + 10.toPx())
+                speedPopupWindow.showAtLocation(
+                    hostActivity.window.decorView,
+                    0,
+                    speedPopupWindow.padding,
+                    height
+                )
+            }
+        }
+        tvLayout.setOnRippleClick {
+            openLayoutDialog()
+        }
+        tvToggleLayout.setOnRippleClick {
+            // Swaps between the paired layouts 0↔2 and 1↔3. Any value other than 0, 1 or 2 goes to
+            // 1.
+            val index = when (presenter.index) {
+                0 -> 2
+                1 -> 3
+                2 -> 0
+                else -> 1
+            }
+            presenter.index = index
+            cameraView.setInStepLayout(index)
+        }
+    }
+
+    private fun initVideoDecoder() {
+        if (!presenter.isDualCamera) return
+        videoDecoder = VideoDecoder().apply {
+            setErrorCallback { }
+            setBitmapCallback { bitmap, timestamp ->
+                recordTimestamp = timestamp
+                cameraView.setVideoFrame(bitmap, timestamp)
+            }
+            setPreviewDoneCallback {
+                hideLoading()
+            }
+            setBufferCallback { byteBuffer, timestampUs ->
+                cameraView.setAudioData(byteBuffer, timestampUs)
+            }
+            setFinishCallback {
+                recordProgress.complete()
+                resetRecordState()
+                processEditVideo()
+            }
+            // High-fps sources hide the speed control, because updateSpeedVisibility also checks
+            // isHighFps.
+            setHighFpsCallback {
+                updateSpeedVisibility(false)
+            }
+        }
+    }
+
+    private fun openLayoutDialog() {
+        layoutDialogFrag.setLayoutType(presenter.index)
+        if (layoutDialogFrag.isShowing) {
+            layoutDialogFrag.dismiss()
+        }
+        layoutDialogFrag.showDialog()
+    }
+
+    private fun showExitDialog(content: String): CommonDialog {
+        return CommonDialog(hostActivity).apply {
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            setConfirmButton(R.string.media_ui_confirm, R.color.media_ui_cl_3bc3ff)
+            setContentText(content)
+            setCancelVisible(false)
+            setConfirmListener { hostActivity.finish() }
+        }.run {
+            show()
+            this
+        }
+    }
+
+    private fun showInstepSupportState(): Boolean {
+        return presenter.checkDurationLimit {
+            // The timeout is in milliseconds and the message shows seconds. For example, 15000
+            // becomes "15".
+            val duration = (MediaConfig.instance.getConnectTimeout() / 1000).toString()
+            val message = String.format(
+                ResourceUtils.getString(R.string.media_ui_camera_more_then_instep_duration),
+                duration
+            )
+            showExitDialog(message)
+        }
+    }
+
+    protected fun selectSvg() {
+        if (presenter.getBackupFrame() == null) {
+            svgView.release()
+            svgView.setOnFrame(null)
+            cameraView.setBitmap(null)
+            return
+        }
+        svgView.loadSource(presenter.getBackupFrame()?.path)
+        svgView.setOnFrame { _, bitmap ->
+            cameraView.setBitmap(bitmap)
+        }
+    }
+
+    private fun showFilterFragDialog() {
+        // The filter dialog is rebuilt on every open so it reflects the current frame. Beauty, in
+        // contrast, keeps a single instance.
+        releaseDialog(filterDialog)
+        filterDialog = null
+        filterDialog = FilterDialogFrag(hostActivity, this).apply {
+            setSelectedFrame(presenter.currentFrame)
+            setOnFrameSelected { frame, _, _ ->
+                presenter.currentFrame = frame
+                cameraView.setFilterPath(frame?.path)
+                // A path is saved only for a selected frame. Deselecting stores null for the path
+                // while keeping the class and id.
+                val path = if (frame?.selected == true) frame.path else null
+                BeautySettings.saveFilterParams(frame?.classId, frame?.id, path)
+            }
+        }
+        filterDialog?.showDialog()
+    }
+
+    private fun showBeautyDialog() {
+        if (beautyDialog == null) {
+            beautyDialog = BeautyDialogFrag(hostActivity).apply {
+                setBuffingValue(presenter.cameraHeight)
+                setBrightnessValue(presenter.cameraWidth)
+                setBuffingListener {
+                    cameraView.setBuffingValue(it)
+                    presenter.cameraHeight = it
+                    updateBeautyIcon()
+                }
+                setBrightnessListener {
+                    cameraView.setBrightnessValue(it)
+                    presenter.cameraWidth = it
+                    updateBeautyIcon()
+                }
+            }
+        }
+        if (beautyDialog?.isShowing == false) {
+            beautyDialog?.showDialog()
+        }
+    }
+
+    private fun updateBeautyIcon() {
+        // cameraHeight holds the buffing value and cameraWidth the brightness. The icon is "on"
+        // when either one is above zero.
+        val color =
+            if (presenter.cameraWidth > 0 || presenter.cameraHeight > 0) R.drawable.media_ui_camera_ic_beauty
+            else R.drawable.media_ui_camera_ic_beauty_off
+        tvBeauty.setDrawableRes(top = color)
+    }
+
+    protected open fun setPhotoViewVisible(visible: Boolean) {
+        photo.setVisibleOrInvisible(visible)
+    }
+
+    /**
+     * Pass false when recording has already stopped on the camera side, such as an error or an
+     * empty record, to skip a second stopRecord.
+     */
+    private fun processPauseRecord(updateState: Boolean = true) {
+        recordProgress.stopThread()
+        if (presenter.isDualCamera) {
+            videoDecoder?.pause()
+        }
+        if (updateState) {
+            cameraView.stopRecord()
+        }
+        recordView.setImageResource(R.drawable.media_ui_ic_record)
+    }
+
+    private fun handleRecordClick() {
+        // With no recorded segment the screen goes back to the initial state. Otherwise recording
+        // pauses and the confirm, delete and cancel controls appear.
+        if (cameraView.getRecordData().isEmpty()) {
+            showRecordInitModel(false)
+        } else {
+            showRecordResultModel(true)
+            processPauseRecord(false)
+        }
+    }
+
+    private fun switchCameraMode(mode: Int) {
+        if (mode == 0) {
+            showTakePhotoModel()
+            cameraView.cameraMode = CameraMode.TAKE_PHOTO
+        } else if (mode == 1) {
+            showRecordInitModel()
+            cameraView.cameraMode = CameraMode.RECORD_VIDEO
+        }
+    }
+
+    private fun attachVideoPlayer() {
+        if (presenter.isDualCamera) return
+        if (videoPlayerView != null) return
+        videoPlayerView = VideoPlayerView(hostActivity).apply {
+            layoutParams = ViewGroup.LayoutParams(1.toPx(), 1.toPx())
+        }
+        rootView.removeView(rootView)
+        rootView.addView(videoPlayerView, 0)
+    }
+
+    private fun prepareVideoPlayer() {
+        if (presenter.isDualCamera) return
+        videoPlayerView?.stopPlayback()
+        val media = presenter.getMedia() ?: return
+        videoPlayerView?.setVideoURI(media.source)
+        videoPlayerView?.start()
+    }
+
+    private fun updateVideoProgress() {
+        if (cameraView.cameraMode != CameraMode.RECORD_VIDEO) return
+        if (presenter.isDualCamera) return
+        // Keeps the background track's position matched to the recorded length. It is skipped
+        // outside video mode and in dual mode.
+        videoPlayerView?.seekTo(recordProgress.getProgress().toLong())
+    }
+
+    private fun updateSpeedVisibility(visible: Boolean) {
+        val isVisible = videoDecoder?.isHighFps() ?: false
+        tvSpeed.setVisibleOrGone(visible && !isVisible)
+    }
+
+    private fun showRecordInitModel(clearRecord: Boolean = true) {
+        showTakePhotoModel()
+        if (clearRecord) cameraView.stopRecord()
+        cameraView.resetRecord()
+        recordProgress.reset()
+        setToolVisibility(true)
+        recordView.setImageResource(R.drawable.media_ui_ic_record)
+        tvToggleLayout.setVisibleOrGone(presenter.isDualCamera)
+        titleView.setVisible()
+        cameraView.setEnableSplitScreenTouch(true)
+    }
+
+    internal fun showRecordResultModel(visible: Boolean = false) {
+        ivCancel.setVisibleOrInvisible(visible)
+        ivConfirm.setVisibleOrInvisible(visible)
+        ivDelete.setVisibleOrInvisible(visible)
+        setPhotoViewVisible(false)
+        tvEffects.setInvisible()
+        setToolVisibility(false)
+        recordView.setVisible()
+        recordProgress.setVisible()
+    }
+
+    private fun setToolVisibility(visible: Boolean) {
+        tvSwitch.setVisibleOrInvisible(visible)
+        tvBeauty.setVisibleOrInvisible(visible)
+        tvFilter.setVisibleOrInvisible(visible)
+        // The flash control is always gone for the front camera, whatever visibility is requested.
+        val isLight = if (cameraView.isFrontCamera()) false else visible
+        tvLight.setVisibleOrGone(isLight)
+        updateSpeedVisibility(visible)
+        tvLayout.setVisibleOrGone(visible && presenter.isDualCamera)
+        tvCountDown.setGone()
+    }
+
+    private fun showTakePhotoModel() {
+        recordProgress.setInvisible()
+        ivCancel.setInvisible()
+        ivConfirm.setInvisible()
+        ivDelete.setInvisible()
+        showIdleModel()
+        if (!presenter.isDualCamera) {
+            setPhotoViewVisible(true)
+        }
+        tvEffects.setVisible()
+        recordView.setVisible()
+        horizontalMenu.setVisible()
+        titleView.setInvisible()
+        videoPlayerView?.pause()
+    }
+
+    private fun showIdleModel() {
+        // Hides all tools first and then re-shows the basic ones, so the speed and layout buttons
+        // stay hidden while idle.
+        setToolVisibility(false)
+        tvSwitch.setVisibleOrInvisible(true)
+        tvBeauty.setVisibleOrInvisible(true)
+        tvFilter.setVisibleOrInvisible(true)
+        val isLight = if (cameraView.isFrontCamera()) false else true
+        tvLight.setVisibleOrGone(isLight)
+        tvCountDown.setVisibleOrGone(true)
+    }
+
+    private fun resetRecordState() {
+        if (!presenter.isDualCamera) videoPlayerView?.pause()
+        processPauseRecord()
+        // The result controls appear only when at least one segment exists. Otherwise the screen
+        // falls back to the initial record state without stopping again.
+        showRecordResultModel(cameraView.getRecordData().isNotEmpty())
+        if (cameraView.getRecordData().isEmpty()) {
+            showRecordInitModel(false)
+        }
+    }
+
+    fun updateCountDown(time: Int) {
+        if (time > 0) {
+            tvCountDownNumber.setVisible()
+        } else {
+            tvCountDownNumber.setInvisible()
+        }
+        tvCountDownNumber.text = time.toString()
+    }
+
+    fun takePhoto() {
+        // A mutable copy of the current overlay bitmap is taken only when a backup frame is set,
+        // so the capture composes it separately from the live view.
+        val backup: Bitmap? = if (presenter.getBackupFrame() != null) {
+            cameraView.getBitmap()?.copy(Bitmap.Config.ARGB_8888, true)
+        } else {
+            null
+        }
+        cameraView.takePhoto(backup, mirrored, {
+            takePhotoCallback?.invoke(it)
+        }) {
+            // A missing result yields an empty path rather than null.
+            val photoPath = it?.photoFilePath ?: ""
+            presenter.setOutputFile(File(photoPath))
+            it?.filterClassId = presenter.currentFrame?.classId
+            it?.filterId = presenter.currentFrame?.id
+            switchCameraMode(0)
+            mediaCallback?.invoke(it)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun setMedia(media: Media?) {
+        presenter.setMedia(media)
+        val path: String? = media?.sourcePath
+        // A null media, or a source file that does not exist, resets to "choose music" with
+        // replace state 0. An existing file sets state 1.
+        if (media == null || !File(path ?: "").exists()) {
+            presenter.audioReplaceState = 0
+            tvMusicLabel.text = null
+            tvMusic.setText(R.string.media_ui_camera_choose_music)
+            videoPlayerView?.stopPlayback()
+        } else {
+            presenter.audioReplaceState = 1
+            tvMusicLabel.setText(R.string.media_ui_media_in_use)
+            tvMusic.text = media.title
+            attachVideoPlayer()
+        }
+    }
+
+    fun processEditVideo() {
+        presenter.isRecording = true
+        showLoading(false)
+        videoPlayerView?.pause()
+        // Editing runs only with recorded data and when the replace state is not 2. The 500ms
+        // delay lets the loading view show first.
+        if (presenter.audioReplaceState != 2 && cameraView.hasRecordData()) {
+            val onEditError: (Int) -> Unit = {
+                onError?.invoke()
+                hideLoading()
+                presenter.isRecording = false
+            }
+            rootView.postDelayed({
+                presenter.editVideo(onEditError)
+            }, 500L)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        videoPlayerView?.pause()
+        BeautySettings.saveBeautyBuffing(presenter.cameraHeight)
+        BeautySettings.saveBrightness(presenter.cameraWidth)
+        // The presenter is reset after the beauty values are saved, so those values are persisted
+        // before the reset.
+        presenter.reset()
+        updateCountDown(0)
+        when (cameraView.cameraMode) {
+            CameraMode.RECORD_VIDEO -> {
+                resetRecordState()
+            }
+            CameraMode.TAKE_PHOTO -> {
+                showTakePhotoModel()
+            }
+        }
+        cameraView.release()
+        // The overlay is released 300ms after the camera, not at once.
+        svgView.postDelayed({
+            svgView.release()
+        }, 300L)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        cameraView.onResume()
+        cameraView.setBrightnessValue(presenter.cameraWidth)
+        cameraView.setBuffingValue(presenter.cameraHeight)
+        cameraView.setFilterPath(presenter.currentFrame?.path)
+        updateBeautyIcon()
+        selectSvg()
+        if (cameraView.cameraMode == CameraMode.TAKE_PHOTO) {
+            showTakePhotoModel()
+        }
+    }
+
+    override fun onDestroyView() {
+        // The dual-mode decoder is released before the base teardown.
+        if (presenter.isDualCamera) {
+            videoDecoder?.release()
+        }
+        super.onDestroyView()
+        cameraView.destroy()
+        presenter.disposeSubscriptions()
+        svgView.reset()
+        videoPlayerView?.stopPlayback()
+        releaseDialog(filterDialog)
+        releaseDialog(beautyDialog)
+        beautyDialog = null
+        if (speedPopupWindow.isShowing) speedPopupWindow.dismiss()
+    }
+
+    override fun onDestroy() {
+        releaseActivity(hostActivity)
+        super.onDestroy()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (presenter.isDualCamera) {
+            videoDecoder?.hangup()
+        }
+    }
+
+    fun getFilterValue(): Float {
+        // Defaults to a speed of 1.0 when no item is selected.
+        return speedPopupWindow.getSelectedMenu()?.value?.toFloat() ?: 1.0f
+    }
+
+    companion object {
+        /** 摄像头数据 */
+        const val PARAM_CAMERA_DATA = "param_camera_data"
+        private val REQUEST_CODE = MediaUiCodes.Requests.requestCode(1)
+    }
+
+    override fun getTitleState(): TitleState {
+        return TitleState.FLOATING
+    }
+
+    var onReady: (() -> Unit)? = null
+
+    var onError: (() -> Unit)? = null
+
+    var mediaCallback: ((data: MediaData?) -> Unit)? = null
+
+    var takePhotoCallback: ((data: MediaData?) -> Unit)? = null
+
+    var stringCallback: ((String?) -> Unit)? = null
+
+    var mirrored = false
+
+    private var recordTimestamp = 0L
+
+    var filterCallback: ((classId: String?, code: Boolean?, result: String?) -> Unit)? = null
+
+}

@@ -1,0 +1,20 @@
+package com.syralia.media.ui.view.frag
+
+import com.syralia.media.ui.view.dialog.LayoutDialogFrag
+
+/**
+ * Builds the layout dialog for CameraFrag.
+ */
+internal class LayoutDialogProvider(private val frag: CameraFrag) : () -> LayoutDialogFrag {
+
+    override fun invoke(): LayoutDialogFrag {
+        val dialog = LayoutDialogFrag(frag.requireContext())
+        // The selected id goes to both the presenter and the camera view so the two keep the same
+        // layout.
+        dialog.setOnItemSelected { menu ->
+            frag.presenter.setIndex(menu.id)
+            frag.cameraView.setInStepLayout(menu.id)
+        }
+        return dialog
+    }
+}

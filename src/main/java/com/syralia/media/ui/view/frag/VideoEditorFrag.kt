@@ -1,0 +1,1286 @@
+package com.syralia.media.ui.view.frag
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.RectF
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.forEach
+import androidx.core.view.iterator
+import androidx.core.view.updateLayoutParams
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.syralia.ext.afterLayout
+import com.syralia.ext.dp2px
+import com.syralia.ext.gone
+import com.syralia.ext.invisible
+import com.syralia.ext.isBlankOrNull
+import com.syralia.ext.isGif
+import com.syralia.ext.isJpg
+import com.syralia.ext.isNetUrl
+import com.syralia.ext.onClick
+import com.syralia.ext.snapshot
+import com.syralia.ext.toFixedDigits
+import com.syralia.ext.visible
+import com.syralia.ext.visibleOrGone
+import com.syralia.ffmpeg.paster.SvgaPasterLayer
+import com.syralia.helper.VideoInfoHelper
+import com.syralia.helper.WorkHelper
+import com.syralia.media.core.MediaConfig
+import com.syralia.media.core.bean.Decorator
+import com.syralia.media.core.bean.Media
+import com.syralia.media.core.bean.SitckerInfo
+import com.syralia.media.core.bean.VideoEditor
+import com.syralia.media.core.manager.FileManager
+import com.syralia.media.core.manager.VideoEditorManager
+import com.syralia.media.core.widget.CutVideoView
+import com.syralia.media.core.widget.RecyclerViewEx
+import com.syralia.media.core.widget.ScaleView
+import com.syralia.media.core.widget.video.VideoPlayerView
+import com.syralia.media.core.work.DownloadWorker
+import com.syralia.media.ui.MediaUiCodes
+import com.syralia.media.ui.Navigator
+import com.syralia.media.ui.R
+import com.syralia.media.ui.TitleState
+import com.syralia.media.ui.bean.ColorItem
+import com.syralia.media.ui.bean.DecorationDuration
+import com.syralia.media.ui.bean.Frame
+import com.syralia.media.ui.bean.Menu
+import com.syralia.media.ui.presenter.VideoEditorPresenter
+import com.syralia.media.ui.view.ILoading
+import com.syralia.media.ui.view.adapter.ColorAdapter
+import com.syralia.media.ui.view.adapter.ToolbarAdapter
+import com.syralia.media.ui.view.dialog.AudioEditorDialogFrag
+import com.syralia.media.ui.view.dialog.CommonDialog
+import com.syralia.media.ui.view.dialog.DecoratorDurationDialogFrag
+import com.syralia.media.ui.view.popupwindow.SetDurationPopup
+import com.syralia.media.ui.widget.emoji.EmojiData
+import com.syralia.utils.FileExtensionUtils
+import com.syralia.utils.FileUtils2
+import com.syralia.utils.ResourceUtils
+import java.io.File
+import java.io.FileOutputStream
+
+abstract class VideoEditorFrag : BaseFrag() {
+
+    companion object {
+        const val PARAM_VIDEO_EDITOR = "param_video_editor"
+
+        private const val ANIMATION_DURATION = 300L
+
+        private val REQUEST_CODE_AUDIO_EDITOR = MediaUiCodes.requestCode(1)
+    }
+
+    protected val toolbarView: View by lazy { findView(R.id.video_editor_toolbar) }
+
+    protected val toolbar: RecyclerViewEx by lazy { findView(R.id.video_editor_toolbar_rv) as RecyclerViewEx }
+
+    // 下一步按钮
+    protected val nextView: TextView by lazy { findView(R.id.video_editor_finish_tv) as TextView }
+
+    // 标题
+    protected val titleView: TextView by lazy { findView(R.id.media_ui_tv_title) as TextView }
+
+    // 返回按钮
+    protected val backView: ImageView by lazy { findView(R.id.media_ui_iv_back) as ImageView }
+
+    // 确定按钮
+    protected val confirmView: TextView by lazy { findView(R.id.video_editor_confirm_tv) as TextView }
+
+    protected val deleteContainerView: View by lazy { findView(R.id.media_ui_iv_delete_container) }
+
+    protected val deleteView: View by lazy { findView(R.id.media_ui_iv_delete) }
+
+    protected val deleteBgView: View by lazy { findView(R.id.media_ui_iv_delete_bg) }
+
+    protected val colorContainerView: View by lazy { findView(R.id.video_editor_color_view) }
+
+    protected val colorView: RecyclerView by lazy { findView(R.id.video_editor_color_rv) as RecyclerView }
+
+    protected val toolbarContainer: View by lazy { findView(R.id.video_editor_toolbar_container) }
+
+    protected val videoView: CutVideoView by lazy { findView(R.id.video_editor_video) as CutVideoView }
+
+    protected val decorator: FrameLayout by lazy { findView(R.id.video_editor_decorator) as FrameLayout }
+
+    protected val textDrawable: TextView by lazy { findView(R.id.video_editor_text) as TextView }
+
+    protected val svgContainer: LinearLayout by lazy { findView(R.id.media_ui_svg_container) as LinearLayout }
+
+    // 取消按钮
+    protected val tvCancel: TextView by lazy { findView(R.id.media_ui_tv_cancel) as TextView }
+
+    // 文本编辑
+    private val tvEditText: TextView by lazy { findView(R.id.video_editor_toolbar_tv_text) as TextView }
+
+    // 背景音乐播放器
+    protected val bgAudioView: VideoPlayerView by lazy {
+        findView(R.id.media_ui_video_editor_video_player) as VideoPlayerView
+    }
+
+    protected val videoEditor: VideoEditor by lazy {
+        arguments?.getParcelable<VideoEditor>(PARAM_VIDEO_EDITOR) ?: VideoEditor()
+    }
+
+    protected var videoPath = ""
+
+    // 音乐标题
+    protected var bgMusicTitle = ""
+
+    // 是否从摄像头进来需要背景音乐处理
+    protected var cameraUseBgAudio = false
+
+    protected var speed: Float? = null
+
+    protected var currentPath = ""
+
+    private val colorAdapter = ColorAdapter()
+
+    private val toolbarAdapter = ToolbarAdapter()
+
+    protected val presenter: VideoEditorPresenter by lazy { VideoEditorPresenter(this) }
+
+    protected var progressListener: ((Int) -> Unit)? = null
+
+    var pathCallback: ((String) -> Unit)? = null
+
+    var errorCallback: (() -> Unit)? = null
+
+    var errorCodeCallback: ((Int) -> Unit)? = null
+
+    var loadingCallback: ((Boolean) -> Unit)? = null
+
+    var hintText: String = ""
+
+    private var svgaPaster: SvgaPasterLayer? = null
+
+    // 是否在编辑状态中
+    var inEditMode = false
+
+    private val startInterval = RectF()
+
+    private val endInterval = RectF()
+
+    private val gDetector by lazy {
+        GestureDetector(getHostActivity(), object : GestureDetector.SimpleOnGestureListener() {
+            // 这里不能返回 false
+            override fun onDown(e: MotionEvent?): Boolean {
+                durationPopup.dismiss()
+
+                presenter.commitState()
+                // 脏的情况才能添加文本
+                if (e != null && presenter.isDirty()) {
+                    addText(textColor = presenter.getTextColor(), x = e.x, y = e.y)
+                }
+
+                return super.onDown(e)
+            }
+        })
+    }
+
+    // 编辑音乐
+    private var audioEditorDialog: AudioEditorDialogFrag? = null
+
+    /**
+     * Drag state: 0 is idle, 1 means the sticker entered the delete area, 2 means it left it
+     * again. Once it is 2 it only goes back to 0 when the edit ends, so leaving the area cancels
+     * the delete for the rest of the drag.
+     */
+    private var dragState = 0
+
+    private var durationDialog: DecoratorDurationDialogFrag? = null
+
+    // 当前操作的贴图view
+    private var selectedView: ScaleView? = null
+
+    private val durationPopup: SetDurationPopup by lazy {
+        SetDurationPopup(getHostActivity()).apply {
+            setOnDurationClick {
+                showDecorationDurationDialog()
+            }
+        }
+    }
+
+    // 当前操作的贴图，用于展示时长弹框
+    private var popupTarget: ScaleView? = null
+
+    // 剪切时长
+    private var cutPending = false
+
+    private var touchMoved = true
+
+    private var decoratorCount = 0
+
+    override fun getTitleState(): TitleState = TitleState.FLOATING
+
+    override fun getLayoutId(): Int = R.layout.media_ui_frag_video_editor
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_AUDIO_EDITOR) {
+            val result: Media? = data?.getParcelableExtra("callback_media")
+            // State 2 marks the track as picked in the audio editor. playBgAudio sets a new source
+            // for any state other than 1.
+            result?.useBgAudioState = 2
+            onBgAudioSelected(result)
+            audioEditorDialog?.bindMedia(presenter.getMedia())
+        }
+    }
+
+    protected open fun onDecoratorClick(view: ScaleView): Boolean {
+        return false
+    }
+
+    /**
+     * 播放 or 暂停
+     */
+    private fun processVideoResume(resume: Boolean = true) {
+        videoView.setPlaying(resume)
+        if (resume) {
+            playBgAudio()
+        } else {
+            bgAudioView.pauseAudio()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pausePlayback()
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onCreatedActivity(savedInstanceState: Bundle?) {
+        getTitleBar().gone()
+
+        loadArguments()
+        presenter.setRecommendMode(cameraUseBgAudio)
+        currentPath = videoPath
+        initColorPicker()
+        initToolbar()
+
+        bgAudioView.setMuted(true)
+
+        bgAudioView.setOnPrepared {
+            // 设置播放速度
+            speed?.let { value ->
+                if (value <= 0) {
+                    // 非法速度
+                    bgAudioView.setSpeed(1F)
+                } else {
+                    bgAudioView.setSpeed(value)
+                    bgAudioView.setVolume(presenter.getStartPosition())
+                }
+            }
+        }
+
+        // 返回
+        backView.onClick {
+            getHostActivity().finish()
+        }
+
+        // 下一步
+        nextView.onClick {
+            processEditVideo()
+        }
+
+        confirmView.onClick {
+            confirmView.isSelected = true
+            processCutVideo()
+        }
+
+        // Cancel puts back the range that was saved when the tools opened.
+        tvCancel.onClick {
+            exitEditMode()
+            videoView.startInterval = startInterval
+            videoView.endInterval = endInterval
+        }
+
+        decorator.setOnTouchListener { _, event ->
+            gDetector.onTouchEvent(event)
+        }
+
+        videoView.setOnPrepared {
+            applyVolume()
+        }
+
+        videoView.setOnProgress { position ->
+            // 更新播放进度
+            durationDialog?.setProgress(position)
+            dispatchProgress(position.toLong())
+        }
+
+        videoView.setOnCompletion {
+            playBgAudio()
+        }
+    }
+
+    private fun initToolbar() {
+        toolbar.adapter = toolbarAdapter
+        toolbarAdapter.setOnItemClickListener { _, _, position ->
+            when (toolbarAdapter.getItem(position)?.type) {
+                Menu.TYPE_MUSIC -> showAudioEditorDialog()
+                Menu.TYPE_DURATION -> processCutVideoDuration()
+            }
+        }
+        presenter.loadMenus()
+    }
+
+    private fun pausePlayback() {
+        bgAudioView.pause()
+        videoView.pause()
+    }
+
+    protected fun loadVideo(path: String?) {
+        currentPath = path ?: ""
+        // A network path is downloaded, and this method is called again with the local file when
+        // the download succeeds.
+        if (path != null && path.isNetUrl()) {
+            // 网络视频，要下载
+            downloadNetSource(path)
+            return
+        }
+        if (path != null && File(path).exists()) {
+            val videoInfoHelper = VideoInfoHelper(path)
+            val videoDuration = videoInfoHelper.videoDuration2
+            videoInfoHelper.release()
+            // A video with no length, or a negative one, is reported with error 90002; a path that
+            // is missing or does not exist is reported with 90001.
+            if (videoDuration <= 0L) { // 非法的时长
+                errorCodeCallback?.invoke(90002)
+                return
+            }
+            // 超出了剪切范围，要剪切
+            if (videoDuration >= MediaConfig.uploadTimeout + 1000L) {
+                cutPending = true
+                toggleEditMode()
+            }
+            videoView.setVideoSource(FileUtils2.getRotation(path), path)
+            loadMediaMeta(path)
+            return
+        }
+        errorCodeCallback?.invoke(90001)
+    }
+
+    // 获取视频的tag 赋值给presenter
+    private fun loadMediaMeta(path: String) {
+        val tag = VideoEditorManager.readMetadata(path)
+        if (tag != null) {
+            presenter.meta.tag = tag.tag
+            presenter.meta.authorId = tag.authorId
+            presenter.meta.authorName = tag.authorName
+            if (cameraUseBgAudio) {
+                // 相机模式的处理
+                var name = bgMusicTitle
+                if (name.isBlankOrNull()) {
+                    name = when (tag.tag) {
+                        "recommend" -> tag.authorName ?: ""
+                        "local" -> tag.authorName + ResourceUtils.getString(R.string.media_ui_camera_origin_audio)
+                        else -> ""
+                    }
+                }
+                presenter.setMedia(
+                    Media(
+                        name = name,
+                        path = path,
+                        tag = tag.tag,
+                        userId = tag.authorId,
+                        userName = tag.authorName,
+                        mediaType = 1
+                    )
+                )
+            }
+        } else {
+            presenter.applyLocalMeta(null)
+        }
+    }
+
+    /**
+     * When no cut is pending, confirm only closes the tools and resumes playback. When a cut
+     * fails, cutPending is set back to true so confirm can try again.
+     */
+    private fun processCutVideo() {
+        if (!cutPending) {
+            exitEditMode()
+            // 继续播放视频
+            processVideoResume()
+            return
+        }
+        cutPending = false
+        pausePlayback()
+        showLoading()
+        presenter.loadFrames(
+            currentPath,
+            videoView.startSecondTime.toInt(),
+            videoView.endSecondTime.toInt(),
+            {
+                cutPending = true
+                MediaConfig.callback?.showMessageRes(R.string.media_ui_failure_retry)
+                hideLoading()
+            }
+        ) {
+            exitEditMode()
+            updateVideoPath(it)
+            hideLoading()
+        }
+    }
+
+    private fun processCutVideoDuration() {
+        // Changing the cut range removes every sticker, since their time ranges would no longer
+        // fit; the user must confirm that first.
+        if (decorator.childCount <= 0) {
+            enterEditMode()
+            return
+        }
+        CommonDialog(getHostActivity()).apply {
+            setContentRes(R.string.media_ui_video_editor_cut_duration_tip)
+            setConfirmListener {
+                decorator.removeAllViews()
+                enterEditMode()
+            }
+        }.show()
+    }
+
+    fun setToolbarMenus(data: List<Menu>) {
+        toolbarAdapter.setNewData(data)
+    }
+
+    fun setColorItems(data: List<ColorItem>) {
+        colorAdapter.setNewData(data)
+    }
+
+    override fun initFromBack() {
+        super.initFromBack()
+        loadVideo(currentPath)
+    }
+
+    /**
+     * 设置颜色选择
+     */
+    private fun initColorPicker() {
+        colorContainerView.setBackgroundColor(Color.parseColor("#7f000000"))
+        colorView.run {
+            layoutManager = LinearLayoutManager(context).apply {
+                stackFromEnd = true
+                orientation = RecyclerView.HORIZONTAL
+            }
+            adapter = colorAdapter
+        }
+        colorAdapter.setOnItemClickListener { _, _, position ->
+            colorAdapter.getItem(position)?.let {
+                colorAdapter.select(it)
+            }
+        }
+    }
+
+    private fun finishDecoratorEdit(view: ScaleView, isFromTextColor: Boolean, isTouch: Boolean) {
+        videoView.setDragging(false)
+        deleteContainerView.invisible()
+        deleteBgView.invisible()
+        toolbarContainer.visible()
+
+        // A touch-up drops the sticker only when the drag reached the delete area (dragState 1)
+        // and it was not a pinch. Calls from the timer pass isTouch=false, so they never delete.
+        // The count is kept from going below zero.
+        if (isTouch && dragState == 1 && !view.isPinching()) {
+            decoratorCount--
+            if (decoratorCount < 0) decoratorCount = 0
+            decorator.removeView(view)
+            presenter.getScaleViews().remove(view)
+        }
+        presenter.refreshState()
+        presenter.commitState()
+        dragState = 0
+        deleteView.setBackgroundResource(R.drawable.media_ui_shape_delete_bg)
+
+        if (!isFromTextColor) {
+            durationPopup.dismiss()
+        }
+    }
+
+    private fun onBgAudioSelected(media: Media?) {
+        presenter.applyMediaMeta(media)
+        presenter.setMedia(media)
+        bgAudioView.stop()
+        processVideoResume()
+    }
+
+    private fun loadArguments() {
+        val argPath = arguments?.getString("path")
+        val argUseBgAudio = arguments?.getBoolean("param_is_camera_use_bg_audio")
+        val argBgMusicTitle = arguments?.getString("param_bg_music_title")
+        val argSpeed = arguments?.getFloat("param_speed")
+        // Values inside the VideoEditor parcel win over the loose arguments, and empty defaults
+        // are used last.
+        videoPath = videoEditor.path ?: argPath ?: ""
+        cameraUseBgAudio = videoEditor.isCameraUseBgAudio ?: argUseBgAudio ?: false
+        bgMusicTitle = videoEditor.bgMusicTitle ?: argBgMusicTitle ?: ""
+        speed = videoEditor.speed ?: argSpeed
+    }
+
+    private fun clearSvgContainer() {
+        svgContainer.removeAllViews()
+    }
+
+    private fun updateVideoPath(path: String) {
+        // The path is also written into the parcel in the arguments, so the cut video is loaded
+        // again when the view is rebuilt.
+        videoEditor.path = path
+        arguments?.getParcelable<VideoEditor>(PARAM_VIDEO_EDITOR)?.apply {
+            this.path = path
+        }
+        loadVideo(path)
+    }
+
+    /**
+     * This stops at the first child that is not a ScaleView, so only the ScaleViews before it are
+     * hidden.
+     */
+    private fun hideDecorators() {
+        for (view in decorator) {
+            if (view !is ScaleView) {
+                break
+            }
+            view.visibleOrGone(false)
+            view.setSelectedTouch(false)
+        }
+    }
+
+    private fun dispatchProgress(progress: Long) {
+        for (view in decorator) {
+            if (view !is ScaleView) {
+                continue
+            }
+            // 正在设置时间
+            val duration = if (view == popupTarget && durationDialog?.isShowing() == true &&
+                durationDialog?.getDuration() != null
+            ) {
+                durationDialog?.getDuration()!!
+            } else {
+                view.tag as? DecorationDuration
+            }
+
+            if (duration == null) {
+                view.visible()
+                view.setSelectedTouch(true)
+                continue
+            }
+
+            // Both ends are inclusive. A sticker is shown only while the progress is inside its
+            // own time range; a sticker with no range stays visible and touchable the whole time.
+            val state = progress >= duration.startTime && progress <= duration.endTime
+
+            // 定时结束
+            if (!state && view == selectedView) {
+                // 关闭编辑中的贴图
+                finishDecoratorEdit(view, isFromTextColor = false, isTouch = false)
+            }
+
+            view.visibleOrGone(state)
+            view.setSelectedTouch(state)
+            if (!durationPopup.isShowing && view == popupTarget) {
+                durationPopup.dismiss()
+            }
+        }
+    }
+
+    private fun showDurationPopup(target: ScaleView, anchor: View) {
+        presenter.selectScaleView(target)
+        if (durationPopup.isShowing) {
+            if (popupTarget == target) {
+                return
+            }
+            durationPopup.dismiss()
+        }
+        // The popup is placed above the anchor by its own height. Tapping the same sticker while
+        // the popup is open does nothing.
+        popupTarget = null
+        popupTarget = target
+        val location = IntArray(2)
+        anchor.getLocationInWindow(location)
+        val y = location[1] + -durationPopup.height
+        durationPopup.showAtLocation(
+            (target.context as Activity).window.decorView,
+            Gravity.NO_GRAVITY,
+            location[0],
+            y
+        )
+    }
+
+    private fun showDecorationDurationDialog() {
+        // Any old dialog is closed first. The dialog shrinks the player while it is shown and
+        // brings it back when it closes.
+        dismissDialog(durationDialog)
+        durationDialog = null
+
+        // 弹框要停止视频播放
+        pausePlayback()
+
+        // 展示弹框
+        durationDialog = DecoratorDurationDialogFrag(getHostActivity()).apply {
+            setStartTime(videoView.startTime)
+            setEndTime(videoView.endTime)
+            setDecorationDuration(popupTarget?.tag as? DecorationDuration)
+            setDurationChangedListener { duration ->
+                popupTarget?.tag = duration
+            }
+            setSeekListener { position ->
+                videoView.seekTo(position, false)
+                bgAudioView.seekTo(position, false)
+
+                // 更新贴图
+                dispatchProgress(position)
+            }
+            setPlayingListener { playing ->
+                if (playing) {
+                    processVideoResume(false)
+                } else {
+                    pausePlayback()
+                }
+            }
+            setDismissListener {
+                hideDecorators()
+                animateExpand()
+                processVideoResume()
+                presenter.commitState()
+            }
+            setOnShowCallback {
+                animateCollapse()
+            }
+            showDialog()
+        }
+    }
+
+    /**
+     * 开启编辑tools
+     */
+    private fun enterEditMode() {
+        inEditMode = true
+        tvCancel.visible()
+        backView.invisible()
+        toggleEditMode()
+    }
+
+    /**
+     * 退出编辑tools
+     */
+    private fun exitEditMode() {
+        inEditMode = false
+        tvCancel.invisible()
+        backView.visible()
+        toggleEditMode()
+    }
+
+    /**
+     * 播放器展开缩放
+     */
+    private fun animateExpand() {
+        val animatorSet = AnimatorSet()
+        videoView.pivotX = videoView.width / 2f
+        videoView.pivotY = 0f
+        decorator.pivotX = videoView.width / 2f
+        decorator.pivotY = 0f
+
+        // The animation starts from the scale it has now, so both axes start at scaleY; this
+        // assumes the collapse scaled both axes the same.
+        val sY: Float = videoView.scaleY
+        val playerXAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(videoView, "scaleX", sY, 1f)
+        val playerYAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(videoView, "scaleY", sY, 1f)
+        val frameXAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(decorator, "scaleX", sY, 1f)
+        val frameYAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(decorator, "scaleY", sY, 1f)
+
+        animatorSet.playTogether(
+            playerXAnimator,
+            playerYAnimator,
+            frameXAnimator,
+            frameYAnimator
+        )
+        animatorSet.duration = ANIMATION_DURATION
+        animatorSet.start()
+    }
+
+    /**
+     * 播放器收缩(打开了时间轴)
+     */
+    private fun animateCollapse() {
+        videoView.pivotX = videoView.width / 2f
+        videoView.pivotY = 0f
+        decorator.pivotX = videoView.width / 2f
+        decorator.pivotY = 0f
+        // The player shrinks so the dialog panel fits below it, with the pivot at the top center.
+        // For example, a 1600 px view with a 400 px panel scales to 0.75.
+        val scale = (videoView.height - (durationDialog?.getPanelHeight() ?: 0)) / videoView.height.toFloat()
+        val animatorSet = AnimatorSet()
+        val playerXAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(videoView, "scaleX", 1f, scale)
+        val playerYAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(videoView, "scaleY", 1f, scale)
+        val frameXAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(decorator, "scaleX", 1f, scale)
+        val frameYAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(decorator, "scaleY", 1f, scale)
+        animatorSet.playTogether(
+            playerXAnimator,
+            playerYAnimator,
+            frameXAnimator,
+            frameYAnimator
+        )
+        animatorSet.duration = ANIMATION_DURATION
+        animatorSet.start()
+    }
+
+    /**
+     * This switches between the toolbar and the cut tools. When the tools open, the current range
+     * is saved so that cancel can put it back.
+     */
+    protected fun toggleEditMode() {
+        presenter.commitState()
+        if (videoView.isToolShown()) {
+            toolbarContainer.visible()
+            videoView.setToolVisible(false)
+
+            confirmView.gone()
+            presenter.refreshState()
+        } else {
+            confirmView.visible()
+            toolbarContainer.gone()
+
+            videoView.setToolVisible(true)
+            presenter.refreshState(isState = false)
+            startInterval.set(videoView.startInterval)
+            endInterval.set(videoView.endInterval)
+        }
+    }
+
+    private fun showAudioEditorDialog() {
+        if (audioEditorDialog == null) {
+            audioEditorDialog = AudioEditorDialogFrag(getHostActivity()).apply {
+                setVideoVolume(presenter.getEffectiveVolume())
+                setAudioVolume(presenter.getStartPosition())
+                setMuted(presenter.isRecommendMode())
+                setVideoSeekListener { volume ->
+                    bgAudioView.setVolume(volume)
+                }
+                setAudioSeekListener { position ->
+                    presenter.setVolume(position)
+                    applyVolume()
+                }
+                setDeleteListener {
+                    onBgAudioSelected(null)
+                }
+                setMusicClickListener {
+                    Navigator.openMedia(getHostActivity(), REQUEST_CODE_AUDIO_EDITOR, presenter.getMedia())
+                }
+                setOnShowCallback {
+                    audioEditorDialog?.bindMedia(presenter.getMedia())
+                }
+            }
+        }
+        if (audioEditorDialog?.isShowing() == false) {
+            audioEditorDialog?.showDialog()
+        }
+    }
+
+    private fun applyVolume() {
+        videoView.setVolume(presenter.getEffectiveVolume())
+    }
+
+    /**
+     * 开启背景音乐音量控制，人声音量控制
+     */
+    private fun playBgAudio() {
+        // Playback always restarts from a stop; if there is no media, background audio stays
+        // stopped.
+        bgAudioView.stop()
+        val media = presenter.getMedia() ?: return
+
+        if (media.useBgAudioState != 1) {
+            bgAudioView.setVideoURI(media.source)
+        }
+
+        bgAudioView.start()
+    }
+
+    private fun setDecoratorSource(path: String, decorator: Decorator) {
+        val opts = ResourceUtils.decodeBounds(path)
+        decorator.width = opts.outWidth
+        decorator.height = opts.outHeight
+        decorator.format = "." + FileExtensionUtils.getExtension(path)
+        decorator.source = path
+    }
+
+    private fun addDecorator(
+        data: Decorator?,
+        offsetX: Float = -1f,
+        offsetY: Float = -1f,
+        scaleView: ScaleView? = null
+    ) {
+        data?.textHint = hintText
+        val position = IntArray(2)
+        deleteView.getLocationOnScreen(position)
+        val view = ScaleView(getHostActivity()).apply {
+            dragWidth = decorator.width
+            minX = position[0]
+            maxX = position[0] + deleteView.width
+            minY = position[1]
+            maxY = position[1] + deleteView.height
+            this.data = data
+            val rect = computeBounds(data)
+            data?.initViewWidth = rect.width()
+            data?.intViewHeight = rect.height()
+            val params = FrameLayout.LayoutParams(rect.width(), rect.height())
+            // With both offsets at -1 the sticker is centered. Without old layout params, the
+            // offset is the center point, so half the size is taken off. When an old sticker is
+            // replaced, its margins are used as they are.
+            if (offsetX == -1f && offsetY == -1f) {
+                params.gravity = Gravity.CENTER
+            } else if (scaleView?.layoutParams as? FrameLayout.LayoutParams == null) {
+                params.leftMargin = (offsetX - rect.width() / 2).toInt()
+                params.topMargin = (offsetY - rect.height() / 2).toInt()
+            } else {
+                params.leftMargin = offsetX.toInt()
+                params.topMargin = offsetY.toInt()
+            }
+            layoutParams = params
+            rotation = scaleView?.rotation ?: 0f
+            if (data?.type == 2) {
+                scaleMaxWidth = 200.dp2px()
+            }
+            // Leaving the delete area during a delete-pending drag moves the state to 2 and hides
+            // the delete target for the rest of that gesture.
+            onOutLimitsBlock = { _, _ ->
+                if (dragState == 1) {
+                    dragState = 2
+                    deleteContainerView.invisible()
+                    deleteBgView.invisible()
+                }
+                deleteView.setBackgroundResource(R.drawable.media_ui_shape_delete_bg)
+            }
+            // Entering the delete area marks a delete as pending, but only from idle, so a drag
+            // that already left the area (state 2) cannot delete.
+            onInnerLimitsBlock = { _, _ ->
+                deleteView.setBackgroundResource(R.drawable.media_ui_shape_delete_select_bg)
+                if (dragState == 0) {
+                    dragState = 1
+                }
+            }
+            onTouchDownBlock = {
+                selectedView = this
+                touchMoved = false
+            }
+            onTouchUpBlock = {
+                finishDecoratorEdit(this, isFromTextColor = false, isTouch = true)
+            }
+            onTouchMoveBlock = {
+                touchMoved = true
+                if (dragState == 0 || dragState == 1) {
+                    deleteContainerView.visible()
+                    deleteBgView.visible()
+                    toolbarContainer.invisible()
+                }
+                videoView.setDragging(true)
+                durationPopup.dismiss()
+            }
+            onClickBlock = {
+                if (!onDecoratorClick(this)) {
+                    showDurationPopup(this, this)
+                }
+            }
+            onScale = {
+                durationPopup.dismiss()
+            }
+        }
+        decorator.addView(view)
+        presenter.getScaleViews().add(view)
+    }
+
+    private fun updateTextDecorator(
+        view: ScaleView?,
+        type: Int,
+        text: String?,
+        textColor: Int?,
+        x: Float,
+        y: Float
+    ) {
+        if (view == null) {
+            addDecorator(Decorator(type = type, text = text, color = textColor), x, y)
+            return
+        }
+        view.data?.type = type
+        view.data?.text = text
+        view.data?.color = textColor
+        // Setting data to itself again is what makes the view use the changed fields.
+        view.data = view.data
+        val rect = view.computeBounds(view.data)
+        view.updateLayoutParams<ViewGroup.LayoutParams> {
+            view.resetScale()
+            width = rect.width()
+            height = rect.height()
+        }
+    }
+
+    private fun addTextImageDecorator(
+        view: ScaleView? = null,
+        text: String? = "",
+        textColor: Int? = -1,
+        x: Float = -1f,
+        y: Float = -1f,
+        textSize: Float = 20F
+    ) {
+        // Blank text shows the hint; null stays null.
+        val content = if (text != null && text.isBlankOrNull()) hintText else text
+        tvEditText.text = content
+        tvEditText.hint = hintText
+        val color = textColor ?: Color.BLACK
+        tvEditText.setTextColor(color)
+        tvEditText.setHintTextColor(color)
+        val rect = presenter.measureText(content, textSize)
+        tvEditText.updateLayoutParams<ViewGroup.LayoutParams> {
+            width = rect.width()
+            height = rect.height()
+        }
+        // The snapshot is taken after the layout pass, so the bitmap has the new size. An old view
+        // is replaced by a new sticker at the same margins and rotation.
+        tvEditText.post {
+            tvEditText.snapshot { bitmap ->
+                val file = VideoEditorPresenter.cacheBitmap(text ?: "", bitmap, hintText)
+                if (view != null) {
+                    decorator.removeView(view)
+                    presenter.getScaleViews().remove(view)
+                }
+                addDecorator(
+                    Decorator(
+                        type = 1,
+                        text = text,
+                        color = color,
+                        width = bitmap?.width,
+                        height = bitmap?.height,
+                        source = file.absolutePath
+                    ),
+                    x,
+                    y,
+                    view
+                )
+            }
+        }
+    }
+
+    private fun getSvgPaster(
+        path: String?,
+        svgPath: String?,
+        onError: ((Int) -> Unit)? = null,
+        onResult: (SvgaPasterLayer?) -> Unit
+    ) {
+        // Both paths must be non-blank; if one is missing, onResult gets null and nothing is
+        // loaded. A load failure gives error 90003.
+        if (!path.isBlankOrNull() && !svgPath.isBlankOrNull()) {
+            clearSvgContainer()
+            svgaPaster = SvgaPasterLayer(getHostActivity(), File(svgPath ?: ""))
+            svgaPaster?.let {
+                svgContainer.addView(it.layerView)
+            }
+            svgaPaster?.setListener(object : SvgaPasterLayer.Listener {
+                override fun onLoaded() {
+                    onResult(svgaPaster)
+                }
+
+                override fun onFailed() {
+                    onError?.invoke(90003)
+                }
+            })
+            svgaPaster?.load(path)
+            return
+        }
+        onResult(null)
+    }
+
+    protected fun addImageDecorator(data: EmojiData?) {
+        // The sticker limit is MediaConfig.captureFps. The counter goes up only for image and
+        // emoji-text stickers, and goes down only when a sticker is dropped on the delete area.
+        if (decoratorCount >= MediaConfig.captureFps) {
+            MediaConfig.callback?.showMessage(
+                String.format(
+                    ResourceUtils.getString(R.string.media_ui_photo_editor_max_add_tip),
+                    MediaConfig.captureFps
+                )
+            )
+            return
+        }
+        val decoratorData = Decorator(type = 0, source = EmojiData.sourceOf(data))
+        // The source is taken from the first one present: resource id, then local path, then url.
+        // A network url sets its size and source only after the download ends, so the sticker is
+        // added before that.
+        data?.iconResId?.let { resId ->
+            val iconResId = resId.toInt()
+            val bitmap = ResourceUtils.decodeBitmap(iconResId)
+            val absolutePath = VideoEditorPresenter.cacheBitmap(iconResId.toString(), bitmap).absolutePath
+            setDecoratorSource(absolutePath, decoratorData)
+        } ?: data?.iconPath?.let {
+            setDecoratorSource(it, decoratorData)
+        } ?: data?.iconUrl?.let { iconUrl ->
+            if (!iconUrl.isNetUrl()) {
+                setDecoratorSource(iconUrl, decoratorData)
+            } else {
+                // 下载完毕
+                MediaConfig.globalListener?.downloadFile(iconUrl) { filePath ->
+                    setDecoratorSource(filePath, decoratorData)
+                }
+            }
+        }
+        decoratorCount++
+        addDecorator(decoratorData)
+    }
+
+    protected fun addEmojiTextImageDecorator(text: String?) {
+        if (decoratorCount >= MediaConfig.captureFps) {
+            MediaConfig.callback?.showMessage(
+                String.format(
+                    ResourceUtils.getString(R.string.media_ui_photo_editor_max_add_tip),
+                    MediaConfig.captureFps
+                )
+            )
+            return
+        }
+        textDrawable.text = text
+        textDrawable.textSize = 60f
+        textDrawable.setTextColor(Color.WHITE)
+        textDrawable.snapshot { bitmap ->
+            val file = VideoEditorPresenter.cacheBitmap(text, bitmap, hintText)
+            decoratorCount++
+            addDecorator(
+                Decorator(
+                    type = 3,
+                    text = text,
+                    width = bitmap?.width,
+                    height = bitmap?.height,
+                    source = file.absolutePath
+                )
+            )
+        }
+    }
+
+    protected fun addText(
+        view: ScaleView? = null,
+        text: String? = "",
+        textColor: Int? = -1,
+        x: Float = -1f,
+        y: Float = -1f,
+        textSize: Float = 20F,
+        type: Int = 1
+    ) {
+        addTextImageDecorator(view, text, textColor, x, y, textSize)
+    }
+
+    @Deprecated(
+        message = "\u653e\u5927\u4f1a\u95ea\u70c1",
+        replaceWith = ReplaceWith("addEmojiTextImageDecorator()")
+    )
+    protected fun addTextLegacy(s: String?) {
+        addText(text = s, textSize = 60f, type = 2)
+    }
+
+    /**
+     * 是否有贴纸
+     */
+    fun hasDecorators(): Boolean {
+        // A confirmed cut counts as an edit even with no stickers.
+        return decorator.childCount > 0 || confirmView.isSelected
+    }
+
+    /**
+     * 保存编辑过的视频
+     */
+    protected fun processEditVideo() {
+        val list = getDecoratorData()
+        val onError: (Int) -> Unit = {
+            errorCallback?.invoke()
+            hideLoading()
+            processVideoResume()
+            clearSvgContainer()
+        }
+        videoView.pause()
+        bgAudioView.pause()
+        // When no cut was confirmed, effects are applied to the current file. When a cut was
+        // confirmed and there are stickers, the cut range is passed along to the effect step
+        // instead of cutting first. Only with no stickers are the frames cut out first.
+        if (!confirmView.isSelected) {
+            processEffert(currentPath, list, onError)
+        } else {
+            if (list.isNotEmpty()) {
+                processEffert(currentPath, list, onError)
+                return
+            }
+            // 剪切部分
+            presenter.loadFrames(
+                currentPath,
+                videoView.startSecondTime.toInt(),
+                videoView.endSecondTime.toInt(),
+                onError
+            ) {
+                processEffert(it, list, onError)
+            }
+        }
+    }
+
+    private fun processEffert(s: String, list: List<SitckerInfo>, function: (Int) -> Unit) {
+        var start: Int? = null
+        var end: Int? = null
+        // The start and end are sent only after a cut was confirmed; null means the whole video.
+        if (confirmView.isSelected) {
+            start = videoView.startSecondTime.toInt()
+            end = videoView.endSecondTime.toInt()
+        }
+
+        presenter.applySpecialEffect(
+            s,
+            list,
+            start,
+            end,
+            videoView.videoDuration,
+            speed,
+            function
+        ) { effertPath ->
+            hideLoading()
+
+            // The effect output is copied to a fresh temp path before it is handed to the caller.
+            val filePath = FileManager.buildTempFilePath()
+            FileUtils2.copyFile(effertPath, filePath, true)
+            pathCallback?.invoke(filePath)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        processVideoResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        videoView.stop()
+        bgAudioView.stop()
+        svgContainer.removeAllViews()
+    }
+
+    /**
+     * A failed download gives error 90005. On success the loaded file path is read from
+     * "callback_file_path".
+     */
+    protected open fun downloadNetSource(path: String?) {
+        val iLoading: ILoading? = if (getHostActivity() is ILoading) {
+            getHostActivity() as ILoading
+        } else {
+            null
+        }
+        iLoading?.showLoading(false)
+        WorkHelper.enqueue(
+            DownloadWorker::class.java,
+            DownloadWorker.createBundle(path, FileManager.buildDownloadVideoPath(path)),
+            this,
+            {
+                errorCodeCallback?.invoke(90005)
+                loadingCallback?.invoke(false)
+                iLoading?.hideLoading()
+            }
+        ) {
+            loadingCallback?.invoke(true)
+            loadVideo(it.getString("callback_file_path"))
+            iLoading?.hideLoading()
+        }
+    }
+
+    private fun getDecoratorData(): List<SitckerInfo> {
+        showLoading(false)
+        presenter.resetEditState()
+
+        val infoList = ArrayList<SitckerInfo>()
+        decorator.forEach { child ->
+            if (child is ScaleView) {
+                var scaleWidth = child.scaleImageWidth
+                var scaleHeight = child.scaleImageHeight
+                if (child.data?.type == 1) {
+                    // 需要保存图片
+                    val imagePath = FileManager.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG)
+                    child.data?.source = imagePath
+                    // The PNG is written after layout, but the path is put into data.source at
+                    // once, so the list returned below can name a file that does not exist yet
+                    // when the caller reads it.
+                    child.afterLayout {
+                        // 按缩放尺寸把贴图绘制并保存为 PNG
+                        if (scaleWidth > 0 && scaleHeight > 0 && child.width > 0 && child.height > 0) {
+                            val bitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888)
+                            val canvas = Canvas(bitmap)
+                            canvas.scale(scaleWidth.toFloat() / child.width, scaleHeight.toFloat() / child.height)
+                            child.draw(canvas)
+                            FileOutputStream(imagePath).use {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+                            }
+                        }
+                    }
+                }
+
+                // If the data or its source is null, toString turns it into the text "null", never
+                // an empty string.
+                val source = child.data?.source.toString()
+                // The format tag maps to the sticker type: gif is 2, jpg is 1, and anything else
+                // (png, or no format at all) is 0.
+                val type = when {
+                    child.data?.format?.isGif() == true -> 2
+                    child.data?.format?.isJpg() == true -> 1
+                    else -> 0
+                }
+
+                val duration = child.tag as? DecorationDuration
+                // Times are kept in milliseconds and sent in seconds, rounded to one digit after
+                // the point; for example 2345 ms becomes 2.3. With no duration set, the sticker
+                // runs from 0 to the end of the video.
+                val start = ((duration?.realStartTime ?: 0L) / 1000f).toString().toFixedDigits(1).toFloat()
+                val end = ((duration?.realEndTime ?: videoView.endTime) / 1000f).toString().toFixedDigits(1).toFloat()
+
+                infoList.add(
+                    SitckerInfo(
+                        type,
+                        child.data?.width ?: 0,
+                        child.data?.height ?: 0,
+                        scaleWidth,
+                        scaleHeight,
+                        child.rotation.toInt(),
+                        child.frameX.toInt(),
+                        child.frameY.toInt(),
+                        source,
+                        videoView.playerWidth,
+                        videoView.playerHeight,
+                        0,
+                        0,
+                        videoView.width,
+                        videoView.height,
+                        start,
+                        end
+                    )
+                )
+            }
+        }
+        return infoList
+    }
+
+    fun applyFrame(f: Frame?) {
+        presenter.setFrame(f)
+    }
+
+}

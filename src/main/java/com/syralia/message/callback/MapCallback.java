@@ -1,0 +1,22 @@
+package com.syralia.message.callback;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callbacks a map view raises for snapshots, camera moves and clearing.
+ */
+public interface MapCallback {
+
+    void onMapClear();
+
+    void takeSnapshot();
+
+    void onSnapshotReady(Bitmap bitmap);
+
+    /**
+     * Receives the coordinates once the map has settled on a position.
+     */
+    void onCompleted(double latitude, double longitude);
+
+    void onMoveStart();
+}

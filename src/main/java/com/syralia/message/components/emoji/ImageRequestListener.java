@@ -1,0 +1,37 @@
+package com.syralia.message.components.emoji;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * Glide listener for a still-image cell; same shape as the GIF listener, but the retry goes
+ * through retryImageLoad.
+ */
+public final class ImageRequestListener implements BaseEmojiGridView.ImageLoadListener {
+    public final ServerEmojiGridView owner;
+    public final String imagePath;
+
+    public ImageRequestListener(ServerEmojiGridView owner, String imagePath) {
+        this.owner = owner;
+        this.imagePath = imagePath;
+    }
+
+    @Override
+    public final void onRelease() {
+        // Reached from onLoadFailed; it asks the owner to download this image again.
+        this.owner.retryImageLoad(this.imagePath);
+    }
+
+    @Override
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+        return GlideListenerHelper.onLoadFailed(this, e, model, target, isFirstResource);
+    }
+
+    @Override
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        return GlideListenerHelper.onResourceReady(this, resource, model, target, dataSource, isFirstResource);
+    }
+}

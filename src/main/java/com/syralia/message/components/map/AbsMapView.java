@@ -1,0 +1,30 @@
+package com.syralia.message.components.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.syralia.message.callback.MapView2;
+
+/**
+ * Common FrameLayout base for map views that implement MapView2.
+ */
+public abstract class AbsMapView extends FrameLayout implements MapView2 {
+
+
+    public AbsMapView(@NonNull Context context) {
+        super(context);
+    }
+
+    public AbsMapView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AbsMapView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.syralia.message.mvp.ui.activity;
+
+import com.syralia.base.bean.LocationGeoInfo;
+import com.syralia.base.listener.GeoInfoCallback;
+
+/**
+ * Holds the coordinates that were queried and hands them back together with the geocode result.
+ * Errors are handled by the interface's default behaviour.
+ */
+public final class MapGeocodeCallback implements GeoInfoCallback {
+  public final MapActivity activity;
+
+  public final double latitude;
+
+  public final double longitude;
+
+  public MapGeocodeCallback(MapActivity activity, double latitude, double longitude) {
+    this.activity = activity;
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  @Override
+  public final void onLocationSuccess(LocationGeoInfo info) {
+    activity.onSelfLocated(latitude, longitude, info);
+  }
+}

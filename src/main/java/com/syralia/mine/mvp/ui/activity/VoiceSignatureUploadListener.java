@@ -1,0 +1,29 @@
+package com.syralia.mine.mvp.ui.activity;
+
+import androidx.work.WorkInfo;
+import androidx.work.e_2;
+
+import com.syralia.lib_agency.work.callback.DataCallback;
+import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
+
+/**
+ * Forwards the worker's output data to the activity's upload-success handler. Raw work-info
+ * updates go through the shared dispatcher first.
+ */
+public final class VoiceSignatureUploadListener implements DataCallback {
+    public final VoiceSignatureActivity activity;
+
+    public VoiceSignatureUploadListener(VoiceSignatureActivity voiceSignatureActivity) {
+        this.activity = voiceSignatureActivity;
+    }
+
+    @Override
+    public final void onOutputData(e_2 dataRef) {
+        this.activity.onUploadSuccess(dataRef);
+    }
+
+    @Override
+    public void onWorkInfo(WorkInfo workInfo) {
+        WorkInfoDispatcher.dispatchWorkInfo(this, workInfo);
+    }
+}

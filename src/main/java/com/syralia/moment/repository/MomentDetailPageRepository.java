@@ -1,0 +1,30 @@
+package com.syralia.moment.repository;
+
+import com.syralia.base.bean.QueryResult;
+import com.syralia.comp.base.g.a.a.MvpContract;
+import com.syralia.moment.api.MomentApi;
+import com.syralia.moment.bean.momentdetail.MomentMineDetail;
+import com.syralia.moment.bean.momentdetail.MomentOtherDetail;
+import com.syralia.moment.bean.momentmsg.MomentMessages;
+
+import io.reactivex.Observable;
+
+/**
+ * Same calls as MomentDetailRepository, kept as a separate model type for its presenter.
+ */
+public class MomentDetailPageRepository extends MvpContract.BaseModel {
+    public Observable<QueryResult<MomentMineDetail>> getMineMomentDetail(String momentId) {
+        return MomentApi.getService().getMineMomentDetail(momentId);
+    }
+
+    /**
+     * The offset is the message paging cursor.
+     */
+    public Observable<QueryResult<MomentMessages>> getMomentMessages(long offset) {
+        return MomentApi.getService().getMomentMessages(offset);
+    }
+
+    public Observable<QueryResult<MomentOtherDetail>> getOtherMomentDetail(String momentId, String friendId) {
+        return MomentApi.getService().getOtherMomentDetail(momentId, friendId);
+    }
+}

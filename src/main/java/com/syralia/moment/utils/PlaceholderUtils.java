@@ -1,0 +1,8 @@
+package com.syralia.moment.utils;
+
+/**
+ * Holds no members.
+ */
+public class PlaceholderUtils {
+
+}

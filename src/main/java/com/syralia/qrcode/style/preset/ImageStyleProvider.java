@@ -1,0 +1,65 @@
+package com.syralia.qrcode.style.preset;
+
+import com.syralia.base.BaseApplication;
+import com.syralia.base.R;
+import com.syralia.comp.base.ui.ResourceUtil;
+import com.syralia.qrcode.bean.Style;
+
+/**
+ * FileName: ImageStyleProvider
+ *
+ */
+public class ImageStyleProvider extends StyleProviderBase {
+
+    /**
+     * Image style: a transparent back color over a background image, with a black 155 dip code.
+     */
+    private Style style;
+
+    public ImageStyleProvider() {
+        style = new Style();
+    }
+    @Override
+    public void applyBackColor() {
+        // Transparent, so the background image shows through.
+        style.setBackColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_transparent));
+    }
+
+    @Override
+    public void applyBackImage() {
+        style.setBackImage(ResourceUtil.getDrawable(BaseApplication.getAppContext(),
+                com.syralia.qrcode.R.drawable.qrcode_pic_background_1));
+    }
+
+    @Override
+    public void applyForeColor() {
+        style.setForeColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_main_black));
+    }
+
+    @Override
+    public void applyHeight() {
+        style.setHeight(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
+    }
+
+    @Override
+    public void applyKey() {
+        // The class name is the persisted key used to restore this style.
+        style.setKey(ImageStyleProvider.class.getSimpleName());
+    }
+
+    @Override
+    public void applyMarginTop() {
+        // Top margin of 35 dip places the code on this background image.
+        style.setMarginTop(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_35));
+    }
+
+    @Override
+    public void applyWidth() {
+        style.setWidth(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+}

@@ -1,0 +1,34 @@
+package com.syralia.web.ui.adapter;
+
+import androidx.annotation.h0;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.syralia.web.R;
+
+import java.util.List;
+
+/**
+ * Each item binds to one web_menu_item row showing its text and icon; the list passed in is the
+ * adapter's backing data.
+ */
+public class MenuAdapter extends BaseQuickAdapter<MenuAdapter.MenuItem2, BaseViewHolder> {
+
+    public MenuAdapter(@h0 List<MenuItem2> grid) {
+        super(R.layout.web_menu_item, grid);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MenuItem2 item) {
+        helper.setText(R.id.web_menu_text, item.text);
+        helper.setImageResource(R.id.web_menu_icon, item.iconRes);
+    }
+
+    /**
+     * Plain holder with public fields; iconRes must be a drawable resource id.
+     */
+    public static class MenuItem2 {
+        public String text;
+        public int iconRes;
+    }
+}

@@ -1,0 +1,7 @@
+package media.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MediaCallback {
+}
