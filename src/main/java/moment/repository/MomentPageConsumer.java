@@ -1,6 +1,6 @@
 package moment.repository;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syralia.base.bean.QueryResult;
 import com.syralia.base.mvvm.network.Resource;
@@ -14,10 +14,10 @@ import io.reactivex.functions.Consumer;
  * saving still sees the old offset.
  */
 class MomentPageConsumer implements Consumer<QueryResult<MomentMachinePage>> {
-    final z liveData;
+    final MutableLiveData liveData;
     final MomentRepository repository;
 
-    MomentPageConsumer(MomentRepository repository, z liveDataz) {
+    MomentPageConsumer(MomentRepository repository, MutableLiveData liveDataz) {
         this.liveData = liveDataz;
         this.repository = repository;
     }
@@ -35,12 +35,12 @@ class MomentPageConsumer implements Consumer<QueryResult<MomentMachinePage>> {
                 // Offset 0 from the server means no more pages, which is signalled as load-more
                 // end.
                 if (page.getOffset() == 0) {
-                    liveData.p(Resource.loadMoreEnd());
+                    liveData.setValue(Resource.loadMoreEnd());
                 }
                 repository.offset = page.getOffset();
             }
         } else {
-            liveData.p(Resource.error(String.valueOf(result.getCode()), null));
+            liveData.setValue(Resource.error(String.valueOf(result.getCode()), null));
         }
     }
 }

@@ -1,7 +1,7 @@
 package moment.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.mvvm.network.Resource;
@@ -45,7 +45,7 @@ public class MomentRepository {
     /**
      * 往服务器拉取更多数据，返回的 offset 为 0 时表示没有更多数据
      */
-    private void fetchMoments(final z<Resource<List<Moment>>> liveData) {
+    private void fetchMoments(final MutableLiveData<Resource<List<Moment>>> liveData) {
 
         MomentApi.getInstance().fetchMomentMachines(offset)
                 .subscribeOn(Schedulers.io())
@@ -53,7 +53,7 @@ public class MomentRepository {
                 .timeout(20, TimeUnit.SECONDS)
                 .subscribe(new MomentPageConsumer(this, liveData), throwable -> Observable.just(throwable)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(throwable1 -> liveData.p(Resource.error(throwable1.getLocalizedMessage(), null))));
+                        .subscribe(throwable1 -> liveData.setValue(Resource.error(throwable1.getLocalizedMessage(), null))));
     }
 
     /**
@@ -149,8 +149,8 @@ public class MomentRepository {
      * Cached data is emitted first so the UI shows something before the network answers.
      */
     public LiveData<Resource<List<Moment>>> loadMoments(long offset, boolean needRefresh) {
-        z<Resource<List<Moment>>> liveData = new z<>();
-        liveData.p(Resource.success(getCachedMoments()));
+        MutableLiveData<Resource<List<Moment>>> liveData = new MutableLiveData<>();
+        liveData.setValue(Resource.success(getCachedMoments()));
         if (needRefresh) {
             // Passing -1 keeps the current offset instead of resetting it.
             if (offset != -1) {

@@ -30,20 +30,20 @@ class MomentSaveConsumer implements Consumer<List<Moment>> {
                 // 第一页时先清空本地动态
                 DatabaseManager.momentDao().deleteAll();
             }
-            pageConsumer.liveData.p(Resource.loadMoreComplete());
+            pageConsumer.liveData.setValue(Resource.loadMoreComplete());
             pageConsumer.repository.saveMomentsLocally(momentList);
             DatabaseManager.momentDao().insertAll(momentList);
             // First page with a non-zero next offset is reported as firstSuccess; anything else is
             // plain success.
             if (pageConsumer.repository.isFirstPage() && page.getOffset() != 0) {
                 // 第一页且还有更多数据
-                pageConsumer.liveData.p(Resource.firstSuccess(pageConsumer.repository.getCachedMoments()));
+                pageConsumer.liveData.setValue(Resource.firstSuccess(pageConsumer.repository.getCachedMoments()));
             } else {
-                pageConsumer.liveData.p(Resource.success(pageConsumer.repository.getCachedMoments()));
+                pageConsumer.liveData.setValue(Resource.success(pageConsumer.repository.getCachedMoments()));
             }
         } else {
             // An empty page ends load-more even when the server offset is non-zero.
-            pageConsumer.liveData.p(Resource.loadMoreEnd());
+            pageConsumer.liveData.setValue(Resource.loadMoreEnd());
         }
     }
 }

@@ -11,8 +11,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.syralia.base.delegate.ApplicationDelegate;
-import com.syralia.base.delegate.DefaultApplicationDelegate;
-import com.syralia.base.storage.AppStorage;
+import com.syralia.base.delegate.SyraliaApplicationDelegate;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.comp.base.f.AppContext;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.LogUtils;
@@ -45,6 +45,10 @@ public class BaseApplication extends Application {
         return appContext;
     }
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     public static BaseApplication getInstance() {
         return instance;
     }
@@ -68,10 +72,23 @@ public class BaseApplication extends Application {
     private void initSdks() {
         ARouter.openLog();     // 打印日志
         ARouter.openDebug();   // 开启调试模式
+        // Registers the generated route tables by name, as the arouter-register plugin does; the dex
+        // scan in init finds none where the app runs on the JVM (Robolectric).
+        try {
+            java.lang.reflect.Method register = com.alibaba.android.arouter.core.LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String module : new String[]{"arouterapi", "app"}) {
+                for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
+                    register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("ARouter route registration failed", e);
+        }
         ARouter.init(this);
 
         // Log output is enabled for every environment other than 3, the production value.
-        LogUtils.initLogger(AppEnvironment.appEnv != 3, AppStorage.getUniversalLogDirectory().getAbsolutePath());
+        LogUtils.initLogger(AppEnvironment.appEnv != 3, SyraliaStorage.getUniversalLogDirectory().getAbsolutePath());
         EventBusHelper.init(this);
         FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
@@ -137,7 +154,7 @@ public class BaseApplication extends Application {
         // MultiDex must be installed before the delegate or any class from a secondary dex is
         // used.
         MultiDex.install(this);
-        delegate = new DefaultApplicationDelegate(base);
+        delegate = new SyraliaApplicationDelegate(base);
         delegate.attachBaseContext(base);
     }
 

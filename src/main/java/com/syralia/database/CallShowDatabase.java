@@ -37,9 +37,9 @@ public class CallShowDatabase {
         callShowDao.detachAll();
         // unique() throws if more than one row matches all three conditions.
         CallShow defaultCallShow = callShowDao.queryBuilder()
-                .where(CallShowDao.Properties.l.eq(1),
-                        CallShowDao.Properties.b.eq(-2L),
-                        CallShowDao.Properties.g.eq(false)).unique();
+                .where(CallShowDao.Properties.videoType.eq(1),
+                        CallShowDao.Properties.id.eq(-2L),
+                        CallShowDao.Properties.isSpecific.eq(false)).unique();
         return defaultCallShow == null;
     }
 
@@ -52,7 +52,7 @@ public class CallShowDatabase {
     public CallShow getUnusedCallShow() {
         callShowDao.detachAll();
         List<CallShow> callShows =
-                callShowDao.queryBuilder().where(CallShowDao.Properties.g.eq(false)).list();
+                callShowDao.queryBuilder().where(CallShowDao.Properties.isSpecific.eq(false)).list();
 
         // Returns any one match without an ordering; null when none exist.
         return callShows != null && callShows.size() > 0 ? callShows.get(0) : null;
@@ -66,8 +66,8 @@ public class CallShowDatabase {
         List<CallShow> callShows =
                 callShowDao
                         .queryBuilder()
-                        .where(CallShowDao.Properties.g.eq(true))
-                        .orderAsc(CallShowDao.Properties.h)
+                        .where(CallShowDao.Properties.isSpecific.eq(true))
+                        .orderAsc(CallShowDao.Properties.modifyTimeStamp)
                         .list();
         return callShows;
     }
@@ -76,7 +76,7 @@ public class CallShowDatabase {
     public CallShow getUsedCallShowById(long serverId) {
         callShowDao.detachAll();
         List<CallShow> callShows = callShowDao.queryBuilder()
-                .where(CallShowDao.Properties.b.eq(serverId), CallShowDao.Properties.g.eq(true))
+                .where(CallShowDao.Properties.id.eq(serverId), CallShowDao.Properties.isSpecific.eq(true))
                 .list();
 
         return callShows != null && callShows.size() > 0 ? callShows.get(0) : null;
@@ -85,7 +85,7 @@ public class CallShowDatabase {
     public List<CallShow> getUsedCallShows() {
         callShowDao.detachAll();
         List<CallShow> callShows =
-                callShowDao.queryBuilder().where(CallShowDao.Properties.g.eq(true)).list();
+                callShowDao.queryBuilder().where(CallShowDao.Properties.isSpecific.eq(true)).list();
 
         return callShows;
     }

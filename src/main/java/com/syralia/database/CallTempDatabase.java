@@ -21,7 +21,7 @@ public class CallTempDatabase {
     }
 
     private void deleteCallTempsByToken(String token) {
-        List<CallTemp> temps = callTempDao.queryBuilder().where(CallTempDao.Properties.c.eq(token)).list();
+        List<CallTemp> temps = callTempDao.queryBuilder().where(CallTempDao.Properties.token.eq(token)).list();
         callTempDao.deleteInTx(temps);
     }
 
@@ -31,13 +31,13 @@ public class CallTempDatabase {
     }
 
     public List<CallTemp> getCallTemps(int type, String token) {
-        return callTempDao.queryBuilder().where(CallTempDao.Properties.b.eq(type), CallTempDao.Properties.c.eq(token)).list();
+        return callTempDao.queryBuilder().where(CallTempDao.Properties.type.eq(type), CallTempDao.Properties.token.eq(token)).list();
     }
 
     public boolean hasCallTemp(int type, String token) {
         // An empty or null token never counts as present.
         if (TextUtils.isEmpty(token)) return false;
-        List<CallTemp> temps = callTempDao.queryBuilder().where(CallTempDao.Properties.b.eq(type), CallTempDao.Properties.c.eq(token)).list();
+        List<CallTemp> temps = callTempDao.queryBuilder().where(CallTempDao.Properties.type.eq(type), CallTempDao.Properties.token.eq(token)).list();
 
         return temps.size() > 0;
     }

@@ -32,19 +32,19 @@ public class CommunityMessageDatabase {
         communityMessageDao.detachAll();
         // from is a row offset, not a page number; for example from 20 and limit 10 returns rows
         // 21 to 30.
-        return communityMessageDao.queryBuilder().orderDesc(CommunityMessageDao.Properties.g).limit(limit).offset(from).build().list();
+        return communityMessageDao.queryBuilder().orderDesc(CommunityMessageDao.Properties.created).limit(limit).offset(from).build().list();
     }
 
     public List<CommunityMessage> getAllCommunityMessages() {
         communityMessageDao.detachAll();
-        return communityMessageDao.queryBuilder().orderDesc(CommunityMessageDao.Properties.g).list();
+        return communityMessageDao.queryBuilder().orderDesc(CommunityMessageDao.Properties.created).list();
     }
 
     public long getCommunityMessageCount(int from) {
         communityMessageDao.detachAll();
         // Counts at most one row past the offset, so the result is 0 or 1 and shows whether more
         // rows exist.
-        return communityMessageDao.queryBuilder().orderDesc(CommunityMessageDao.Properties.g).limit(1).offset(from).buildCount().count();
+        return communityMessageDao.queryBuilder().orderDesc(CommunityMessageDao.Properties.created).limit(1).offset(from).buildCount().count();
     }
 
     public void updateCommunityMessages(List<CommunityMessage> messages) {

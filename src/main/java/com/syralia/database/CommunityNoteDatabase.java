@@ -22,7 +22,7 @@ public class CommunityNoteDatabase {
     public void deleteCommunityNote(long momentId) {
         // Deletes every note for the moment id, because the filter is a column value and not the
         // key.
-        String sql = "delete from COMMUNITY_NOTE where " + CommunityNoteDao.Properties.d.columnName + " = ?";
+        String sql = "delete from COMMUNITY_NOTE where " + CommunityNoteDao.Properties.timestamp.columnName + " = ?";
         communityNoteDao.getDatabase().execSQL(sql, new String[]{String.valueOf(momentId)});
     }
 
@@ -32,12 +32,12 @@ public class CommunityNoteDatabase {
 
     public void notifyCommunityNoteChanged(Context context) {
         // Observers must be notified by hand after changes.
-        context.getContentResolver().notifyChange(DatabaseProviders.CommunityNoteProvider.a, null);
+        context.getContentResolver().notifyChange(DatabaseProviders.CommunityNoteProvider.CONTENT_URI, null);
     }
 
     public CommunityNote getLatestNote() {
         // Only rows where l is true count; the highest d is taken as latest.
-        List<CommunityNote> notes = communityNoteDao.queryBuilder().where(CommunityNoteDao.Properties.l.eq(true)).limit(1).orderDesc(CommunityNoteDao.Properties.d).list();
+        List<CommunityNote> notes = communityNoteDao.queryBuilder().where(CommunityNoteDao.Properties.isUnRead.eq(true)).limit(1).orderDesc(CommunityNoteDao.Properties.timestamp).list();
         return notes != null && notes.size() != 0 ? notes.get(0) : null;
     }
 

@@ -70,7 +70,7 @@ public class ContactManager {
      */
     public List<String> getContactIds() {
         List<String> list = new ArrayList<>();
-        String sql = "SELECT " + ContactDao.Properties.Id.columnName + " FROM " + ContactDao.TABLENAME;
+        String sql = "SELECT " + ContactDao.Properties.userId.columnName + " FROM " + ContactDao.TABLENAME;
         // The cursor is never closed. If the table is empty, moveToFirst returns false and the
         // method returns an empty list.
         Cursor c = DatabaseManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
@@ -89,7 +89,7 @@ public class ContactManager {
      */
     public long countFlaggedContacts() {
         return contactDao.queryBuilder()
-                .where(ContactDao.Properties.Type.eq(1))
+                .where(ContactDao.Properties.type.eq(1))
                 .buildCount()
                 .count();
     }
@@ -101,7 +101,7 @@ public class ContactManager {
      */
     public List<Contact> loadType2Contacts() {
         return contactDao.queryBuilder()
-                .where(ContactDao.Properties.Type.eq(2))
+                .where(ContactDao.Properties.type.eq(2))
                 .build()
                 .list();
     }
@@ -113,7 +113,7 @@ public class ContactManager {
      */
     public List<Contact> loadType999Contacts() {
         return contactDao.queryBuilder()
-                .where(ContactDao.Properties.Type.eq(999))
+                .where(ContactDao.Properties.type.eq(999))
                 .build().list();
     }
 
@@ -126,8 +126,8 @@ public class ContactManager {
         // unique() throws if more than one type-999 contact remains once 99999 is left out. It
         // returns null when none remains.
         return contactDao.queryBuilder()
-                .where(ContactDao.Properties.Type.eq(999))
-                .where(ContactDao.Properties.Id.notEq("99999"))  // 过滤ID为99999的好友
+                .where(ContactDao.Properties.type.eq(999))
+                .where(ContactDao.Properties.userId.notEq("99999"))  // 过滤ID为99999的好友
                 .build()
                 .unique();
     }
@@ -138,13 +138,13 @@ public class ContactManager {
      * @return 行数
      */
     public int countQueryRows(int queryType, boolean excludeNote) {
-        String sql = new ContactColumns.SqlQueryBuilder()
+        ContactColumns.SqlQueryBuilder builder = new ContactColumns.SqlQueryBuilder()
                 .queryType(queryType)
-                .excludeNote(excludeNote)
-                .build();
+                .excludeNote(excludeNote);
+        String sql = builder.build();
 
         Database database = DatabaseManager.getInstance().getDaoSession().getDatabase();
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, builder.args());
         // Only the row count is used, and the cursor is left open.
         return cursor != null ? cursor.getCount() : 0;
     }
@@ -153,8 +153,8 @@ public class ContactManager {
         // Only contacts whose type is 100 or higher are found. Contacts of type 1, 2 or 999 give
         // null even when the ID exists.
         return contactDao.queryBuilder()
-                .where(ContactDao.Properties.Type.ge(100))
-                .where(ContactDao.Properties.Id.eq(id))
+                .where(ContactDao.Properties.type.ge(100))
+                .where(ContactDao.Properties.userId.eq(id))
                 .build()
                 .unique();
     }
@@ -185,8 +185,8 @@ public class ContactManager {
         // Raw SQL goes around the DAO, so cached Contact entities keep their old type until they
         // are detached.
         String sql = "UPDATE " + ContactDao.TABLENAME +
-                " SET " + ContactDao.Properties.Type.columnName + " = ?" +
-                " WHERE " + ContactDao.Properties.Type.columnName + " = ?";
+                " SET " + ContactDao.Properties.type.columnName + " = ?" +
+                " WHERE " + ContactDao.Properties.type.columnName + " = ?";
         String[] bindArgs = {"1", "2"};
         Database database = DatabaseManager.getInstance().getDaoSession().getDatabase();
         database.execSQL(sql, bindArgs);
@@ -202,8 +202,8 @@ public class ContactManager {
 
     public void updateContactFlag(String contactId, boolean flag) {
         String sql = "UPDATE " + ContactDao.TABLENAME
-                + " SET " + ContactDao.Properties.Flag.columnName + " = ?"
-                + " WHERE " + ContactDao.Properties.Id.columnName + " = ?";
+                + " SET " + ContactDao.Properties.blocked.columnName + " = ?"
+                + " WHERE " + ContactDao.Properties.userId.columnName + " = ?";
         // Flag is stored as "1" or "0". As with the other raw updates, cached entities are not
         // refreshed.
         String[] bindArgs = {flag ? "1" : "0", contactId};
@@ -218,8 +218,8 @@ public class ContactManager {
      */
     public void updateContactType(String contactId, int type) {
         String sql = "UPDATE " + ContactDao.TABLENAME
-                + " SET " + ContactDao.Properties.Type.columnName + " = ?"
-                + " WHERE " + ContactDao.Properties.Id.columnName + " = ?";
+                + " SET " + ContactDao.Properties.type.columnName + " = ?"
+                + " WHERE " + ContactDao.Properties.userId.columnName + " = ?";
         String[] bindArgs = {"" + type, contactId};
         Database database = DatabaseManager.getInstance().getDaoSession().getDatabase();
         database.execSQL(sql, bindArgs);

@@ -28,11 +28,11 @@ public class DataUpgrader {
             // deleted, so they never run later.
             if (upgradeTable.getVersion() == 38) {
                 MessageMediaUtils.upgradeGiftMessages();
-                DatabaseHolder.getProfileDao().deleteByTypes(10056);
+                DatabaseManager.getProfileDao().deleteByTypes(10056);
             } else if (upgradeTable.getVersion() == 39) {
-                DatabaseHolder.getProfileDao().deleteByTypes(10060, 10061);
+                DatabaseManager.getProfileDao().deleteByTypes(10060, 10061);
             } else if (upgradeTable.getVersion() == 40) {
-                DatabaseHolder.getMediaDao().deleteAll();
+                DatabaseManager.getMediaDao().deleteAll();
             }
             // Deleting the row marks this step done, so the next run skips it.
             upgradeTableDao.delete(upgradeTable);

@@ -262,8 +262,8 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
             db.execSQL("alter table USER add column USER_NAME;");
         }
 
-        if (oldVersion <= 20 && !hasColumn(db, MomentDao.TABLENAME, MomentDao.Properties.V20Column.columnName)) {
-            db.execSQL(String.format("alter table %s add column %s;", MomentDao.TABLENAME, MomentDao.Properties.V20Column.columnName));
+        if (oldVersion <= 20 && !hasColumn(db, MomentDao.TABLENAME, MomentDao.Properties.persistId.columnName)) {
+            db.execSQL(String.format("alter table %s add column %s;", MomentDao.TABLENAME, MomentDao.Properties.persistId.columnName));
         }
 
         if (oldVersion <= 21) {
@@ -275,12 +275,12 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
         }
 
         if (oldVersion <= 22) {
-            if (!hasColumn(db, MomentDao.TABLENAME, MomentDao.Properties.FirstV22Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", MomentDao.TABLENAME, MomentDao.Properties.FirstV22Column.columnName));
+            if (!hasColumn(db, MomentDao.TABLENAME, MomentDao.Properties.articleLikes.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", MomentDao.TABLENAME, MomentDao.Properties.articleLikes.columnName));
             }
 
-            if (!hasColumn(db, MomentDao.TABLENAME, MomentDao.Properties.SecondV22Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", MomentDao.TABLENAME, MomentDao.Properties.SecondV22Column.columnName));
+            if (!hasColumn(db, MomentDao.TABLENAME, MomentDao.Properties.articleComments.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", MomentDao.TABLENAME, MomentDao.Properties.articleComments.columnName));
             }
 
             // 资讯表
@@ -299,12 +299,12 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
         }
 
         if (oldVersion <= 23) {
-            if (!hasColumn(db, UserMessageDao.TABLENAME, UserMessageDao.Properties.V23Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", UserMessageDao.TABLENAME, UserMessageDao.Properties.V23Column.columnName));
+            if (!hasColumn(db, UserMessageDao.TABLENAME, UserMessageDao.Properties.toDeviceType.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", UserMessageDao.TABLENAME, UserMessageDao.Properties.toDeviceType.columnName));
             }
 
-            if (!hasColumn(db, GroupMessageDao.TABLENAME, GroupMessageDao.Properties.V23Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", GroupMessageDao.TABLENAME, GroupMessageDao.Properties.V23Column.columnName));
+            if (!hasColumn(db, GroupMessageDao.TABLENAME, GroupMessageDao.Properties.toDeviceType.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", GroupMessageDao.TABLENAME, GroupMessageDao.Properties.toDeviceType.columnName));
             }
         }
 
@@ -331,14 +331,14 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
         if (oldVersion <= 27) {
             ArticleDao.dropTable(db, true);
             ArticleDao.createTable(db, true);
-            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.V27Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.V27Column.columnName));
+            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.ownerGender.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.ownerGender.columnName));
             }
         }
 
         if (oldVersion <= 28) {
-            if (!hasColumn(db, CallShowDao.TABLENAME, CallShowDao.Properties.V28Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", CallShowDao.TABLENAME, CallShowDao.Properties.V28Column.columnName));
+            if (!hasColumn(db, CallShowDao.TABLENAME, CallShowDao.Properties.videoType.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", CallShowDao.TABLENAME, CallShowDao.Properties.videoType.columnName));
             }
 
             // Only USER_MESSAGE is checked. If GROUP_MESSAGE already has UUID while USER_MESSAGE
@@ -375,14 +375,14 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
             EmojiDao.createTable(db, true);
             // This hasColumn call passes GROUP without quotes while the ALTER statement quotes it.
             // The check matches on the table name, so a stored name with quotes may not be found.
-            if (!hasColumn(db, "GROUP", GroupDao.Properties.V32Column.columnName)) {
-                db.execSQL(String.format("alter table \"%s\" add column %s;", "GROUP", GroupDao.Properties.V32Column.columnName));
+            if (!hasColumn(db, "GROUP", GroupDao.Properties.ext.columnName)) {
+                db.execSQL(String.format("alter table \"%s\" add column %s;", "GROUP", GroupDao.Properties.ext.columnName));
             }
-            if (!hasColumn(db, CallShowDao.TABLENAME, CallShowDao.Properties.FirstV32Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", CallShowDao.TABLENAME, CallShowDao.Properties.FirstV32Column.columnName));
+            if (!hasColumn(db, CallShowDao.TABLENAME, CallShowDao.Properties.version.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", CallShowDao.TABLENAME, CallShowDao.Properties.version.columnName));
             }
-            if (!hasColumn(db, CallShowDao.TABLENAME, CallShowDao.Properties.SecondV32Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", CallShowDao.TABLENAME, CallShowDao.Properties.SecondV32Column.columnName));
+            if (!hasColumn(db, CallShowDao.TABLENAME, CallShowDao.Properties.md5.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", CallShowDao.TABLENAME, CallShowDao.Properties.md5.columnName));
             }
         }
 
@@ -399,16 +399,16 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
                 db.execSQL("alter table \"GROUP\" add column IS_VISIBLE");
             }
 
-            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.FirstV33Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.FirstV33Column.columnName));
+            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.replyCommentId.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.replyCommentId.columnName));
             }
 
-            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.SecondV33Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.SecondV33Column.columnName));
+            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.replyCommentUserId.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.replyCommentUserId.columnName));
             }
 
-            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.ThirdV33Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.ThirdV33Column.columnName));
+            if (!hasColumn(db, ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.replyCommentUserNickName.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleCommentDao.TABLENAME, ArticleCommentDao.Properties.replyCommentUserNickName.columnName));
             }
         }
 
@@ -416,7 +416,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
             // Only PERSONAL_IMAGE is checked, and the other eight columns are assumed to be
             // present or absent along with it. If just some of them exist, the ALTER statements
             // fail partway through.
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.PersonalImage.columnName)) {
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.personalImage.columnName)) {
                 db.execSQL("alter table USER add column PERSONAL_IMAGE");
                 db.execSQL("alter table USER add column AUDIO_SIGNATURE");
                 db.execSQL("alter table USER add column AUDIO_SIGNATURE_DURATION");
@@ -427,22 +427,22 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
                 db.execSQL("alter table USER add column AGE");
                 db.execSQL("alter table USER add column AVATAR_STATUS");
             }
-            if (!hasColumn(db, ThumbnailDao.TABLENAME, ThumbnailDao.Properties.V34Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ThumbnailDao.TABLENAME, ThumbnailDao.Properties.V34Column.columnName));
+            if (!hasColumn(db, ThumbnailDao.TABLENAME, ThumbnailDao.Properties.url.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ThumbnailDao.TABLENAME, ThumbnailDao.Properties.url.columnName));
             }
             MatchMateDao.createTable(db, true);
-            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.V34Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.V34Column.columnName));
+            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.verified.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.verified.columnName));
             }
         }
 
         if (oldVersion <= 35) {
 
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.UserRelation.columnName)) {
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.userRelation.columnName)) {
                 db.execSQL("alter table USER add column USER_RELATION default 0");
             }
 
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.Blocked.columnName)) {
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.blocked.columnName)) {
                 db.execSQL("alter table USER add column BLOCKED");
             }
 
@@ -451,15 +451,15 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
             db.execSQL("update ACCOUNT set CONTACT_VERSION = '0'");
 
 
-            if (!hasColumn(db, CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.FirstV35Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.FirstV35Column.columnName));
+            if (!hasColumn(db, CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.momentData.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.momentData.columnName));
             }
 
-            if (!hasColumn(db, CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.SecondV35Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.SecondV35Column.columnName));
+            if (!hasColumn(db, CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.operationType.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", CommunityMessageDao.TABLENAME, CommunityMessageDao.Properties.operationType.columnName));
             }
 
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.Dnd.columnName)) {
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.dnd.columnName)) {
                 db.execSQL("alter table USER add column DND");
             }
         }
@@ -468,22 +468,22 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
             TranslationDao.createTable(db, true);
             EffectsDao.createTable(db, true);
 
-            if (!hasColumn(db, UserMessageDao.TABLENAME, UserMessageDao.Properties.V36Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", UserMessageDao.TABLENAME, UserMessageDao.Properties.V36Column.columnName));
+            if (!hasColumn(db, UserMessageDao.TABLENAME, UserMessageDao.Properties.fromUserRelation.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", UserMessageDao.TABLENAME, UserMessageDao.Properties.fromUserRelation.columnName));
             }
 
-            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.FirstV36Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.FirstV36Column.columnName));
+            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.score.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.score.columnName));
             }
 
-            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.SecondV36Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.SecondV36Column.columnName));
+            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.compatFields.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.compatFields.columnName));
             }
         }
 
         if (oldVersion <= 37) {
             // STRANGER_GIFT_MODE stands guard for the four columns added here together.
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.StrangerGiftMode.columnName)) {
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.strangerGiftMode.columnName)) {
                 db.execSQL("alter table USER add column STRANGER_GIFT_MODE");
                 db.execSQL("alter table USER add column GIFTS");
                 db.execSQL("alter table USER add column AVATAR_FRAME");
@@ -503,24 +503,24 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
 
             RequestFriendDao.createTable(db, true);
 
-            if (!hasColumn(db, ConversationDao.TABLENAME, ConversationDao.Properties.V38Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ConversationDao.TABLENAME, ConversationDao.Properties.V38Column.columnName));
+            if (!hasColumn(db, ConversationDao.TABLENAME, ConversationDao.Properties.chatBackground.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ConversationDao.TABLENAME, ConversationDao.Properties.chatBackground.columnName));
             }
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.FriendMode.columnName)) {
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.friendMode.columnName)) {
                 db.execSQL("alter table USER add column FRIEND_MODE");
             }
         }
 
         if (oldVersion <= 39) {
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.V39Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", UserDao.TABLENAME, UserDao.Properties.V39Column.columnName));
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.theLatestRecommendMatchMateTime.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", UserDao.TABLENAME, UserDao.Properties.theLatestRecommendMatchMateTime.columnName));
             }
 
-            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.V39Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.V39Column.columnName));
+            if (!hasColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.topics.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", ArticleDao.TABLENAME, ArticleDao.Properties.topics.columnName));
             }
 
-            if (!hasColumn(db, EmojiDao.TABLENAME, EmojiDao.Properties.EmojiId.columnName)) {
+            if (!hasColumn(db, EmojiDao.TABLENAME, EmojiDao.Properties.emojiId.columnName)) {
                 db.execSQL("alter table EMOJI add column EMOJI_ID");
                 db.execSQL("alter table EMOJI add column LANG");
             }
@@ -536,14 +536,14 @@ public class DatabaseUpgradeHelper extends DaoMaster.SchemaOpenHelper {
         if (oldVersion <= 40) {
             SkinDao.createTable(db, true);
 
-            if (!hasColumn(db, WordAnimDao.TABLENAME, WordAnimDao.Properties.V40Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", WordAnimDao.TABLENAME, WordAnimDao.Properties.V40Column.columnName));
+            if (!hasColumn(db, WordAnimDao.TABLENAME, WordAnimDao.Properties.wasteSeq.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", WordAnimDao.TABLENAME, WordAnimDao.Properties.wasteSeq.columnName));
             }
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.FirstV40Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", UserDao.TABLENAME, UserDao.Properties.FirstV40Column.columnName));
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.mySkinId.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", UserDao.TABLENAME, UserDao.Properties.mySkinId.columnName));
             }
-            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.SecondV40Column.columnName)) {
-                db.execSQL(String.format("alter table %s add column %s;", UserDao.TABLENAME, UserDao.Properties.SecondV40Column.columnName));
+            if (!hasColumn(db, UserDao.TABLENAME, UserDao.Properties.skinVersion.columnName)) {
+                db.execSQL(String.format("alter table %s add column %s;", UserDao.TABLENAME, UserDao.Properties.skinVersion.columnName));
             }
         }
     }

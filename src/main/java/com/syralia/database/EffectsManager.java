@@ -1,6 +1,6 @@
 package com.syralia.database;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.syralia.database.bean.Effects;
 import com.syralia.database.dao.EffectsDao;
@@ -55,11 +55,11 @@ public class EffectsManager {
      * @param sourceId 消息id
      * @return 特效内容
      */
-    @h0
+    @Nullable
     public Effects findEffect(int type, long classId, long sourceId) {
         List<Effects> query = effectsDao.queryBuilder()
-                .where(EffectsDao.Properties.ClassId.eq(classId), EffectsDao.Properties.Type.eq(type),
-                        EffectsDao.Properties.SourceId.eq(sourceId))
+                .where(EffectsDao.Properties.classId.eq(classId), EffectsDao.Properties.type.eq(type),
+                        EffectsDao.Properties.sourceId.eq(sourceId))
                 .build()
                 .list();
         // Several rows may match the triple; the first one returned by the query wins.
@@ -71,7 +71,7 @@ public class EffectsManager {
 
     public Effects findById(long id) {
         List<Effects> query = effectsDao.queryBuilder()
-                .where(EffectsDao.Properties.Id.eq(id))
+                .where(EffectsDao.Properties.id.eq(id))
                 .build()
                 .list();
         if (query != null && query.size() > 0) {
@@ -80,10 +80,10 @@ public class EffectsManager {
         return null;
     }
 
-    @h0
+    @Nullable
     public List<Effects> findByType(int type) {
         return effectsDao.queryBuilder()
-                .where(EffectsDao.Properties.Type.eq(type))
+                .where(EffectsDao.Properties.type.eq(type))
                 .build()
                 .list();
     }
@@ -93,7 +93,7 @@ public class EffectsManager {
      */
     public List<Effects> findActive() {
         return effectsDao.queryBuilder()
-                .where(EffectsDao.Properties.Active.eq(1))
+                .where(EffectsDao.Properties.state.eq(1))
                 .build()
                 .list();
     }
@@ -106,8 +106,8 @@ public class EffectsManager {
      * @param sourceId 消息id
      */
     public void deleteEffect(int type, Long classId, long sourceId) {
-        effectsDao.queryBuilder().where(EffectsDao.Properties.ClassId.eq(classId), EffectsDao.Properties.Type.eq(type),
-                EffectsDao.Properties.SourceId.eq(sourceId))
+        effectsDao.queryBuilder().where(EffectsDao.Properties.classId.eq(classId), EffectsDao.Properties.type.eq(type),
+                EffectsDao.Properties.sourceId.eq(sourceId))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }

@@ -42,7 +42,7 @@ public class EmojiManager {
 
     public void deleteByKeyAndType(String key, int type) {
         emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Key.eq(key), EmojiDao.Properties.Type.eq(type))
+                .where(EmojiDao.Properties.path.eq(key), EmojiDao.Properties.type.eq(type))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
@@ -62,7 +62,7 @@ public class EmojiManager {
         // cache.
         emojiDao.detachAll();
         emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(1))
+                .where(EmojiDao.Properties.type.eq(1))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
@@ -75,15 +75,15 @@ public class EmojiManager {
     public void deleteByTypeWithContent(int type) {
         emojiDao.detachAll();
         emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(type), EmojiDao.Properties.FileMd5.notEq(""))
+                .where(EmojiDao.Properties.type.eq(type), EmojiDao.Properties.md5.notEq(""))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteGroupEmojis(long groupId) {
         emojiDao.queryBuilder().where(
-                EmojiDao.Properties.Type.eq(2),
-                EmojiDao.Properties.CatalogId.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                EmojiDao.Properties.type.eq(2),
+                EmojiDao.Properties.catalogId.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -113,8 +113,8 @@ public class EmojiManager {
     public List<Emoji> findByType(int type) {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(type))
-                .orderAsc(EmojiDao.Properties.Order)
+                .where(EmojiDao.Properties.type.eq(type))
+                .orderAsc(EmojiDao.Properties.sort)
                 .build().list();
     }
 
@@ -122,16 +122,16 @@ public class EmojiManager {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
                 .where(
-                        EmojiDao.Properties.Type.eq(2),
-                        EmojiDao.Properties.Tag.eq(tag))
-                .orderAsc(EmojiDao.Properties.Order)
+                        EmojiDao.Properties.type.eq(2),
+                        EmojiDao.Properties.lang.eq(tag))
+                .orderAsc(EmojiDao.Properties.sort)
                 .build().list();
     }
 
     public long countCustom() {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(1))
+                .where(EmojiDao.Properties.type.eq(1))
                 .buildCount()
                 .count();
     }
@@ -146,11 +146,11 @@ public class EmojiManager {
      */
     public List<EmojiExt> listExtsByTag(String tag) {
         List<EmojiExt> exts = new ArrayList<>();
-        String orderCol = EmojiDao.Properties.Order.columnName;
-        String catalogIdCol = EmojiDao.Properties.CatalogId.columnName;
-        String typeCol = EmojiDao.Properties.Type.columnName;
-        String tagCol = EmojiDao.Properties.Tag.columnName;
-        String sql = "select " + EmojiDao.Properties.Ext.columnName +
+        String orderCol = EmojiDao.Properties.sort.columnName;
+        String catalogIdCol = EmojiDao.Properties.catalogId.columnName;
+        String typeCol = EmojiDao.Properties.type.columnName;
+        String tagCol = EmojiDao.Properties.lang.columnName;
+        String sql = "select " + EmojiDao.Properties.extra.columnName +
                 " from " + "EMOJI" +
                 " where " + typeCol + " = " + 2 +
                 (tag != null ? " and " + tagCol + " = ?" : "") +
@@ -187,45 +187,45 @@ public class EmojiManager {
         emojiDao.detachAll();
         if (type == 2) {
             return emojiDao.queryBuilder()
-                    .where(EmojiDao.Properties.Md5.eq(text),
-                            EmojiDao.Properties.CatalogId.eq(catalogId),
-                            EmojiDao.Properties.Type.eq(2))
+                    .where(EmojiDao.Properties.md5.eq(text),
+                            EmojiDao.Properties.catalogId.eq(catalogId),
+                            EmojiDao.Properties.type.eq(2))
                     .build().unique();
         }
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Md5.eq(text),
-                        EmojiDao.Properties.Type.eq(type))
+                .where(EmojiDao.Properties.md5.eq(text),
+                        EmojiDao.Properties.type.eq(type))
                 .build().unique();
     }
 
     public List<Emoji> findListByKeyAndType(String key, int type) {
         emojiDao.detachAll();
         return emojiDao.queryBuilder().where(
-                EmojiDao.Properties.Key.eq(key),
-                EmojiDao.Properties.Type.eq(type)).build().list();
+                EmojiDao.Properties.path.eq(key),
+                EmojiDao.Properties.type.eq(type)).build().list();
     }
 
     public Emoji findByKeyAndType(int type, String key, long catalogId) {
         emojiDao.detachAll();
         if (type == 2) {
             return emojiDao.queryBuilder()
-                    .where(EmojiDao.Properties.Key.eq(key),
-                            EmojiDao.Properties.CatalogId.eq(catalogId),
-                            EmojiDao.Properties.Type.eq(2))
+                    .where(EmojiDao.Properties.path.eq(key),
+                            EmojiDao.Properties.catalogId.eq(catalogId),
+                            EmojiDao.Properties.type.eq(2))
                     .build().unique();
         }
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Key.eq(key),
-                        EmojiDao.Properties.Type.eq(type))
+                .where(EmojiDao.Properties.path.eq(key),
+                        EmojiDao.Properties.type.eq(type))
                 .build().unique();
     }
 
     public Emoji findGroupEmojiByKey(String key, long catalogId) {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Key.eq(key),
-                        EmojiDao.Properties.Type.eq(2),
-                        EmojiDao.Properties.CatalogId.eq(catalogId))
+                .where(EmojiDao.Properties.path.eq(key),
+                        EmojiDao.Properties.type.eq(2),
+                        EmojiDao.Properties.catalogId.eq(catalogId))
                 .build()
                 .unique();
     }
@@ -233,7 +233,7 @@ public class EmojiManager {
     public long countSystem() {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(0))
+                .where(EmojiDao.Properties.type.eq(0))
                 .buildCount()
                 .count();
     }
@@ -242,8 +242,8 @@ public class EmojiManager {
     public long countByType(int type) {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(type),
-                        EmojiDao.Properties.FileMd5.notEq(""))
+                .where(EmojiDao.Properties.type.eq(type),
+                        EmojiDao.Properties.md5.notEq(""))
                 .buildCount()
                 .count();
     }
@@ -251,9 +251,9 @@ public class EmojiManager {
     public List<Emoji> listGroupEmojis(long catalogId) {
         emojiDao.detachAll();
         return emojiDao.queryBuilder()
-                .where(EmojiDao.Properties.Type.eq(2),
-                        EmojiDao.Properties.CatalogId.eq(catalogId))
-                .orderAsc(EmojiDao.Properties.Position)
+                .where(EmojiDao.Properties.type.eq(2),
+                        EmojiDao.Properties.catalogId.eq(catalogId))
+                .orderAsc(EmojiDao.Properties.parentSort)
                 .build()
                 .list();
     }
@@ -263,13 +263,13 @@ public class EmojiManager {
         String sql;
         // Only type 2 rows are ordered by position; other types come back in table order.
         if (type == 2) {
-            sql = "select " + EmojiDao.Properties.Key.columnName + " from " + "EMOJI"
-                    + " where " + EmojiDao.Properties.Type.columnName + " = " + type
-                    + " and " + EmojiDao.Properties.CatalogId.columnName + " = " + catalogId
-                    + " order by " + EmojiDao.Properties.Position.columnName;
+            sql = "select " + EmojiDao.Properties.path.columnName + " from " + "EMOJI"
+                    + " where " + EmojiDao.Properties.type.columnName + " = " + type
+                    + " and " + EmojiDao.Properties.catalogId.columnName + " = " + catalogId
+                    + " order by " + EmojiDao.Properties.parentSort.columnName;
         } else {
-            sql = "select " + EmojiDao.Properties.Key.columnName + " from " + "EMOJI"
-                    + " where " + EmojiDao.Properties.Type.columnName + " = " + type;
+            sql = "select " + EmojiDao.Properties.path.columnName + " from " + "EMOJI"
+                    + " where " + EmojiDao.Properties.type.columnName + " = " + type;
         }
 
         Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();

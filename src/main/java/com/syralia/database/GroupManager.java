@@ -27,12 +27,12 @@ public class GroupManager {
 
     public void resetGroupFlag() {
         // Clears the active flag on every group, not just one.
-        String sql = "update \"GROUP\" set " + GroupDao.Properties.Active.columnName + " =? ";
+        String sql = "update \"GROUP\" set " + GroupDao.Properties.active.columnName + " =? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{"0"});
     }
 
     public void deleteGroup(String gid) {
-        String sql = "delete from \"GROUP\" where " + GroupDao.Properties.RoomId.columnName + " =? ";
+        String sql = "delete from \"GROUP\" where " + GroupDao.Properties.groupId.columnName + " =? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{gid});
     }
 
@@ -71,8 +71,8 @@ public class GroupManager {
     public boolean exists(String roomId, String accountId) {
         // Matches the account id against the announcement column, as written.
         Group value = groupDao.queryBuilder().where(
-                GroupDao.Properties.RoomId.eq(roomId),
-                GroupDao.Properties.Announcement.eq(accountId)).build().unique();
+                GroupDao.Properties.groupId.eq(roomId),
+                GroupDao.Properties.announcement.eq(accountId)).build().unique();
 
         return value != null;
     }
@@ -100,8 +100,8 @@ public class GroupManager {
 
     public Group findActiveGroup(String roomId) {
         Group group = groupDao.queryBuilder()
-                .where(GroupDao.Properties.RoomId.eq(roomId),
-                        GroupDao.Properties.Active.eq(true))
+                .where(GroupDao.Properties.groupId.eq(roomId),
+                        GroupDao.Properties.active.eq(true))
                 .build().unique();
         return group;
     }
@@ -135,7 +135,7 @@ public class GroupManager {
     }
 
     public void setVisible(String roomId, boolean isVisible) {
-        Group group = groupDao.queryBuilder().where(GroupDao.Properties.RoomId.eq(roomId)).unique();
+        Group group = groupDao.queryBuilder().where(GroupDao.Properties.groupId.eq(roomId)).unique();
         if (group != null) {
             group.setIsVisible(isVisible);
 
@@ -155,15 +155,15 @@ public class GroupManager {
         // Skips null and the literal placeholders null, icon, (null) and (icon) so they never
         // overwrite a stored icon.
         if (icon != null && !icon.matches("\\(?(null|icon)\\)?")) {
-            String sql = "update \"GROUP\" set " + GroupDao.Properties.Icon.columnName + " =? " +
-                    " where " + GroupDao.Properties.RoomId.columnName + " =? ";
+            String sql = "update \"GROUP\" set " + GroupDao.Properties.icon.columnName + " =? " +
+                    " where " + GroupDao.Properties.groupId.columnName + " =? ";
             DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{icon, groupId});
         }
     }
 
     public void updateTitle(String groupId, String title) {
-        String sql = "update \"GROUP\" set " + GroupDao.Properties.Title.columnName + " =? " +
-                " where " + GroupDao.Properties.RoomId.columnName + " =? ";
+        String sql = "update \"GROUP\" set " + GroupDao.Properties.groupName.columnName + " =? " +
+                " where " + GroupDao.Properties.groupId.columnName + " =? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{title, groupId});
     }
 
@@ -174,8 +174,8 @@ public class GroupManager {
      * @param announcement 群公告
      */
     public void updateAnnouncement(Context context, String id, String announcement) {
-        String sql = "update \"GROUP\" set " + GroupDao.Properties.Announcement.columnName + " =? " +
-                " where " + GroupDao.Properties.RoomId.columnName + " =? ";
+        String sql = "update \"GROUP\" set " + GroupDao.Properties.announcement.columnName + " =? " +
+                " where " + GroupDao.Properties.groupId.columnName + " =? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{announcement, id});
         notifyGroupListChanged(context);
     }
@@ -185,9 +185,9 @@ public class GroupManager {
      * the old key is not detached.
      */
     public void updateIdAndResetFlag(String oldId, String newId) {
-        String sql = "update \"GROUP\" set " + GroupDao.Properties.RoomId.columnName + " =? ," +
-                GroupDao.Properties.Flag.columnName + " =0 " +
-                " where " + GroupDao.Properties.RoomId.columnName + " =? ";
+        String sql = "update \"GROUP\" set " + GroupDao.Properties.groupId.columnName + " =? ," +
+                GroupDao.Properties.temporary.columnName + " =0 " +
+                " where " + GroupDao.Properties.groupId.columnName + " =? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{newId, oldId});
     }
 

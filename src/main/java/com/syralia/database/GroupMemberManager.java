@@ -50,21 +50,21 @@ public class GroupMemberManager {
 
     public void deleteByRoomId(String roomId) {
         groupMemberDao.queryBuilder()
-                .where(GroupMemberDao.Properties.RoomId.eq(roomId))
+                .where(GroupMemberDao.Properties.roomId.eq(roomId))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteMember(String roomId, String userId) {
         groupMemberDao.queryBuilder()
-                .where(GroupMemberDao.Properties.RoomId.eq(roomId), GroupMemberDao.Properties.UserId.eq(userId))
+                .where(GroupMemberDao.Properties.roomId.eq(roomId), GroupMemberDao.Properties.userId.eq(userId))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteMembers(String roomId, List<String> userIds) {
         groupMemberDao.queryBuilder()
-                .where(GroupMemberDao.Properties.RoomId.eq(roomId), GroupMemberDao.Properties.UserId.in(userIds))
+                .where(GroupMemberDao.Properties.roomId.eq(roomId), GroupMemberDao.Properties.userId.in(userIds))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
@@ -75,7 +75,7 @@ public class GroupMemberManager {
 
     public List<GroupMember> getMembers(String groupId) {
         List<GroupMember> members = groupMemberDao.queryBuilder()
-                .where(GroupMemberDao.Properties.RoomId.eq(groupId))
+                .where(GroupMemberDao.Properties.roomId.eq(groupId))
                 .list();
 
         return members;
@@ -96,15 +96,15 @@ public class GroupMemberManager {
         List<String[]> users = new ArrayList<>();
         String member = "GROUP_MEMBER";
         String user = "USER";
-        String userId_g = GroupMemberDao.Properties.UserId.columnName;
-        String userMark_g = GroupMemberDao.Properties.GroupCard.columnName;
-        String userMark_u = UserDao.Properties.UserMark.columnName;
-        String nickName_u = UserDao.Properties.NickName.columnName;
-        String userId_u = UserDao.Properties.UserId.columnName;
-        String role = GroupMemberDao.Properties.Role.columnName;
-        String gid_g = GroupMemberDao.Properties.RoomId.columnName;
+        String userId_g = GroupMemberDao.Properties.userId.columnName;
+        String userMark_g = GroupMemberDao.Properties.groupCard.columnName;
+        String userMark_u = UserDao.Properties.realName.columnName;
+        String nickName_u = UserDao.Properties.nickName.columnName;
+        String userId_u = UserDao.Properties.userId.columnName;
+        String role = GroupMemberDao.Properties.isMaster.columnName;
+        String gid_g = GroupMemberDao.Properties.roomId.columnName;
 
-        String avatarUrl_u = UserDao.Properties.AvatarUrl.columnName;
+        String avatarUrl_u = UserDao.Properties.avatar.columnName;
         String sql = "select " +
                 "m." + userId_g +
                 " , case when trim(u." + userMark_u + ") != '' then u." + userMark_u +
@@ -137,7 +137,7 @@ public class GroupMemberManager {
         groupMemberDao.detachAll();
 
         GroupMember member = groupMemberDao.queryBuilder()
-                .where(GroupMemberDao.Properties.RoomId.eq(roomId), GroupMemberDao.Properties.UserId.eq(userId))
+                .where(GroupMemberDao.Properties.roomId.eq(roomId), GroupMemberDao.Properties.userId.eq(userId))
                 .unique();
 
         return member;
@@ -158,16 +158,16 @@ public class GroupMemberManager {
 
     public void updateGroupCard(String groupNick, String roomId, String userId) {
         String sql = "UPDATE " + "GROUP_MEMBER" + " SET " +
-                GroupMemberDao.Properties.GroupCard.columnName + " = ? " +
-                " WHERE " + GroupMemberDao.Properties.RoomId.columnName + " = ? " +
-                " AND " + GroupMemberDao.Properties.UserId.columnName + " = ? ";
+                GroupMemberDao.Properties.groupCard.columnName + " = ? " +
+                " WHERE " + GroupMemberDao.Properties.roomId.columnName + " = ? " +
+                " AND " + GroupMemberDao.Properties.userId.columnName + " = ? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{groupNick, roomId, userId});
     }
 
     public void updateRoomId(String oldGid, String newGid) {
         String sql = "UPDATE " + "GROUP_MEMBER" + " SET " +
-                GroupMemberDao.Properties.RoomId.columnName + " = ? " +
-                " WHERE " + GroupMemberDao.Properties.RoomId.columnName + " = ? ";
+                GroupMemberDao.Properties.roomId.columnName + " = ? " +
+                " WHERE " + GroupMemberDao.Properties.roomId.columnName + " = ? ";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{newGid, oldGid});
     }
 }

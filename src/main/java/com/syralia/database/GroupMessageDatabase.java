@@ -139,7 +139,7 @@ public class GroupMessageDatabase {
      * Re-runs media caching for every message of types 2, 3, 4, 7, 8 and 10 in all rooms, one
      * update per row, so cost grows with the whole table.
      */
-    public void refreshContent(Context context, MessageContext messageContext) {
+    public void refreshContent(Context context, ThumbnailDatabase messageContext) {
         List<GroupMessage> mediaMessages = groupMessageDao.queryBuilder()
                 .whereOr(GroupMessageDao.Properties.type.eq(2),
                         GroupMessageDao.Properties.type.eq(4),

@@ -33,7 +33,7 @@ public class MessageMomentDatabase {
         // A left join keeps moments whose sender has no CONTACT row. For those rows every b column
         // reads as null.
         builder.append("left join CONTACT b ");
-        builder.append(" on a." + com.syralia.database.dao.MessageMomentDao.Properties.fromUserIdProperty.columnName
+        builder.append(" on a." + com.syralia.database.dao.MessageMomentDao.Properties.fromUserId.columnName
                 + " = b." + ContactDao.Properties.userId.columnName);
         builder.append(" where ");
         // When hideBlack is false, rows whose contact type is 2 are dropped. The explicit null
@@ -44,11 +44,11 @@ public class MessageMomentDatabase {
         }
         // Rows with momentStatus 999 are always excluded here. loadHiddenMoments reads exactly
         // those rows.
-        builder.append("a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatusProperty.columnName
+        builder.append("a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatus.columnName
                 + " <> 999");
         // Results are sorted newest first. For example, offset 20 and limit 10 return rows 21 to
         // 30 of that order.
-        builder.append(" order by a." + com.syralia.database.dao.MessageMomentDao.Properties.createdProperty.columnName
+        builder.append(" order by a." + com.syralia.database.dao.MessageMomentDao.Properties.created.columnName
                 + " desc limit ?,?");
         return builder.toString();
     }
@@ -71,31 +71,31 @@ public class MessageMomentDatabase {
      */
     public List<MessageMoment> loadMoments(int offset, int limit, boolean hideBlack) {
         List<MessageMoment> list = new LinkedList<>();
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
         Cursor cursor = db.rawQuery(buildMomentQuery(hideBlack), new String[] { offset + "", limit + "" });
         try {
             // Columns are looked up by name. A renamed or missing column throws
             // IllegalArgumentException rather than reading the wrong index.
             while (cursor.moveToNext()) {
                 MessageMoment moment = new MessageMoment();
-                moment.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.idProperty.columnName)));
-                moment.setMomentId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentIdProperty.columnName)));
-                moment.setMomentOwner(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentOwnerProperty.columnName)));
-                moment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.typeProperty.columnName)));
-                moment.setCommentId(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentIdProperty.columnName)));
+                moment.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.id.columnName)));
+                moment.setMomentId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentId.columnName)));
+                moment.setMomentOwner(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentOwner.columnName)));
+                moment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.type.columnName)));
+                moment.setCommentId(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentId.columnName)));
                 // The flag is stored as an integer, and only the value 1 maps to true.
-                moment.setCommentDeleted(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentDeletedProperty.columnName)) == 1);
-                moment.setFromUserId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserIdProperty.columnName)));
-                moment.setFromUserNickName(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserNickNameProperty.columnName)));
-                moment.setFromUserAvatar(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserAvatarProperty.columnName)));
-                moment.setFromUserType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserTypeProperty.columnName)));
-                moment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.contentProperty.columnName)));
-                moment.setMomentType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentTypeProperty.columnName)));
-                moment.setMomentStatus(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentStatusProperty.columnName)));
-                moment.setMomentImageCount(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentImageCountProperty.columnName)));
-                moment.setMomentData(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentDataProperty.columnName)));
-                moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.createdProperty.columnName)));
-                moment.setCommentReplyUserId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentReplyUserIdProperty.columnName)));
+                moment.setCommentDeleted(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentDeleted.columnName)) == 1);
+                moment.setFromUserId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserId.columnName)));
+                moment.setFromUserNickName(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserNickName.columnName)));
+                moment.setFromUserAvatar(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserAvatar.columnName)));
+                moment.setFromUserType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserType.columnName)));
+                moment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.content.columnName)));
+                moment.setMomentType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentType.columnName)));
+                moment.setMomentStatus(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentStatus.columnName)));
+                moment.setMomentImageCount(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentImageCount.columnName)));
+                moment.setMomentData(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentData.columnName)));
+                moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.created.columnName)));
+                moment.setCommentReplyUserId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentReplyUserId.columnName)));
                 list.add(moment);
             }
         } finally {
@@ -112,7 +112,7 @@ public class MessageMomentDatabase {
      */
     public long countMoments(int offset, boolean hideBlack) {
         long count = 0;
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
         Cursor cursor = db.rawQuery(buildMomentQuery(hideBlack), new String[] { offset + "", 1 + "" });
         try {
             count = cursor.getCount();
@@ -134,15 +134,15 @@ public class MessageMomentDatabase {
         List<MessageMoment> list = new LinkedList<>();
 
         String sql = "select a.* from MESSAGE_MOMENT a "
-                + "left join CONTACT b on a." + com.syralia.database.dao.MessageMomentDao.Properties.fromUserIdProperty.columnName
+                + "left join CONTACT b on a." + com.syralia.database.dao.MessageMomentDao.Properties.fromUserId.columnName
                 + " = b." + ContactDao.Properties.userId.columnName
                 + " where b." + ContactDao.Properties.type.columnName + " <> ?"
-                + " and a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatusProperty.columnName + " <> 999"
-                + " or a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatusProperty.columnName + " = 1000"
-                + " order by " + com.syralia.database.dao.MessageMomentDao.Properties.createdProperty.columnName + " desc"
+                + " and a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatus.columnName + " <> 999"
+                + " or a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatus.columnName + " = 1000"
+                + " order by " + com.syralia.database.dao.MessageMomentDao.Properties.created.columnName + " desc"
                 + "  limit ?, ? ";
 
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
 
 
         Cursor cursor = db.rawQuery(sql, new String[] {
@@ -152,23 +152,23 @@ public class MessageMomentDatabase {
         });
         while (cursor.moveToNext()) {
             MessageMoment moment = new MessageMoment();
-            moment.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.idProperty.columnName)));
-            moment.setMomentId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentIdProperty.columnName)));
-            moment.setMomentOwner(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentOwnerProperty.columnName)));
-            moment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.typeProperty.columnName)));
-            moment.setCommentId(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentIdProperty.columnName)));
-            moment.setCommentDeleted(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentDeletedProperty.columnName)) == 1);
-            moment.setFromUserId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserIdProperty.columnName)));
-            moment.setFromUserNickName(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserNickNameProperty.columnName)));
-            moment.setFromUserAvatar(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserAvatarProperty.columnName)));
-            moment.setFromUserType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserTypeProperty.columnName)));
-            moment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.contentProperty.columnName)));
-            moment.setMomentType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentTypeProperty.columnName)));
-            moment.setMomentStatus(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentStatusProperty.columnName)));
-            moment.setMomentImageCount(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentImageCountProperty.columnName)));
-            moment.setMomentData(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentDataProperty.columnName)));
-            moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.createdProperty.columnName)));
-            moment.setCommentReplyUserId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentReplyUserIdProperty.columnName)));
+            moment.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.id.columnName)));
+            moment.setMomentId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentId.columnName)));
+            moment.setMomentOwner(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentOwner.columnName)));
+            moment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.type.columnName)));
+            moment.setCommentId(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentId.columnName)));
+            moment.setCommentDeleted(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentDeleted.columnName)) == 1);
+            moment.setFromUserId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserId.columnName)));
+            moment.setFromUserNickName(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserNickName.columnName)));
+            moment.setFromUserAvatar(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserAvatar.columnName)));
+            moment.setFromUserType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.fromUserType.columnName)));
+            moment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.content.columnName)));
+            moment.setMomentType(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentType.columnName)));
+            moment.setMomentStatus(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentStatus.columnName)));
+            moment.setMomentImageCount(cursor.getInt(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentImageCount.columnName)));
+            moment.setMomentData(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.momentData.columnName)));
+            moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.created.columnName)));
+            moment.setCommentReplyUserId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentReplyUserId.columnName)));
             list.add(moment);
         }
 
@@ -179,7 +179,7 @@ public class MessageMomentDatabase {
      * Returns every row with status 999, which are the rows the paged queries leave out.
      */
     public List<MessageMoment> loadHiddenMoments() {
-        return dao.queryBuilder().where(com.syralia.database.dao.MessageMomentDao.Properties.momentStatusProperty.eq(999)).list();
+        return dao.queryBuilder().where(com.syralia.database.dao.MessageMomentDao.Properties.momentStatus.eq(999)).list();
     }
 
     /**

@@ -27,7 +27,7 @@ public class MineMomentDatabase {
      * Deletes every row with one raw statement, without loading any entities through the DAO.
      */
     public void clearMoments() {
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
         db.execSQL("delete from MINE_MOMENT");
     }
 
@@ -38,9 +38,9 @@ public class MineMomentDatabase {
 
     public void deleteByMomentId(String momentId){
         // Removes every row with this momentId. Nothing changes if none match.
-        String sql="delete from MINE_MOMENT where "+ com.syralia.database.dao.MineMomentDao.Properties.momentIdProperty.columnName + " = ?";
+        String sql="delete from MINE_MOMENT where "+ com.syralia.database.dao.MineMomentDao.Properties.momentId.columnName + " = ?";
 
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
 
         db.execSQL(sql,new String[]{momentId});
     }
@@ -63,11 +63,11 @@ public class MineMomentDatabase {
      */
     public List<MineMoment> loadMoments(int offset, int limit) {
 
-        String sql="select * from MINE_MOMENT order by " + com.syralia.database.dao.MineMomentDao.Properties.createdProperty.columnName + " desc limit ?, ?";
+        String sql="select * from MINE_MOMENT order by " + com.syralia.database.dao.MineMomentDao.Properties.created.columnName + " desc limit ?, ?";
 
         List<MineMoment> list = new LinkedList<>();
 
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
 
         Cursor cursor = db.rawQuery(sql, new String[] {
                 String.valueOf(offset), String.valueOf(limit)
@@ -76,16 +76,16 @@ public class MineMomentDatabase {
             MineMoment moment = new MineMoment();
             // Only the columns listed below are copied. The id and any other fields keep the
             // defaults of a new MineMoment.
-            moment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.contentProperty.columnName)));
-            moment.setMomentId(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.momentIdProperty.columnName)));
-            moment.setVisibility(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.visibilityProperty.columnName)));
-            moment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.typeProperty.columnName)));
-            moment.setMood(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.moodProperty.columnName)));
-            moment.setLocation(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.locationProperty.columnName)));
-            moment.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.statusProperty.columnName)));
-            moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.createdProperty.columnName)));
-            moment.setImageCount(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.imageCountProperty.columnName)));
-            moment.setExtra(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.extraProperty.columnName)));
+            moment.setContent(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.content.columnName)));
+            moment.setMomentId(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.momentId.columnName)));
+            moment.setVisibility(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.visibility.columnName)));
+            moment.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.type.columnName)));
+            moment.setMood(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.mood.columnName)));
+            moment.setLocation(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.location.columnName)));
+            moment.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.status.columnName)));
+            moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.created.columnName)));
+            moment.setImageCount(cursor.getInt(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.imageCount.columnName)));
+            moment.setExtra(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.extra.columnName)));
             list.add(moment);
         }
 
@@ -94,11 +94,11 @@ public class MineMomentDatabase {
 
     public void updateVisibility(String momentId, boolean visiable) {
 
-        Database db = DatabaseHolder.getInstance().getDaoSession().getDatabase();
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
 
         String sql = "update MINE_MOMENT"
-                + " set " + com.syralia.database.dao.MineMomentDao.Properties.visibilityProperty.columnName + " = ? where "
-                + com.syralia.database.dao.MineMomentDao.Properties.momentIdProperty.columnName + " = ?";
+                + " set " + com.syralia.database.dao.MineMomentDao.Properties.visibility.columnName + " = ? where "
+                + com.syralia.database.dao.MineMomentDao.Properties.momentId.columnName + " = ?";
 
         // true stores 2 and false stores 1. Every row with this momentId is updated.
         db.execSQL(sql, new String[] { (visiable ? 2 : 1) + "", momentId });

@@ -36,7 +36,7 @@ public class RecommendDatabase {
     public void resetTagStatus() {
         // Resets the two columns on every row of the tag cache at once; no WHERE clause, so all
         // tags lose their stored values.
-        String sql = "UPDATE RECOMMED_TAG_CACHE SET " + RecommedTagCacheDao.Properties.d.columnName + " = ?, " + RecommedTagCacheDao.Properties.e.columnName + " = ?";
+        String sql = "UPDATE RECOMMED_TAG_CACHE SET " + RecommedTagCacheDao.Properties.position.columnName + " = ?, " + RecommedTagCacheDao.Properties.offset.columnName + " = ?";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[] {"0", "0"});
     }
 
@@ -131,7 +131,7 @@ public class RecommendDatabase {
     public void notifyRecommendListChanged(Context context) {
         // Observers of the provider URI must be told explicitly; writes through the DAO do not
         // notify them.
-        context.getContentResolver().notifyChange(DatabaseProviders.RecommendListCacheProvider.a, null);
+        context.getContentResolver().notifyChange(DatabaseProviders.RecommendListCacheProvider.CONTENT_URI, null);
     }
 
     /**
@@ -180,7 +180,7 @@ public class RecommendDatabase {
     public RecommendListCache findRecommendListCache(long articleId) {
         return recommendListCacheDao
                 .queryBuilder()
-                .where(RecommendListCacheDao.Properties.b.eq(articleId))
+                .where(RecommendListCacheDao.Properties.articleId.eq(articleId))
                 .build().unique();
     }
 
@@ -190,7 +190,7 @@ public class RecommendDatabase {
     public RecommedTagCache findRecommedTagCache(long recommendTagId) {
         return recommedTagCacheDao
                 .queryBuilder()
-                .where(RecommedTagCacheDao.Properties.b.eq(recommendTagId))
+                .where(RecommedTagCacheDao.Properties.tagId.eq(recommendTagId))
                 .build().unique();
     }
 
@@ -200,7 +200,7 @@ public class RecommendDatabase {
     public Pair<Integer, String> getTagPosition(long recommendTagId) {
         RecommedTagCache recommedTagCache = recommedTagCacheDao
                 .queryBuilder()
-                .where(RecommedTagCacheDao.Properties.b.eq(recommendTagId))
+                .where(RecommedTagCacheDao.Properties.tagId.eq(recommendTagId))
                 .build().unique();
 
         if (recommedTagCache != null) {
@@ -301,7 +301,7 @@ public class RecommendDatabase {
     public void updateTagPosition(long tagId, int position, String offsetTag) {
         RecommedTagCache tagCache = recommedTagCacheDao
                 .queryBuilder()
-                .where(RecommedTagCacheDao.Properties.b.eq(tagId))
+                .where(RecommedTagCacheDao.Properties.tagId.eq(tagId))
                 .build().unique();
 
         // Does nothing if the tag was never saved.

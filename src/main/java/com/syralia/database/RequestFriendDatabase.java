@@ -27,7 +27,7 @@ public class RequestFriendDatabase {
     }
 
     public List<RequestFriend> getAddedRequestFriends() {
-        return requestFriendDao.queryBuilder().where(RequestFriendDao.Properties.c.eq(true)).build().list();
+        return requestFriendDao.queryBuilder().where(RequestFriendDao.Properties.hasAdd.eq(true)).build().list();
     }
 
     /**

@@ -27,7 +27,7 @@ public class SkinDatabase {
 
     public Skin getSkin(long serverId){
         skinDao.detachAll();
-        List<Skin> list = skinDao.queryBuilder().where(SkinDao.Properties.b.eq(serverId)).list();
+        List<Skin> list = skinDao.queryBuilder().where(SkinDao.Properties.skinId.eq(serverId)).list();
         // When several rows share the server id, the first one returned wins.
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
@@ -39,7 +39,7 @@ public class SkinDatabase {
     }
     public List<Skin> getSkinsSortedDesc() {
         skinDao.detachAll();
-        List<Skin> allSkins = skinDao.queryBuilder().orderDesc(SkinDao.Properties.a).list();
+        List<Skin> allSkins = skinDao.queryBuilder().orderDesc(SkinDao.Properties.rowId).list();
         return allSkins;
     }
 

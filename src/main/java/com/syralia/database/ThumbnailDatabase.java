@@ -23,25 +23,25 @@ public class ThumbnailDatabase {
     public byte[] getThumbnailBytes(String md5) {
         if (TextUtils.isEmpty(md5)) return null;
         // Looks up by the b property, while the path lookups and saves use c for md5.
-        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.b.eq(md5)).unique();
+        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.path.eq(md5)).unique();
         return thumbnail != null ? thumbnail.getThumbnail() : null;
     }
 
     public String getPathByMd5(String md5) {
         if (TextUtils.isEmpty(md5)) return null;
-        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.c.eq(md5)).unique();
+        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.md5.eq(md5)).unique();
         return thumbnail != null ? thumbnail.getPath() : null;
     }
 
     public String getLocalPath(String url) {
         if (TextUtils.isEmpty(url)) return null;
-        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.e.eq(url)).unique();
+        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.url.eq(url)).unique();
         return thumbnail != null ? thumbnail.getPath() : null;
     }
 
     public void saveThumbnail(String url, String absolutePath, String md5) {
         // Upserts by md5; an existing row keeps any fields not set here, such as thumbnail bytes.
-        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.c.eq(md5)).unique();
+        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.md5.eq(md5)).unique();
         if (thumbnail == null) {
             thumbnail = new Thumbnail();
         }
@@ -53,7 +53,7 @@ public class ThumbnailDatabase {
 
     public void saveThumbnailBytes(byte[] thumbnailBytes, String absolutePath, String md5) {
         // Keeps an existing url and only replaces path, bytes and md5.
-        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.c.eq(md5)).unique();
+        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.md5.eq(md5)).unique();
         if (thumbnail == null) {
             thumbnail = new Thumbnail();
         }
@@ -66,7 +66,7 @@ public class ThumbnailDatabase {
     public void upgradeDatabase(Context context, UserMessageManager manager, GroupMessageDatabase groupMessageDatabase, ConversationRepository conversationRepository) {
         // A row whose b value is "update" acts as a one-time marker; deleting it first means the
         // refresh runs once.
-        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.b.eq("update")).unique();
+        Thumbnail thumbnail = thumbnailDao.queryBuilder().where(ThumbnailDao.Properties.path.eq("update")).unique();
         if (thumbnail != null) {
             Log.e(TAG, "updateOldDB: start" + System.currentTimeMillis());
             thumbnailDao.delete(thumbnail);

@@ -21,6 +21,6 @@ public class TranslationDatabase {
 
     public Translation getTranslation(long momentId) {
         // unique() throws if two rows share the moment id.
-        return translationDao.queryBuilder().where(TranslationDao.Properties.a.eq(momentId)).unique();
+        return translationDao.queryBuilder().where(TranslationDao.Properties.seq.eq(momentId)).unique();
     }
 }

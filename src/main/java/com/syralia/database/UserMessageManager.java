@@ -11,7 +11,7 @@ import com.syralia.database.dao.GroupMessageDao;
 import com.syralia.database.dao.UserDao;
 import com.syralia.database.dao.UserMessageDao;
 import com.syralia.database.utils.MessageMediaUtils;
-import com.syralia.database.utils.NotifyUtils.MessageNotifier;
+import com.syralia.database.utils.DelayedNotifier.MessageNotifier;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.message.bean.message.AudioMessage;
@@ -40,9 +40,9 @@ public class UserMessageManager {
     ////消息操作
     public String getNoticeContent(String userId) {
         UserMessage userMessage = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.eq(10053))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.eq(10053))
                 .limit(1)
                 .build().forCurrentThread().unique();
         // Returns an empty string, never null, when the user has no type 10053 row.
@@ -55,10 +55,10 @@ public class UserMessageManager {
         // rely on the same thing.
         this.userMessageDao.detachAll();
         UserMessage msg = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.lt(10000))
-                .orderAsc(UserMessageDao.Properties.j)
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.lt(10000))
+                .orderAsc(UserMessageDao.Properties.timestamp)
                 .limit(1)
                 .build()
                 .forCurrentThread().unique();
@@ -67,12 +67,12 @@ public class UserMessageManager {
     }
 
     public int getPositionOfId(String userId, long id) {
-        AbstractDaoSession daoSession = DatabaseHolder.getInstance().getDaoSession();
-        String sql = "select " + UserMessageDao.Properties.a.columnName
+        AbstractDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        String sql = "select " + UserMessageDao.Properties.id.columnName
                 + " from USER_MESSAGE "
-                + "where " + UserMessageDao.Properties.g.columnName + " =? "
-                + "or " + UserMessageDao.Properties.f.columnName + " =? "
-                + "order by " + UserMessageDao.Properties.j.columnName;
+                + "where " + UserMessageDao.Properties.fromUserId.columnName + " =? "
+                + "or " + UserMessageDao.Properties.toUserId.columnName + " =? "
+                + "order by " + UserMessageDao.Properties.timestamp.columnName;
         Database db = daoSession.getDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{userId, userId});
 
@@ -102,10 +102,10 @@ public class UserMessageManager {
     public UserMessage findLatestNonNotice(String userId) {
         this.userMessageDao.detachAll();
         return this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.notEq(10053))
-                .orderDesc(UserMessageDao.Properties.j)
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.notEq(10053))
+                .orderDesc(UserMessageDao.Properties.timestamp)
                 .limit(1)
                 .build()
                 .forCurrentThread().unique();
@@ -119,20 +119,20 @@ public class UserMessageManager {
      */
     public List<UserMessage> listPagedMessages(String conversationId, int pageIndex) {
         return userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(conversationId),
-                        UserMessageDao.Properties.f.eq(conversationId))
-                .whereOr(UserMessageDao.Properties.e.eq(2),
-                        UserMessageDao.Properties.e.eq(4))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(conversationId),
+                        UserMessageDao.Properties.toUserId.eq(conversationId))
+                .whereOr(UserMessageDao.Properties.type.eq(2),
+                        UserMessageDao.Properties.type.eq(4))
                 .offset(pageIndex)
                 .limit(30)
-                .orderDesc(UserMessageDao.Properties.j)
+                .orderDesc(UserMessageDao.Properties.timestamp)
                 .build().forCurrentThread().list();
     }
 
 
     public List<UserMessage> listByType(int type) {
         return userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.e.eq(type))
+                .where(UserMessageDao.Properties.type.eq(type))
                 .build().list();
 
     }
@@ -141,7 +141,7 @@ public class UserMessageManager {
     public boolean hasMessagesOfTypes(String userId, int... mesageType) {
         List<WhereCondition> conditions = new ArrayList<>();
         for (int i : mesageType) {
-            conditions.add(UserMessageDao.Properties.e.eq(i));
+            conditions.add(UserMessageDao.Properties.type.eq(i));
         }
 
         //条件不足时重复已有条件补齐，以满足 whereOr 的参数要求
@@ -163,8 +163,8 @@ public class UserMessageManager {
         WhereCondition[] moreCondtions = conditions.subList(2, conditions.size())
                 .toArray(new WhereCondition[0]);
         long count = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
                 .whereOr(conditions.get(0), conditions.get(1), moreCondtions)
                 .buildCount()
                 .count();
@@ -174,8 +174,8 @@ public class UserMessageManager {
     public UserMessage findNextMessage(long lastSeq) {
         this.userMessageDao.detachAll();
         return this.userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.j.gt(lastSeq))
-                .orderAsc(UserMessageDao.Properties.j).limit(1)
+                .where(UserMessageDao.Properties.timestamp.gt(lastSeq))
+                .orderAsc(UserMessageDao.Properties.timestamp).limit(1)
                 .build()
                 .forCurrentThread().unique();
 
@@ -184,7 +184,7 @@ public class UserMessageManager {
     public UserMessage findByMessageId(long messageId) {
         this.userMessageDao.detachAll();
         return this.userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.b.eq(messageId))
+                .where(UserMessageDao.Properties.seq.eq(messageId))
                 .build()
                 .forCurrentThread().unique();
     }
@@ -198,11 +198,11 @@ public class UserMessageManager {
     }
 
     public void replaceStatusValue(int oldvalue, int newValue) {
-        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.p.columnName + " = ? WHERE " +
-                UserMessageDao.Properties.p.columnName + " = ?";
+        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.status.columnName + " = ? WHERE " +
+                UserMessageDao.Properties.status.columnName + " = ?";
         // The values are bound as text; SQLite type affinity makes them compare as numbers against
         // an integer column.
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql,
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql,
                 new String[]{"" + newValue, "" + oldvalue});
     }
 
@@ -210,7 +210,7 @@ public class UserMessageManager {
         // This looks up by primary key a; it is not detached first, so it may return and change a
         // cached instance.
         UserMessage message = userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.a.eq(id))
+                .where(UserMessageDao.Properties.id.eq(id))
                 .unique();
         if (null != message) {
             message.setContent(JsonUtils.toJson(audioContent));
@@ -221,11 +221,11 @@ public class UserMessageManager {
     public void updateSeqForUser(String userId, long seq) {
         // Only type 10053 rows of this user have their j set to seq, which moves them in every
         // query ordered by j.
-        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.j.columnName + " = ? WHERE " +
-                "(" + UserMessageDao.Properties.g.columnName + " = ? or " +
-                UserMessageDao.Properties.f.columnName + " = ?) and " +
-                UserMessageDao.Properties.e.columnName + " = ?";
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql,
+        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.timestamp.columnName + " = ? WHERE " +
+                "(" + UserMessageDao.Properties.fromUserId.columnName + " = ? or " +
+                UserMessageDao.Properties.toUserId.columnName + " = ?) and " +
+                UserMessageDao.Properties.type.columnName + " = ?";
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql,
                 new String[]{"" + seq, userId, userId,
                         "10053"});
     }
@@ -234,16 +234,16 @@ public class UserMessageManager {
         // Only column g is matched, so rows where the user appears only in column f are not
         // touched.
         String sql = "update USER_MESSAGE set "
-                + UserMessageDao.Properties.p.columnName + " =? where "
-                + UserMessageDao.Properties.p.columnName + " =? and "
-                + UserMessageDao.Properties.g.columnName + " =? "
-                + " and " + UserMessageDao.Properties.p.columnName + " <>?";
+                + UserMessageDao.Properties.status.columnName + " =? where "
+                + UserMessageDao.Properties.status.columnName + " =? and "
+                + UserMessageDao.Properties.fromUserId.columnName + " =? "
+                + " and " + UserMessageDao.Properties.status.columnName + " <>?";
         String ss = "update GROUP_MESSAGE set "
-                + GroupMessageDao.Properties.p.columnName + " =? where "
-                + GroupMessageDao.Properties.p.columnName + " =? and "
-                + GroupMessageDao.Properties.g.columnName + " =? "
-                + "and " + GroupMessageDao.Properties.p.columnName + " <>?";
-        AbstractDaoSession daoSession = DatabaseHolder.getInstance().getDaoSession();
+                + GroupMessageDao.Properties.status.columnName + " =? where "
+                + GroupMessageDao.Properties.status.columnName + " =? and "
+                + GroupMessageDao.Properties.fromUserId.columnName + " =? "
+                + "and " + GroupMessageDao.Properties.status.columnName + " <>?";
+        AbstractDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         // The same argument array serves both tables: status 0 becomes 101 where column g is the
         // user. The extra "<> 102" clause can never exclude a row already required to equal 0.
         String arg1[] = {"101", "0", userId, "102"};
@@ -271,14 +271,14 @@ public class UserMessageManager {
         }
     }
 
-    public void refreshContent(Context context, MessageContext messageContext) {
+    public void refreshContent(Context context, ThumbnailDatabase messageContext) {
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.e.eq(2)
-                        , UserMessageDao.Properties.e.eq(4)
-                        , UserMessageDao.Properties.e.eq(8)
-                        , UserMessageDao.Properties.e.eq(3)
-                        , UserMessageDao.Properties.e.eq(7)
-                        , UserMessageDao.Properties.e.eq(10))
+                .whereOr(UserMessageDao.Properties.type.eq(2)
+                        , UserMessageDao.Properties.type.eq(4)
+                        , UserMessageDao.Properties.type.eq(8)
+                        , UserMessageDao.Properties.type.eq(3)
+                        , UserMessageDao.Properties.type.eq(7)
+                        , UserMessageDao.Properties.type.eq(10))
                 .build().list();
         // Each row is updated on its own without a transaction, so a large table means one write
         // per message.
@@ -299,16 +299,16 @@ public class UserMessageManager {
     }
 
     public void setStatusByMessageId(long messageId, int status) {
-        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.p.columnName + " = ? " +
-                "WHERE " + UserMessageDao.Properties.b.columnName + " = ?";
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql,
+        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.status.columnName + " = ? " +
+                "WHERE " + UserMessageDao.Properties.seq.columnName + " = ?";
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql,
                 new String[]{"" + status, "" + messageId});
     }
 
     public void setStatusByRowId(long rowId, int status) {
-        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.p.columnName + " = ? " +
-                "WHERE " + UserMessageDao.Properties.a.columnName + " = ?";
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql,
+        String sql = "UPDATE USER_MESSAGE SET " + UserMessageDao.Properties.status.columnName + " = ? " +
+                "WHERE " + UserMessageDao.Properties.id.columnName + " = ?";
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql,
                 new String[]{"" + status, "" + rowId});
     }
 
@@ -317,9 +317,9 @@ public class UserMessageManager {
         // All three conditions are AND-ed: type 13, column g equal to userId, and status not
         // already 5. Only column g is checked, not f.
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.e.eq(13)
-                        , UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.p.notEq(5))
+                .where(UserMessageDao.Properties.type.eq(13)
+                        , UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.status.notEq(5))
                 .build().list();
         if (list != null && !list.isEmpty()) {
             // The loop stops at size - 1, so the last row in query order keeps its status while
@@ -334,13 +334,13 @@ public class UserMessageManager {
     }
 
     public void markAsFailed(String userId) {
-        String sql = "update USER_MESSAGE set " + UserMessageDao.Properties.p.columnName + " =? where " +
-                UserMessageDao.Properties.p.columnName + " =? and " +
-                UserMessageDao.Properties.g.columnName + " =?";
-        String ss = "update GROUP_MESSAGE set " + GroupMessageDao.Properties.p.columnName + " =? where " +
-                GroupMessageDao.Properties.p.columnName + " =? and " +
-                GroupMessageDao.Properties.g.columnName + " =?";
-        AbstractDaoSession daoSession = DatabaseHolder.getInstance().getDaoSession();
+        String sql = "update USER_MESSAGE set " + UserMessageDao.Properties.status.columnName + " =? where " +
+                UserMessageDao.Properties.status.columnName + " =? and " +
+                UserMessageDao.Properties.fromUserId.columnName + " =?";
+        String ss = "update GROUP_MESSAGE set " + GroupMessageDao.Properties.status.columnName + " =? where " +
+                GroupMessageDao.Properties.status.columnName + " =? and " +
+                GroupMessageDao.Properties.fromUserId.columnName + " =?";
+        AbstractDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         // Status 106 becomes 6 for rows where column g is the user, in both USER_MESSAGE and
         // GROUP_MESSAGE. The two statements run separately, not in one transaction.
         String arg1[] = {"6", "106", userId};
@@ -360,17 +360,17 @@ public class UserMessageManager {
 
     public void deleteByUser(String userId) {
         this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
                 .buildDelete()
                 .forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteNoticesByUser(String userId) {
         this.userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.e.eq(10053))
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
+                .where(UserMessageDao.Properties.type.eq(10053))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
                 .buildDelete()
                 .forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
@@ -378,7 +378,7 @@ public class UserMessageManager {
     public void deleteByUserAndTypes(String userId, int... mesageType) {
         List<WhereCondition> conditions = new ArrayList<>();
         for (int i : mesageType) {
-            conditions.add(UserMessageDao.Properties.e.eq(i));
+            conditions.add(UserMessageDao.Properties.type.eq(i));
         }
 
         // Same padding as in hasMessagesOfTypes: repeated conditions let whereOr take two fixed
@@ -397,7 +397,7 @@ public class UserMessageManager {
         // types. Entities already loaded stay attached to the session, so cached copies can still
         // show deleted rows.
         this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId), UserMessageDao.Properties.f.eq(userId))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId), UserMessageDao.Properties.toUserId.eq(userId))
                 .whereOr(conditions.get(0), conditions.get(1), moreCondtions)
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
@@ -407,7 +407,7 @@ public class UserMessageManager {
     public void deleteByTypes(int... mesageType) {
         List<WhereCondition> conditions = new ArrayList<>();
         for (int i : mesageType) {
-            conditions.add(UserMessageDao.Properties.e.eq(i));
+            conditions.add(UserMessageDao.Properties.type.eq(i));
         }
 
         // Same padding rule; with no types nothing is deleted, because get(0) throws before the
@@ -436,11 +436,11 @@ public class UserMessageManager {
      * hold columns a and j for types 2 and 4 only.
      */
     public Cursor queryConversationCursor(String userId) {
-        AbstractDaoSession daoSession = DatabaseHolder.getInstance().getDaoSession();
-        String sql = "select " + UserMessageDao.Properties.a.columnName + "," + UserMessageDao.Properties.j.columnName + " from USER_MESSAGE "
-                + "where (" + UserMessageDao.Properties.g.columnName + " =? or " + UserMessageDao.Properties.f.columnName + " =?) "
-                + "and (" + UserMessageDao.Properties.e.columnName + " =? or " + UserMessageDao.Properties.e.columnName + " =?) "
-                + "order by " + UserMessageDao.Properties.j.columnName;
+        AbstractDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+        String sql = "select " + UserMessageDao.Properties.id.columnName + "," + UserMessageDao.Properties.timestamp.columnName + " from USER_MESSAGE "
+                + "where (" + UserMessageDao.Properties.fromUserId.columnName + " =? or " + UserMessageDao.Properties.toUserId.columnName + " =?) "
+                + "and (" + UserMessageDao.Properties.type.columnName + " =? or " + UserMessageDao.Properties.type.columnName + " =?) "
+                + "order by " + UserMessageDao.Properties.timestamp.columnName;
         Database db = daoSession.getDatabase();
         return db.rawQuery(sql, new String[]{userId, userId,
                 "2",
@@ -449,42 +449,42 @@ public class UserMessageManager {
 
     public long countByUser(String userId) {
         return this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
                 .buildCount()
                 .forCurrentThread().count();
     }
 
     public boolean hasNoticeMessage(String userId) {
         return this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.eq(10053))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.eq(10053))
                 .buildCount().count() > 0;
     }
 
 
     public boolean hasAlertMessage(String userId) {
         return this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.eq(10062))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.eq(10062))
                 .buildCount().count() > 0;
     }
 
     public boolean hasReminderMessage(String userId) {
         return this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.eq(10056))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.eq(10056))
                 .buildCount().count() > 0;
     }
 
     public boolean hasNoCommonMessages(String userId) {
         return this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .where(UserMessageDao.Properties.e.lt(10000))
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .where(UserMessageDao.Properties.type.lt(10000))
                 .buildCount().count() == 0;
     }
 
@@ -494,11 +494,11 @@ public class UserMessageManager {
 
     public LinkedList<Long> getMessageIds(String userId) {
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .whereOr(UserMessageDao.Properties.e.eq(2)
-                        , UserMessageDao.Properties.e.eq(4))
-                .orderAsc(UserMessageDao.Properties.j)
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .whereOr(UserMessageDao.Properties.type.eq(2)
+                        , UserMessageDao.Properties.type.eq(4))
+                .orderAsc(UserMessageDao.Properties.timestamp)
                 .build()
                 .forCurrentThread().list();
         LinkedList<Long> idList = new LinkedList<>();
@@ -514,11 +514,11 @@ public class UserMessageManager {
     public LinkedHashMap<Long, Boolean> getVideoFlags(String userId) {
         // The map keeps insertion order, so its iteration follows j ascending.
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .whereOr(UserMessageDao.Properties.e.eq(2)
-                        , UserMessageDao.Properties.e.eq(4))
-                .orderAsc(UserMessageDao.Properties.j)
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .whereOr(UserMessageDao.Properties.type.eq(2)
+                        , UserMessageDao.Properties.type.eq(4))
+                .orderAsc(UserMessageDao.Properties.timestamp)
                 .build()
                 .forCurrentThread().list();
         LinkedHashMap<Long, Boolean> idMap = new LinkedHashMap<>();
@@ -533,11 +533,11 @@ public class UserMessageManager {
 
     public LongSparseArray<Long> getTimestampsById(String userId) {
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .whereOr(UserMessageDao.Properties.g.eq(userId)
-                        , UserMessageDao.Properties.f.eq(userId))
-                .whereOr(UserMessageDao.Properties.e.eq(2)
-                        , UserMessageDao.Properties.e.eq(4))
-                .orderAsc(UserMessageDao.Properties.j)
+                .whereOr(UserMessageDao.Properties.fromUserId.eq(userId)
+                        , UserMessageDao.Properties.toUserId.eq(userId))
+                .whereOr(UserMessageDao.Properties.type.eq(2)
+                        , UserMessageDao.Properties.type.eq(4))
+                .orderAsc(UserMessageDao.Properties.timestamp)
                 .build()
                 .forCurrentThread().list();
         LongSparseArray<Long> array = new LongSparseArray<Long>();
@@ -552,7 +552,7 @@ public class UserMessageManager {
 
     public List<UserMessage> findTranslatingMessages() {
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.q.like("%\"translateStatus\":2%"))
+                .where(UserMessageDao.Properties.extra.like("%\"translateStatus\":2%"))
                 .build().list();
         return list;
     }
@@ -562,11 +562,11 @@ public class UserMessageManager {
      */
     public List<UserMessage> listPendingSince(String conversationId, long minTimeInSeconds) {
         List<UserMessage> list = this.userMessageDao.queryBuilder()
-                .where(UserMessageDao.Properties.e.eq(3),
-                        UserMessageDao.Properties.j.ge(minTimeInSeconds),
-                        UserMessageDao.Properties.p.notEq(5),
-                        UserMessageDao.Properties.g.eq(conversationId))
-                .orderAsc(UserMessageDao.Properties.j)
+                .where(UserMessageDao.Properties.type.eq(3),
+                        UserMessageDao.Properties.timestamp.ge(minTimeInSeconds),
+                        UserMessageDao.Properties.status.notEq(5),
+                        UserMessageDao.Properties.fromUserId.eq(conversationId))
+                .orderAsc(UserMessageDao.Properties.timestamp)
                 .build().forCurrentThread().list();
         return list;
     }
@@ -583,8 +583,8 @@ public class UserMessageManager {
     public UserMessage findByTimestampAndOwner(String userId, long timestamp) {
         this.userMessageDao.detachAll();
         return userMessageDao.queryBuilder().where(
-                UserMessageDao.Properties.j.eq(timestamp),
-                UserMessageDao.Properties.f.eq(userId)
+                UserMessageDao.Properties.timestamp.eq(timestamp),
+                UserMessageDao.Properties.toUserId.eq(userId)
                 ).build().unique();
     }
 
@@ -596,8 +596,8 @@ public class UserMessageManager {
             return null;
         } else {
             return userMessageDao.queryBuilder().where(
-                    UserMessageDao.Properties.c.eq(uuid),
-                    UserMessageDao.Properties.g.eq(sendId)
+                    UserMessageDao.Properties.uuid.eq(uuid),
+                    UserMessageDao.Properties.fromUserId.eq(sendId)
             ).build().unique();
         }
     }
@@ -634,17 +634,17 @@ public class UserMessageManager {
 
 
     public int countActiveConversations() {
-        AbstractDaoSession daoSession = DatabaseHolder.getInstance().getDaoSession();
+        AbstractDaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         String sql = "select 1 from CONVERSATION left join USER"
-                + " on " + ConversationDao.Properties.d.columnName + " = "
-                + UserDao.Properties.a.columnName + " "
+                + " on " + ConversationDao.Properties.messageId.columnName + " = "
+                + UserDao.Properties.userId.columnName + " "
                 + "where ("
-                + ConversationDao.Properties.e.columnName + " = ? and "
-                + ConversationDao.Properties.d.columnName + " = "
-                + UserDao.Properties.a.columnName
+                + ConversationDao.Properties.messageType.columnName + " = ? and "
+                + ConversationDao.Properties.messageId.columnName + " = "
+                + UserDao.Properties.userId.columnName
                 + " and "
-                + UserDao.Properties.n.columnName + " < ?) or "
-                + ConversationDao.Properties.e.columnName + " = ?";
+                + UserDao.Properties.type.columnName + " < ?) or "
+                + ConversationDao.Properties.messageType.columnName + " = ?";
         // Each matching row is one line of "select 1", so the cursor row count is the result. Rows
         // match either e = "1" with a joined user whose n is below 100, or e = "2" with no user
         // condition. The left join can give several rows for one conversation if several user rows

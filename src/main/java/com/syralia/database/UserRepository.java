@@ -3,6 +3,7 @@ package com.syralia.database;
 import android.text.TextUtils;
 
 import com.syralia.database.bean.GroupMessage;
+import com.syralia.database.bean.Account;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.dao.UserDao;
@@ -80,7 +81,7 @@ public class UserRepository {
     public synchronized Long[] refreshFrames(String userId, long productionId) {
         User user = findUser(userId);
         if (user == null || user.getAvatarFrame() <= 0 && user.getBubbleFrame() <= 0) return null;
-        Long[] showing = DatabaseHolder.getGroupStore().filterExpiredProductionIds(user.getAvatarFrame(), user.getBubbleFrame(), productionId);
+        Long[] showing = DatabaseManager.getGroupStore().filterExpiredProductionIds(user.getAvatarFrame(), user.getBubbleFrame(), productionId);
         user.setAvatarFrame(showing[0]);
         user.setBubbleFrame(showing[1]);
         userDao.update(user);
@@ -188,6 +189,18 @@ public class UserRepository {
      * detachAll clears the greenDAO identity scope, so load reads the current row instead of
      * returning a cached entity. Objects returned earlier are no longer tracked.
      */
+    /**
+     * Copies the account's mobile onto the account owner's user row after the account changed.
+     */
+    public void onAccountUpdated(String userId) {
+        User user = findUser(userId);
+        Account account = DatabaseManager.getAccountDao().getAccount();
+        if (user != null && account != null && userId.equals(account.getUserId())) {
+            user.setMobile(account.getMobile());
+            updateUser(user);
+        }
+    }
+
     public User findUser(String userId) {
         userDao.detachAll();
         return userDao.load(userId);
@@ -201,7 +214,7 @@ public class UserRepository {
         User user = findUser(userId);
         if (user == null) return;
         user.setSource(0);
-        DatabaseHolder.getUserRepository().updateUser(fillSortKey(user));
+        DatabaseManager.getUserRepository().updateUser(fillSortKey(user));
     }
 
     public void updateUser(User user) {
@@ -214,12 +227,12 @@ public class UserRepository {
 
     public void setUserBlocked(String userId, boolean blocked) {
         String sql = "UPDATE USER SET " + UserDao.Properties.blocked.columnName + " = ?  WHERE " + UserDao.Properties.userId.columnName + " = ? ";
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{blocked ? "1" : "0", userId});
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{blocked ? "1" : "0", userId});
     }
 
     public void setUserDnd(String userId, boolean dnd) {
         String sql = "UPDATE USER SET " + UserDao.Properties.dnd.columnName + " = ?  WHERE " + UserDao.Properties.userId.columnName + " = ? ";
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{dnd ? "1" : "0", userId});
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{dnd ? "1" : "0", userId});
     }
 
     /**
@@ -228,7 +241,7 @@ public class UserRepository {
      */
     public void setUserFlags(String userId, boolean flag, boolean flag2) {
         String sql = "UPDATE USER SET " + UserDao.Properties.dnd.columnName + " = ?, " + UserDao.Properties.blocked.columnName + " = ?  WHERE " + UserDao.Properties.userId.columnName + " = ? ";
-        DatabaseHolder.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{flag ? "1" : "0", flag2 ? "1" : "0", userId});
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{flag ? "1" : "0", flag2 ? "1" : "0", userId});
     }
 
 }

@@ -19,7 +19,7 @@ public class WordAnimManager {
 
     public void deleteByResourceIds(List<Integer> resourceIds) {
         List<WordAnim> wordAnimList = wordAnimDao.queryBuilder()
-                .where(WordAnimDao.Properties.ResourceId.in(resourceIds))
+                .where(WordAnimDao.Properties.resourceId.in(resourceIds))
                 .list();
         if (wordAnimList != null && !wordAnimList.isEmpty()) {
             wordAnimDao.deleteInTx(wordAnimList);
@@ -34,7 +34,7 @@ public class WordAnimManager {
             for (WordAnim w : wordAnimList) {
                 // One lookup per element; unique() throws if two stored rows share the resource
                 // id.
-                WordAnim origin = wordAnimDao.queryBuilder().where(WordAnimDao.Properties.ResourceId.eq(w.getResourceId())).unique();
+                WordAnim origin = wordAnimDao.queryBuilder().where(WordAnimDao.Properties.resourceId.eq(w.getResourceId())).unique();
                 if (origin != null) {
                     w.setWasteSeq(origin.getWasteSeq());
                 }
@@ -53,7 +53,7 @@ public class WordAnimManager {
      */
     public int findAvailableResourceId(String language, long wasteSeq) {
         List<WordAnim> wordAnimList = wordAnimDao.queryBuilder()
-                .where(WordAnimDao.Properties.Language.like("%" + language + "%"))
+                .where(WordAnimDao.Properties.keyword.like("%" + language + "%"))
                 .list();
         int resourceId = -1;
         for (WordAnim wordAnim : wordAnimList) {
@@ -70,7 +70,7 @@ public class WordAnimManager {
      * throws. Duplicate seqs are appended again.
      */
     public void addWasteSeq(int resourceId, long wasteSeq) {
-        WordAnim wordAnim = wordAnimDao.queryBuilder().where(WordAnimDao.Properties.ResourceId.eq(resourceId)).unique();
+        WordAnim wordAnim = wordAnimDao.queryBuilder().where(WordAnimDao.Properties.resourceId.eq(resourceId)).unique();
         List<Long> wasteSeqs = wordAnim.getWasteSeq();
         if (wasteSeqs == null) {
             wasteSeqs = new ArrayList<>();

@@ -24,7 +24,7 @@ inline fun <reified T> Any?.ifInstanceOf(block: T.() -> Unit) {
 @Throws(Exception::class)
 fun <T : Serializable> Serializable?.copySerializable(): T? {
 
-    val copy = ObjectCopier.deepCopy(this)
+    val copy = ObjectCopier.INSTANCE.deepCopy(this)
 
     // A copy of another type yields null instead of throwing.
     return copy as? T
@@ -64,7 +64,7 @@ fun toMainThreadRunnable(runnable: Runnable): Runnable {
 }
 
 inline fun toMainThreadRunnableBlock(noinline block: () -> Unit): Runnable {
-    return DelayedRunner.postDelayedBlock(block = block)
+    return DelayedRunner.postDelayedBlock(task = block)
 }
 
 

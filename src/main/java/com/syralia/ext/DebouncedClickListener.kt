@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Ignores clicks that follow the last accepted one within 500 ms.
  */
-private abstract class DebouncedClickListener : View.OnClickListener {
+abstract class SafeInternalClickListener : View.OnClickListener {
 
     private var lastClickTime = 0L
 
@@ -16,9 +16,9 @@ private abstract class DebouncedClickListener : View.OnClickListener {
         // steady fast tapping still fires every 500 ms.
         if (now - lastClickTime > 500) {
             lastClickTime = now
-            onSafeClick(v)
+            onInternalClick(v)
         }
     }
 
-    abstract fun onSafeClick(view: View)
+    abstract fun onInternalClick(view: View)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StringExtKt")
+
 package com.syralia.ext
 
 import java.math.BigDecimal
@@ -176,3 +178,16 @@ fun String.getUrlKeyValue(): MutableMap<String, Any> {
 
     return kvs
 }
+
+/** The number in the text, or 0 when it holds none, as [convertLong]. */
+fun String.toLong(): Long = convertLong()
+
+/** The number in the text, or 0 when it holds none, as [convertFloat]. */
+fun String.toFloat(): Float = convertFloat()
+
+fun CharSequence?.isBlankOrNull(): Boolean = StringUtilsKt.isBlankOrNull(this)
+
+fun CharSequence?.hasText(): Boolean = StringUtilsKt.hasText(this)
+
+/** Whether the text names an existing file. */
+fun String.isValidFilePath(): Boolean = isNotBlank() && java.io.File(this).isFile

@@ -15,7 +15,7 @@ import com.syralia.utils.ResourceUtils
  */
 fun TextView.calLines(textWidth: Int = this.width): Int {
     // The default is the current width, which is 0 before layout.
-    return LineCountUtils.getInstance().countLines(this, textWidth)
+    return LineCountUtils.getMaxLineCount(this, textWidth)
 }
 
 /**
@@ -45,6 +45,11 @@ fun TextView.drawable(
     right?.run { setIntrinsicBounds(right) }
     bottom?.run { setIntrinsicBounds(bottom) }
     setCompoundDrawables(left, top, right, bottom)
+}
+
+/** Sizes the drawable to its intrinsic size, as setCompoundDrawables needs bounds. */
+private fun setIntrinsicBounds(drawable: Drawable) {
+    drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
 }
 
 /**

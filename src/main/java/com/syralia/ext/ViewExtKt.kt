@@ -6,7 +6,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
-import com.syralia.utils.KeyboardUtil
+import com.syralia.utils.KeyboardUtils
 
 fun View.isVisible() = visibility == View.VISIBLE
 
@@ -51,11 +51,11 @@ fun <T : View> T.withRipple(block: (v: View) -> Unit){
 }
 
 fun View.showKeyboard() {
-    KeyboardUtil.showKeyboard(this)
+    KeyboardUtils.showKeyboard(this)
 }
 
 fun View.hideKeyboard() {
-    KeyboardUtil.hideKeyboard(this)
+    KeyboardUtils.hideKeyboard(this)
 }
 
 /**
@@ -205,4 +205,14 @@ fun View.snapshotCanvas(config: Bitmap.Config = Bitmap.Config.ARGB_8888, action:
     val bitmap = Bitmap.createBitmap(width, height, config)
     draw(Canvas(bitmap))
     action?.invoke(Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height))
+}
+
+/** Runs [block] once, after the view's next layout pass. */
+fun <T : View> T.afterLayout(block: T.() -> Unit) {
+    viewTreeObserver.addOnGlobalLayoutListener(object : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
+            block()
+        }
+    })
 }

@@ -128,13 +128,13 @@ public interface MessageSender extends IInterface {
                     data.enforceInterface("com.syralia.remote.MessageSender");
                     // A null binder reaches register as a null receiver, because asInterface
                     // returns null for null.
-                    this.register(MessageReceiver.Stub.asInterface(data.readStrongBinder()));
+                    this.register(MessageReceiver.MessageReceiverStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_unregister /*2*/:
                     data.enforceInterface("com.syralia.remote.MessageSender");
-                    this.unregister(MessageReceiver.Stub.asInterface(data.readStrongBinder()));
+                    this.unregister(MessageReceiver.MessageReceiverStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     result = true;
                     break;

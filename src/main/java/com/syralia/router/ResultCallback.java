@@ -1,10 +1,10 @@
 package com.syralia.router;
 
-import androidx.work.e_2;
+import androidx.work.Data;
 
 public interface ResultCallback {
     /**
-     * Receives the result as an e_2 value.
+     * Receives the result as a Data value.
      */
-    void onResult(e_2 result);
+    void onResult(Data result);
 }

@@ -46,4 +46,28 @@ object LogUtils {
     fun warn(msg: String) {
         Log.w(TAG, PREFIX + msg)
     }
+
+    fun log(msg: String) {
+        Logger.log(msg)
+    }
+
+    val logger: Logger
+        get() = Logger
+
+    /**
+     * Debug output: log, d and debug act only in debug builds; error always logs.
+     */
+    object Logger {
+
+        fun log(msg: String) {
+            if (!AppConfig.isDebug()) return
+            Log.d(TAG, PREFIX + msg)
+        }
+
+        fun d(msg: String) = log(msg)
+
+        fun debug(msg: String) = log(msg)
+
+        fun error(msg: String) = LogUtils.error(msg)
+    }
 }

@@ -2,14 +2,14 @@ package com.syralia.utils;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
 
-    public static String md5(@h0 String data) {
+    public static String md5(@Nullable String data) {
         if (data == null || TextUtils.isEmpty(data)) {
             return "";
         }
@@ -38,7 +38,7 @@ public class Md5Util {
     }
 
     //如果需要限制MD5长度，使用该方式
-    public static String md5Short(@h0 String data){
+    public static String md5Short(@Nullable String data){
         String r = md5(data);
         if (r.length() >= 24){
             r = r.substring(8,24);

@@ -353,4 +353,9 @@ object ResourceUtils {
         // getIdentifier returns 0 when this package has no resource of that name and type.
         return appContext().resources.getIdentifier(name, type.text, appContext().packageName)
     }
+
+    /** Whole numbers as the user's locale writes them, e.g. 12,345. */
+    object NumberFormatter {
+        fun getString(number: Int): String = java.text.NumberFormat.getIntegerInstance().format(number)
+    }
 }

@@ -52,10 +52,10 @@ public class MediaPreviewPagerAdapter extends PagerAdapter {
         MediaPreview mediaPreview = new MediaPreview(context);
         mediaPreview.setBackgroundColor(Color.TRANSPARENT);
 
-        // Video playback is refused while CallFlags.isMiniModeWorking is set; only a toast is
+        // Video playback is refused while CallFlags.active is set; only a toast is
         // shown.
         mediaPreview.setOnVideoPlayListener((uri, selectionCode) ->{
-            if (CallFlags.isMiniModeWorking) {
+            if (CallFlags.active) {
                 ToastUtils.showShort(R.string.webrtc_mini_mode_working);
                 return;
             }

@@ -164,7 +164,7 @@ public class AlbumActivity extends BaseActivity implements AlbumFolderFragment.O
         folderFragment = new AlbumFolderFragment();
         folderFragment.setArguments(args);
 
-        fragmentManager.j().g(R.id.album_grid_layout, gridFragment, "album_grid").r();
+        fragmentManager.beginTransaction().add(R.id.album_grid_layout, gridFragment, "album_grid").commit();
 
         // Opens on the all-media folder, matching the grid's own default, until the user picks
         // another folder.
@@ -290,8 +290,8 @@ public class AlbumActivity extends BaseActivity implements AlbumFolderFragment.O
     public void onFolderBtClicked() {
         boolean isHidden = hideFolderList();
         if (!isHidden) {
-            fragmentManager.j().setCustomAnimations(R.anim.bottom_push, R.anim.bottom_pop)
-                    .g(R.id.album_folder_layout, folderFragment, "album_folder").r();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_push, R.anim.bottom_pop)
+                    .add(R.id.album_folder_layout, folderFragment, "album_folder").commit();
             mask.setVisibility(View.VISIBLE);
         }
     }
@@ -308,7 +308,7 @@ public class AlbumActivity extends BaseActivity implements AlbumFolderFragment.O
     private boolean hideFolderList() {
         Fragment folderList = fragmentManager.findFragmentByTag("album_folder");
         if (folderList != null && folderList.isVisible()) {
-            fragmentManager.j().setCustomAnimations(R.anim.bottom_push, R.anim.bottom_pop).B(folderList).r();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_push, R.anim.bottom_pop).remove(folderList).commit();
             mask.setVisibility(View.GONE);
             return true;
         }

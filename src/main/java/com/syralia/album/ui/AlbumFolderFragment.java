@@ -83,7 +83,7 @@ public class AlbumFolderFragment extends BaseFragment implements LoaderManager.L
         folderAdapter.setOnFolderSelectedListener(folder -> listener.onFolderSelected(folder));
         folderRecycler.setAdapter(folderAdapter);
         // Runs after the adapter exists, because the load callbacks swap cursors into it.
-        getLoaderManager().g(LOADER_ID, Bundle.EMPTY, this);
+        getLoaderManager().initLoader(LOADER_ID, Bundle.EMPTY, this);
     }
 
     @Override

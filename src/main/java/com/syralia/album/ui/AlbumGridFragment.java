@@ -163,15 +163,15 @@ public class AlbumGridFragment extends BaseFragment implements LoaderManager.Loa
             // Each filter choice swaps the type set, then restarts the loader so onCreateLoader
             // reads the new set. After that it closes the menu.
             mimeTypes = isMoment ? MimeType.ofMomentImage() : MimeType.ofImage();
-            getLoaderManager().i(LOADER_ID, Bundle.EMPTY, this);
+            getLoaderManager().restartLoader(LOADER_ID, Bundle.EMPTY, this);
             toggleFilterMenu();
         } else if (R.id.album_filter_video  == view.getId()) {
             mimeTypes = isMoment ? MimeType.ofMomentVideo() : MimeType.ofVideo();
-            getLoaderManager().i(LOADER_ID, Bundle.EMPTY, this);
+            getLoaderManager().restartLoader(LOADER_ID, Bundle.EMPTY, this);
             toggleFilterMenu();
         } else if (R.id.album_filter_all  == view.getId()) {
             mimeTypes = isMoment ? MimeType.ofMomentAll() : MimeType.ofAll();
-            getLoaderManager().i(LOADER_ID, Bundle.EMPTY, this);
+            getLoaderManager().restartLoader(LOADER_ID, Bundle.EMPTY, this);
             toggleFilterMenu();
         }
     }
@@ -255,7 +255,7 @@ public class AlbumGridFragment extends BaseFragment implements LoaderManager.Loa
 
         // The first load uses the current folder and mimeTypes. Later changes restart this same
         // id.
-        getLoaderManager().g(LOADER_ID, Bundle.EMPTY, this);
+        getLoaderManager().initLoader(LOADER_ID, Bundle.EMPTY, this);
     }
 
     /**
@@ -304,7 +304,7 @@ public class AlbumGridFragment extends BaseFragment implements LoaderManager.Loa
             adapter.setSelectedList(selection);
             this.folder = folder;
             // A restart is needed because onCreateLoader reads the folder field.
-            getLoaderManager().i(LOADER_ID, Bundle.EMPTY, this);
+            getLoaderManager().restartLoader(LOADER_ID, Bundle.EMPTY, this);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.syralia.base.bean
 
-import androidx.lifecycle.k0
-import kotlinx.coroutines.c1
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun <T> k0.requestApi(function: suspend () -> QueryResult<T>?, isCheckSsoToken: Boolean = true): RequestResult<T> {
+suspend fun <T> ViewModel.requestApi(function: suspend () -> QueryResult<T>?, isCheckSsoToken: Boolean = true): RequestResult<T> {
     val result = try {
         // A throw from function() returns at once as failure -1. It is never passed to the checks
         // below.
-        withContext(c1.f()) { function() }
+        withContext(Dispatchers.IO) { function() }
     } catch (e: Exception) {
         return RequestResult.failure(exception = e)
     }
@@ -27,13 +27,13 @@ suspend fun <T> k0.requestApi(function: suspend () -> QueryResult<T>?, isCheckSs
     }
 }
 
-suspend fun <T, R> k0.requestApi(
+suspend fun <T, R> ViewModel.requestApi(
         function: suspend () -> QueryResult<T>?, mapper: (T) -> R,
         isCheckSsoToken: Boolean = true
 ): RequestResult<R> {
 
     val result = try {
-        withContext(c1.f()) { function() }
+        withContext(Dispatchers.IO) { function() }
     } catch (e: Exception) {
         return RequestResult.failure(exception = e)
     }
@@ -56,7 +56,7 @@ suspend fun <T, R> k0.requestApi(
     }
 }
 
-fun <T, R> k0.parse(result: QueryResult<T>?, mapper: ((T) -> R)? = null, isCheckSsoToken: Boolean = true): RequestResult<R> {
+fun <T, R> ViewModel.parse(result: QueryResult<T>?, mapper: ((T) -> R)? = null, isCheckSsoToken: Boolean = true): RequestResult<R> {
     return if (result != null) {
         val isSuccess = if (isCheckSsoToken) {
             result.isSuccess()

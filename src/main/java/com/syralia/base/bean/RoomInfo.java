@@ -1,6 +1,7 @@
 package com.syralia.base.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.syralia.base.bean.response.ResponseGroupMember;
 
 import java.util.Arrays;
 
@@ -27,7 +28,7 @@ public class RoomInfo {
     /**
      * Array printed with Arrays.toString, which gives "null" when members is null.
      */
-    public Members[] members;
+    public ResponseGroupMember[] members;
 
     @Override
     public String toString() {

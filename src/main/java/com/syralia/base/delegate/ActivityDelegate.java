@@ -7,7 +7,9 @@ import android.os.Bundle;
  */
 public interface ActivityDelegate {
 
-    void onCreate(Bundle savedInstanceState);
+    void initView(Bundle savedInstanceState);
+
+    void initData(Bundle savedInstanceState);
 
     boolean isSwipeBackEnabled();
 

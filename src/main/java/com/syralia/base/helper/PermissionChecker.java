@@ -16,7 +16,7 @@ public class PermissionChecker {
     public static void runWithPermission(Activity activity, Callback callback) {
         // While a call is in mini mode nothing is requested and only a toast is shown, so the
         // callback never runs.
-        if (CallFlags.miniMode) {
+        if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }
@@ -38,7 +38,7 @@ public class PermissionChecker {
      * dialog when denied.
      */
     public static void runWithPermissionSettings(Activity activity, Callback callback) {
-        if (CallFlags.miniMode) {
+        if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }

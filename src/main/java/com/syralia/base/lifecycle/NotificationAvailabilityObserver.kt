@@ -1,7 +1,7 @@
 package com.syralia.base.lifecycle
 
 import android.view.View
-import androidx.lifecycle.q
+import androidx.lifecycle.LifecycleObserver
 import com.syralia.base.BaseApplication
 import com.syralia.comp.base.dialog.NotificationAvailabilityDialog
 import com.syralia.lib.base.icon.EventBusHelper
@@ -12,7 +12,7 @@ import com.syralia.lib.base.util.PrefsUtils
  * 对通知权限的弹窗的观察
  * 用于当用户关闭通知权限之后决定是否弹窗提示
  */
-class NotificationAvailabilityObserver : q{
+class NotificationAvailabilityObserver : LifecycleObserver{
     
     /**
      * The two counters are held for the life of the process; their state lives in preferences, so

@@ -68,7 +68,7 @@ public class PopupMenuHelper {
                     if (!linkHandled) {
                         // In mini mode the tap shows a toast and returns before dismissing, so the
                         // popup stays open and linkHandled stays unset.
-                        if (CallFlags.inMiniMode) {
+                        if (CallFlags.active) {
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
                             return;
                         }
@@ -99,7 +99,7 @@ public class PopupMenuHelper {
                     // built from submenu in the same order.
                     if (item.submenu.get(position).type == 1) {
                         if (!linkHandled) {
-                            if (CallFlags.inMiniMode) {
+                            if (CallFlags.active) {
                                 ToastUtils.show(R.string.webrtc_mini_mode_working);
                                 return;
                             }
@@ -206,7 +206,7 @@ public class PopupMenuHelper {
                     postMenuAction(menu.ext, listener);
                 } else {
                     if (!linkHandled) {
-                        if (CallFlags.inMiniMode) {
+                        if (CallFlags.active) {
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
                             return;
                         }

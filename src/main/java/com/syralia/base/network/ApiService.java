@@ -17,14 +17,14 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.y.a_2;
-import retrofit2.y.f_2;
-import retrofit2.y.i_2;
-import retrofit2.y.o;
-import retrofit2.y.p;
-import retrofit2.y.s;
-import retrofit2.y.w;
-import retrofit2.y.y;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * 后台业务接口
@@ -37,140 +37,140 @@ public interface ApiService {
      * Annotations are Retrofit's under short names: o is POST, p is PUT, f_2 GET, s a path value,
      * a_2 the body, y a full URL, i_2 a header, w streaming.
      */
-    @o("/v1/device/umen")
-    Observable<QueryCode> registerUmengDevice(@a_2 RequestBody body);
+    @POST("/v1/device/umen")
+    Observable<QueryCode> registerUmengDevice(@Body RequestBody body);
 
-    @o("/v1/device/gcm")
-    Observable<QueryCode> registerGcmDevice(@a_2 RequestBody body);
+    @POST("/v1/device/gcm")
+    Observable<QueryCode> registerGcmDevice(@Body RequestBody body);
 
-    @p("/v1/device/slice/confirm/{pushType}")
-    Observable<QueryCode> confirmSlicePush(@s("pushType") int pushType);
+    @PUT("/v1/device/slice/confirm/{pushType}")
+    Observable<QueryCode> confirmSlicePush(@Path("pushType") int pushType);
 
-    @p("/v1/friends/register")
-    Observable<QueryResult<String>> registerFriends(@a_2 RequestBody body);
+    @PUT("/v1/friends/register")
+    Observable<QueryResult<String>> registerFriends(@Body RequestBody body);
 
-    @o("/v1/task/complete")
-    Observable<QueryResult<String>> completeTask(@a_2 RequestBody body);
+    @POST("/v1/task/complete")
+    Observable<QueryResult<String>> completeTask(@Body RequestBody body);
 
-    @p("/v1/moments/attachments/video")
-    Observable<QueryResult<PreUploadUrl>> preUploadMomentVideo(@a_2 RequestBody body);
+    @PUT("/v1/moments/attachments/video")
+    Observable<QueryResult<PreUploadUrl>> preUploadMomentVideo(@Body RequestBody body);
 
     /**
      * The count goes into the path and asks for that many upload URLs, returned as a list.
      */
-    @p("/v1/moments/attachments/image/{count}")
-    Observable<QueryResult<List<PreUploadUrl>>> preUploadMomentImages(@s("count") int count);
+    @PUT("/v1/moments/attachments/image/{count}")
+    Observable<QueryResult<List<PreUploadUrl>>> preUploadMomentImages(@Path("count") int count);
 
-    @p("/v1/attachments/video/{count}")
-    Observable<QueryResult<List<PreUploadUrl>>> preUploadVideos(@s("count") int count,@a_2 RequestBody body);
+    @PUT("/v1/attachments/video/{count}")
+    Observable<QueryResult<List<PreUploadUrl>>> preUploadVideos(@Path("count") int count,@Body RequestBody body);
 
-    @p("/v1/attachments/video")
-    Observable<QueryResult<PreUploadUrl>> preUploadVideo(@a_2 RequestBody body);
+    @PUT("/v1/attachments/video")
+    Observable<QueryResult<PreUploadUrl>> preUploadVideo(@Body RequestBody body);
 
-    @p("/v1/attachments/audio")
-    Observable<QueryResult<PreUploadUrl>> preUploadAudio(@a_2 RequestBody body);
+    @PUT("/v1/attachments/audio")
+    Observable<QueryResult<PreUploadUrl>> preUploadAudio(@Body RequestBody body);
 
-    @p("/v1/attachments/image/{count}")
-    Observable<QueryResult<List<PreUploadUrl>>> preUploadImages(@s("count") int count,@a_2 RequestBody body);
+    @PUT("/v1/attachments/image/{count}")
+    Observable<QueryResult<List<PreUploadUrl>>> preUploadImages(@Path("count") int count,@Body RequestBody body);
 
-    @p("/v1/attachments/file")
-    Observable<QueryResult<PreUploadUrl>> preUploadFile(@a_2 RequestBody body);
+    @PUT("/v1/attachments/file")
+    Observable<QueryResult<PreUploadUrl>> preUploadFile(@Body RequestBody body);
 
-    @o("/v1/user/push/status/report")
-    Observable<QueryResult<String>> reportPushStatus(@a_2 PushEvent pushEvent);
+    @POST("/v1/user/push/status/report")
+    Observable<QueryResult<String>> reportPushStatus(@Body PushEvent pushEvent);
 
     /**
      * 上传个人资料
      */
-    @p("/v1/attachments/user/profile/{type}")
-    Observable<QueryResult<PreUploadUrl>> preUploadProfile(@s("type") String type);
+    @PUT("/v1/attachments/user/profile/{type}")
+    Observable<QueryResult<PreUploadUrl>> preUploadProfile(@Path("type") String type);
 
-    @p("/v1/attachments/emot")
-    Observable<QueryResult<PreUploadUrl>> preUploadEmoticon(@a_2 RequestBody body);
+    @PUT("/v1/attachments/emot")
+    Observable<QueryResult<PreUploadUrl>> preUploadEmoticon(@Body RequestBody body);
 
 
 
     /**
      * 获取广告位
      */
-    @f_2("/v1/banner/{type}")
-    Observable<QueryResult<List<Banner>>> getBanners(@s("type") int id);
+    @GET("/v1/banner/{type}")
+    Observable<QueryResult<List<Banner>>> getBanners(@Path("type") int id);
 
     /**
      * With a full URL argument the base URL is ignored, so these methods can reach presigned
      * storage addresses.
      */
-    @p
+    @PUT
     Observable<ResponseBody> putToUrlObservable(
-            @y String fileUrl,
-            @a_2 RequestBody requestBody);
+            @Url String fileUrl,
+            @Body RequestBody requestBody);
 
     /**
      * Streaming keeps the body from being read fully into memory before the caller consumes it.
      */
-    @f_2
-    @w
+    @GET
+    @Streaming
     Call<ResponseBody> downloadFile(
-            @i_2("Referer") String referer,
-            @i_2("User-Agent") String userAgent,
-            @i_2("Content-Type") String contentType,
-            @y String fileUrl);
+            @Header("Referer") String referer,
+            @Header("User-Agent") String userAgent,
+            @Header("Content-Type") String contentType,
+            @Url String fileUrl);
 
-    @p
+    @PUT
     Call<ResponseBody> putToUrl(
-            @y String fileUrl,
-            @a_2 RequestBody requestBody);
+            @Url String fileUrl,
+            @Body RequestBody requestBody);
 
-    @p
+    @PUT
     Call<ResponseBody> putBodyToUrl(
-            @y String fileUrl,
-            @a_2 RequestBody requestBody);
+            @Url String fileUrl,
+            @Body RequestBody requestBody);
 
     /**
      * Used by UploadClient; same shape as putToUrl and putBodyToUrl.
      */
-    @p
+    @PUT
     Call<ResponseBody> putObjectToUrl(
-            @y String fileUrl,
-            @a_2 RequestBody requestBody);
+            @Url String fileUrl,
+            @Body RequestBody requestBody);
 
-    @o
+    @POST
     Call<ResponseBody> postToUrl(
-            @y String fileUrl,
-            @a_2 RequestBody requestBody);
+            @Url String fileUrl,
+            @Body RequestBody requestBody);
 
-    @o
+    @POST
     Call<ResponseBody> postBodyToUrl(
-            @y String fileUrl,
-            @a_2 RequestBody requestBody);
+            @Url String fileUrl,
+            @Body RequestBody requestBody);
 
     /**
      * logout接口
      */
-    @o("/v1/user/logout")
+    @POST("/v1/user/logout")
     Observable<QueryCode> logout();
 
     /**
      * exitCrony接口
      */
-    @p("/v1/friends/crony/exit")
+    @PUT("/v1/friends/crony/exit")
     Observable<QueryCode> exitCrony();
 
     /**
      * 预上传接口
      */
-    @p("/v1/attachments/user/file/{count}")
-    Observable<QueryResult<List<PreUploadUrl>>> preUploadUserFile(@a_2 PreAuthorizedUploadRequest request, @s("count") int count);
+    @PUT("/v1/attachments/user/file/{count}")
+    Observable<QueryResult<List<PreUploadUrl>>> preUploadUserFile(@Body PreAuthorizedUploadRequest request, @Path("count") int count);
 
     /**
      * 翻译
      */
-    @o("/v1/translate/text")
-    Observable<QueryResult<TranslateResponse>> translateText(@a_2 TranslateRequest request);
+    @POST("/v1/translate/text")
+    Observable<QueryResult<TranslateResponse>> translateText(@Body TranslateRequest request);
 
     /**
      * 确认OfficialMessage
      */
-    @p("/v1/official/message/{message_token}")
-    Observable<QueryResult<String>> ackOfficialMessage(@s("message_token") String messageToken);
+    @PUT("/v1/official/message/{message_token}")
+    Observable<QueryResult<String>> ackOfficialMessage(@Path("message_token") String messageToken);
 }

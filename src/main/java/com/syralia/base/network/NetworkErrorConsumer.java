@@ -18,7 +18,7 @@ public class NetworkErrorConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) throws Exception {
         LogUtils.logError("网络请求错误: ", throwable);
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         ToastUtils.showError(R.string.base_network_error);
     }
 }

@@ -28,7 +28,7 @@ public class RequestThrottler {
 
         // 1秒最多一次
         if (throttled) {
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             return true;
         }
         throttled = true;
@@ -41,7 +41,7 @@ public class RequestThrottler {
         // from zero.
         if(DateTimeUtils.isSameDay(AppPreferences.getInstance().getApiRequestTime(tag))) {
             if(requestCount >= limit) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.show(R.string.error_service_busy);
                 return true;
             }

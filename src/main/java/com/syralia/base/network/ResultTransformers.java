@@ -61,7 +61,7 @@ public class ResultTransformers {
     public static <T> ObservableTransformer<QueryResult<T>, Optional<T>> transformResult(final boolean showToast) {
         return o -> o.flatMap(result -> {
 
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
 
             if (result.getCode() == 0) {
                 return wrapOptional(result.transform());

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import com.syralia.base.network.ProgressListener;
+import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
 import me.jessyan.progressmanager.body.ProgressInfo;
 
@@ -71,7 +71,7 @@ public class UploadClient {
         return new Retrofit.Builder()
             .baseUrl(ServerConfig.INSTANCE.getCurrentApiUrl())
             .client(client)
-            .f()
+            .build()
             .create(ApiService.class);
     }
 
@@ -89,7 +89,7 @@ public class UploadClient {
     private OkHttpClient buildProgressClient() {
         // Progress reporting only works when the client builder was passed through
         // ProgressManager; the plain client gets no progress events.
-        return applyTimeouts(ProgressManager.h()
+        return applyTimeouts(ProgressManager.getInstance()
             .with(new OkHttpClient.Builder()));
     }
 
@@ -98,8 +98,8 @@ public class UploadClient {
      */
     public void execute2(HttpStatusCall call) throws IOException {
         Response response = call.execute();
-        if (response.b() != 200) {
-            throw new IOException("Response err, code :" + response.b());
+        if (response.code() != 200) {
+            throw new IOException("Response err, code :" + response.code());
         }
     }
 
@@ -137,10 +137,10 @@ public class UploadClient {
         if (callback != null) {
             // The listener is keyed by the exact upload URL; progress is only matched when the
             // request uses that same string.
-            ProgressManager.h().e(totalUrl, new ProgressListener() {
+            ProgressManager.getInstance().addRequestListener(totalUrl, new ProgressListener() {
                 @Override
                 public void onProgress(final ProgressInfo progressInfo) {
-                    callback.onProgress(progressInfo.f());
+                    callback.onProgress(progressInfo.getPercent());
                 }
 
                 @Override
@@ -167,10 +167,10 @@ public class UploadClient {
         api = createApi();
 
         if (listener != null) {
-            ProgressManager.h().e(totalUrl, new ProgressListener() {
+            ProgressManager.getInstance().addRequestListener(totalUrl, new ProgressListener() {
                 @Override
                 public void onProgress(final ProgressInfo progressInfo) {
-                    listener.onProgress(progressInfo.f());
+                    listener.onProgress(progressInfo.getPercent());
                 }
 
                 @Override
@@ -196,8 +196,8 @@ public class UploadClient {
         call = api.putObjectToUrl(totalUrl, body);
 
         Response response = call.execute();
-        if (response.b() != 200) {
-            throw new IOException("Response err, code :" + response.b());
+        if (response.code() != 200) {
+            throw new IOException("Response err, code :" + response.code());
         }
     }
 }

@@ -2,9 +2,9 @@ package com.syralia.base.rxlifecycle;
 
 import android.os.Bundle;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
-import androidx.annotation.i_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.CallSuper;
 
 import com.syralia.base.swipeback.app.SwipeBackActivity;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -46,13 +46,13 @@ public abstract class RxLifeCycleActivity extends SwipeBackActivity implements L
     }
 
     @Override
-    public final <T> LifecycleTransformer<T> bindUntilEvent(@g0 ActivityEvent event) {
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
-    @i_2
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    @CallSuper
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // CREATE, START and RESUME are emitted after super, so subscribers see a fully started
         // activity.
@@ -60,7 +60,7 @@ public abstract class RxLifeCycleActivity extends SwipeBackActivity implements L
     }
 
     @Override
-    @i_2
+    @CallSuper
     protected void onDestroy() {
         // DESTROY, PAUSE and STOP are emitted before super, so bound streams end while the
         // activity is still usable.
@@ -69,28 +69,28 @@ public abstract class RxLifeCycleActivity extends SwipeBackActivity implements L
     }
 
     @Override
-    @i_2
+    @CallSuper
     protected void onPause() {
         this.lifecycleSubject.onNext(ActivityEvent.PAUSE);
         super.onPause();
     }
 
     @Override
-    @i_2
+    @CallSuper
     protected void onResume() {
         super.onResume();
         this.lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
-    @i_2
+    @CallSuper
     protected void onStart() {
         super.onStart();
         this.lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
-    @i_2
+    @CallSuper
     protected void onStop() {
         this.lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();

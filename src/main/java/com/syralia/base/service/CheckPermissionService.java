@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.router.navigation.RouteNavigator;
@@ -96,7 +96,7 @@ public class CheckPermissionService extends Service implements Runnable {
 
             // Once READ_EXTERNAL_STORAGE is found revoked, the loop sends the top activity, if
             // any, to login and stops polling; the service itself is not stopped here.
-            int permission = d_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.R;
-import com.syralia.base.storage.AppStorage;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.storage.NotificationHelper;
 import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
@@ -126,7 +126,7 @@ public class DownloadService extends IntentService implements DownloadManager2.D
 
         String url = intent.getStringExtra("URL");
         String filename = intent.getStringExtra("NAME");
-        String outDir = AppStorage.getSystemDownloadsDirectory().getAbsolutePath();
+        String outDir = SyraliaStorage.getSystemDownloadsDirectory().getAbsolutePath();
         int type = intent.getIntExtra("TYPE", 0);
         String md5 = intent.getStringExtra("MD5");
 

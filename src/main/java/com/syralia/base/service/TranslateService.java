@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.request.TranslateRequest;
@@ -227,7 +227,7 @@ public class TranslateService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(@h0 Intent intent) {
+    protected void onHandleIntent(@Nullable Intent intent) {
 
         // Assumes the intent carries a request built by start(); a missing extra or unparsable
         // fromExt is not guarded.

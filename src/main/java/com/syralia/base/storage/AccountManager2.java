@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.syralia.base.BaseApplication;
@@ -110,7 +110,7 @@ public class AccountManager2 {
 
 
     @SuppressLint("CheckResult")
-    public void uploadPicture(File file, String type, @h0 UploadCallback callback) {
+    public void uploadPicture(File file, String type, @Nullable UploadCallback callback) {
         Disposable subscribe = ApiProvider
                 .getApiService()
                 .getPreUploadUrl(type)
@@ -132,24 +132,24 @@ public class AccountManager2 {
         disposables.add(subscribe);
     }
 
-    public void uploadPictureFromPath(String path, String type, @h0 UploadCallback callback) {
+    public void uploadPictureFromPath(String path, String type, @Nullable UploadCallback callback) {
         uploadPicture(new File(path), type, callback);
     }
 
-    private void notifyFailure(@h0 UploadCallback callback) {
+    private void notifyFailure(@Nullable UploadCallback callback) {
         if (null != callback) {
             callback.onFailure();
         }
     }
 
-    private void uploadFile(PreUploadUrl url, File file, String key, @h0 UploadCallback callback) {
+    private void uploadFile(PreUploadUrl url, File file, String key, @Nullable UploadCallback callback) {
         RequestBody body = RequestBodyFactory.fromFile(file);
         ApiProvider.getApiService().putFile(url.putUrl, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only HTTP 200 counts as success; any other status, including other 2xx codes, is
                 // reported as a failure.
-                if (response.b() == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     JsonObject object = new JsonObject();
                     // The profile field name is the upload type, e.g. {"avatar": "<id>"} for
                     // AVATAR_TYPE.
@@ -170,7 +170,7 @@ public class AccountManager2 {
     }
 
     @SuppressLint("CheckResult")
-    public void updateUser(String json, @h0 UploadCallback callback) {
+    public void updateUser(String json, @Nullable UploadCallback callback) {
         // 根据后台任务输出的结果回调
         AgencyRouter.startContactTaskWithCallbackAndTags(data -> {
             // Calls back only on an explicit success or failure flag from the worker output; other

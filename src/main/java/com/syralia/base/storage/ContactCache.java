@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.syralia.base.bean.ValidPhone;
@@ -68,7 +68,7 @@ public class ContactCache {
      * fails, since exceptions are only logged.
      */
     private synchronized ArrayList<ValidPhone> loadContacts(Context context) {
-        if (d_2.a(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ArrayList<ValidPhone> phones = new ArrayList<>();
 
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;

@@ -37,13 +37,13 @@ import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 
-import app.channel.a_2;
+import app.channel.ChannelUtil;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import jp.wasabeef.glide.transformations.b;
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 /**
  * Loads images through Glide, sending the account token and device header only to the current API
@@ -100,7 +100,7 @@ public class ImageLoader {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionName + "," + language + ",11," + deviceId + "," + a_2.b(BaseApplication.getAppContext());
+        return versionName + "," + language + ",11," + deviceId + "," + ChannelUtil.getChannel(BaseApplication.getAppContext());
     }
 
     /**
@@ -201,12 +201,12 @@ public class ImageLoader {
 
         if (blurRadius != 0 && blurSampling != 0 && overlayColor != 0) {
             // Blur runs before the overlay, so the tint is not blurred.
-            options = options.transform(new b(blurRadius, blurSampling),
-                    new d_2(overlayColor));
+            options = options.transform(new BlurTransformation(blurRadius, blurSampling),
+                    new ColorFilterTransformation(overlayColor));
         } else if (blurRadius != 0 && blurSampling != 0) {
-            options = options.transform(new b(blurRadius, blurSampling));
+            options = options.transform(new BlurTransformation(blurRadius, blurSampling));
         } else if (overlayColor != 0) {
-            options = options.transform(new d_2(overlayColor));
+            options = options.transform(new ColorFilterTransformation(overlayColor));
         }
 
         loadInto(context, imageUrl, placeholderRes, imageView, options);
@@ -263,11 +263,11 @@ public class ImageLoader {
         // A parsed colour with alpha is never 0, so the blur-only branch is not taken.
         if (overlayColor != 0) {
             options = options
-                    .transform(new b(5, 1),
-                            new d_2(overlayColor));
+                    .transform(new BlurTransformation(5, 1),
+                            new ColorFilterTransformation(overlayColor));
         } else {
             options = options
-                    .transform(new b(5, 1));
+                    .transform(new BlurTransformation(5, 1));
         }
 
         Glide.with(context)

@@ -4,18 +4,20 @@ import android.text.TextUtils;
 
 import com.google.common.base.Optional;
 
-import g.g.a.h.a_2;
-import g.g.a.i.c;
-import g.g.a.j.e_2;
-import g.g.a.k.g_2;
+import com.optimaize.langdetect.LanguageDetectorBuilder;
+import com.optimaize.langdetect.i18n.LdLocale;
+import com.optimaize.langdetect.ngram.NgramExtractors;
+import com.optimaize.langdetect.profiles.LanguageProfileReader;
+import com.optimaize.langdetect.text.CommonTextObjectFactories;
+import com.optimaize.langdetect.text.TextObjectFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class LanguageDetector {
-    private g.g.a.b languageDetector;
-    private g_2 textObjectFactory;
+    private com.optimaize.langdetect.LanguageDetector languageDetector;
+    private TextObjectFactory textObjectFactory;
 
     private static LanguageDetector instance;
 
@@ -24,22 +26,22 @@ public class LanguageDetector {
      */
     public LanguageDetector() {
         try {
-            List<a_2> languages = new ArrayList<>();
-            languages.add(a_2.b("zh-CN"));
-            languages.add(a_2.b("ja"));
-            languages.add(a_2.b("km"));
-            languages.add(a_2.b("en"));
-            languages.add(a_2.b("th"));
+            List<LdLocale> languages = new ArrayList<>();
+            languages.add(LdLocale.fromString("zh-CN"));
+            languages.add(LdLocale.fromString("ja"));
+            languages.add(LdLocale.fromString("km"));
+            languages.add(LdLocale.fromString("en"));
+            languages.add(LdLocale.fromString("th"));
 
             // Only these five languages can be detected.
-            List<g.g.a.j.b> languageProfile = (new e_2()).o(languages);
+            List<com.optimaize.langdetect.profiles.LanguageProfile> languageProfile = (new LanguageProfileReader()).readBuiltIn(languages);
 
-            languageDetector = g.g.a.c.d(c.b())
-                    .n(languageProfile)
-                    .f(0.5)
-                    .c();
+            languageDetector = LanguageDetectorBuilder.create(NgramExtractors.standard())
+                    .withProfiles(languageProfile)
+                    .minimalConfidence(0.5)
+                    .build();
 
-            textObjectFactory = g.g.a.k.b.a();
+            textObjectFactory = CommonTextObjectFactories.forDetectingOnLargeText();
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             languageDetector = null;
@@ -77,9 +79,9 @@ public class LanguageDetector {
             return "";
         }
         try {
-            Optional<a_2> lang = this.languageDetector.b(this.textObjectFactory.b(text));
+            Optional<LdLocale> lang = this.languageDetector.detect(this.textObjectFactory.forText(text));
             // No confident match yields "", which callers treat as untranslated.
-            return lang.isPresent() ? lang.get().c() : "";
+            return lang.isPresent() ? lang.get().getLanguage() : "";
         } catch (Throwable e) {
             e.printStackTrace();
         }

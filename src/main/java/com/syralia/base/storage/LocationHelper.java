@@ -353,11 +353,11 @@ public class LocationHelper implements AMapLocationListener {
      */
     public static void reverseGeocodeMapbox(Context context, double lat, double lng, @NonNull GeoInfoCallback callback) {
         if (context == null) return;
-        g.e.b.c.a.d_2.s()
-                .a("YOUR_MAPBOX_ACCESS_TOKEN")
-                .y(Point.fromLngLat(lng, lat))
-                .s(LocaleManager.getAppLocale())
-                .i().e(new Callback<GeocodingResponse>() {
+        com.mapbox.api.geocoding.v5.MapboxGeocoding.builder()
+                .accessToken("YOUR_MAPBOX_ACCESS_TOKEN")
+                .query(Point.fromLngLat(lng, lat))
+                .languages(LocaleManager.getAppLocale())
+                .build().enqueueCall(new Callback<GeocodingResponse>() {
             @Override
             public void onFailure(Call<GeocodingResponse> call, Throwable t) {
                 callback.onError(new Throwable("请求结果失败"));

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -122,7 +122,7 @@ public class NotificationHelper {
         
         // The foreground channel has low importance, so this persistent service notification shows
         // without sound or heads-up.
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 FOREGROUND_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -133,13 +133,13 @@ public class NotificationHelper {
         
         // Adds a single action button that fires the caller's stop intent; the launcher icon is
         // used as its action icon.
-        builder.a(
+        builder.addAction(
                 R.drawable.ic_launcher, 
                 ResourceUtils.getString3(context, R.string.stop_running), 
                 stopPendingIntent
         );
         
-        return builder.g();
+        return builder.build();
     }
 
     /**
@@ -240,7 +240,7 @@ public class NotificationHelper {
         // expected to read it and navigate.
         intent.setAction("/Contact/NewFriendActivity");
 
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 SYSTEM_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -249,7 +249,7 @@ public class NotificationHelper {
                 intent
         );
         
-        showNotification(context, notificationId, builder.g(), false);
+        showNotification(context, notificationId, builder.build(), false);
     }
 
     /**
@@ -270,7 +270,7 @@ public class NotificationHelper {
             boolean indeterminate, 
             boolean ongoing) {
         
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 DOWNLOAD_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -282,12 +282,12 @@ public class NotificationHelper {
         // A progress of zero or below leaves out the progress bar entirely, even when
         // indeterminate is true.
         if (progress > 0) {
-            builder.a0(100, progress, indeterminate);
+            builder.setProgress(100, progress, indeterminate);
         }
         
-        builder.X(ongoing);
+        builder.setOngoing(ongoing);
         
-        showNotification(context, notificationId, builder.g(), false);
+        showNotification(context, notificationId, builder.build(), false);
     }
 
     /**
@@ -328,7 +328,7 @@ public class NotificationHelper {
         
         intent.putExtra("match_success", true);
 
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 MESSAGE_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -339,9 +339,9 @@ public class NotificationHelper {
         
         // The collapsed view shows the truncated text, while the big-text style expands to the
         // full, untruncated text.
-        builder.k0(new n.e_2().s(text));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         
-        showNotification(context, notificationId, builder.g(), true);
+        showNotification(context, notificationId, builder.build(), true);
     }
 
     /**
@@ -368,7 +368,7 @@ public class NotificationHelper {
         
         Intent intent = buildChatIntent(context, userId, groupId, chatType);
 
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 MESSAGE_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -377,9 +377,9 @@ public class NotificationHelper {
                 intent
         );
         
-        builder.k0(new n.e_2().s(text));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 
-        showNotification(context, notificationId, builder.g(), updateBadge);
+        showNotification(context, notificationId, builder.build(), updateBadge);
     }
 
     /**
@@ -425,7 +425,7 @@ public class NotificationHelper {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Intent intent = buildChatIntent(context, userId, groupId, chatType);
                 
-                n.g_2 builder = AppNotifier.createBuilder(
+                NotificationCompat.Builder builder = AppNotifier.createBuilder(
                         context, 
                         MESSAGE_CHANNEL,
                         R.drawable.ic_launcher_small, 
@@ -435,9 +435,9 @@ public class NotificationHelper {
                 );
                 
                 // The loaded bitmap becomes the large icon next to the expanded text.
-                builder.k0(new n.e_2().s(text)).S(resource);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setLargeIcon(resource);
                 
-                showNotification(context, notificationId, builder.g(), true);
+                showNotification(context, notificationId, builder.build(), true);
             }
 
             @Override
@@ -474,7 +474,7 @@ public class NotificationHelper {
         
         Intent intent = buildChatIntent(context, userId, groupId, chatType);
 
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 CALL_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -483,7 +483,7 @@ public class NotificationHelper {
                 intent
         );
         
-        showNotification(context, notificationId, builder.g(), updateBadge);
+        showNotification(context, notificationId, builder.build(), updateBadge);
     }
 
     /**
@@ -503,7 +503,7 @@ public class NotificationHelper {
         // Tapping opens the call screen directly instead of routing through a chat deep link.
         Intent intent = new Intent(context, RouteNavigator.getWebRtcCallActivityClass());
 
-        n.g_2 builder = AppNotifier.createBuilder(
+        NotificationCompat.Builder builder = AppNotifier.createBuilder(
                 context, 
                 CALL_CHANNEL,
                 R.drawable.ic_launcher_small, 
@@ -512,7 +512,7 @@ public class NotificationHelper {
                 intent
         );
         
-        showNotification(context, notificationId, builder.g(), false);
+        showNotification(context, notificationId, builder.build(), false);
     }
 
     /**

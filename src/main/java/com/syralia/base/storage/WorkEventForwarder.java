@@ -1,7 +1,7 @@
 package com.syralia.base.storage;
 
 import androidx.work.WorkInfo;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 import com.syralia.base.listener.UploadCallback;
 import com.syralia.lib_agency.work.callback.DataCallback;
@@ -19,7 +19,7 @@ public final class WorkEventForwarder implements DataCallback {
     }
 
     @Override
-    public final void onOutputData(e_2 data) {
+    public final void onOutputData(Data data) {
         // Hands both the callback and the output data to the static helper in AccountManager2.
         AccountManager2.access$40100(listener, data);
     }

@@ -2,15 +2,15 @@ package com.syralia.base.util;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.listener.CompressListener;
 
 import java.io.File;
 
-import top.zibin.luban.e_2;
-import top.zibin.luban.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class ImageCompressor {
 
@@ -18,28 +18,28 @@ public class ImageCompressor {
      * Outcome is reported asynchronously through listener, which may be null. A null or empty path
      * fails immediately with "no exist".
      */
-    public static void compressImage(@h0 String path, @h0 CompressListener listener) {
+    public static void compressImage(@Nullable String path, @Nullable CompressListener listener) {
         if (path == null || path.isEmpty()) {
             if (listener != null) {
                 listener.onFailure("no exist");
             }
             return;
         }
-        e_2.n(BaseApplication.getAppContext())
-                .p(path)
-                .l(100)
-                .i(filePath -> {
+        Luban.with(BaseApplication.getAppContext())
+                .load(path)
+                .ignoreBy(100)
+                .filter(filePath -> {
                     // 过滤掉移动 GIF 的压缩
                     return !TextUtils.isEmpty(filePath) && !filePath.toLowerCase().endsWith(".gif");
                 })
-                .t(new f_2() {
+                .setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void b(File file) {
+            public void onSuccess(File file) {
                 if (listener != null) {
                     listener.onSuccess(file);
                 }
@@ -51,6 +51,6 @@ public class ImageCompressor {
                     listener.onFailure(e.getMessage());
                 }
             }
-        }).m();
+        }).launch();
     }
 }

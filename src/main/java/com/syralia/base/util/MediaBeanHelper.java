@@ -6,8 +6,8 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import androidx.annotation.g0;
-import androidx.annotation.w0;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import com.bumptech.glide.Glide;
 import com.syralia.base.BaseApplication;
@@ -68,8 +68,8 @@ public class MediaBeanHelper {
                 .toObservable();
     }
 
-    @w0
-    public static MediaBean fillMediaInfo(MediaBean mediaBean, @g0 String path) {
+    @WorkerThread
+    public static MediaBean fillMediaInfo(MediaBean mediaBean, @NonNull String path) {
         mediaBean.path = path;
         mediaBean.originalPath = mediaBean.path;
         mediaBean.title = new File(path).getName();
@@ -130,7 +130,7 @@ public class MediaBeanHelper {
             } else {
                 // 尝试用 Glide 加载获取
                 try {
-                    // This blocking get must not run on the main thread. That matches the @w0
+                    // This blocking get must not run on the main thread. That matches the @WorkerThread
                     // worker-thread annotation.
                     Drawable drawable = Glide.with(BaseApplication.getAppContext())
                             .load(mediaBean.path)
@@ -151,7 +151,7 @@ public class MediaBeanHelper {
      * 从给定的文件路径创建对象，将会自动获取对象的 mimeType 以及 宽高，大小
      * 视频还会获取时长
      */
-    @w0
+    @WorkerThread
     public static MediaBean createMediaBean(String path) {
         MediaBean mediaBean = new MediaBean();
 

@@ -270,7 +270,7 @@ public class StringUtil {
                             public void onClick(View view) {
                                 // While a mini-mode call is active the link shows a toast rather
                                 // than opening a browser.
-                                if (CallFlags.webRtcMiniMode) {
+                                if (CallFlags.active) {
                                     ToastUtils.showToast(R.string.webrtc_mini_mode_working);
                                 } else {
                                     RouteNavigator.openBrowser(url);

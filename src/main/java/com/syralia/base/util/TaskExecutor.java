@@ -48,6 +48,13 @@ public class TaskExecutor {
         executor.execute(command);
     }
 
+    /**
+     * Runs the task on the pool, like execute.
+     */
+    public void post(Runnable task) {
+        execute(task);
+    }
+
     public void remove(Runnable task) {
         ensureExecutor();
         executor.remove(task);

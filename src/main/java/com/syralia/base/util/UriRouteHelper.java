@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.R;
 import com.syralia.base.bean.QueryResult;
-import com.syralia.base.listener.ListFragmentPagerAdapter;
+import com.syralia.base.listener.CallStateListener;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.OfflineCallManager;
 import com.syralia.base.storage.SecretModeHelper;
@@ -439,7 +439,7 @@ public class UriRouteHelper {
 
     public static void openCall(Uri uri) {
         long messageSeq = Long.valueOf(uri.getQueryParameter("id"));
-        if (ListFragmentPagerAdapter.getInstance().isCallEnabled()) {
+        if (CallStateListener.getInstance().isIdle()) {
             OfflineCallManager.getInstance().setMessageSeq(messageSeq);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.bumptech.glide.Glide;
 import com.syralia.base.R;
@@ -15,7 +15,7 @@ import com.syralia.base.R;
 /**
  * 全局唯一的加载弹框，新弹框显示前会关闭正在显示的弹框
  * */
-public class LoadingDialog extends f_2
+public class LoadingDialog extends AppCompatDialog
 {
     /**
      * The one dialog the static helpers know about. Each show* call dismisses it if it is showing,
@@ -126,6 +126,18 @@ public class LoadingDialog extends f_2
         instance.setCanceledOnTouchOutside(isCancelable);
         instance.setCancelable(isCancelable);
         return instance;
+    }
+
+    public static LoadingDialog show(Context context) {
+        return showLoading(context);
+    }
+
+    public static LoadingDialog show(Context context, boolean isCancelable) {
+        return showLoadingCancelable(context, isCancelable);
+    }
+
+    public static LoadingDialog show(Context context, boolean isCancelable, boolean isVisibility) {
+        return showLoadingWithTextVisibility(context, isCancelable, isVisibility);
     }
 
     /**

@@ -226,7 +226,7 @@ public class PreVideoView extends VideoView {
      */
     public void playVideo() {
         // Playback is refused while the floating call window is shown.
-        if (CallFlags.showFloating) {
+        if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }

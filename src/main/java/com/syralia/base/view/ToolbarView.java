@@ -207,7 +207,7 @@ public class ToolbarView extends FrameLayout {
 
         if (titleIsLeft){
             ConstraintLayout.LayoutParams layoutParams= (ConstraintLayout.LayoutParams) toolbarTitleTv.getLayoutParams();
-            layoutParams.s=-1;
+            layoutParams.endToEnd=-1;
             toolbarTitleTv.setLayoutParams(layoutParams);
 
         }

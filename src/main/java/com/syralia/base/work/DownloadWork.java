@@ -16,7 +16,6 @@ import androidx.work.WorkerParameters;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.SyraliaStorage;
-import com.syralia.base.storage.StorageFileUtils;
 import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.network.api.DownloadManager2;
 import com.syralia.network.bean.DownloadTask;
@@ -40,7 +39,7 @@ public class DownloadWork extends ListenableWorker implements DownloadManager2.D
     }
 
     public static boolean hasResults(String tag) {
-        Future<List<WorkInfo>> futureList = WorkManager.getInstance().getWorkInfosByTagFuture(tag);
+        Future<List<WorkInfo>> futureList = WorkManager.getInstance().getWorkInfosByTag(tag);
         if (futureList != null) {
             try {
                 List<WorkInfo> workInfoList = futureList.get();
@@ -102,7 +101,7 @@ public class DownloadWork extends ListenableWorker implements DownloadManager2.D
         if (task.getFileName().endsWith(".zip")) {
             String dirName = task.getFileFullPath().replace(".zip", "");
             com.syralia.comp.base.ui.FileUtils2.unzipFile(task.getFileFullPath(), dirName, true);
-            StorageFileUtils.createNoMediaFile(dirName);
+            com.syralia.base.storage.FileUtils2.createNoMediaFile(dirName);
         }
     }
 

@@ -108,7 +108,7 @@ public class UploadImgWorker extends ListenableWorker {
                     LogUtils.logDebug("上传图片成功");
                     result.set(Result.success(outputBuilder.build()));
                 }, throwable -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo("上传图片失败：" + throwable.getMessage());
                     if (hasError) {
                         if (throwable instanceof RequestException) {

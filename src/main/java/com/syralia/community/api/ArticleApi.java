@@ -11,7 +11,7 @@ import com.syralia.community.bean.request.RequestCommentReply;
 import com.syralia.community.bean.request.SetVisibilityRequest;
 import com.syralia.community.bean.response.ResponseArticleComment;
 import com.syralia.comp.base.bean.Banner;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.BaseModel;
+import com.syralia.comp.base.g.a.a.MvpContract.BaseModel;
 import com.syralia.database.bean.Article;
 
 import io.reactivex.Observable;

@@ -1,6 +1,6 @@
 package com.syralia.community.api;
 
-import com.syralia.comp.base.mvp.base.contract.BaseContract.BaseModel;
+import com.syralia.comp.base.g.a.a.MvpContract.BaseModel;
 
 /**
  * @decs: CommunityApi

@@ -13,7 +13,7 @@ import com.syralia.community.bean.response.ResponseHistoryMatchMate;
 import com.syralia.community.bean.response.ResponseLike;
 import com.syralia.community.bean.response.ResponseLikeMe;
 import com.syralia.community.bean.response.ResponseMatchMate;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.BaseModel;
+import com.syralia.comp.base.g.a.a.MvpContract.BaseModel;
 
 import io.reactivex.Observable;
 

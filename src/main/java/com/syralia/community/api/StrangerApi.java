@@ -4,7 +4,7 @@ import com.syralia.base.bean.QueryResult;
 import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.community.api2.CommunityApiHolder;
 import com.syralia.community.bean.response.ResponseListStrangers;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.BaseModel;
+import com.syralia.comp.base.g.a.a.MvpContract.BaseModel;
 
 import io.reactivex.Observable;
 

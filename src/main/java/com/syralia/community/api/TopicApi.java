@@ -5,7 +5,7 @@ import com.syralia.community.api2.CommunityApiHolder;
 import com.syralia.community.bean.Topic;
 import com.syralia.community.bean.response.ResponseSyraliaTopic;
 import com.syralia.community.bean.response.ResponseMyTopicList;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.BaseModel;
+import com.syralia.comp.base.g.a.a.MvpContract.BaseModel;
 
 import io.reactivex.Observable;
 

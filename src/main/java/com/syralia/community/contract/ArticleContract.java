@@ -2,8 +2,8 @@ package com.syralia.community.contract;
 
 import com.syralia.base.bean.share.Share;
 import com.syralia.comp.base.bean.Banner;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.IView;
-import com.syralia.comp.base.mvp.base.contract.PresenterContract.IPresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.MvpView;
+import com.syralia.comp.base.g.a.a.Mvp;
 import com.syralia.database.bean.Article;
 import com.syralia.database.bean.MomentNote;
 import com.syralia.lib.message.bean.message.URLArticleShareExtra;
@@ -19,7 +19,7 @@ public interface ArticleContract {
      * Presenter side of the article screens; each void call reports back through ArticleView
      * rather than returning a value.
      */
-    interface ArticlePresenter extends IPresenter {
+    interface ArticlePresenter extends Mvp.Presenter {
         /**
          * 加载更多文章
          */
@@ -118,7 +118,7 @@ public interface ArticleContract {
     /**
      * View side of the article screens, driven by ArticlePresenter.
      */
-    interface ArticleView<P extends ArticlePresenter> extends IView<P> {
+    interface ArticleView<P extends ArticlePresenter> extends MvpView<P> {
 
         void showBanners(List<Banner> banners);
 

@@ -1,8 +1,8 @@
 package com.syralia.community.contract;
 
 import com.syralia.base.bean.share.Share;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.IView;
-import com.syralia.comp.base.mvp.base.contract.PresenterContract.IPresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.MvpView;
+import com.syralia.comp.base.g.a.a.Mvp;
 import com.syralia.database.bean.Article;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface ArticleShareContract {
     /**
      * Presenter for sharing articles to channels and users.
      */
-    interface ArticleSharePresenter extends IPresenter {
+    interface ArticleSharePresenter extends Mvp.Presenter {
         void shareArticleTo(long articleId, Article article);
 
         void cancelShare(long shareId);
@@ -41,7 +41,7 @@ public interface ArticleShareContract {
     /**
      * View that reports share progress, success and errors for an article.
      */
-    interface ArticleShareView<P extends ArticleSharePresenter> extends IView<P> {
+    interface ArticleShareView<P extends ArticleSharePresenter> extends MvpView<P> {
 
         void showShareSuccess(long articleId, int channel);
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.syralia.community.bean.ComeAcrossStranger;
 import com.syralia.community.mvp.ui.activity.ComeAcrossStatus;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.IView;
-import com.syralia.comp.base.mvp.base.contract.PresenterContract.IPresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.MvpView;
+import com.syralia.comp.base.g.a.a.Mvp;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface ComeAcrossContract {
     /**
      * View for the come-across matching page, driven by ComeAcrossPresenter.
      */
-    interface ComeAcrossView<P extends ComeAcrossPresenter> extends IView<P> {
+    interface ComeAcrossView<P extends ComeAcrossPresenter> extends MvpView<P> {
 
         void showEmptyView();
 
@@ -45,7 +45,7 @@ public interface ComeAcrossContract {
     /**
      * Presenter for the come-across page; calls that take an Activity start from that Activity.
      */
-    interface ComeAcrossPresenter extends IPresenter {
+    interface ComeAcrossPresenter extends Mvp.Presenter {
         /**
          * index selects one of the page's status filters.
          */

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.syralia.community.bean.ComeAcrossStranger;
 import com.syralia.community.mvp.ui.activity.ComeAcrossStatus;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.IView;
-import com.syralia.comp.base.mvp.base.contract.PresenterContract.IPresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.MvpView;
+import com.syralia.comp.base.g.a.a.Mvp;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface ComeAcrossListContract {
     /**
      * View for the come-across list, which shows strangers together with a tag.
      */
-    interface ComeAcrossListView<P extends ComeAcrossListPresenter> extends IView<P> {
+    interface ComeAcrossListView<P extends ComeAcrossListPresenter> extends MvpView<P> {
 
         void showEmptyList();
 
@@ -31,7 +31,7 @@ public interface ComeAcrossListContract {
     /**
      * Presenter for the come-across list; position in setSearchEnabled names the row affected.
      */
-    interface ComeAcrossListPresenter extends IPresenter {
+    interface ComeAcrossListPresenter extends Mvp.Presenter {
 
         void refreshStatus();
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.syralia.community.mvp.ui.fragment.MatchFragment;
 import com.syralia.community.mvp.ui.view.swipe_manager.v2.MatchTipsType;
-import com.syralia.comp.base.mvp.base.contract.BaseContract.IView;
-import com.syralia.comp.base.mvp.base.contract.PresenterContract.IPresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.MvpView;
+import com.syralia.comp.base.g.a.a.Mvp;
 import com.syralia.database.bean.MatchMate;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public interface MatchContract {
     /**
      * View for the match page; the presenter reads state back through the getters.
      */
-    interface MatchView<P extends MatchPresenter> extends IView<P> {
+    interface MatchView<P extends MatchPresenter> extends MvpView<P> {
         void showRecommendList(List<MatchMate> matchMateList);
 
         /**
@@ -61,7 +61,7 @@ public interface MatchContract {
     /**
      * Presenter for the match page.
      */
-    interface MatchPresenter extends IPresenter {
+    interface MatchPresenter extends Mvp.Presenter {
         /**
          * When enabled, the match list refreshes without user action.
          */

@@ -134,14 +134,14 @@ public class ComeAcrossPresenter extends MvpContract.BasePresenter2<StrangerApi,
                 .compose(lifecycle.bindUntilDestroy())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         view.setMatchingEnabled(true);
                     } else {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         view.setMatchingEnabled(false);
                     }
                 }, throwable -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     view.setMatchingEnabled(false);
                 });
     }

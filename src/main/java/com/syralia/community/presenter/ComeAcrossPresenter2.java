@@ -159,14 +159,14 @@ public class ComeAcrossPresenter2 extends MvpContract.BasePresenter2<StrangerApi
                 .compose(lifecycle.bindUntilDestroy())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         view.setListRefreshing(true);
                     } else {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         view.setListRefreshing(false);
                     }
                 }, throwable -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     view.setListRefreshing(false);
                 });
     }

@@ -3,7 +3,7 @@ package com.syralia.community.repository;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syralia.base.bean.QueryResult;
 import com.syralia.community.bean.response.ResponseArticleCommentList;
@@ -41,7 +41,7 @@ public class ArticleCommentRepository {
      * Fetches the page at the article's current cursor and pushes results into the given LiveData
      * on the main thread; a failed result emits nothing.
      */
-    private void loadCommentList(z<Resource<List<ArticleComment>>> liveData, final long articleId) {
+    private void loadCommentList(MutableLiveData<Resource<List<ArticleComment>>> liveData, final long articleId) {
         CommunityApiHolder.getApi().getArticleComments(articleId, getOffset(articleId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(20, TimeUnit.SECONDS)
                 .subscribe(new Consumer<QueryResult<ResponseArticleCommentList>>() {
@@ -54,27 +54,27 @@ public class ArticleCommentRepository {
                         if (data != null) {
                             List<ArticleComment> comments = buildComments(articleId, data);
                             if (comments == null || comments.isEmpty()) {
-                                liveData.p(com.syralia.base.mvvm.network.Resource.loadMoreEndWithTime(articleId));
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreEndWithTime(articleId));
                             } else {
                                 // The old cached comments are cleared only on the first page, so
                                 // later pages add to what earlier pages stored.
                                 if (ArticleCommentRepository.this.isFirstPage(articleId)) {
                                     DatabaseManager.getSessionDao().deleteComments(articleId);
                                 }
-                                liveData.p(com.syralia.base.mvvm.network.Resource.loadMoreCompleteWithTime(articleId));
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreCompleteWithTime(articleId));
                                 // Comments are saved before the list is read back, so the emitted
                                 // list is the full cached thread and not just this page.
                                 DatabaseManager.getSessionDao().saveComments(comments);
                                 if (ArticleCommentRepository.this.isFirstPage(articleId)) {
-                                    liveData.p(com.syralia.base.mvvm.network.Resource.firstSuccessWithTime(DatabaseManager.getSessionDao().getComments(articleId), articleId));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccessWithTime(DatabaseManager.getSessionDao().getComments(articleId), articleId));
                                 } else {
-                                    liveData.p(com.syralia.base.mvvm.network.Resource.successWithTime(DatabaseManager.getSessionDao().getComments(articleId), articleId));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.successWithTime(DatabaseManager.getSessionDao().getComments(articleId), articleId));
                                 }
                             }
                             // A returned offset of "0" means no more pages; this can follow a
                             // success in the same callback.
                             if ("0".equals(data.getOffset())) {
-                                liveData.p(com.syralia.base.mvvm.network.Resource.loadMoreEndWithTime(articleId));
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreEndWithTime(articleId));
                             }
                             // Storing "0" here makes the next load count as a first page again and
                             // clear the cache.
@@ -90,7 +90,7 @@ public class ArticleCommentRepository {
                         Observable.just(throwable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                liveData.p(com.syralia.base.mvvm.network.Resource.errorWithTime(throwable.getLocalizedMessage(), null, articleId));
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.errorWithTime(throwable.getLocalizedMessage(), null, articleId));
                             }
                         });
                     }
@@ -142,14 +142,14 @@ public class ArticleCommentRepository {
      * rather than resetting it.
      */
     public LiveData<Resource<List<ArticleComment>>> loadComments(final long articleId, String offset, boolean fetch) {
-        z<com.syralia.base.mvvm.network.Resource<List<ArticleComment>>> liveData = new z<>();
+        MutableLiveData<com.syralia.base.mvvm.network.Resource<List<ArticleComment>>> liveData = new MutableLiveData<>();
         if (fetch) {
             if (!TextUtils.isEmpty(offset)) {
                 setOffset(articleId, offset);
             }
             loadCommentList(liveData, articleId);
         } else {
-            liveData.p(com.syralia.base.mvvm.network.Resource.successWithTime(getCachedComments(articleId), articleId));
+            liveData.setValue(com.syralia.base.mvvm.network.Resource.successWithTime(getCachedComments(articleId), articleId));
         }
         return liveData;
     }

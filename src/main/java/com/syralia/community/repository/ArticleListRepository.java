@@ -1,7 +1,7 @@
 package com.syralia.community.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syralia.base.bean.QueryResult;
 import com.syralia.base.storage.LocationHelper;
@@ -95,8 +95,8 @@ public class ArticleListRepository extends BaseRepository<List<Article>, Article
         if (!articleIds.contains(articleId)) {
             articleIds.add(articleId);
         }
-        z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new z<>();
-        liveData.p(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticlesByIds(listType, articleIds)));
+        MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticlesByIds(listType, articleIds)));
         return liveData;
     }
 

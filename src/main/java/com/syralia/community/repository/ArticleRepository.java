@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.QueryResult;
@@ -56,7 +56,7 @@ public class ArticleRepository {
      * Sends the last known coordinates with the request; the first entry is latitude and the
      * second longitude.
      */
-    private void fetchArticles(z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType) {
+    private void fetchArticles(MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType) {
         String[] coordinates = LocationHelper.getLastKnownCoordinates();
         ArticleListRequest request = new ArticleListRequest();
         request.setOffset(offset);
@@ -70,19 +70,19 @@ public class ArticleRepository {
      * pageType goes in the "list" slot, so the cache key used on save and delete differs from
      * fetchArticles.
      */
-    private void fetchArticlesWithCallback(z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType, LoadCallback listener) {
+    private void fetchArticlesWithCallback(MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType, LoadCallback listener) {
         Observable<QueryResult<ArticleListResponse>> observable = CommunityApiHolder.getApi().getArticleListByType(pageType, offset);
         subscribeArticles(observable, liveData, 0, pageType, listener);
     }
 
     @SuppressLint("CheckResult")
-    private void subscribeArticles(Observable<QueryResult<ArticleListResponse>> observable, z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType, int list, LoadCallback listener) {
+    private void subscribeArticles(Observable<QueryResult<ArticleListResponse>> observable, MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType, int list, LoadCallback listener) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(20, TimeUnit.SECONDS)
                 .subscribe(new Consumer<QueryResult<ArticleListResponse>>() {
                     @Override
                     public void accept(QueryResult<ArticleListResponse> response) throws Exception {
                         if (!response.isSuccess()) {
-                            liveData.p(com.syralia.base.mvvm.network.Resource.error(String.valueOf(response.getCode()), null));
+                            liveData.setValue(com.syralia.base.mvvm.network.Resource.error(String.valueOf(response.getCode()), null));
                             if (listener != null) {
                                 listener.onFailure();
                             }
@@ -96,7 +96,7 @@ public class ArticleRepository {
                                 DatabaseManager.getFileDao().deleteArticles(pageType, list);
                             }
                             if (data.getArticles() == null || data.getArticles().isEmpty()) {
-                                liveData.p(com.syralia.base.mvvm.network.Resource.loadMoreEnd());
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreEnd());
                                 if (listener != null) {
                                     listener.onFinish();
                                 }
@@ -104,12 +104,12 @@ public class ArticleRepository {
                                 // Comments embedded in articles are marked type 2 before they are
                                 // saved with the article.
                                 ArticleRepository.this.setCommentTypes(data);
-                                liveData.p(com.syralia.base.mvvm.network.Resource.loadMoreComplete());
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreComplete());
                                 DatabaseManager.getFileDao().saveArticles(data.getArticles(),list);
                                 if (ArticleRepository.this.isFirstPage()) {
-                                    liveData.p(com.syralia.base.mvvm.network.Resource.firstSuccess(DatabaseManager.getFileDao().getArticles(pageType, list)));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccess(DatabaseManager.getFileDao().getArticles(pageType, list)));
                                 } else {
-                                    liveData.p(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticles(pageType, list)));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticles(pageType, list)));
                                 }
                                 if(listener!=null){
                                     listener.onSuccess();
@@ -124,7 +124,7 @@ public class ArticleRepository {
                             // A next offset of "0" ends paging; onFinish can fire here after
                             // onSuccess in the same response.
                             if ("0".equals(data.getOffset())) {
-                                liveData.p(com.syralia.base.mvvm.network.Resource.loadMoreEnd());
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreEnd());
                                 if (listener != null) {
                                     listener.onFinish();
                                 }
@@ -143,7 +143,7 @@ public class ArticleRepository {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogUtils.logError("请求接口以刷新围观列表出错: ", throwable);
-                                liveData.p(com.syralia.base.mvvm.network.Resource.error(throwable.getLocalizedMessage(), null));
+                                liveData.setValue(com.syralia.base.mvvm.network.Resource.error(throwable.getLocalizedMessage(), null));
                                 if (listener != null) {
                                     listener.onFailure();
                                 }
@@ -195,9 +195,9 @@ public class ArticleRepository {
     }
 
     public LiveData<Resource<List<Article>>> refresh(String offset, int pageType, boolean fetch) {
-        z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new z<>();
+        MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
         // Cached data is emitted first, then the network result replaces it when fetch is true.
-        liveData.p(com.syralia.base.mvvm.network.Resource.success(getCachedArticles(pageType,0)));
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(getCachedArticles(pageType,0)));
         if (fetch) {
             if (!TextUtils.isEmpty(offset)) {
                 this.offset = offset;
@@ -211,15 +211,15 @@ public class ArticleRepository {
         if (!articleIds.contains(articleId)) {
             articleIds.add(articleId);
         }
-        z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new z<>();
-        liveData.p(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticlesByIds(0,articleIds)));
+        MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticlesByIds(0,articleIds)));
         return liveData;
     }
 
     public LiveData<Resource<List<Article>>> refreshWithCallback(String offset, boolean fetch,int pageType, LoadCallback listener) {
-        z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new z<>();
+        MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
         // Arguments are (0, pageType), matching the list slot used by fetchArticlesWithCallback.
-        liveData.p(com.syralia.base.mvvm.network.Resource.success(getCachedArticles(0,pageType)));
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(getCachedArticles(0,pageType)));
         if (fetch) {
             if (!TextUtils.isEmpty(offset)) {
                 this.offset = offset;
@@ -230,8 +230,8 @@ public class ArticleRepository {
     }
 
     public LiveData<Resource<List<Article>>> getArticleById(long id) {
-        z<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new z<>();
-        liveData.p(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getChatStore().getArticlesById(id)));
+        MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getChatStore().getArticlesById(id)));
         return liveData;
     }
 

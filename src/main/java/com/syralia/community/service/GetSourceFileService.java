@@ -24,7 +24,7 @@ import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.dialog.NetWorkEnvironmentDialog;
 import com.syralia.base.work.DownloadWork;
-import com.syralia.comp.base.ui.FileUtils;
+import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.community.R;
 import com.syralia.community.worker.AddWaterMarkBackgroundService;
@@ -329,7 +329,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                 if (2 == it) {
                     File showFile = StorageDirs.callShowFile( Md5Util.md5(sourceFile) + "." + ImageUtil.getExtensionForPath(path));
                     if (!showFile.exists()) {
-                        FileUtils.copyFile(sourceFile, showFile);
+                        FileUtils2.copyFile(sourceFile, showFile);
                     }
                     path = showFile.getAbsolutePath();
                 }
@@ -374,7 +374,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                             }, new Function1<String, Unit>() {
                                 @Override
                                 public Unit invoke(String s) {
-                                    LoadingDialog.dismiss();
+                                    LoadingDialog.dismissLoading();
                                     //跳转到拍摄页面
                                     CameraData cameraData = new CameraData();
                                     cameraData.setBgMusicPath(s);
@@ -395,7 +395,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                                     if (show) {
                                         LoadingDialog.show(BaseApplication.getTopActivity(), false, false);
                                     } else {
-                                        LoadingDialog.dismiss();
+                                        LoadingDialog.dismissLoading();
                                     }
                                 }
                             });

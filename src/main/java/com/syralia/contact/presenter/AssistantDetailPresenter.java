@@ -1,6 +1,6 @@
 package com.syralia.contact.presenter;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.work.Data;
 
 import com.google.gson.JsonObject;
@@ -82,7 +82,7 @@ public class AssistantDetailPresenter extends MvpContract.BasePresenter2<Contact
      * Shows the cached user at once if one exists, then starts the worker to refresh it. The work
      * tag is "-" plus the id, for example "-42" for user 42.
      */
-    public void enqueueSyncWork(String userId, r lifecycleOwner) {
+    public void enqueueSyncWork(String userId, LifecycleOwner lifecycleOwner) {
         User user = DatabaseManager.getUserRepository().getUser(userId);
         if (user != null) {
             view.showUserInfo(user);

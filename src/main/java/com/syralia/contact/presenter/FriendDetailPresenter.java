@@ -2,7 +2,7 @@ package com.syralia.contact.presenter;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.work.Data;
 
 import com.google.gson.JsonObject;
@@ -168,24 +168,24 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
     /**
      * 以 worker 方式执行请求
      */
-    private void enqueueWorkerRequest(String baseToken, r owner) {
+    private void enqueueWorkerRequest(String baseToken, LifecycleOwner owner) {
         // Loading is shown before the worker is observed. Both follow and unfollow go through this
         // path.
         this.view.showLoading();
         ContactWorkerProvider.newInstance(owner).observeWorkOnce(new OfficialHistoryWorkCallback(this), baseToken, "worker_param_err_toast", "worker_param_use_locked");
     }
 
-    public void enqueueUnfollow(String uid, r owner) {
+    public void enqueueUnfollow(String uid, LifecycleOwner owner) {
         // Unfollow uses the same worker with the id prefixed by "-", so "123" is sent as "-123".
         String baseToken = "-" + uid;
         enqueueWorkerRequest(baseToken, owner);
     }
 
-    public void enqueueFollow(String uid, r owner) {
+    public void enqueueFollow(String uid, LifecycleOwner owner) {
         enqueueWorkerRequest(uid, owner);
     }
 
-    public void enqueuePhoneFollow(String uid, r owner) {
+    public void enqueuePhoneFollow(String uid, LifecycleOwner owner) {
 
         // Numbers without a leading plus get the calling code of the device region: code 44 with
         // "7700" gives "+447700". An unknown region gives code 0, producing "+0...".

@@ -1,6 +1,6 @@
 package com.syralia.contact.presenter;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.work.Data;
 
 import com.syralia.base.BaseApplication;
@@ -83,7 +83,7 @@ public class OfficialDetailPresenter extends MvpContract.BasePresenter2<ContactR
      * Binds cached data at once if the user is stored locally, then starts a worker whose result
      * rebinds with fresh data.
      */
-    public void loadOfficialDetail(String userId, r lifecycleOwner) {
+    public void loadOfficialDetail(String userId, LifecycleOwner lifecycleOwner) {
         User user = DatabaseManager.getUserRepository().findById(userId);
         if (user != null) {
             List<Menu> menus = null;

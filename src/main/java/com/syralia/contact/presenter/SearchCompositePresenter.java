@@ -3,7 +3,7 @@ package com.syralia.contact.presenter;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.work.Data;
 
 import com.google.gson.JsonObject;
@@ -71,7 +71,7 @@ public class SearchCompositePresenter extends MvpContract.BasePresenter2<Contact
     /**
      * - 按关键字搜索用户
      */
-    public void search(String keyword, r lifecycle) {
+    public void search(String keyword, LifecycleOwner lifecycle) {
         // 计算已用次数
         int requestCount = AppPreferences.getInstance().getApiRequestCount("searchUser");
         long requestTime = AppPreferences.getInstance().getApiRequestTime("searchUser");

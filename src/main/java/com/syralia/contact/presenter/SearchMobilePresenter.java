@@ -1,6 +1,6 @@
 package com.syralia.contact.presenter;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.contact.mvp.model.ContactRepository;
@@ -20,6 +20,6 @@ public class SearchMobilePresenter extends MvpContract.BasePresenter2<ContactRep
     /**
      * Has no body, so calling it does nothing.
      */
-    public void searchByMobile(String mobile, r lifecycleOwner) {
+    public void searchByMobile(String mobile, LifecycleOwner lifecycleOwner) {
     }
 }

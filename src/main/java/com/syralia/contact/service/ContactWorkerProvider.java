@@ -2,7 +2,7 @@ package com.syralia.contact.service;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkInfo;
@@ -39,11 +39,11 @@ public class ContactWorkerProvider extends BaseAgencyWorker {
     public ContactWorkerProvider() {
     }
 
-    public static ContactWorkerProvider newInstance(r r) {
+    public static ContactWorkerProvider newInstance(LifecycleOwner r) {
         return new ContactWorkerProvider(r);
     }
 
-    private ContactWorkerProvider(r r) {
+    private ContactWorkerProvider(LifecycleOwner r) {
         super(r);
     }
 

@@ -181,7 +181,7 @@ public class UserInfoHeaderView extends FrameLayout {
         // Start in the empty state until a caller says there is content to show.
         setContent(false);
 
-        playAnimView.w();
+        playAnimView.pauseAnimation();
         personalImagesAdapter = new BannerImageAdapter(context, true, ImageView.ScaleType.CENTER_CROP);
         personalImagesRv.setAdapter(personalImagesAdapter);
         // Keeps up to six neighbouring pages alive so swiping through avatar and personal images
@@ -253,10 +253,10 @@ public class UserInfoHeaderView extends FrameLayout {
         // set before any early return.
         voicePlayIv.setTag(R.id.mine_play_flag, "start");
         voicePlayIv.setImageResource(R.drawable.ic_personal_pause_flag_white);
-        playAnimView.F();
+        playAnimView.resumeAnimation();
         // While mini mode is on, nothing plays, but the tag stays "start" and no player is
         // created, so stopVoicePlay will not reset the icon.
-        if (CallFlags.miniModeOn) {
+        if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }
@@ -286,7 +286,7 @@ public class UserInfoHeaderView extends FrameLayout {
             try {
                 voicePlayIv.setTag(R.id.mine_play_flag, "stop");
                 voicePlayIv.setImageResource(R.drawable.ic_personal_play_flag_white);
-                playAnimView.w();
+                playAnimView.pauseAnimation();
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.release();

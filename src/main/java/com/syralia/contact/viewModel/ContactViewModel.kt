@@ -257,7 +257,7 @@ class ContactViewModel : ViewModel() {
         // A blocked user never reaches the worker. The loading dialog the caller showed is closed
         // here, because no callback will arrive to close it.
         if (BlockDndUtil.isBlocked(userId)) {
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             ToastUtils.show(R.string.already_block_user)
             return
         }

@@ -3,7 +3,7 @@ package com.syralia.contact.viewModel
 import com.syralia.base.BaseApplication
 import com.syralia.base.bean.requestApi
 import com.syralia.contact.api.ContactApiHolder
-import com.syralia.database.DatabaseHolder
+import com.syralia.database.DatabaseManager
 
 suspend fun ContactViewModel.removeBlockUser(userId: String) {
     val result = requestApi({
@@ -14,8 +14,8 @@ suspend fun ContactViewModel.removeBlockUser(userId: String) {
     // Local state changes only on code 0, so a failed unblock leaves the user marked blocked and
     // the contacts kept.
     if (result.code == 0) {
-        DatabaseHolder.getUserRepository().setBlocked(userId, false)
-        DatabaseHolder.getContactDao().clearContacts(BaseApplication.getAppContext())
+        DatabaseManager.getUserRepository().setBlocked(userId, false)
+        DatabaseManager.getContactDao().clearContacts(BaseApplication.getAppContext())
     }
     // Posted after the database writes, so observers see the result only once local state matches
     // it.

@@ -7,7 +7,7 @@ import com.syralia.comp.base.ui.ResourceUtils
 import com.syralia.contact.R
 import com.syralia.contact.api.ContactApiHolder
 import com.syralia.contact.bean.GroupRequest
-import com.syralia.database.DatabaseHolder
+import com.syralia.database.DatabaseManager
 import com.syralia.lib_agency.method.AgencyRouter
 
 suspend fun GroupViewModel.inviteMembers(roomId: String, userIds: List<String>) {
@@ -20,17 +20,17 @@ suspend fun GroupViewModel.inviteMembers(roomId: String, userIds: List<String>) 
             sync = false
             data.successUsers
                 .map {
-                    DatabaseHolder.getMemberDatabase().addMember(roomId, false, it)
+                    DatabaseManager.getMemberDatabase().addMember(roomId, false, it)
                 }
             // Refresh once after all adds so observers see the whole batch.
-            DatabaseHolder.getMemberDatabase().refresh(BaseApplication.getAppContext())
+            DatabaseManager.getMemberDatabase().refresh(BaseApplication.getAppContext())
         }
 
         // Banned users produce a message with their nicknames joined by "、".
         data?.bannedUsers?.let { bannedUsers ->
             val names = bannedUsers
                 .map {
-                    DatabaseHolder.getUserRepository().query(it).nickName
+                    DatabaseManager.getUserRepository().query(it).nickName
                 }
                 .joinToString("、")
             // The reject-only wording is used when nobody was added, the partial wording

@@ -17,6 +17,6 @@ suspend fun GroupViewModel.quitRoomBody(roomId: String) {
         RouteNavigator.sendDeleteConversation(0L, roomId, 2)
         DatabaseManager.getRecordDao().deleteTalkerRecords(roomId)
         DatabaseManager.getTagDao().deleteByTarget(roomId)
-        maskState.m(true)
+        maskState.postValue(true)
     }
 }

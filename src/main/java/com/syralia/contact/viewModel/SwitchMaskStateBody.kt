@@ -21,6 +21,6 @@ suspend fun GroupViewModel.switchMaskStateBody(
     // change with code 0.
     if (requestResult.code == 0) {
         DatabaseManager.getRecordDao().updateMask(roomId, enable)
-        addressBookState.m(enable)
+        addressBookState.postValue(enable)
     }
 }

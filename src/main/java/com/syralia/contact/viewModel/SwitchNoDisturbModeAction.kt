@@ -1,7 +1,7 @@
 package com.syralia.contact.viewModel
 
 import com.syralia.base.bean.requestApi
-import com.syralia.database.DatabaseHolder
+import com.syralia.database.DatabaseManager
 
 internal suspend fun GroupViewModel.switchNoDisturbMode(enable: Boolean, roomId: String) {
 
@@ -10,7 +10,7 @@ internal suspend fun GroupViewModel.switchNoDisturbMode(enable: Boolean, roomId:
             val result = data
             // Local record and flag update only after the server reports code 0; failures leave
             // both unchanged.
-            DatabaseHolder.getRecordDao().updateNoDisturb(roomId, enable)
+            DatabaseManager.getRecordDao().updateNoDisturb(roomId, enable)
             _isNoDisturb.value = enable
         }
 

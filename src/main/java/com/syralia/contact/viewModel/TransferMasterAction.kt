@@ -4,7 +4,7 @@ import com.syralia.base.BaseApplication
 import com.syralia.base.bean.requestApi
 import com.syralia.base.network.RequestException
 import com.syralia.base.view.ToastUtils
-import com.syralia.comp.base.ui.ResourceUtil
+import com.syralia.comp.base.ui.ResourceUtils
 import com.syralia.contact.R
 import com.syralia.contact.api.ContactApiHolder
 
@@ -28,7 +28,7 @@ internal suspend fun GroupViewModel.transferMaster(roomId: String, userId: Strin
                     // argument.
                     ToastUtils.showToast(
                         String.format(
-                            ResourceUtil.getString(
+                            ResourceUtils.getString(
                                 BaseApplication.getAppContext(),
                                 R.string.base_err_group_transfer_locked
                             ), userName

@@ -57,7 +57,7 @@ public class FollowUserWorker extends ListenableWorker {
                     resultFuture.set(Result.success(outputBuilder.build()));
                     NotificationAvailabilityObserver.checkFollow();
                 }, t -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                             outputBuilder.putBoolean("worker_out_is_failed", true);
                     resultFuture.set(Result.failure(outputBuilder.build()));
                 });

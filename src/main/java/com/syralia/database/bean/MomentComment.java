@@ -103,7 +103,7 @@ public class MomentComment implements Parcelable, Serializable {
      * 查询数据库，如果存在更新NickName和setUserNickName(id查询形式).
      */
     public void queryNickNameById() {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null && !TextUtils.isEmpty(user.getNickName())) {
             if (!TextUtils.isEmpty(user.getRealName())) {
                 setUserNickName(user.getRealName());
@@ -121,7 +121,7 @@ public class MomentComment implements Parcelable, Serializable {
         if (TextUtils.isEmpty(replyUserId)) {
             return;
         }
-        User user = DatabaseManager.getUserRepository().getUser(replyUserId);
+        User user = DatabaseManager.getUserRepository().findUser(replyUserId);
         if (user != null && !TextUtils.isEmpty(user.getNickName())) {
             if (!TextUtils.isEmpty(user.getRealName())) {
                 setReplyUserNickname(user.getRealName());

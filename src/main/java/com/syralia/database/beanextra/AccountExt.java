@@ -76,7 +76,7 @@ public class AccountExt {
      * JsonUtils.fromJson returns for empty or malformed text is passed through unchanged.
      */
     public static AccountExt getAccountExt() {
-        String accountExt = DatabaseManager.getAccountDao().getGroupDao().getExt();
+        String accountExt = DatabaseManager.getAccountDao().getAccount().getExt();
         return JsonUtils.fromJson(accountExt, AccountExt.class);
     }
     

@@ -1,6 +1,6 @@
 package com.syralia.database.converter;
 
-import com.syralia.database.beanextra.Gift;
+import com.syralia.comp.pay.bean.Gift;
 import com.syralia.lib.base.util.JsonUtils;
 
 import java.util.ArrayList;

@@ -99,7 +99,7 @@ public class MessageListQuery {
                                       boolean filterSecret,
                                       String keyword,
                                       int limit) {
-        String userId = DatabaseManager.getAccountDao().getMessageDao();
+        String userId = DatabaseManager.getAccountDao().getCurrentUserId();
         StringBuilder builder = new StringBuilder();
         if (TextUtils.isEmpty(targetId)) {
             builder.append("select * from (");

@@ -57,6 +57,11 @@ public class DelayedNotifier {
         }
     }
 
+    /** Drops a refresh that is waiting to be sent. */
+    public void clear() {
+        pending = false;
+    }
+
     private DelayedNotifier(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;

@@ -42,7 +42,7 @@ public class MessageMediaUtils {
             ImageMessage message = JsonUtils.fromJson(content, ImageMessage.class);
             if (message != null && message.getThumbnail() != null && message.getThumbnail().length > 0) {
                 // The MD5 of the bytes names the file, so identical media share one file path.
-                String md5 = Md5Util.md5(message.getThumbnail());
+                String md5 = Md5Util.getBytesMd5(message.getThumbnail());
                 File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getThumbnail()));
                 FileUtils2.writeBytes(message.getThumbnail(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getThumbnail(), file.getAbsolutePath(), md5);
@@ -54,7 +54,7 @@ public class MessageMediaUtils {
         } else if (msgType == 4) {
             VideoMessage message = JsonUtils.fromJson(content, VideoMessage.class);
             if (message != null && message.getThumbnail() != null && message.getThumbnail().length > 0) {
-                String md5 = Md5Util.md5(message.getThumbnail());
+                String md5 = Md5Util.getBytesMd5(message.getThumbnail());
                 File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getThumbnail()));
                 FileUtils2.writeBytes(message.getThumbnail(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getThumbnail(), file.getAbsolutePath(), md5);
@@ -65,7 +65,7 @@ public class MessageMediaUtils {
         } else if (msgType == 8) {
             EmojiMessage message = JsonUtils.fromJson(content, EmojiMessage.class);
             if (message != null && message.getImage() != null && message.getImage().length > 0) {
-                String md5 = Md5Util.md5(message.getImage());
+                String md5 = Md5Util.getBytesMd5(message.getImage());
                 File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
                 FileUtils2.writeBytes(message.getImage(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getImage(), file.getAbsolutePath(), md5);
@@ -76,7 +76,7 @@ public class MessageMediaUtils {
         } else if (msgType == 3) {
             AudioMessage message = JsonUtils.fromJson(content, AudioMessage.class);
             if (message != null && message.getAudio() != null && message.getAudio().length > 0) {
-                String md5 = Md5Util.md5(message.getAudio());
+                String md5 = Md5Util.getBytesMd5(message.getAudio());
                 // Audio always gets the mp3 extension, with no sniffing.
                 File file = FileUtils2.getFile(context, md5 + "." + "mp3");
                 FileUtils2.writeBytes(message.getAudio(), file);
@@ -88,7 +88,7 @@ public class MessageMediaUtils {
         } else if (msgType == 7) {
             LocationMessage message = JsonUtils.fromJson(content, LocationMessage.class);
             if (message != null && message.getImage() != null && message.getImage().length > 0) {
-                String md5 = Md5Util.md5(message.getImage());
+                String md5 = Md5Util.getBytesMd5(message.getImage());
                 File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
                 FileUtils2.writeBytes(message.getImage(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getImage(), file.getAbsolutePath(), md5);
@@ -99,7 +99,7 @@ public class MessageMediaUtils {
         } else if (msgType == 10) {
             URLMessage message = JsonUtils.fromJson(content, URLMessage.class);
             if (message != null && message.getImage() != null && message.getImage().length > 0) {
-                String md5 = Md5Util.md5(message.getImage());
+                String md5 = Md5Util.getBytesMd5(message.getImage());
                 File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
                 FileUtils2.writeBytes(message.getImage(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getImage(), file.getAbsolutePath(), md5);
@@ -230,7 +230,7 @@ public class MessageMediaUtils {
      * then saves only those.
      */
     public static void upgradeGiftMessages() {
-        List<UserMessage> giftMessages = DatabaseManager.getInstance().queryMessagesByType(10);
+        List<UserMessage> giftMessages = DatabaseManager.getProfileDao().listByType(10);
         if (giftMessages == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class MessageMediaUtils {
             iterator.remove();
         }
         if (giftMessages.size() > 0) {
-            DatabaseManager.getInstance().updateMessages(giftMessages);
+            DatabaseManager.getProfileDao().updateMessages(giftMessages);
         }
     }
 }

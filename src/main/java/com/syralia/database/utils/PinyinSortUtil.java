@@ -1,9 +1,9 @@
 package com.syralia.database.utils;
 
-import l.a.a.e_2;
-import l.a.a.k.a_2;
-import l.a.a.k.b;
-import l.a.a.k.c;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * Converts strings to pinyin forms for sorting; all methods share one static buffer, so concurrent
@@ -33,14 +33,14 @@ public class PinyinSortUtil {
         buffer.setLength(0);
         // 获得汉字对应的字符数组
         char[] arr = nickName.toCharArray();
-        b defaultFormat = new b();
-        defaultFormat.e(a_2.c);
-        defaultFormat.f(c.c);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < arr.length; i++) {
             // 如果ascii码大于128，是中文
             if (arr[i] > 128) {
                 try {
-                    String[] temp = e_2.i(arr[i], defaultFormat);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
                     if (temp != null && temp.length > 0) {
                         buffer.append(temp[0]);
                     }
@@ -64,17 +64,17 @@ public class PinyinSortUtil {
     public String toFirstLetters(String chinese) {
         buffer.setLength(0);
 
-        b defaultFormat = new b();
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 
-        defaultFormat.e(a_2.c);
-        defaultFormat.f(c.c);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         String[] pinyin;
 
 
         // Each char becomes one output char, so the result length equals the input length.
         for (int i = 0; i < chinese.length(); i++) {
             char ch = chinese.substring(i, i + 1).charAt(0);
-            pinyin = e_2.h(ch);
+            pinyin = PinyinHelper.toHanyuPinyinStringArray(ch);
             if (pinyin != null) {
                 ch = pinyin[0].charAt(0);
             }
@@ -95,7 +95,7 @@ public class PinyinSortUtil {
 
         // An empty string throws here; only the first character is examined.
         char ch = st.charAt(0);
-        pinyin = e_2.h(ch);
+        pinyin = PinyinHelper.toHanyuPinyinStringArray(ch);
         if (pinyin != null) {
             buffer.append(pinyin[0].charAt(0));
         } else {

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
-import com.syralia.comp.pysearch.bean.PinyinEntry;
-import com.syralia.comp.pysearch.utils.PinyinConverter;
-import com.syralia.comp.pysearch.utils.PinyinMatcher;
+import com.syralia.comp.pysearch.model.PinyinEntry;
+import com.syralia.comp.pysearch.util.PinyinConverter;
+import com.syralia.comp.pysearch.util.PinyinMatcher;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.SearchKey;
 import com.syralia.database.dao.ContactDao;
@@ -45,21 +45,21 @@ public class SearchHelper {
 
 
     //保存数组查询sql信息
-    private static final String FRIEND_NAME_QUERY = "select u." + UserDao.Properties.NickName.columnName + ", u." + UserDao.Properties.Remark.columnName + " from CONTACT as c left join USER as u on c." + ContactDao.Properties.UserId.columnName + " = u." + UserDao.Properties.UserId.columnName + " where c." + ContactDao.Properties.Relationship.columnName + " < 100";  // 正式联系人 [ contact.relationship < 100 ]
+    private static final String FRIEND_NAME_QUERY = "select u." + UserDao.Properties.nickName.columnName + ", u." + UserDao.Properties.realName.columnName + " from CONTACT as c left join USER as u on c." + ContactDao.Properties.userId.columnName + " = u." + UserDao.Properties.userId.columnName + " where c." + ContactDao.Properties.type.columnName + " < 100";  // 正式联系人 [ contact.relationship < 100 ]
     /**
      * The stranger split is the complement of the contact query: relationship 100 or above,
      * nickname only.
      */
-    private static final String STRANGER_NAME_QUERY = "select u." + UserDao.Properties.NickName.columnName + " from CONTACT as c left join USER as u on c." + ContactDao.Properties.UserId.columnName + " = u." + UserDao.Properties.UserId.columnName + " where c." + ContactDao.Properties.Relationship.columnName + " >= 100";  // 非正式联系人 [ contact.relationship >= 100 ]
-    private static final String GROUP_NAME_QUERY = "select " + GroupDao.Properties.Name.columnName + " from \"GROUP\"";  // 群组
-    private static final String CONVERSATION_NAME_QUERY = "select " + ConversationDao.Properties.Name.columnName + " from CONVERSATION";  // 会话
+    private static final String STRANGER_NAME_QUERY = "select u." + UserDao.Properties.nickName.columnName + " from CONTACT as c left join USER as u on c." + ContactDao.Properties.userId.columnName + " = u." + UserDao.Properties.userId.columnName + " where c." + ContactDao.Properties.type.columnName + " >= 100";  // 非正式联系人 [ contact.relationship >= 100 ]
+    private static final String GROUP_NAME_QUERY = "select " + GroupDao.Properties.groupName.columnName + " from \"GROUP\"";  // 群组
+    private static final String CONVERSATION_NAME_QUERY = "select " + ConversationDao.Properties.name.columnName + " from CONVERSATION";  // 会话
     /**
      * Picks the first non-blank of user remark, member nickname, then user nickname, aliased as
      * NAME so queryNames can read it by that column.
      */
-    private static final String GROUP_MEMBER_NAME_QUERY = "select (case when trim(u." + UserDao.Properties.Remark.columnName + ") != '' then u." + UserDao.Properties.Remark.columnName + " when trim(m." + GroupMemberDao.Properties.NickName.columnName + ") != '' then m." + GroupMemberDao.Properties.NickName.columnName + " else u." + UserDao.Properties.NickName.columnName + " end) as " + "NAME " +
-            " from " + "GROUP_MEMBER" + " m" + " left join " + "USER" + " u" + " on u." + UserDao.Properties.UserId.columnName + " = m." + GroupMemberDao.Properties.UserId.columnName +
-            " where " + GroupMemberDao.Properties.GroupId.columnName + " = ?";  // 群组成员
+    private static final String GROUP_MEMBER_NAME_QUERY = "select (case when trim(u." + UserDao.Properties.realName.columnName + ") != '' then u." + UserDao.Properties.realName.columnName + " when trim(m." + GroupMemberDao.Properties.groupCard.columnName + ") != '' then m." + GroupMemberDao.Properties.groupCard.columnName + " else u." + UserDao.Properties.nickName.columnName + " end) as " + "NAME " +
+            " from " + "GROUP_MEMBER" + " m" + " left join " + "USER" + " u" + " on u." + UserDao.Properties.userId.columnName + " = m." + GroupMemberDao.Properties.userId.columnName +
+            " where " + GroupMemberDao.Properties.roomId.columnName + " = ?";  // 群组成员
 
     @SuppressLint("UseSparseArrays")
     private Map<Integer, SoftReference<List<PinyinEntry>>> cache = Collections.synchronizedMap(new HashMap());
@@ -78,7 +78,7 @@ public class SearchHelper {
                 String name = cursor.getString(cursor.getColumnIndex(column));
                 if (!TextUtils.isEmpty(name)) {
                     PinyinEntry entry = new PinyinEntry(name);
-                    PinyinConverter.parse(entry);
+                    PinyinConverter.segmentSentence(entry);
                     arrays.add(entry);
                 }
             }
@@ -101,7 +101,7 @@ public class SearchHelper {
             for (String column : columns) {
                 if (!TextUtils.isEmpty(column)) {
                     PinyinEntry entry = new PinyinEntry(column);
-                    PinyinConverter.parse(entry);
+                    PinyinConverter.segmentSentence(entry);
                     list.add(entry);
                 }
             }
@@ -260,18 +260,18 @@ public class SearchHelper {
         return null;
     }
 
-    public Bundle search(int type, boolean isBackground, @g0 String keyWord) {
+    public Bundle search(int type, boolean isBackground, @NonNull String keyWord) {
         return doSearch(type, isBackground, keyWord, null, null);
     }
 
-    public Bundle searchByGroup(int type, boolean isBackground, @g0 String keyWord, @g0 String groupId) {
+    public Bundle searchByGroup(int type, boolean isBackground, @NonNull String keyWord, @NonNull String groupId) {
         // The group id stays on the shared instance and is bound into later queries too, until
         // searchByGroup is called again.
         this.groupId = groupId;
         return doSearch(type, isBackground, keyWord, null, null);
     }
 
-    public <T> Bundle doSearch(int type, boolean isBackground, @g0 String keyWord, List<T> names, Extractor<T> extractor) {
+    public <T> Bundle doSearch(int type, boolean isBackground, @NonNull String keyWord, List<T> names, Extractor<T> extractor) {
         // An empty keyword returns a SearchKey built from a fixed marker string instead of a
         // pattern.
         if (TextUtils.isEmpty(keyWord)) {
@@ -289,13 +289,13 @@ public class SearchHelper {
             // reuses a non-empty cached list.
             if (isBackground || cache == null || cache.size() == 0) {
                 if (type == TYPE_CONTACT) {
-                    cache = queryNames(FRIEND_NAME_QUERY, UserDao.Properties.NickName.columnName, UserDao.Properties.Remark.columnName);
+                    cache = queryNames(FRIEND_NAME_QUERY, UserDao.Properties.nickName.columnName, UserDao.Properties.realName.columnName);
                 } else if (type == TYPE_STRANGER) {
-                    cache = queryNames(STRANGER_NAME_QUERY, UserDao.Properties.NickName.columnName);
+                    cache = queryNames(STRANGER_NAME_QUERY, UserDao.Properties.nickName.columnName);
                 } else if (type == TYPE_GROUP) {
-                    cache = queryNames(GROUP_NAME_QUERY, GroupDao.Properties.Name.columnName);
+                    cache = queryNames(GROUP_NAME_QUERY, GroupDao.Properties.groupName.columnName);
                 } else if (type == TYPE_CONVERSATION) {
-                    cache = queryNames(CONVERSATION_NAME_QUERY, ConversationDao.Properties.Name.columnName);
+                    cache = queryNames(CONVERSATION_NAME_QUERY, ConversationDao.Properties.name.columnName);
                 } else if (type == TYPE_GROUP_MEMBER && !TextUtils.isEmpty(groupId)) {
                     cache = queryNames(GROUP_MEMBER_NAME_QUERY, "NAME");
                 } else if (type == TYPE_OBJECT && names != null) {
@@ -313,7 +313,7 @@ public class SearchHelper {
                 List<String> originalString = new ArrayList<>();
 
                 for (PinyinEntry entry : cache) {
-                    if (PinyinMatcher.match(entry, keyWord)) {
+                    if (PinyinMatcher.matchQuery(entry, keyWord)) {
                         String original = entry.getSource().toString();
                         // Names shared by several entries appear only once in the patterns.
                         if (!originalString.contains(original)) {

@@ -227,9 +227,9 @@ abstract class CursorKtlAdapter<VH : RecyclerView.ViewHolder> :
     }
 
     /**
-     *  @see CursorFilter.CursorFilterClient.changeCursor
+     *  @see CursorFilter.CursorFilterClient.releaseCursor
      */
-    override fun changeCursor(cursor: Cursor) {
+    override fun releaseCursor(cursor: Cursor) {
         val old = swapCursor(cursor)
         // The replaced cursor is closed here; use swapCursor when the caller still owns the old
         // one.
@@ -279,7 +279,7 @@ abstract class CursorKtlAdapter<VH : RecyclerView.ViewHolder> :
         return oldCursor
     }
 
-    override fun runQueryOnBackgroundThread(constraint: CharSequence): Cursor {
+    override fun runQuery(constraint: CharSequence): Cursor {
         return if (filterQueryProvider != null) {
             filterQueryProvider!!.runQuery(constraint)
         } else {

@@ -152,9 +152,9 @@ public class SvgaPasterLayer extends PasterLayer {
             /**
              * 用于捕获每一帧的Canvas,写入数据,并只唤醒一个等待的生产者
              * */
-            svgaView.setDrawableCallback(new com.opensource.svgaplayer.e_2() {
+            svgaView.setDrawableCallback(new com.opensource.svgaplayer.SVGADrawableCallback() {
                 @Override
-                public void a(int frame) {
+                public void onFrameDrawn(int frame) {
                     // A positive result skips the write for this frame and just releases the
                     // waiting writer thread.
                     if (VideoConvertNative.ltSvgaIsSameKey(nativePtr, frame) > 0) {
@@ -178,7 +178,7 @@ public class SvgaPasterLayer extends PasterLayer {
 
         // Binds frameCanvas to the view's drawing; frameCanvas exists only after parseSvga has
         // completed.
-        svgaView.y(frameCanvas);
+        svgaView.setFrameCanvas(frameCanvas);
         nativePtr = VideoConvertNative.ltCreatLtffmpegPtr();
 
         // entityWidth holds the animation FPS (taken from getFPS), not a width.

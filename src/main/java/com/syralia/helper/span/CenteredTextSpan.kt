@@ -16,7 +16,7 @@ class CenteredTextSpan(private val textSize: Int = 14) : ReplacementSpan() {
         return TextPaint(paint).apply {
             // The span size is in dp and is converted to pixels, replacing the incoming paint
             // size.
-            this.textSize = DensityUtils.dpToPx(this@CenteredTextSpan.textSize)
+            this.textSize = DensityUtils.dpToPx(this@CenteredTextSpan.textSize).toFloat()
         }
     }
 

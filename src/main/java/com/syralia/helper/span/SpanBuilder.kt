@@ -34,7 +34,7 @@ class SpanBuilder {
             }
 
             is String -> {
-                applySpan(builder, start, CenteredDrawableSpan(ResourceUtils.decodeBitmap(image)?.toDrawable(appContext.resources)))
+                applySpan(builder, start, CenteredDrawableSpan(ResourceUtils.decodeFileWithConfig(image)?.toDrawable(appContext.resources)))
             }
 
             is Bitmap -> {
@@ -46,11 +46,11 @@ class SpanBuilder {
             }
 
             is File -> {
-                applySpan(builder, start, CenteredDrawableSpan(ResourceUtils.decodeBitmap(image.path)?.toDrawable(appContext.resources)))
+                applySpan(builder, start, CenteredDrawableSpan(ResourceUtils.decodeFileWithConfig(image.path)?.toDrawable(appContext.resources)))
             }
 
             is Uri -> {
-                applySpan(builder, start, CenteredDrawableSpan(ResourceUtils.decodeBitmap(image.path)?.toDrawable(appContext.resources)))
+                applySpan(builder, start, CenteredDrawableSpan(ResourceUtils.decodeFileWithConfig(image.path)?.toDrawable(appContext.resources)))
             }
 
             else -> {

@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.syralia.lib.base.util.LogUtils;
 
@@ -25,7 +25,7 @@ public class RingtonePlayer {
     private Uri uri;
     private String path;
 
-    public RingtonePlayer(@g0 Context context) {
+    public RingtonePlayer(@NonNull Context context) {
         this.context = context;
     }
 
@@ -103,7 +103,7 @@ public class RingtonePlayer {
         return player != null && player.isPlaying();
     }
 
-    public void playUri(@h0 Uri uri, int repeatingCount) {
+    public void playUri(@Nullable Uri uri, int repeatingCount) {
         this.uri = uri;
         // Releases any earlier player before a new one is created, so only one is ever live.
         stop();
@@ -115,7 +115,7 @@ public class RingtonePlayer {
         preparePlayer(repeatingCount);
     }
 
-    public void playPath(@h0 String path, int repeatingCount) {
+    public void playPath(@Nullable String path, int repeatingCount) {
         // Stops first; playPath does not clear a stored uri, and the replay logic prefers a uri
         // when one is set.
         stop();

@@ -3,7 +3,7 @@ package com.syralia.lib_agency.method;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.syralia.lib_agency.method.callback.ResultCallback;
@@ -27,7 +27,7 @@ public interface AgencyMethod extends IProvider {
     /**
      * 绑定Disposable
      */
-    void bindDisposable(r activity, Disposable disposable);
+    void bindDisposable(LifecycleOwner activity, Disposable disposable);
 
     /**
      * 编辑图片

@@ -3,7 +3,7 @@ package com.syralia.lib_agency.method;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.syralia.lib_agency.method.callback.ResultCallback;
 
@@ -23,7 +23,7 @@ public final class AgencyMethodHelper {
     public static void setupAgency(AgencyMethod agency, Context context) {
     }
 
-    public static void bindDisposable(AgencyMethod agency, r activity, Disposable disposable) {
+    public static void bindDisposable(AgencyMethod agency, LifecycleOwner activity, Disposable disposable) {
     }
 
     public static void editMedia(AgencyMethod agency, String filePath, String saveFileType) {

@@ -2,7 +2,7 @@ package com.syralia.lib_agency.method;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syralia.lib_agency.method.callback.ResultCallback;
@@ -60,7 +60,7 @@ public class AgencyRouter {
     /**
      * 请求支付，返回的Disposable绑定到activity的生命周期
      */
-    public static void requestPay(r activity, String uuid, ResultCallback callback) {
+    public static void requestPay(LifecycleOwner activity, String uuid, ResultCallback callback) {
         AgencyMethod agency = (AgencyMethod) ARouter.getInstance()
                 .build("/Pay/agency_pay")
                 .navigation();

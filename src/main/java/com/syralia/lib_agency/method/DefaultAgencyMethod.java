@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.o;
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.syralia.lib_agency.method.callback.ResultCallback;
 
@@ -29,10 +29,10 @@ public class DefaultAgencyMethod implements AgencyMethod {
      * 绑定Disposable，生命周期销毁时释放
      */
     @Override
-    public void bindDisposable(r activity, Disposable disposable) {
+    public void bindDisposable(LifecycleOwner activity, Disposable disposable) {
         // The observer is added to the owner's lifecycle and never removed; it stays registered
         // until the lifecycle object itself is gone.
-        activity.getLifecycle().a((o) (owner, event) -> {
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
             // Only ON_DESTROY disposes; the null check lets requestPay implementations that return
             // null, such as the default helper, pass through safely.
             if (event.equals(Lifecycle.Event.ON_DESTROY) && disposable != null) {

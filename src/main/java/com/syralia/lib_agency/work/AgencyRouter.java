@@ -143,6 +143,14 @@ public class AgencyRouter {
         agencyWorker.observeWorkOnce(onWorkInfo, first, autoWorkId);
     }
 
+    /**
+     * Syncs a room's info and members; nobody waits for the outcome.
+     */
+    public static void syncRoomMembers(String roomId) {
+        IAgencyWorker agencyWorker = (IAgencyWorker) ARouter.getInstance().build("/Contact/agency_worker").navigation();
+        agencyWorker.observeWork(null, roomId);
+    }
+
     public static void startContactTaskForIds(String... autoWorkId) {
         IAgencyWorker agencyWorker = (IAgencyWorker) ARouter.getInstance().build("/Contact/agency_worker").navigation();
         agencyWorker.cancelUniqueWorks(autoWorkId);

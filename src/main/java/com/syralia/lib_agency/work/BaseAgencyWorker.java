@@ -3,16 +3,16 @@ package com.syralia.lib_agency.work;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.r;
-import androidx.lifecycle.t;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
-import androidx.work.m_2;
-import androidx.work.w;
-import androidx.work.y;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.lib_agency.work.callback.FlagCallback;
@@ -27,7 +27,7 @@ import java.util.UUID;
 /**
  * work基础类
  */
-public abstract class BaseAgencyWorker implements IAgencyWorker, r {
+public abstract class BaseAgencyWorker implements IAgencyWorker, LifecycleOwner {
 
     /**
      * 待依次执行的worker
@@ -37,12 +37,12 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
     /**
      * 生命周期持有
      */
-    private t lifecycleRegistry = new t(this);
+    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     /**
      * 生命周期拥有者
      */
-    private r owner;
+    private LifecycleOwner owner;
 
     /**
      * Without an owner, getLifecycle returns the internal registry, which reaches RESUMED only
@@ -55,7 +55,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
      * With an owner, LiveData observers in enqueueWork follow that owner's lifecycle and are
      * removed when it is destroyed.
      */
-    protected BaseAgencyWorker(r owner) {
+    protected BaseAgencyWorker(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
     public void init(Context context) {
         // Moving the registry to RESUMED is needed before observers registered in enqueueWork
         // receive updates when no external owner is set.
-        lifecycleRegistry.q(Lifecycle.State.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     /**
@@ -175,7 +175,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
         // with name "u1" gives "com.a.SyncWorker-u1"; a null or empty name gives just the class
         // name.
         String value = workClass.getName() + (TextUtils.isEmpty(name) ? "" : "-" + name);
-        w.o().g(value);
+        WorkManager.getInstance().cancelUniqueWork(value);
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
         // The class name is used as a tag here, matching the tag added to every request in
         // enqueueWork.
         for (Class<? extends ListenableWorker> clazz : name) {
-            w.o().f(clazz.getName());
+            WorkManager.getInstance().cancelAllWorkByTag(clazz.getName());
         }
     }
 
@@ -342,7 +342,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
         AgencyWorkerHelper.syncWorkIds(this, sync, empty);
     }
 
-    @g0
+    @NonNull
     @Override
     public Lifecycle getLifecycle() {
         // An external owner takes priority, so the internal registry is ignored once an owner is
@@ -382,7 +382,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
         enqueueWorkerWithListener(workerClasses.get(0), new WorkInfoCallback() {
             @Override
             public void onWorkInfo(WorkInfo info) {
-                if (info != null && info.e().isFinished()) {
+                if (info != null && info.getState().isFinished()) {
                     // Guards against a second finished notification arriving after the list was
                     // already emptied.
                     if (workerClasses.size() == 0) {
@@ -402,11 +402,11 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
     /**
      * Passes no tag, so the unique name is just the worker class name.
      */
-    protected UUID enqueueWorkerWithPolicy(Class<? extends ListenableWorker> name, androidx.work.e_2 tag, ExistingWorkPolicy tags) {
+    protected UUID enqueueWorkerWithPolicy(Class<? extends ListenableWorker> name, androidx.work.Data tag, ExistingWorkPolicy tags) {
         return enqueueWork(name, null, tag, tags, null);
     }
 
-    protected UUID enqueueWorkerWithConstraints(Class<? extends ListenableWorker> name, androidx.work.e_2 tag) {
+    protected UUID enqueueWorkerWithConstraints(Class<? extends ListenableWorker> name, androidx.work.Data tag) {
         // KEEP means a second call while a work of the same unique name is pending or running is
         // ignored and the existing work keeps going.
         return enqueueWork(name, null, tag, ExistingWorkPolicy.KEEP, null);
@@ -423,46 +423,46 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
     /**
      * 以worker类名（tag不为空时追加 "-tag"）为唯一名称入队，并按回调类型分发结果
      */
-    protected UUID enqueueWork(Class<? extends ListenableWorker> name, String tag, androidx.work.e_2 constraints, ExistingWorkPolicy existingWorkPolicy, WorkInfoCallback callback) {
-        y.a_2<m_2.a_2, m_2> requestBuilder = new m_2.a_2(name);
+    protected UUID enqueueWork(Class<? extends ListenableWorker> name, String tag, androidx.work.Data constraints, ExistingWorkPolicy existingWorkPolicy, WorkInfoCallback callback) {
+        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> requestBuilder = new OneTimeWorkRequest.Builder(name);
         if (constraints != null) {
-            requestBuilder.n(constraints);
+            requestBuilder.setInputData(constraints);
         }
 
         // Every request is tagged with the worker class name so cancelWorkClasses can find it.
-        requestBuilder.a(name.getName());
-        m_2 work = requestBuilder.b();
+        requestBuilder.addTag(name.getName());
+        OneTimeWorkRequest work = requestBuilder.build();
         // Unique name rule: class name, plus "-" and tag when the tag is not empty;
         // cancelNamedWork must build the same string to cancel it.
         String value = name.getName() + (TextUtils.isEmpty(tag) ? "" : "-" + tag);
         // The enqueue result is used, so the work is actually queued before the id is observed.
-        w.o().a(value, existingWorkPolicy, work).c();
+        WorkManager.getInstance().beginUniqueWork(value, existingWorkPolicy, work).enqueue();
         if (callback != null) {
             // The observer is bound to this object's lifecycle, so no updates arrive until it is
             // at least STARTED.
-            w.o().t(work.a())
-                .i(this, info -> {
+            WorkManager.getInstance().getWorkInfoByIdLiveData(work.getId())
+                .observe(this, info -> {
                     callback.onWorkInfo(info);
                     // Progress is read from the progress data while RUNNING, with defaults of 0
                     // when a key is missing.
-                    if (info != null && info.e() == WorkInfo.State.RUNNING && callback instanceof ProgressCallback) {
-                        ((ProgressCallback) callback).onProgressUpdate(info.c().s(WorkerParams.PARAM_ID, 0L), info.c().p(WorkerParams.OUT_PROGRESS, 0), info.c().p(WorkerParams.PARAM_POSITION, 0));
+                    if (info != null && info.getState() == WorkInfo.State.RUNNING && callback instanceof ProgressCallback) {
+                        ((ProgressCallback) callback).onProgressUpdate(info.getProgress().getLong(WorkerParams.PARAM_ID, 0L), info.getProgress().getInt(WorkerParams.OUT_PROGRESS, 0), info.getProgress().getInt(WorkerParams.PARAM_POSITION, 0));
                     }
 
                     // Output is read only in a finished state, since output data is empty until
                     // then.
-                    if (info != null && info.e().isFinished()) {
+                    if (info != null && info.getState().isFinished()) {
                         // The branches are checked in order and only the first matching callback
                         // type is served, so a callback implementing several interfaces receives
                         // only the earliest one.
                         if (callback instanceof DataCallback) {
-                            ((DataCallback)callback).onOutputData(info.b());
-                        } else if (callback instanceof ResultCallback && info.b().w(WorkerParams.OUT_DATA, String.class)) {
-                            ((ResultCallback) callback).onResult(info.b().u(WorkerParams.OUT_DATA));
+                            ((DataCallback)callback).onOutputData(info.getOutputData());
+                        } else if (callback instanceof ResultCallback && info.getOutputData().hasKeyWithValueOfType(WorkerParams.OUT_DATA, String.class)) {
+                            ((ResultCallback) callback).onResult(info.getOutputData().getString(WorkerParams.OUT_DATA));
                         } else if (callback instanceof FlagCallback) {
-                            ((FlagCallback) callback).onEnabledChanged(info.b().h(WorkerParams.OUT_IS_SUCCESS, false));
+                            ((FlagCallback) callback).onEnabledChanged(info.getOutputData().getBoolean(WorkerParams.OUT_IS_SUCCESS, false));
                         } else if (callback instanceof ProgressCallback) {
-                            ((ProgressCallback)callback).onStateChanged(info.b().s(WorkerParams.PARAM_ID, 0L), info.b().h(WorkerParams.OUT_IS_SUCCESS, false),info.b().p(WorkerParams.PARAM_POSITION, 0));
+                            ((ProgressCallback)callback).onStateChanged(info.getOutputData().getLong(WorkerParams.PARAM_ID, 0L), info.getOutputData().getBoolean(WorkerParams.OUT_IS_SUCCESS, false),info.getOutputData().getInt(WorkerParams.PARAM_POSITION, 0));
                         }
                     }
                 });
@@ -470,6 +470,6 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, r {
 
         // The id is the generated request id, not the unique name; with KEEP it may not match the
         // work that really runs.
-        return work.a();
+        return work.getId();
     }
 }

@@ -4,25 +4,25 @@ import com.syralia.login.mvp.ui.activity.pc.PcLoginStatus;
 import com.syralia.login.mvp.ui.activity.pc.PcLoginType;
 
 import com.syralia.comp.base.g.a.a.MvpContract;
-import com.syralia.comp.base.arch.mvp.core.PresenterContract;
+import com.syralia.comp.base.g.a.a.Mvp;
 
 /**
  * Ties the presenter and view used for logging in on a PC.
  */
 public interface PcLoginContract {
 
-    interface Presenter extends PresenterContract.BasePresenter {
+    interface Presenter extends Mvp.Presenter {
 
-        void login(PcLoginType type);
+        void confirmLogin(PcLoginType type);
 
         void cancelLogin();
 
-        void checkLoginStatus();
+        void logoutPc();
 
-        void submitCode(String code);
+        void showQrCode(String code);
     }
 
-    interface View<P extends Presenter> extends MvpContract.BaseView<P> {
+    interface View<P extends Presenter> extends MvpContract.MvpView<P> {
 
         void onLoginStatusChanged(PcLoginStatus status);
 
@@ -36,6 +36,10 @@ public interface PcLoginContract {
         void onLoginStatusPolled(PcLoginStatus loginStatus, int polledTimes);
 
         void onLoginExpired();
+
+        void requestQrCode();
+
+        void checkLoginStatus();
     }
 
 }

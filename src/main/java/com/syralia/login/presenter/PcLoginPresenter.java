@@ -53,7 +53,7 @@ public class PcLoginPresenter extends MvpContract.BasePresenter<ScanRepository, 
                     // directly, and any other login type re-polls the status.
                     if (result.isSuccessNoHint()) {
                         if (loginType == PcLoginType.LOGIN_PC) {
-                            view.onLoginConfirmed();
+                            view.onLoginExpired();
                         } else {
                             view.checkLoginStatus();
                         }

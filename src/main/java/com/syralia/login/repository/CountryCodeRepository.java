@@ -34,7 +34,7 @@ public class CountryCodeRepository extends MvpContract.BaseModel {
     }
 
     public Observable<QueryResult<String[]>> getRegionList() {
-        return LoginApiProvider.getApi().getRegionList();
+        return LoginApiProvider.getApi().getTelCodes();
     }
 
     /**

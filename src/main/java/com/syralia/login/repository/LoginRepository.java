@@ -30,18 +30,18 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Observable<Optional<Login>> loginByPassword(String jsonBody) {
         return LoginApiProvider.getApi()
-                .loginByPassword(RequestBodyFactory.createJsonBody(jsonBody))
+                .login(RequestBodyFactory.createJsonBody(jsonBody))
                 .compose(ResultTransformers.toOptionalResult(true));
     }
 
     public Observable<QueryResult<Login>> loginByPhone(String jsonBody) {
         return LoginApiProvider.getApi()
-                .loginByPhone(RequestBodyFactory.createJsonBody(jsonBody));
+                .facebookLogin(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     public Observable<QueryCode> requestSmsCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .requestSmsCode(RequestBodyFactory.createJsonBody(jsonBody));
+                .resetPassword(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     /**
@@ -49,32 +49,32 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<String>> fetchAccessKey(String code) {
         return LoginApiProvider.getApi()
-                .fetchAccessKey(code);
+                .createVcode(code);
     }
 
     public Observable<QueryResult<String>> bindAccount(String code, String type) {
         return LoginApiProvider.getApi()
-            .bindAccount(code, type);
+            .createVcodeForScene(code, type);
     }
 
     public Observable<QueryCode> requestRegisterCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .requestRegisterCode(RequestBodyFactory.createJsonBody(jsonBody));
+                .sendVerificationCode(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     public Observable<QueryCode> requestVerifyCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .requestVerifyCode(RequestBodyFactory.createJsonBody(jsonBody));
+                .updatePassword(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     public Observable<QueryResult<String>> checkVerifyCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .checkVerifyCode(RequestBodyFactory.createJsonBody(jsonBody));
+                .uploadPushToken(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     public Observable<QueryResult<PreUploadUrl>> fetchUploadUrl(String fileName) {
         return LoginApiProvider.getApi()
-                .getPreUploadUrl(fileName);
+                .getProfileUploadUrl(fileName);
     }
 
     /**
@@ -82,12 +82,12 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Call<ResponseBody> uploadFile(String uploadUrl, File file) {
         return LoginApiProvider.getApi()
-            .uploadFile(uploadUrl, RequestBodyFactory.createFileBody(file));
+            .uploadToUrl(uploadUrl, RequestBodyFactory.createFileBody(file));
     }
 
     public Observable<QueryCode> requestPasswordCode(String jsonBody) {
         return LoginApiProvider.getApi()
-            .requestPasswordCode(RequestBodyFactory.createJsonBody(jsonBody));
+            .bindPhoneNumber(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     /**
@@ -95,7 +95,7 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Observable<Optional<ResponseOpcode>> fetchOpcode(String jsonBody) {
         return LoginApiProvider.getApi()
-            .fetchOpcode(RequestBodyFactory.createJsonBody(jsonBody))
+            .verifyRetrievePhone(RequestBodyFactory.createJsonBody(jsonBody))
             .compose(ResultTransformers.toOptional());
     }
 

@@ -15,15 +15,15 @@ public class ScanRepository extends MvpContract.BaseModel {
 
     public Observable<QueryResult<ResponseScanInfo>> getScanInfo(String jsonBody) {
         return LoginApiProvider.getApi()
-                .getScanInfo(RequestBodyFactory.createJsonBody(jsonBody));
+                .getQrLoginInfo(RequestBodyFactory.createJsonBody(jsonBody));
     }
 
     public Observable<QueryResult<String>> getQrCode() {
-        return LoginApiProvider.getApi().getQrCode();
+        return LoginApiProvider.getApi().logoutPc();
     }
 
     public Observable<QueryResult<String>> confirmScan(String jsonBody) {
         return LoginApiProvider.getApi()
-            .confirmScan(RequestBodyFactory.createJsonBody(jsonBody));
+            .authorizeQrLogin(RequestBodyFactory.createJsonBody(jsonBody));
     }
 }

@@ -43,7 +43,7 @@ public class SplashManager {
         // Sends the local version, so the server can decide what to return.
         jsonBody.addProperty("version", localVersion);
         LoginApiProvider.getApi()
-            .getSplashConfig(RequestBodyFactory.createJsonBody(jsonBody.toString()))
+            .loadSplash(RequestBodyFactory.createJsonBody(jsonBody.toString()))
             .compose(ResultTransformers.toOptional())
                 .subscribeOn(Schedulers.io())
                 .subscribe((Optional<SplashResponse> response) -> {

@@ -18,7 +18,7 @@ public class CountryCodeServiceProvider  implements IService {
     private Context context;
 
     @Override
-    public void startService(Intent intent) {
+    public void handleIntent(Intent intent) {
         // JOB_ID must stay fixed for this service; enqueueWork requires one id per service class.
         JobIntentService.enqueueWork(context, GetCountryCodeService.class, GetCountryCodeService.JOB_ID, intent);
     }

@@ -46,7 +46,7 @@ public class PcLoginService extends IntentService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     int code = result.getCode();
                     if (result.isSuccessNoHint()) {
                         // On success the screen closes after confirming. Code 42104 opens the same
@@ -70,7 +70,7 @@ public class PcLoginService extends IntentService {
 
                     }
                 }, throwable -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     ToastUtils.showToast(R.string.operation_failed);
                 });
     }

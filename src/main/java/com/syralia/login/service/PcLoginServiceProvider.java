@@ -15,7 +15,7 @@ public class PcLoginServiceProvider  implements IService {
     private Context context;
 
     @Override
-    public void startService(Intent intent) {
+    public void handleIntent(Intent intent) {
         // The intent's target is overwritten; only its extras, such as "CONTENT", reach the
         // service.
         intent.setClass(context, PcLoginService.class);

@@ -15,7 +15,7 @@ public class ReportPushTokenServiceProvider  implements IService {
     private Context context;
 
     @Override
-    public void startService(Intent intent) {
+    public void handleIntent(Intent intent) {
         // The service reads only stored prefs, so extras on this intent are never used.
         intent.setClass(context, ReportPushTokenService.class);
         context.startService(intent);

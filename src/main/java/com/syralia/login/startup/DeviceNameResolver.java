@@ -10,14 +10,14 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 public class DeviceNameResolver {
 
 	private static final String TAG = "d";
 
 	@SuppressLint("StaticFieldLeak")
-	public static String getUserDisplayName(@g0 Context context) {
+	public static String getUserDisplayName(@NonNull Context context) {
 		String userName = null;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -29,12 +29,12 @@ import com.syralia.base.view.ToastUtils;
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.AccountExt;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.ringtone.audio.RingtoneConfigManager;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.login.repository.LoginRepository;
-import com.syralia.network.adapter.ListFragmentPagerAdapter;
+import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.network.api.ApiClient;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -90,7 +90,7 @@ public class LoginPresenter {
     private void handleLoginSuccess(String mobile, Login login, int type, String avatar) {
         // 切换数据库
         switchDatabase(login.getUserId());
-        Account account = DatabaseHolder.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
 
         // No current account in this user's database means a first login on this device. A fresh
         // Account and User are built from the login response and the first-login flag is raised.
@@ -119,7 +119,7 @@ public class LoginPresenter {
             // login type, and zeroed times and counters.
             account.setExt(JsonUtils.toJson(new AccountExt(language, 16,
                     new AccountExt.Notification(true, true, true, true), type, 0L, 0L, 0)));
-            DatabaseHolder.getAccountDao().insert(account);
+            DatabaseManager.getAccountDao().insert(account);
 
             // 插入本地数据库本地数据数据库
             User user = new User();
@@ -128,7 +128,7 @@ public class LoginPresenter {
             user.setAvatar(login.getAvatar());
             user.setGender(login.getGender());
             user.setNickName(login.getNickName());
-            DatabaseHolder.getUserRepository().insert(user);
+            DatabaseManager.getUserRepository().insert(user);
             AppPreferences.getInstance().setFirstLogin(true);
         } else {
             // On a returning login the stored ext JSON is kept and only the type is replaced. A
@@ -143,9 +143,9 @@ public class LoginPresenter {
                 accountExt.fontSize = 16;
             }
             account.setExt(JsonUtils.toJson(accountExt));
-            DatabaseHolder.getAccountDao().update(account);
+            DatabaseManager.getAccountDao().update(account);
 
-            User mineUser = DatabaseHolder.getUserRepository().getUser(login.getUserId());
+            User mineUser = DatabaseManager.getUserRepository().getUser(login.getUserId());
             AppPreferences.getInstance().setMineAvatar(mineUser.getAvatar());
         }
 
@@ -166,7 +166,7 @@ public class LoginPresenter {
                 accountExt.callReplyContent = cronyResponse.getCallReplyContent();
                 accountExt.notFirst = true;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseHolder.getAccountDao().update(account);
+                DatabaseManager.getAccountDao().update(account);
 
                 // A custom secret-message ringtone is applied only when the server sends a
                 // non-empty voice value. It is keyed by the user id that was just stored as
@@ -192,7 +192,7 @@ public class LoginPresenter {
                 accountExt.pwdErrorCount = 0;
                 accountExt.pwdFreezeTime = 0L;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseHolder.getAccountDao().update(account);
+                DatabaseManager.getAccountDao().update(account);
             }
             AppPreferences.getInstance().setFirstRecommendFriendAlt(false);
         }
@@ -204,7 +204,7 @@ public class LoginPresenter {
                 accountExt.hasPassword = security.hasPassword;
                 accountExt.passwordOpcode = security.passwordOpcode;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseHolder.getAccountDao().update(account);
+                DatabaseManager.getAccountDao().update(account);
             }
         }
         ModulePreferences modulePreferences = new ModulePreferences(BaseApplication.getAppContext());
@@ -331,8 +331,8 @@ public class LoginPresenter {
      * 切换数据库，文件名为用户ID + "_syralia.db"
      */
     private void switchDatabase(String phone) {
-        DatabaseHolder.getInstance().closeDatabase();
-        DatabaseHolder.getInstance().initDatabase(context, phone + "_syralia.db");
+        DatabaseManager.getInstance().closeDatabase();
+        DatabaseManager.getInstance().initDatabase(context, phone + "_syralia.db");
     }
 
     /**
@@ -345,7 +345,7 @@ public class LoginPresenter {
         Log.e("error", usreid);
         switchDatabase(usreid);
         // 更新token信息
-        Account account = DatabaseHolder.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
         if (account == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class LoginPresenter {
         RequestHeadInterceptor header = new RequestHeadInterceptor();
         header.setFallbackToken(token);
         header.setDeviceId(deviceId);
-        ApiClient.init(ServerConfig.INSTANCE.getCurrentApiUrl(), AppEnvironment.appEnv != 3, new RequestHeadInterceptor(), new ListFragmentPagerAdapter());
+        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), AppEnvironment.appEnv != 3, header, new ApiInterceptor());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.syralia.mall.reward;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syralia.base.bean.QueryResult;
 import com.syralia.base.mvvm.network.Resource;
@@ -33,7 +33,7 @@ public class TaskViewModel {
      * Every outcome is posted to the given holder. A non-success result becomes an error keyed by
      * the code; a thrown error becomes a success built from the sample data.
      */
-    private void loadTasks(z<Resource<GetTaskResponse>> liveData) {
+    private void loadTasks(MutableLiveData<Resource<GetTaskResponse>> liveData) {
         // The fetch runs on the io scheduler and results are moved to the main thread. The timeout
         // comes after observeOn, so a timeout error is signalled from RxJava's default timer
         // scheduler, not the main thread.
@@ -51,14 +51,14 @@ public class TaskViewModel {
                             // than success or error. Observers must treat that state as an empty
                             // answer.
                             if (data != null) {
-                                liveData.p(Resource.success(data));
+                                liveData.setValue(Resource.success(data));
                             } else {
-                                liveData.p(Resource.loadMoreEnd());
+                                liveData.setValue(Resource.loadMoreEnd());
                             }
                         } else {
                             // The numeric code is stringified, e.g. code 500 becomes the message
                             // "500", with no payload attached.
-                            liveData.p(Resource.error(String.valueOf(result.getCode()), null));
+                            liveData.setValue(Resource.error(String.valueOf(result.getCode()), null));
                         }
                     }
                 }, new ErrorDispatcher(this, liveData));
@@ -69,7 +69,7 @@ public class TaskViewModel {
      * network fetches, and results only reach the holder returned by that call.
      */
     public LiveData<Resource<GetTaskResponse>> getTasks(){
-        z<Resource<GetTaskResponse>> liveData = new z<>();
+        MutableLiveData<Resource<GetTaskResponse>> liveData = new MutableLiveData<>();
         loadTasks(liveData);
         return liveData;
     }
@@ -86,9 +86,9 @@ public class TaskViewModel {
          * before an error changes what the fallback parses.
          */
         final TaskViewModel viewModel;
-        final z liveData;
+        final MutableLiveData liveData;
 
-        ErrorDispatcher(TaskViewModel viewModel, z liveData) {
+        ErrorDispatcher(TaskViewModel viewModel, MutableLiveData liveData) {
             this.viewModel = viewModel;
             this.liveData = liveData;
         }
@@ -107,7 +107,7 @@ public class TaskViewModel {
                             // recorded even though observers only see success.
                             LogUtils.logError("请求接口以获取数据出错: ", throwable);
 //                            用本地数据作为补充
-                            liveData.p(Resource.success(JsonUtils.fromJson(viewModel.sampleTaskJson, GetTaskResponse.class)));
+                            liveData.setValue(Resource.success(JsonUtils.fromJson(viewModel.sampleTaskJson, GetTaskResponse.class)));
                         }
                     });
 

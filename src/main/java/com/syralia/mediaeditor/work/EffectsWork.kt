@@ -6,7 +6,6 @@ import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import com.syralia.base.network.FileDownloader2
-import com.syralia.comp.base.util.ZipUtils
 import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Effects
 import com.syralia.lib.base.icon.EventBusHelper
@@ -71,7 +70,7 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
                         // unpacks into the same folder.
                         val dir = fileDir+Md5Util.md5(url)+"/"
 
-                        ZipUtils.unzip(file.absolutePath, dir, true)
+                        com.syralia.comp.base.ui.FileUtils2.unzip(file.absolutePath, dir, true)
 
                         // Passes 0 when searching for SVG types and 1 for image types; the search
                         // is limited to the given extensions.

@@ -313,7 +313,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
     }
 
     public void playCurrent() {
-        if (CallFlags.inMiniMode) {
+        if (CallFlags.active) {
             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
             return;
         }

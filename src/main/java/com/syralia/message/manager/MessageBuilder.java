@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import androidx.annotation.w0;
+import androidx.annotation.WorkerThread;
 
 import com.syralia.album.bean.MimeType;
 import com.syralia.base.storage.LanguageDetector;
@@ -99,7 +99,7 @@ public class MessageBuilder {
      *
      * @param mediaBean 照片、视频类型都可以
      */
-    @w0
+    @WorkerThread
     public static AttachmentMessage createFromMedia(MediaBean mediaBean) {
         if (TextUtils.isEmpty(mediaBean.path)) {
             return null;
@@ -143,7 +143,7 @@ public class MessageBuilder {
     /**
      * 构造非原图的图像、影视消息，或   文件消息
      */
-    @w0
+    @WorkerThread
     public static AttachmentMessage createFileOrMedia(Boolean image, String path, String fileName) {
         final String mimeType;
         mimeType = FileUtils2.getMimeType(path, null);
@@ -172,7 +172,7 @@ public class MessageBuilder {
         }
     }
 
-    @w0
+    @WorkerThread
     public static AudioMessage createAudioMessage(String outputFile, int duration) {
         if (TextUtils.isEmpty(outputFile)) {
             return null;

@@ -102,7 +102,7 @@ public class VoiceInputController {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchStartY = event.getY();
-                    if (CallFlags.isMiniMode) {
+                    if (CallFlags.active) {
                         ToastUtils.showShort(R.string.webrtc_mini_mode_working);
                         return false;
                     }

@@ -16,7 +16,7 @@ import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.ConversationRepository;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Conversation;
 import com.syralia.database.bean.Group;
 import com.syralia.database.bean.GroupMember;
@@ -28,7 +28,6 @@ import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.message.bean.message.CardMessage;
 import com.syralia.lib_agency.method.AgencyRouter;
-import com.syralia.lib_agency.work.AgencyWork;
 import com.syralia.message.R;
 import com.syralia.message.contract.ConversationManageContract;
 import com.syralia.message.mvp.model.MessageRemoteModel;
@@ -76,7 +75,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
             return;
         }
 
-        com.syralia.database.bean.Group group = DatabaseHolder.getRecordDao().getGroup(groupId);
+        com.syralia.database.bean.Group group = DatabaseManager.getRecordDao().getGroup(groupId);
 
         if (group == null) {
             group = new com.syralia.database.bean.Group();
@@ -110,7 +109,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
         if (view != null) {
             String selfRemark = responseGroupInfo.roomNickname;
             if (TextUtils.isEmpty(selfRemark)) {
-                User self = DatabaseHolder.getUserRepository().getUser(AppPreferences.getInstance().getAccountId());
+                User self = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getAccountId());
 
                 if (self != null) {
                     selfRemark = self.getNickName();
@@ -122,12 +121,12 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
         // The insert must happen before refreshGroup and the member sync, because both read the
         // stored group.
-        DatabaseHolder.getRecordDao().insertGroup(group);
+        DatabaseManager.getRecordDao().insertGroup(group);
         AgencyRouter.refreshGroup(group.getGroupId());
 
         // Stored profiles are read before the async work starts and act as the baseline for the
         // change check.
-        List<String[]> tags = DatabaseHolder.getTagDao().getMemberProfiles(groupId);
+        List<String[]> tags = DatabaseManager.getTagDao().getMemberProfiles(groupId);
         List<String[]> members = new ArrayList<>();
 
         // The cache is rebuilt on every refresh. The subscriber reads it on the io thread after
@@ -142,7 +141,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                     .map(new Function<ResponseGroupMember, User>() {
                         @Override
                         public User apply(ResponseGroupMember responseGroupMember) throws Exception {
-                            User user = DatabaseHolder.getUserRepository().getUser(responseGroupMember.userId);
+                            User user = DatabaseManager.getUserRepository().getUser(responseGroupMember.userId);
                             if (user == null) {
                                 user = new User();
                             }
@@ -159,7 +158,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                     .flatMap(new Function<List<User>, ObservableSource<ResponseGroupMember>>() {
                         @Override
                         public ObservableSource<ResponseGroupMember> apply(List<User> users) throws Exception {
-                            DatabaseHolder.getUserRepository().saveUsers(users);
+                            DatabaseManager.getUserRepository().saveUsers(users);
 
                             // The members array is emitted a second time instead of reusing the
                             // User list, because the GroupMember fields come from
@@ -228,11 +227,11 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                                 members.add(profile);
                             }
 
-                            Group group = DatabaseHolder.getRecordDao().getGroup(groupId);
+                            Group group = DatabaseManager.getRecordDao().getGroup(groupId);
                             // A group whose icon is still a placeholder path gets its icon
                             // regenerated, now that the members are known.
                             if (group != null && StorageDirs.isPlaceholderPath(group.getIcon())) {
-                                AgencyWork.updateGroupIcon(groupId);
+                                com.syralia.lib_agency.work.AgencyRouter.startContactTaskForName(groupId);
                             }
                             // 成员列表未变化时不再写库
                             if ((!tags.isEmpty())
@@ -244,9 +243,9 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                                 return;
                             }
 
-                            DatabaseHolder.getTagDao().saveMembers(newGroupMembers);
-                            DatabaseHolder.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
-                            DatabaseHolder.getProfileDao().notifyProfileChange(BaseApplication.getAppContext());
+                            DatabaseManager.getTagDao().saveMembers(newGroupMembers);
+                            DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                            DatabaseManager.getProfileDao().notifyProfileChange(BaseApplication.getAppContext());
 
                             if (send) {
                                 EventBusHelper.postFlagEvent(30, checkDisplay);
@@ -261,7 +260,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      */
     private void deleteMembersLocal(String addresseeId, ArrayList<String> userIds) {
         for (String userId : userIds) {
-            DatabaseHolder.getTagDao().deleteMember(addresseeId, userId);
+            DatabaseManager.getTagDao().deleteMember(addresseeId, userId);
         }
     }
 
@@ -269,20 +268,20 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      * Assumes the group exists and its ext parses to an object, otherwise this throws.
      */
     private void updateDndLocal(String roomId, boolean flag) {
-        Group group = DatabaseHolder.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
         GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
         groupExt.dnd = flag;
         group.setExt(JsonUtils.toJson(groupExt));
-        DatabaseHolder.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().updateGroup(group);
     }
 
     private void updateBlockedLocal(String roomId, boolean flag) {
-        Group group = DatabaseHolder.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
 
         GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
         groupExt.blocked = flag;
         group.setExt(JsonUtils.toJson(groupExt));
-        DatabaseHolder.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().updateGroup(group);
     }
 
     /**
@@ -290,15 +289,15 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      * provider. It throws if either row is missing.
      */
     private void updateGroupIconLocal(String id, String icon) {
-        ConversationRepository avatarDao = DatabaseHolder.getAvatarDao();
+        ConversationRepository avatarDao = DatabaseManager.getAvatarDao();
 
         Conversation conversation = avatarDao.getConversation(id, 2);
         conversation.setIcon(icon);
         avatarDao.updateConversation(conversation);
 
-        Group group = DatabaseHolder.getRecordDao().getGroup(id);
+        Group group = DatabaseManager.getRecordDao().getGroup(id);
         group.setIcon(icon);
-        DatabaseHolder.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().updateGroup(group);
         BaseApplication.getAppContext().getContentResolver().notifyChange(DatabaseProviders.MessageListProvider.CONTENT_URI, null);
     }
 
@@ -306,18 +305,18 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      * Each half runs only when its row exists, and event 2021 is posted either way.
      */
     private void updateGroupNameLocal(String id, String name) {
-        Group group = DatabaseHolder.getRecordDao().getGroup(id);
+        Group group = DatabaseManager.getRecordDao().getGroup(id);
         if (group != null) {
             group.setGroupName(name);
-            DatabaseHolder.getRecordDao().updateGroup(group);
-            DatabaseHolder.getRecordDao().notifyGroupChange(BaseApplication.getAppContext());
+            DatabaseManager.getRecordDao().updateGroup(group);
+            DatabaseManager.getRecordDao().notifyGroupChange(BaseApplication.getAppContext());
         }
 
-        Conversation conversation = DatabaseHolder.getAvatarDao().getConversation(id, 2);
+        Conversation conversation = DatabaseManager.getAvatarDao().getConversation(id, 2);
         if (conversation != null) {
             conversation.setName(name);
-            DatabaseHolder.getAvatarDao().updateConversation(conversation);
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().updateConversation(conversation);
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         }
 
         EventBusHelper.postEvent(2021);
@@ -355,7 +354,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     private void addMembersLocal(String addresseeId, ArrayList<String> userIds) {
         for (String userId : userIds) {
-            DatabaseHolder.getTagDao().addMember(addresseeId, false, userId);
+            DatabaseManager.getTagDao().addMember(addresseeId, false, userId);
         }
     }
 
@@ -366,8 +365,8 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      */
 
     private void dismissGroupLocal(String groupId) {
-        DatabaseHolder.getRecordDao().deleteGroup(groupId);
-        DatabaseHolder.getRecordDao().notifyGroupChange(BaseApplication.getAppContext());
+        DatabaseManager.getRecordDao().deleteGroup(groupId);
+        DatabaseManager.getRecordDao().notifyGroupChange(BaseApplication.getAppContext());
         RouteNavigator.sendDeleteConversation(0L, groupId, 2);
     }
 
@@ -407,7 +406,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                                 view.onCancelled();
                             }
 
-                            DatabaseHolder.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                            DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
                         }
 
                         // When some users were added, rejected names are sent as a notice in the
@@ -482,7 +481,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                 .subscribe(result -> {
                     if (result.isSuccess()) {
                         LogUtils.logDebug("群组保存到通讯录成功");
-                        DatabaseHolder.getRecordDao().setSavedToContacts(groupId, silent);
+                        DatabaseManager.getRecordDao().setSavedToContacts(groupId, silent);
                     }
                 }, e -> {
                     LogUtils.logInfo(e.getMessage());
@@ -492,7 +491,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
     @Override
     public int getMemberRole(String groupId) {
         // Returns the number of locally stored members, or 0 when none are stored.
-        List<GroupMember> member = DatabaseHolder.getTagDao().getMembers(groupId);
+        List<GroupMember> member = DatabaseManager.getTagDao().getMembers(groupId);
 
         if (member != null) {
             return member.size();
@@ -616,8 +615,8 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                         RoomPrefs.clearRoom(groupId);
 
                         RouteNavigator.sendDeleteConversation(0L, groupId, 2);
-                        DatabaseHolder.getRecordDao().deleteGroup(groupId);
-                        DatabaseHolder.getTagDao().deleteRoomMembers(groupId);
+                        DatabaseManager.getRecordDao().deleteGroup(groupId);
+                        DatabaseManager.getTagDao().deleteRoomMembers(groupId);
 
                         if (view != null) {
                             view.onGroupQuit();
@@ -632,14 +631,14 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     @Override
     public void onVisibilitySet(String groupId, boolean visibility) {
-        Group group = DatabaseHolder.getRecordDao().getGroup(groupId);
+        Group group = DatabaseManager.getRecordDao().getGroup(groupId);
         GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
 
         // Throws if the group is missing, its ext does not parse, or it has no notification
         // object.
         groupExt.notification.vibrator = visibility;
         group.setExt(JsonUtils.toJson(groupExt));
-        DatabaseHolder.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().updateGroup(group);
     }
 
     @Override
@@ -671,7 +670,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                             view.onCountLoaded(left);
                         }
 
-                        DatabaseHolder.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
 
                         if (left <= 1) {
                             dismissGroupLocal(groupId);
@@ -707,8 +706,8 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                         ToastUtils.showMessageRes(R.string.error_update_group_card);
                     } else if (result.isSuccess()) {
                         LogUtils.logDebug("更新用户群组名片成功");
-                        DatabaseHolder.getTagDao().updateGroupCard(name, groupId, AppPreferences.getInstance().getAccountId());
-                        DatabaseHolder.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().updateGroupCard(name, groupId, AppPreferences.getInstance().getAccountId());
+                        DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
                         if (view != null) {
                             view.onTagUpdated(name);
                         }
@@ -756,7 +755,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
     }
 
     public boolean isConversationTop(String groupId) {
-        return DatabaseHolder.getAvatarDao().isConversationTop(groupId, 2);
+        return DatabaseManager.getAvatarDao().isConversationTop(groupId, 2);
     }
 
     /**
@@ -768,7 +767,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     public void shareGroupCard(String groupId, ArrayList<String> uids) {
         // Throws if the group is not stored locally. Each recipient gets its own card message.
-        Group group = DatabaseHolder.getRecordDao().getGroup(groupId);
+        Group group = DatabaseManager.getRecordDao().getGroup(groupId);
 
         CardMessage cardMessage = new CardMessage();
         cardMessage.setAvatar(group.getIcon());

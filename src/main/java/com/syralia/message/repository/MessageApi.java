@@ -1,7 +1,7 @@
 package com.syralia.message.repository;
 
 import com.syralia.base.bean.Groups;
-import com.syralia.base.bean.Members;
+import com.syralia.base.bean.response.ResponseGroupMember;
 import com.syralia.base.bean.OfflineMessages;
 import com.syralia.base.bean.PreUploadUrl;
 import com.syralia.base.bean.QueryCode;
@@ -56,7 +56,7 @@ public interface MessageApi {
 
     // 房间操作
     @GET("/v1/rooms/members/{room_Id}")
-    Observable<QueryResult<List<Members>>> getRoomMembers(@Path("room_Id") String roomId);
+    Observable<QueryResult<List<ResponseGroupMember>>> getRoomMembers(@Path("room_Id") String roomId);
 
     /**
      * Deleting and putting the same dnd path turns do-not-disturb off and on.

@@ -46,7 +46,7 @@ public class GroupInviteService extends IntentService {
                     public void accept(QueryResult<GroupQRCodeInfo> queryResult) throws Exception {
                         // The loading dialog is dismissed on every reply, before the result is
                         // checked, so a failed lookup does not leave it showing.
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         //错误码51001改为51011
                         if (queryResult.getCode() == 51001) {
                             // The code is rewritten before the success check, so anything that

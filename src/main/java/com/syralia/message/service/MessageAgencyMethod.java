@@ -191,7 +191,7 @@ public class MessageAgencyMethod implements AgencyMethod{
     }
 
     @Override
-    public void bindDisposable(androidx.lifecycle.r owner, Disposable disposable) {
+    public void bindDisposable(androidx.lifecycle.LifecycleOwner owner, Disposable disposable) {
         AgencyMethodHelper.bindDisposable(this, owner, disposable);
     }
 

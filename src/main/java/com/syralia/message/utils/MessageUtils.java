@@ -21,17 +21,17 @@ import androidx.work.WorkManager;
 import com.google.gson.JsonObject;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.AppPreferences;
-import com.syralia.base.storage.AppStorage;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.util.AtHtml;
 import com.syralia.base.util.ClockSync;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.bean.MediaBean;
-import com.syralia.comp.base.ui.MediaFileUtils;
+import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.ConversationRepository;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Contact;
 import com.syralia.database.bean.Conversation;
 import com.syralia.database.bean.Emoji;
@@ -41,7 +41,7 @@ import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.beanextra.MessageExt;
 import com.syralia.database.constants.FriendType;
-import com.syralia.lib.base.util.GsonUtils;
+import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.lib.base.util.PrefsUtils;
@@ -58,7 +58,7 @@ import com.syralia.message.work.CollectWorker;
 import com.syralia.message.work.CreateRoomWorker;
 import com.syralia.message.work.SendMsgWorker;
 import com.syralia.message.work.SyncEmojiWorker;
-import com.syralia.network.util.FileCrypto;
+import com.syralia.network.util.AesEcbCrypto;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.remote.util.MessageHelper;
 
@@ -74,9 +74,9 @@ public class MessageUtils {
 
     public static String getDraft(boolean isGroup, String roomId, String userId) {
         if (isGroup) {
-            return DatabaseHolder.getLogDao().getDraft(roomId);
+            return DatabaseManager.getLogDao().getDraft(roomId);
         } else {
-            return DatabaseHolder.getProfileDao().getDraft(userId);
+            return DatabaseManager.getProfileDao().getDraft(userId);
         }
     }
 
@@ -89,7 +89,7 @@ public class MessageUtils {
         Bundle bundle = buildSendBundle(type, isRoom, toId);
         switch (type) {
             case 2: {
-                ImageMessage imageMessage = GsonUtils.fromJson(msgJson, ImageMessage.class);
+                ImageMessage imageMessage = JsonUtils.fromJson(msgJson, ImageMessage.class);
                 if (imageMessage == null || TextUtils.isEmpty(imageMessage.getPath())) {
                     return false;
                 }
@@ -102,7 +102,7 @@ public class MessageUtils {
                 return true;
             }
             case 4:
-                VideoMessage videoMessage = GsonUtils.fromJson(msgJson, VideoMessage.class);
+                VideoMessage videoMessage = JsonUtils.fromJson(msgJson, VideoMessage.class);
                 if (videoMessage == null || TextUtils.isEmpty(videoMessage.getPath())) {
                     return false;
                 }
@@ -111,7 +111,7 @@ public class MessageUtils {
                 enqueueSendMessage(bundle);
                 return true;
             case 3: {
-                AudioMessage audioMessage = GsonUtils.fromJson(msgJson, AudioMessage.class);
+                AudioMessage audioMessage = JsonUtils.fromJson(msgJson, AudioMessage.class);
                 if (audioMessage == null || TextUtils.isEmpty(audioMessage.getPath())) {
                     return false;
                 }
@@ -123,7 +123,7 @@ public class MessageUtils {
                 return true;
             }
             case 5:
-                FileMessage fileMessage = GsonUtils.fromJson(msgJson, FileMessage.class);
+                FileMessage fileMessage = JsonUtils.fromJson(msgJson, FileMessage.class);
                 if (fileMessage == null || TextUtils.isEmpty(fileMessage.getPath())) {
                     return false;
                 }
@@ -145,7 +145,7 @@ public class MessageUtils {
             // Keep this name in step with deleteAudioFile, which removes the same key-named ".mp3"
             // file.
             File tempFile = StorageDirs.internalCacheFile(((AudioMessage) attachmentMessage).getSecretKey() + ".mp3");
-            FileCrypto.decryptFile(((AudioMessage) attachmentMessage).getSecretKey(), encryptedFile.getAbsolutePath(), tempFile.getAbsolutePath());
+            AesEcbCrypto.decryptFile(((AudioMessage) attachmentMessage).getSecretKey(), encryptedFile.getAbsolutePath(), tempFile.getAbsolutePath());
             return tempFile;
         }
         return new File(attachmentMessage.getPath());
@@ -163,7 +163,7 @@ public class MessageUtils {
             if (mediaBeans != null && mediaBeans.size() > 0) {
                 // fromIterable over an in-memory list has no scheduler, so the subscribe runs
                 // synchronously and beans is filled before the next line reads it.
-                Observable.fromIterable(mediaBeans).map(GsonUtils::toJson).toList().subscribe((Consumer<List<String>>) beans::addAll);
+                Observable.fromIterable(mediaBeans).map(JsonUtils::toJson).toList().subscribe((Consumer<List<String>>) beans::addAll);
                 builder.putStringArray("mediaBeans", beans.toArray(new String[0]));
             }
         }
@@ -325,7 +325,7 @@ public class MessageUtils {
 
     private static String resolveMimeType(String contentType, String path, String fallback) {
         if (!TextUtils.isEmpty(contentType) && MimeTypeMap.getSingleton().hasMimeType(contentType)) return contentType;
-        return MediaFileUtils.detectMimeType(path, fallback);
+        return FileUtils2.getMimeType(path, fallback);
     }
 
     /**
@@ -350,23 +350,23 @@ public class MessageUtils {
      */
     private static void updateConversationContent(UserMessage userMessage, GroupMessage groupMessage) {
         if (userMessage == null) {
-            Conversation conversation = DatabaseHolder.getAvatarDao().queryConversation(groupMessage.getRoomId(), 2, true);
+            Conversation conversation = DatabaseManager.getAvatarDao().queryConversation(groupMessage.getRoomId(), 2, true);
             if (conversation == null) return;
-            GroupMessage existingMessage = GsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
+            GroupMessage existingMessage = JsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
             if (existingMessage == null) return;
             if (existingMessage.getStatus() != 101 && existingMessage.getTimestamp() != groupMessage.getTimestamp()) return;
-            conversation.setContent(GsonUtils.toJson(groupMessage));
-            DatabaseHolder.getAvatarDao().updateConversation(conversation);
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            conversation.setContent(JsonUtils.toJson(groupMessage));
+            DatabaseManager.getAvatarDao().updateConversation(conversation);
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         } else {
-            Conversation conversation = DatabaseHolder.getAvatarDao().queryConversation(userMessage.getToUserId(), 1, true);
+            Conversation conversation = DatabaseManager.getAvatarDao().queryConversation(userMessage.getToUserId(), 1, true);
             if (conversation == null) return;
-            UserMessage existingMessage = GsonUtils.fromJson(conversation.getContent(), UserMessage.class);
+            UserMessage existingMessage = JsonUtils.fromJson(conversation.getContent(), UserMessage.class);
             if (existingMessage == null) return;
             if (existingMessage.getStatus() != 101 && existingMessage.getTimestamp() != userMessage.getTimestamp()) return;
-            conversation.setContent(GsonUtils.toJson(userMessage));
-            DatabaseHolder.getAvatarDao().updateConversation(conversation);
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            conversation.setContent(JsonUtils.toJson(userMessage));
+            DatabaseManager.getAvatarDao().updateConversation(conversation);
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         }
     }
 
@@ -378,7 +378,7 @@ public class MessageUtils {
         boolean isExpired;
         int type = 0;
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return result;
             isError = message.getStatus() == 103;
             // 604800000 ms is 7 days (7 × 24 × 3600 × 1000). Older images count as expired, so
@@ -387,7 +387,7 @@ public class MessageUtils {
             content = message.getContent();
             type = message.getType();
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return result;
             isError = message.getStatus() == 103;
             isExpired = ClockSync.getInstance().now() - message.getTimestamp() > 604800000L;
@@ -397,7 +397,7 @@ public class MessageUtils {
 
         if (!TextUtils.isEmpty(content)) {
             if (type == 2) {
-                ImageMessage imageMessage = GsonUtils.fromJson(content, ImageMessage.class);
+                ImageMessage imageMessage = JsonUtils.fromJson(content, ImageMessage.class);
                 if (imageMessage == null) return result;
                 // An image is shown when a local copy exists, or when it can still be fetched
                 // because it is neither failed nor expired. Otherwise it is reported as "-1",
@@ -423,55 +423,55 @@ public class MessageUtils {
      */
     public static void updateConversationStatus(boolean isGroup, String userId, String roomId, int fromStatus, int toStatus) {
         if (isGroup) {
-            Conversation conversation = DatabaseHolder.getAvatarDao().getConversation(roomId, 2);
+            Conversation conversation = DatabaseManager.getAvatarDao().getConversation(roomId, 2);
             if (conversation == null) return;
-            GroupMessage groupMessage = GsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
+            GroupMessage groupMessage = JsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
             if (groupMessage == null) return;
             if (groupMessage.getType() == 21 || groupMessage.getType() == 22) {
-                CallMessage callMessage = GsonUtils.fromJson(groupMessage.getContent(), CallMessage.class);
+                CallMessage callMessage = JsonUtils.fromJson(groupMessage.getContent(), CallMessage.class);
                 if (callMessage != null) {
                     callMessage.setAbnormal(false);
-                    groupMessage.setContent(GsonUtils.toJson(callMessage));
-                    conversation.setContent(GsonUtils.toJson(groupMessage));
+                    groupMessage.setContent(JsonUtils.toJson(callMessage));
+                    conversation.setContent(JsonUtils.toJson(groupMessage));
                 }
             }
             if (groupMessage.getStatus() == fromStatus) {
                 groupMessage.setStatus(toStatus);
-                conversation.setContent(GsonUtils.toJson(groupMessage));
+                conversation.setContent(JsonUtils.toJson(groupMessage));
             }
             conversation.setUnread(0);
-            DatabaseHolder.getAvatarDao().updateConversation(conversation);
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().updateConversation(conversation);
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         } else {
-            Conversation conversation = DatabaseHolder.getAvatarDao().getConversation(userId, 1);
+            Conversation conversation = DatabaseManager.getAvatarDao().getConversation(userId, 1);
             if (conversation == null) return;
-            UserMessage userMessage = GsonUtils.fromJson(conversation.getContent(), UserMessage.class);
+            UserMessage userMessage = JsonUtils.fromJson(conversation.getContent(), UserMessage.class);
             if (userMessage == null) return;
             if (userMessage.getType() == 21 || userMessage.getType() == 22) {
-                CallMessage callMessage = GsonUtils.fromJson(userMessage.getContent(), CallMessage.class);
+                CallMessage callMessage = JsonUtils.fromJson(userMessage.getContent(), CallMessage.class);
                 if (callMessage != null) {
                     callMessage.setAbnormal(false);
-                    userMessage.setContent(GsonUtils.toJson(callMessage));
-                    conversation.setContent(GsonUtils.toJson(userMessage));
+                    userMessage.setContent(JsonUtils.toJson(callMessage));
+                    conversation.setContent(JsonUtils.toJson(userMessage));
                 }
             }
             if (userMessage.getStatus() == fromStatus) {
                 userMessage.setStatus(toStatus);
-                conversation.setContent(GsonUtils.toJson(userMessage));
+                conversation.setContent(JsonUtils.toJson(userMessage));
             }
             conversation.setUnread(0);
-            DatabaseHolder.getAvatarDao().updateConversation(conversation);
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().updateConversation(conversation);
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         }
     }
 
     public static String[] getContentAndType(boolean isGroup, long messageId) {
         if (isGroup) {
-            GroupMessage msg = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage msg = DatabaseManager.getLogDao().getMessageById(messageId);
             if (msg == null) return null;
             return new String[]{msg.getContent(), String.valueOf(msg.getType())};
         } else {
-            UserMessage msg = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage msg = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (msg == null) return null;
             return new String[]{msg.getContent(), String.valueOf(msg.getType())};
         }
@@ -495,10 +495,10 @@ public class MessageUtils {
         long seq = -1;
         try {
             if (isGroup) {
-                GroupMessage msg = DatabaseHolder.getLogDao().getMessageById(messageId);
+                GroupMessage msg = DatabaseManager.getLogDao().getMessageById(messageId);
                 seq = msg.getSeq();
             } else {
-                UserMessage msg = DatabaseHolder.getProfileDao().getMessageById(messageId);
+                UserMessage msg = DatabaseManager.getProfileDao().getMessageById(messageId);
                 seq = msg.getSeq();
             }
         } catch (Exception e) {
@@ -515,10 +515,10 @@ public class MessageUtils {
 
     public static int getMessageStatus(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) return message.getStatus();
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) return message.getStatus();
         }
         return 0;
@@ -526,28 +526,28 @@ public class MessageUtils {
 
     public static void updateMessageContent(long messageId, boolean isGroup, AttachmentMessage attachment) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
-                message.setContent(GsonUtils.toJson(attachment));
-                DatabaseHolder.getLogDao().updateMessage(message);
-                DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+                message.setContent(JsonUtils.toJson(attachment));
+                DatabaseManager.getLogDao().updateMessage(message);
+                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) {
-                message.setContent(GsonUtils.toJson(attachment));
-                DatabaseHolder.getProfileDao().updateMessage(message);
-                DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+                message.setContent(JsonUtils.toJson(attachment));
+                DatabaseManager.getProfileDao().updateMessage(message);
+                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
             }
         }
     }
 
     public static long getMessageTimestamp(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) return message.getTimestamp();
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) return message.getTimestamp();
         }
         return 0L;
@@ -559,10 +559,10 @@ public class MessageUtils {
 
     public static int getMessageType(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) return message.getType();
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) return message.getType();
         }
         // A missing message reports type 1, not 0.
@@ -577,13 +577,13 @@ public class MessageUtils {
     public static void saveAttachmentFile(long messageId, boolean isGroup, File sourceFile, boolean notify, boolean isImage) {
         File targetFile;
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
             targetFile = getAttachmentFile(message.getType(), attachment);
             if (targetFile == null) return;
-            MediaFileUtils.copyFile(sourceFile, targetFile);
+            FileUtils2.copyFile(sourceFile, targetFile);
             // A downloaded image counts as the original only when it has an original reference and
             // its length equals the recorded size. A thumbnail download therefore never replaces
             // the original path.
@@ -605,25 +605,25 @@ public class MessageUtils {
                 // The size is narrowed to int, so files of 2 GiB or more overflow.
                 attachment.setSize((int) targetFile.length());
             }
-            message.setContent(GsonUtils.toJson(attachment));
-            DatabaseHolder.getLogDao().updateMessage(message);
+            message.setContent(JsonUtils.toJson(attachment));
+            DatabaseManager.getLogDao().updateMessage(message);
             if (!sourceFile.getAbsolutePath().equals(targetFile.getAbsolutePath())) {
                 sourceFile.delete();
             }
             if (notify) {
-                DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
             }
             if (isImage) {
                 saveToGallery(targetFile);
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
             targetFile = getAttachmentFile(message.getType(), attachment);
             if (targetFile == null) return;
-            MediaFileUtils.copyFile(sourceFile, targetFile);
+            FileUtils2.copyFile(sourceFile, targetFile);
             boolean isOriginal = attachment instanceof ImageMessage && !TextUtils.isEmpty(((ImageMessage) attachment).getOriginal()) && sourceFile.length() == (long) attachment.getSize();
             if (isOriginal) {
                 ((ImageMessage) attachment).setOriginalPath(targetFile.getAbsolutePath());
@@ -637,13 +637,13 @@ public class MessageUtils {
                 attachment.setMd5(Md5Util.md5(targetFile));
                 attachment.setSize((int) targetFile.length());
             }
-            message.setContent(GsonUtils.toJson(attachment));
-            DatabaseHolder.getProfileDao().updateMessage(message);
+            message.setContent(JsonUtils.toJson(attachment));
+            DatabaseManager.getProfileDao().updateMessage(message);
             if (!sourceFile.getAbsolutePath().equals(targetFile.getAbsolutePath())) {
                 sourceFile.delete();
             }
             if (notify) {
-                DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
             }
             if (isImage) {
                 saveToGallery(targetFile);
@@ -668,7 +668,7 @@ public class MessageUtils {
      */
     public static void setAttachmentFile(long messageId, boolean isGroup, File file) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
                 if (attachment != null) {
@@ -681,12 +681,12 @@ public class MessageUtils {
                         }
                         attachment.setPath("");
                     }
-                    message.setContent(GsonUtils.toJson(attachment));
-                    DatabaseHolder.getLogDao().updateMessage(message);
+                    message.setContent(JsonUtils.toJson(attachment));
+                    DatabaseManager.getLogDao().updateMessage(message);
                 }
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
                 if (attachment != null) {
@@ -699,8 +699,8 @@ public class MessageUtils {
                         }
                         attachment.setPath("");
                     }
-                    message.setContent(GsonUtils.toJson(attachment));
-                    DatabaseHolder.getProfileDao().updateMessage(message);
+                    message.setContent(JsonUtils.toJson(attachment));
+                    DatabaseManager.getProfileDao().updateMessage(message);
                 }
             }
         }
@@ -726,37 +726,37 @@ public class MessageUtils {
     public static void markMessageAsRead(long messageId, boolean isGroup) {
         String currentUserId = AppPreferences.getInstance().getNowUserId();
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
                 // currentUserId must be non-null, because it is the receiver of the comparison.
                 if (currentUserId.equalsIgnoreCase(message.getFromUserId())) return;
                 if (101 == message.getStatus()) return;
                 message.setStatus(5);
-                DatabaseHolder.getLogDao().updateMessage(message);
+                DatabaseManager.getLogDao().updateMessage(message);
                 if (isSameSeq(message.getRoomId(), 2, message.getSeq())) {
-                    DatabaseHolder.getAvatarDao().updateGroupMessageStatus(message.getRoomId(), message.getSeq(), 5);
+                    DatabaseManager.getAvatarDao().updateGroupMessageStatus(message.getRoomId(), message.getSeq(), 5);
                 }
-                DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
-                DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) {
                 if (currentUserId.equalsIgnoreCase(message.getFromUserId())) return;
                 if (101 == message.getStatus()) return;
                 message.setStatus(5);
-                DatabaseHolder.getProfileDao().updateMessage(message);
+                DatabaseManager.getProfileDao().updateMessage(message);
                 if (isSameSeq(message.getFromUserId(), 1, message.getSeq())) {
-                    DatabaseHolder.getAvatarDao().updateUserMessageStatus(message.getFromUserId(), message.getSeq(), 5);
+                    DatabaseManager.getAvatarDao().updateUserMessageStatus(message.getFromUserId(), message.getSeq(), 5);
                 }
-                DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
-                DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
             }
         }
     }
 
     public static String getGroupName(String roomId, String fallbackName) {
-        Group group = DatabaseHolder.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
         if (group != null) return group.getGroupName();
         if (!TextUtils.isEmpty(fallbackName)) return fallbackName;
         return "";
@@ -773,12 +773,12 @@ public class MessageUtils {
      */
     public static String getCachedFilePath(@NonNull String cachePath) {
         if (TextUtils.isEmpty(cachePath)) return "";
-        File cacheFile = StorageDirs.resolvePrivateFile(AppStorage.getThumbnailDirectory(), new File(cachePath).getName());
+        File cacheFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getThumbnailDirectory(), new File(cachePath).getName());
         String filePath = cacheFile.getAbsolutePath();
         if (isExistingFile(filePath)) return filePath;
-        byte[] bytes = DatabaseHolder.getSettingStore().loadBytes(filePath);
+        byte[] bytes = DatabaseManager.getSettingStore().loadBytes(filePath);
         if (bytes != null) {
-            MediaFileUtils.writeBytes(bytes, new File(filePath));
+            FileUtils2.writeBytes(bytes, new File(filePath));
         }
         return filePath;
     }
@@ -791,32 +791,32 @@ public class MessageUtils {
         GroupMessage groupMessage;
         UserMessage userMessage;
         if (isGroup) {
-            DatabaseHolder.getLogDao().updateStatus(messageId, status);
+            DatabaseManager.getLogDao().updateStatus(messageId, status);
             if (status != 102 && status != 107) {
-                groupMessage = DatabaseHolder.getLogDao().getMessageById(messageId);
+                groupMessage = DatabaseManager.getLogDao().getMessageById(messageId);
                 if (groupMessage == null) return;
                 groupMessage.setStatus(status);
                 updateConversationContent(null, groupMessage);
             }
             if (notify) {
-                DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
             }
         } else {
-            DatabaseHolder.getProfileDao().updateStatus(messageId, status);
+            DatabaseManager.getProfileDao().updateStatus(messageId, status);
             if (status != 102 && status != 107) {
-                userMessage = DatabaseHolder.getProfileDao().getMessageById(messageId);
+                userMessage = DatabaseManager.getProfileDao().getMessageById(messageId);
                 if (userMessage == null) return;
                 userMessage.setStatus(status);
                 updateConversationContent(userMessage, null);
             }
             if (notify) {
-                DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
             }
         }
     }
 
     public static String getDisplayName(String userId, String fallbackName) {
-        User user = DatabaseHolder.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().getUser(userId);
         String displayName = fallbackName;
         if (user != null) {
             if (!TextUtils.isEmpty(user.getRealName())) {
@@ -833,7 +833,7 @@ public class MessageUtils {
     }
 
     public static boolean isGroupExists(String roomId) {
-        return !TextUtils.isEmpty(roomId) && !roomId.startsWith("temp") && DatabaseHolder.getRecordDao().findGroup(roomId, true) != null;
+        return !TextUtils.isEmpty(roomId) && !roomId.startsWith("temp") && DatabaseManager.getRecordDao().findGroup(roomId, true) != null;
     }
 
     /**
@@ -844,30 +844,30 @@ public class MessageUtils {
         if (isGroup) {
             GroupMessage groupMessage;
             for (Long mid : list) {
-                groupMessage = DatabaseHolder.getLogDao().getMessageById(mid);
+                groupMessage = DatabaseManager.getLogDao().getMessageById(mid);
                 if (groupMessage == null) continue;
                 groupMessage.setStatus(status);
-                DatabaseHolder.getLogDao().updateMessage(groupMessage);
+                DatabaseManager.getLogDao().updateMessage(groupMessage);
                 if (status == 101) {
                     updateConversationContent(null, groupMessage);
                 }
             }
             if (notify) {
-                DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
             }
         } else {
             UserMessage userMessage;
             for (Long mid : list) {
-                userMessage = DatabaseHolder.getProfileDao().getMessageById(mid);
+                userMessage = DatabaseManager.getProfileDao().getMessageById(mid);
                 if (userMessage == null) continue;
                 userMessage.setStatus(status);
-                DatabaseHolder.getProfileDao().updateMessage(userMessage);
+                DatabaseManager.getProfileDao().updateMessage(userMessage);
                 if (status == 101) {
                     updateConversationContent(userMessage, null);
                 }
             }
             if (notify) {
-                DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
             }
         }
     }
@@ -883,25 +883,25 @@ public class MessageUtils {
         message.setToUserId(message.getFromUserId());
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
-        DatabaseHolder.getAvatarDao().saveGroupMessageUnread(message);
-        DatabaseHolder.getLogDao().insertMessage(message);
-        DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
-        DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().saveGroupMessageUnread(message);
+        DatabaseManager.getLogDao().insertMessage(message);
+        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
     }
 
     public static void sendRoomLockedNotice(boolean isGroup, String targetId) {
         if (isGroup) {
             GroupMessage message = MessageHelper.createTypedGroupMessage(10052, targetId, ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice));
-            DatabaseHolder.getLogDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveGroupMessageUnread(message);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveGroupMessageUnread(message);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         } else {
             UserMessage message = MessageHelper.createUserMessageFrom(targetId, 10052, ResourceUtils.getString(BaseApplication.getAppContext(), R.string.base_reject_banned));
-            DatabaseHolder.getProfileDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveUserMessageUnread(message);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         }
     }
 
@@ -910,20 +910,20 @@ public class MessageUtils {
             String notice = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice);
             for (String userId : userIds) {
                 GroupMessage message = MessageHelper.createTypedGroupMessage(10052, userId, notice);
-                DatabaseHolder.getLogDao().insertMessage(message);
-                DatabaseHolder.getAvatarDao().saveGroupMessageUnread(message);
+                DatabaseManager.getLogDao().insertMessage(message);
+                DatabaseManager.getAvatarDao().saveGroupMessageUnread(message);
             }
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         } else {
             String notice = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.base_reject_banned);
             for (String userId : userIds) {
                 UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, notice);
-                DatabaseHolder.getProfileDao().insertMessage(message);
-                DatabaseHolder.getAvatarDao().saveUserMessageUnread(message);
+                DatabaseManager.getProfileDao().insertMessage(message);
+                DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
             }
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
-            DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
         }
     }
 
@@ -943,16 +943,16 @@ public class MessageUtils {
                 message.setSearchContent(AtHtml.parse(message.getContent()).toString());
                 message.setContent(content.replace("\n", "<br>"));
             }
-            DatabaseHolder.getLogDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveGroupMessage(message);
+            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveGroupMessage(message);
             messageId = message.getId();
         } else {
             UserMessage message = MessageHelper.createUserMessageWithType(type, chatId, content);
             if (timestamp > 1533657600000L) {
                 message.setTimestamp(timestamp);
             }
-            DatabaseHolder.getProfileDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveUserMessage(message);
+            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveUserMessage(message);
             messageId = message.getId();
         }
         return messageId;
@@ -969,8 +969,8 @@ public class MessageUtils {
             if (timestamp > 1533657600000L) {
                 message.setTimestamp(timestamp);
             }
-            DatabaseHolder.getLogDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveGroupMessage(message);
+            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveGroupMessage(message);
             messageId = message.getId();
         } else {
             UserMessage message = MessageHelper.createUserAttachmentMessage(chatId, attachment);
@@ -978,8 +978,8 @@ public class MessageUtils {
             if (timestamp > 1533657600000L) {
                 message.setTimestamp(timestamp);
             }
-            DatabaseHolder.getProfileDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveUserMessage(message);
+            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveUserMessage(message);
             messageId = message.getId();
         }
         return messageId;
@@ -988,9 +988,9 @@ public class MessageUtils {
     public static void sendRejectNotice(boolean isGroup, String userId) {
         if (isGroup) return;
         UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_reject_notice));
-        DatabaseHolder.getProfileDao().insertMessage(message);
-        DatabaseHolder.getAvatarDao().saveUserMessageUnread(message);
-        DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getProfileDao().insertMessage(message);
+        DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
+        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
     }
 
     public static void sendRejectNoticeToUsers(boolean isGroup, ArrayList<String> userIds) {
@@ -998,10 +998,10 @@ public class MessageUtils {
         String notice = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_reject_notice);
         for (String userId : userIds) {
             UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, notice);
-            DatabaseHolder.getProfileDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveUserMessageUnread(message);
+            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
         }
-        DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
     }
 
     public static void saveToGallery(File file) {
@@ -1009,8 +1009,8 @@ public class MessageUtils {
     }
 
     public static boolean isSpecialContact(String targetId) {
-        Contact contact = DatabaseHolder.getContactDao().getContact(targetId);
-        User user = DatabaseHolder.getUserRepository().getUser(targetId);
+        Contact contact = DatabaseManager.getContactDao().getContact(targetId);
+        User user = DatabaseManager.getUserRepository().getUser(targetId);
         return (contact != null && contact.getType() >= 100) || (user != null && user.getType() >= 100);
     }
 
@@ -1019,7 +1019,7 @@ public class MessageUtils {
      * produce duplicates. The media scan makes the copy visible in the gallery.
      */
     public static void insertIntoGallery(File file, String extension) {
-        String mimeType = MediaFileUtils.detectMimeType(file.getAbsolutePath(), "image/jpeg");
+        String mimeType = FileUtils2.getMimeType(file.getAbsolutePath(), "image/jpeg");
         if (TextUtils.isEmpty(extension)) {
             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         }
@@ -1027,7 +1027,7 @@ public class MessageUtils {
         // to image/jpeg.
         boolean isVideo = mimeType != null && mimeType.startsWith("video");
         File newFile = StorageDirs.publicPicturesFile((isVideo ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + extension);
-        MediaFileUtils.copyFile(file, newFile);
+        FileUtils2.copyFile(file, newFile);
         MediaScannerConnection.scanFile(BaseApplication.getAppContext(), new String[]{newFile.toString()},
                 null,
                 (path, uri) -> LogUtils.logDebug("刷新相册完成"));
@@ -1044,7 +1044,7 @@ public class MessageUtils {
     public static void copyToPublicAndScan(File file, String fileName) {
         File newFile = StorageDirs.publicDownloadFile(fileName);
         if (!newFile.exists() || !Md5Util.md5(newFile).equals(Md5Util.md5(file))) {
-            MediaFileUtils.copyFile(file, newFile);
+            FileUtils2.copyFile(file, newFile);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(newFile));
             BaseApplication.getAppContext().sendBroadcast(intent);
@@ -1065,7 +1065,7 @@ public class MessageUtils {
         if (type != 2 && type != 3 && type != 4 && type != 5) {
             return true;
         }
-        AttachmentMessage attachment = GsonUtils.fromJson(content, AttachmentMessage.class);
+        AttachmentMessage attachment = JsonUtils.fromJson(content, AttachmentMessage.class);
         return attachment != null && !TextUtils.isEmpty(attachment.getId());
     }
 
@@ -1075,17 +1075,17 @@ public class MessageUtils {
 
     public static void setMessageContent(boolean isGroup, Long messageId, String content) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return;
             message.setContent(content);
-            DatabaseHolder.getLogDao().updateMessage(message);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().updateMessage(message);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return;
             message.setContent(content);
-            DatabaseHolder.getProfileDao().updateMessage(message);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().updateMessage(message);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
     }
 
@@ -1095,29 +1095,29 @@ public class MessageUtils {
 
     public static boolean setTranslateStatus(boolean isGroup, long messageId, int status) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return false;
-            MessageExt ext = GsonUtils.fromJson(message.getExtra(), MessageExt.class);
+            MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
                 ext = new MessageExt();
             }
             ext.setExpandStatus(true);
             ext.setTranslateStatus(status);
-            message.setExtra(GsonUtils.toJson(ext));
-            DatabaseHolder.getLogDao().updateMessage(message);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            message.setExtra(JsonUtils.toJson(ext));
+            DatabaseManager.getLogDao().updateMessage(message);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return false;
-            MessageExt ext = GsonUtils.fromJson(message.getExtra(), MessageExt.class);
+            MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
                 ext = new MessageExt();
             }
             ext.setExpandStatus(true);
             ext.setTranslateStatus(status);
-            message.setExtra(GsonUtils.toJson(ext));
-            DatabaseHolder.getProfileDao().updateMessage(message);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            message.setExtra(JsonUtils.toJson(ext));
+            DatabaseManager.getProfileDao().updateMessage(message);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
         return true;
     }
@@ -1130,18 +1130,18 @@ public class MessageUtils {
         String filePath = "";
         String expectedMd5 = "";
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
-                AttachmentMessage attachment = GsonUtils.fromJson(message.getContent(), AttachmentMessage.class);
+                AttachmentMessage attachment = JsonUtils.fromJson(message.getContent(), AttachmentMessage.class);
                 if (attachment != null) {
                     filePath = attachment.getPath();
                     expectedMd5 = attachment.getMd5();
                 }
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message != null) {
-                AttachmentMessage attachment = GsonUtils.fromJson(message.getContent(), AttachmentMessage.class);
+                AttachmentMessage attachment = JsonUtils.fromJson(message.getContent(), AttachmentMessage.class);
                 if (attachment != null) {
                     filePath = attachment.getPath();
                     expectedMd5 = attachment.getMd5();
@@ -1164,7 +1164,7 @@ public class MessageUtils {
      */
     public static boolean checkFollowRelation(String targetId) {
         if (TextUtils.isEmpty(targetId)) return false;
-        User user = DatabaseHolder.getUserRepository().getUser(targetId);
+        User user = DatabaseManager.getUserRepository().getUser(targetId);
         if (user != null && !FriendType.isNonUser(user.getType())) {
             if (user.getUserRelation() == 1) {
                 ToastUtils.showToast(R.string.follow_single_tip_of_chat);
@@ -1185,7 +1185,7 @@ public class MessageUtils {
 
     public static void clearAttachmentPath(long messageId, boolean isGroup, boolean refresh) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
@@ -1193,13 +1193,13 @@ public class MessageUtils {
             if (attachment instanceof AudioMessage) {
                 ((AudioMessage) attachment).setAudioPath("");
             }
-            message.setContent(GsonUtils.toJson(attachment));
-            DatabaseHolder.getLogDao().updateMessage(message);
+            message.setContent(JsonUtils.toJson(attachment));
+            DatabaseManager.getLogDao().updateMessage(message);
             if (refresh) {
-                DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
@@ -1207,10 +1207,10 @@ public class MessageUtils {
             if (attachment instanceof AudioMessage) {
                 ((AudioMessage) attachment).setAudioPath("");
             }
-            message.setContent(GsonUtils.toJson(attachment));
-            DatabaseHolder.getProfileDao().updateMessage(message);
+            message.setContent(JsonUtils.toJson(attachment));
+            DatabaseManager.getProfileDao().updateMessage(message);
             if (refresh) {
-                DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
             }
         }
     }
@@ -1231,8 +1231,8 @@ public class MessageUtils {
     }
 
     public static void removeConversation(String fromId, int type) {
-        Conversation conversation = DatabaseHolder.getAvatarDao().queryConversation(fromId, type, true);
-        if (conversation != null) DatabaseHolder.getAvatarDao().clearUnread(fromId, type);
+        Conversation conversation = DatabaseManager.getAvatarDao().queryConversation(fromId, type, true);
+        if (conversation != null) DatabaseManager.getAvatarDao().clearUnread(fromId, type);
     }
 
     public static String findLocalImagePathBySize(String md5, String contentType, long expectedSize) {
@@ -1311,7 +1311,7 @@ public class MessageUtils {
      */
     public static boolean isGroupLocked(String targetId) {
         if (TextUtils.isEmpty(targetId)) return true;
-        Group group = DatabaseHolder.getRecordDao().findGroup(targetId, true);
+        Group group = DatabaseManager.getRecordDao().findGroup(targetId, true);
         if (group == null) return true;
         return group.getIsLocked();
     }
@@ -1325,13 +1325,13 @@ public class MessageUtils {
         emojiMessage.setWidth(emoji.getWidth());
         if (emoji.getImage() != null) {
             String md5 = Md5Util.md5(emoji.getImage());
-            String path = DatabaseHolder.getSettingStore().findCachedPath(md5);
+            String path = DatabaseManager.getSettingStore().findCachedPath(md5);
             if (isFileHashMatching(path, md5)) {
                 emojiMessage.setImagePath(path);
             } else {
                 File file = StorageDirs.publicCacheFile(md5 + "." + ImageUtil.getExtensionFromBytes(emoji.getImage()));
-                MediaFileUtils.writeBytes(emoji.getImage(), file);
-                DatabaseHolder.getSettingStore().saveCache(emoji.getImage(), file.getAbsolutePath(), md5);
+                FileUtils2.writeBytes(emoji.getImage(), file);
+                DatabaseManager.getSettingStore().saveCache(emoji.getImage(), file.getAbsolutePath(), md5);
                 emojiMessage.setImagePath(file.getAbsolutePath());
             }
         } else {
@@ -1342,17 +1342,17 @@ public class MessageUtils {
             if (file.length() > 22528L) {
                 bytesToSave = ImageUtil.compressFileToThumbnailBytes(file);
             } else {
-                bytesToSave = MediaFileUtils.readBytes(file.getAbsolutePath());
+                bytesToSave = FileUtils2.readBytes(file.getAbsolutePath());
             }
             File saveFile = StorageDirs.publicCacheFile(Md5Util.md5(bytesToSave) + ".jpg");
-            MediaFileUtils.writeBytes(bytesToSave, saveFile);
-            DatabaseHolder.getSettingStore().saveCache(bytesToSave, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
+            FileUtils2.writeBytes(bytesToSave, saveFile);
+            DatabaseManager.getSettingStore().saveCache(bytesToSave, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
             emojiMessage.setImagePath(saveFile.getAbsolutePath());
         }
         emojiMessage.setId(emoji.getAttachmentId());
         EmotionExtra extra = new EmotionExtra();
         extra.setNative(emoji.getType() == 1);
-        emojiMessage.setExtra(GsonUtils.toJson(extra).getBytes());
+        emojiMessage.setExtra(JsonUtils.toJson(extra).getBytes());
         emojiMessage.setContentType(emoji.getContentType());
         emojiMessage.setSize(emoji.getSize());
         return emojiMessage;
@@ -1361,7 +1361,7 @@ public class MessageUtils {
     public static boolean isFriendOrFollowing(String targetId) {
         boolean result = false;
         if (TextUtils.isEmpty(targetId)) return false;
-        User user = DatabaseHolder.getUserRepository().getUser(targetId);
+        User user = DatabaseManager.getUserRepository().getUser(targetId);
         if (user == null) return false;
         if (user.getUserRelation() == 2) {
             result = true;
@@ -1402,7 +1402,7 @@ public class MessageUtils {
     public static boolean isNotStrangerUser(String targetId) {
         boolean result = false;
         if (TextUtils.isEmpty(targetId)) return false;
-        User user = DatabaseHolder.getUserRepository().getUser(targetId);
+        User user = DatabaseManager.getUserRepository().getUser(targetId);
         if (user == null) return false;
         // Returns true for a known real user whose relation is anything other than 2.
         if (!FriendType.isNonUser(user.getType()) && user.getUserRelation() != 2) {
@@ -1426,8 +1426,8 @@ public class MessageUtils {
     }
 
     public static boolean isAssistant(String targetId) {
-        Contact contact = DatabaseHolder.getContactDao().getContact(targetId);
-        User user = DatabaseHolder.getUserRepository().getUser(targetId);
+        Contact contact = DatabaseManager.getContactDao().getContact(targetId);
+        User user = DatabaseManager.getUserRepository().getUser(targetId);
         return (contact != null && FriendType.isAssistant(contact.getType())) || (user != null && FriendType.isAssistant(user.getType()));
     }
 
@@ -1437,16 +1437,16 @@ public class MessageUtils {
      */
     public static void refreshLastMessage(boolean isGroup, String roomId, String userId, boolean isListEmpty, String newDraft, String newAvatar) {
         if (isGroup) {
-            if (TextUtils.isEmpty(DatabaseHolder.getLogDao().getDraft(roomId))) return;
-            DatabaseHolder.getLogDao().clearDraft(roomId);
+            if (TextUtils.isEmpty(DatabaseManager.getLogDao().getDraft(roomId))) return;
+            DatabaseManager.getLogDao().clearDraft(roomId);
             if (!isListEmpty) {
-                GroupMessage message = DatabaseHolder.getLogDao().getLatestMessage(roomId);
+                GroupMessage message = DatabaseManager.getLogDao().getLatestMessage(roomId);
                 if (message != null) {
                     // A status of 101 in the preview is reset to 0.
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
                     }
-                    User user = DatabaseHolder.getUserRepository().getUser(message.getFromUserId());
+                    User user = DatabaseManager.getUserRepository().getUser(message.getFromUserId());
                     if (user != null) {
                         message.setFromUserAvatarFrame(user.getAvatarFrame());
                         message.setFromUserBubbleFrame(user.getBubbleFrame());
@@ -1456,22 +1456,22 @@ public class MessageUtils {
                         // preview.
                         message.setContent("  ");
                     }
-                    DatabaseHolder.getAvatarDao().saveSilentGroupMessage(message, newDraft, newAvatar);
+                    DatabaseManager.getAvatarDao().saveSilentGroupMessage(message, newDraft, newAvatar);
                 } else {
-                    DatabaseHolder.getAvatarDao().deleteConversation(roomId, 2);
+                    DatabaseManager.getAvatarDao().deleteConversation(roomId, 2);
                 }
             }
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            if (TextUtils.isEmpty(DatabaseHolder.getProfileDao().getDraft(userId))) return;
-            DatabaseHolder.getProfileDao().clearDraft(userId);
+            if (TextUtils.isEmpty(DatabaseManager.getProfileDao().getDraft(userId))) return;
+            DatabaseManager.getProfileDao().clearDraft(userId);
             if (!isListEmpty) {
-                UserMessage message = DatabaseHolder.getProfileDao().getLatestMessage(userId);
+                UserMessage message = DatabaseManager.getProfileDao().getLatestMessage(userId);
                 if (message != null) {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
                     }
-                    User user = DatabaseHolder.getUserRepository().getUser(message.getFromUserId());
+                    User user = DatabaseManager.getUserRepository().getUser(message.getFromUserId());
                     if (user != null) {
                         message.setFromUserAvatarFrame(user.getAvatarFrame());
                         message.setFromUserBubbleFrame(user.getBubbleFrame());
@@ -1479,18 +1479,18 @@ public class MessageUtils {
                     if (TextUtils.isEmpty(message.getContent())) {
                         message.setContent("  ");
                     }
-                    DatabaseHolder.getAvatarDao().saveSilentUserMessage(message, newDraft, newAvatar);
+                    DatabaseManager.getAvatarDao().saveSilentUserMessage(message, newDraft, newAvatar);
                 } else {
-                    DatabaseHolder.getAvatarDao().deleteConversation(userId, 1);
+                    DatabaseManager.getAvatarDao().deleteConversation(userId, 1);
                 }
             }
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
     }
 
     public static boolean isOfficial(String targetId) {
-        Contact contact = DatabaseHolder.getContactDao().getContact(targetId);
-        User user = DatabaseHolder.getUserRepository().getUser(targetId);
+        Contact contact = DatabaseManager.getContactDao().getContact(targetId);
+        User user = DatabaseManager.getUserRepository().getUser(targetId);
         return (contact != null && FriendType.isOfficial(contact.getType())) || (user != null && FriendType.isOfficial(user.getType()));
     }
 
@@ -1515,37 +1515,37 @@ public class MessageUtils {
         boolean isLastMessage;
         if (!isGroup) {
             // The comparison unboxes messageId, so a null id throws.
-            isLastMessage = DatabaseHolder.getProfileDao().getLatestMessage(typeName).getId() == messageId;
-            DatabaseHolder.getProfileDao().deleteById(messageId);
+            isLastMessage = DatabaseManager.getProfileDao().getLatestMessage(typeName).getId() == messageId;
+            DatabaseManager.getProfileDao().deleteById(messageId);
             if (isLastMessage) {
-                UserMessage message = DatabaseHolder.getProfileDao().getLatestMessage(typeName);
+                UserMessage message = DatabaseManager.getProfileDao().getLatestMessage(typeName);
                 if (message != null) {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
                     }
-                    DatabaseHolder.getAvatarDao().saveSilentUserMessage(message, null, null);
+                    DatabaseManager.getAvatarDao().saveSilentUserMessage(message, null, null);
                 } else {
-                    DatabaseHolder.getAvatarDao().deleteConversation(typeName, 1);
+                    DatabaseManager.getAvatarDao().deleteConversation(typeName, 1);
                 }
-                DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
             }
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         } else {
-            isLastMessage = DatabaseHolder.getLogDao().getLatestMessage(targetId).getId() == messageId;
-            DatabaseHolder.getLogDao().deleteById(messageId);
+            isLastMessage = DatabaseManager.getLogDao().getLatestMessage(targetId).getId() == messageId;
+            DatabaseManager.getLogDao().deleteById(messageId);
             if (isLastMessage) {
-                GroupMessage message = DatabaseHolder.getLogDao().getLatestMessage(targetId);
+                GroupMessage message = DatabaseManager.getLogDao().getLatestMessage(targetId);
                 if (message != null) {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
                     }
-                    DatabaseHolder.getAvatarDao().saveSilentGroupMessage(message, null, null);
+                    DatabaseManager.getAvatarDao().saveSilentGroupMessage(message, null, null);
                 } else {
-                    DatabaseHolder.getAvatarDao().deleteConversation(targetId, 2);
+                    DatabaseManager.getAvatarDao().deleteConversation(targetId, 2);
                 }
-                DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
             }
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         }
     }
 
@@ -1555,15 +1555,15 @@ public class MessageUtils {
      */
     private static boolean isSameSeq(String conversationId, int messageType, long newSeq) {
         boolean result = true;
-        ConversationRepository conversationRepository = DatabaseHolder.getAvatarDao();
+        ConversationRepository conversationRepository = DatabaseManager.getAvatarDao();
         Conversation conversation = conversationRepository.queryConversation(conversationId, messageType, true);
         if (messageType == 2) {
-            GroupMessage groupMessage = GsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
+            GroupMessage groupMessage = JsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
             if (groupMessage == null) return false;
             if (groupMessage.getSeq() != newSeq) result = false;
             return result;
         } else {
-            UserMessage userMessage = GsonUtils.fromJson(conversation.getContent(), UserMessage.class);
+            UserMessage userMessage = JsonUtils.fromJson(conversation.getContent(), UserMessage.class);
             if (userMessage == null) return false;
             if (userMessage.getSeq() != newSeq) result = false;
             return result;
@@ -1572,21 +1572,21 @@ public class MessageUtils {
 
     public static void updateStatuses(boolean isGroup, String targetId, String typeName, int... statuses) {
         if (!isGroup) {
-            DatabaseHolder.getProfileDao().updateMessageStatuses(typeName, statuses);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().updateMessageStatuses(typeName, statuses);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         } else {
-            DatabaseHolder.getLogDao().updateMessageStatuses(targetId, statuses);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().updateMessageStatuses(targetId, statuses);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         }
     }
 
     public static void notifyDataChanged(boolean isGroup) {
         if (isGroup) {
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
-        DatabaseHolder.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
     }
 
     public static void scheduleAgencyDownload(long messageId, boolean isGroup, String serverPath, String localPath, String fileName, int type) {
@@ -1596,7 +1596,7 @@ public class MessageUtils {
     public static File getValidAttachmentFile(long messageId, boolean isGroup) {
         File file;
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
                 if (attachment != null) {
@@ -1607,7 +1607,7 @@ public class MessageUtils {
                 }
             }
         } else {
-            UserMessage userMessage = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (userMessage != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(userMessage.getType(), userMessage.getContent());
                 if (attachment != null) {
@@ -1650,47 +1650,47 @@ public class MessageUtils {
      */
     public static void setExpandStatus(boolean isGroup, long messageId, boolean isExpanded) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return;
             if (TextUtils.isEmpty(message.getExtra())) return;
-            MessageExt ext = GsonUtils.fromJson(message.getExtra(), MessageExt.class);
+            MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) return;
             ext.setExpandStatus(isExpanded);
-            message.setExtra(GsonUtils.toJson(ext));
-            DatabaseHolder.getLogDao().updateMessage(message);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            message.setExtra(JsonUtils.toJson(ext));
+            DatabaseManager.getLogDao().updateMessage(message);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return;
             if (TextUtils.isEmpty(message.getExtra())) return;
-            MessageExt ext = GsonUtils.fromJson(message.getExtra(), MessageExt.class);
+            MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) return;
             ext.setExpandStatus(isExpanded);
-            message.setExtra(GsonUtils.toJson(ext));
-            DatabaseHolder.getProfileDao().updateMessage(message);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            message.setExtra(JsonUtils.toJson(ext));
+            DatabaseManager.getProfileDao().updateMessage(message);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
     }
 
     public static void sendRoomInfoMessage(String content, boolean isGroup, String targetId, String myId, String roomName, String roomAvatar) {
         if (isGroup) {
-            DatabaseHolder.getLogDao().clearDraft(targetId);
+            DatabaseManager.getLogDao().clearDraft(targetId);
             GroupMessage message = MessageHelper.createOutgoingGroupMessage(targetId);
             message.setType(10053);
             message.setContent(content);
             message.setFromRoomName(roomName);
             message.setFromRoomIcon(roomAvatar);
-            DatabaseHolder.getLogDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveGroupMessage(message);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveGroupMessage(message);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            DatabaseHolder.getProfileDao().clearDraft(myId);
+            DatabaseManager.getProfileDao().clearDraft(myId);
             UserMessage message = MessageHelper.createOutgoingUserMessage(myId);
             message.setType(10053);
             message.setContent(content);
-            DatabaseHolder.getProfileDao().insertMessage(message);
-            DatabaseHolder.getAvatarDao().saveUserMessage(message);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getAvatarDao().saveUserMessage(message);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
     }
 
@@ -1701,15 +1701,15 @@ public class MessageUtils {
     private static AttachmentMessage parseAttachmentMessage(int type, String content) {
         switch (type) {
             case 2:
-                return GsonUtils.fromJson(content, ImageMessage.class);
+                return JsonUtils.fromJson(content, ImageMessage.class);
             case 3:
-                return GsonUtils.fromJson(content, AudioMessage.class);
+                return JsonUtils.fromJson(content, AudioMessage.class);
             case 4:
-                return GsonUtils.fromJson(content, VideoMessage.class);
+                return JsonUtils.fromJson(content, VideoMessage.class);
             case 5:
-                return GsonUtils.fromJson(content, FileMessage.class);
+                return JsonUtils.fromJson(content, FileMessage.class);
             case 8:
-                return GsonUtils.fromJson(content, EmojiMessage.class);
+                return JsonUtils.fromJson(content, EmojiMessage.class);
             default:
                 return null;
         }
@@ -1728,23 +1728,23 @@ public class MessageUtils {
         emoji.setUrl(emojiMessage.getUrl());
         emoji.setPath(emojiMessage.getPath());
         if (!TextUtils.isEmpty(emojiMessage.getImagePath())) {
-            byte[] bytes = DatabaseHolder.getSettingStore().loadBytes(emojiMessage.getImagePath());
+            byte[] bytes = DatabaseManager.getSettingStore().loadBytes(emojiMessage.getImagePath());
             if (bytes != null) {
                 emoji.setImage(bytes);
             }
         }
         emoji.setExtra(emojiMessage.getExtra());
-        DatabaseHolder.getMediaDao().insertEmoji(emoji);
+        DatabaseManager.getMediaDao().insertEmoji(emoji);
     }
 
     public static AttachmentMessage getAttachmentMessage(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
                 return parseAttachmentMessage(message.getType(), message.getContent());
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return null;
             return parseAttachmentMessage(message.getType(), message.getContent());
         }
@@ -1757,7 +1757,7 @@ public class MessageUtils {
         // which becomes the emoji's path.
         if (TextUtils.isEmpty(source.getUrl()) && !TextUtils.isEmpty(source.getThumbnailPath())) {
             File targetFile = StorageDirs.privateCacheFile(source.getMd5() + "." + CommonUtil.defaultExtension(source.getContentType()));
-            MediaFileUtils.copyFile(new File(getCachedFilePath(source.getThumbnailPath())), targetFile);
+            FileUtils2.copyFile(new File(getCachedFilePath(source.getThumbnailPath())), targetFile);
             sourcePath = targetFile.getAbsolutePath();
         }
         Emoji emoji = new Emoji();
@@ -1772,23 +1772,23 @@ public class MessageUtils {
         emoji.setUrl(!TextUtils.isEmpty(source.getUrl()) ? source.getUrl() : "");
         emoji.setPath(sourcePath);
         if (!TextUtils.isEmpty(source.getThumbnailPath())) {
-            byte[] bytes = DatabaseHolder.getSettingStore().loadBytes(source.getThumbnailPath());
+            byte[] bytes = DatabaseManager.getSettingStore().loadBytes(source.getThumbnailPath());
             if (bytes != null) {
                 emoji.setImage(bytes);
             }
         }
-        emoji.setExtra(GsonUtils.toJson(new EmotionExtra()).getBytes());
-        DatabaseHolder.getMediaDao().insertEmoji(emoji);
+        emoji.setExtra(JsonUtils.toJson(new EmotionExtra()).getBytes());
+        DatabaseManager.getMediaDao().insertEmoji(emoji);
     }
 
     public static AttachmentMessage getAttachmentMessageByType(long messageId, boolean isGroup, int type) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message != null) {
                 return parseAttachmentMessage(type, message.getContent());
             }
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return null;
             return parseAttachmentMessage(type, message.getContent());
         }
@@ -1799,11 +1799,11 @@ public class MessageUtils {
      * dimensions is read as {width, height} and must have at least two entries.
      */
     public static void saveFileAsEmoji(File file, int[] dimensions, String attachmentId, String url) {
-        String contentType = MediaFileUtils.detectMimeType(file.getAbsolutePath(), "image/jpeg");
+        String contentType = FileUtils2.getMimeType(file.getAbsolutePath(), "image/jpeg");
         String md5 = Md5Util.md5(file);
         // Only GIFs keep ".gif". Every other detected type is stored as ".jpg".
         File targetFile = StorageDirs.privateCacheFile(md5 + ("image/gif".equalsIgnoreCase(contentType) ? ".gif" : ".jpg"));
-        MediaFileUtils.copyFile(file, targetFile);
+        FileUtils2.copyFile(file, targetFile);
         Emoji emoji = new Emoji();
         emoji.setType(0);
         emoji.setAttachmentId(TextUtils.isEmpty(attachmentId) ? "" : attachmentId);
@@ -1819,11 +1819,11 @@ public class MessageUtils {
         if (file.length() > 22528L) {
             imageBytes = ImageUtil.compressFileToThumbnailBytes(file);
         } else {
-            imageBytes = MediaFileUtils.readBytes(targetFile.getAbsolutePath());
+            imageBytes = FileUtils2.readBytes(targetFile.getAbsolutePath());
         }
         emoji.setImage(imageBytes);
-        emoji.setExtra(GsonUtils.toJson(new EmotionExtra()).getBytes());
-        DatabaseHolder.getMediaDao().insertEmoji(emoji);
+        emoji.setExtra(JsonUtils.toJson(new EmotionExtra()).getBytes());
+        DatabaseManager.getMediaDao().insertEmoji(emoji);
     }
 
     @SuppressLint("CheckResult")
@@ -1831,7 +1831,7 @@ public class MessageUtils {
         StringBuilder builder = new StringBuilder();
         builder.append("\"");
         for (int i = 0; i < id.length; i++) {
-            User toUser = DatabaseHolder.getUserRepository().getUser(id[i]);
+            User toUser = DatabaseManager.getUserRepository().getUser(id[i]);
             String toUsername = toUser != null && !TextUtils.isEmpty(toUser.getNickName()) ? toUser.getNickName() : "";
             if (!TextUtils.isEmpty(toUsername)) {
                 builder.append(toUsername);
@@ -1850,31 +1850,31 @@ public class MessageUtils {
      */
     public static void setTranslateResult(boolean isGroup, long messageId, String result) {
         if (isGroup) {
-            GroupMessage message = DatabaseHolder.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
             if (message == null) return;
-            MessageExt ext = GsonUtils.fromJson(message.getExtra(), MessageExt.class);
+            MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
                 ext = new MessageExt();
             }
             ext.setExpandStatus(true);
             ext.setTranslateResult(result);
             ext.setTranslateStatus(1);
-            message.setExtra(GsonUtils.toJson(ext));
-            DatabaseHolder.getLogDao().updateMessage(message);
-            DatabaseHolder.getLogDao().refreshData(BaseApplication.getAppContext());
+            message.setExtra(JsonUtils.toJson(ext));
+            DatabaseManager.getLogDao().updateMessage(message);
+            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseHolder.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
             if (message == null) return;
-            MessageExt ext = GsonUtils.fromJson(message.getExtra(), MessageExt.class);
+            MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
                 ext = new MessageExt();
             }
             ext.setExpandStatus(true);
             ext.setTranslateResult(result);
             ext.setTranslateStatus(1);
-            message.setExtra(GsonUtils.toJson(ext));
-            DatabaseHolder.getProfileDao().updateMessage(message);
-            DatabaseHolder.getProfileDao().refreshData(BaseApplication.getAppContext());
+            message.setExtra(JsonUtils.toJson(ext));
+            DatabaseManager.getProfileDao().updateMessage(message);
+            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
         }
     }
 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.syralia.base.bean.QueryResult
 import com.syralia.base.network.RequestBodyFactory
 import com.syralia.base.storage.SyraliaStorage
-import com.syralia.base.util.BitmapUtil
+import com.syralia.base.util.ImageUtil
 import com.syralia.base.util.StorageDirs
 import com.syralia.comp.base.ui.FileUtils2
 import com.syralia.database.DatabaseHelper
@@ -51,7 +51,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
         val originFileMd5 = Md5Util.md5(cacheFile)
         // A hash mismatch aborts the whole pack, so nothing is saved for it.
         if (originFileMd5 != resource.md5) throw IOException("emoji md5 不正确")
-        val extension = BitmapUtil.getSuffix(cacheFile.absolutePath)
+        val extension = ImageUtil.getExtensionForPath(cacheFile.absolutePath)
         // The file is named by its content hash, so identical images from different packs share
         // one stored file.
         val file = StorageDirs.resolvePrivateFile(SyraliaStorage.universalSkinDirectory,"$originFileMd5.$extension")
@@ -71,12 +71,12 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
         emoji.sort = resource.sequence
         emoji.emojiId = resource.id
 
-        val imageSize = BitmapUtil.getImageSizeFromPath(file.absolutePath)
+        val imageSize = ImageUtil.getImageSizeFromPath(file.absolutePath)
         emoji.path = file.absolutePath
         emoji.size = file.length().toInt()
         // Files over 22 KiB (22528 bytes) are stored as a thumbnail. Smaller files are stored as
         // their full bytes.
-        emoji.image = if (file.length() > 22 * 1024) BitmapUtil.compressFileToThumbnailBytes(file) else FileUtils2.readFileToBytes(file.absolutePath)
+        emoji.image = if (file.length() > 22 * 1024) ImageUtil.compressFileToThumbnailBytes(file) else FileUtils2.readFileToBytes(file.absolutePath)
         emoji.width = imageSize[0]
         emoji.height = imageSize[1]
         emoji.attachmentId = originFileMd5

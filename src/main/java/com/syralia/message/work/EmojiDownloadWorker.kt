@@ -10,14 +10,14 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import com.syralia.base.network.RequestBodyFactory
 import com.syralia.base.network.ResultTransformers
-import com.syralia.base.storage.AppStorage
-import com.syralia.base.util.BitmapUtil
+import com.syralia.base.storage.SyraliaStorage
+import com.syralia.base.util.ImageUtil
 import com.syralia.base.util.StorageDirs
 import com.syralia.comp.base.ui.FileUtils2
 import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Emoji
 import com.syralia.database.beanextra.EmojiExt
-import com.syralia.lib.base.util.JSONUtil
+import com.syralia.lib.base.util.JsonUtils
 import com.syralia.lib.base.util.Md5Util
 import com.syralia.lib_agency.WorkerThreadPool
 import com.syralia.message.bean.response.EmojiPackage
@@ -117,10 +117,10 @@ class EmojiDownloadWorker(
         if (md5 != resource.md5) {
             throw IOException("emoji md5 不正确")
         }
-        val ext = BitmapUtil.getSuffix(file.absolutePath)
+        val ext = ImageUtil.getExtensionForPath(file.absolutePath)
         // Files are named by md5, so identical images from different catalogs share one private
         // file.
-        val privateFile = StorageDirs.resolvePrivateFile(AppStorage.getPrivateDir(), "$md5.$ext")
+        val privateFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalEmojiDirectory(), "$md5.$ext")
         // The move is skipped when a file with the same md5 already sits at the target path.
         if (!MessageUtils.isFileMd5Matching(privateFile, md5)) {
             FileUtils2.move(file, privateFile)
@@ -134,13 +134,13 @@ class EmojiDownloadWorker(
         emoji.url = resource.url
         emoji.sort = resource.sequence
         emoji.emojiId = resource.id
-        val size = BitmapUtil.getImageSize(privateFile.absolutePath)
+        val size = ImageUtil.getImageSizeFromPath(privateFile.absolutePath)
         emoji.path = privateFile.absolutePath
         emoji.size = privateFile.length().toInt()
         // Files over 22 KB (22528 bytes) are stored as a thumbnail; smaller ones are stored as
         // their raw bytes.
         emoji.image = if (privateFile.length() > 22 * 1024) {
-            BitmapUtil.compressFileToThumbnailBytes(privateFile)
+            ImageUtil.compressFileToThumbnailBytes(privateFile)
         } else {
             FileUtils2.readBytes(privateFile.absolutePath)
         }
@@ -155,7 +155,7 @@ class EmojiDownloadWorker(
         emojiExt.catalogName = catalogName
         emojiExt.catalogPath = catalogPath
         emoji.apply {
-            extra = JSONUtil.toJson(emojiExt).toByteArray()
+            extra = JsonUtils.toJson(emojiExt).toByteArray()
         }
         return emoji
     }

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeoutException;
 public class EmojiPackageDownloadWorker extends ListenableWorker {
 
     /**
-     * Created anew on every y() call and completed exactly once per path: missing id, empty page,
+     * Created anew on every startWork() call and completed exactly once per path: missing id, empty page,
      * success or stream error.
      */
     private WorkResultFuture<Result> resultFuture;
@@ -104,7 +104,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
 
     @NonNull
     @Override
-    public ListenableFuture<Result> y() {
+    public ListenableFuture<Result> startWork() {
         // The future must exist before startDownload runs, because the subscriber callbacks
         // complete it from another thread.
         resultFuture = WorkResultFuture.create();
@@ -115,13 +115,13 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
 
         // An id of 0 is read as "no id supplied" and ends the work at once with a failure result
         // and DOWNLOAD_ERROR.
-        catalogId = input.s("id", 0);
-        catalogIcon = input.u("icon");
-        catalogName = input.u("name");
+        catalogId = input.getLong("id", 0);
+        catalogIcon = input.getString("icon");
+        catalogName = input.getString("name");
 
         if (catalogId == 0){
             EventBusHelper.post(2110, DOWNLOAD_ERROR);
-            resultFuture.set(Result.a());
+            resultFuture.set(Result.failure());
         } else {
             startDownload();
         }
@@ -174,7 +174,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
                     if (page.isEmpty() || page.get().isEmpty()) {
                         ToastUtils.show(R.string.base_download_failed);
                         EventBusHelper.post(2110, DOWNLOAD_FAILED);
-                        resultFuture.set(Result.a());
+                        resultFuture.set(Result.failure());
                         return;
                     }
 
@@ -198,14 +198,14 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
                     // dangling.
                     saveEmojis(catalogId, list);
 
-                    Data output = new Data.Builder().e("worker_out_is_success", true).a();
+                    Data output = new Data.Builder().putBoolean("worker_out_is_success", true).build();
 
                     EventBusHelper.post(2110, DOWNLOAD_SUCCESS);
-                    resultFuture.set(Result.e(output));
+                    resultFuture.set(Result.success(output));
                 }, throwable -> {
                     ToastUtils.show(R.string.base_download_failed);
                     EventBusHelper.post(2110, DOWNLOAD_ERROR);
-                    resultFuture.set(Result.a());
+                    resultFuture.set(Result.failure());
                 });
     }
 
@@ -258,8 +258,8 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onStopped() {
+        super.onStopped();
 
         // Stopping the work cancels the pending request chain, so the future may then never be set
         // here.

@@ -19,7 +19,6 @@ import com.syralia.database.beanextra.AccountExt;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib_agency.method.AgencyRouter;
-import com.syralia.lib_agency.work.ContactSyncWork;
 import com.syralia.message.bean.SyncConversation;
 import com.syralia.message.bean.response.SyncConversationResponse;
 import com.syralia.message.mvp.model.ConversationModel;
@@ -58,7 +57,7 @@ public class SyncConversationWorker extends ListenableWorker {
 
     @NonNull
     @Override
-    public ListenableFuture<Result> y() {
+    public ListenableFuture<Result> startWork() {
         // Created before syncConversations, because its callback completes this future.
         resultFuture = SettableFuture2.create();
         LogUtils.logDebug("开启任务");
@@ -133,10 +132,10 @@ public class SyncConversationWorker extends ListenableWorker {
 
                     // Success is reported even when the server returns an unsuccessful page, and
                     // without waiting for saveConversations, which runs asynchronously.
-                    resultFuture.set(Result.d());
+                    resultFuture.set(Result.success());
                 }, throwable -> {
                     LogUtils.logInfo("拉取会话同步:" + throwable.getMessage());
-                    resultFuture.set(Result.a());
+                    resultFuture.set(Result.failure());
                 });
         disposables.add(disposable);
     }
@@ -175,7 +174,7 @@ public class SyncConversationWorker extends ListenableWorker {
                     List<String> groupChats = AgencyRouter.queryContacts(true, groupChatIds.toArray(new String[0]));
 
                     if (!privateChats.isEmpty() || !groupChats.isEmpty()) {
-                        ContactSyncWork.startContactTaskForLists(privateChats, groupChats);
+                        com.syralia.lib_agency.work.AgencyRouter.startContactTaskForLists(privateChats, groupChats);
                     }
                 }, throwable -> {
                     LogUtils.logError("同步本地会话列表失败: ", throwable);
@@ -199,8 +198,8 @@ public class SyncConversationWorker extends ListenableWorker {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStopped() {
+        super.onStopped();
 
         // Cancels any in-flight sync or save when the worker is stopped.
         if (this.disposables != null && !this.disposables.isDisposed()) {

@@ -161,7 +161,7 @@ public class SyncEmojiWorker extends ListenableWorker {
                                     // the existence filter below. Setting the future here can
                                     // finish the work before the other branch reports.
                                     e.printStackTrace();
-                                    resultFuture.set(Result.a());
+                                    resultFuture.set(Result.failure());
                                 }
                             }
                             return emoji;
@@ -340,7 +340,7 @@ public class SyncEmojiWorker extends ListenableWorker {
                                         emoji.setAttachmentId(gB);
                                     } catch (IOException | RuntimeException e) {
                                         e.printStackTrace();
-                                        resultFuture.set(Result.a());
+                                        resultFuture.set(Result.failure());
                                     }
                                 }
                                 return emoji;
@@ -416,7 +416,7 @@ public class SyncEmojiWorker extends ListenableWorker {
         if (fetchWhat==1) emojiDone = true;
         if (fetchWhat==2) gifDone = true;
         if (emojiDone && gifDone) {
-            resultFuture.set(Result.d());
+            resultFuture.set(Result.success());
         }
     }
 
@@ -481,7 +481,7 @@ public class SyncEmojiWorker extends ListenableWorker {
         LogUtils.logDebug("开启任务");
         Account a = DatabaseManager.getAccountDao().getCurrentAccount();
         if (a==null) {
-            resultFuture.set(Result.a());
+            resultFuture.set(Result.failure());
             return resultFuture;
         }
         userId = a.getUserId();
@@ -489,7 +489,7 @@ public class SyncEmojiWorker extends ListenableWorker {
         // failure without contacting the server.
         AccountExt accountExt = JsonUtils.fromJson(a.getExt(), AccountExt.class);
         if (accountExt==null) {
-            resultFuture.set(Result.a());
+            resultFuture.set(Result.failure());
             return resultFuture;
         }
         // This pool of 3 threads runs the carried-over catalog mapping. Downloads use the shared

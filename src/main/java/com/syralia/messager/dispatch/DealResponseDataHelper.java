@@ -12,7 +12,7 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syralia.base.BaseApplication;
-import com.syralia.base.listener.PhoneCallMonitor;
+import com.syralia.base.listener.CallStateListener;
 import com.syralia.base.network.RequestException;
 import com.syralia.base.service.TranslateService;
 import com.syralia.base.storage.AppPreferences;
@@ -312,7 +312,7 @@ public class DealResponseDataHelper {
 
                 // During an active call the hangup goes straight to the call service. Otherwise it
                 // is signalled through events, and with a broadcast when a token is present.
-                if (CallFlags.inCall) {
+                if (CallFlags.active) {
                     startHangupService(token);
                 } else {
                     if (!TextUtils.isEmpty(token)) {
@@ -729,14 +729,14 @@ public class DealResponseDataHelper {
         switch (envelope.getData().getType()) {
             case 1:
                 LogUtils.logDebug("handleUserNotice: CONTACTS_CHANGED_VALUE");
-                AgencyRouter.syncContacts();
+                AgencyRouter.startContactSyncTask();
                 break;
             case 2:
-                AgencyRouter.syncRooms();
+                AgencyRouter.startContactRefreshTask();
                 break;
             case 7:
                 LogUtils.logDebug("handleUserNotice: CONVERSATION_CHANGED_VALUE");
-                AgencyRouter.syncConversations();
+                AgencyRouter.startMessageTaskDefault();
                 break;
             case 3:
                 LogUtils.logDebug("handleUserNotice: PENDING_FRIEND_VALUE");
@@ -822,7 +822,7 @@ public class DealResponseDataHelper {
                 .subscribe(new Consumer<SyncDataNotice>() {
                     @Override
                     public void accept(SyncDataNotice data) throws Exception {
-                        AgencyRouter.syncOfflineData();
+                        AgencyRouter.startMessageSyncTask();
                     }
                 });
         }
@@ -986,7 +986,7 @@ public class DealResponseDataHelper {
             AgencyRouter.syncRoomMembers(roomId);
         }
         // The room list is always synced, whichever branch ran above.
-        AgencyRouter.syncRooms();
+        AgencyRouter.startContactRefreshTask();
     }
 
     private static void handleNonMemberNotice(MessageNotice messageNotice) {
@@ -1441,7 +1441,7 @@ public class DealResponseDataHelper {
             EventBusHelper.post(46, notice.getStartupPic());
         }
 
-        AgencyRouter.syncFrames(notice.getAvatarFrameVersion(), notice.getBubbleFrameVersion());
+        AgencyRouter.startPayTask(notice.getAvatarFrameVersion(), notice.getBubbleFrameVersion());
 
         User user = DatabaseManager.userDao().findUser(AppPreferences.getInstance().getAccountId());
 
@@ -1820,7 +1820,7 @@ public class DealResponseDataHelper {
 
         // While the system phone is busy, a token status reply is sent and a missed call is
         // recorded. No call screen is opened.
-        if (!PhoneCallMonitor.getInstance().isIdle()) {
+        if (!CallStateListener.getInstance().isIdle()) {
             LogUtils.logDebug("handleOffer: 系统电话忙");
             //系统电话忙
             UserMessage tokenStatusMsg = MessageHelper.createCallTokenStatusMessage(userMessage.getFromUserId(), userMessage.getType(), token);
@@ -1852,7 +1852,7 @@ public class DealResponseDataHelper {
                 // The call screen opens only when the call service is running and no call is
                 // active. Otherwise the offer is treated as a second incoming call and recorded as
                 // missed.
-                if (WebRtcCallActivity.isCallServiceRunning() && !CallFlags.inCall) {
+                if (WebRtcCallActivity.isCallServiceRunning() && !CallFlags.active) {
                     if (OfflineCallManager.getInstance().hasPendingCall()) {
                         LogUtils.logDebug("handleOffer: 被叫请求处理中");
                         showCallNotification(userMessage, token);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Dialog with a toggle list; items is never assigned here, so it stays null until set elsewhere,
  * and the click handler needs it.
  */
-public class TextSelectDialog extends f_2 implements View.OnClickListener {
+public class TextSelectDialog extends AppCompatDialog implements View.OnClickListener {
 
     private List<SimpleAdapter.SimpleItem> items;
     private DialogSimpleAdapter adapter;
@@ -110,6 +110,6 @@ public class TextSelectDialog extends f_2 implements View.OnClickListener {
     }
 
     public interface OnConfirmListener {
-        void onConfirm(f_2 dialog);
+        void onConfirm(AppCompatDialog dialog);
     }
 }

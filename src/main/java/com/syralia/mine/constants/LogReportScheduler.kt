@@ -30,8 +30,8 @@ object LogReportScheduler {
     fun enqueueReports(context: Context) {
         val workerManager = WorkManager.getInstance(context)
         val constraints = Constraints.Builder()
-                .g(true)
-                .d(true)
+                .setRequiresStorageNotLow(true)
+                .setRequiresBatteryNotLow(true)
                 .build()
 
         // Each request gets a fresh id, so every call to enqueueReports builds a separate chain.
@@ -61,7 +61,7 @@ object LogReportScheduler {
                 .then(preAuthorize)
                 .then(upload)
                 .then(report)
-                .c()
+                .enqueue()
 
         // Despite its name, cancelWork only registers the failure watcher. It does not cancel
         // anything, so all four steps are watched.
@@ -77,7 +77,7 @@ object LogReportScheduler {
      */
     @JvmStatic
     fun cancelWork(context: Context, id: UUID) {
-        WorkManager.getInstance(context).getWorkInfoByIdLiveData(id).j(FailureObserver)
+        WorkManager.getInstance(context).getWorkInfoByIdLiveData(id).observeForever(FailureObserver)
     }
 
     /**
@@ -87,7 +87,7 @@ object LogReportScheduler {
     private object FailureObserver : Observer<WorkInfo> {
         override fun onChanged(workInfo: WorkInfo) {
             if (workInfo.state == WorkInfo.State.FAILED && LoadingDialog.isShowing()) {
-                LoadingDialog.dismiss()
+                LoadingDialog.dismissLoading()
                 ToastUtils.show(R.string.upload_failed)
             }
         }

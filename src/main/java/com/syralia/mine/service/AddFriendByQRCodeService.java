@@ -54,7 +54,7 @@ public class AddFriendByQRCodeService extends IntentService {
                         } else {
                             // On failure only the loading dialog is closed; no contact task is
                             // started.
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                         }
                     }
                 }, new NetworkErrorConsumer());

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syralia.base.network.ResultTransformers;
@@ -93,10 +93,10 @@ public class MineAgencyMethod implements AgencyMethod {
     }
 
     /**
-     * The type r is the lifecycle owner the disposables are tied to.
+     * The type LifecycleOwner is the lifecycle owner the disposables are tied to.
      */
     @Override
-    public void bindDisposable(r owner, Disposable disposables) {
+    public void bindDisposable(LifecycleOwner owner, Disposable disposables) {
         AgencyMethodHelper.bindDisposable(this, owner, disposables);
     }
 

@@ -75,7 +75,7 @@ class LogInfoReportWorker(appContext: Context, params: WorkerParameters) : Liste
                     completer.set(Result.success())
                     // The callbacks run on the main thread, so the dialog and toast can be touched
                     // here directly.
-                    LoadingDialog.dismiss()
+                    LoadingDialog.dismissLoading()
                     ToastUtils.showToast(R.string.upload_successful)
                 } else {
                     completer.set(Result.failure())

@@ -103,7 +103,7 @@ public class ItemMomentVideoView extends ItemStubView<MomentExtra> {
             public void onClick(View v) {
                 // While the call is in mini mode, opening the preview is blocked and a toast is
                 // shown instead.
-                if (CallFlags.isMiniMode) {
+                if (CallFlags.active) {
                     ToastUtils.showToast(R.string.webrtc_mini_mode_working);
                 } else {
                     // The preview opens with mode 3 for this moment, starting at index 0.

@@ -85,7 +85,7 @@ public class ItemMomentWebSiteView extends ItemStubView<MomentExtra> {
             public void onClick(View v) {
                 // While mini mode is working, the browser is not opened and a toast is shown
                 // instead.
-                if (CallFlags.miniModeWorking) {
+                if (CallFlags.active) {
                     ToastUtils.show(R.string.webrtc_mini_mode_working);
                     return;
                 }

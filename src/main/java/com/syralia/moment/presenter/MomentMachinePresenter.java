@@ -34,13 +34,13 @@ import java.util.List;
  * Presenter for the moment list: writes comments and deletions to the local database first, then
  * sends them to the server.
  */
-public class MomentMachinePresenter extends Mvp.BasePresenter2<MomentMachineRepository, MvpContract.BinderMvpRootView> {
+public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMachineRepository, MvpContract.MvpView> {
 
     private static final String TAG = "MomentMachinePresenter";
 
     private MomentRepository model2;
 
-    public MomentMachinePresenter(MvpContract.BinderMvpRootView binderView) {
+    public MomentMachinePresenter(MvpContract.MvpView binderView) {
         super(new MomentMachineRepository(), binderView);
         model2 = new MomentRepository();
     }
@@ -108,7 +108,7 @@ public class MomentMachinePresenter extends Mvp.BasePresenter2<MomentMachineRepo
                 .setInputData(data)
                 .build();
 
-        WorkManager.getInstance().j(uploadWorkRequest);
+        WorkManager.getInstance().enqueue(uploadWorkRequest);
     }
 
     public void deleteComment(String momentId, String commentId) {
@@ -168,7 +168,7 @@ public class MomentMachinePresenter extends Mvp.BasePresenter2<MomentMachineRepo
                 // The publish work is keyed as "Publish_" plus the local row id, so this name must
                 // match the one used when the work was queued.
                 Log.d(TAG, "deleteMoment: 发布时光任务是否成功中断==》" +
-                        WorkManager.getInstance().x("Publish_" + moment.get_id()).cancel(true));
+                        WorkManager.getInstance().getWorkInfosByTag("Publish_" + moment.get_id()).cancel(true));
             }
         }
     }

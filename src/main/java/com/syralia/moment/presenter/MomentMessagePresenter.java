@@ -1,6 +1,7 @@
 package com.syralia.moment.presenter;
 
 import com.syralia.comp.base.g.a.a.Mvp;
+import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.CommunityNote;
 import com.syralia.database.bean.MomentNote;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Presenter for the message screen; loads the latest community and moment notes from the database.
  */
-public class MomentMessagePresenter extends Mvp.BasePresenter2<MomentDetailPageRepository, MomentMessageActivity> {
+public class MomentMessagePresenter extends MvpContract.BasePresenter2<MomentDetailPageRepository, MomentMessageActivity> {
 
     private static final String TAG = "MomentMessagePresenter";
     /**

@@ -2,6 +2,7 @@ package com.syralia.moment.presenter;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.comp.base.g.a.a.Mvp;
+import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.moment.R;
@@ -16,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Presenter for the preview screen of a single moment: delete, like, privacy, and loading details.
  */
-public class MomentPreviewPresenter extends Mvp.BasePresenter2<MomentRepository, MomentPreviewActivity> {
+public class MomentPreviewPresenter extends MvpContract.BasePresenter2<MomentRepository, MomentPreviewActivity> {
 
     public MomentPreviewPresenter(MomentPreviewActivity rootView) {
         super(new MomentRepository(), rootView);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.syralia.base.bean.response.CommunityMessagesDean;
 import com.syralia.comp.base.g.a.a.Mvp;
+import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.CommunityMessage;
 import com.syralia.lib.base.util.LogUtils;
@@ -20,7 +21,7 @@ import java.util.List;
  * Presenter for the community message list; pages messages from the server by offset and stores
  * them locally.
  */
-public class MomentUniverseMessagePresenter extends Mvp.BasePresenter2<MomentCommunityRepository, MomentUniverseMessageFragement> {
+public class MomentUniverseMessagePresenter extends MvpContract.BasePresenter2<MomentCommunityRepository, MomentUniverseMessageFragement> {
 
 
     public MomentUniverseMessagePresenter(MomentUniverseMessageFragement rootView) {

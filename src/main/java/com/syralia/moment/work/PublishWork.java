@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
@@ -110,7 +110,7 @@ public class PublishWork extends ListenableWorker {
      */
     private boolean publishStarted;
 
-    public PublishWork(@g0 Context appContext, @g0 WorkerParameters params) {
+    public PublishWork(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
         disposables = new CompositeDisposable();
         publish = new MomentPublish();
@@ -132,7 +132,7 @@ public class PublishWork extends ListenableWorker {
         }
     }
 
-    @g0
+    @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
         // Returned immediately; the work is asynchronous and ends only when one of the handlers
@@ -210,7 +210,7 @@ public class PublishWork extends ListenableWorker {
         updateProgress(0);
         LogUtils.logInfo("发布时光失败！");
         if (failureHandled || successHandled) {
-            resultFuture.set(Result.d());
+            resultFuture.set(Result.success());
             return;
         }
         failureHandled = true;
@@ -224,7 +224,7 @@ public class PublishWork extends ListenableWorker {
         Observable.just("finish")
                 .delay(1, TimeUnit.SECONDS)
                 .subscribe(str -> {
-                    resultFuture.set(Result.d());
+                    resultFuture.set(Result.success());
                 });
     }
 
@@ -233,7 +233,7 @@ public class PublishWork extends ListenableWorker {
         updateProgress(100);
         LogUtils.logDebug("发布时光成功！");
         if (failureHandled || successHandled) {
-            resultFuture.set(Result.d());
+            resultFuture.set(Result.success());
             return;
         }
         successHandled = true;
@@ -245,7 +245,7 @@ public class PublishWork extends ListenableWorker {
         Observable.just("finish")
                 .delay(1, TimeUnit.SECONDS)
                 .subscribe(str -> {
-                    resultFuture.set(Result.d());
+                    resultFuture.set(Result.success());
                 });
     }
 
@@ -446,7 +446,7 @@ public class PublishWork extends ListenableWorker {
         // A failure reported by another upload before this point stops the publish request; only
         // the future is completed.
         if (failureHandled || successHandled) {
-            resultFuture.set(Result.d());
+            resultFuture.set(Result.success());
             return;
         }
         LogUtils.logDebug("发布时光开始！");

@@ -1,6 +1,6 @@
 package com.syralia.moment.work;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.work.impl.utils.futures.AbstractFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -33,7 +33,7 @@ public class WorkResultFuture<V> extends AbstractFuture<V> {
      * @return true if the value was successfully set
      */
     @Override
-    public boolean set(@h0 V value) {
+    public boolean set(@Nullable V value) {
         return super.set(value);
     }
 

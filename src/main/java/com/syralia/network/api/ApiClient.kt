@@ -1,6 +1,6 @@
 package com.syralia.network.api
 
-import com.syralia.network.converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -47,7 +47,7 @@ object ApiClient {
             .baseUrl(baseUrl)
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.createDefault())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 }

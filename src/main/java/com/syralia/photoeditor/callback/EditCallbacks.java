@@ -1,7 +1,7 @@
 package com.syralia.photoeditor.callback;
 
-import com.syralia.comp.base.mvp.core.contract.PresenterContract;
-import com.syralia.comp.base.mvp.core.contract.ViewContract;
+import com.syralia.comp.base.g.a.a.Mvp;
+import com.syralia.comp.base.g.a.a.MvpContract;
 
 /**
  * Groups the callback contracts for the photo editor's view and presenter pair.
@@ -11,9 +11,9 @@ public interface EditCallbacks {
   /**
    * A view whose presenter type is bound to an EditCallbackItem.
    */
-  interface EditCallback<P extends EditCallbackItem> extends ViewContract.MvpView<P> {
+  interface EditCallback<P extends EditCallbackItem> extends MvpContract.MvpView<P> {
   }
 
-  interface EditCallbackItem extends PresenterContract.Presenter {
+  interface EditCallbackItem extends Mvp.Presenter {
   }
 }

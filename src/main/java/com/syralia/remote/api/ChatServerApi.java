@@ -4,10 +4,10 @@ import com.syralia.base.bean.QueryResult;
 
 import io.reactivex.Observable;
 
-import retrofit2.y.f_2;
+import retrofit2.http.GET;
 
 public interface ChatServerApi {
 
-    @f_2("/v1/websocket/server")
+    @GET("/v1/websocket/server")
     Observable<QueryResult<String>> fetchWebSocketServer();
 }

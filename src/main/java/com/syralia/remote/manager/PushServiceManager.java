@@ -184,7 +184,7 @@ public class PushServiceManager {
     public void fetchServerAddressAndSetup(final String action) {
         cancelPendingRequest();
 
-        pendingConfigRequest = ChatServerApiHolder.getApi().fetchServerAddress()
+        pendingConfigRequest = ChatServerApiHolder.getApi().fetchWebSocketServer()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {

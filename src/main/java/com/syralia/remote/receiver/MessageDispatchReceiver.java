@@ -76,9 +76,9 @@ public class MessageDispatchReceiver extends BroadcastReceiver {
             // broadcast.
             Envelope envelope = intent.getParcelableExtra("CONTENT");
             if (envelope != null) {
-                MessageHandler.getInstance().handleEnvelope(envelope);
+                MessageHandler.getInstance().onEnvelope(envelope);
                 MessageNotifier.getInstance().onEnvelope(envelope);
-                FriendNoticeHandler.getInstance().handleEnvelope(envelope);
+                FriendNoticeHandler.getInstance().onEnvelope(envelope);
             }
             return null;
         }

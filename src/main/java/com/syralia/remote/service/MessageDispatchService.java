@@ -92,9 +92,9 @@ public class MessageDispatchService extends KeepForegroundService {
         public void run() {
             // Background priority keeps dispatch work from competing with the UI thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            MessageHandler.getInstance().handleEnvelope(envelope);
+            MessageHandler.getInstance().onEnvelope(envelope);
             MessageNotifier.getInstance().onEnvelope(envelope);
-            FriendNoticeHandler.getInstance().handleEnvelope(envelope);
+            FriendNoticeHandler.getInstance().onEnvelope(envelope);
         }
     }
 

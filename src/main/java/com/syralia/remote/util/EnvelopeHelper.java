@@ -66,12 +66,25 @@ import com.syralia.lib.message.bean.notice.WebSocketAvailabilityNotice;
 import com.syralia.lib.message.bean.protobuf.ChatMessages;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos;
 import com.syralia.remote.bean.Envelope;
+import com.syralia.lib.ringtone.audio.VibratorHelper;
+import com.syralia.lib_agency.method.AgencyRouter;
+import com.syralia.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class EnvelopeHelper {
     private static final String TAG = "EnvelopeHelper";
+
+    // 前台收到自己会话中的消息：短震提示
+    public static void notifyOwnMessage() {
+        new VibratorHelper(BaseApplication.getAppContext()).vibrateShort();
+    }
+
+    // 清除未读数角标
+    public static void clearUnread() {
+        AgencyRouter.setMessageCount(0);
+    }
 
     /********************************************** 外部调用 ***************************************************/
 

@@ -51,12 +51,14 @@ interface MessageEntityConverter {
     MessageEntityConverter INSTANCE = Mappers.getMapper(MessageEntityConverter.class);
 
     /**
-     * Protobuf string fields that are declared as bytes arrive as ByteString. MapStruct implements
-     * this method and the expressions below call it for every such text field. The charset used
-     * for the conversion is decided in the generated code, so a change there affects every
+     * Protobuf string fields that are declared as bytes arrive as ByteString, and the expressions
+     * below call this for every such text field. MapStruct cannot map a ByteString (an iterable of
+     * bytes) to a String, so the text is decoded here as UTF-8; a change here affects every
      * nickname, title and description at once.
      */
-    String byteStringToString(ByteString b);
+    default String byteStringToString(ByteString b) {
+        return b == null ? null : b.toStringUtf8();
+    }
 
     @Mappings(
             {

@@ -10,7 +10,7 @@ import com.syralia.database.bean.Account;
 import com.syralia.database.beanextra.AccountExt;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.ringtone.audio.VibratorHelper;
-import com.syralia.lib_agency.method.AgencyMethods;
+import com.syralia.lib_agency.method.AgencyRouter;
 import com.syralia.remote.bean.Envelope;
 
 /**
@@ -66,10 +66,10 @@ public abstract class NotifierBase {
      */
     protected void playAlert(boolean voice, boolean vibrate) {
         // No sound or vibration during a call.
-        if (CallFlags.inCall) {
+        if (CallFlags.active) {
             return;
         }
-        if(AgencyMethods.isMessageEnabled()){
+        if(AgencyRouter.isMessageEnabled()){
             return ;
         }
         if (voice) {

@@ -32,7 +32,7 @@ public class DetectPushStatusWork extends Worker {
      */
     public static void schedule(Context context) {
         OneTimeWorkRequest deliverRequest = new OneTimeWorkRequest.Builder(DetectPushStatusWork.class)
-                .j(5L, TimeUnit.SECONDS)
+                .setInitialDelay(5L, TimeUnit.SECONDS)
                 .build();
         WorkManager.getInstance(context).enqueue(deliverRequest);
     }
@@ -47,6 +47,6 @@ public class DetectPushStatusWork extends Worker {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 }

@@ -101,7 +101,7 @@ public abstract class BaseRepository<ResultType, ResponseType> {
         // Posting the cached result first lets the screen show old data before the network
         // answers.
         if (shouldPostCache()) {
-            liveData.p(Resource.success(getCachedResult()));
+            liveData.setValue(Resource.success(getCachedResult()));
         }
 
         // With refresh false only the cache is posted and no request is made, and the stored
@@ -136,21 +136,21 @@ public abstract class BaseRepository<ResultType, ResponseType> {
                                 }
 
                                 if (isValidResponse(data)) {
-                                    liveData.p(Resource.loadMoreComplete());
+                                    liveData.setValue(Resource.loadMoreComplete());
 
                                     onDataLoaded(data);
 
                                     // The cursor has not been replaced yet at this point, so this
                                     // still tells whether this page was the first one.
                                     if (isCursorInitial()) {
-                                        liveData.p(Resource.firstSuccess(getCachedResult()));
+                                        liveData.setValue(Resource.firstSuccess(getCachedResult()));
                                     } else {
-                                        liveData.p(Resource.success(getCachedResult()));
+                                        liveData.setValue(Resource.success(getCachedResult()));
                                     }
 
                                     onSuccess();
                                 } else {
-                                    liveData.p(Resource.loadMoreEnd());
+                                    liveData.setValue(Resource.loadMoreEnd());
                                     onEmpty();
                                 }
 
@@ -158,7 +158,7 @@ public abstract class BaseRepository<ResultType, ResponseType> {
                                 // loadMoreEnd may be posted even after a valid page, and onEmpty
                                 // may run twice in one response.
                                 if (TextUtils.isEmpty(extractCursor(data)) || "0".equals(extractCursor(data))) {
-                                    liveData.p(Resource.loadMoreEnd());
+                                    liveData.setValue(Resource.loadMoreEnd());
                                     onEmpty();
                                 }
 
@@ -167,11 +167,11 @@ public abstract class BaseRepository<ResultType, ResponseType> {
                                 // from the initial page.
                                 cursor = extractCursor(data);
                             } else {
-                                liveData.p(Resource.loadMoreEnd());
+                                liveData.setValue(Resource.loadMoreEnd());
                                 onEmpty();
                             }
                         } else {
-                            liveData.p(Resource.error(String.valueOf(result.getCode()), null));
+                            liveData.setValue(Resource.error(String.valueOf(result.getCode()), null));
 
                             onError();
                         }
@@ -185,7 +185,7 @@ public abstract class BaseRepository<ResultType, ResponseType> {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 LogUtils.logError("请求接口以刷新列表出错: ",throwable);
-                                liveData.p(Resource.error(throwable.getLocalizedMessage(), null));
+                                liveData.setValue(Resource.error(throwable.getLocalizedMessage(), null));
 
                                 onError();
                             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -31,12 +31,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /**
      * 滚动目标View监听
      */
-    private RecyclerView.o childAttachListener = new RecyclerView.o(){
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener(){
 
         // Reports each newly attached child; direction comes from the sign of the last scroll
         // delta, and zero counts as forward.
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (pendingScrollDelta >= 0) {
                 if (pageListener != null) {
                     pageListener.onPageAttached(true, getPosition(view));
@@ -51,7 +51,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
         // Fires only when the detached view was the last one left attached.
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             if (pageListener != null && getChildCount() == 1) {
                 pageListener.onLastPageDetached();
             }
@@ -61,7 +61,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /**
      * 滚动帮助类
      */
-    private z snapHelper;
+    private PagerSnapHelper snapHelper;
 
     /**
      * 是否禁止垂直方向上滚动
@@ -116,7 +116,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * manager is attached.
      */
     private void init(int throttleMillis) {
-        snapHelper = new z();
+        snapHelper = new PagerSnapHelper();
         setupThrottledEmitter(throttleMillis);
     }
 
@@ -184,7 +184,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         // Snap helper is attached here, so paging snaps only work once the view is on a window.
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         // recyclerView is kept for the edge checks in the scroll methods, which assume attachment
         // has already happened.
         this.recyclerView = recyclerView;
@@ -200,7 +200,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            View view = snapHelper.h(this);
+            View view = snapHelper.findSnapView(this);
             if (view != null) {
                 int position = getPosition(view);
                 // Settled is reported only when the snapped page is the sole child, i.e. no

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.syralia.base.R;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.i_2;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Refresh header that scales and bobs an image as it is pulled, and swings an optional avatar
  * while refreshing.
  */
-public class UfoHeader extends LinearLayout implements g_2 {
+public class UfoHeader extends LinearLayout implements RefreshHeader {
     private ImageView bodyView;
     private ImageView lightView;
     private TranslateAnimation bodyAnimation;
@@ -80,7 +80,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void k(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         //状态发生改变时
     }
 
@@ -97,7 +97,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
      * @param maxDragHeight 最大拖动高度
      */
     @Override
-    public void h(@NonNull i_2 refreshLayout, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel refreshLayout, int height, int maxDragHeight) {
         //刷新控件会把一个kernel传递给Header和Footer
         //在kernel里面可以控制Header和Footer的状态、样式
     }
@@ -106,7 +106,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
      * 开始刷新动画，头像同时跟着晃动
      */
     @Override
-    public void b(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Animates the whole header; the avatar only moves if setAvatar was called first.
         startAnimation(bodyAnimation);
         if (null != avatarView) {
@@ -115,7 +115,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void p(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -129,7 +129,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
      * @param maxDragHeight         endHeight
      */
     @Override
-    public void s(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         double i;
         // Percent is capped at 1.1 before taking the square root, so scale tops out near 1.049;
         // e.g. 0.25 gives 0.5.
@@ -159,7 +159,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public boolean o() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -167,7 +167,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
      * 刷新结束时停止动画
      */
     @Override
-    public int e(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         //刷新动作结束的回调
         clearAnimation();
         if (null != avatarView) {
@@ -182,7 +182,7 @@ public class UfoHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void m(float percent, int offset, int bottomOffset) {
+    public void onHorizontalDrag(float percent, int offset, int bottomOffset) {
     }
 
 }

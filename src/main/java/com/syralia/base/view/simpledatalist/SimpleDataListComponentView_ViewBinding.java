@@ -3,8 +3,8 @@ package com.syralia.base.view.simpledatalist;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i_2;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -19,13 +19,13 @@ import com.syralia.base.R;
 public class SimpleDataListComponentView_ViewBinding implements Unbinder {
   private SimpleDataListComponentView target;
 
-  @u0
+  @UiThread
   public SimpleDataListComponentView_ViewBinding(SimpleDataListComponentView target) {
     // The target view itself is used as the root searched for child views.
     this(target, target);
   }
 
-  @u0
+  @UiThread
   public SimpleDataListComponentView_ViewBinding(SimpleDataListComponentView target, View source) {
     this.target = target;
 
@@ -37,7 +37,7 @@ public class SimpleDataListComponentView_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SimpleDataListComponentView target = this.target;
     // A second unbind throws because the target reference is already cleared.

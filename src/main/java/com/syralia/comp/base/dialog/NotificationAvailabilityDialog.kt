@@ -56,7 +56,7 @@ class NotificationAvailabilityDialog(context: Context) : Dialog(context, R.style
      * onCreate.
      */
     fun setCloseListener(listener: View.OnClickListener) {
-        findViewById<ImageView>(R.id.close).setOnClickListener(listener)
+        findViewById<ImageView>(R.id.close)!!.setOnClickListener(listener)
     }
 
     fun setFocusListener(listener: WindowFocusListener?) {

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Full-screen dialog with a transparent background that can close itself after a delay.
  */
-public class TimedLayoutDialog extends f_2 {
+public class TimedLayoutDialog extends AppCompatDialog {
 
     private int layoutRes;
 

@@ -81,6 +81,32 @@ public class ResourceUtils {
         return res;
     }
 
+    // The same lookups under the names most callers use.
+
+    public static String getString(Context context, int id) {
+        return getString3(context, id);
+    }
+
+    public static String getString(@StringRes int id) {
+        return getStringById(id);
+    }
+
+    public static int getColor(Context context, int id) {
+        return getColor3(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return getDrawable2(context, id);
+    }
+
+    public static String[] getStringArray(Context context, int pid) {
+        return getStringArray2(context, pid);
+    }
+
+    public static float getDimension(Context context, int pid) {
+        return getDimension2(context, pid);
+    }
+
     public static int getDrawableId(Context context, String name) {
         return findResourceId(context, "drawable", name);
     }

@@ -16,7 +16,7 @@ import com.syralia.comp.pay.api.ShopApiHolder;
 import com.syralia.comp.pay.work.DownloadProductionWorker;
 import com.syralia.comp.pay.work.SyncMyCoinWorker;
 import com.syralia.comp.pay.work.SyncProductionWorker;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Production;
 import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.AccountExt;
@@ -48,7 +48,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
         if (resourceId != null && resourceId != 0) {
             updateFrame(resourceId, 2);
             if (resVersion != null) {
-                DatabaseHolder.getGroupStore().updateVersion(resourceId, 2, resVersion);
+                DatabaseManager.getGroupStore().updateVersion(resourceId, 2, resVersion);
             }
             // The placeholder md5 is non-empty, so when no local record exists a non-empty URL is
             // enough to enqueue the download.
@@ -57,7 +57,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
         if (bubbleId != null && bubbleId != 0) {
             updateFrame(bubbleId, 1);
             if (bubbleVersion != null) {
-                DatabaseHolder.getGroupStore().updateVersion(bubbleId, 1, bubbleVersion);
+                DatabaseManager.getGroupStore().updateVersion(bubbleId, 1, bubbleVersion);
             }
             fetchProduction(bubbleId, bubblePackageUrl, "unknown", 1, null);
         }
@@ -73,13 +73,13 @@ public class PayAgencyWorker extends BaseAgencyWorker {
      * current user row. Any type other than 2 sets the bubble frame.
      */
     private synchronized void updateFrame(long productionId, int productionType) {
-        User user = DatabaseHolder.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
         if (productionType == 2) {
             user.setAvatarFrame(productionId);
         } else {
             user.setBubbleFrame(productionId);
         }
-        DatabaseHolder.getUserRepository().updateUser(user);
+        DatabaseManager.getUserRepository().updateUser(user);
         JsonObject params = new JsonObject();
         params.addProperty("id", productionId);
         params.addProperty("productType", productionType);
@@ -100,7 +100,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
             }
             return;
         }
-        Production production = DatabaseHolder.getGroupStore().getProduction(productionId, productionType);
+        Production production = DatabaseManager.getGroupStore().getProduction(productionId, productionType);
         if (production != null) {
             // Only the stored file name is kept and re-resolved under the universal production
             // directory, so a path recorded under another directory still finds the file.
@@ -180,7 +180,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
     public void syncFrameVersions(long resourceVersion, long bubbleVersion, FlagCallback callback) {
         boolean result = false;
         // Ext that parses to null syncs both types.
-        AccountExt accountExt = JsonUtils.fromJson(DatabaseHolder.getAccountDao().getCurrentAccount().getExt(), AccountExt.class);
+        AccountExt accountExt = JsonUtils.fromJson(DatabaseManager.getAccountDao().getCurrentAccount().getExt(), AccountExt.class);
         if (accountExt == null || accountExt.avatarFrameVersion < resourceVersion || accountExt.avatarFrameVersion == 0 || resourceVersion == 0) {
             // 本地版本缺失或较旧，需要同步资源
             result = true;

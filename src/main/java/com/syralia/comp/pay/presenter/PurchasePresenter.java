@@ -124,10 +124,10 @@ public class PurchasePresenter {
                                     view.onFailure();
                                 }
                             }
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                         },
                         throwable -> {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                             ToastUtils.show(R.string.operation_failed);
                             if (view != null) {
                                 view.onFailure();
@@ -189,10 +189,10 @@ public class PurchasePresenter {
                                     view.onFailure();
                                 }
                             }
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                         },
                         throwable -> {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                             ToastUtils.show(R.string.operation_failed);
                             if (view != null) {
                                 view.onFailure();

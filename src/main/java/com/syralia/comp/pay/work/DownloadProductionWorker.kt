@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import com.syralia.base.network.FileDownloader2
-import com.syralia.base.storage.AppStorage
+import com.syralia.base.storage.SyraliaStorage
 import com.syralia.base.util.StorageDirs
 import com.syralia.comp.base.ui.FileUtils2
 import com.syralia.database.DatabaseManager
@@ -97,7 +97,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
 
     @Throws(IOException::class)
     private fun downloadProductionFile(md5: String, url: String): String {
-        val destFile = StorageDirs.resolveFile(AppStorage.getRootDirectory(), md5)
+        val destFile = StorageDirs.resolveFile(SyraliaStorage.getRootDirectory(), md5)
         // 判断md5是否正确
         if (destFile != null && destFile.exists() && Md5Util.md5(destFile) == md5) {
             return unzipProductionFile(destFile, md5)
@@ -112,7 +112,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
         // With "unknown" the download is accepted as is and renamed after its computed MD5, so
         // later runs can find it by hash.
         if ("unknown" == md5) {
-            file.renameTo(StorageDirs.resolveFile(AppStorage.getRootDirectory(), md))
+            file.renameTo(StorageDirs.resolveFile(SyraliaStorage.getRootDirectory(), md))
         } else if (md5 != md) {
             throw IOException("md5不一致")
         }
@@ -122,7 +122,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
 
     @Throws(IOException::class)
     private fun unzipProductionFile(srcFile: File, md5: String): String {
-        val destFile = StorageDirs.resolvePrivateFile(AppStorage.getProductionDirectory(), md5)
+        val destFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getProductionDirectory(), md5)
         FileUtils2.unzip(srcFile.absolutePath, destFile.absolutePath, true)
         // Only the destination's existence is checked, not its contents.
         if (!destFile.exists()) {

@@ -27,7 +27,7 @@ class PushHelper : IPushHelper{
         HuaweiPushHelper.getOrCreate(context)!!.init()
         OppoPushHelper.obtain(context)!!.init()
         MiPushHelper.obtain(context)!!.init()
-        VivoPushHelper.create(context)!!.init()
+        VivoPushHelper.getOrCreate(context)!!.init()
     }
 
     override fun register() {
@@ -41,7 +41,7 @@ class PushHelper : IPushHelper{
         // their registration.
         OppoPushHelper.obtain(context)!!.register()
         MiPushHelper.obtain(context)!!.register()
-        VivoPushHelper.create(context)!!.register()
+        VivoPushHelper.getOrCreate(context)!!.register()
     }
 
 

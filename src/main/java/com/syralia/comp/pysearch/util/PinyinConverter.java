@@ -6,7 +6,7 @@ import com.syralia.comp.pysearch.model.PinyinUnit;
 
 import java.util.List;
 
-import l.a.a.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
@@ -18,7 +18,7 @@ public class PinyinConverter {
     /**
      * One static format shared by every call; segmentSentence reconfigures it before use.
      */
-    private static l.a.a.k.b format = new l.a.a.k.b();
+    private static net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
 
     private static void fillUnit(PinyinUnit unit, String text, String pinyin) {
         // Any null argument leaves the unit unchanged.
@@ -89,12 +89,12 @@ public class PinyinConverter {
     }
 
     /**
-     * True when e_2.i returns non-null for c; an exception is printed and counts as false.
+     * True when PinyinHelper.toHanyuPinyinStringArray returns non-null for c; an exception is printed and counts as false.
      */
     public static boolean hasPinyin(char c) {
         String[] pinyins = null;
         try {
-            pinyins = e_2.i(c, format);
+            pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
@@ -117,9 +117,9 @@ public class PinyinConverter {
         // the key.
         String source = entry.getSource().toLowerCase();
         if (format == null) {
-            format = new l.a.a.k.b();
+            format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
         }
-        format.f(l.a.a.k.c.c);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         int num = source.length();
         String[] pinyins = null;
         PinyinSegment segment = null;
@@ -131,7 +131,7 @@ public class PinyinConverter {
         for (int i = 0; i < num; i++) {
             char c = source.charAt(i);
             try {
-                pinyins = e_2.i(c, format);
+                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }

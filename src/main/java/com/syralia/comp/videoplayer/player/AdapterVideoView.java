@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dueeeke.videoplayer.player.AbstractPlayer;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.syralia.comp.base.d.VideoPlayer;
 import com.syralia.lib.base.util.LogUtils;
 
@@ -23,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Adapts VideoView to the VideoPlayer interface. Each listener slot holds one listener, and
  * setting it again replaces the previous one.
  */
-public class AdapterVideoView<P extends PlayerModel> extends VideoView<P> implements VideoPlayer {
+public class AdapterVideoView<P extends AbstractPlayer> extends VideoView<P> implements VideoPlayer {
 
     private static final String TAG = "AdapterVideoView";
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.syralia.base.BaseApplication;
@@ -64,11 +64,11 @@ public class ContactViewModel2 extends BaseContactViewModel {
 
     public boolean friendFirstPage;
 
-    public z<Boolean> blockResult = new z<>();
+    public MutableLiveData<Boolean> blockResult = new MutableLiveData<>();
 
-    public z<ShareData> addressBookShare = new z<>();
+    public MutableLiveData<ShareData> addressBookShare = new MutableLiveData<>();
 
-    public z<String> followedUserId = new z<>();
+    public MutableLiveData<String> followedUserId = new MutableLiveData<>();
 
     /**
      * 分页的offset
@@ -96,23 +96,23 @@ public class ContactViewModel2 extends BaseContactViewModel {
      * Search and list state codes set below: 0 request started, 1 results with more to fetch, 4
      * results with no further page, 2 nothing found, 3 request failed.
      */
-    public z<Integer> friendSearchState = new z<>();
+    public MutableLiveData<Integer> friendSearchState = new MutableLiveData<>();
 
-    public z<Integer> userSearchState = new z<>();
+    public MutableLiveData<Integer> userSearchState = new MutableLiveData<>();
 
     public List<ResponseBlockList.Friend> blockedFriends = new ArrayList<>();
 
-    public z<Integer> blockListState = new z<>();
+    public MutableLiveData<Integer> blockListState = new MutableLiveData<>();
 
-    public z<String> unmaskedFriendId = new z<>();
+    public MutableLiveData<String> unmaskedFriendId = new MutableLiveData<>();
 
-    public z<Boolean> secretModeOpened = new z<>();
+    public MutableLiveData<Boolean> secretModeOpened = new MutableLiveData<>();
 
-    public z<Integer> newRequestState = new z<>();
+    public MutableLiveData<Integer> newRequestState = new MutableLiveData<>();
 
-    public z<String> acceptedFriendId = new z<>();
+    public MutableLiveData<String> acceptedFriendId = new MutableLiveData<>();
 
-    public z<String> refusedFriendId = new z<>();
+    public MutableLiveData<String> refusedFriendId = new MutableLiveData<>();
 
     /**
      * Cuts by code point, so a surrogate pair such as an emoji is never split in half. If the
@@ -240,12 +240,12 @@ public class ContactViewModel2 extends BaseContactViewModel {
                     // An absent body, a null list and an empty list all count as the empty state
                     // 2.
                     if (response.isEmpty() || response.get().getList() == null || response.get().getList().isEmpty()) {
-                        blockListState.m(2);
+                        blockListState.postValue(2);
                     } else {
                         blockedFriends = response.get().getList();
-                        blockListState.m(1);
+                        blockListState.postValue(1);
                     }
-                }, error -> blockListState.m(3));
+                }, error -> blockListState.postValue(3));
     }
 
     public void loadNewRequests() {
@@ -260,25 +260,25 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (!response.isEmpty()) {
                         newRequests = response.get().getFriends();
                         // The cursor advances even when the returned list is empty.
                         newRequestStart = response.get().getNextStart();
                         if (newRequests != null && !newRequests.isEmpty()) {
                             if (!response.get().isHasMore()) {
-                                newRequestState.m(4);
+                                newRequestState.postValue(4);
                             } else {
-                                newRequestState.m(1);
+                                newRequestState.postValue(1);
                             }
                             return;
                         }
                     }
-                    newRequestState.m(2);
+                    newRequestState.postValue(2);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo(error.getMessage());
-                    newRequestState.m(3);
+                    newRequestState.postValue(3);
                 });
     }
 
@@ -303,11 +303,11 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logDebug("refuseFriend success");
-                    refusedFriendId.m(userId);
+                    refusedFriendId.postValue(userId);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo("refuseFriend fail : " + error.getMessage());
                 });
     }
@@ -320,10 +320,10 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribe((String) -> {
                     // Local bits change only after the server accepts the request; on failure only
                     // RequestException messages are shown.
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     setMomentLimitBitOne(userId);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
                     }
@@ -336,10 +336,10 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String) -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     setMomentLimitBitTwo(userId);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
                     }
@@ -349,7 +349,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
     public void fetchFriendSearch(String key) {
         // State 0 is set before the request is built, so observers see the start even if the
         // request fails right away.
-        friendSearchState.m(0);
+        friendSearchState.postValue(0);
 
         JsonObject object = new JsonObject();
         // type 3 is sent on every friend search.
@@ -370,7 +370,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (!response.isEmpty()) {
                         // The offset is stored even when the page is empty, ending or advancing
                         // paging.
@@ -380,17 +380,17 @@ public class ContactViewModel2 extends BaseContactViewModel {
                             // Each page replaces the previous results rather than appending to
                             // them.
                             friendSearchResults = filterBlockedFriends(response.get().getList());
-                            friendSearchState.m(1);
+                            friendSearchState.postValue(1);
                             return;
                         }
                     }
-                    friendSearchState.m(2);
+                    friendSearchState.postValue(2);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
                     }
-                    friendSearchState.m(3);
+                    friendSearchState.postValue(3);
                 });
     }
 
@@ -403,7 +403,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
 
         // 首页搜索限流：1秒内只发一次，每天最多200次
         if (TextUtils.isEmpty(userOffset) && searchThrottled) {
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             return;
         }
 
@@ -423,7 +423,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 apiCount = 0;
             }
             if (apiCount >= 200) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.showRes(R.string.error_service_busy);
                 return;
             }
@@ -433,7 +433,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
             AppPreferences.getInstance().setApiRequestCount("searchUser", apiCount);
             AppPreferences.getInstance().setApiRequestTime("searchUser", ClockSync.getInstance().now());
         }
-        userSearchState.m(0);
+        userSearchState.postValue(0);
 
         JsonObject object = new JsonObject();
         object.addProperty("limit", 20);
@@ -453,7 +453,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (!response.isEmpty()) {
                         // The first-page flag is passed to the response conversion, which may
                         // change how the list is built.
@@ -463,23 +463,23 @@ public class ContactViewModel2 extends BaseContactViewModel {
                             // A non-empty next offset means more pages (state 1); no offset means
                             // this was the last page (state 4).
                             if (!TextUtils.isEmpty(response.get().getOffset())) {
-                                userSearchState.m(1);
+                                userSearchState.postValue(1);
                             } else {
-                                userSearchState.m(4);
+                                userSearchState.postValue(4);
                             }
                             return;
                         }
                     }
                     // Empty and error results null the list, so readers must check for null.
                     userSearchResults = null;
-                    userSearchState.m(2);
+                    userSearchState.postValue(2);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
                     }
                     userSearchResults = null;
-                    userSearchState.m(3);
+                    userSearchState.postValue(3);
                 });
     }
 
@@ -489,13 +489,13 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logDebug("unMaskFriend success");
                     // The local blocked flag is cleared only after the server confirms the unmask.
                     unblockUser(userId);
-                    unmaskedFriendId.m(userId);
+                    unmaskedFriendId.postValue(userId);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo(error.getMessage());
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
@@ -519,7 +519,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (data.isSuccess()) {
                         // Stores the type returned by the server, not the requested state.
                         SecretModeHelper.setSecretContactType(userId, data.getData().type);
@@ -532,7 +532,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                         DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                     }
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo(error.getMessage());
                     ToastUtils.showRes(R.string.base_network_error);
                 });
@@ -554,7 +554,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                         SecretModeHelper.setSecretMode(1);
                         EventBusHelper.post(33, 1);
                         ToastUtils.showRes(R.string.open_secret_mode);
-                        secretModeOpened.m(true);
+                        secretModeOpened.postValue(true);
                     }
                 }, error -> {
                     LogUtils.logInfo("验证密友密码错误：" + error.getMessage());
@@ -571,7 +571,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response) -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
 
                     if (!response.isEmpty()) {
 
@@ -584,7 +584,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                             DatabaseManager.getUserRepository().updateUser(user);
                         }
 
-                        acceptedFriendId.m(userId);
+                        acceptedFriendId.postValue(userId);
 
                         // Side effects run in this order: local relation, observers, config
                         // removal, welcome message, sync task, then opening the chat.
@@ -597,11 +597,11 @@ public class ContactViewModel2 extends BaseContactViewModel {
                         RouteNavigator.openConversationWithUser(userId);
                     }
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     // Error code 42005 is handled like success for navigation, but no local
                     // records are updated.
                     if (error instanceof RequestException && ((RequestException) error).getCode() == 42005) {
-                        acceptedFriendId.m(userId);
+                        acceptedFriendId.postValue(userId);
 
                         RouteNavigator.openConversationWithUser(userId);
                     }
@@ -660,7 +660,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         RouteNavigator.openConversationWithUsers(group.getGroupId(), name, "", memberList);
 
         // Set after navigation has started.
-        blockResult.p(true);
+        blockResult.setValue(true);
     }
 
     /**
@@ -670,7 +670,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
      * @param userId 被关注用户
      */
     @SuppressLint("CheckResult")
-    public void followFriend(r owner, String userId) {
+    public void followFriend(LifecycleOwner owner, String userId) {
         // The provider is tied to the given lifecycle owner, so the result is delivered only while
         // that owner is active.
         ContactWorkerProvider provider = ContactWorkerProvider.newInstance(owner);
@@ -686,7 +686,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                     // Nothing is emitted when the response is not a success.
                     if (response.isSuccess()) {
                         Share share = response.getData();
-                        addressBookShare.m(share.default_);
+                        addressBookShare.postValue(share.default_);
                     }
                 }, error -> {
                     LogUtils.logInfo(error.getMessage());
@@ -700,6 +700,6 @@ public class ContactViewModel2 extends BaseContactViewModel {
         if (actionFollow) {
             ToastUtils.showRes(R.string.follow_success_tip);
         }
-        followedUserId.m(actionFollow ? userId : "");
+        followedUserId.postValue(actionFollow ? userId : "");
     }
 }

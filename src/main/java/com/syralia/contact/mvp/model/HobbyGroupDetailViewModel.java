@@ -38,14 +38,14 @@ public class HobbyGroupDetailViewModel extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(optional -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (!optional.isEmpty()) {
                         // Only the status from the join response is published; an empty result
                         // posts nothing and the observer is not notified.
                         joinStatus.postValue(optional.get().getStatus());
                     }
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     // Server errors show their own message; other failures, such as network
                     // errors, show the generic network-error text.
                     if (error instanceof RequestException) {

@@ -118,12 +118,12 @@ public class HobbyGroupSearchViewModel extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(optional -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (!optional.isEmpty()) {
                         tags.postValue(optional.get().getResources());
                     }
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
                     } else {

@@ -73,12 +73,12 @@ public class MaskContactViewModel extends BaseContactViewModel {
                 .subscribe(optional -> {
                     // Dismisses a dialog this class never shows, so the caller is expected to have
                     // shown it.
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (!optional.isEmpty()) {
                         setMaskPersons(optional.get());
                     }
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo(error.getMessage());
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());
@@ -99,12 +99,12 @@ public class MaskContactViewModel extends BaseContactViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(optional -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     toggleMomentLimit(userId, flag);
                     // Posts the list position back so the page can update that single row.
                     operationResult.setValue(position);
                 }, error -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     LogUtils.logInfo(error.getMessage());
                     if (error instanceof RequestException) {
                         ToastUtils.showText(error.getMessage());

@@ -4,18 +4,20 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.core.os.OperationCanceledException;
-import androidx.loader.content.c;
+import androidx.core.os.CancellationSignal;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Base loader that builds a Cursor through queryCursor() and keeps the last cursor it received. It
  * closes every cursor it replaces, drops or resets, so subclasses must not close the returned
  * cursor themselves.
  */
-public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Cursor> {
+public abstract class CursorLoaderBase extends AsyncTaskLoader<Cursor> {
 
-    private final c<Cursor>.a_2 observer = new c.a_2();
+    private final Loader<Cursor>.ForceLoadContentObserver observer = new ForceLoadContentObserver();
     private Cursor cursor;
-    private androidx.core.os.c cancellationSignal;
+    private CancellationSignal cancellationSignal;
 
     public CursorLoaderBase(Context context) {
         super(context);
@@ -26,14 +28,14 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
      * Throws {@link OperationCanceledException} if the load was canceled before it started.
      */
     @Override
-    public Cursor I() {
-        // The check and the creation of the signal share the lock that D() takes. D() therefore
+    public Cursor loadInBackground() {
+        // The check and the creation of the signal share the lock that cancelLoadInBackground() takes. cancelLoadInBackground() therefore
         // sees either no signal or the one made for this query.
         synchronized (this) {
-            if (H()) {
+            if (isLoadInBackgroundCanceled()) {
                 throw new OperationCanceledException();
             }
-            cancellationSignal = new androidx.core.os.c();
+            cancellationSignal = new CancellationSignal();
         }
         try {
             Cursor cursor = queryCursor();
@@ -59,7 +61,7 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
     }
 
     /**
-     * Called from I() off the main thread. It may return null, and I() passes null on without
+     * Called from loadInBackground() off the main thread. It may return null, and loadInBackground() passes null on without
      * registering an observer.
      */
     public abstract Cursor queryCursor();
@@ -67,10 +69,10 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
     /**
      * Closes a result that is no longer delivered.
      *
-     * @param cursor The result returned from {@link #I()}, or null.
+     * @param cursor The result returned from {@link #loadInBackground()}, or null.
      */
     @Override
-    public void J(Cursor cursor) {
+    public void onCanceled(Cursor cursor) {
         // A null or already closed result is skipped, so calling this twice on one cursor is
         // harmless.
         if (cursor != null && !cursor.isClosed()) {
@@ -83,8 +85,8 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
      * closes the previous one.
      */
     @Override
-    public void f(Cursor cursor) {
-        if (l()) {
+    public void deliverResult(Cursor cursor) {
+        if (isReset()) {
             // The result is not wanted any more.
             if (cursor != null) {
                 cursor.close();
@@ -92,15 +94,15 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
             return;
         }
         // The new cursor is stored before delivery. The old one is closed only afterwards, so the
-        // old cursor stays open until super.f has been given the new one.
+        // old cursor stays open until super.deliverResult has been given the new one.
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (m()) {
-            super.f(cursor);
+        if (isStarted()) {
+            super.deliverResult(cursor);
         }
 
-        // The same-instance check matters because s() calls f() with the cursor already stored.
+        // The same-instance check matters because onStartLoading() calls deliverResult() with the cursor already stored.
         // Without it, that cursor would be closed while still kept.
         if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
             oldCursor.close();
@@ -108,28 +110,28 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
     }
 
     @Override
-    protected void s() {
+    protected void onStartLoading() {
         if (cursor != null) {
-            f(cursor);
+            deliverResult(cursor);
         }
-        // With no cursor kept yet, h() always runs, whatever A() returns.
-        if (A() || cursor == null) {
-            h();
+        // With no cursor kept yet, forceLoad() always runs, whatever takeContentChanged() returns.
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void t() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void onReset() {
+        super.onReset();
 
-        // t() runs before the kept cursor is closed and the field set to null. After r(), the next
-        // s() goes straight to h().
-        t();
+        // onStopLoading() runs before the kept cursor is closed and the field set to null. After onReset(), the next
+        // onStartLoading() goes straight to forceLoad().
+        onStopLoading();
 
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
@@ -141,13 +143,13 @@ public abstract class CursorLoaderBase extends androidx.loader.content.a_2<Curso
      * Signals the running query, if any, through its cancellation signal.
      */
     @Override
-    public void D() {
-        super.D();
+    public void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
 
-        // Uses the same lock as I() so the signal cannot be swapped while it is read.
+        // Uses the same lock as loadInBackground() so the signal cannot be swapped while it is read.
         synchronized (this) {
             if (cancellationSignal != null) {
-                cancellationSignal.a();
+                cancellationSignal.cancel();
             }
         }
     }

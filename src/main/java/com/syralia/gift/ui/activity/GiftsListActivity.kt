@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.syralia.base.mvp.ui.activity.BaseActivity
-import com.syralia.base.storage.AppConfigManager
+import com.syralia.base.storage.AppPreferences
 import com.syralia.base.storage.SecretModeHelper
 import com.syralia.comp.base.g.a.a.MvpContract
 import com.syralia.gift.R
@@ -16,7 +16,7 @@ import com.syralia.gift.ui.fragment.GiftDialogFragment
 import com.syralia.gift.ui.fragment.GiftsWallFragment
 import com.syralia.gift.ui.widget.GiftsTypeTab
 import com.syralia.lib.base.icon.EventBusHelper
-import kotlinx.android.synthetic.main.gift_activity_list.*
+import androidx.viewpager2.widget.ViewPager2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -36,23 +36,23 @@ class GiftsListActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
     override fun initData(bundle: Bundle?) {
         userId = intent.getStringExtra("userId")
 
-        val preference = AppConfigManager.getInstance()
+        val preference = AppPreferences.getInstance()
         // The send button is hidden when the list belongs to the signed-in user.
         if (preference.nowUserId == userId) {
-            giftSendIv.visibility = View.GONE
+            findViewById<View>(R.id.giftSendIv).visibility = View.GONE
         } else {
-            giftSendIv.visibility = View.VISIBLE
+            findViewById<View>(R.id.giftSendIv).visibility = View.VISIBLE
         }
 
         setupTabs()
 
-        giftSendIv.setOnClickListener {
+        findViewById<View>(R.id.giftSendIv).setOnClickListener {
             // This assumes userId came in the intent and parses as a number; otherwise the !! or
             // toLong() throws on click.
             val realUserId = userId!!.toLong()
             // The last argument depends on the visible tab: 2 when the wall page is shown, 3 for
             // history.
-            GiftDialogFragment.showGiftDialog(supportFragmentManager, realUserId, true, if (viewPager.currentItem == 0) { 2 } else { 3 })
+            GiftDialogFragment.showGiftDialog(supportFragmentManager, realUserId, true, if (findViewById<ViewPager2>(R.id.viewPager).currentItem == 0) { 2 } else { 3 })
         }
     }
 
@@ -60,7 +60,7 @@ class GiftsListActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
         val tabs = GiftsTypeTab.createTabs(this, R.string.gifts_wall, R.string.history)
         // Page 0 is the wall and page 1 the history; this order must match the tab views created
         // above.
-        viewPager.adapter = object : FragmentStateAdapter(this) {
+        findViewById<ViewPager2>(R.id.viewPager).adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return 2
             }
@@ -74,8 +74,8 @@ class GiftsListActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
 
         }
 
-        viewPager.offscreenPageLimit = 1
-        TabLayoutMediator(tabLayout, viewPager, TabConfigurator(tabs)).attach()
+        findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = 1
+        TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.viewPager), TabConfigurator(tabs)).attach()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

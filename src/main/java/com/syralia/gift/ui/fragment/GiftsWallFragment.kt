@@ -16,7 +16,7 @@ import com.syralia.comp.pay.bean.Gift
 import com.syralia.gift.R
 import com.syralia.gift.request.GiftsViewModel
 import com.syralia.gift.ui.adapter.GiftsListAdapter
-import kotlinx.android.synthetic.main.gift_fragment_wall.*
+import androidx.recyclerview.widget.RecyclerView
 
 class GiftsWallFragment : Fragment() {
 
@@ -81,10 +81,10 @@ class GiftsWallFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         val space = DensityUtil.dpToPx(context, if (isWall) { 25f } else { 15f }).toInt()
-        listRv.setPadding(space, 0, space, 0)
+        requireView().findViewById<RecyclerView>(R.id.listRv).setPadding(space, 0, space, 0)
         viewModel = ViewModelProvider(this).get(GiftsViewModel::class.java)
 
-        listRv.layoutManager = GridLayoutManager(requireContext(), if (isWall) { 4 } else { 3 })
+        requireView().findViewById<RecyclerView>(R.id.listRv).layoutManager = GridLayoutManager(requireContext(), if (isWall) { 4 } else { 3 })
         mAdapter = GiftsListAdapter(context, isWall)
 
         emptyView = LayoutCreateUtil.createEmptyView(context)
@@ -92,7 +92,7 @@ class GiftsWallFragment : Fragment() {
             query()
         }
 
-        listRv.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.listRv).adapter = mAdapter
         if (!isWall) {
             mAdapter.loadMoreView = SimpleDataLoadMoreView()
             // Load-more only runs once the first page is present, which keeps it from repeating
@@ -101,8 +101,8 @@ class GiftsWallFragment : Fragment() {
                 if (mAdapter.itemCount > 0) {
                     query()
                 }
-            }, listRv)
-            mAdapter.disableLoadMoreIfNotFullPage(listRv)
+            }, requireView().findViewById<RecyclerView>(R.id.listRv))
+            mAdapter.disableLoadMoreIfNotFullPage(requireView().findViewById<RecyclerView>(R.id.listRv))
         }
 
         // Both LiveData are observed, but a given fragment only queries one of them, so only that

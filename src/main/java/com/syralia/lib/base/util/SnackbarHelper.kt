@@ -22,7 +22,7 @@ class SnackbarHelper {
             val snackbarLayout = snackbar.view as Snackbar.SnackbarLayout
             snackbarLayout.setBackgroundColor(Color.TRANSPARENT)
             val textView = snackbarLayout.findViewById<View>(R.id.snackbar_text)
-            textView.visibility = View.INVISIBLE
+            textView?.visibility = View.INVISIBLE
             snackbarLayout.setPadding(0, 0, 0, 0)
             // custom view
             snackbarLayout.addView(contentView, 0)

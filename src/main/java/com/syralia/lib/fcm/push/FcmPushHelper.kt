@@ -7,9 +7,9 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.syralia.lib.base.util.LogUtils
-import com.syralia.lib.push.callback2.PushCallback
+import com.syralia.lib.push.helper.IPushHelper
 
-class FcmPushHelper : PushCallback {
+class FcmPushHelper : IPushHelper {
 
     companion object {
         private const val TAG = "FCMPushHelper"

@@ -10,9 +10,9 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler
 import com.huawei.android.hms.agent.push.handler.GetPushStateHandler
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler
 import com.syralia.lib.base.util.LogUtils
-import com.syralia.lib.push.callback2.PushCallback
+import com.syralia.lib.push.helper.IPushHelper
 
-class HuaweiPushHelper : PushCallback {
+class HuaweiPushHelper : IPushHelper {
 
     companion object {
         private const val TAG = "HuaWeiPushHelper"

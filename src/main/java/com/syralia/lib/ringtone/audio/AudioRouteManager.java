@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps AudioManager to switch call audio between speaker, earpiece and Bluetooth and remembers
@@ -25,7 +25,7 @@ public class AudioRouteManager {
     private int route = ROUTE_SPEAKER;
     private static String TAG = "a";
 
-    public AudioRouteManager(@g0 Context context) {
+    public AudioRouteManager(@NonNull Context context) {
         // Keeps the application context so a passed-in Activity is not held.
         this.context = context.getApplicationContext();
         initAudioManager();

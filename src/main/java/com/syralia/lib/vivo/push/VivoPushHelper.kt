@@ -3,7 +3,7 @@ package com.syralia.lib.vivo.push
 import android.app.Activity
 import android.content.Context
 import com.syralia.lib.base.util.LogUtils
-import com.syralia.lib.push.callback2.PushCallback
+import com.syralia.lib.push.helper.IPushHelper
 import com.vivo.push.PushClient
 import com.vivo.push.ups.VUpsManager
 
@@ -11,7 +11,7 @@ import com.vivo.push.ups.VUpsManager
  * Push callback backed by the vivo SDK; does nothing but log on devices where the vivo client
  * reports no support.
  */
-class VivoPushHelper : PushCallback {
+class VivoPushHelper : IPushHelper {
 
     companion object {
         private const val TAG = "VivoPushHelper"

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,7 +143,7 @@ public class CountrySelectFragment extends BaseListFragment {
     }
 
     @Override
-    protected RecyclerView.Adapter<? extends RecyclerView.c0> createAdapter() {
+    protected RecyclerView.Adapter<? extends RecyclerView.ViewHolder> createAdapter() {
         CountryListAdapter adapter = new CountryListAdapter();
         adapter.enableCatalog();
         adapter.enablePlaceholder();
@@ -166,7 +166,7 @@ public class CountrySelectFragment extends BaseListFragment {
     }
 
     @Override
-    public void onActivityCreated(@h0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         CountryManager.getInstance(true).loadCountries(list -> {
@@ -195,9 +195,9 @@ public class CountrySelectFragment extends BaseListFragment {
 
         // Location starts automatically only when both coarse and fine permission are granted;
         // otherwise the user must tap the header.
-        if ((androidx.core.content.d_2.a(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) && (
-                androidx.core.content.d_2.a(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)) {
             // Disabled while locating so repeated taps cannot start a second request.
             currentCountryView.setClickable(false);

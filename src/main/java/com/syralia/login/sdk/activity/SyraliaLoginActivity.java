@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.syralia.base.account.UserInfo;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.storage.AccountState;
-import com.syralia.comp.base.g.a.a.Presenter;
+import com.syralia.comp.base.g.a.a.Mvp.Presenter;
 import com.syralia.login.R;
 import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.login.openapi.OpenApiAuthorizer;

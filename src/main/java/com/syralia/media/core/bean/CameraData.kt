@@ -3,12 +3,9 @@ package com.syralia.media.core.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import j.a.a.c
-
 /**
  * type defaults to TYPE_TAKEN_IN_SAME, not TYPE_DEFAULT.
  */
-@c
 class CameraData(
         var authorId: String? = null,
         var authorName: String? = null,

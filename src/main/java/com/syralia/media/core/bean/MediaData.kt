@@ -2,12 +2,12 @@ package com.syralia.media.core.bean
 
 import android.os.Parcelable
 
-import j.a.a.c
+import kotlinx.parcelize.Parcelize
 
 /**
  * Filter ids default to 0 rather than null, so they are null only when explicitly set.
  */
-@c
+@Parcelize
 data class MediaData(
         var photoFilePath: String? = null,
         var mixPhotoFilePath: String? = null,

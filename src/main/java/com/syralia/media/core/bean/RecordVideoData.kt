@@ -2,12 +2,12 @@ package com.syralia.media.core.bean
 
 import android.os.Parcelable
 
-import j.a.a.c
+import kotlinx.parcelize.Parcelize
 
 /**
  * type holds one of the TYPE_ constants below; its default 0 is TYPE_DEFAULT, a plain recording.
  */
-@c
+@Parcelize
 data class RecordVideoData(
     var filePath: String? = null,
     var useBgAudio: Boolean = false,

@@ -2,41 +2,41 @@ package com.syralia.media.core.camera;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.e.d0;
-import jp.co.cyberagent.android.gpuimage.e.e_2;
-import jp.co.cyberagent.android.gpuimage.e.f0;
-import jp.co.cyberagent.android.gpuimage.e.g_2;
-import jp.co.cyberagent.android.gpuimage.e.k1;
-import jp.co.cyberagent.android.gpuimage.e.q;
-import jp.co.cyberagent.android.gpuimage.e.q1;
-import jp.co.cyberagent.android.gpuimage.e.s1;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelThresholdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
 
 /**
  * Only the sharpness, saturation and smooth filters are added to the group; the other filters are
  * created but never applied.
  */
-public class BeautyFilterGroup extends d0 {
+public class BeautyFilterGroup extends GPUImageFilterGroup {
 
     /**
      * 锐度
      */
-    e_2 sharpnessFilter;
+    GPUImageBilateralBlurFilter sharpnessFilter;
     /**
      * 饱和度
      */
-    q1 saturationFilter;
+    GPUImageSobelThresholdFilter saturationFilter;
     /**
      * 白皙
      */
-    g_2 whitenFilter;
+    GPUImageBrightnessFilter whitenFilter;
     /**
      * 对比度
      */
-    k1 contrastFilter;
+    GPUImageScreenBlendFilter contrastFilter;
     /**
      * 曝光
      */
-    f0 exposureFilter;
+    GPUImageGaussianBlurFilter exposureFilter;
     /**
      * 磨皮
      */
@@ -44,29 +44,29 @@ public class BeautyFilterGroup extends d0 {
     /**
      * 虚化
      */
-    q overlayFilter;
+    GPUImageContrastFilter overlayFilter;
     /**
      * 锐利
      */
-    s1 sharpenFilter;
+    GPUImageSolarizeFilter sharpenFilter;
 
     public BeautyFilterGroup() {
 
-        whitenFilter = new g_2();
-        whitenFilter.I(0.9f);
+        whitenFilter = new GPUImageBrightnessFilter();
+        whitenFilter.setBrightness(0.9f);
 
-        exposureFilter = new f0(2f);
-        saturationFilter = new q1();
+        exposureFilter = new GPUImageGaussianBlurFilter(2f);
+        saturationFilter = new GPUImageSobelThresholdFilter();
 
-        sharpnessFilter = new e_2();
-        sharpnessFilter.I(4.0f);
+        sharpnessFilter = new GPUImageBilateralBlurFilter();
+        sharpnessFilter.setDistanceNormalizationFactor(4.0f);
 
         //美颜
         smoothFilter = new SmoothDegreeFilter();
         // The filters run in the order they are added here.
-        I(sharpnessFilter);
-        I(saturationFilter);
-        I(smoothFilter);
+        addFilter(sharpnessFilter);
+        addFilter(saturationFilter);
+        addFilter(smoothFilter);
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -2,13 +2,13 @@ package com.syralia.media.core.camera;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.e.c0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 功能：亮度调节Filter
  */
 
-public class BrightnessFilter extends c0 {
+public class BrightnessFilter extends GPUImageFilter {
 
     public static final String BRIGHTNESS_FRAGMENT_SHADER = "" +
             "varying highp vec2 textureCoordinate;\n" +
@@ -59,20 +59,20 @@ public class BrightnessFilter extends c0 {
      */
     public void setBrightness(float brightness) {
         this.brightness = brightness;
-        z(brightnessLocation, this.brightness);
+        setFloat(brightnessLocation, this.brightness);
     }
 
     @Override
-    public void t() {
-        super.t();
-        // The uniform lookup needs the program that super.t() has just created, so it must follow
+    public void onInit() {
+        super.onInit();
+        // The uniform lookup needs the program that super.onInit() has just created, so it must follow
         // that call.
-        brightnessLocation = GLES20.glGetUniformLocation(g(), "brightness");
+        brightnessLocation = GLES20.glGetUniformLocation(getProgram(), "brightness");
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onInitialized() {
+        super.onInitialized();
         // Uploads the brightness that was stored while no location was known.
         setBrightness(brightness);
     }

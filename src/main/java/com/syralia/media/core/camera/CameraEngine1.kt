@@ -1,5 +1,11 @@
 package com.syralia.media.core.camera
 
+import com.syralia.media.video.interfaces.ICamera.CameraType
+
+import com.syralia.media.video.interfaces.ICamera.FlashState
+
+import com.syralia.media.video.interfaces.ICamera.CameraMode
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

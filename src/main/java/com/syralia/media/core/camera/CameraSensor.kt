@@ -1,5 +1,7 @@
 package com.syralia.media.core.camera
 
+import com.syralia.media.video.interfaces.ICamera.CameraType
+
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent

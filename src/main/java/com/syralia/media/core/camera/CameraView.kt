@@ -1,5 +1,11 @@
 package com.syralia.media.core.camera
 
+import com.syralia.media.video.interfaces.ICamera.CameraType
+
+import com.syralia.media.video.interfaces.ICamera.FlashState
+
+import com.syralia.media.video.interfaces.ICamera.CameraMode
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -15,7 +21,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.graphics.drawable.toBitmap
-import com.syralia.ext.dp
+import com.syralia.ext.toPx
 import com.syralia.ext.isValidFilePath
 import com.syralia.ext.runOnSubThread
 import com.syralia.ext.saveToFilePath
@@ -28,18 +34,18 @@ import com.syralia.media.core.bean.MediaData
 import com.syralia.media.core.helper.ParamHelper
 import com.syralia.media.core.manager.BeautyManager
 import com.syralia.media.core.manager.FileManager
-import com.syralia.utils.BitmapUtil
+import com.syralia.utils.ResourceUtils
 import com.syralia.utils.FileUtil
 import com.syralia.utils.ScreenUtil
 import java.io.File
 import java.nio.ByteBuffer
-import jp.co.cyberagent.android.gpuimage.GPUImageView
-import jp.co.cyberagent.android.gpuimage.e.d0
-import jp.co.cyberagent.android.gpuimage.e.g2
-import jp.co.cyberagent.android.gpuimage.e.t0
-import jp.co.cyberagent.android.gpuimage.e.u1
-import jp.co.cyberagent.android.gpuimage.e.w1
-import jp.co.cyberagent.android.gpuimage.e.z0
+import jp.co.cyberagent.android.gpuimage.GPUImageFrameView
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterChain
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSplitScreenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHoldFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBitmapFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMovieWriter
 import jp.co.cyberagent.android.gpuimage.util.Rotation
 import kotlin.jvm.JvmOverloads
 
@@ -67,7 +73,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         ImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             visibility = View.INVISIBLE
-            val size = 65.dp
+            val size = 65.toPx()
             addView(this, ViewGroup.LayoutParams(size, size))
         }
     }
@@ -93,7 +99,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var cameraMode = CameraMode.TAKE_PHOTO
     private var recordingCount = 0
 
-    @androidx.annotation.q
+    @androidx.annotation.DrawableRes
     private var focusResource = -1
 
     @Deprecated("图片地址在1.3版本已经废弃，暂时保留来清除缓存，请在后续版本删除")
@@ -106,12 +112,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private var lookupBitmap: Bitmap? = null
     private var loadedLookupBitmap: Bitmap? = null
-    private val defaultFilterGroup: d0 by lazy { d0() }
+    private val defaultFilterGroup: GPUImageFilterChain by lazy { GPUImageFilterChain() }
     private val brightnessFilter: BrightnessFilter by lazy { BrightnessFilter() }
-    private val lookupFilter: t0 by lazy { t0().also { it.N(lookupBitmap) } }
-    private val movieWriter: z0 by lazy {
-        z0().also {
-            it.W(object : jp.co.cyberagent.android.gpuimage.b {
+    private val lookupFilter: GPUImageLookupFilter by lazy { GPUImageLookupFilter().also { it.setBitmap(lookupBitmap) } }
+    private val movieWriter: GPUImageMovieWriter by lazy {
+        GPUImageMovieWriter().also {
+            it.setRecordCallback(object : jp.co.cyberagent.android.gpuimage.RecordCallback {
                 override fun onPrepare() {
                     recordFinishCallback?.let {
                         toMainThreadRunnableBlock { it() }
@@ -140,7 +146,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 override fun onStop() {
                 }
 
-                override fun a() {
+                override fun onError() {
                     onRecordFailure?.let {
                         toMainThreadRunnableBlock { it() }
                     }
@@ -148,12 +154,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             })
         }
     }
-    private val splitScreenFilter: g2 by lazy { g2() }
-    private val holdFilter: u1 by lazy { u1().also { it.N(defaultBitmap) } }
-    private val bitmapFilter: w1 by lazy {
-        w1().also {
-            it.N(defaultBitmap)
-            it.O(Rotation.NORMAL, false, false)
+    private val splitScreenFilter: GPUImageSplitScreenFilter by lazy { GPUImageSplitScreenFilter() }
+    private val holdFilter: GPUImageHoldFilter by lazy { GPUImageHoldFilter().also { it.setBitmap(defaultBitmap) } }
+    private val bitmapFilter: GPUImageBitmapFilter by lazy {
+        GPUImageBitmapFilter().also {
+            it.setBitmap(defaultBitmap)
+            it.setRotation(Rotation.NORMAL, false, false)
         }
     }
     private val defaultBitmap: Bitmap by lazy { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) }
@@ -186,7 +192,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // The view size is known only after layout, so the split filter size and the prepared
         // callback are set up in a posted block.
         post {
-            splitScreenFilter.f0(width, height)
+            splitScreenFilter.setViewSize(width, height)
             val w = ScreenUtil.getScreenWidth()
             // Preview height is the screen width times previewWidth over previewHeight, which
             // treats the preview as rotated to portrait.
@@ -215,11 +221,11 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun updateMovieWriterFilter() {
-        val enrolled = defaultFilterGroup.N(movieWriter)
+        val enrolled = defaultFilterGroup.containsFilter(movieWriter)
         if (enrolled) {
-            defaultFilterGroup.O(movieWriter)
+            defaultFilterGroup.moveToEnd(movieWriter)
         } else {
-            defaultFilterGroup.I(movieWriter)
+            defaultFilterGroup.addFilter(movieWriter)
         }
     }
 
@@ -269,14 +275,14 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // The divider is measured from the top of this view. The GPU view is centred, so
                 // half of the leftover height is added first.
                 val half = (height - size.height) / 2
-                // When U() is 1, T() is used as is. Otherwise layout 3 measures from the bottom,
-                // layout 1 from the top, and the others use half of T().
+                // When getOrientation() is 1, getDivider() is used as is. Otherwise layout 3 measures from the bottom,
+                // layout 1 from the top, and the others use half of getDivider().
                 val part = when {
-                    splitScreenFilter.U() == 1 -> splitScreenFilter.T()
+                    splitScreenFilter.orientation == 1 -> splitScreenFilter.divider
                     else -> when (inStepLayout) {
-                        1 -> splitScreenFilter.T()
-                        3 -> size.height - splitScreenFilter.T()
-                        else -> splitScreenFilter.T() / 2
+                        1 -> splitScreenFilter.divider
+                        3 -> size.height - splitScreenFilter.divider
+                        else -> splitScreenFilter.divider / 2
                     }
                 }
                 onInStepDivider?.invoke(half + part)
@@ -374,7 +380,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
         // The last argument is true only when in-step mode is off.
-        movieWriter.Y(file.absolutePath, w, h, !enableInStep)
+        movieWriter.startRecording(file.absolutePath, w, h, !enableInStep)
     }
 
     fun stopRecord() {
@@ -385,7 +391,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         isRecordVideo = false
         camera?.stopRecord()
-        val path = movieWriter.Z()
+        val path = movieWriter.stopRecording()
         path?.let {
             // A path is stored once and triggers onAddRecordData once, using the pts of the last
             // frame set.
@@ -423,7 +429,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         camera?.takePhoto(File(savePath), bitmap, isFirstFrame, onLetancyCallback, { photo ->
             val pathMix = FileManager.instance.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.JPEG, prefix = TAKE_PHOTO_PREFIX)
             runOnSubThread {
-                gpuImageView.c()?.saveToFilePath(pathMix, Bitmap.CompressFormat.JPEG)
+                gpuImageView.capture()?.saveToFilePath(pathMix, Bitmap.CompressFormat.JPEG)
             }
             photo?.apply {
                 setMixPhotoFilePath(pathMix)
@@ -472,18 +478,18 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun setVideoFrame(videoFrame: Bitmap?, pts: Long) {
         setVideoFrameBitmap(videoFrame)
         videoFramePts = pts
-        movieWriter.X(pts)
+        movieWriter.setVideoPts(pts)
     }
 
     private fun setVideoFrameBitmap(videoFrame: Bitmap?) {
         this.videoFrame = videoFrame
         if (enableInStep) {
-            splitScreenFilter.a0(videoFrame ?: defaultVideoFrameBitmap, videoAngle)
+            splitScreenFilter.setVideoFrame(videoFrame ?: defaultVideoFrameBitmap, videoAngle)
         }
     }
 
     fun setAudioData(byteBuffer: ByteBuffer, pts: Long) {
-        movieWriter.V(byteBuffer, pts)
+        movieWriter.writeAudio(byteBuffer, pts)
     }
 
     /**
@@ -659,8 +665,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 fitVideoSize()
             }
         }
-        splitScreenFilter.c0(inStepLayout)
-        bitmapFilter.R(inStepLayout)
+        splitScreenFilter.setLayout(inStepLayout)
+        bitmapFilter.setLayout(inStepLayout)
         notifyInStepDivider(newSize)
     }
 
@@ -746,11 +752,11 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (!enableInStep) {
             return
         }
-        splitScreenFilter.e0(isEnable)
+        splitScreenFilter.isSplitEnabled = isEnable
     }
 
     fun onSplitScreenTouch(event: MotionEvent?) {
-        splitScreenFilter.Y(event)
+        splitScreenFilter.onTouchEvent(event)
     }
 
     fun setOnScaleCameraListener(r: ScaleCameraListener?) {
@@ -804,31 +810,31 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Values of 0 or below switch brightness off (0F); positive values are mapped into the 1
         // to 5 range.
         if (brightnessValue > 0) {
-            brightnessFilter.setBrightness(jp.co.cyberagent.android.gpuimage.util.b.a(brightnessValue, 1.0F, 5.0F))
+            brightnessFilter.setBrightness(jp.co.cyberagent.android.gpuimage.util.FilterAdjuster.range(brightnessValue, 1.0F, 5.0F))
         } else {
             brightnessFilter.setBrightness(0F)
         }
     }
 
     private fun applyBuffing() {
-        camera?.setBuffing(jp.co.cyberagent.android.gpuimage.util.b.a(buffingValue, 0.0F, 350.0F))
+        camera?.setBuffing(jp.co.cyberagent.android.gpuimage.util.FilterAdjuster.range(buffingValue, 0.0F, 350.0F))
     }
 
     private fun reloadLookupFilter() {
         // If the path is null, invalid or missing, the filter falls back to the default lookup
         // bitmap and the cache is left as it is.
         if (filterPath == null || filterPath.orEmpty().isValidFilePath().not() || File(filterPath.orEmpty()).exists().not()) {
-            lookupFilter.N(lookupBitmap)
+            lookupFilter.setBitmap(lookupBitmap)
             return
         }
         // The file is decoded only when the path changes or nothing is cached yet. If decoding
         // fails, the default lookup bitmap is cached instead.
         if (loadedLookupBitmap == null || filterPath != lastFilterPath) {
-            val decoded = BitmapUtil.decodeBitmap(filterPath)
+            val decoded = ResourceUtils.decodeFileWithConfig(filterPath)
             loadedLookupBitmap = decoded ?: lookupBitmap
         }
         lastFilterPath = this.filterPath
-        lookupFilter.N(loadedLookupBitmap)
+        lookupFilter.setBitmap(loadedLookupBitmap)
     }
 
     private fun getSaveDirPath() = "${FileManager.instance.getFilesRootDir()}${File.separator}camera${File.separator}"
@@ -860,12 +866,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             else -> {
                 previewHeight = height / 2
-                // In other layouts the video frame is scaled to the full screen width. When U() is
+                // In other layouts the video frame is scaled to the full screen width. When getOrientation() is
                 // 0 and that scaled frame is shorter than half the view, the view shrinks to the
                 // frame height plus the preview height. videoFrameWidth of 0 gives an infinite
                 // float here.
                 val frameHeight = (videoFrameHeight * width / (videoFrameWidth * 1f))
-                if (splitScreenFilter.U() == 0) {
+                if (splitScreenFilter.orientation == 0) {
                     if (frameHeight < previewHeight) {
                         height = frameHeight.toInt() + previewHeight
                     }
@@ -875,8 +881,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         // The split filter and the bitmap filter both have to use the same preview height as the
         // GPU view, or the two halves will not line up.
-        splitScreenFilter.b0(previewHeight)
-        bitmapFilter.Q(previewHeight)
+        splitScreenFilter.setPreviewHeight(previewHeight)
+        bitmapFilter.setPreviewHeight(previewHeight)
         gpuImageView.setCameraPreviewSize(previewWidth, previewHeight)
         return Size(width, height)
     }
@@ -894,7 +900,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private fun initCamera() {
         camera?.setOnFrameAvailable { bmp, frameCount, fps ->
-            gpuImageView.n(bmp, frameCount, fps)
+            gpuImageView.setFrame(bmp, frameCount, fps)
             refreshLookupBitmap()
         }
         camera?.setOnPreviewSizeChanged { width, height ->
@@ -922,35 +928,35 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun refreshLookupBitmap() {
         if (bitmap == null) {
             if (!defaultBitmapApplied) {
-                bitmapFilter.N(defaultBitmap)
+                bitmapFilter.setBitmap(defaultBitmap)
                 defaultBitmapApplied = true
             }
         } else {
-            bitmapFilter.N(bitmap)
+            bitmapFilter.setBitmap(bitmap)
             defaultBitmapApplied = false
         }
     }
 
-    private lateinit var gpuImageView: GPUImageView
+    private lateinit var gpuImageView: GPUImageFrameView
 
     private fun initGpuImage() {
         // Rebuilding releases the old filters and replaces the GL view. The filters and writer
-        // must be re-added, because the group is cleared by J().
+        // must be re-added, because the group is cleared by filters.clear().
         releaseFilters()
         if (::gpuImageView.isInitialized) {
             removeView(gpuImageView)
         }
-        gpuImageView = GPUImageView(context)
+        gpuImageView = GPUImageFrameView(context)
         val size = getGPUImageViewSize()
         val params = LayoutParams(size.width, size.height).apply { gravity = Gravity.CENTER }
         addView(gpuImageView, params)
-        splitScreenFilter.g0(size.width, size.height)
-        bitmapFilter.S(size.width, size.height)
-        defaultFilterGroup.J()
+        splitScreenFilter.setOutputSize(size.width, size.height)
+        bitmapFilter.setOutputSize(size.width, size.height)
+        defaultFilterGroup.filters.clear()
         addBaseFilters()
         gpuImageView.setFilter(defaultFilterGroup)
         // The camera frames are rotated 90 degrees before they are drawn.
-        gpuImageView.gpuImage.F(Rotation.ROTATION_90, false, false)
+        gpuImageView.gpuImage.setRotation(Rotation.ROTATION_90, false, false)
         gpuImageView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY)
         fitVideoSize()
         // This call rebuilds the in-step part of the chain for the new view.
@@ -961,34 +967,34 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun releaseFilters() {
-        defaultFilterGroup.b()
-        lookupFilter.b()
-        brightnessFilter.b()
-        movieWriter.b()
-        movieWriter.T()
-        splitScreenFilter.b()
-        holdFilter.b()
-        bitmapFilter.b()
+        defaultFilterGroup.destroy()
+        lookupFilter.destroy()
+        brightnessFilter.destroy()
+        movieWriter.destroy()
+        movieWriter.releaseEncoder()
+        splitScreenFilter.destroy()
+        holdFilter.destroy()
+        bitmapFilter.destroy()
     }
 
     private fun refreshFilterChain() {
         // holdFilter is removed first so that toggling in-step mode more than once cannot leave a
         // second copy in the chain.
-        defaultFilterGroup.P(holdFilter)
+        defaultFilterGroup.removeFilter(holdFilter)
         if (enableInStep) {
             // holdFilter is added back only when the group holds an even number of filters, which
             // keeps the count odd before splitScreenFilter is moved or appended.
-            if (defaultFilterGroup.L().size % 2 == 0) {
-                defaultFilterGroup.I(holdFilter)
+            if (defaultFilterGroup.filters.size % 2 == 0) {
+                defaultFilterGroup.addFilter(holdFilter)
             }
-            val enrolled = defaultFilterGroup.N(splitScreenFilter)
+            val enrolled = defaultFilterGroup.containsFilter(splitScreenFilter)
             if (enrolled) {
-                defaultFilterGroup.O(splitScreenFilter)
+                defaultFilterGroup.moveToEnd(splitScreenFilter)
             } else {
-                defaultFilterGroup.I(splitScreenFilter)
+                defaultFilterGroup.addFilter(splitScreenFilter)
             }
         } else {
-            defaultFilterGroup.P(splitScreenFilter)
+            defaultFilterGroup.removeFilter(splitScreenFilter)
         }
         // movieWriter is placed again after every chain change, so it records the output of the
         // whole chain.
@@ -996,9 +1002,9 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun addBaseFilters() {
-        defaultFilterGroup.I(lookupFilter)
-        defaultFilterGroup.I(brightnessFilter)
-        defaultFilterGroup.I(bitmapFilter)
+        defaultFilterGroup.addFilter(lookupFilter)
+        defaultFilterGroup.addFilter(brightnessFilter)
+        defaultFilterGroup.addFilter(bitmapFilter)
         updateMovieWriterFilter()
     }
 

@@ -2,7 +2,7 @@ package com.syralia.media.core.camera;
 
 import android.graphics.Rect;
 
-import androidx.annotation.l0;
+import androidx.annotation.RequiresApi;
 
 public class FocusAreaUtils {
 
@@ -36,7 +36,7 @@ public class FocusAreaUtils {
                 clamp(centerY + FOCUS_AREA_SIZE, -1000, 1000));
     }
 
-    @l0(21)
+    @RequiresApi(21)
     public static Rect calculateTapAreaWithRect(float x, float y,
                                                 int width, int height, Rect cropRegion) {
         if (width < height) {

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.e.q1;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelThresholdFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
@@ -54,10 +54,10 @@ public class SmoothDegreeFilter extends ThreeInputFilter {
     boolean flipHorizontal;
     boolean flipVertical;
     GPUImage.ScaleType scaleType;
-    jp.co.cyberagent.android.gpuimage.c outputFrame;
-    jp.co.cyberagent.android.gpuimage.a_2 inputFrame;
-    jp.co.cyberagent.android.gpuimage.a_2 previewFrame;
-    jp.co.cyberagent.android.gpuimage.c imageFrame;
+    jp.co.cyberagent.android.gpuimage.GPUImageOutputFrame outputFrame;
+    jp.co.cyberagent.android.gpuimage.GPUImageInputFrame inputFrame;
+    jp.co.cyberagent.android.gpuimage.GPUImageInputFrame previewFrame;
+    jp.co.cyberagent.android.gpuimage.GPUImageOutputFrame imageFrame;
 
     public SmoothDegreeFilter() {
         super(SMOOTH_FRAGMENT_SHADER);
@@ -76,7 +76,7 @@ public class SmoothDegreeFilter extends ThreeInputFilter {
                 // The location is only known after the program is initialised. Setting the degree
                 // before then uses a location that has not been set yet.
                 smoothDegreeLocation = GLES20.glGetUniformLocation(
-                        g(), "smoothDegree");
+                        getProgram(), "smoothDegree");
             }
 
             @Override
@@ -109,10 +109,10 @@ public class SmoothDegreeFilter extends ThreeInputFilter {
 
     public void setSmoothDegree(float value) {
         Log.d(TAG, "setSmoothDegree: value = " + value);
-        z(smoothDegreeLocation, value);
+        setFloat(smoothDegreeLocation, value);
     }
 
-    public void setLevels(q1 value) {
+    public void setLevels(GPUImageSobelThresholdFilter value) {
 
     }
 }

@@ -63,8 +63,8 @@ class SVGView @JvmOverloads constructor(
     private val canvas = Canvas()
 
     init {
-        val svgaParser = SVGAParser.e.d()
-        svgaParser.w(AppContextHolder.appContext)
+        val svgaParser = SVGAParser.shareParser()
+        svgaParser.init(AppContextHolder.appContext)
 
         ensureAnimView()
     }
@@ -95,10 +95,10 @@ class SVGView @JvmOverloads constructor(
                 renderFrame(frame)
             }
 
-            override fun b() {
+            override fun onRepeat() {
             }
 
-            override fun c() {
+            override fun onFinished() {
             }
         })
 
@@ -142,7 +142,7 @@ class SVGView @JvmOverloads constructor(
             val entity = videoItem
             videoEntity = entity
             animView?.setVideoItem(entity)
-            animView?.u()
+            animView?.startAnimation()
         }
 
         override fun onError() {
@@ -157,15 +157,15 @@ class SVGView @JvmOverloads constructor(
         }
         releaseSafely()
         this.source = source
-        val parser = SVGAParser.e.d()
+        val parser = SVGAParser.shareParser()
         val url = URL(source.toString())
-        parser.t(url, parserCallback)
+        parser.decodeFromURL(url, parserCallback)
     }
 
     fun loadAsset(key: String) {
         releaseSafely()
         this.source = ResourceUtils.formatKey(key)
-        SVGAParser.e.d().p(key, parserCallback)
+        SVGAParser.shareParser().decodeFromAssets(key, parserCallback)
     }
 
     fun loadFile(file: File?) {
@@ -175,7 +175,7 @@ class SVGView @JvmOverloads constructor(
         }
         releaseSafely()
         this.source = file.absolutePath
-        SVGAParser.e.d().r(FileInputStream(file), file.absolutePath, parserCallback, true)
+        SVGAParser.shareParser().decodeFromInputStream(FileInputStream(file), file.absolutePath, parserCallback, true)
     }
 
     fun loadSource(source: String?) {
@@ -199,7 +199,7 @@ class SVGView @JvmOverloads constructor(
         animView = null
     }
 
-    fun stopAnimation() = animView?.r()
+    fun stopAnimation() = animView?.stopAnimation()
 
     fun startPlayback() {
         // Once release has run, this method never restarts playback.
@@ -208,7 +208,7 @@ class SVGView @JvmOverloads constructor(
     }
 
     fun startAnimation() {
-        animView?.u()
+        animView?.startAnimation()
     }
 
     fun setSize(width: Int, height: Int, isCreateSvgBitmap: Boolean = false) {
@@ -236,7 +236,7 @@ class SVGView @JvmOverloads constructor(
     fun release() {
         released = true
         animView?.setImageDrawable(null)
-        animView?.C()
+        animView?.clear()
     }
 
     companion object SvgCacheConfig {

@@ -117,7 +117,7 @@ class ScaleView @JvmOverloads constructor(
             when (data?.loadSourceType) {
                 1 -> {
                     it.setImageBitmap(
-                        ResourceUtils.decodeBitmap(data?.source?.toString())
+                        ResourceUtils.decodeFileWithConfig(data?.source?.toString())
                     )
                 }
                 else -> {

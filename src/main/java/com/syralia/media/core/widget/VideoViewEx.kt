@@ -105,7 +105,7 @@ class VideoViewEx @JvmOverloads constructor(
 	}
 
 	fun setVideoRaw(@RawRes videoResId: Int) {
-		videoView.setVideoURI(ResourceUtils.NumberFormatter.rawUri(videoResId))
+		videoView.setVideoURI(ResourceUtils.getResourceUri(videoResId))
 	}
 
 	fun getVideoDuration() = videoView.duration

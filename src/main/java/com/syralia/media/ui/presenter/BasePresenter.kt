@@ -1,9 +1,9 @@
 package com.syralia.media.ui.presenter
 
-import androidx.lifecycle.k0
+import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
 
-open class BasePresenter : k0() {
+open class BasePresenter : ViewModel() {
 
     /**
      * Lazy, so the container is only created the first time a subclass uses it.

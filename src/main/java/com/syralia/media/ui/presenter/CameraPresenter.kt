@@ -9,7 +9,7 @@ import com.syralia.media.core.MediaConfig
 import com.syralia.media.core.bean.CameraData
 import com.syralia.media.core.bean.Media
 import com.syralia.media.core.bean.MediaMeta
-import com.syralia.media.core.camera.FlashState
+import com.syralia.media.video.interfaces.ICamera.FlashState
 import com.syralia.media.core.manager.VideoEditorManager
 import com.syralia.media.ui.R
 import com.syralia.media.ui.bean.Frame

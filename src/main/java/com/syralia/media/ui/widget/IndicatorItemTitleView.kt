@@ -22,7 +22,7 @@ class IndicatorItemTitleView(context: Context?) : SimplePagerTitleView(context) 
     /**
      * 取消选中
      */
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         // The typeface is only touched when bold is enabled, leaving any custom typeface
         // otherwise.
         if (selectBold) {
@@ -34,22 +34,22 @@ class IndicatorItemTitleView(context: Context?) : SimplePagerTitleView(context) 
     /**
      * 滑动过程中
      */
-    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
         // 超过阈值时切换颜色
         val selectChanged = (leavePercent >= changePercent)
         // Leaving: once leavePercent reaches changePercent the color flips, e.g. 0.6 against 0.5
         // flips.
         if (selectChanged) {
-            setTextColor(a)
+            setTextColor(mNormalColor)
         } else {
-            setTextColor(b_4)
+            setTextColor(mSelectedColor)
         }
     }
 
     /**
      * 选中
      */
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         if (selectBold) {
             typeface = Typeface.defaultFromStyle(Typeface.BOLD) // 选中加粗
         }
@@ -59,13 +59,13 @@ class IndicatorItemTitleView(context: Context?) : SimplePagerTitleView(context) 
     /**
      * 滑动过程中
      */
-    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) { // 超过阈值时切换颜色
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) { // 超过阈值时切换颜色
         // Entering mirrors leaving: the color flips once enterPercent reaches the same threshold.
         val selectChanged = (enterPercent >= changePercent)
         if (selectChanged) {
-            setTextColor(b_4)
+            setTextColor(mSelectedColor)
         } else {
-            setTextColor(a)
+            setTextColor(mNormalColor)
         }
     }
 }

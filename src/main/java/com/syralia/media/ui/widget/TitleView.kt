@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.syralia.ext.setDrawableRes
-import com.syralia.ext.setDrawables
+import com.syralia.ext.drawableRes
+import com.syralia.ext.drawable
 import com.syralia.ext.setOnRippleClick
 import com.syralia.ext.setVisibleOrGone
 import com.syralia.ext.toPx
@@ -74,9 +74,9 @@ class TitleView @JvmOverloads constructor(
     fun setBackResource(@DrawableRes resId: Int?) {
         // Null clears the back icon instead of leaving the old one showing.
         if (resId == null) {
-            backView.setDrawables(null)
+            backView.drawable(null)
         } else {
-            backView.setDrawableRes(resId)
+            backView.drawableRes(resId)
         }
     }
 
@@ -102,9 +102,9 @@ class TitleView @JvmOverloads constructor(
      */
     fun setMenuResource(@DrawableRes resId: Int?) {
         if (resId == null) {
-            menuView.setDrawables(null)
+            menuView.drawable(null)
         } else {
-            menuView.setDrawableRes(resId)
+            menuView.drawableRes(resId)
         }
     }
 

@@ -160,7 +160,7 @@ public class ItemVideoView extends ItemStubView<String> {
      */
     public void resumeVideo() {
         // Playback is blocked while a call is in mini mode; only a toast is shown.
-        if (CallFlags.miniModeActive) {
+        if (CallFlags.active) {
             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
             return;
         }
@@ -182,7 +182,7 @@ public class ItemVideoView extends ItemStubView<String> {
     }
 
     public void startVideo() {
-        if (CallFlags.miniModeActive) {
+        if (CallFlags.active) {
             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
             return;
         }

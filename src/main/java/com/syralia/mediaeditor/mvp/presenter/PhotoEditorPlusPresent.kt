@@ -8,7 +8,7 @@ import com.syralia.base.BaseApplication
 import com.syralia.base.helper.MediaSaveQueue
 import com.syralia.base.util.StorageDirs
 import com.syralia.base.view.ToastUtils
-import com.syralia.comp.base.ui.UriUtil
+import com.syralia.comp.base.ui.UriUtils
 import com.syralia.lib.base.util.LogUtils
 import com.syralia.media.core.manager.FileManager
 import com.syralia.mediaeditor.R
@@ -71,7 +71,7 @@ class PhotoEditorPlusPresent(viewPlus: PhotoEditorPlusFrag) : PhotoVideoPresent(
                     onSaved?.invoke(saveFile?.absolutePath ?: "", uri)
                 }
             } else {
-                onSaved?.invoke(saveFile.absolutePath, UriUtil.getUriFromFile(BaseApplication.getContext(), saveFile))
+                onSaved?.invoke(saveFile.absolutePath, UriUtils.getUriForFile(BaseApplication.getContext(), saveFile))
             }
 
             if (showSuccessToast) {

@@ -3,8 +3,6 @@ package com.syralia.message.bean.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import j.a.a.c
-
 object EmojiPackage {
 
     data class EmojiList (
@@ -12,7 +10,6 @@ object EmojiPackage {
         val categories: MutableList<Category>
     )
 
-    @c
     data class Category(
         val icon: String?,
         val id: Long = -1,
@@ -79,7 +76,6 @@ object EmojiPackage {
         }
     }
 
-    @c
     data class Resource(
         val name: String? = null,
         val url: String,

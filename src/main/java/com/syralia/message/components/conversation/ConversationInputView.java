@@ -29,7 +29,7 @@ import com.syralia.message.components.ImageEditorText;
 import com.syralia.message.manager.VoiceInputController;
 import com.syralia.message.utils.CommonUtil;
 
-import app.channel.b;
+import app.channel.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -179,7 +179,7 @@ public class ConversationInputView extends FrameLayout {
             extEmojiIv.setImageResource(emojiSelected ? R.drawable.icon_chat_emoji_selected : R.drawable.icon_chat_emoji);
 
             if (emojiSelected) {
-                b.a(this.getContext(), "Message_Chat_StickersButton");
+                AnalyticsTracker.trackEvent(this.getContext(), "Message_Chat_StickersButton");
             }
 
             showPanel(false, "emoji", (show) -> {

@@ -134,7 +134,7 @@ public class ItemGiftView extends BaseItemView {
      * 获取到本地的文件路径，回调播放
      */
     public void onWorkFinished(Data workInfo) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
 
         if (!workInfo.getBoolean("worker_out_is_success", false)) {
             ToastUtils.show(R.string.call_show_load_failed);

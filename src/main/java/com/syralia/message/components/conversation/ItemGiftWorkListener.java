@@ -1,7 +1,7 @@
 package com.syralia.message.components.conversation;
 
 import androidx.work.WorkInfo;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
@@ -18,7 +18,7 @@ public final class ItemGiftWorkListener implements DataCallback {
   }
 
   @Override
-  public final void onOutputData(e_2 outputData) {
+  public final void onOutputData(Data outputData) {
     itemGiftView.onWorkFinished(outputData);
   }
 

@@ -100,7 +100,7 @@ public class ItemLinkView extends BaseItemView {
         @Override
         public void onClick(View v) {
             // While mini mode is active every tap is refused with a toast, so no page is opened.
-            if (CallFlags.miniModeWorking) {
+            if (CallFlags.active) {
                 ToastUtils.show(R.string.webrtc_mini_mode_working);
                 return;
             }

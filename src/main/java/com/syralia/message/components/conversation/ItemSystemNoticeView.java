@@ -100,7 +100,7 @@ public class ItemSystemNoticeView extends FrameLayout {
         String des = ResourceUtils.getString3(getContext(), R.string.base_err_no_support_message)
                 + "，" + tip;
         setLinkText(des, tip, v -> {
-            if (CallFlags.isInMiniMode) {
+            if (CallFlags.active) {
                 ToastUtils.show(R.string.webrtc_mini_mode_working);
                 return;
             }

@@ -262,7 +262,7 @@ public class ItemTextView extends BaseItemView {
                                 }
                             }
                             builder = UIUtil.applyUrlSpanToAll(builder, url, v -> {
-                                if (CallFlags.isInMiniMode) {
+                                if (CallFlags.active) {
                                     ToastUtils.show(R.string.webrtc_mini_mode_working);
                                     return;
                                 }

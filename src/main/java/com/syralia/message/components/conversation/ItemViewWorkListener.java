@@ -4,7 +4,7 @@ import android.util.Pair;
 import android.view.View;
 
 import androidx.work.WorkInfo;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
@@ -26,7 +26,7 @@ public final class ItemViewWorkListener implements DataCallback {
   }
 
   @Override
-  public final void onOutputData(e_2 outputData) {
+  public final void onOutputData(Data outputData) {
       itemView.handleWorkOutput(anchorView, sharedElements, outputData);
   }
 

@@ -260,7 +260,7 @@ public class ItemPreviewVideoView extends FrameLayout {
 
     private void playVideo(String path) {
         //mini模式中不允许播放音视频
-        if (CallFlags.isMiniMode) {
+        if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }

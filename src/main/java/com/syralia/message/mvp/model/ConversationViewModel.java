@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.syralia.base.bean.request.TranslateRequest;
@@ -33,7 +33,6 @@ import com.syralia.lib.base.util.Md5Util;
 import com.syralia.lib.message.bean.message.AttachmentMessage;
 import com.syralia.lib.message.bean.message.ImageMessage;
 import com.syralia.lib_agency.method.AgencyRouter;
-import com.syralia.lib_agency.work.ContactTaskWorker;
 import com.syralia.message.R;
 import com.syralia.message.bean.request.ToAddressRequest;
 import com.syralia.message.manager.MessageBuilder;
@@ -62,7 +61,7 @@ public class ConversationViewModel extends ViewModel {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    public z<Boolean> resultLiveData = new z<>();
+    public MutableLiveData<Boolean> resultLiveData = new MutableLiveData<>();
 
     public void updateConversationStatus(String to) {
         // Empty targets, ids starting with "temp" and rooms that RoomPrefs reports as looked are
@@ -100,7 +99,7 @@ public class ConversationViewModel extends ViewModel {
             if (result.isSuccess()) {
                 LogUtils.logDebug("群组保存到通讯录成功");
                 DatabaseManager.getRecordDao().setSavedToContacts(groupId, true);
-                resultLiveData.m(true);
+                resultLiveData.postValue(true);
             }
         }, throwable -> {
             LogUtils.logInfo(throwable.getMessage());
@@ -255,13 +254,13 @@ public class ConversationViewModel extends ViewModel {
             if (!sideId.startsWith("temp")) {
                 addresses = AgencyRouter.queryContacts(true, sideId);
                 if (addresses != null && !addresses.isEmpty()) {
-                    ContactTaskWorker.startContactTaskForLists(null, addresses);
+                    com.syralia.lib_agency.work.AgencyRouter.startContactTaskForLists(null, addresses);
                 }
             }
         } else {
             addresses = AgencyRouter.queryContacts(false, roomId);
             if (addresses != null && !addresses.isEmpty()) {
-                ContactTaskWorker.startContactTaskForLists(addresses, null);
+                com.syralia.lib_agency.work.AgencyRouter.startContactTaskForLists(addresses, null);
             }
         }
     }

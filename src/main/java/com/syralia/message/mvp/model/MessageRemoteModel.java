@@ -2,7 +2,7 @@ package com.syralia.message.mvp.model;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.Groups;
-import com.syralia.base.bean.Members;
+import com.syralia.base.bean.response.ResponseGroupMember;
 import com.syralia.base.bean.PreUploadUrl;
 import com.syralia.base.bean.QueryResult;
 import com.syralia.base.bean.RemarkFriend;
@@ -196,7 +196,7 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
         return MessageApiHolder.getApi().getGroupNotice(groupId);
     }
 
-    public Observable<QueryResult<List<Members>>> getMembers(String groupId) {
+    public Observable<QueryResult<List<ResponseGroupMember>>> getMembers(String groupId) {
         return MessageApiHolder.getApi().getMembers(groupId);
     }
 

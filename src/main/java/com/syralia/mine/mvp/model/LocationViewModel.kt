@@ -3,7 +3,7 @@ package com.syralia.mine.mvp.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z
+import androidx.lifecycle.MutableLiveData
 import androidx.work.Data
 import com.google.gson.JsonObject
 import com.syralia.base.bean.RequestResult
@@ -19,13 +19,13 @@ import kotlinx.coroutines.launch
  * Exposes read-only LiveData views over private holders, so only this model posts results.
  */
 class LocationViewModel : ViewModel() {
-    private var mutableRegionResult = z<RequestResult<Region>>()
+    private var mutableRegionResult = MutableLiveData<RequestResult<Region>>()
     val regionResult: LiveData<RequestResult<Region>> = mutableRegionResult
 
-    private var regionUpdateSuccess = z<Boolean>()
+    private var regionUpdateSuccess = MutableLiveData<Boolean>()
     val regionUpdated: LiveData<Boolean> = regionUpdateSuccess
 
-    private var hometownUpdateSuccess = z<Boolean>()
+    private var hometownUpdateSuccess = MutableLiveData<Boolean>()
     val hometownUpdated: LiveData<Boolean> = hometownUpdateSuccess
 
     /**
@@ -53,7 +53,7 @@ class LocationViewModel : ViewModel() {
             val result = requestApi {
                 MineApis.getRegionApi().getCountryRegion(RequestBodyFactory.jsonBody(js.toString()))
             }
-            mutableRegionResult.m(result)
+            mutableRegionResult.postValue(result)
         }
     }
 
@@ -63,7 +63,7 @@ class LocationViewModel : ViewModel() {
                 // A missing success flag counts as false, so regionUpdated and hometownUpdated are
                 // only ever set to true; failures post nothing.
                 if (outputData.getBoolean("worker_out_is_success", false)) {
-                    hometownUpdateSuccess.m(true)
+                    hometownUpdateSuccess.postValue(true)
                 }
             }
         }, "update", "worker_param_update_user",
@@ -78,7 +78,7 @@ class LocationViewModel : ViewModel() {
         AgencyRouter.startContactTaskWithCallbackAndTags(object : DataCallback {
             override fun onOutputData(outputData: Data) {
                 if (outputData.getBoolean("worker_out_is_success", false)) {
-                    regionUpdateSuccess.m(true)
+                    regionUpdateSuccess.postValue(true)
                 }
             }
         }, "update", "worker_param_update_user",

@@ -51,6 +51,6 @@ public class LogoutModel extends MvpContract.BaseModel {
         account.setToken(null);
         accountDao.updateAccount(account);
 
-        WorkManager.getInstance().e();
+        WorkManager.getInstance().cancelAllWork();
     }
 }

@@ -3,10 +3,10 @@ package com.syralia.mine.mvp.model;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.lifecycle.k0;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
-import androidx.work.e_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.Data;
 
 import com.syralia.base.bean.ImagePreUploadUrl;
 import com.syralia.base.bean.share.Share;
@@ -37,7 +37,7 @@ import java.util.List;
  * Holds profile-page state (sync result, share result, statistics counters) and starts the work
  * that saves the avatar and personal images.
  */
-public class MineViewModel extends k0 {
+public class MineViewModel extends ViewModel {
 
     /**
      * Public tag for the gallery sync worker; this class never reads it.
@@ -46,33 +46,33 @@ public class MineViewModel extends k0 {
     /**
      * 同步结果
      */
-    public z<Boolean> successLiveData = new z<>();
+    public MutableLiveData<Boolean> successLiveData = new MutableLiveData<>();
 
     /**
      * 分享结果
      */
-    public z<Share> shareLiveData = new z<>();
+    public MutableLiveData<Share> shareLiveData = new MutableLiveData<>();
 
     /**
      * 粉丝总数
      */
-    public z<Integer> fansCountLiveData = new z<>();
+    public MutableLiveData<Integer> fansCountLiveData = new MutableLiveData<>();
 
     /**
      * 金币总数
      */
-    public z<Integer> coinBalanceLiveData = new z<>();
+    public MutableLiveData<Integer> coinBalanceLiveData = new MutableLiveData<>();
 
     /**
      * 邀请奖励
      */
-    public z<Integer> invitationAwardLiveData = new z<>();
+    public MutableLiveData<Integer> invitationAwardLiveData = new MutableLiveData<>();
 
 
     /**
      * 新增粉丝数
      */
-    public z<Integer> newFansCountLiveData = new z<>();
+    public MutableLiveData<Integer> newFansCountLiveData = new MutableLiveData<>();
 
     /**
      * Only the statistics request is kept here; upload and update work goes through AgencyRouter
@@ -96,8 +96,8 @@ public class MineViewModel extends k0 {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onCleared() {
+        super.onCleared();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -122,20 +122,20 @@ public class MineViewModel extends k0 {
                     // except newFansCount.
                     if (!result.isEmpty()) {
                         if (result.get().has("fansCount")) {
-                            fansCountLiveData.m(result.get().get("fansCount").getAsInt());
+                            fansCountLiveData.postValue(result.get().get("fansCount").getAsInt());
                         }
                         if (result.get().has("coinBalance")) {
-                            coinBalanceLiveData.m(result.get().get("coinBalance").getAsInt());
+                            coinBalanceLiveData.postValue(result.get().get("coinBalance").getAsInt());
                         }
                         if (result.get().has("invitationAward")) {
-                            invitationAwardLiveData.m(result.get().get("invitationAward").getAsInt());
+                            invitationAwardLiveData.postValue(result.get().get("invitationAward").getAsInt());
                         }
                         if (result.get().has("newFansCount")) {
-                            newFansCountLiveData.m(result.get().get("newFansCount").getAsInt());
+                            newFansCountLiveData.postValue(result.get().get("newFansCount").getAsInt());
                         } else {
                             // A missing newFansCount counts as zero, so an earlier count does not
                             // linger.
-                            newFansCountLiveData.m(0);
+                            newFansCountLiveData.postValue(0);
                         }
                     }
                 }, throwable -> {
@@ -166,10 +166,10 @@ public class MineViewModel extends k0 {
      * place by its remote URL, and paths with no match stay as they are. On success the old avatar
      * is passed on for comparison.
      */
-    public void onUserInfoWorkDone(List list, List oldImageUrls, boolean avatarChange, e_2 outData) {
-        if (outData.h("worker_out_is_success", false)) {
+    public void onUserInfoWorkDone(List list, List oldImageUrls, boolean avatarChange, Data outData) {
+        if (outData.getBoolean("worker_out_is_success", false)) {
             LogUtils.logDebug("更新用户信息");
-            String datas = outData.u("worker_out_data");
+            String datas = outData.getString("worker_out_data");
             List<ImagePreUploadUrl> imagePreUploadUrlList = JsonUtils.fromJsonList(datas, ImagePreUploadUrl.class);
             // Output that parses to null ends the flow, and nothing is posted to successLiveData.
             if (imagePreUploadUrlList == null) return;
@@ -181,7 +181,7 @@ public class MineViewModel extends k0 {
             }
             uploadUserInfo((String) oldImageUrls.get(0), list, avatarChange ? datas : null, lastSyncTime);
         } else {
-            successLiveData.m(false);
+            successLiveData.postValue(false);
         }
     }
 
@@ -189,18 +189,18 @@ public class MineViewModel extends k0 {
      * Reports the update outcome. The moment is published with momentTime only when the update
      * succeeded and momentId is non-empty.
      */
-    public void onShareWorkDone(String momentId, long momentTime, e_2 outData) {
-        if (outData.h("worker_out_is_success", false)) {
-            successLiveData.m(true);
+    public void onShareWorkDone(String momentId, long momentTime, Data outData) {
+        if (outData.getBoolean("worker_out_is_success", false)) {
+            successLiveData.postValue(true);
             if (!TextUtils.isEmpty(momentId)) {
                 AgencyRouter.publishMoment(momentId, momentTime);
             }
         } else {
-            successLiveData.m(false);
+            successLiveData.postValue(false);
         }
     }
 
-    public void saveUserInfo(r owner, SparseArray<String> array, User mUser, boolean isPublish) {
+    public void saveUserInfo(LifecycleOwner owner, SparseArray<String> array, User mUser, boolean isPublish) {
         // Drops calls within 1000 ms of the last accepted one, for example a double tap on save.
         if (System.currentTimeMillis() - lastSyncTime < 1000) {
             return;
@@ -229,7 +229,7 @@ public class MineViewModel extends k0 {
         // reported at once.
         if (Arrays.equals(strArray, imageUrlArray)) {
             LoadingDialog.dismissLoading();
-            successLiveData.m(true);
+            successLiveData.postValue(true);
         } else {
             List<String> newList = new ArrayList();
             List<String> personalImageList = new ArrayList<>();
@@ -272,19 +272,19 @@ public class MineViewModel extends k0 {
         DatabaseManager.getAccountDao().updateAccount(account);
     }
 
-    public void uploadProfilePicture(r owner, String data) {
+    public void uploadProfilePicture(LifecycleOwner owner, String data) {
 
         // After the upload, set the uploaded picture as the user's profile picture
         AgencyRouter.startUploadWork(outData -> {
-            if (outData.h("worker_out_is_success", false)) {
-                List<ImagePreUploadUrl> imagePreUploadUrlList = JsonUtils.fromJsonList(outData.u("worker_out_data"), ImagePreUploadUrl.class);
+            if (outData.getBoolean("worker_out_is_success", false)) {
+                List<ImagePreUploadUrl> imagePreUploadUrlList = JsonUtils.fromJsonList(outData.getString("worker_out_data"), ImagePreUploadUrl.class);
                 if (imagePreUploadUrlList == null) {
                     return;
                 }
                 // Uses the id of the first uploaded item as the profile picture.
                 AgencyRouter.startWork(updateData -> {
                     LoadingDialog.dismissLoading();
-                    if (updateData.h("worker_out_is_success", false)) {
+                    if (updateData.getBoolean("worker_out_is_success", false)) {
                         ToastUtils.show(R.string.base_save_success);
                     }
                 }, "update", "worker_param_update_user", "worker_param_err_toast", "worker_param_update_user_picture", imagePreUploadUrlList.get(0).id);

@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-public class ScrollListenRecyclerViewDecorator extends RecyclerViewDecorator implements androidx.lifecycle.q {
+public class ScrollListenRecyclerViewDecorator extends RecyclerViewDecorator implements androidx.lifecycle.LifecycleObserver {
 
     private static final String TAG = "ScrollListenRecyclerV";
 

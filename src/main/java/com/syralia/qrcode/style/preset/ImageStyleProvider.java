@@ -2,7 +2,7 @@ package com.syralia.qrcode.style.preset;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.R;
-import com.syralia.comp.base.ui.ResourceUtil;
+import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.qrcode.bean.Style;
 
 /**
@@ -22,23 +22,23 @@ public class ImageStyleProvider extends StyleProviderBase {
     @Override
     public void applyBackColor() {
         // Transparent, so the background image shows through.
-        style.setBackColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_transparent));
+        style.setBackColor(ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.base_transparent));
     }
 
     @Override
     public void applyBackImage() {
-        style.setBackImage(ResourceUtil.getDrawable(BaseApplication.getAppContext(),
+        style.setBackImage(ResourceUtils.getDrawable(BaseApplication.getAppContext(),
                 com.syralia.qrcode.R.drawable.qrcode_pic_background_1));
     }
 
     @Override
     public void applyForeColor() {
-        style.setForeColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_main_black));
+        style.setForeColor(ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.base_main_black));
     }
 
     @Override
     public void applyHeight() {
-        style.setHeight(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
+        style.setHeight(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
     }
 
     @Override
@@ -50,12 +50,12 @@ public class ImageStyleProvider extends StyleProviderBase {
     @Override
     public void applyMarginTop() {
         // Top margin of 35 dip places the code on this background image.
-        style.setMarginTop(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_35));
+        style.setMarginTop(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_35));
     }
 
     @Override
     public void applyWidth() {
-        style.setWidth(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
+        style.setWidth(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
     }
 
     @Override

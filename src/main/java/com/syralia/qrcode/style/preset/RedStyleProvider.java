@@ -2,7 +2,7 @@ package com.syralia.qrcode.style.preset;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.R;
-import com.syralia.comp.base.ui.ResourceUtil;
+import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.qrcode.bean.Style;
 
 /**
@@ -23,23 +23,23 @@ public class RedStyleProvider extends StyleProviderBase {
     @Override
     public void applyBackColor() {
         // Transparent, so the background image set on the root layout shows through the code.
-        style.setBackColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_transparent));
+        style.setBackColor(ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.base_transparent));
     }
 
     @Override
     public void applyBackImage() {
-        style.setBackImage(ResourceUtil.getDrawable(BaseApplication.getAppContext(),
+        style.setBackImage(ResourceUtils.getDrawable(BaseApplication.getAppContext(),
                 com.syralia.qrcode.R.drawable.qrcode_pic_background_2));
     }
 
     @Override
     public void applyForeColor() {
-        style.setForeColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_red_ee105a));
+        style.setForeColor(ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.base_red_ee105a));
     }
 
     @Override
     public void applyHeight() {
-        style.setHeight(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
+        style.setHeight(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
     }
 
     @Override
@@ -52,12 +52,12 @@ public class RedStyleProvider extends StyleProviderBase {
     @Override
     public void applyMarginTop() {
         // Puts the 155 dip code 167 dip from the top to fit this background image.
-        style.setMarginTop(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_167));
+        style.setMarginTop(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_167));
     }
 
     @Override
     public void applyWidth() {
-        style.setWidth(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
+        style.setWidth(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_155));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.syralia.qrcode.style.preset;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.R;
-import com.syralia.comp.base.ui.ResourceUtil;
+import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.qrcode.bean.Style;
 
 /**
@@ -19,7 +19,7 @@ public class WhiteStyleProvider extends StyleProviderBase {
 
     @Override
     public void applyBackColor() {
-        style.setBackColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_main_white));
+        style.setBackColor(ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.base_main_white));
     }
 
     /**
@@ -31,12 +31,12 @@ public class WhiteStyleProvider extends StyleProviderBase {
 
     @Override
     public void applyForeColor() {
-        style.setForeColor(ResourceUtil.getColor(BaseApplication.getAppContext(), R.color.base_main_black));
+        style.setForeColor(ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.base_main_black));
     }
 
     @Override
     public void applyHeight() {
-        style.setHeight(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_250));
+        style.setHeight(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_250));
     }
 
     @Override
@@ -48,12 +48,12 @@ public class WhiteStyleProvider extends StyleProviderBase {
     @Override
     public void applyMarginTop() {
         // Only 40 dip from the top because the larger 250 dip code needs the space.
-        style.setMarginTop(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_40));
+        style.setMarginTop(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_40));
     }
 
     @Override
     public void applyWidth() {
-        style.setWidth(ResourceUtil.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_250));
+        style.setWidth(ResourceUtils.getDimension(BaseApplication.getAppContext(), com.syralia.qrcode.R.dimen.base_dip_250));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.syralia.web.ui.adapter;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MenuAdapter extends BaseQuickAdapter<MenuAdapter.MenuItem2, BaseViewHolder> {
 
-    public MenuAdapter(@h0 List<MenuItem2> grid) {
+    public MenuAdapter(@Nullable List<MenuItem2> grid) {
         super(R.layout.web_menu_item, grid);
     }
 

@@ -72,6 +72,16 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
 
     public abstract String getPageName();
 
+    /** Finds and sets up the views, after the layout is inflated and bound. */
+    @Override
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    /** Loads the screen's data, after initView. */
+    @Override
+    public void initData(Bundle savedInstanceState) {
+    }
+
     /**
      * Return false to keep an activity brought to the front instead of finishing it at once in
      * onCreate.
@@ -313,6 +323,7 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
                 setContentView(layoutId);
                 unbinder = ButterKnife.bind(this);
                 initView(savedInstanceState);
+                initData(savedInstanceState);
                 if (useEventBus()) {
                     EventBusHelper.register(this);
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Pair
 import android.view.View
 import android.widget.TextView
-import androidx.annotation.m_2
+import androidx.annotation.ColorRes
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +20,6 @@ import com.syralia.comp.base.ui.ResourceUtils
 import com.syralia.database.bean.SearchKey
 import com.syralia.database.utils.SearchHelper
 import com.syralia.database.widget.CursorKtlAdapter
-import kotlinx.android.synthetic.main.base_activity_list_in_search.*
 import java.util.ArrayList
 import java.util.regex.Pattern
 
@@ -166,12 +165,12 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
     }
 
     final override fun initView(savedInstanceState: Bundle?) {
-        toolbar = toolbarSearchView
+        toolbar = findViewById(R.id.toolbarSearchView)
         // In pager mode listHelper is never initialised, so scrollListToTop below fails unless a
         // subclass overrides it.
         if (isViewPagerMode) {
-            viewPagerWrap.visibility = View.VISIBLE
-            listPageWrap.visibility = View.GONE
+            findViewById<View>(R.id.viewPagerWrap).visibility = View.VISIBLE
+            findViewById<View>(R.id.listPageWrap).visibility = View.GONE
             // viewPagerHelper is lateinit and must be assigned by the subclass before initView
             // runs in pager mode.
             viewPagerHelper.setupTabs(this, getFragments(), getPagerViews(), getPageChangeListener())
@@ -189,8 +188,8 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
                 })
                 .setInputHint(getTitleRes())
         } else {
-            viewPagerWrap.visibility = View.GONE
-            listPageWrap.visibility = View.VISIBLE
+            findViewById<View>(R.id.viewPagerWrap).visibility = View.GONE
+            findViewById<View>(R.id.listPageWrap).visibility = View.VISIBLE
             listHelper = PageListHelper<T>()
                 .bindActivity(this)
                 .bindAdapter(getAdapter(), isKeywordSearchEnabled, false, layoutManager) { onKeywordChanged(keyword) }
@@ -293,7 +292,7 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
         return dst
     }
 
-    protected open fun addColoredHeader(@m_2 color: Int) {
+    protected open fun addColoredHeader(@ColorRes color: Int) {
         val wrap = View(this)
         wrap.setBackgroundColor(ResourceUtils.getColor3(this, color))
         wrap.setOnClickListener { finish() }

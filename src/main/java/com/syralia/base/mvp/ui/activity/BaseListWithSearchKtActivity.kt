@@ -13,7 +13,6 @@ import com.syralia.base.mvp.ui.component.TabPagerBinder
 import com.syralia.base.view.ToolbarView
 import com.syralia.comp.base.g.a.a.MvpContract
 import com.syralia.database.widget.CursorKtlAdapter
-import kotlinx.android.synthetic.main.base_activity_list_with_search.*
 
 abstract class BaseListWithSearchKtActivity<T> : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
 
@@ -83,24 +82,24 @@ abstract class BaseListWithSearchKtActivity<T> : BaseActivity<MvpContract.BasePr
     final override fun initView(savedInstanceState: Bundle?) {
         toolbar = findViewById(R.id.toolbarView)
         if (isViewPagerEnabled()) {
-            viewPagerWrap.visibility = View.VISIBLE
-            listPageWrap.visibility  = View.GONE
+            findViewById<View>(R.id.viewPagerWrap).visibility = View.VISIBLE
+            findViewById<View>(R.id.listPageWrap).visibility  = View.GONE
             // viewPagerHelper is lateinit and never assigned in this class, so a subclass enabling
             // the pager must set it before this runs.
             viewPagerHelper.setupTabs(this,getFragments(),getPagerTabViews(),getPageChangeListener())
         } else {
-            viewPagerWrap.visibility = View.GONE
-            listPageWrap.visibility  = View.VISIBLE
+            findViewById<View>(R.id.viewPagerWrap).visibility = View.GONE
+            findViewById<View>(R.id.listPageWrap).visibility  = View.VISIBLE
             // listHelper is only initialised in list mode; reading it when the pager is enabled
             // throws UninitializedPropertyAccessException.
             listHelper = PageListHelper<T>().bindActivity(this)
                     .bindAdapter(getAdapter(), isLoadMoreEnabled(), isRefreshEnabled(), getLayoutManager()) { this.queryData(it) }
                     .bindSidebar(isSearchHintEnabled()) { userIds }
         }
-        searchView.setOnClickListener {
+        findViewById<View>(R.id.searchView).setOnClickListener {
             // The shared element is the whole search wrapper when isSearchWrapped() is true,
             // otherwise just the search box.
-            val options =  ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, if(isSearchWrapped()) searchWrapLl else searchView, getString(R.string.extra_share_search))
+            val options =  ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, findViewById(if (isSearchWrapped()) R.id.searchWrapLl else R.id.searchView), getString(R.string.extra_share_search))
             onSearchTransition(options)
             toolbar.onSearchClick()
         }
@@ -121,7 +120,7 @@ abstract class BaseListWithSearchKtActivity<T> : BaseActivity<MvpContract.BasePr
      * @param clickListener  确认后的点击事件
      */
     open fun initAvatarHelper(userIds: ArrayList<String>? = null, clickListener: View.OnClickListener? = null) {
-        avatarHelper = AvatarListController(this, avatarLl, scrollViewHs)
+        avatarHelper = AvatarListController(this, findViewById(R.id.avatarLl), findViewById(R.id.scrollViewHs))
         // Deselecting an avatar assumes getAdapter() returns a CursorKtlAdapter; any other adapter
         // fails the cast. With 3 selected the right text reads base_ok plus "(3)" and is enabled;
         // with 0 it is disabled and has no count.
@@ -133,8 +132,8 @@ abstract class BaseListWithSearchKtActivity<T> : BaseActivity<MvpContract.BasePr
     }
 
     open fun setSearchVisible(isVisible: Boolean) {
-        searchWrapLl.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
-        replaceView.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
+        findViewById<View>(R.id.searchWrapLl).setVisibility(if (isVisible) View.VISIBLE else View.GONE)
+        findViewById<View>(R.id.replaceView).setVisibility(if (isVisible) View.VISIBLE else View.GONE)
         // Kept so isReplaceViewVisible() reports the last value set here; it starts true.
         searchVisible = isVisible
     }

@@ -12,7 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.view.BannerView;
 import com.syralia.comp.base.bean.Banner;
-import com.syralia.comp.base.mvp.base.contract.BaseContract;
+import com.syralia.comp.base.g.a.a.Mvp;
+import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.comp.base.view.TopSpacingDecoration;
 
 import app.channel.AnalyticsTracker;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * getDisplayMode(). While the page is visible and there is more than one banner, it moves to the
  * next banner every 3 seconds.
  */
-public abstract class BaseBannerFragment<P extends BaseContract.IPresenter> extends BaseFragment<P> implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class BaseBannerFragment<P extends Mvp.Presenter> extends BaseFragment<P> implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Mode values returned by getDisplayMode(). Any value other than MODE_HEADER is treated as the

@@ -14,14 +14,15 @@ import com.syralia.base.delegate.FragmentDelegate;
 import com.syralia.base.util.ToolbarHelper;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
-import com.syralia.comp.base.mvp.base.contract.BaseContract;
+import com.syralia.comp.base.g.a.a.Mvp;
+import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.lib.base.icon.EventBusHelper;
 
 /**
  * Base fragment that inflates and binds its layout only once and maps visibility-hint changes onto
  * onDestroy2 (visible) and onResume2 (hidden).
  */
-public abstract class BaseFragment<P extends BaseContract.IPresenter> extends BaseRxFragment implements BaseContract.IView<P>, FragmentDelegate {
+public abstract class BaseFragment<P extends Mvp.Presenter> extends BaseRxFragment implements MvpContract.MvpView<P>, FragmentDelegate {
     protected Activity activity;
     protected boolean userVisible;
     protected final String className = this.getClass().getSimpleName();
@@ -143,6 +144,6 @@ public abstract class BaseFragment<P extends BaseContract.IPresenter> extends Ba
 
     @Override
     public void hideLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 }

@@ -208,14 +208,14 @@ public abstract class LoadFragment<T, VM extends BaseViewModel, P extends MvpCon
                         if (loadMoreDecorator != null) {
                             loadMoreDecorator.setFailState();
                         }
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         showEmptyStateOnError();
                         break;
                     case LOAD_MORE_COMPLETE:
                         if (loadMoreDecorator != null) {
                             loadMoreDecorator.setIdleState();
                         }
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         break;
                     case LOAD_MORE_END:
                         if (loadMoreDecorator != null) {

@@ -30,9 +30,9 @@ public abstract class SingleFragmentActivity<P extends MvpContract.BasePresenter
         if (savedInstanceState == null) {
             Fragment fragment = getFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.f(R.id.frameLayout, fragment);
-            fragmentTransaction.T(fragment);
-            fragmentTransaction.r();
+            fragmentTransaction.add(R.id.frameLayout, fragment);
+            fragmentTransaction.show(fragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -332,7 +332,7 @@ public class CallShowContainerActivity extends BaseActivity {
         updateToolbarStyle(currentPage);
     }
 
-    class CallShowPagerAdapter extends o {
+    class CallShowPagerAdapter extends FragmentPagerAdapter {
         PageType pageType;
         CallShow callShow;
 
@@ -353,7 +353,7 @@ public class CallShowContainerActivity extends BaseActivity {
          * page returns null.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:

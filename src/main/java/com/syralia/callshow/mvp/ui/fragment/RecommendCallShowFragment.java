@@ -33,7 +33,7 @@ import com.syralia.callshow.mvp.ui.adapter.RecommendCallShowAdapter;
 import com.syralia.callshow.presenter.CallShowPresenterImpl;
 import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.UserRepository;
 import com.syralia.database.bean.CallShow;
 import com.syralia.database.bean.User;
@@ -365,7 +365,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
         // -1 is Activity.RESULT_OK. Ids with no stored user are skipped, and an empty selection
         // changes nothing.
         if (REQUEST_SELECT_FRIENDS == requestCode && -1 == resultCode) {
-            UserRepository userRepository = DatabaseHolder.getUserRepository();
+            UserRepository userRepository = DatabaseManager.getUserRepository();
             ArrayList<String> userIds = data.getStringArrayListExtra("userIds");
             if (userIds != null && userIds.size() > 0) {
                 ArrayList<User> users = new ArrayList<>();

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.o;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syralia.base.BaseApplication;
@@ -60,7 +60,7 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
             guideDialog.setCancelableOutside(false);
             // Tapping anywhere on the guide's root layout dismisses it, and tapping outside does
             // not, so the guide cannot be skipped by accident.
-            guideDialog.getDelegate().l(R.id.root_layout).setOnClickListener(v -> {
+            guideDialog.getDelegate().findViewById(R.id.root_layout).setOnClickListener(v -> {
                 guideDialog.dismiss();
             });
             // The flag is written as soon as the guide is built, so even if the user leaves
@@ -111,9 +111,9 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
         );
         // The guide is only offered when the fragment starts with more than one item, because with
         // a single item there is nothing to swipe to.
-        articleFragment.getLifecycle().a(new o() {
+        articleFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void h(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 if (Lifecycle.Event.ON_START == event && articleFragment.getArticleAdapter() != null && articleFragment.getArticleAdapter().getItemCount() > 1)
                     showFunctionGuide();
             }

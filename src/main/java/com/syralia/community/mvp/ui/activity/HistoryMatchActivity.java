@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -135,7 +135,7 @@ public class HistoryMatchActivity extends BaseActivity {
      * Builds a new fragment per position; any position other than 0 gets LikeMeFragment, and
      * getCount caps it at 2.
      */
-    class HistoryMatchPagerAdapter extends q {
+    class HistoryMatchPagerAdapter extends FragmentStatePagerAdapter {
 
         public HistoryMatchPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
@@ -143,7 +143,7 @@ public class HistoryMatchActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new HistoryMatchFragment();
             } else {

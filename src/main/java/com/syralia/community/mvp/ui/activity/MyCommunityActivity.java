@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -73,11 +73,11 @@ public class MyCommunityActivity extends BaseActivity implements TypedArticleVid
                 , new int[]{R.string.my_community_looked, R.string.my_community_liked, R.string.my_community_commend});
         // Pager positions map to fragment types in reverse: 0 to type 3, 1 to type 2 and 2 to type
         // 1, matching the tab labels in order.
-        listVp.setAdapter(new q(getSupportFragmentManager()) {
+        listVp.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @NonNull
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return TypedArticleVideoFragment.newInstance(3);
                 } else if (position == 1) {

@@ -67,7 +67,7 @@ public abstract class PostArticleSupportActivity extends ShakeActivity {
         // The image delegate is cleared before the bundled animation loads, so images from an
         // earlier skin are not reused.
         mImageButton.setImageAssetDelegate(null);
-        mImageButton.k();
+        mImageButton.cancelAnimation();
         LottieUtils.loadAnimationWithImageFolder(mImageButton, "post_article.json", "post_anim", true);
     }
 

@@ -118,7 +118,7 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
             sendGreeting()
 
             likeAnim.visibility = View.VISIBLE
-            likeAnim.x()
+            likeAnim.playAnimation()
         }
         ignoreImage.setOnClickListener {
             if (busy) {
@@ -142,7 +142,7 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
                 pager.currentItem = currentIndex
             }
         }
-        likeAnim.f(object : Animator.AnimatorListener {
+        likeAnim.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 

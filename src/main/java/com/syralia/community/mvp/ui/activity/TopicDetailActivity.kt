@@ -27,7 +27,7 @@ import com.syralia.community.mvp.ui.fragment.TopicArticleVideoFragment
 import com.syralia.community.presenter.TopicDetailPresenter
 import com.syralia.database.DatabaseManager
 import com.syralia.lib.base.icon.EventBusHelper
-import com.syralia.lib.base.util.JSONUtil
+import com.syralia.lib.base.util.JsonUtils
 import com.syralia.lib.base.util.Md5Util
 import com.syralia.lib.message.bean.message.URLMessage
 import com.syralia.lib.message.bean.message.WowTopicExtra
@@ -40,7 +40,7 @@ import com.syralia.community.R
 import kotlin.math.abs
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -116,7 +116,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
                     val message = URLMessage(topic?.content, getString(R.string.update_version_tip), "https://www.chatapp.example/?dl=1&source_utm=topicmsg", "")
 
                     GlobalScope.launch {
-                        withContext(c1.f()) {
+                        withContext(Dispatchers.IO) {
                             // Any failure while fetching or storing the thumbnail is only logged.
                             // The share still proceeds, just without an image path.
                             try {
@@ -146,7 +146,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
 
 
                             message.setType(4)
-                            message.setExtra(JSONUtil.toJson(extra).toByteArray())
+                            message.setExtra(JsonUtils.toJson(extra).toByteArray())
 
                             val extras = Bundle()
                             extras.putInt("type", 10)
@@ -202,12 +202,12 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
             }
         }
 
-        val fragmentTransaction = supportFragmentManager.j()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         // The embedded list is given the same topicId as the header, so both show the same topic.
         val topicArticleVideoFragment = TopicArticleVideoFragment.newInstance(topicId)
-        fragmentTransaction.f(R.id.contentFrame, topicArticleVideoFragment)
-        fragmentTransaction.T(topicArticleVideoFragment)
-        fragmentTransaction.r()
+        fragmentTransaction.add(R.id.contentFrame, topicArticleVideoFragment)
+        fragmentTransaction.show(topicArticleVideoFragment)
+        fragmentTransaction.commit()
 
         presenter.loadTopicDetail(topicId)
     }

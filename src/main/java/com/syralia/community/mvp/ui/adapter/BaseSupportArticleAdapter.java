@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -584,9 +584,9 @@ public abstract class BaseSupportArticleAdapter extends BaseMultiItemQuickAdapte
         // With a location shown, the nickname's constraint to the avatar is cleared (-1).
         // Otherwise it is tied to the avatar's id.
         if (shouldShowLocation(item)) {
-            layoutParams.k = -1;
+            layoutParams.bottomToBottom = -1;
         } else {
-            layoutParams.k = helper.getView(R.id.avatar_iv).getId();
+            layoutParams.bottomToBottom = helper.getView(R.id.avatar_iv).getId();
         }
         nicknameTv.setLayoutParams(layoutParams);
     }
@@ -619,18 +619,18 @@ public abstract class BaseSupportArticleAdapter extends BaseMultiItemQuickAdapte
 
     class ArticleDiffCallback extends BaseQuickDiffCallback<Article> {
 
-        public ArticleDiffCallback(@h0 List<Article> newList) {
+        public ArticleDiffCallback(@Nullable List<Article> newList) {
             super(newList);
         }
 
         @Override
-        protected boolean areItemsTheSame(@g0 Article e1, @g0 Article e2) {
+        protected boolean areItemsTheSame(@NonNull Article e1, @NonNull Article e2) {
             // Rows match by article id.
             return e1.getId() == e2.getId();
         }
 
         @Override
-        protected boolean areContentsTheSame(@g0 Article e1, @g0 Article e2) {
+        protected boolean areContentsTheSame(@NonNull Article e1, @NonNull Article e2) {
             // Empty content never counts as unchanged, so such rows always rebind. Note that
             // comments are compared with the new item's extra.
             return !TextUtils.isEmpty(e1.getContent())

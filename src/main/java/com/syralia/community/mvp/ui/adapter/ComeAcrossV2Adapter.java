@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,7 +33,7 @@ public class ComeAcrossV2Adapter extends BaseMultiItemQuickAdapter<ComeAcrossStr
     }
 
     @Override
-    protected void convert(@g0 BaseViewHolder holder, ComeAcrossStranger comeAcrossStranger) {
+    protected void convert(@NonNull BaseViewHolder holder, ComeAcrossStranger comeAcrossStranger) {
         switch (holder.getItemViewType()) {
             case 0:
                 CircleImageView avatar_iv = holder.getView(R.id.avatar_iv);

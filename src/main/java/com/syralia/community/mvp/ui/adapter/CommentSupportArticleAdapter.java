@@ -36,7 +36,7 @@ public abstract class CommentSupportArticleAdapter extends VideoSupportArticleAd
      * Passed to the comment list when the nested scroll view reaches its bottom; may stay null, in
      * which case nothing is triggered.
      */
-    private RecyclerView.r scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
 
     public CommentSupportArticleAdapter(Activity activity, int layoutResId) {
@@ -186,7 +186,7 @@ public abstract class CommentSupportArticleAdapter extends VideoSupportArticleAd
         this.longClickListener = longClickListener;
     }
 
-    public void setScrollListener(RecyclerView.r scrollListener) {
+    public void setScrollListener(RecyclerView.OnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 

@@ -2,7 +2,7 @@ package com.syralia.community.mvp.ui.adapter;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +29,7 @@ public class HistoryMatchAdapter extends BaseQuickAdapter<HistoryMatchMate, Base
     }
 
     @Override
-    protected void convert(@g0 BaseViewHolder holder, HistoryMatchMate matchMate) {
+    protected void convert(@NonNull BaseViewHolder holder, HistoryMatchMate matchMate) {
         CircleImageView avatar_iv = holder.getView(R.id.avatar_iv);
         ImageLoader.loadAvatar(BaseApplication.getAppContext(), matchMate.getAvatar(), R.drawable.default_avatar, avatar_iv);
         // Shows the "match at" label followed by the formatted matching time.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +29,7 @@ public class LikeMeAdapter extends BaseQuickAdapter<LikeMe, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@g0 BaseViewHolder holder, LikeMe likeMe) {
+    protected void convert(@NonNull BaseViewHolder holder, LikeMe likeMe) {
         CircleImageView avatar_iv = holder.getView(R.id.avatar_iv);
         ImageView multi_fuction_iv = holder.getView(R.id.multi_fuction_iv);
         ImageView shadow_name_iv = holder.getView(R.id.shadow_name_iv);

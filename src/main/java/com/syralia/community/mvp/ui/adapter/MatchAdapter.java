@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,7 +30,7 @@ public class MatchAdapter extends BaseQuickAdapter<MatchMate, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@g0 BaseViewHolder helper, MatchMate mate) {
+    protected void convert(@NonNull BaseViewHolder helper, MatchMate mate) {
         //加载相册
         AlbumContainerLayout albumContainerLayout = (AlbumContainerLayout) helper.getView(R.id.album_container);
         albumContainerLayout.setImageUrls(mate.getTotalImageArray());

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -55,8 +55,8 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) nicknameTv.getLayoutParams();
         // For media items the nickname sits above the content block; otherwise it is pinned to the
         // parent bottom and the content block hangs above it.
-        params.j = isMedia ? R.id.translateSupportLayout : ConstraintLayout.LayoutParams.UNSET;
-        params.k = isMedia ? ConstraintLayout.LayoutParams.UNSET : 0;
+        params.bottomToTop = isMedia ? R.id.translateSupportLayout : ConstraintLayout.LayoutParams.UNSET;
+        params.bottomToBottom = isMedia ? ConstraintLayout.LayoutParams.UNSET : 0;
 
         nicknameTv.setLayoutParams(params);
 
@@ -66,9 +66,9 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
         // Text-only items stretch the content between the back button and the nickname, using 70dp
         // top and 103dp bottom margins; media items wrap and sit 25dp above the parent bottom.
         params2.height = isMedia ? ConstraintLayout.LayoutParams.WRAP_CONTENT : ConstraintLayout.LayoutParams.MATCH_PARENT;
-        params2.i = isMedia ? ConstraintLayout.LayoutParams.UNSET : R.id.back_iv;
-        params2.k = !isMedia ? ConstraintLayout.LayoutParams.UNSET : 0;
-        params2.j = !isMedia ?  nicknameTv.getId() : ConstraintLayout.LayoutParams.UNSET;
+        params2.topToBottom = isMedia ? ConstraintLayout.LayoutParams.UNSET : R.id.back_iv;
+        params2.bottomToBottom = !isMedia ? ConstraintLayout.LayoutParams.UNSET : 0;
+        params2.bottomToTop = !isMedia ?  nicknameTv.getId() : ConstraintLayout.LayoutParams.UNSET;
         params2.topMargin = DensityUtil.dpToPx(BaseApplication.getAppContext(), isMedia ? 0.0F : 70.0F);
         params2.bottomMargin = DensityUtil.dpToPx(BaseApplication.getAppContext(), isMedia ? 25.0F : 103.0F);
 
@@ -127,7 +127,7 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
 
         previewView.setOnLongClickImageListener(new PreviewImageView.OnImageLongClickListener() {
             @Override
-            public void onImageLongClick(@h0 Object o) {
+            public void onImageLongClick(@Nullable Object o) {
                 if (imagePreviewListener != null) {
                     imagePreviewListener.onImageLongClick(article);
                 }
@@ -305,7 +305,7 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
                     likeCheckBox.setEnabled(false);
                 });
 
-                likeGuideView.f(new LikeAnimationUtils.EmptyAnimatorListener() {
+                likeGuideView.addAnimatorListener(new LikeAnimationUtils.EmptyAnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -325,7 +325,7 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
                                 }
                                 if (likeGuideView != null) {
                                     likeGuideView.setVisibility(View.VISIBLE);
-                                    likeGuideView.x();
+                                    likeGuideView.playAnimation();
                                 }
                             }
                         }, 15000L);

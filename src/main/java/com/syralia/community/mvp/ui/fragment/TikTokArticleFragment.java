@@ -95,12 +95,12 @@ public class TikTokArticleFragment extends
 
                         @Override
                         public void onSuccess() {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                         }
 
                         @Override
                         public void onFinish() {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                             ToastUtils.show(R.string.base_no_more);
                         }
                     });
@@ -130,12 +130,12 @@ public class TikTokArticleFragment extends
 
                             @Override
                             public void onSuccess() {
-                                LoadingDialog.dismiss();
+                                LoadingDialog.dismissLoading();
                             }
 
                             @Override
                             public void onFinish() {
-                                LoadingDialog.dismiss();
+                                LoadingDialog.dismissLoading();
                                 ToastUtils.show(R.string.base_no_more);
                             }
                         });
@@ -382,7 +382,7 @@ public class TikTokArticleFragment extends
 
         // Logs a comment-open event before the rapid-click check, so throttled clicks are still
         // counted.
-        g.d.e.a.c.b.a(BaseApplication.getAppContext(), "Wow_Comments");
+        com.umeng.analytics.MobclickAgent.onEvent(BaseApplication.getAppContext(), "Wow_Comments");
 
         Article article = adapter.getItem(position);
         if (!ClickThrottle.isRapidClick()) {

@@ -162,7 +162,7 @@ public class ArticleCommentListView extends ItemStubView<ArticleComment> {
         }
     }
 
-    public void setLoadingState(RecyclerView.r state) {
+    public void setLoadingState(RecyclerView.OnScrollListener state) {
         if (null != loadMoreDecorator) {
             loadMoreDecorator.setLoadingState(state);
         }

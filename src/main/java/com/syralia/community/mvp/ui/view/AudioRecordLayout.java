@@ -87,7 +87,7 @@ public class AudioRecordLayout extends FrameLayout {
         timeText = findViewById(R.id.tv_record_time);
 
         animationView.setAnimation("voice_playing.json");
-        animationView.v(true);
+        animationView.loop(true);
     }
 
 
@@ -117,19 +117,19 @@ public class AudioRecordLayout extends FrameLayout {
             playing = false;
             currentPlayer.pause();
             recordIcon.setImageResource(R.drawable.icon_match_card_pause);
-            animationView.w();
+            animationView.pauseAnimation();
         }
     }
 
     public void startPlayer() {
         // Playback is blocked while a mini-mode call is running, so audio does not overlap with
         // the call.
-        if (CallFlags.miniModeWorking) {
+        if (CallFlags.active) {
             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
             return;
         }
         recordIcon.setImageResource(R.drawable.icon_match_card_start);
-        animationView.x();
+        animationView.playAnimation();
         playing = true;
         // prepare() runs synchronously on the calling thread, so a remote URL blocks until it is
         // buffered.
@@ -147,7 +147,7 @@ public class AudioRecordLayout extends FrameLayout {
                     playing = false;
                     prepared = false;
                     recordIcon.setImageResource(R.drawable.icon_match_card_pause);
-                    animationView.w();
+                    animationView.pauseAnimation();
                     EventBusHelper.post(140004);
                     stopPlayer();
                 });
@@ -167,7 +167,7 @@ public class AudioRecordLayout extends FrameLayout {
 
     public void showPauseIcon() {
         recordIcon.setImageResource(R.drawable.icon_match_card_pause);
-        animationView.w();
+        animationView.pauseAnimation();
     }
 
     /**

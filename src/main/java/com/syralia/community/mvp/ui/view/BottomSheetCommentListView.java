@@ -151,7 +151,7 @@ public class BottomSheetCommentListView extends ItemStubView<ArticleComment> {
         adapter.setNewData(commentList);
     }
 
-    public void setLoadingState(RecyclerView.r state) {
+    public void setLoadingState(RecyclerView.OnScrollListener state) {
         if (null != loadMoreDecorator) {
             loadMoreDecorator.setLoadingState(state);
         }

@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syralia.community.R;
 
-public class ComeAcrossPermissionDialog extends f_2 {
+public class ComeAcrossPermissionDialog extends AppCompatDialog {
     @BindView(R.id.tip_confirm)
     Button tipConfirmBtn;
     @BindView(R.id.tip_cancel)

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.util.MatchPreferences;
@@ -24,7 +24,7 @@ import com.syralia.comp.base.ui.DensityUtil;
  * and it only reports a change when the selection differs from the current filter.
  */
 @Deprecated
-public class DiscoverFilterDialog extends f_2 {
+public class DiscoverFilterDialog extends AppCompatDialog {
     private Context                 context;
     private LinearLayout            filterWindow;
     private FrameLayout             containerView;

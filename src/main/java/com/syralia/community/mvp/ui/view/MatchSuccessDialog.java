@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.channel.AnalyticsTracker;
@@ -32,7 +32,7 @@ import com.syralia.router.navigation.RouteNavigator;
  * Full-screen match dialog. Static fields track the one most recently shown, so other screens can
  * query or dismiss it without holding a reference.
  */
-public class MatchSuccessDialog extends f_2 {
+public class MatchSuccessDialog extends AppCompatDialog {
 
     /**
      * Set true in bindMate and cleared by the dismiss listener and by reset. Callers read it to
@@ -123,7 +123,7 @@ public class MatchSuccessDialog extends f_2 {
         }
         ImageLoader.loadAvatar(context, mate.getAvatar(), R.drawable.default_avatar, taAvatar);
 
-        matchAnim.x();
+        matchAnim.playAnimation();
 
         // Both avatars slide in from 250 px out toward the center over 300 ms while the bottom
         // buttons fade in over 400 ms.
@@ -154,7 +154,7 @@ public class MatchSuccessDialog extends f_2 {
         matchAnim = findViewById(R.id.match_success_anim_view);
         matchAnim.setImageAssetsFolder("match_success/");
         matchAnim.setAnimation("match_success.json");
-        matchAnim.v(false);
+        matchAnim.loop(false);
 
         // Empty listener so taps on the background are consumed and do not fall through to the
         // window.
@@ -192,7 +192,7 @@ public class MatchSuccessDialog extends f_2 {
      */
     public void reset() {
         dismiss();
-        matchAnim.k();
+        matchAnim.cancelAnimation();
         myAvatar.setTranslationX(-DensityUtil.dp2px(BaseApplication.getAppContext(), 250f));
         taAvatar.setTranslationX(DensityUtil.dp2px(BaseApplication.getAppContext(), 250f));
         bottomLayer.setAlpha(0f);

@@ -110,7 +110,7 @@ public class MatchSuccessLayout extends FrameLayout {
         matchAnimView.setImageAssetsFolder("match_success/");
         matchAnimView.setAnimation("match_success.json");
         // matchAnimView's methods v, x and k are called as they stand.
-        matchAnimView.v(false);
+        matchAnimView.loop(false);
 
         // Consumes taps so they do not pass through the overlay.
         containerLayout.setOnClickListener(view -> { });
@@ -155,7 +155,7 @@ public class MatchSuccessLayout extends FrameLayout {
         ImageLoader.loadAvatar(context, matchMate.getAvatar(), R.drawable.default_avatar, taAvatarView);
 
         //播放动画
-        matchAnimView.x();
+        matchAnimView.playAnimation();
 
         //滑动物件入场
         ObjectAnimator.ofFloat(myAvatarView, "translationX", -250, 0).setDuration(300).start();
@@ -166,7 +166,7 @@ public class MatchSuccessLayout extends FrameLayout {
 
     public void hide() {
         setVisibility(GONE);
-        matchAnimView.k();
+        matchAnimView.cancelAnimation();
         myAvatarView.setTranslationX(-DensityUtil.toPx(BaseApplication.getAppContext(), 250.0F));
         taAvatarView.setTranslationX(DensityUtil.toPx(BaseApplication.getAppContext(), 250.0F));
         bottomLayer.setAlpha(0);

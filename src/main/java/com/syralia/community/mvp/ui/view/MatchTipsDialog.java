@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
@@ -27,7 +27,7 @@ import com.syralia.router.navigation.RouteNavigator;
 /**
  * Non-cancelable tips dialog whose icon, texts and confirm action depend on the MatchTipsType.
  */
-public class MatchTipsDialog extends f_2  {
+public class MatchTipsDialog extends AppCompatDialog  {
 
     private static boolean tipsVisible = false;
 

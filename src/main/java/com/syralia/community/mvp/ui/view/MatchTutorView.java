@@ -154,8 +154,8 @@ public class MatchTutorView extends ConstraintLayout {
         heartAnimView.setAnimation("match_tutor.json");
         // Lottie calls are kept exactly as named; they are configured once here, before any
         // animation runs.
-        heartAnimView.v(true);
-        heartAnimView.x();
+        heartAnimView.loop(true);
+        heartAnimView.playAnimation();
         this.iconSize = DensityUtil.dp2px(context, 84);
         this.tipsMargin = DensityUtil.dp2px(context, 25);
         this.screenWidth = DensityUtil.getScreenWidth(context);

@@ -222,7 +222,7 @@ public class AddFriendActivity extends BaseActivity {
         } else if (i == R.id.my_qrcode_tv) {
             AnalyticsTracker.trackEvent(activity, "Me_ShowMyQRCode");
             // While a call runs in mini mode the QR screens are blocked and only a toast is shown.
-            if (CallFlags.miniMode) {
+            if (CallFlags.active) {
                 ToastUtils.showToast(R.string.webrtc_mini_mode_working);
                 return;
             }
@@ -230,7 +230,7 @@ public class AddFriendActivity extends BaseActivity {
 
         } else if (i == R.id.contact_scan_qr_code) {
             AnalyticsTracker.trackEvent(activity, "Contact_AddFriendButton_Scan");
-            if (CallFlags.miniMode) {
+            if (CallFlags.active) {
                 ToastUtils.showToast(R.string.webrtc_mini_mode_working);
                 return;
             }

@@ -30,9 +30,9 @@ public abstract class BaseWithSearchFragmentActivity extends BaseWithSearchActiv
         // The content fragment has to be placed before the avatar strip is built, and hasReturn is
         // only known after super.onInitViews.
         getSupportFragmentManager()
-                .j()
-                .C(R.id.content_wrap, createContentFragment(hasReturn))
-                .r();
+                .beginTransaction()
+                .replace(R.id.content_wrap, createContentFragment(hasReturn))
+                .commit();
         searchHelper = new AvatarStripView(this, avatarLl, scrollViewHs);
     }
 

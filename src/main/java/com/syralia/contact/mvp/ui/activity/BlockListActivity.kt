@@ -35,7 +35,7 @@ class BlockListActivity : BaseListWithSearchKtActivity<ResponseBlockList.Friend>
         viewModel.blockList.observe(this){
             // Both the initial query and an unblock show the loading dialog, so it is dismissed
             // here whether the result succeeded or failed.
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code==0){
                 listHelper.setDataRefresh(it.data)
             }
@@ -44,7 +44,7 @@ class BlockListActivity : BaseListWithSearchKtActivity<ResponseBlockList.Friend>
             }
         }
         viewModel.sendVerifyResult.observe(this){
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code==0){
                 // The unblock result carries the removed user's id, so only that row is dropped
                 // locally and no refetch is needed. A failed unblock leaves the list unchanged.

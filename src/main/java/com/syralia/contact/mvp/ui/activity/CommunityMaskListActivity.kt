@@ -44,7 +44,7 @@ class CommunityMaskListActivity : BaseListWithSearchKtActivity<MaskPerson>() {
             viewModel.removeMaskPerson(item.userId, type)
         })
         viewModel.masks.observe(this, { it: RequestResult<List<MaskPerson>> ->
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             // Any non-zero code shows the empty state instead of keeping the old rows.
             if (it.code == 0) {
                 listHelper.setData(it.data)
@@ -56,7 +56,7 @@ class CommunityMaskListActivity : BaseListWithSearchKtActivity<MaskPerson>() {
         })
 
         viewModel.unlockResult.observe(this, { it: RequestResult<Long> ->
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 val userId = it.data
                 // Rows are dropped by userId, so every row with that id is removed.

@@ -74,7 +74,7 @@ public class ContactListActivity extends BaseWithSearchActivity {
         // getItemCount.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setCustomView(tabViews.get(position))).attach();
 
-        viewPager.n(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -165,7 +165,7 @@ public class ContactListActivity extends BaseWithSearchActivity {
             if (!SecretModeHelper.isSecretModeOn()) {
                 // When secret mode turns off, every live contact or fans fragment is refreshed so
                 // hidden contacts show again.
-                List<Fragment> fragments = getSupportFragmentManager().p0();
+                List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof ContactListFragment) {
                         ((ContactListFragment) fragment).reload();

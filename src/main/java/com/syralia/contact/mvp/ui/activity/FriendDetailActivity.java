@@ -133,14 +133,14 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
         int height = DensityUtil.dp2px(this, 90.0F);
         // Offset is the status bar plus a 90dp header; above that point the toolbar fades in.
         int offset = statusBarHeight + height;
-        detailFragment.getLifecycle().a(new LifecycleEventObserver() {
+        detailFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event
                     event) {
                 if (event == Lifecycle.Event.ON_START) {
                     // The observer removes itself on the first ON_START, so the scroll listener
                     // and data are added only once.
-                    detailFragment.getLifecycle().c(this);
+                    detailFragment.getLifecycle().removeObserver(this);
                     detailFragment.addScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -254,7 +254,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
         updateButtonVisibility();
         if (detailFragment != null) {
             // Removes the article fragment so a banned profile shows no content.
-            getSupportFragmentManager().j().B(detailFragment).r();
+            getSupportFragmentManager().beginTransaction().remove(detailFragment).commit();
         }
     }
 

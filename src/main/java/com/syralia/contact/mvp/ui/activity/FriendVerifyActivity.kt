@@ -8,7 +8,7 @@ import com.syralia.comp.base.g.a.a.MvpContract
 import com.syralia.contact.R
 import com.syralia.contact.viewModel.ContactViewModel
 import com.syralia.router.navigation.RouteNavigator
-import kotlinx.android.synthetic.main.contact_activity_friend_verify.*
+import android.widget.TextView
 
 @Route(path = "/Contact/FriendVerifyActivity")
 class FriendVerifyActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
@@ -25,13 +25,13 @@ class FriendVerifyActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
     private lateinit var userId: String
     override fun initView(savedInstanceState: Bundle?) {
         userId = intent.getStringExtra("userId")
-        toolbar.setRightTextClickListener {
-            val reason = reasonEt.text.toString()
+        findViewById<com.syralia.base.view.ToolbarView>(R.id.toolbar).setRightTextClickListener {
+            val reason = findViewById<TextView>(R.id.reasonEt).text.toString()
             // The reason is sent as typed, so an empty field sends an empty string.
             viewModel.sendUserVerify(userId, reason)
         }
-        clearIv.setOnClickListener {
-            reasonEt.setText("")
+        findViewById<android.view.View>(R.id.clearIv).setOnClickListener {
+            findViewById<TextView>(R.id.reasonEt).setText("")
         }
         // The page closes on every emission. A null id closes it without opening a conversation.
         viewModel.sendVerifyUserId.observe(this, { it: String? ->

@@ -131,24 +131,24 @@ public class GroupManagerActivity extends BaseActivity {
         saveToAddressListTv.setCheckedListener(checked -> viewModel.saveToContacts(checked));
 
         memberFragment = GroupMemberGridFragment.newInstance(roomId, false);
-        getSupportFragmentManager().j()
-                .C(R.id.content_wrap, memberFragment)
-                .r();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_wrap, memberFragment)
+                .commit();
 
 
         // The fresh group info comes back through onDataResult. Until then the screen shows what
         // refreshGroupInfo(null, null) reads locally.
         ContactWorkerProvider.getInstance(this).requestGroupInfo(new GroupManagerWorkListener(this), roomId, "in_param_err_toast");
 
-        viewModel.dndState.i(this, value -> manageNoDisturbSb.getSwitchButton().setChecked(value));
-        viewModel.blockedState.i(this, value -> manageMaskSb.getSwitchButton().setChecked(value));
-        viewModel.groupNameResult.i(this, text -> groupNameTv.setContentText(text));
-        viewModel.groupNameText.i(this, text -> new CommonDialog(this).hideTitle().setContent(String.format(getResources().getString(R.string.message_reject_members), text)).setPositiveButtonText(R.string.base_sure).show());
+        viewModel.dndState.observe(this, value -> manageNoDisturbSb.getSwitchButton().setChecked(value));
+        viewModel.blockedState.observe(this, value -> manageMaskSb.getSwitchButton().setChecked(value));
+        viewModel.groupNameResult.observe(this, text -> groupNameTv.setContentText(text));
+        viewModel.groupNameText.observe(this, text -> new CommonDialog(this).hideTitle().setContent(String.format(getResources().getString(R.string.message_reject_members), text)).setPositiveButtonText(R.string.base_sure).show());
 
         // If the remaining count is one or less, the user is treated as out of the group: the
         // screen closes and event 71 is posted. Otherwise only the member grid's action buttons
         // are redrawn with the new count.
-        viewModel.kickResult.i(this, integer -> {
+        viewModel.kickResult.observe(this, integer -> {
             if(integer <= 1){
                 ToastUtils.show(R.string.message_room_quit);
                 finish();
@@ -159,8 +159,8 @@ public class GroupManagerActivity extends BaseActivity {
         });
         // A completed ownership transfer closes the screen. The isMaster-dependent items would be
         // stale otherwise.
-        viewModel.transferSuccess.i(this, value -> finish());
-        viewModel.quitSuccess.i(this, value -> {
+        viewModel.transferSuccess.observe(this, value -> finish());
+        viewModel.quitSuccess.observe(this, value -> {
             finish();
             EventBusHelper.post(71);
         });

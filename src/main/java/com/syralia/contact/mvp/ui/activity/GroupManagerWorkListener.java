@@ -1,7 +1,7 @@
 package com.syralia.contact.mvp.ui.activity;
 
 import androidx.work.WorkInfo;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
@@ -17,7 +17,7 @@ public final class GroupManagerWorkListener implements DataCallback {
     }
 
     @Override
-    public final void onOutputData(e_2 data) {
+    public final void onOutputData(Data data) {
         this.groupManagerActivity.onDataResult(data);
     }
 

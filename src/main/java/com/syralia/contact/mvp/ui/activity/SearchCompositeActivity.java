@@ -483,17 +483,17 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                 // Search modes are 1 contacts, 2 official, 3 groups and 7 chats. hasQueried is
                 // passed to each call and then cleared after the non-chat sections.
                 args = SearchHelper.getInstance().search(1, hasQueried, content);
-                getSupportLoaderManager().i(CONTACT_LOADER_ID, args, loaderCallbacks);
+                getSupportLoaderManager().initLoader(CONTACT_LOADER_ID, args, loaderCallbacks);
             }
             if (officialBean.isShown()) {
                 officialBean.setCount(-1);
                 args = SearchHelper.getInstance().search(2, hasQueried, content);
-                getSupportLoaderManager().i(OFFICIAL_LOADER_ID, args, loaderCallbacks);
+                getSupportLoaderManager().initLoader(OFFICIAL_LOADER_ID, args, loaderCallbacks);
             }
             if (groupBean.isShown()) {
                 groupBean.setCount(-1);
                 args = SearchHelper.getInstance().search(3, hasQueried, content);
-                getSupportLoaderManager().i(GROUP_LOADER_ID, args, loaderCallbacks);
+                getSupportLoaderManager().initLoader(GROUP_LOADER_ID, args, loaderCallbacks);
             }
             hasQueried = false;
         }
@@ -516,7 +516,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                     searchArgs.putParcelable("searchKey", newSearchKey);
                 }
             }
-            getSupportLoaderManager().i(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
+            getSupportLoaderManager().initLoader(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
         }
     }
 
@@ -533,7 +533,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
         isTargetSearch = true;
         searchArgs = new Bundle();
         searchArgs.putParcelable("searchKey", new SearchKey(content, targetId, isRoom));
-        getSupportLoaderManager().i(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
+        getSupportLoaderManager().initLoader(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
         toolbar.setDefaultBackIcon();
         toolbar.setSearchMargin(0, 0);
         toolbar.setSearchHint(R.drawable.icon_search_hint_chat);
@@ -591,19 +591,19 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
 
         if (contactBean.isShown()) {
             contactBean.setLimit(false);
-            getSupportLoaderManager().i(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().initLoader(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_contact_all);
         } else if (officialBean.isShown()) {
             officialBean.setLimit(false);
-            getSupportLoaderManager().i(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().initLoader(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_official_all);
         } else if (groupBean.isShown()) {
             groupBean.setLimit(false);
-            getSupportLoaderManager().i(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().initLoader(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_group_all);
         } else if (chatBean.isShown()) {
             chatBean.setLimit(false);
-            getSupportLoaderManager().i(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().initLoader(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_chat_all);
         }
         toolbar.setDefaultBackIcon();
@@ -644,16 +644,16 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
      */
     public void initLoaders() {
         if (contactBean.isShown()) {
-            getSupportLoaderManager().g(CONTACT_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(CONTACT_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
         }
         if (officialBean.isShown()) {
-            getSupportLoaderManager().g(OFFICIAL_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(OFFICIAL_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
         }
         if (groupBean.isShown()) {
-            getSupportLoaderManager().g(GROUP_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(GROUP_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
         }
         if (chatBean.isShown()) {
-            getSupportLoaderManager().g(CHAT_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(CHAT_LOADER_ID, Bundle.EMPTY, loaderCallbacks);
         }
     }
 
@@ -814,7 +814,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         // list straight away with no second query.
                         if (count > 0) {
                             contactBean.setCount(count);
-                            getSupportLoaderManager().i(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().initLoader(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
                         } else {
                             contactBean.swapCursor(null, true);
                             contactBean.showTitleOrMore(true);
@@ -842,7 +842,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         LogUtils.debugInfo("查询符合的官方号总数：" + count);
                         if (count > 0) {
                             officialBean.setCount(count);
-                            getSupportLoaderManager().i(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().initLoader(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
                         } else {
                             officialBean.swapCursor(null, false);
                             officialBean.showTitleOrMore(false);
@@ -870,7 +870,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         LogUtils.debugInfo("查询符合的群聊总数：" + count);
                         if (count > 0) {
                             groupBean.setCount(count);
-                            getSupportLoaderManager().i(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().initLoader(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
                         } else {
                             groupBean.swapCursor(null, false);
                             groupBean.showTitleOrMore(false);
@@ -902,7 +902,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         LogUtils.debugInfo("查询符合的聊天总数：" + count);
                         if (count > 0) {
                             chatBean.setCount(count);
-                            getSupportLoaderManager().i(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().initLoader(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
                         } else {
                             chatBean.swapCursor(null, false);
                             chatBean.showTitleOrMore(false);

@@ -17,7 +17,7 @@ import com.syralia.contact.mvp.ui.fragment.BaseContactListFragment;
 import com.syralia.contact.mvp.ui.fragment.ContactListFragment2;
 import com.syralia.contact.mvp.ui.fragment.FilteredContactFragment;
 import com.syralia.contact.mvp.ui.fragment.GroupMemberListFragment;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -38,7 +38,7 @@ public class SearchContactActivity extends BaseSearchActivity {
      * screen open.
      */
     private void finishWithRoom(String roomId) {
-        if (DatabaseHolder.getRecordDao().queryRoom(roomId) == null) {
+        if (DatabaseManager.getRecordDao().queryRoom(roomId) == null) {
             ToastUtils.showRes(R.string.contact_room_quit);
             return;
         }
@@ -100,7 +100,7 @@ public class SearchContactActivity extends BaseSearchActivity {
 
         this.searchViewModel = new ViewModelProvider(this).get(ContactViewModel2.class);
         // Finishes the screen once secret mode opens; null or false values are ignored.
-        this.searchViewModel.secretModeOpened.i(this, opened -> {
+        this.searchViewModel.secretModeOpened.observe(this, opened -> {
             if (opened != null && opened) {
                 finish();
             }
@@ -114,7 +114,7 @@ public class SearchContactActivity extends BaseSearchActivity {
             this.contentFragment = FilteredContactFragment.newInstance(roomId, userId, disableSelectUserIdList, excludes, this.maxCount, this.withSelection, true);
         }
         // Fragment must be created before the avatar listeners below, which call back into it.
-        this.getSupportFragmentManager().j().C(R.id.contentWrap, this.contentFragment).r();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.contentWrap, this.contentFragment).commit();
 
         this.avatarHelper = new AvatarStripView(this, this.toolbarSearchView.toolbarAvatarLl, this.toolbarSearchView.toolbarAvatarHs);
         this.avatarHelper.setListeners(

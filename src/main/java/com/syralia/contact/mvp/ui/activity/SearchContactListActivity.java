@@ -102,7 +102,7 @@ public class SearchContactListActivity extends BaseActivity {
 
         new TabLayoutMediator(contactListTL, contactListVp, (tab, position) -> tab.setCustomView(list.get(position))).attach();
 
-        contactListVp.n(new ViewPager2.OnPageChangeCallback() {
+        contactListVp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -177,7 +177,7 @@ public class SearchContactListActivity extends BaseActivity {
         if (eventMessage.code == 33) {
             if (!SecretModeHelper.isSecretModeOn()) {
                 // 刷新列表
-                for (Fragment fragment : this.getSupportFragmentManager().p0()) {
+                for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof ContactListFragment) {
                         ((ContactListFragment) fragment).reload();
                     } else if (fragment instanceof FansListFragment) {

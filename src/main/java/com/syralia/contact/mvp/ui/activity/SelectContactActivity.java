@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.core.app.c;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -65,7 +65,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
      * the full selection under request code 22417.
      */
     @Override
-    protected void startSearchTransition(boolean hasReturn, c options) {
+    protected void startSearchTransition(boolean hasReturn, ActivityOptionsCompat options) {
         Bundle bundle = new Bundle();
         bundle.putInt("searchType", loaderType);
         bundle.putBoolean("hasReturn", hasReturn);
@@ -141,7 +141,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
         // Shows the users that were preselected through the intent before any selection is made.
         updateSelectedUsers(selectedUserIds);
         // Closes the page once the block result arrives.
-        viewModel.blockResult.i(this, blocked -> this.finish());
+        viewModel.blockResult.observe(this, blocked -> this.finish());
     }
 
     @Subscribe

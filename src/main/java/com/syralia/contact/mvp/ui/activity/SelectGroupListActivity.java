@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.c;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -32,7 +32,7 @@ public class SelectGroupListActivity extends BaseWithSearchFragmentActivity {
     }
 
     @Override
-    protected void startSearchTransition(boolean hasReturn, c options) {
+    protected void startSearchTransition(boolean hasReturn, ActivityOptionsCompat options) {
         // Search is always opened in return mode with searchType 8, no matter what hasReturn the
         // caller passed.
         Bundle bundle = new Bundle();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.c;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -33,9 +33,9 @@ public class ServiceOfficialListActivity extends BaseWithSearchFragmentActivity 
     }
 
     @Override
-    protected void startSearchTransition(boolean hasReturn, c options) {
+    protected void startSearchTransition(boolean hasReturn, ActivityOptionsCompat options) {
         // In return mode the search gets an empty list rather than the loaded officials.
-        SearchOfficialActivity.launchWithOptions(this, hasReturn ? new ArrayList<>() : officialList, true, hasReturn, officialRequestCode, options.l());
+        SearchOfficialActivity.launchWithOptions(this, hasReturn ? new ArrayList<>() : officialList, true, hasReturn, officialRequestCode, options.toBundle());
     }
 
     @Override

@@ -79,7 +79,7 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
         // The loading dialog is dismissed on every result, success or failure, matching the show
         // in queryData or the relation tap.
         viewModel.tagUserLiveData.observe(this) {
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 // refreshing tells the helper whether to replace the list or append a page.
                 listHelper.setListData(it.data, refreshing)

@@ -67,7 +67,7 @@ public class GroupMemberAdapter extends BaseCursorAdapter<BaseViewHolder> {
         }
         String nickName = cursor.getString(cursor.getColumnIndexOrThrow("NICK_NAME"));
         String realName = cursor.getString(cursor.getColumnIndexOrThrow("REAL_NAME"));
-        String groupNickName = cursor.getString(cursor.getColumnIndexOrThrow(GroupMemberDao.Properties.GroupNickName.columnName));
+        String groupNickName = cursor.getString(cursor.getColumnIndexOrThrow(GroupMemberDao.Properties.groupCard.columnName));
         String avatar = cursor.getString(cursor.getColumnIndexOrThrow("AVATAR"));
         String userId = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
 

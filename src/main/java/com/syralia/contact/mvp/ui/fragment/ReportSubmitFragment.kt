@@ -17,8 +17,8 @@ import com.syralia.contact.mvp.model.ReportViewModel
 import com.syralia.contact.mvp.ui.activity.ReportActivity
 import com.syralia.contact.mvp.ui.adapter.ReportPictureListAdapter
 import com.syralia.router.navigation.RouteNavigator
-import kotlinx.android.synthetic.main.contact_fragment_report.*
-import okhttp3.internal.Util
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 class ReportSubmitFragment : Fragment() {
 
@@ -38,12 +38,12 @@ class ReportSubmitFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         StatusBarHelper.setLightStatusBar(requireActivity(), false)
 
-        pictureListRv.layoutManager = GridLayoutManager(context, 3)
+        requireView().findViewById<RecyclerView>(R.id.pictureListRv).layoutManager = GridLayoutManager(context, 3)
         mAdapter = ReportPictureListAdapter(context)
-        pictureListRv.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.pictureListRv).adapter = mAdapter
 
         // The count starts at zero because only the placeholder is added below.
-        pictureCountTv.text = getString(R.string.picture_count, 0)
+        requireView().findViewById<TextView>(R.id.pictureCountTv).text = getString(R.string.picture_count, 0)
 
         // the trailing "add" item is the placeholder that opens the picture picker
         mAdapter.addData("add")
@@ -66,7 +66,7 @@ class ReportSubmitFragment : Fragment() {
 
                 val filterList = mAdapter.data.filter { it != "add" }
 
-                pictureCountTv.text = getString(R.string.picture_count, filterList.size)
+                requireView().findViewById<TextView>(R.id.pictureCountTv).text = getString(R.string.picture_count, filterList.size)
 
                 val activity = activity as ReportActivity
                 // The same position is used for the activity's media list because pictures occupy
@@ -86,7 +86,7 @@ class ReportSubmitFragment : Fragment() {
             }
         }
 
-        reportBt.setOnClickListener {
+        requireView().findViewById<View>(R.id.reportBt).setOnClickListener {
             // A single item can only be the placeholder, so at least one real picture is required.
             if (mAdapter.itemCount <= 1) {
                 ToastUtils.show(R.string.least_one_picture)
@@ -94,13 +94,13 @@ class ReportSubmitFragment : Fragment() {
             }
 
             val activity = activity as ReportActivity
-            activity.submitReport(reasonEt.text.toString(), mAdapter.data)
+            activity.submitReport(requireView().findViewById<TextView>(R.id.reasonEt).text.toString(), mAdapter.data)
         }
 
         // The 200-character limit here matches the "/200" counter below, so the counter never
         // exceeds its maximum.
-        reasonEt.filters = arrayOf(InputFilter.LengthFilter(200))
-        reasonEt.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<TextView>(R.id.reasonEt).filters = arrayOf(InputFilter.LengthFilter(200))
+        requireView().findViewById<TextView>(R.id.reasonEt).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
             }
 
@@ -108,7 +108,7 @@ class ReportSubmitFragment : Fragment() {
 
             override fun afterTextChanged(editable: Editable?) {
 
-                inputCountTv.text = Util.format("%d/200", editable?.length ?: 0)
+                requireView().findViewById<TextView>(R.id.inputCountTv).text = String.format(java.util.Locale.US, "%d/200", editable?.length ?: 0)
             }
         })
     }
@@ -124,7 +124,7 @@ class ReportSubmitFragment : Fragment() {
 
         val filterList = mAdapter.data.filter { it != "add" }
 
-        pictureCountTv.text = getString(R.string.picture_count, filterList.size)
+        requireView().findViewById<TextView>(R.id.pictureCountTv).text = getString(R.string.picture_count, filterList.size)
     }
 
     override fun onDestroyView() {

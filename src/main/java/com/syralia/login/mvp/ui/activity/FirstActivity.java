@@ -145,7 +145,7 @@ public void initView(Bundle savedInstanceState) {
 		if (!TextUtils.isEmpty(userId)) {
 			User user = DatabaseManager.getUserRepository().findUserById(userId);
 			if (ProfileCompletionChecker.needsProfileCompletion(user)) {
-				AgencyRouter.onProfileIncomplete();
+				AgencyRouter.startContactCleanupTask();
 				RouteNavigator.openCompleteProfile(user.getNickName(), user.getAvatar(), user.getGender(), true);
 				return true;
 			}
@@ -230,12 +230,12 @@ private void requestPermissions() {
 					navigateAfterDelay();
 				} else if (!permission.granted && permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					permissionDialog=new CommonDialog(this)
-							.m(R.string.login_old_menu_no_permission_hint)
-							.x(getResources().getString(R.string.base_cancel),v -> finish())
-							.I(getResources().getString(R.string.base_goto_setting), v -> {
+							.setContentRes(R.string.login_old_menu_no_permission_hint)
+							.setNegativeButtonWithListener(getResources().getString(R.string.base_cancel),v -> finish())
+							.setPositiveButtonWithListener(getResources().getString(R.string.base_goto_setting), v -> {
 								SystemSettingsHelper.gotoSettings(getBaseContext());
 								finish();
-							}).l(false);
+							}).setCancelableFlag(false);
 							permissionDialog.show();
 							}
 					}, e ->

@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
         }
     }
 
-    private void goPrevious() {
+    public void goPrevious() {
         previousPage();
     }
 
@@ -168,7 +168,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
             }
         });
 
-        StatusBarHelper.applyTransparentStatus(this);
+        StatusBarHelper.init(this);
         adjustSeekBarWidth();
         initPager();
         // The presenter is built after initPager, because saves read from pagerAdapter.
@@ -238,7 +238,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
 
     public void checkPermission() {
         new OpenApiAuthorizer(this, this)
-                .authorize(result -> handleAuthorizeResult());
+                .authorize(result -> finish());
     }
 
     public void nextPage() {

@@ -361,11 +361,11 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.white));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        StatusBarHelper.setup(this);
+        StatusBarHelper.init(this);
 
-        KeyboardHelper.setListener(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardShow(int offset) {
+            public void onKeyboardShown(int offset) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mGetCodeButton.getLayoutParams();
                 // Lifts the button above the keyboard by 51dp; on hide it drops back to 10 raw
                 // pixels, not dp.
@@ -374,7 +374,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
             }
 
             @Override
-            public void onKeyboardHide(int offset) {
+            public void onKeyboardHidden(int offset) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mGetCodeButton.getLayoutParams();
                 layoutParams.bottomMargin = 10;
                 mGetCodeButton.setLayoutParams(layoutParams);
@@ -386,7 +386,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
         mMobileEditText2.setMobileCode(getDefaultCountryCode());
 
         mMobileEditText2.setCodeOnClickListener(view -> {
-            SelCountryActivity.startForResult(SendCodeActivity.this, REQUEST_SELECT_COUNTRY);
+            SelCountryActivity.start(SendCodeActivity.this, REQUEST_SELECT_COUNTRY);
         });
 
         // The button stays unclickable until the number field holds at least one character.
@@ -415,7 +415,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
 
         mSecurityCodeView.setInputCompleteListener(new SecurityCodeView.InputCompleteListener() {
             @Override
-            public void inputComplete() {
+            public void onComplete() {
                 // While the lockout timer runs, a completed code is rejected and cleared without a
                 // server call.
                 if (codeCountdownPresenter.isRunning()) {
@@ -437,7 +437,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
             }
 
             @Override
-            public void deleteContent(boolean isDelete) {
+            public void onDelete(boolean isDelete) {
 
             }
         });
@@ -531,7 +531,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
         String accountId = AppPreferences.getInstance().getNowUserId();
         if (!TextUtils.isEmpty(accountId)) {
             User user = DatabaseManager.getUserRepository().getUser(accountId);
-            if (ProfileCompletionChecker.isComplete(user)) {
+            if (user != null && !ProfileCompletionChecker.needsProfileCompletion(user)) {
                 loginWithUser(user);
                 return;
             }

@@ -2,7 +2,7 @@ package com.syralia.login.mvp.ui.activity;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.listener.StartCompleteListener;
-import com.syralia.lib.base.util.DatabaseHolder;
+import com.syralia.lib.base.util.DatabaseManager;
 import com.syralia.media.core.player.MediaPlayerHelper;
 import com.syralia.remote.manager.PushServiceManager;
 import com.syralia.remote.service.MessagePushService;
@@ -23,10 +23,10 @@ class SendCodeActivityListener implements StartCompleteListener {
         PushServiceManager.getInstance().shutdown();
         // Logout is skipped while the push service process is still alive right after shutdown was
         // requested.
-        if (DatabaseHolder.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
+        if (DatabaseManager.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
             return;
         }
-        activity.logoutHelper.logout();
+        activity.logoutHelper.onServiceStopped();
     }
 
     @Override

@@ -285,7 +285,7 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
         try {
             String ecbMobile = countryCode + phone;
             String ecbVerifyCode = verifyCode;
-            String ecbDevice = AesEcbCrypto.encrypt(buildDeviceJson(), "YOUR_AES_KEY");
+            String ecbDevice = AesEcbCrypto.encrypt(buildDeviceJson(), "YOUR_16_CHAR_KEY");
             String params = buildCodeLoginJson(ecbMobile, ecbVerifyCode, ecbDevice);
 
             showLoading();
@@ -315,7 +315,7 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
                             String ecbAccessToken = userAccessToken;
                             String ecbNickName = name;
                             String ecbPhotoUri = photoUri.toString();
-                            String ecbDevice = AesEcbCrypto.encrypt(buildDeviceJson(), "YOUR_AES_KEY");
+                            String ecbDevice = AesEcbCrypto.encrypt(buildDeviceJson(), "YOUR_16_CHAR_KEY");
                             String params = buildFacebookLoginJson(ecbUserId, ecbAccessToken, ecbNickName, 1, ecbDevice);
 
                             showLoading();
@@ -332,8 +332,8 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
     private void loginWithPassword() {
         try {
             String ecbMobile = countryCode + phone;
-            String ecbPassword = AesEcbCrypto.encrypt(password, "YOUR_AES_KEY");
-            String ecbDevice = AesEcbCrypto.encrypt(buildDeviceJson(), "YOUR_AES_KEY");
+            String ecbPassword = AesEcbCrypto.encrypt(password, "YOUR_16_CHAR_KEY");
+            String ecbDevice = AesEcbCrypto.encrypt(buildDeviceJson(), "YOUR_16_CHAR_KEY");
             String params = buildPasswordLoginJson(ecbMobile, ecbPassword, ecbDevice);
 
             showLoading();
@@ -686,7 +686,7 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
         }
 
         presenter = new LoginPresenter();
-        presenter.attachView(this);
+        presenter.setCallback(this);
         verifyPresenter = new CountdownTimer();
         verifyPresenter.setFinishListener(this);// 定时器事件返回
     }

@@ -155,9 +155,9 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        AgreementUtil.setupAgreementText(this, Color.parseColor("#ffffff"), agreeHint1);
-        AgreementUtil.setupAgreementText(this, Color.parseColor("#ffffff"), agreeHint2);
-        AgreementUtil.setupAgreementText(this, Color.parseColor("#ffffff"), agreeHint3);
+        AgreementUtil.setProtocolText(this, Color.parseColor("#ffffff"), agreeHint1);
+        AgreementUtil.setProtocolText(this, Color.parseColor("#ffffff"), agreeHint2);
+        AgreementUtil.setProtocolText(this, Color.parseColor("#ffffff"), agreeHint3);
         initLoginView();
         loginPresenter = new LoginPresenter();
         loginPresenter.setCallback(this);
@@ -276,10 +276,10 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
 
             }
         });
-        StatusBarHelper.setTranslucent(this);
-        KeyboardHelper.addKeyboardListener(this, new KeyboardHelper.KeyboardListener() {
+        StatusBarHelper.init(this);
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 findViewById(R.id.login_sing_out_switch_account2).setVisibility(View.VISIBLE);
                 findViewById(R.id.login_sing_out_agree_hint2).setVisibility(View.VISIBLE);
                 Button passwordLogin = findViewById(R.id.login_sing_out_password_login);
@@ -297,7 +297,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
             }
 
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 findViewById(R.id.login_sing_out_switch_account2).setVisibility(View.GONE);
                 findViewById(R.id.login_sing_out_agree_hint2).setVisibility(View.GONE);
                 Button passwordLogin = findViewById(R.id.login_sing_out_password_login);
@@ -328,9 +328,9 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
         mPasswordLayout.setVisibility(View.GONE);
         mNameOrNumberText.setText(maskedMobile);
         mSwitchLoginText.setText(R.string.login_bt_pwdlogin);
-        KeyboardHelper.addKeyboardListener(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 findViewById(R.id.login_sing_out_switch_account).setVisibility(View.VISIBLE);
                 findViewById(R.id.login_sing_out_agree_hint).setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mCircleImageView.getLayoutParams();
@@ -339,7 +339,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
             }
 
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 findViewById(R.id.login_sing_out_switch_account).setVisibility(View.GONE);
                 findViewById(R.id.login_sing_out_agree_hint).setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mCircleImageView.getLayoutParams();
@@ -451,7 +451,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
      * 获取格式化后的手机号
      */
     private void loadMaskedMobile() {
-        maskedMobile = PhoneFormatUtil.maskMobile(account.getMobile());
+        maskedMobile = PhoneFormatUtil.maskPhoneNumber(account.getMobile());
     }
 
     @OnClick(4962)
@@ -532,14 +532,14 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
         }
         build.setNmae(userDisplayName);
         String gcm = null;
-        gcm = AppPreferences.getInstance().getGcmId();
+        gcm = AppPreferences.getInstance().getFcmToken();
         build.setGcmId(gcm);
         build.setImei(imei);
         build.setOs("android");
         build.setUuid(Build.SERIAL);
         build.setType("1");
         build.setSubtype("11");
-        build.setUmenId(AppPreferences.getInstance().getUmengId());
+        build.setUmenId(AppPreferences.getInstance().getUmengToken());
 
         return Device.toJson(build.buildDevice());
     }
@@ -726,7 +726,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
     }
 
     public void startAgreement() {
-        AgreementUtil.openAgreement(context);
+        AgreementUtil.openUserAgreement(context);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -115,7 +115,7 @@ public class MyPackageActivity extends BaseActivity implements PackageSelectList
     /**
      * Fixed adapter with two pages over the support FragmentManager.
      */
-    class PackagePagerAdapter extends q {
+    class PackagePagerAdapter extends FragmentStatePagerAdapter {
 
         public PackagePagerAdapter( @NonNull FragmentManager fm) {
             super(fm);
@@ -125,7 +125,7 @@ public class MyPackageActivity extends BaseActivity implements PackageSelectList
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 0 gets list type 2.
             return position == 0 ? PackageListFragment.newInstance(1) : PackageListFragment.newInstance(2);
         }

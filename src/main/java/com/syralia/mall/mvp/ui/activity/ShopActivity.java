@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -154,7 +154,7 @@ public class ShopActivity extends BaseActivity implements GoodsDialogView{
         mPreviewField.applyGoods(goods);
     }
 
-    class ShopPagerAdapter extends q {
+    class ShopPagerAdapter extends FragmentStatePagerAdapter {
 
         public ShopPagerAdapter( @NonNull FragmentManager fm) {
             super(fm);
@@ -164,7 +164,7 @@ public class ShopActivity extends BaseActivity implements GoodsDialogView{
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Page 0 shows shop type 1 and any other page shows type 2.
             return position == 0 ? ShopFragment.newInstance(1) : ShopFragment.newInstance(2);
         }

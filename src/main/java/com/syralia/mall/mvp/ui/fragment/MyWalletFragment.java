@@ -332,14 +332,14 @@ public class MyWalletFragment extends BaseBannerFragment {
                             // the button and lists reflect the new state.
                             observeTasks(walletViewModel.getTaskResult());
                             observeBanners(walletViewModel.getBanners());
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
 
 
                             break;
                         case FAILED:
 
                             showRewardDialog(R.drawable.ic_sign_in_failed, ResourceUtils.getString(activity, R.string.sign_in_failed), 18, null);
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                             break;
                     }
                 }

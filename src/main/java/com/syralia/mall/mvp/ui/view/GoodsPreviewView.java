@@ -152,7 +152,7 @@ public class GoodsPreviewView extends FrameLayout {
 
                     @Override
                     public void onOutputData(Data outputData) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
 
                         // Only a successful result touches the preview; failure leaves it as it
                         // was.
@@ -204,7 +204,7 @@ public class GoodsPreviewView extends FrameLayout {
      * or the bubble.
      */
     public void onFrameWorkResult(int type, long productId, Data outputData) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
 
         boolean success = outputData.getBoolean("worker_out_is_success", false);
         if (success) {

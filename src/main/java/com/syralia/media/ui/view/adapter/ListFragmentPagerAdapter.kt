@@ -2,10 +2,10 @@ package com.syralia.media.ui.view.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 @Deprecated("")
-open class ListFragmentPagerAdapter<T>(fm: FragmentManager) : q(fm) {
+open class ListFragmentPagerAdapter<T>(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     // Fragments created so far, keyed by position
     private val fragmentCache: MutableMap<String, Fragment> = mutableMapOf()
@@ -17,7 +17,7 @@ open class ListFragmentPagerAdapter<T>(fm: FragmentManager) : q(fm) {
      * Without a pageFactory a blank Fragment is used. Each call replaces the cached entry for the
      * position.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         var fragment = pageFactory?.invoke(items[position], position) ?: Fragment()
 
         fragmentCache[position.toString()] = fragment

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.syralia.ext.setInvisible
 import com.syralia.ext.setOnRippleClick
 import com.syralia.ext.setVisible
-import com.syralia.ext.toFixedDigits
+import com.syralia.ext.toDecimalDigits
 import com.syralia.ext.toPx
 import com.syralia.media.core.MediaConfig
 import com.syralia.media.core.widget.CutVideoThumbView
@@ -132,9 +132,9 @@ class DecoratorDurationDialogFrag(fragActivity: FragmentActivity): BottomDialogF
     private fun updateTimeLabels() {
         val startSeconds = videoThumb.startTime / 1000f
         val endSeconds = videoThumb.endTime / 1000f
-        val selectedSeconds = (endSeconds - startSeconds).toString().toFixedDigits(1)
-        tvStartTime.text = "${startSeconds.toString().toFixedDigits(1)}s"
-        tvEndTime.text = "${endSeconds.toString().toFixedDigits(1)}s"
+        val selectedSeconds = (endSeconds - startSeconds).toString().toDecimalDigits(1)
+        tvStartTime.text = "${startSeconds.toString().toDecimalDigits(1)}s"
+        tvEndTime.text = "${endSeconds.toString().toDecimalDigits(1)}s"
         titleView.text = String.format(
             ResourceUtils.getString(R.string.media_ui_decorator_duration_selected_time),
             selectedSeconds

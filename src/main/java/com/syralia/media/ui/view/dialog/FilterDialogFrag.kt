@@ -1,7 +1,7 @@
 package com.syralia.media.ui.view.dialog
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleOwner
 import com.syralia.media.core.MediaConfig
 import com.syralia.media.core.db.MediaDbHolder
 import com.syralia.media.core.db.entity.Filter
@@ -15,7 +15,7 @@ import java.io.File
  * Describe: 用于选择滤镜的Dialog
  * @see FrameDialogFrag
  */
-class FilterDialogFrag(fragActivity: FragmentActivity, owner: r?) : FrameDialogFrag(fragActivity) {
+class FilterDialogFrag(fragActivity: FragmentActivity, owner: LifecycleOwner?) : FrameDialogFrag(fragActivity) {
 
     private var firstFrameId: Long = 0
 

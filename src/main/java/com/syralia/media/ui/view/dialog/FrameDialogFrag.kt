@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
 import com.syralia.ext.setGone
 import com.syralia.ext.setOnClick
@@ -352,7 +352,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
 
     companion object {
 
-        fun download(lifecycleOwner: r? = null, item: Frame, filterDialogFrag: FrameDialogFrag?) {
+        fun download(lifecycleOwner: LifecycleOwner? = null, item: Frame, filterDialogFrag: FrameDialogFrag?) {
             // A missing class or frame id is treated as 0 for the filter lookup.
             val classid = item.classId ?: 0L
             val frameId = item.id ?: 0L

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.syralia.ext.hasText
 import com.syralia.ext.isBlankOrNull
-import com.syralia.ext.setDrawableRes
+import com.syralia.ext.drawableRes
 import com.syralia.ext.setGone
 import com.syralia.ext.setInvisible
 import com.syralia.ext.setOnRippleClick
@@ -30,9 +30,9 @@ import com.syralia.media.core.bean.CameraData
 import com.syralia.media.core.bean.Media
 import com.syralia.media.core.bean.MediaData
 import com.syralia.media.core.camera.CameraCallback
-import com.syralia.media.core.camera.CameraMode
+import com.syralia.media.video.interfaces.ICamera.CameraMode
 import com.syralia.media.core.camera.CameraView
-import com.syralia.media.core.camera.FlashState
+import com.syralia.media.video.interfaces.ICamera.FlashState
 import com.syralia.media.core.camera.GestureHandler
 import com.syralia.media.core.camera.ScaleCameraListener
 import com.syralia.media.core.manager.VideoDecoder
@@ -494,10 +494,10 @@ open class CameraFrag : BaseFrag() {
                 }
             }
             cameraView.setFlashState(presenter.flashState)
-            tvLight.setDrawableRes(top = icon)
+            tvLight.drawableRes(top = icon)
         }
         tvCountDown.setOnRippleClick {
-            tvCountDown.setDrawableRes(top = presenter.toggleCountDown())
+            tvCountDown.drawableRes(top = presenter.toggleCountDown())
         }
 
         tvBeauty.setOnRippleClick {
@@ -664,7 +664,7 @@ open class CameraFrag : BaseFrag() {
         val color =
             if (presenter.cameraWidth > 0 || presenter.cameraHeight > 0) R.drawable.media_ui_camera_ic_beauty
             else R.drawable.media_ui_camera_ic_beauty_off
-        tvBeauty.setDrawableRes(top = color)
+        tvBeauty.drawableRes(top = color)
     }
 
     protected open fun setPhotoViewVisible(visible: Boolean) {

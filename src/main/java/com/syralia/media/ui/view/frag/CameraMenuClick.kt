@@ -4,7 +4,7 @@ import android.view.View
 import com.syralia.ext.setGone
 import com.syralia.ext.setVisibleOrGone
 import com.syralia.media.core.MediaConfig
-import com.syralia.media.core.camera.CameraMode
+import com.syralia.media.video.interfaces.ICamera.CameraMode
 import com.syralia.media.ui.R
 
 /**

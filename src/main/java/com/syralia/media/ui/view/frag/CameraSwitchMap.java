@@ -1,7 +1,7 @@
 package com.syralia.media.ui.view.frag;
 
-import com.syralia.media.core.camera.CameraMode;
-import com.syralia.media.core.camera.FlashState;
+import com.syralia.media.video.interfaces.ICamera.CameraMode;
+import com.syralia.media.video.interfaces.ICamera.FlashState;
 
 public final class CameraSwitchMap {
 

@@ -43,7 +43,7 @@ import com.syralia.utils.ResourceUtils
 import image.editor.listener.OnStickerListener
 import image.editor.listener.OnUndoListener
 import me.kareluo.imaging.core.IMGMode
-import me.kareluo.imaging.core.c
+import me.kareluo.imaging.core.IMGText
 import me.kareluo.imaging.view.IMGStickerTextView
 import me.kareluo.imaging.view.IMGStickerView
 import me.kareluo.imaging.view.IMGView
@@ -153,7 +153,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
         initClipView()
         // A saved filter is restored only when both ids are positive and the file path has text. A
         // partial record leaves subFrame unset.
-        if ((mediaData?.filterClassId ?: 0L) > 0L && (mediaData?.filterId ?: 0L) > 0L && mediaData?.filterFilePath?.let { hasText(it) } == true) {
+        if ((mediaData?.filterClassId ?: 0L) > 0L && (mediaData?.filterId ?: 0L) > 0L && mediaData?.filterFilePath?.hasText() == true) {
             val frame = Frame(type = 2, classId = mediaData?.filterClassId, id = mediaData?.filterId, path = mediaData?.filterFilePath)
             presenter.subFrame = frame
         }
@@ -215,7 +215,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
                 // Id 6 is skipped here because its branch toggles text-adding itself with
                 // setAddTextModel.
                 if (menu.id != 6) {
-                    photoEditor.T()
+                    photoEditor.stickAll()
                 }
 
                 when (menu.id) {
@@ -271,12 +271,12 @@ abstract class PhotoEditorFrag : BaseFrag() {
         }
 
         this.undoView.setOnRippleClick {
-            this.photoEditor.b0()
+            this.photoEditor.undo()
         }
-        // T() and t() run before the capture so the export reflects the finished state.
+        // stickAll() and finishEdit() run before the capture so the export reflects the finished state.
         this.finishView.setOnRippleClick { view ->
-            this.photoEditor.T()
-            this.photoEditor.t()
+            this.photoEditor.stickAll()
+            this.photoEditor.finishEdit()
             this.onBitmapReady?.let {
                this.showLoading(false)
                // The capture is deferred by 300 ms after the loading indicator is shown, and the
@@ -286,7 +286,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
                     // frame snapshot view is drawn in RGB_565 and cut to frameView's size. For
                     // example, a 1080x1080 frame size yields a 1080x1080 bitmap.
                     if (this.presenter.frame == null) {
-                        it(this.photoEditor.V())
+                        it(this.photoEditor.saveBitmap())
                     } else {
                         // With a frame applied, the framed area is captured and cut to the frame's size
                         this.snapshotFrame.snapshotCanvas(Bitmap.Config.RGB_565) { bitmap ->
@@ -302,29 +302,29 @@ abstract class PhotoEditorFrag : BaseFrag() {
 
     private fun initClipView() {
         this.rotateLeft.setOnRippleClick {
-            this.photoEditor.x(-90)
+            this.photoEditor.doRotate(-90)
         }
         this.rotateRight.setOnRippleClick {
-            this.photoEditor.x(90)
+            this.photoEditor.doRotate(90)
         }
         this.cancelCutView.setOnRippleClick{
-            this.photoEditor.r()
-            // When a frame is applied, W() runs again after r() on cancel, the same call
+            this.photoEditor.cancelClip()
+            // When a frame is applied, prepareFrame() runs again after cancelClip() on cancel, the same call
             // applyFrame makes before adding a frame.
             if (presenter.frame != null) {
-                this.photoEditor.W()
+                this.photoEditor.prepareFrame()
             }
             this.clipView.setGone()
             this.toolbarView.setVisible()
         }
         this.confirmCutView.setOnRippleClick {
             // Confirm tells the editor whether a frame is currently applied.
-            this.photoEditor.v(presenter.frame != null)
+            this.photoEditor.doClip(presenter.frame != null)
             this.clipView.setGone()
             this.toolbarView.setVisible()
         }
         this.resetView.setOnRippleClick {
-            this.photoEditor.U()
+            this.photoEditor.resetClip()
         }
     }
 
@@ -358,7 +358,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
     private fun initPhotoEditor() {
         // The sticker limit is taken from captureFps, and the same value appears in the max-count
         // message.
-        this.photoEditor.w = MediaConfig.instance.captureFps
+        this.photoEditor.maxStickerCount = MediaConfig.instance.captureFps
         this.photoEditor.setOnUndoListener(object: OnUndoListener {
             override fun onUndo(model: Any?) {
                 // Undoing the step that added the current frame clears it through
@@ -382,17 +382,17 @@ abstract class PhotoEditorFrag : BaseFrag() {
 
             }
 
-            override fun onClick(stickerView: IMGStickerView?, modal: c?) {
+            override fun onClick(stickerView: IMGStickerView?, modal: IMGText?) {
                 stickerView?.also { view ->
-                    if (onStickerEdit(view, modal?.b(), modal?.a())) {
+                    if (onStickerEdit(view, modal?.getText(), modal?.getColor())) {
                         return
                     }
-                    if (view is IMGStickerTextView && !view.w) {
+                    if (view is IMGStickerTextView && !view.locked) {
                         val editDialog = EditTextDialog(hostActivity())
-                        editDialog.setText(modal?.b())
+                        editDialog.setText(modal?.getText())
                         editDialog.setTextColor(presenter.currentColor)
                         editDialog.setOnConfirm { text, color ->
-                            view.k(text, color)
+                            view.setText(text, color)
                         }
                         editDialog.show()
                     }
@@ -443,7 +443,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
             presenter.subFrame = frame
             // Filter, buffing and brightness are always reapplied together, so changing one keeps
             // the others.
-            photoEditor.e0(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
+            photoEditor.setFilter(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
         }
         filterDialog.showDialog()
         this.filterDialog = filterDialog
@@ -464,7 +464,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
 
 
     fun hasChanges(): Boolean {
-        return this.photoEditor.A()
+        return this.photoEditor.hasChanges()
     }
 
     fun setCurrentFrame(frame: Frame?) {
@@ -472,15 +472,15 @@ abstract class PhotoEditorFrag : BaseFrag() {
     }
 
     fun applyFrame(frame: Frame?) {
-        // Removing a frame passes the current frame to S() before presenter.frame is cleared at
-        // the end. Adding a frame calls W() before k().
+        // Removing a frame passes the current frame to removeFrame() before presenter.frame is cleared at
+        // the end. Adding a frame calls prepareFrame() before addFrame().
         if (frame == null) {
-            this.photoEditor.S(presenter.frame)
-            this.photoEditor.X()
+            this.photoEditor.removeFrame(presenter.frame)
+            this.photoEditor.clearFrame()
             this.frameView.setImageBitmap(null)
         } else {
-            this.photoEditor.W()
-            this.photoEditor.k(frame)
+            this.photoEditor.prepareFrame()
+            this.photoEditor.addFrame(frame)
             MediaConfig.instance.globalListener?.loadInto(this.frameView, frame.path)
         }
         // presenter.frame is updated only after the editor calls, which still read the previous
@@ -511,7 +511,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
         // The text view is rendered to a bitmap, cached under the text as its key, and added to
         // the editor.
         this.textDrawable.snapshotPlus { bitmap ->
-            this.photoEditor.n(VideoEditorPresenter.BITMAP_CACHE.cacheBitmap(text, bitmap))
+            this.photoEditor.addStickerBitmap(VideoEditorPresenter.BITMAP_CACHE.cacheBitmap(text, bitmap))
         }
     }
 
@@ -525,11 +525,11 @@ abstract class PhotoEditorFrag : BaseFrag() {
                 setBrightnessValue(presenter.sizeIndex)
                 setBuffingListener {
                     presenter.colorIndex = it
-                    photoEditor.e0(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
+                    photoEditor.setFilter(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
                 }
                 setBrightnessListener {
                     presenter.sizeIndex = it
-                    photoEditor.e0(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
+                    photoEditor.setFilter(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
                 }
             }
         }

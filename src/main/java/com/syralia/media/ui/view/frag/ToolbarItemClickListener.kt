@@ -3,8 +3,8 @@ package com.syralia.media.ui.view.frag
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.syralia.ext.gone
-import com.syralia.ext.visible
+import com.syralia.ext.setGone
+import com.syralia.ext.setVisible
 import com.syralia.media.ui.EditorHolder
 
 /**
@@ -17,7 +17,7 @@ internal class ToolbarItemClickListener(private val frag: VideoEditorFrag) : Bas
 
         if (null != itemData) {
             frag.toolbarAdapter.toggleSelected(itemData)
-            frag.colorContainer.gone()
+            frag.colorContainer.setGone()
             // Dirty is cleared on every tap; only the colour item (id 3) sets it again.
             frag.presenter.dirty = false
 
@@ -42,7 +42,7 @@ internal class ToolbarItemClickListener(private val frag: VideoEditorFrag) : Bas
                     if (itemData.selected) {
                         frag.presenter.dirty = true
                         frag.presenter.showColors()
-                        frag.colorContainer.visible()
+                        frag.colorContainer.setVisible()
                     }
                 }
 

@@ -25,18 +25,18 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syralia.ext.afterLayout
-import com.syralia.ext.dp2px
-import com.syralia.ext.gone
-import com.syralia.ext.invisible
+import com.syralia.ext.toPx
+import com.syralia.ext.setGone
+import com.syralia.ext.setInvisible
 import com.syralia.ext.isBlankOrNull
 import com.syralia.ext.isGif
 import com.syralia.ext.isJpg
 import com.syralia.ext.isNetUrl
-import com.syralia.ext.onClick
+import com.syralia.ext.setOnClick
 import com.syralia.ext.snapshot
-import com.syralia.ext.toFixedDigits
-import com.syralia.ext.visible
-import com.syralia.ext.visibleOrGone
+import com.syralia.ext.toDecimalDigits
+import com.syralia.ext.setVisible
+import com.syralia.ext.setVisibleOrGone
 import com.syralia.ffmpeg.paster.SvgaPasterLayer
 import com.syralia.helper.VideoInfoHelper
 import com.syralia.helper.WorkHelper
@@ -264,7 +264,7 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
-        getTitleBar().gone()
+        getTitleBar().setGone()
 
         loadArguments()
         presenter.setRecommendMode(cameraUseBgAudio)
@@ -288,22 +288,22 @@ abstract class VideoEditorFrag : BaseFrag() {
         }
 
         // 返回
-        backView.onClick {
+        backView.setOnClick {
             getHostActivity().finish()
         }
 
         // 下一步
-        nextView.onClick {
+        nextView.setOnClick {
             processEditVideo()
         }
 
-        confirmView.onClick {
+        confirmView.setOnClick {
             confirmView.isSelected = true
             processCutVideo()
         }
 
         // Cancel puts back the range that was saved when the tools opened.
-        tvCancel.onClick {
+        tvCancel.setOnClick {
             exitEditMode()
             videoView.startInterval = startInterval
             videoView.endInterval = endInterval
@@ -488,9 +488,9 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     private fun finishDecoratorEdit(view: ScaleView, isFromTextColor: Boolean, isTouch: Boolean) {
         videoView.setDragging(false)
-        deleteContainerView.invisible()
-        deleteBgView.invisible()
-        toolbarContainer.visible()
+        deleteContainerView.setInvisible()
+        deleteBgView.setInvisible()
+        toolbarContainer.setVisible()
 
         // A touch-up drops the sticker only when the drag reached the delete area (dragState 1)
         // and it was not a pinch. Calls from the timer pass isTouch=false, so they never delete.
@@ -554,7 +554,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             if (view !is ScaleView) {
                 break
             }
-            view.visibleOrGone(false)
+            view.setVisibleOrGone(false)
             view.setSelectedTouch(false)
         }
     }
@@ -574,7 +574,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             }
 
             if (duration == null) {
-                view.visible()
+                view.setVisible()
                 view.setSelectedTouch(true)
                 continue
             }
@@ -589,7 +589,7 @@ abstract class VideoEditorFrag : BaseFrag() {
                 finishDecoratorEdit(view, isFromTextColor = false, isTouch = false)
             }
 
-            view.visibleOrGone(state)
+            view.setVisibleOrGone(state)
             view.setSelectedTouch(state)
             if (!durationPopup.isShowing && view == popupTarget) {
                 durationPopup.dismiss()
@@ -669,8 +669,8 @@ abstract class VideoEditorFrag : BaseFrag() {
      */
     private fun enterEditMode() {
         inEditMode = true
-        tvCancel.visible()
-        backView.invisible()
+        tvCancel.setVisible()
+        backView.setInvisible()
         toggleEditMode()
     }
 
@@ -679,8 +679,8 @@ abstract class VideoEditorFrag : BaseFrag() {
      */
     private fun exitEditMode() {
         inEditMode = false
-        tvCancel.invisible()
-        backView.visible()
+        tvCancel.setInvisible()
+        backView.setVisible()
         toggleEditMode()
     }
 
@@ -753,14 +753,14 @@ abstract class VideoEditorFrag : BaseFrag() {
     protected fun toggleEditMode() {
         presenter.commitState()
         if (videoView.isToolShown()) {
-            toolbarContainer.visible()
+            toolbarContainer.setVisible()
             videoView.setToolVisible(false)
 
-            confirmView.gone()
+            confirmView.setGone()
             presenter.refreshState()
         } else {
-            confirmView.visible()
-            toolbarContainer.gone()
+            confirmView.setVisible()
+            toolbarContainer.setGone()
 
             videoView.setToolVisible(true)
             presenter.refreshState(isState = false)
@@ -861,15 +861,15 @@ abstract class VideoEditorFrag : BaseFrag() {
             layoutParams = params
             rotation = scaleView?.rotation ?: 0f
             if (data?.type == 2) {
-                scaleMaxWidth = 200.dp2px()
+                scaleMaxWidth = 200.toPx()
             }
             // Leaving the delete area during a delete-pending drag moves the state to 2 and hides
             // the delete target for the rest of that gesture.
             onOutLimitsBlock = { _, _ ->
                 if (dragState == 1) {
                     dragState = 2
-                    deleteContainerView.invisible()
-                    deleteBgView.invisible()
+                    deleteContainerView.setInvisible()
+                    deleteBgView.setInvisible()
                 }
                 deleteView.setBackgroundResource(R.drawable.media_ui_shape_delete_bg)
             }
@@ -891,9 +891,9 @@ abstract class VideoEditorFrag : BaseFrag() {
             onTouchMoveBlock = {
                 touchMoved = true
                 if (dragState == 0 || dragState == 1) {
-                    deleteContainerView.visible()
-                    deleteBgView.visible()
-                    toolbarContainer.invisible()
+                    deleteContainerView.setVisible()
+                    deleteBgView.setVisible()
+                    toolbarContainer.setInvisible()
                 }
                 videoView.setDragging(true)
                 durationPopup.dismiss()
@@ -1029,7 +1029,7 @@ abstract class VideoEditorFrag : BaseFrag() {
         // added before that.
         data?.iconResId?.let { resId ->
             val iconResId = resId.toInt()
-            val bitmap = ResourceUtils.decodeBitmap(iconResId)
+            val bitmap = ResourceUtils.decodeFileWithConfig(iconResId)
             val absolutePath = VideoEditorPresenter.cacheBitmap(iconResId.toString(), bitmap).absolutePath
             setDecoratorSource(absolutePath, decoratorData)
         } ?: data?.iconPath?.let {
@@ -1250,8 +1250,8 @@ abstract class VideoEditorFrag : BaseFrag() {
                 // Times are kept in milliseconds and sent in seconds, rounded to one digit after
                 // the point; for example 2345 ms becomes 2.3. With no duration set, the sticker
                 // runs from 0 to the end of the video.
-                val start = ((duration?.realStartTime ?: 0L) / 1000f).toString().toFixedDigits(1).toFloat()
-                val end = ((duration?.realEndTime ?: videoView.endTime) / 1000f).toString().toFixedDigits(1).toFloat()
+                val start = ((duration?.realStartTime ?: 0L) / 1000f).toString().toDecimalDigits(1).toFloat()
+                val end = ((duration?.realEndTime ?: videoView.endTime) / 1000f).toString().toDecimalDigits(1).toFloat()
 
                 infoList.add(
                     SitckerInfo(

@@ -143,10 +143,10 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
         chatFragment = ConversationChatFragment.newInstance(isRoom, roomId, userId, messageId);
 
         // The chat and input fragments are added to their containers in one transaction.
-        getSupportFragmentManager().j()
-                .C(R.id.content_wrap, chatFragment)
-                .C(R.id.input_wrap, inputFragment)
-                .r();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_wrap, chatFragment)
+                .replace(R.id.input_wrap, inputFragment)
+                .commit();
 
         if (isRoom) {
             viewModel.updateConversationStatus(roomId);
@@ -323,10 +323,10 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
                 break;
             case 60:
                 // Codes 60 and 61 run opposite fragment transactions on the input fragment.
-                getSupportFragmentManager().j().y(inputFragment).r();
+                getSupportFragmentManager().beginTransaction().hide(inputFragment).commit();
                 break;
             case 61:
-                getSupportFragmentManager().j().T(inputFragment).r();
+                getSupportFragmentManager().beginTransaction().show(inputFragment).commit();
                 break;
             case 30:
                 refreshTitleIfEmpty();

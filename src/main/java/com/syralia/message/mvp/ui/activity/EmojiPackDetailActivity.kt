@@ -60,7 +60,7 @@ class EmojiPackDetailActivity : BaseListWithSearchKtActivity<EmojiPackage.Resour
         listHelper.setFailView(EmptyViews.createFailedView(this){ queryData()})
         listHelper.setListRvParams(R.color.base_gray_f5f5f5, DimensionUtils.dp2px(8))
         viewModel.getResourceLiveData().observe(this, Observer {
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 // Cached on the category so the resource list travels with it when the category is
                 // passed to startDownload.

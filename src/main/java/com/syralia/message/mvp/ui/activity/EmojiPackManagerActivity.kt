@@ -59,7 +59,7 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
         viewModel = ViewModelProvider(this).get(EmojiViewModel::class.java)
 
         viewModel.categoryLiveData.observe(this, Observer<RequestResult<MutableList<EmojiPackage.Category>>> {
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 listComponent.setData(it.data)
             }

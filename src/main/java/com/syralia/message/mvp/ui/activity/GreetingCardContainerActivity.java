@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -256,7 +256,7 @@ public class GreetingCardContainerActivity extends BaseActivity<GreetingCardCont
     }
 
 
-    class CategoryPagerAdapter extends q {
+    class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         List<GreetingCardCategory> categories;
 
@@ -269,7 +269,7 @@ public class GreetingCardContainerActivity extends BaseActivity<GreetingCardCont
          * Creates the page fragment for position i from that category.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return GreetingCardFragment.newInstance(categories.get(i));
         }
 

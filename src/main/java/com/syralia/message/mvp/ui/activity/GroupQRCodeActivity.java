@@ -22,7 +22,7 @@ import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.ToolbarView;
 import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.comp.base.ui.ResourceUtils;
-import com.syralia.comp.qrcode.encode.QRCodeEncoder;
+import com.syralia.comp.qrcode.util.QRCodeEncoder;
 import com.syralia.database.bean.Group;
 import com.syralia.message.R;
 import com.syralia.message.presenter.GroupQRCodePresenter;
@@ -151,6 +151,6 @@ public class GroupQRCodeActivity extends BaseActivity<GroupQRCodePresenter> {
 
     @Override
     public void hideLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 }

@@ -247,7 +247,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         if(loadCount != memberLoadCount) {
             Bundle bundle = new Bundle();
             bundle.putInt("count", loadCount);
-            getSupportLoaderManager().i(MEMBER_LOADER_ID, bundle, this);
+            getSupportLoaderManager().initLoader(MEMBER_LOADER_ID, bundle, this);
         }
     }
 
@@ -287,7 +287,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         memberCount = presenter.getMemberRole(roomId);
 
         // The empty bundle makes onCreateLoader fall back to memberLoadCount as the page size.
-        getSupportLoaderManager().g(MEMBER_LOADER_ID, Bundle.EMPTY, this);
+        getSupportLoaderManager().restartLoader(MEMBER_LOADER_ID, Bundle.EMPTY, this);
     }
 
     @Deprecated
@@ -364,7 +364,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         // Only the member loader feeds the adapter; results from any other id are ignored.
-        if(loader.j() == MEMBER_LOADER_ID) {
+        if(loader.getId() == MEMBER_LOADER_ID) {
 
             // A null cursor counts as zero loaded members, so "look more" shows whenever the group
             // has any members.

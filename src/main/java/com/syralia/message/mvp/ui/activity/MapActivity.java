@@ -423,7 +423,7 @@ public class MapActivity extends BaseActivity implements MapCallback {
             mapFragment = isAmap ?
                     AMapFragment.newInstance(currentLat, currentLng, peerName) :
                     MapBoxFragment.newInstance(currentLat, currentLng, peerName);
-            getSupportFragmentManager().j().C(R.id.map_shot_fl, mapFragment).r();
+            getSupportFragmentManager().beginTransaction().replace(R.id.map_shot_fl, mapFragment).commit();
         }
 
         if (MODE_CHAT == mode) {

@@ -21,7 +21,7 @@ import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.util.ToolbarHelper;
 import com.syralia.base.view.ConfirmDialog;
 import com.syralia.base.view.ToastUtils;
-import com.syralia.comp.base.g.a.a.Presenter;
+import com.syralia.comp.base.g.a.a.Mvp.Presenter;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.LogUtils;

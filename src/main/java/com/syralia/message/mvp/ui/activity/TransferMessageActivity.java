@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
@@ -38,7 +38,7 @@ import com.syralia.base.view.ToastUtils;
 import com.syralia.browser.web.WebViewUtils;
 import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.comp.base.ui.ResourceUtils;
-import com.syralia.database.DatabaseHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Conversation;
 import com.syralia.database.bean.Group;
 import com.syralia.database.bean.GroupMessage;
@@ -180,7 +180,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             }
             // 如果为单条.
             if (isRoom) {
-                GroupMessage message = DatabaseHolder.getGroupMessageDao().getMessage(messageIds[0]);
+                GroupMessage message = DatabaseManager.getGroupMessageDao().getMessage(messageIds[0]);
                 // A deleted or missing message leaves the preview empty and send without a
                 // listener.
                 if (message == null) {
@@ -191,7 +191,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 this.fromUserId = message.getFromUserId();
                 showMessagePreview(message.getType(), message.getContent(), null);
             } else {
-                UserMessage message = DatabaseHolder.getUserMessageDao().getMessage(messageIds[0]);
+                UserMessage message = DatabaseManager.getUserMessageDao().getMessage(messageIds[0]);
                 if (message == null) {
                     return;
                 }
@@ -440,7 +440,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             if (userIds != null && userIds.contains(targetIds.get(i))) {
                 // The user is looked up by index i in userIds, not by targetIds.get(i), so the two
                 // lists must line up in order for the right avatar to appear.
-                User user = DatabaseHolder.getUserDao().getUser(userIds.get(i));
+                User user = DatabaseManager.getUserDao().getUser(userIds.get(i));
                 if (user != null) {
                     tofriendAvatarLl.addView(this.createAvatarView(false, user.getAvatar(), i));
                     if (avatarsNum == 1) {
@@ -449,7 +449,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 } else {
                     // Falls back to the conversation record, where 1 is the type used for a
                     // single-user chat here.
-                    Conversation csv = DatabaseHolder.getConversationDao().getConversation(userIds.get(i), 1);
+                    Conversation csv = DatabaseManager.getConversationDao().getConversation(userIds.get(i), 1);
                     if (csv != null) {
                         tofriendAvatarLl.addView(this.createAvatarView(false, csv.getIcon(), i));
                         if (avatarsNum == 1) {
@@ -460,7 +460,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             } else if (roomIds != null && roomIds.contains(targetIds.get(i))) {
                 // Every room target is looked up by the single roomId field and drawn at index 0,
                 // so with several room targets the same group avatar repeats with no overlap.
-                Group grp = DatabaseHolder.getGroupDao().getGroup(roomId);
+                Group grp = DatabaseManager.getGroupDao().getGroup(roomId);
                 if (grp != null) {
                     tofriendAvatarLl.addView(this.createAvatarView(true, grp.getIcon(), 0));
                     if (avatarsNum == 1) {
@@ -468,7 +468,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                     }
                 } else {
                     // 2 is the conversation type used for a group here.
-                    Conversation csv = DatabaseHolder.getConversationDao().getConversation(roomId, 2);
+                    Conversation csv = DatabaseManager.getConversationDao().getConversation(roomId, 2);
                     if (csv != null) {
                         tofriendAvatarLl.addView(this.createAvatarView(true, csv.getIcon(), 0));
                         if (avatarsNum == 1) {
@@ -487,7 +487,7 @@ public class TransferMessageActivity extends AppCompatActivity {
      * 展示名片消息
      * @param cardName 名片名称
      */
-    private void showCardPreview(@h0 CardMessage message, String cardName) {
+    private void showCardPreview(@Nullable CardMessage message, String cardName) {
         if (message == null) {
             return;
         }
@@ -601,7 +601,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 if (audioMessage.getSource() == null || TextUtils.isEmpty(audioMessage.getSource().getUserId())) {
                     ForwardSource source = new ForwardSource();
                     source.setUserId(this.fromUserId);
-                    User user = DatabaseHolder.getUserDao().getUser(this.fromUserId);
+                    User user = DatabaseManager.getUserDao().getUser(this.fromUserId);
                     if (user != null) {
                         source.setNickname(user.getNickName());
                     }
@@ -677,7 +677,7 @@ public class TransferMessageActivity extends AppCompatActivity {
      * 展示图片消息
      * @see #showMessagePreview(int, String, String)
      */
-    private void showImagePreview(@h0 ImageMessage message) {
+    private void showImagePreview(@Nullable ImageMessage message) {
         if (message == null) {
             return;
         }
@@ -747,7 +747,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             // Only the first message decides the layout: multi-picture mode when it is an image or
             // video and there is more than one id; otherwise only that first message is previewed
             // and sent.
-            GroupMessage message = DatabaseHolder.getGroupMessageDao().getMessage(messageIds[0]);
+            GroupMessage message = DatabaseManager.getGroupMessageDao().getMessage(messageIds[0]);
             if (message == null) {
                 return;
             }
@@ -759,7 +759,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 showMessagePreview(type, message.getContent(), null);
             }
         } else {
-            UserMessage message = DatabaseHolder.getUserMessageDao().getMessage(messageIds[0]);
+            UserMessage message = DatabaseManager.getUserMessageDao().getMessage(messageIds[0]);
             if (message == null) {
                 return;
             }
@@ -788,7 +788,7 @@ public class TransferMessageActivity extends AppCompatActivity {
     /**
      * 展示url消息
      */
-    private void showUrlPreview(@h0 URLMessage message) {
+    private void showUrlPreview(@Nullable URLMessage message) {
         if (message == null) {
             return;
         }
@@ -820,8 +820,8 @@ public class TransferMessageActivity extends AppCompatActivity {
                         imageIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         imageBlurIv.setVisibility(View.VISIBLE);
                         RequestOptions blurOpts = new RequestOptions()
-                                .transform(new CenterCrop(), new jp.wasabeef.glide.transformations.b(),
-                                        new jp.wasabeef.glide.transformations.d_2(Color.parseColor("#55000000")));
+                                .transform(new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(),
+                                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(Color.parseColor("#55000000")));
                         Glide.with(this).load(mediaPath)
                                 .apply(blurOpts)
                                 .into(imageBlurIv);
@@ -885,7 +885,7 @@ public class TransferMessageActivity extends AppCompatActivity {
      * 展示视频报文.
      * @see #showMessagePreview(int, String, String)
      */
-    private void showVideoPreview(@h0 VideoMessage message) {
+    private void showVideoPreview(@Nullable VideoMessage message) {
         if (message == null) {
             return;
         }
@@ -1008,7 +1008,7 @@ public class TransferMessageActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         // Disposing stops the main-thread callback from calling finishWithResult on a destroyed
         // activity.
         if (loadingDisposable != null && !loadingDisposable.isDisposed()) {

@@ -156,7 +156,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
         String remark = cursor.getString(cursor.getColumnIndex(MessagePairQuery.REMARK));
         String groupNick = "";
         if (isGroupChat) {
-            groupNick = cursor.getString(cursor.getColumnIndex(GroupMemberDao.Properties.GroupNickName.columnName));
+            groupNick = cursor.getString(cursor.getColumnIndex(GroupMemberDao.Properties.groupCard.columnName));
         }
         int identity = cursor.getInt(cursor.getColumnIndex(MessagePairQuery.FRIEND_TYPE));
         long flag = cursor.getLong(cursor.getColumnIndex(MessagePairQuery.AVATAR_FLAG));

@@ -72,7 +72,7 @@ public class GiftsPreviewDialog extends Dialog {
             FileInputStream fin = new FileInputStream(path);
             // The stream is handed to the parser together with the path, so load and play
             // callbacks can later remove exactly this entry from the queue.
-            parser.r(fin, path, new PreviewLoadCallback(this, path), true);
+            parser.decodeFromInputStream(fin, path, new PreviewLoadCallback(this, path), true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             finishPlayback(path, true);
@@ -88,7 +88,7 @@ public class GiftsPreviewDialog extends Dialog {
         if (error) {
             ToastUtils.show(R.string.call_show_load_failed);
         }
-        previewView.D(true);
+        previewView.stopAnimation(true);
         // remove(Object) drops only the first equal entry, so a path enqueued twice plays twice.
         pendingPaths.remove(path);
         if (pendingPaths.size() > 0) {
@@ -167,11 +167,11 @@ public class GiftsPreviewDialog extends Dialog {
 
         @Override
         public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-            LogUtils.logInfo("大小 ： "+ JsonUtils.toJson( videoItem.i()));
+            LogUtils.logInfo("大小 ： "+ JsonUtils.toJson( videoItem.getVideoSize()));
             com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
             dialog.previewView.setImageDrawable(drawable);
             dialog.previewView.setCallback(new PreviewPlayCallback(this));
-            dialog.previewView.u();
+            dialog.previewView.startAnimation();
         }
 
         @Override
@@ -188,7 +188,7 @@ public class GiftsPreviewDialog extends Dialog {
             }
 
             @Override
-            public void c() {
+            public void onFinished() {
                 loadCallback.dialog.finishPlayback(loadCallback.path, false);
             }
 
@@ -198,7 +198,7 @@ public class GiftsPreviewDialog extends Dialog {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 

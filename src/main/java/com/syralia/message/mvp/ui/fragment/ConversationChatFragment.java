@@ -164,7 +164,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
             return;
         }
         adapter.getItemCount();
-        if (loader.j() == LOADER_ID) {
+        if (loader.getId() == LOADER_ID) {
             LoadingDialog.getInstance().dismiss();
             adapter.swapCursor(data);
             // Three or fewer messages in a one-to-one chat counts as a new conversation: a
@@ -226,7 +226,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
         this.roomId = roomId;
         adapter.setTargetUserId(roomId);
         // Restarts the loader so onCreateLoader runs again with the new room id.
-        androidx.loader.app.LoaderManager.getInstance(this).i(LOADER_ID, Bundle.EMPTY, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(LOADER_ID, Bundle.EMPTY, this);
     }
 
     public LottieAnimationView getLottieView() {
@@ -319,7 +319,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
         }
 
         // Starts or reuses the loader; results arrive in onLoadFinished.
-        androidx.loader.app.LoaderManager.getInstance(this).g(LOADER_ID, Bundle.EMPTY, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(LOADER_ID, Bundle.EMPTY, this);
     }
 
     @Override

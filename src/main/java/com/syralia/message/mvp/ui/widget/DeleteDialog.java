@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +21,7 @@ import com.syralia.message.R2;
  * Confirm dialog for deletes. Views are bound in onCreate, so setContent works only after the
  * dialog has been shown.
  */
-public class DeleteDialog extends f_2{
+public class DeleteDialog extends AppCompatDialog{
 
     private Context context;
 

@@ -51,15 +51,15 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
             LottieUtils.loadAnimationFromFile(findViewById(R.id.icon), animJsonPath, animImgDirPath)
             // With skin animation files, the super selected state is applied only when the
             // animation ends; a listener is added on every call and never removed.
-            findViewById<LottieAnimationView>(R.id.icon).addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animation: Animator?) {}
-                override fun onAnimationEnd(animation: Animator?) {
+            findViewById<LottieAnimationView>(R.id.icon)!!.addAnimatorListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
                     setSuperSelected(selected)
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {}
+                override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator) {}
             })
         } else {
             // Skin set but no animation files: fall back to the static skin drawable.
@@ -85,8 +85,8 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
 
     private fun applyStaticIcon(selected: Boolean) {
         iconSkinDrawable?.also {
-            findViewById<LottieAnimationView>(R.id.icon).setImageDrawable(it)
-        } ?: findViewById<LottieAnimationView>(R.id.icon).setImageResource(defaultIconRes)
+            findViewById<LottieAnimationView>(R.id.icon)!!.setImageDrawable(it)
+        } ?: findViewById<LottieAnimationView>(R.id.icon)!!.setImageResource(defaultIconRes)
 
         // Mirrors the check in setSelected: in this case super.setSelected was deferred, so it
         // must be applied here.
@@ -125,8 +125,8 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
         breathUnselectedAnimJsonPath = null
         breathUnselectedAnimImgDir = null
         hasIconSkin = false
-        findViewById<LottieAnimationView>(R.id.icon).setImageAssetDelegate(null)
-        findViewById<LottieAnimationView>(R.id.icon).k()
+        findViewById<LottieAnimationView>(R.id.icon)!!.setImageAssetDelegate(null)
+        findViewById<LottieAnimationView>(R.id.icon)!!.cancelAnimation()
         setTextColor(defaultTextColor)
         // Re-applies the current selection so the cleared resources take effect at once.
         refreshSelected()
@@ -174,7 +174,7 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
     }
 
     fun setDefaultIcon(resId: Int) {
-        findViewById<LottieAnimationView>(R.id.icon).setImageResource(resId)
+        findViewById<LottieAnimationView>(R.id.icon)!!.setImageResource(resId)
         defaultIconRes = resId
     }
 
@@ -193,18 +193,18 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
         redDotNumber = number
         // Counts above 99 show "...", zero or below hide the number badge.
         val s = if (number > 99) "..." else if (number <= 0) "" else number.toString()
-        findViewById<TextView>(R.id.numberRedDot).setText(s)
+        findViewById<TextView>(R.id.numberRedDot)!!.setText(s)
         if (!TextUtils.isEmpty(s)) {
-            findViewById<TextView>(R.id.numberRedDot).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.numberRedDot)!!.visibility = View.VISIBLE
             // A visible number badge hides the small dot so both never show together.
-            findViewById<TextView>(R.id.smallRedDot).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.smallRedDot)!!.visibility = View.INVISIBLE
         } else {
-            findViewById<TextView>(R.id.numberRedDot).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.numberRedDot)!!.visibility = View.INVISIBLE
         }
     }
 
     override fun setSelected(selected: Boolean) {
-        findViewById<TextView>(R.id.text1).isSelected = selected
+        findViewById<TextView>(R.id.text1)!!.isSelected = selected
         // With a skin animation, the view's own selected state is set when the animation ends, via
         // setSuperSelected.
         if (hasIconSkin && animJsonPath != null) { // 有换肤资源文件，则在动画执行完毕后更新状态
@@ -217,7 +217,7 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
 
     fun setSmallRedDotVisibility(visibility: Boolean) {
         // The small dot is shown only when no number badge is active.
-        findViewById<TextView>(R.id.smallRedDot).visibility = if (visibility && redDotNumber <= 0) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.smallRedDot)!!.visibility = if (visibility && redDotNumber <= 0) View.VISIBLE else View.GONE
     }
 
     fun setSuperSelected(selected: Boolean) {
@@ -229,13 +229,13 @@ class TabCustomView(context: Context?) : FrameLayout(context!!)  {
     }
 
     fun setText(textResId: Int) {
-        findViewById<TextView>(R.id.text1).setText(textResId)
+        findViewById<TextView>(R.id.text1)!!.setText(textResId)
     }
 
     private var textColor: ColorStateList? = null
 
     fun setTextColor(color: ColorStateList) {
-        findViewById<TextView>(R.id.text1).setTextColor(color)
+        findViewById<TextView>(R.id.text1)!!.setTextColor(color)
         textColor = color
     }
 }

@@ -15,7 +15,7 @@ import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.util.AgreementUtil;
 import com.syralia.base.view.SettingItemView;
-import com.syralia.lib.base.util.ReflectUtils;
+import com.syralia.lib.base.util.ReflectionHelper;
 import com.syralia.lib.base.util.VersionUtils;
 import com.syralia.lib.message.bean.notice.AppVersionNotice;
 import com.syralia.mine.R;
@@ -77,7 +77,7 @@ public class AboutActivity extends BaseActivity {
         if (versionNotice != null && !TextUtils.isEmpty(versionNotice.getVersion()) && VersionUtils.compareVersion(versionNotice.getVersion(), VersionUtils.getVersionName(activity)) > 0) {
             // The class and method are looked up by name at run time, so renaming either is not
             // caught by the compiler.
-            ReflectUtils.invokeStatic("com.syralia.comp.dynamic.manager.AVUManager", "showAVUDialog", AppVersionNotice.class, versionNotice);
+            ReflectionHelper.invoke("com.syralia.comp.dynamic.manager.AVUManager", "showAVUDialog", AppVersionNotice.class, versionNotice);
         } else {
             showError(R.string.mine_about_item_new_version);
         }

@@ -3,8 +3,8 @@ package com.syralia.mine.mvp.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,13 +25,13 @@ public class AboutActivity_ViewBinding implements Unbinder {
     private View updateView;
     private View versionTextView;
 
-    @u0
+    @UiThread
     public AboutActivity_ViewBinding(AboutActivity target) {
         // Binds against the window's decor view, so the layout must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @u0
+    @UiThread
     public AboutActivity_ViewBinding(final AboutActivity target, View source) {
         this.target = target;
 
@@ -81,7 +81,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         // A second unbind call throws; target is cleared first so that call is detected.
         AboutActivity target = this.target;

@@ -2,8 +2,8 @@ package com.syralia.mine.mvp.ui.activity;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,12 +22,12 @@ public class AccountActivity_ViewBinding implements Unbinder {
     private View accountItemView;
     private View passwordItemView;
 
-    @u0
+    @UiThread
     public AccountActivity_ViewBinding(AccountActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @u0
+    @UiThread
     public AccountActivity_ViewBinding(final AccountActivity target, View source) {
         this.target = target;
 
@@ -54,7 +54,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         AccountActivity target = this.target;
         // A second unbind throws; target is cleared first for that check.

@@ -2,8 +2,8 @@ package com.syralia.mine.mvp.ui.activity;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,12 +20,12 @@ public class AdditionalFunctionActivity_ViewBinding implements Unbinder {
 
     private View fontView;
 
-    @u0
+    @UiThread
     public AdditionalFunctionActivity_ViewBinding(AdditionalFunctionActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @u0
+    @UiThread
     public AdditionalFunctionActivity_ViewBinding(final AdditionalFunctionActivity target, View source) {
         this.target = target;
         View view;
@@ -42,7 +42,7 @@ public class AdditionalFunctionActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         AdditionalFunctionActivity target = this.target;
         // A second unbind throws. Clearing the field and the listener drops the views' references

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.syralia.base.mvp.ui.activity.BaseActivity;
-import com.syralia.base.storage.CacheFileManager;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.database.DatabaseManager;
 import com.syralia.media.core.manager.CleanupManager;
 import com.syralia.mine.R;
@@ -52,7 +52,7 @@ public class CacheActivity extends BaseActivity {
             // 清理缓存目录
             getCacheDir().delete();
             // 清理剩余的缓存文件
-            CacheFileManager.deleteCacheFiles();
+            SyraliaStorage.deleteCacheFiles();
             emitter.onNext(true);
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +110,7 @@ public class CacheActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public void loadCacheSize() {
         Observable.<Long>create(emitter -> {
-            CacheFileManager.clearCache(new CacheProgressListener(this, emitter));
+            SyraliaStorage.clearCache(new CacheProgressListener(this, emitter));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     mSpaceTextView.setText(formatSize(aLong.floatValue()));

@@ -105,7 +105,7 @@ public class CommonServicesActivity extends BaseActivity implements BaseQuickAda
             String webUrl = services.getUrl();
             String title = services.getName();
             // Web pages are not opened while the call mini mode is active.
-            if (CallFlags.miniModeWorking) {
+            if (CallFlags.active) {
                 ToastUtils.showRes(R.string.webrtc_mini_mode_working);
             } else {
                 RouteNavigator.openBrowserWithTitle(webUrl, title);

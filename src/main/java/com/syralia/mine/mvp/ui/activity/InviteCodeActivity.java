@@ -92,7 +92,7 @@ public class InviteCodeActivity extends BaseActivity<InviteCodePresenter> implem
 
     @Override
     public void showEmpty() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         // showEmpty closes the screen as well as the dialog, while showContent keeps it open for
         // another try.
         finish();
@@ -100,6 +100,6 @@ public class InviteCodeActivity extends BaseActivity<InviteCodePresenter> implem
 
     @Override
     public void showContent() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 }

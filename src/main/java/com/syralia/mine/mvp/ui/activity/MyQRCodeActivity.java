@@ -48,9 +48,9 @@ public class MyQRCodeActivity extends BaseActivity {
         fragment.setLongPressEnabled(true);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.j();
-        ft.f(R.id.container, fragment);
-        ft.r();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, fragment);
+        ft.commit();
 
     }
 

@@ -27,9 +27,9 @@ public class MyQRCodeDialogActivity extends BaseActivity {
     public void initContent(Bundle savedInstanceState) {
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.j();
-        ft.f(R.id.container, MyQRCodeFragment.newInstance());
-        ft.r();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, MyQRCodeFragment.newInstance());
+        ft.commit();
 
         // A click on the surrounding frame finishes the activity. Taps on the fragment's own views
         // are consumed before they reach it.

@@ -274,7 +274,7 @@ public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> impleme
     private void initViewPager() {
         tabAdapter = new LabelPagerAdapter(this);
         viewPager.setAdapter(tabAdapter);
-        viewPager.n(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
     }
 
     /**
@@ -285,7 +285,7 @@ public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> impleme
         @Override
         public void onPageScrollStateChanged(int state) {
             super.onPageScrollStateChanged(state);
-            tabLayout.a(state);
+            tabLayout.onPageScrollStateChanged(state);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> impleme
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            tabLayout.c(position);
+            tabLayout.onPageSelected(position);
         }
     };
 
@@ -311,7 +311,7 @@ public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> impleme
 
     @Override
     public void onDestroy() {
-        viewPager.n(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
         super.onDestroy();
     }
 }

@@ -8,7 +8,7 @@ import com.syralia.base.bean.Country
 import com.syralia.base.mvp.ui.activity.BaseListInSearchKtActivity
 import com.syralia.base.mvp.ui.component.CommonDialog
 import com.syralia.base.storage.CountryManager
-import com.syralia.base.storage.LanguageManager
+import com.syralia.base.storage.LocaleManager
 import com.syralia.base.util.EmptyViews
 import com.syralia.base.view.LoadingDialog
 import com.syralia.base.view.ToastUtils
@@ -37,7 +37,7 @@ class SearchHometownActivity : BaseListInSearchKtActivity<Country>() {
 
     // Chinese locale searches the name in both field sets, others only in the second
     override fun getSearchFields(): Pair<Array<String>, Array<String>> {
-        val locale = LanguageManager.getSelectedLocal()
+        val locale = LocaleManager.getAppLocale()
         // Comparison ignores case, so "cn" and "CN" both count as a Chinese locale.
         return if ("CN".equals(locale.country, true)){
             Pair(arrayOf("name"), arrayOf("name"))

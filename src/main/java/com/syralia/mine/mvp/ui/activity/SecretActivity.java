@@ -320,7 +320,7 @@ public class SecretActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(SecretViewModel.class);
         initSettings();
-        viewModel.stateLiveData.i(this, result -> {
+        viewModel.stateLiveData.observe(this, result -> {
             //是否开启密聊模式
             updateSecretUi(result.first);
             if (result.second) {
@@ -332,11 +332,11 @@ public class SecretActivity extends BaseActivity {
                         }).show();
             }
         });
-        viewModel.verifiedLiveData.i(this, b -> handleVerifiedAction());
+        viewModel.verifiedLiveData.observe(this, b -> handleVerifiedAction());
         // The remaining attempts are 3 minus the error count; at 0 the dialog shows the password
         // as disabled. The switch is checked again and the count and time are stored for the lock
         // test in verifyPassword.
-        viewModel.errorTimesLiveData.i(this, pair -> {
+        viewModel.errorTimesLiveData.observe(this, pair -> {
             int accessCount = 3 - pair.first;
             if (verifyDialog != null) {
                 if (accessCount > 0) {

@@ -1,7 +1,7 @@
 package com.syralia.mine.mvp.ui.activity;
 
 import androidx.work.WorkInfo;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 import com.syralia.base.view.SettingItemView;
 import com.syralia.lib_agency.work.callback.DataCallback;
@@ -21,7 +21,7 @@ public final class SettingItemWorkListener implements DataCallback {
     }
 
     @Override
-    public final void onOutputData(e_2 dataRef) {
+    public final void onOutputData(Data dataRef) {
         SecretActivity.onSwitchResult(this.itemView, this.checked, dataRef);
     }
 

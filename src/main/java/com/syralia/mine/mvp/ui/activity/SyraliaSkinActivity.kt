@@ -11,7 +11,7 @@ import androidx.work.WorkInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.syralia.base.BaseApplication
 import com.syralia.base.mvp.ui.activity.BaseActivity
-import com.syralia.base.storage.AppConfigManager
+import com.syralia.base.storage.AppPreferences
 import com.syralia.base.util.SkinLoader
 import com.syralia.base.view.CircleProgressBar
 import com.syralia.base.view.ToolbarView
@@ -121,7 +121,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                 // must have a stored skin record first.
                 if (currentSelectedSkin.id == 0L) {
                     mPresenter.applySkin(0)
-                    val user = DatabaseManager.getUserRepository().findUser(AppConfigManager.getInstance().nowUserId)
+                    val user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().nowUserId)
                     user.mySkinId = 0
                     // The applied skin becomes the one in use, so the apply button stays disabled
                     // until a different skin is selected.
@@ -135,7 +135,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                     val skin = DatabaseManager.getExtraStore().findSkin(currentSelectedSkin.id)
                     if (skin != null) {
                         mPresenter.applySkin(skin.id)
-                        val user = DatabaseManager.getUserRepository().findUser(AppConfigManager.getInstance().nowUserId)
+                        val user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().nowUserId)
                         user.mySkinId = skin.id
                         currentUsingSkin = currentSelectedSkin
                         toolbar.setRightEnabled(false)

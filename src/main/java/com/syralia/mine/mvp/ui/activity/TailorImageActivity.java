@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.syralia.base.storage.AppStorage;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.comp.base.ui.DensityUtil;
@@ -123,7 +123,7 @@ public class TailorImageActivity extends BaseActivity<AvatarUploadPresenter> imp
      * TYPE_RESULT_ONLY and any unknown type share CACHE_FILE.
      */
     private String saveCroppedBitmap(Bitmap bitmap, int w, int h) {
-        File appDir = AppStorage.getAvatarDirectory();
+        File appDir = SyraliaStorage.getAvatarDirectory();
 
         String fileName;
         if (imageType == TYPE_AVATAR) {

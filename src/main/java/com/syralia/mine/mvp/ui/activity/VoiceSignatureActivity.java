@@ -170,7 +170,7 @@ public class VoiceSignatureActivity extends BaseActivity {
                     // to tell whether the finger is still down.
                     recording = true;
 
-                    if (CallFlags.isCalling) {
+                    if (CallFlags.active) {
                         ToastUtils.show(R.string.webrtc_mini_mode_working);
                         return false;
                     }
@@ -245,8 +245,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                     String timeText = durationMs / 1000 + "''";
                     recordTimeTv.setText(timeText);
 
-                    timeLAnimView.w();
-                    timeRAnimView.w();
+                    timeLAnimView.pauseAnimation();
+                    timeRAnimView.pauseAnimation();
                 }
 
             } catch (IllegalStateException e) {
@@ -264,7 +264,7 @@ public class VoiceSignatureActivity extends BaseActivity {
      * call.
      */
     private void startPlay(int startState, int endState) {
-        if (CallFlags.isCalling) {
+        if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }
@@ -275,8 +275,8 @@ public class VoiceSignatureActivity extends BaseActivity {
             playIb.setTag(R.id.mine_play_flag, "start");
             playIb.setImageResource(R.drawable.ic_voice_stop);
 
-            timeLAnimView.F();
-            timeRAnimView.F();
+            timeLAnimView.resumeAnimation();
+            timeRAnimView.resumeAnimation();
         }
         try {
             mediaPlayer = new MediaPlayer();
@@ -418,8 +418,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                 recordTimeGroup.setVisibility(View.GONE);
 
                 updateTimeText(durationMs);
-                timeLAnimView.w();
-                timeRAnimView.w();
+                timeLAnimView.pauseAnimation();
+                timeRAnimView.pauseAnimation();
             }
             break;
             case STATE_PREPARING: {
@@ -433,8 +433,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                 recordTimeGroup.setVisibility(View.GONE);
 
                 updateTimeText(durationMs);
-                timeLAnimView.w();
-                timeRAnimView.w();
+                timeLAnimView.pauseAnimation();
+                timeRAnimView.pauseAnimation();
             }
             break;
             case STATE_RECORDING: {
@@ -448,8 +448,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                 recordTimeGroup.setVisibility(View.VISIBLE);
 
                 updateTimeText(durationMs);
-                timeLAnimView.F();
-                timeRAnimView.F();
+                timeLAnimView.resumeAnimation();
+                timeRAnimView.resumeAnimation();
             }
             break;
             case STATE_RECORDED: {
@@ -471,8 +471,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                 recordTimeGroup.setVisibility(View.VISIBLE);
 
                 updateTimeText(durationMs);
-                timeLAnimView.w();
-                timeRAnimView.w();
+                timeLAnimView.pauseAnimation();
+                timeRAnimView.pauseAnimation();
             }
             break;
             case STATE_PLAYING: {
@@ -496,8 +496,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                 recordTimeGroup.setVisibility(View.VISIBLE);
 
                 updateTimeText(durationMs);
-                timeLAnimView.F();
-                timeRAnimView.F();
+                timeLAnimView.resumeAnimation();
+                timeRAnimView.resumeAnimation();
             }
             break;
             case STATE_SAVED: {
@@ -521,8 +521,8 @@ public class VoiceSignatureActivity extends BaseActivity {
                 recordTimeGroup.setVisibility(View.VISIBLE);
 
                 updateTimeText(durationMs);
-                timeLAnimView.w();
-                timeRAnimView.w();
+                timeLAnimView.pauseAnimation();
+                timeRAnimView.pauseAnimation();
             }
             break;
             default:
@@ -594,7 +594,7 @@ public class VoiceSignatureActivity extends BaseActivity {
             setState(hasAudio ? STATE_SAVED : STATE_IDLE);
             savedPath = path;
             savedDurationMs = viewModel.audioDuration;
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
         });
 
         viewModel.downloadAudioSignature();

@@ -1,7 +1,7 @@
 package com.syralia.mine.mvp.ui.activity;
 
 import androidx.work.WorkInfo;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
@@ -18,7 +18,7 @@ public final class VoiceSignatureWorkListener implements DataCallback {
     }
 
     @Override
-    public final void onOutputData(e_2 dataRef) {
+    public final void onOutputData(Data dataRef) {
         this.activity.onDeleteSuccess(dataRef);
     }
 

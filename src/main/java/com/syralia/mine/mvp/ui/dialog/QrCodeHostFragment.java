@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.b;
-import androidx.fragment.app.s;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syralia.mine.R;
 import com.syralia.mine.mvp.ui.fragment.MyQRCodeFragment;
@@ -16,7 +16,7 @@ import com.syralia.mine.mvp.ui.fragment.MyQRCodeFragment;
 /**
  * Dialog fragment hosting MyQRCodeFragment in its container.
  */
-public class QrCodeHostFragment extends b {
+public class QrCodeHostFragment extends DialogFragment {
 
     /**
      * Set once the child is added; a recreated view reuses the child the child fragment manager
@@ -42,9 +42,9 @@ public class QrCodeHostFragment extends b {
 
         // add the QR code content only once
         if (!contentLoaded) {
-            s transaction = getChildFragmentManager().j();
-            transaction.f(R.id.container, MyQRCodeFragment.newInstance());
-            transaction.r();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.container, MyQRCodeFragment.newInstance());
+            transaction.commit();
 
             contentLoaded = true;
         }

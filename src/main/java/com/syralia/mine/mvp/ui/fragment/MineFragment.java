@@ -43,7 +43,7 @@ import com.syralia.database.beanextra.AccountExt;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.SkinDatabase;
 import com.syralia.lib.base.icon.EventBusHelper;
-import com.syralia.lib.base.util.ClickUtils;
+import com.syralia.lib.base.util.ClickThrottle;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.mine.R;
@@ -446,7 +446,7 @@ public class MineFragment extends BaseFragment {
             RouteNavigator.openOfficialAccounts(0);
         } else if (view.getId() == R.id.callShowSiv) {
             //防止快速点击多次
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return;
             }
             RouteNavigator.openCallShow(1);

@@ -142,7 +142,7 @@ public class MyQRCodeFragment extends BaseFragment<QrCodePresenter> {
     public void scanWithPermission() {
         // The scanner is blocked while a minimised call is running; the user gets a toast instead
         // of a permission request.
-        if (CallFlags.isMiniModeWorking) {
+        if (CallFlags.active) {
             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
             return;
         }
@@ -273,6 +273,6 @@ public class MyQRCodeFragment extends BaseFragment<QrCodePresenter> {
 
     @Override
     public void hideLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 }

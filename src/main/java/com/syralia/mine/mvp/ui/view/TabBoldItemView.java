@@ -17,33 +17,33 @@ public class TabBoldItemView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         // With the default 0.5, the leaving tab changes color at the halfway point of the swipe.
         if (leavePercent >= changePercent) {
-            setTextColor(a);
+            setTextColor(mNormalColor);
         } else {
-            setTextColor(b_4);
+            setTextColor(mSelectedColor);
         }
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // Uses the mirror of the rule in b, so the entering and leaving tabs swap colors at the
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        // Uses the mirror of the rule in onLeave, so the entering and leaving tabs swap colors at the
         // same progress.
         if (enterPercent >= changePercent) {
-            setTextColor(b_4);
+            setTextColor(mSelectedColor);
         } else {
-            setTextColor(a);
+            setTextColor(mNormalColor);
         }
     }
 

@@ -64,7 +64,7 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
         }
 
         viewModel.getResultLiveData().observe(this) {
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 listHelper.showData(it.data?.onEach { topic ->
                     // 初始化构建话题列表时，当状态未初化，应当将初始话题定为选中状态

@@ -114,9 +114,9 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
         refreshLayout = findViewById(R.id.refresh_layout);
         // Initial value comes from isRefreshEnabled(). The offset listener below changes it as the
         // header moves.
-        refreshLayout.Y(isRefreshEnabled());
+        refreshLayout.setEnableRefresh(isRefreshEnabled());
         ((UfoHeader) refreshLayout.getRefreshHeader()).setAvatar(avatarView);
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         // Both the large avatar and the toolbar avatar open the same friend page for getUserId(),
         // with source "4".
         View.OnClickListener onClickListener = v -> RouteNavigator.openFriendDetailWithSource(getUserId(), "4");
@@ -133,16 +133,16 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
                     // not shift the toolbar.
                     toolbarAvatarView.setVisibility(View.INVISIBLE);
                     if (isRefreshEnabled()) {
-                        refreshLayout.Y(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                 } else if (state == State.COLLAPSED) {
                     toolbarAvatarView.setVisibility(View.VISIBLE);
-                    refreshLayout.Y(false);
+                    refreshLayout.setEnableRefresh(false);
                 } else {
                     if (toolbarAvatarView.getVisibility() == View.VISIBLE) {
                         toolbarAvatarView.setVisibility(View.INVISIBLE);
                     }
-                    refreshLayout.Y(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
             }
         };

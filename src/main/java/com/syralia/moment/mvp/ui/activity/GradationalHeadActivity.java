@@ -122,8 +122,8 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
 
         // Initial value comes from isRefreshEnabled(). The scroll listener overrides it on every
         // scroll change.
-        refreshLayout.Y(isRefreshEnabled());
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setEnableRefresh(isRefreshEnabled());
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         View.OnClickListener onClickListener = v -> RouteNavigator.openFriendDetailWithSource(getUserId(), "4");
         avatarView.setOnClickListener(onClickListener);
@@ -149,9 +149,9 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
             // true is passed only at scrollY 0 and only when isRefreshEnabled() is true. Any other
             // position passes false.
             if (scrollY == 0 && isRefreshEnabled()) {
-                refreshLayout.Y(true);
+                refreshLayout.setEnableRefresh(true);
             } else {
-                refreshLayout.Y(false);
+                refreshLayout.setEnableRefresh(false);
             }
 
             // the toolbar fades in between startOffset and endOffset

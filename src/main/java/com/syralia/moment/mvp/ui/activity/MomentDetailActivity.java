@@ -50,7 +50,7 @@ import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.MomentExtra;
 import com.syralia.database.beanextra.MomentLocation;
 import com.syralia.database.DatabaseManager;
-import com.syralia.lib.base.util.ClickUtils;
+import com.syralia.lib.base.util.ClickThrottle;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.media.video.view.ItemVerticalScrollVideoView;
 import com.syralia.moment.R;
@@ -307,7 +307,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                 videoView.setPlayIconDefVisibility(View.VISIBLE);
                 videoView.setOnClickListener(v -> {
                     // Media is not opened while a call runs in mini mode.
-                    if (CallFlags.miniModeWorking) {
+                    if (CallFlags.active) {
                         ToastUtils.show(com.syralia.base.R.string.webrtc_mini_mode_working);
                         return;
                     }
@@ -321,7 +321,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                 websiteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CallFlags.miniModeWorking) {
+                        if (CallFlags.active) {
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
                             return;
                         }
@@ -994,7 +994,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
      * moments take no likes. likeChanged marks that onPause must sync.
      */
     public void onLikeClick() {
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         if (isPrivate) {

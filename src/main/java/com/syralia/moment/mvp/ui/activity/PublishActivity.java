@@ -198,9 +198,9 @@ public class PublishActivity extends BaseActivity {
         // of recentPhotoFragment checks it for null because of this.
         if (medias == null || medias.isEmpty()) {
             recentPhotoFragment = new RecentPhotoFragment();
-            getSupportFragmentManager().j()
-                    .C(R.id.recentPhotoFl, recentPhotoFragment)
-                    .r();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.recentPhotoFl, recentPhotoFragment)
+                    .commit();
             recentPhotoFl.setVisibility(View.VISIBLE);
             recentPhotoFragment.setHeaderClickListeners(v -> albumBt.performClick(), v -> openCamera());
             recentPhotoFragment.setSelectListener(mediaBeans -> {
@@ -295,7 +295,7 @@ public class PublishActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Results go to every attached fragment first so the recent photo fragment sees camera and
         // album results as well.
-        for (Fragment fragment : getSupportFragmentManager().p0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -603,7 +603,7 @@ public class PublishActivity extends BaseActivity {
             // A single video opens the video preview, which is blocked while a call runs in mini
             // mode; anything else opens the image preview at the tapped position.
             if (mediaBeans.size() == 1 && mediaBeans.get(0).mimeType.startsWith("video")) {
-                if (CallFlags.miniModeWorking) {
+                if (CallFlags.active) {
                     ToastUtils.show(R.string.webrtc_mini_mode_working);
                     return;
                 }

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syralia.base.storage.ImageLoader;
@@ -30,7 +30,7 @@ public class MomentDetailCommentAdapter extends MomentAdapter<MomentComment, Bas
 
     private MomentLineAdapter.OnContentClickListener commentClickListener;
 
-    public MomentDetailCommentAdapter(@h0 List<MomentComment> data, MomentDetailActivity activity) {
+    public MomentDetailCommentAdapter(@Nullable List<MomentComment> data, MomentDetailActivity activity) {
         super(R.layout.moment_detail_comment_item, data);
         this.activity = activity;
     }

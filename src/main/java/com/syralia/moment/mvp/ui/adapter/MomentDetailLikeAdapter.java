@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -60,7 +60,7 @@ public class MomentDetailLikeAdapter extends MomentAdapter<MomentLike,BaseViewHo
     }
 
     @Override
-    public void setNewData(@h0 List<MomentLike> data) {
+    public void setNewData(@Nullable List<MomentLike> data) {
 
         // Runs synchronously with no scheduler, so the avatars are filled in before the list is
         // replaced; the emitted list is ignored and the original data is passed on.

@@ -3,7 +3,7 @@ package com.syralia.moment.mvp.ui.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syralia.base.storage.ImageLoader;
@@ -20,7 +20,7 @@ public class MomentDetailTijiAdapter extends MomentAdapter<String, BaseViewHolde
     /**
      * Items are user ids, looked up on each bind to get the avatar.
      */
-    public MomentDetailTijiAdapter(@h0 List<String> data) {
+    public MomentDetailTijiAdapter(@Nullable List<String> data) {
         super(R.layout.moment_detail_like_small_avatar_item, data);
     }
 

@@ -228,7 +228,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
                                     .setMessage(R.string.moment_be_delete_hint)
                                     .setPositiveText(android.R.string.ok)
                                     .show();
-                        } else if (item.getMomentType() == 3 && CallFlags.inMiniMode) {
+                        } else if (item.getMomentType() == 3 && CallFlags.active) {
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
                         } else {
                             MomentPreviewActivity.start(mContext, item.getMomentType(), extra, 0);

@@ -47,9 +47,9 @@ import com.syralia.comp.base.e.DoubleClickListener;
 import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.comp.qrcode.util.ClipboardUtil;
-import com.syralia.comp.qrcode.image.QrDecodeCallback;
-import com.syralia.comp.qrcode.image.QrDecodeTask;
-import com.syralia.lib.base.util.FileUtil;
+import com.syralia.comp.qrcode.decode.QrDecodeCallback;
+import com.syralia.comp.qrcode.decode.QrDecodeTask;
+import com.syralia.lib.base.util.Md5Util;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.moment.R;
 import com.syralia.moment.mvp.ui.activity.MomentPreviewActivity;
@@ -247,7 +247,7 @@ public class MomentPreviewAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onDecodeError(int code, String message) {
+            public void onDecodeFailed(int code, String message) {
 
             }
         });
@@ -299,7 +299,7 @@ public class MomentPreviewAdapter extends PagerAdapter {
             Observable
                     .create(e -> {
                         //缩略图
-                        File tempFile = StorageDirs.thumbnailFile(FileUtil.md5(file) + ".jpg");
+                        File tempFile = StorageDirs.thumbnailFile(Md5Util.md5(file) + ".jpg");
                         if (!tempFile.exists()) {
                             ImageUtil.compressPathToSmallFile(file.getPath(), tempFile);
                         }

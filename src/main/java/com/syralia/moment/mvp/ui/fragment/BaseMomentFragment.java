@@ -24,7 +24,7 @@ import com.syralia.database.bean.User;
 import com.syralia.moment.R;
 import com.syralia.moment.components.MomentToolBar;
 import com.syralia.router.navigation.RouteNavigator;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.channel.AnalyticsTracker;
 
@@ -44,7 +44,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
     protected MomentToolBar toolBar;
     protected boolean visible = true;
 
-    protected j_2 refreshLayout;
+    protected RefreshLayout refreshLayout;
 
     protected int collapsedHeight;
     protected int expandedHeight;
@@ -151,7 +151,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
         collapsedHeight = DensityUtil.dp2px(getActivity(), 185.0F);
         midHeight = DensityUtil.dp2px(getActivity(), 222.0F);
         expandedHeight = DensityUtil.dp2px(getActivity(), 260.0F);
-        refreshLayout = (j_2) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_layout);
         yearTv = rootView.findViewById(R.id.moment_line_head_year_tv);
         yearLayout = rootView.findViewById(R.id.moment_line_head_year_ll);
         yearLayout.setOnClickListener(v -> {
@@ -174,8 +174,8 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
         });
 
         // Load-more is switched on or off once, from the subclass, when the view is created.
-        refreshLayout.Y(isLoadMoreEnabled());
-        refreshLayout.i0(refreshLayout -> {
+        refreshLayout.setEnableLoadMore(isLoadMoreEnabled());
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh();
         });
 

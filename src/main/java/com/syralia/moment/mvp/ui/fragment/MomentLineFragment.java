@@ -451,7 +451,7 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
             // Types 2 and 3 open the preview with a shared-element transition. Type 3 is blocked
             // during a call.
             if (moment.getType() == 3 || moment.getType() == 2) {
-                if (moment.getType() == 3 && CallFlags.inCall) {
+                if (moment.getType() == 3 && CallFlags.active) {
                     ToastUtils.show(com.syralia.base.R.string.webrtc_mini_mode_working);
                     return;
                 }
@@ -469,7 +469,7 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
         adapter.setOnItemClickListener((adapter, view1, position) -> {
             MineMoment moment = (MineMoment) adapter.getItem(position);
             if (moment.getType() == 3 || moment.getType() == 2) {
-                if (moment.getType() == 3 && CallFlags.inCall) {
+                if (moment.getType() == 3 && CallFlags.active) {
                     ToastUtils.show(com.syralia.base.R.string.webrtc_mini_mode_working);
                     return;
                 }

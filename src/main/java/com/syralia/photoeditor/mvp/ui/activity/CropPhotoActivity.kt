@@ -84,8 +84,8 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
         // Every matrix change on the main view is copied to the other layers so they pan and zoom
         // together. The overlay layer is only synced when an overlay path exists, because only
         // then is it configured.
-        cropView.setOnMatrixListener(object : CropImageView.m_2 {
-            override fun a(matrix: Matrix?) {
+        cropView.setOnMatrixListener(object : CropImageView.OnMatrixListener {
+            override fun onMatrixChanged(matrix: Matrix?) {
                 cropViewOrigin.imageMatrix = matrix
                 mediaData?.bitmapFilePath?.let {
                     cropViewSvg.imageMatrix = matrix
@@ -121,7 +121,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
 
     private fun configureCropView(view: CropImageView) {
         view.setMaxScale(7f)
-        view.l0()
+        view.enable()
         view.setRotateEnable(false)
         view.setScaleEnable(true)
         view.setCanShowTouchLine(false)
@@ -173,8 +173,8 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
         cancelView.setOnClickListener { finish() }
 
         confirmView.setOnClickListener {
-            val cropBitmap = cropView.o0(Color.BLACK)
-            val cropBitmap2 = cropViewOrigin.o0(Color.BLACK)
+            val cropBitmap = cropView.generateCropBitmapFromView(Color.BLACK)
+            val cropBitmap2 = cropViewOrigin.generateCropBitmapFromView(Color.BLACK)
             // Only the filtered crop may go to DCIM; the unfiltered copy is never saved there.
             val saveFile = presenter.saveBitmap(cropBitmap, saveDcim)
             val saveFileNoFilter = presenter.saveBitmap(cropBitmap2, false)
@@ -183,7 +183,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
                 data.bitmapFilePath?.run {
                     // Color 0 is transparent, so the PNG keeps the overlay's alpha outside the
                     // image.
-                    val cropImage = cropViewSvg.o0(0)
+                    val cropImage = cropViewSvg.generateCropBitmapFromView(0)
                     val svgSaveFile =
                         FileManager.instance.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG)
                     cropImage.saveToFilePath(svgSaveFile, Bitmap.CompressFormat.PNG)

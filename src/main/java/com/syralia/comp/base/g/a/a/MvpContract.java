@@ -40,7 +40,7 @@ public interface MvpContract {
     /**
      * Base presenter owning a CompositeDisposable for subscriptions that onDestroy disposes.
      */
-    class BasePresenter2<M extends Mvp.Model, V extends Mvp.PresenterBinder> implements Mvp.Presenter {
+    class BasePresenter<M extends Mvp.Model, V extends Mvp.PresenterBinder> implements Mvp.Presenter {
 
         protected CompositeDisposable disposables = new CompositeDisposable();
         protected M model;
@@ -59,7 +59,7 @@ public interface MvpContract {
          * Delegates to the view constructor first, so the view is attached before model is
          * assigned.
          */
-        public BasePresenter2(M model, V view) {
+        public BasePresenter(M model, V view) {
             this(view);
             this.model = model;
         }
@@ -73,7 +73,7 @@ public interface MvpContract {
             disposables.dispose();
         }
 
-        public BasePresenter2(V view) {
+        public BasePresenter(V view) {
             if (view != null) {
                 this.view = view;
                 // Binds this presenter back into the view inside the constructor, before subclass
@@ -82,5 +82,19 @@ public interface MvpContract {
             }
         }
 
+    }
+
+    /**
+     * The base presenter under its other name.
+     */
+    class BasePresenter2<M extends Mvp.Model, V extends Mvp.PresenterBinder> extends BasePresenter<M, V> {
+
+        public BasePresenter2(M model, V view) {
+            super(model, view);
+        }
+
+        public BasePresenter2(V view) {
+            super(view);
+        }
     }
 }

@@ -19,7 +19,7 @@ import com.syralia.router.navigation.RouteNavigator;
  * Shared screen for confirming a PC-side login. Subclasses supply the layout and the views, and
  * react to status changes; this class reads the launch extras and owns the presenter.
  */
-public abstract class BasePcLoginActivity extends BaseActivity<PcLoginPresenter> implements PcLoginContract.Presenter<PcLoginPresenter>{
+public abstract class BasePcLoginActivity extends BaseActivity<PcLoginPresenter> implements PcLoginContract.View<PcLoginPresenter>{
 
     protected PcLoginType loginType;
 
@@ -79,7 +79,7 @@ public abstract class BasePcLoginActivity extends BaseActivity<PcLoginPresenter>
 
     @OnClick(R2.id.cancel_tv)
     public void onCancelClick(View view) {
-        presenter.checkLoginStatus();
+        presenter.cancelLogin();
     }
 
     @Override

@@ -82,23 +82,23 @@ public class SecondaryNotPcActivity extends BasePcLoginActivity {
             // sets text when one exists.
             scanNameTv.setVisibility(userName == null ? View.GONE : View.VISIBLE);
 
-            confirmHintTv.setText(textProvider.getConfirmHint());
-            cancelTv.setText(textProvider.getCancelText());
-            multiFunctionTv.setText(textProvider.getConfirmActionText());
+            confirmHintTv.setText(textProvider.getConfirmTitle());
+            cancelTv.setText(textProvider.getCancelButtonText());
+            multiFunctionTv.setText(textProvider.getConfirmButtonText());
         } else if (status == PcLoginStatus.INVALID) {
             operationSuccessLl.setVisibility(View.GONE);
             operationFailTv.setVisibility(View.VISIBLE);
             // Cancel is hidden in the error states. The multi-function button becomes the only
             // action.
             cancelTv.setVisibility(View.GONE);
-            operationFailTv.setText(textProvider.getInvalidHint());
-            multiFunctionTv.setText(textProvider.getInvalidActionText());
+            operationFailTv.setText(textProvider.getInvalidQrText());
+            multiFunctionTv.setText(textProvider.getRescanText());
         } else if (status == PcLoginStatus.FAILED) {
             operationSuccessLl.setVisibility(View.GONE);
             operationFailTv.setVisibility(View.VISIBLE);
             cancelTv.setVisibility(View.GONE);
-            operationFailTv.setText(textProvider.getFailedHint(errorCode));
-            multiFunctionTv.setText(textProvider.getFailedActionText());
+            operationFailTv.setText(textProvider.getErrorMessage(errorCode));
+            multiFunctionTv.setText(textProvider.getGotItText());
         }
     }
 
@@ -108,7 +108,7 @@ public class SecondaryNotPcActivity extends BasePcLoginActivity {
         if (status == PcLoginStatus.LOGGING) {
 
         } else if (status == PcLoginStatus.NORMAL) {
-            presenter.showLoginType(loginType);
+            presenter.confirmLogin(loginType);
         } else if (status == PcLoginStatus.FAILED) {
             checkLoginStatus();
         } else if (status == PcLoginStatus.INVALID) {

@@ -69,17 +69,17 @@ public class SecondaryPcActivity extends BasePcLoginActivity {
             operationFailTv.setVisibility(View.GONE);
             cancelTv.setVisibility(View.VISIBLE);
 
-            confirmHintTv.setText(textProvider.getConfirmHint());
-            cancelTv.setText(textProvider.getCancelText());
-            multiFunctionTv.setText(textProvider.getConfirmActionText());
+            confirmHintTv.setText(textProvider.getConfirmTitle());
+            cancelTv.setText(textProvider.getCancelButtonText());
+            multiFunctionTv.setText(textProvider.getConfirmButtonText());
         } else if (status == PcLoginStatus.INVALID) {
             scanAvatarIv.setImageResource(R.drawable.ic_client_login_page_pc);
             sendFileLl.setVisibility(View.GONE);
             confirmHintTv.setVisibility(View.GONE);
             operationFailTv.setVisibility(View.VISIBLE);
             cancelTv.setVisibility(View.GONE);
-            operationFailTv.setText(textProvider.getInvalidHint());
-            multiFunctionTv.setText(textProvider.getInvalidActionText());
+            operationFailTv.setText(textProvider.getInvalidQrText());
+            multiFunctionTv.setText(textProvider.getRescanText());
         } else if (status == PcLoginStatus.FAILED) {
             // Same result as the INVALID branch except for the failure hint, which here depends on
             // errorCode.
@@ -88,8 +88,8 @@ public class SecondaryPcActivity extends BasePcLoginActivity {
             confirmHintTv.setVisibility(View.GONE);
             operationFailTv.setVisibility(View.VISIBLE);
             cancelTv.setVisibility(View.GONE);
-            operationFailTv.setText(textProvider.getFailedHint(errorCode));
-            multiFunctionTv.setText(textProvider.getFailedActionText());
+            operationFailTv.setText(textProvider.getErrorMessage(errorCode));
+            multiFunctionTv.setText(textProvider.getGotItText());
         } else if (status == PcLoginStatus.LOGGING) {
             scanAvatarIv.setImageResource(R.drawable.ic_client_login_page_pc_phone);
             sendFileLl.setVisibility(View.VISIBLE);
@@ -98,20 +98,19 @@ public class SecondaryPcActivity extends BasePcLoginActivity {
             // In LOGGING, cancel is hidden and the hint row is reused for the confirm text.
             cancelTv.setVisibility(View.GONE);
 
-            confirmHintTv.setText(textProvider.getConfirmHint());
+            confirmHintTv.setText(textProvider.getConfirmTitle());
             // The cancel text is not set in LOGGING because the cancel button is hidden.
-            multiFunctionTv.setText(textProvider.getLoggingActionText());
+            multiFunctionTv.setText(textProvider.getLogoutText());
         }
     }
 
     @OnClick(R2.id.multi_function_tv)
     public void onMultiFunctionClick(View view) {
         if (status == PcLoginStatus.LOGGING) {
-            // In LOGGING the button only asks the presenter to hide the loading view, and the
-            // screen stays open.
-            presenter.hideLoading();
+            // In LOGGING the button signs the PC out; the screen stays open.
+            presenter.logoutPc();
         } else if (status == PcLoginStatus.NORMAL) {
-            presenter.showLoginType(loginType);
+            presenter.confirmLogin(loginType);
         } else if (status == PcLoginStatus.FAILED) {
             checkLoginStatus();
         } else if (status == PcLoginStatus.INVALID) {

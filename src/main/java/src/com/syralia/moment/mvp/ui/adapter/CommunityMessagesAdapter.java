@@ -261,7 +261,7 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                     imageView.setOnClickListener(v -> {
                         // Video preview is blocked while a call is running in mini mode; the user
                         // gets a toast instead.
-                        if (3 == type && CallFlags.webRtcMiniMode) {
+                        if (3 == type && CallFlags.active) {
                             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
                             return;
                         }
@@ -464,7 +464,7 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                     }
 
                     helper.getView(R.id.image_iv).setOnClickListener(v -> {
-                        if (3 == message.getType() && CallFlags.webRtcMiniMode) {
+                        if (3 == message.getType() && CallFlags.active) {
                             ToastUtils.showToast(R.string.webrtc_mini_mode_working);
                             return;
                         }

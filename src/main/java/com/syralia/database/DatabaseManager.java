@@ -1,33 +1,40 @@
 package com.syralia.database;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.syralia.database.bean.Account;
+import com.syralia.database.bean.Contact;
+import com.syralia.database.bean.Emoji;
+import com.syralia.database.bean.User;
+import com.syralia.database.beanextra.EmojiExt;
 import com.syralia.database.dao.DaoMaster;
 import com.syralia.database.dao.DaoSession;
 import com.syralia.database.utils.DatabasePrefs;
 import com.syralia.lib.base.util.LogUtils;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Process-wide holder for the session and the per-table managers. The static getters return null
  * until initDatabase has run.
  */
-public class DatabaseHolder {
+public class DatabaseManager {
 
-    private static volatile DatabaseHolder instance;
+    private static volatile DatabaseManager instance;
 
     /**
      * Double-checked locking; the volatile field makes the instance fully visible to other
      * threads.
      */
-    public static DatabaseHolder getInstance() {
+    public static DatabaseManager getInstance() {
         if (instance == null) {
-            synchronized (DatabaseHolder.class) {
+            synchronized (DatabaseManager.class) {
                 if (instance == null) {
-                    instance = new DatabaseHolder();
+                    instance = new DatabaseManager();
                 }
             }
         }
@@ -81,7 +88,7 @@ public class DatabaseHolder {
      */
     private AtomicInteger openCount = new AtomicInteger();
 
-    private DatabaseHolder() {
+    private DatabaseManager() {
     }
 
     /**
@@ -320,6 +327,224 @@ public class DatabaseHolder {
 
     public static WordAnimManager getSyncStore() {
         return getInstance().wordAnimManager;
+    }
+
+    // Shortcuts on the instance that callers use in place of the managers.
+
+    public Account getAccount() {
+        return dbSession.getAccount();
+    }
+
+    public void saveAccount(Account account) {
+        dbSession.updateAccount(account);
+    }
+
+    public User getUser(String userId) {
+        return userRepository.findUser(userId);
+    }
+
+    public User getUserById(String userId) {
+        return userRepository.findUser(userId);
+    }
+
+    public void saveUser(User user) {
+        userRepository.saveUser(user);
+    }
+
+    public Contact getContact(String userId) {
+        return contactManager.findContactById(userId);
+    }
+
+    public String getLocalPath(String url) {
+        return thumbnailDatabase.getLocalPath(url);
+    }
+
+    public void saveLocalPath(String url, String path, String md5) {
+        thumbnailDatabase.saveThumbnail(url, path, md5);
+    }
+
+    /** Sticker catalogs of the given language. */
+    public List<EmojiExt> queryEmojiCatalogs(String language) {
+        return messageRepository.listExtsByTag(language);
+    }
+
+    public List<Emoji> queryEmojis(String url, int type) {
+        return messageRepository.findListByKeyAndType(url, type);
+    }
+
+    public List<Emoji> queryEmojisByType(int type) {
+        return messageRepository.findByType(type);
+    }
+
+    public List<String> queryByTypeAndGroup(int type, long groupId) {
+        return messageRepository.listKeys(type, groupId);
+    }
+
+    public void updateEmoji(Emoji emoji) {
+        messageRepository.update(emoji);
+    }
+
+    public void deleteEmoji(Emoji emoji) {
+        messageRepository.delete(emoji);
+    }
+
+    public void deleteEmojiByPath(String path, int type) {
+        messageRepository.deleteByKeyAndType(path, type);
+    }
+
+    public static boolean isServiceRunning(Context context, String serviceClassName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClassName.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The same managers under the names that other callers use.
+
+    public static ConversationRepository conversationDao() {
+        return getInstance().conversationRepository;
+    }
+
+    public static ConversationRepository getConversationDao() {
+        return getInstance().conversationRepository;
+    }
+
+    public static GroupMessageDatabase groupMessageDao() {
+        return getInstance().sessionStore;
+    }
+
+    public static GroupMessageDatabase getGroupMessageDao() {
+        return getInstance().sessionStore;
+    }
+
+    public static UserMessageManager userMessageDao() {
+        return getInstance().accountStore;
+    }
+
+    public static UserMessageManager getUserMessageDao() {
+        return getInstance().accountStore;
+    }
+
+    public static UserRepository userDao() {
+        return getInstance().userRepository;
+    }
+
+    public static UserRepository getUserDao() {
+        return getInstance().userRepository;
+    }
+
+    public static UserRepository getHelp() {
+        return getInstance().userRepository;
+    }
+
+    public static EmojiManager emojiDao() {
+        return getInstance().messageRepository;
+    }
+
+    public static EmojiManager getEmojiDao() {
+        return getInstance().messageRepository;
+    }
+
+    public static CommunityNoteDatabase getFriendDao() {
+        return getInstance().communityNoteDatabase;
+    }
+
+    public static GroupManager groupDao() {
+        return getInstance().groupManager;
+    }
+
+    public static GroupManager getGroupManager() {
+        return getInstance().groupManager;
+    }
+
+    public static GroupMemberManager groupMemberDao() {
+        return getInstance().groupMemberManager;
+    }
+
+    public static GroupMemberDatabase getMemberDatabase() {
+        return getInstance().upgradeHelper;
+    }
+
+    public static MomentDatabase momentDao() {
+        return getInstance().momentDatabase;
+    }
+
+    public static MineMomentDatabase getMineMomentDao() {
+        return getInstance().mineMomentDatabase;
+    }
+
+    public static MomentCommentDatabase momentCommentDao() {
+        return getInstance().momentCommentDatabase;
+    }
+
+    public static MomentLikeDatabase momentLikeDao() {
+        return getInstance().momentLikeDatabase;
+    }
+
+    public static AccountDatabase accountDao() {
+        return getInstance().dbSession;
+    }
+
+    public static AccountDatabase getAccountManager() {
+        return getInstance().dbSession;
+    }
+
+    public static AccountDatabase getHolder() {
+        return getInstance().dbSession;
+    }
+
+    public static ArticleDatabase getArticleDao() {
+        return getInstance().articleDatabase;
+    }
+
+    public static ArticleCommentDatabase getArticleCommentDao() {
+        return getInstance().articleCommentDatabase;
+    }
+
+    public static CommunityMessageDatabase getMessageRepository() {
+        return getInstance().communityMessageDatabase;
+    }
+
+    public static CallTempDatabase callTokenDao() {
+        return getInstance().callTempDatabase;
+    }
+
+    public static EffectsManager getEffectsDao() {
+        return getInstance().effectsManager;
+    }
+
+    public static ProductionDatabase getProductionDao() {
+        return getInstance().productionDatabase;
+    }
+
+    public static SkinDatabase getSkinDatabase() {
+        return getInstance().skinDatabase;
+    }
+
+    public static TranslationDatabase getCacheDao() {
+        return getInstance().translationDatabase;
+    }
+
+    public static MatchMateDatabase getMatchMateDao() {
+        return getInstance().matchMateDatabase;
+    }
+
+    public static MatchMateDatabase getMatchMateRepository() {
+        return getInstance().matchMateDatabase;
+    }
+
+    public static MessageMomentDatabase getMessageMomentDao() {
+        return getInstance().messageMomentDatabase;
+    }
+
+    public static DatabaseManager getDatabaseHelper() {
+        return getInstance();
     }
 
 }

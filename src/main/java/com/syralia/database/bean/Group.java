@@ -1,0 +1,155 @@
+package com.syralia.database.bean;
+
+/**
+ * Group chat row (table "GROUP"), keyed by the server group id; ext holds the GroupExt JSON.
+ */
+public class Group {
+
+    private String groupId;
+    private String groupName;
+    private String icon;
+    private String announcement;
+    private String ownerId;
+    private int totalUser;
+    private boolean hasAnnouncement;
+    private boolean active;
+    private boolean temporary;
+    private long created;
+    private boolean isLocked;
+    private boolean hasSecretKeys;
+    private boolean isVisible;
+    private String ext;
+
+    public Group() {
+    }
+
+    public Group(String groupId, String groupName, String icon, String announcement, String ownerId, int totalUser, boolean hasAnnouncement, boolean active, boolean temporary, long created, boolean isLocked, boolean hasSecretKeys, boolean isVisible, String ext) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.icon = icon;
+        this.announcement = announcement;
+        this.ownerId = ownerId;
+        this.totalUser = totalUser;
+        this.hasAnnouncement = hasAnnouncement;
+        this.active = active;
+        this.temporary = temporary;
+        this.created = created;
+        this.isLocked = isLocked;
+        this.hasSecretKeys = hasSecretKeys;
+        this.isVisible = isVisible;
+        this.ext = ext;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getAnnouncement() {
+        return announcement;
+    }
+
+    public void setAnnouncement(String announcement) {
+        this.announcement = announcement;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public int getTotalUser() {
+        return totalUser;
+    }
+
+    public void setTotalUser(int totalUser) {
+        this.totalUser = totalUser;
+    }
+
+    public boolean isHasAnnouncement() {
+        return hasAnnouncement;
+    }
+
+    public void setHasAnnouncement(boolean hasAnnouncement) {
+        this.hasAnnouncement = hasAnnouncement;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    public void setTemporary(boolean temporary) {
+        this.temporary = temporary;
+    }
+
+    public long getCreated() {
+        return created;
+    }
+
+    public void setCreated(long created) {
+        this.created = created;
+    }
+
+    public boolean getIsLocked() {
+        return isLocked;
+    }
+
+    public void setIsLocked(boolean isLocked) {
+        this.isLocked = isLocked;
+    }
+
+    public boolean getHasSecretKeys() {
+        return hasSecretKeys;
+    }
+
+    public void setHasSecretKeys(boolean hasSecretKeys) {
+        this.hasSecretKeys = hasSecretKeys;
+    }
+
+    public boolean isVisible() {
+        return isVisible;
+    }
+
+    public void setIsVisible(boolean isVisible) {
+        this.isVisible = isVisible;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
+}

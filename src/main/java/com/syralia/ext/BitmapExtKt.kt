@@ -1,0 +1,31 @@
+package com.syralia.ext
+
+import android.graphics.Bitmap
+import java.io.File
+import java.io.FileOutputStream
+
+/** The bitmap scaled to [width] x [height]. */
+fun Bitmap.resize(width: Int, height: Int): Bitmap = Bitmap.createScaledBitmap(this, width, height, true)
+
+/** Writes the bitmap to [file] in [format]; false when it can't be written. */
+fun Bitmap.saveToFile(file: File, format: Bitmap.CompressFormat, quality: Int = 100): Boolean {
+    return try {
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { compress(format, quality, it) }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+}
+
+fun Bitmap.saveToFile(filePath: String, format: Bitmap.CompressFormat, quality: Int = 100): Boolean =
+    saveToFile(File(filePath), format, quality)
+
+fun Bitmap.saveToFilePath(path: String, format: Bitmap.CompressFormat, quality: Int = 100): Boolean =
+    saveToFile(File(path), format, quality)
+
+/** Writes the bitmap to the cache file at [path]. */
+fun Bitmap.saveToCache(path: String, format: Bitmap.CompressFormat, quality: Int = 100): Boolean =
+    saveToFile(File(path), format, quality)
+
+fun savePng(bitmap: Bitmap, path: String, format: Bitmap.CompressFormat): Boolean = bitmap.saveToFile(File(path), format)

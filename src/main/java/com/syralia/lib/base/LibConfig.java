@@ -1,0 +1,7 @@
+package com.syralia.lib.base;
+
+/**
+ * Base of the app's environment settings (AppEnvironment).
+ */
+public class LibConfig {
+}

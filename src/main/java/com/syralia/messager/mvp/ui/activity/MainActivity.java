@@ -1,0 +1,111 @@
+package com.syralia.messager.mvp.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.syralia.base.mvp.ui.activity.BaseActivity;
+import com.syralia.base.mvp.ui.component.TabPagerBinder;
+import com.syralia.base.storage.AppPreferences;
+import com.syralia.base.storage.SecretModeHelper;
+import com.syralia.base.util.UriRouteHelper;
+import com.syralia.database.DatabaseManager;
+import com.syralia.messager.R;
+import com.syralia.messager.TabItemView;
+import com.syralia.messager.empty.EmptyFragment;
+import com.syralia.messager.mvp.ui.view.TabCustomView;
+import com.syralia.router.navigation.RouteNavigator;
+
+/**
+ * The main screen: Meetups, Messages, Contact, Wow and Me tabs over a pager, with the camera and
+ * post buttons. Extras: toTab or showWhatCard pick the tab, URI is handed to UriRouteHelper.
+ */
+@Route(path = RouteNavigator.MAIN_ACTIVITY)
+public class MainActivity extends BaseActivity {
+    public static final int TAB_MEETUPS = 0;
+    public static final int TAB_MESSAGES = 1;
+    public static final int TAB_CONTACT = 2;
+    public static final int TAB_WOW = 3;
+    public static final int TAB_ME = 4;
+    private static final int REQUEST_CAMERA = 1001;
+
+    private final TabPagerBinder tabPagerBinder = new TabPagerBinder();
+    private TabItemView messagesTab;
+    private TabCustomView contactTab;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public String getPageName() {
+        return "MainActivity";
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        messagesTab = new TabItemView(this, R.drawable.ic_main_tab_message, R.drawable.ic_main_tab_message_anim, R.string.main_tab_messages);
+        View messagesView = messagesTab.createView();
+        contactTab = tabView(R.drawable.ic_main_tab_contact, R.string.main_tab_contact);
+        View[] tabViews = {
+                tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups), messagesView, contactTab,
+                tabView(R.drawable.ic_main_tab_wow, R.string.main_tab_wow), tabView(R.drawable.ic_main_tab_me, R.string.main_tab_me)};
+        // Tabs whose module registers no fragment route show the empty fragment.
+        Fragment[] fragments = {new EmptyFragment(), tabFragment(RouteNavigator.MESSAGE_FRAGMENT),
+                tabFragment(RouteNavigator.CONTACT_FRAGMENT), new EmptyFragment(), new EmptyFragment()};
+        tabPagerBinder.setupTabs(this, fragments, tabViews, position -> {
+            messagesTab.setSelectedState(position == TAB_MESSAGES);
+            return kotlin.Unit.INSTANCE;
+        });
+        findViewById(R.id.main_camera_btn).setOnClickListener(v -> RouteNavigator.openCameraProvide(this, null, true, REQUEST_CAMERA, 0));
+        findViewById(R.id.main_post_btn).setOnClickListener(v -> RouteNavigator.openPublish(this, null));
+    }
+
+    private TabCustomView tabView(int iconRes, int titleRes) {
+        TabCustomView view = new TabCustomView(this);
+        view.setDefaultIcon(iconRes);
+        view.setText(titleRes);
+        return view;
+    }
+
+    private static Fragment tabFragment(String path) {
+        Object fragment = ARouter.getInstance().build(path).navigation();
+        return fragment instanceof Fragment ? (Fragment) fragment : new EmptyFragment();
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        int tab = intent.getIntExtra("toTab", intent.getIntExtra("showWhatCard", TAB_MESSAGES));
+        ((ViewPager2) findViewById(R.id.viewPager)).setCurrentItem(tab, false);
+        messagesTab.setSelectedState(tab == TAB_MESSAGES);
+        Uri uri = intent.getParcelableExtra("URI");
+        if (uri != null) {
+            UriRouteHelper.handleUri(uri);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        messagesTab.setBadgeCount(DatabaseManager.getConversationDao().getUnreadCount(SecretModeHelper.isSecretModeOn()));
+        contactTab.setRedDotNumber(AppPreferences.getInstance().getNewFriendRequestCount());
+    }
+}

@@ -1,0 +1,119 @@
+package com.syralia.remote.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syralia.lib.message.bean.notice.OperateResultNotice;
+import com.syralia.lib.message.bean.protobuf.WebSocketProtos.WebSocketMessage;
+import com.syralia.remote.util.ModulePreferences;
+import com.syralia.stub.server.LocalServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * R-01: the message websocket to the local server (stubs/server), with the server address saved
+ * where PushServiceManager keeps it.
+ */
+@RunWith(AndroidJUnit4.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WebSocketClientTest {
+
+    private LocalServer server;
+    private WebSocketClient client;
+    private final OkHttpClient http = new OkHttpClient();
+
+    private final CountDownLatch connected = new CountDownLatch(1);
+    private final CountDownLatch heartbeat = new CountDownLatch(1);
+    private final CountDownLatch failed = new CountDownLatch(1);
+    private final AtomicLong serverTime = new AtomicLong();
+    private final AtomicInteger failCode = new AtomicInteger();
+
+    private final SocketCallback callback = new SocketCallback() {
+        @Override public void onConnected() { connected.countDown(); }
+        @Override public void onConnecting() { }
+        @Override public void onConnectFailed(int code) { failCode.set(code); failed.countDown(); }
+        @Override public void onHeartbeat(long ts) { serverTime.set(ts); heartbeat.countDown(); }
+        @Override public void onSocketClosed(int code) { }
+        @Override public void onRetryExhausted() { }
+        @Override public void onOperateResult(OperateResultNotice operationNotice) { }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (client != null) client.disconnect();
+        server.close();
+    }
+
+    private JsonObject call(Request request) throws Exception {
+        try (okhttp3.Response response = http.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Signs a new user in by verification code, then asks for the websocket server as the app does. */
+    private String fetchWebSocketServer() throws Exception {
+        MediaType json = MediaType.get("application/json");
+        String mobile = "8613800000001";
+        call(new Request.Builder().url(server.apiUrl() + "/v1/vcode/create/" + mobile).put(RequestBody.create(new byte[0])).build());
+        JsonObject login = call(new Request.Builder().url(server.apiUrl() + "/v1/login")
+                .post(RequestBody.create("{\"mobile\":\"" + mobile + "\",\"verify_code\":\"" + server.verificationCode(mobile) + "\"}", json)).build());
+        String token = login.getAsJsonObject("data").get("token").getAsString();
+        return call(new Request.Builder().url(server.apiUrl() + "/v1/websocket/server").header("X-TOKEN", token).build())
+                .get("data").getAsString();
+    }
+
+    private void connectTo(String url) {
+        new ModulePreferences(ApplicationProvider.getApplicationContext()).put("CONFIG_WEBSOCKET_SERVER", url);
+        client = new WebSocketClient(callback);
+        client.connect();
+    }
+
+    @Test
+    public void connectsAnswersPingAndHandsOnPushedFrames() throws Exception {
+        connectTo(fetchWebSocketServer());
+        assertTrue("websocket did not open", connected.await(10, TimeUnit.SECONDS));
+        assertTrue(client.isConnected());
+
+        // the server greets a new connection with its sync data notice, handed on to the dispatcher
+        WebSocketMessage pushed = client.pollMessage();
+        assertNotNull(pushed);
+        assertEquals(WebSocketMessage.Type.USER_NOTICE, pushed.getType());
+
+        long before = System.currentTimeMillis();
+        client.sendPing();
+        assertTrue("no PONG", heartbeat.await(10, TimeUnit.SECONDS));
+        assertTrue(serverTime.get() >= before);
+    }
+
+    @Test
+    public void rejectedTokenReportsConnectFailure() throws Exception {
+        connectTo(server.apiUrl().replace("http", "ws") + "/ws?token=unknown");
+        assertTrue("no failure reported", failed.await(10, TimeUnit.SECONDS));
+        assertEquals(401, failCode.get());
+    }
+}

@@ -1,0 +1,1289 @@
+/*
+ * Stand-in for the app's backend (REST API host + chat websocket + file store), which can't be had
+ * here. A small working replacement with in-memory state, on 127.0.0.1 only: verification codes and
+ * tokens, profiles, friends/requests/blacklist, groups, conversations, the chat relay (ChatRelay),
+ * uploads, moments, community articles and the coin wallet. Replies use the app's envelope
+ * {"code": int, "data": ...}; code 99998 answers a missing or unknown X-TOKEN.
+ *
+ * Start on its own (port 8080; prints the URL to give to the app's API-host setting; verification
+ * codes are printed as an SMS would carry them):
+ *   mvn -B -ntp test-compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java \
+ *       -Dexec.mainClass=com.syralia.stub.server.LocalServer -Dexec.classpathScope=test -Dexec.args=8080
+ * In tests: LocalServer server = LocalServer.start(0); ... server.apiUrl(); server.close();
+ */
+package com.syralia.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syralia.lib.message.bean.protobuf.WebSocketProtos;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public class LocalServer implements Closeable {
+
+    /** The AES keys the app's code encrypts login, password and device fields with (AesEcbCrypto). */
+    private static final String[] CLIENT_KEYS = {"YOUR_16_CHAR_KEY", "PASSWORD_AES_KEY", "AES_KEY_16_CHARS", "YOUR_AES_KEY"};
+
+    static final int OK = 0, BAD_PARAM = 30000, BAD_VCODE = 31001, NO_USER = 41003, BAD_PASSWORD = 41002,
+            ALREADY_FRIENDS = 42005, ADD_SELF = 42017, BREAK_RELATION = 45001, NO_GROUP = 52002, NOT_ALLOWED = 52003,
+            NOT_ENOUGH_COINS = 51001, NOT_FOUND = 30004, TOKEN_INVALID = 99998;
+
+    final Gson gson = new Gson();
+    private final MockWebServer web = new MockWebServer();
+    private final SecureRandom random = new SecureRandom();
+    final ChatRelay relay = new ChatRelay(this);
+
+    // ---- state (guarded by this) ----
+    final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> userByMobile = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> userByFacebookId = new HashMap<>();
+    /** password opcodes handed out by verify_retrieve_phone: opcode -> mobile */
+    private final Map<String, String> opcodes = new HashMap<>();
+    /** QR codes a PC client shows: code -> scan type (3 PC login); and who has a PC signed in */
+    private final Map<String, Integer> qrCodes = new HashMap<>();
+    private final Set<String> pcSignedIn = new HashSet<>();
+    private final Map<String, Blob> blobs = new HashMap<>();
+    private final Map<String, String> blobByMd5 = new HashMap<>();
+    final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final List<Post> posts = new ArrayList<>();
+    private long nextUserId = 100001, nextRoomId = 500001, nextPostId = 700001, nextCommentId = 900001;
+
+    static class User {
+        String id, mobile, password, nickName = "", username, avatar = "", signature = "", area = "", picture = "",
+                birthday = "", introduction = "", deviceId = "";
+        int gender;
+        long created = System.currentTimeMillis(), coins = 100, contactsVersion = 1, groupsVersion = 1, conversationVersion = 1;
+        /** friend id -> relation (1 following, 2 mutual friends), remark and description */
+        final Map<String, Friend> friends = new LinkedHashMap<>();
+        /** pending requests sent to this user: from id -> message */
+        final Map<String, Request> requests = new LinkedHashMap<>();
+        final Set<String> blacklist = new HashSet<>();
+        final Set<String> completedTasks = new HashSet<>();
+        final List<JsonObject> bills = new ArrayList<>();
+        final Map<String, JsonObject> topConversations = new LinkedHashMap<>();
+    }
+
+    static class Friend { int relation; String realName = "", description = ""; boolean dnd; long created = System.currentTimeMillis(); }
+
+    static class Request { String message; long created = System.currentTimeMillis(); }
+
+    static class Room {
+        String id, name = "", icon = "", ownerId, createdBy, announcement = "";
+        long created = System.currentTimeMillis();
+        final Map<String, String> members = new LinkedHashMap<>(); // user id -> room nickname
+        final Set<String> dnd = new HashSet<>();
+    }
+
+    static class Post {
+        String id, userId, content;
+        int type, visibility;
+        boolean community;
+        long created = System.currentTimeMillis();
+        JsonElement location, extra, topics;
+        final Map<String, Long> likes = new LinkedHashMap<>();
+        final List<JsonObject> comments = new ArrayList<>();
+    }
+
+    static class Blob { String contentType; byte[] bytes; }
+
+    // ---- lifecycle ----
+
+    public static LocalServer start(int port) throws IOException {
+        LocalServer server = new LocalServer();
+        server.web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                // MockWebServer keeps every request for takeRequest(); drop them, this server keeps its own state
+                while (server.web.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+                    // discard
+                }
+                try {
+                    return server.handle(request);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return server.reply(BAD_PARAM, null);
+                }
+            }
+        });
+        server.web.start(InetAddress.getByName("127.0.0.1"), port);
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("[server] API " + server.apiUrl() + " (websocket " + server.wsUrl("<token>") + ")");
+        Thread.currentThread().join();
+    }
+
+    /** Base URL for the app's API-host setting, e.g. http://127.0.0.1:8080 */
+    public String apiUrl() {
+        return "http://127.0.0.1:" + web.getPort();
+    }
+
+    String wsUrl(String token) {
+        return "ws://127.0.0.1:" + web.getPort() + "/ws?token=" + token;
+    }
+
+    /** The last verification code issued for a mobile number (what an SMS would carry). */
+    public synchronized String verificationCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    @Override
+    public void close() throws IOException {
+        relay.closeAll();
+        web.shutdown();
+    }
+
+    /** A QR code as a PC (or web) client would show it for the app to scan; type 3 is the PC client. */
+    public synchronized String issueQrCode(int type) {
+        String code = "qr-" + UUID.randomUUID();
+        qrCodes.put(code, type);
+        return code;
+    }
+
+    // ---- HTTP ----
+
+    MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String method = request.getMethod();
+        String path = url.encodedPath();
+        String[] p = url.pathSegments().toArray(new String[0]);
+        byte[] raw = request.getBody().readByteArray();
+
+        // websocket upgrade: the token travels in the URL handed out by /v1/websocket/server
+        if (path.equals("/ws")) {
+            String uid = userForToken(url.queryParameter("token"));
+            if (uid == null) return new MockResponse().setResponseCode(401);
+            return new MockResponse().withWebSocketUpgrade(relay.listenerFor(uid));
+        }
+        // file store: PUT to the putUrl handed out by a pre-upload call, GET back from getUrl
+        if (p[0].equals("blob") && p.length == 2) return blob(method, p[1], raw, request.getHeader("Content-Type"));
+        if (path.startsWith("/v1/attachments/avatar/") && method.equals("GET")) return blob("GET", p[3], raw, null);
+
+        JsonObject body = parseBody(raw);
+        synchronized (this) {
+            // calls that need no token
+            if (method.equals("PUT") && path.startsWith("/v1/vcode/create/")) return ok(issueCode(p[3]));
+            if (method.equals("POST") && path.equals("/v1/vcode/send")) { issueCode(str(body, "mobile", "phone")); return ok(""); }
+            if (method.equals("POST") && path.equals("/v1/login")) return login(body);
+            if (method.equals("POST") && path.equals("/v1/facebook/login")) return facebookLogin(body);
+            if (method.equals("POST") && path.equals("/v1/password/verify_retrieve_phone")) return verifyRetrievePhone(body);
+            if (method.equals("POST") && path.equals("/v1/password/reset")) return resetPassword(body);
+            if (method.equals("POST") && path.equals("/v1/startup/splash")) return ok(new JsonObject());
+            if (method.equals("GET") && path.equals("/v1/area/telcode")) return ok(new JsonArray());
+
+            String uid = userForToken(request.getHeader("X-TOKEN"));
+            if (uid == null) return reply(TOKEN_INVALID, null);
+            User me = users.get(uid);
+            String route = method + " " + path;
+            if (route.equals("POST /v1/user/logout")) {
+                tokens.values().removeIf(uid::equals);
+                relay.disconnect(uid);
+                return ok("");
+            }
+            if (route.equals("GET /v1/websocket/server")) return ok(wsUrl(request.getHeader("X-TOKEN")));
+            if (route.equals("POST /v1/user/phonenumber/bind")) return bindPhone(me, body);
+            if (path.startsWith("/v1/user/qrcode/login/") || route.equals("POST /v1/user/pc/logout")) return qrLogin(me, p[p.length - 1], body);
+            if (route.equals("POST /v1/openapi/authurl")) {
+                return ok(apiUrl() + "/openapi/authorize?client_id=" + str(body, "clientId") + "&state=" + str(body, "state"));
+            }
+            if (path.startsWith("/v1/device/") || path.equals("/v1/user/push/status/report")) return ok("");
+            if (path.startsWith("/v1/attachments/") || path.startsWith("/v1/moments/attachments/")) return preUpload(method, p, body);
+            if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
+            if (path.startsWith("/v1/friends/")) return friends(me, method, p, body, url);
+            if (path.startsWith("/v1/rooms/") || path.startsWith("/v1.3/rooms/")) return rooms(me, method, p, body);
+            if (path.startsWith("/v1/message/")) return messages(me, method, p, body);
+            if (path.startsWith("/v1/moments/")) return moments(me, method, p, body);
+            if (path.startsWith("/v1/community/")) return community(me, method, p, body);
+            if (path.startsWith("/v1/wallet/") || path.startsWith("/v1/life/task/") || path.startsWith("/v1/shop/")
+                    || path.equals("/v1/task/details")) return wallet(me, method, p, body);
+            if (route.equals("POST /v1/translate/text")) {
+                JsonObject r = new JsonObject();
+                r.addProperty("result", str(body, "content"));
+                r.addProperty("task_id", UUID.randomUUID().toString());
+                return ok(r);
+            }
+            // everything else (shop catalogues, banners, skins, ...): an empty success
+            return ok(null);
+        }
+    }
+
+    MockResponse ok(Object data) {
+        return reply(OK, data);
+    }
+
+    MockResponse reply(int code, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(o.toString());
+    }
+
+    private static JsonObject parseBody(byte[] raw) {
+        try {
+            JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    static String str(JsonObject o, String... keys) {
+        for (String k : keys) {
+            JsonElement e = o.get(k);
+            if (e != null && !e.isJsonNull()) return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+        return null;
+    }
+
+    static List<String> ids(JsonObject o, String... keys) {
+        List<String> out = new ArrayList<>();
+        for (String k : keys) {
+            JsonElement e = o.get(k);
+            if (e == null || !e.isJsonArray()) continue;
+            for (JsonElement x : e.getAsJsonArray()) out.add(x.isJsonObject() ? str(x.getAsJsonObject(), "user_id", "id") : x.getAsString());
+        }
+        return out;
+    }
+
+    synchronized String userForToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    // ---- session ----
+
+    private String issueCode(String mobile) {
+        if (mobile == null) return "";
+        String code = String.format(Locale.US, "%06d", random.nextInt(1_000_000));
+        codes.put(mobile, code);
+        System.out.println("[server] verification code for " + mobile + ": " + code);
+        return "";
+    }
+
+    /** The app encrypts fields with AES-128/ECB/PKCS5 + Base64 (AesEcbCrypto); plain text passes as is. */
+    static String decrypt(String text) {
+        if (text == null) return null;
+        for (String key : CLIENT_KEYS) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+                String clear = new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+                // a wrong key can still pass the padding check; its output is not text
+                if (clear.chars().allMatch(c -> c >= 0x20 && c != 0xFFFD || c == '\n' || c == '\t')) return clear;
+            } catch (Exception ignored) {
+                // not this key (or not encrypted)
+            }
+        }
+        return text;
+    }
+
+    private MockResponse login(JsonObject body) {
+        String mobile = str(body, "mobile");
+        if (mobile == null) return reply(BAD_PARAM, null);
+        String code = str(body, "verify_code"), password = decrypt(str(body, "password"));
+        String uid = userByMobile.get(mobile);
+        boolean isNew = false;
+        if (code != null) {
+            if (!code.equals(codes.get(mobile))) return reply(BAD_VCODE, null);
+            codes.remove(mobile);
+            if (uid == null) {
+                User u = new User();
+                u.id = uid = String.valueOf(nextUserId++);
+                u.mobile = mobile;
+                u.username = "u" + uid;
+                users.put(uid, u);
+                userByMobile.put(mobile, uid);
+                isNew = true;
+            }
+        } else {
+            if (uid == null) return reply(NO_USER, null);
+            if (password == null || !password.equals(users.get(uid).password)) return reply(BAD_PASSWORD, null);
+        }
+        return loginReply(users.get(uid), mobile, isNew, body);
+    }
+
+    private MockResponse loginReply(User u, String mobile, boolean isNew, JsonObject body) {
+        String uid = u.id;
+        String device = decrypt(str(body, "device"));
+        JsonObject deviceJson = parseBody(device == null ? new byte[0] : device.getBytes(StandardCharsets.UTF_8));
+        u.deviceId = deviceJson.has("uuid") ? str(deviceJson, "uuid") : UUID.randomUUID().toString();
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uid);
+
+        JsonObject login = new JsonObject();
+        login.addProperty("user_id", uid);
+        login.addProperty("device_id", u.deviceId);
+        login.addProperty("is_new", isNew);
+        login.addProperty("username", u.username);
+        login.addProperty("secret", "");
+        login.addProperty("token", token);
+        login.addProperty("nick_name", u.nickName);
+        login.addProperty("avatar", u.avatar);
+        login.addProperty("gender", u.gender);
+        JsonObject security = new JsonObject();
+        security.addProperty("binding_phone_number", mobile);
+        security.addProperty("has_password", u.password != null);
+        security.addProperty("password_opcode", "");
+        login.add("security", security);
+        return ok(login);
+    }
+
+    /** Facebook sign-in: the SDK's user id names the account (its sign-in service can't be reached here). */
+    private MockResponse facebookLogin(JsonObject body) {
+        String fbId = str(body, "fb_user_id");
+        if (fbId == null || fbId.isEmpty()) return reply(BAD_PARAM, null);
+        String uid = userByFacebookId.get(fbId);
+        boolean isNew = uid == null;
+        if (isNew) {
+            User u = new User();
+            u.id = uid = String.valueOf(nextUserId++);
+            u.username = "u" + uid;
+            u.nickName = str(body, "fb_nick_name") == null ? "" : str(body, "fb_nick_name");
+            users.put(uid, u);
+            userByFacebookId.put(fbId, uid);
+        }
+        return loginReply(users.get(uid), users.get(uid).mobile, isNew, body);
+    }
+
+    private boolean takeCode(String mobile, String code) {
+        if (mobile == null || code == null || !code.equals(codes.get(mobile))) return false;
+        codes.remove(mobile);
+        return true;
+    }
+
+    /** Forgot password, step 1: the SMS code proves the phone; an opcode allows one reset. */
+    private MockResponse verifyRetrievePhone(JsonObject body) {
+        String mobile = str(body, "mobile");
+        if (!userByMobile.containsKey(mobile)) return reply(NO_USER, null);
+        if (!takeCode(mobile, str(body, "verify_code"))) return reply(BAD_VCODE, null);
+        String opcode = UUID.randomUUID().toString();
+        opcodes.put(opcode, mobile);
+        JsonObject r = new JsonObject();
+        r.addProperty("opcode", opcode);
+        return ok(r);
+    }
+
+    /** Forgot password, step 2; 43007 when the opcode is unknown or used. */
+    private MockResponse resetPassword(JsonObject body) {
+        String mobile = opcodes.remove(str(body, "opcode"));
+        if (mobile == null) return reply(43007, null);
+        String password = decrypt(str(body, "password"));
+        if (password == null || password.isEmpty()) return reply(BAD_PARAM, null);
+        users.get(userByMobile.get(mobile)).password = password;
+        return ok("");
+    }
+
+    private MockResponse bindPhone(User me, JsonObject body) {
+        String mobile = str(body, "mobile");
+        if (!takeCode(mobile, str(body, "verify_code"))) return reply(BAD_VCODE, null);
+        if (userByMobile.containsKey(mobile) && !userByMobile.get(mobile).equals(me.id)) return reply(42088, null);
+        me.mobile = mobile;
+        userByMobile.put(mobile, me.id);
+        return ok("");
+    }
+
+    /** QR login from the app: info about a scanned code, approve (1) / cancel (2) it, sign the PC out. */
+    private MockResponse qrLogin(User me, String action, JsonObject body) {
+        if (action.equals("logout")) return pcSignedIn.remove(me.id) ? ok("") : reply(66011, null);
+        String code = str(body, "qr_code_data");
+        Integer type = code == null ? null : qrCodes.get(code);
+        if (type == null) return reply(42060, null);
+        if (action.equals("info")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("name", me.nickName);
+            info.addProperty("avatar", me.avatar);
+            JsonObject r = new JsonObject();
+            r.addProperty("type", type);
+            r.addProperty("info", info.toString());
+            return ok(r);
+        }
+        qrCodes.remove(code);
+        if ("1".equals(str(body, "operation")) && type == 3) pcSignedIn.add(me.id);
+        return ok("");
+    }
+
+    // ---- profile ----
+
+    JsonObject profileJson(User u, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", u.id);
+        o.addProperty("id", u.id);
+        o.addProperty("nick_name", u.nickName);
+        o.addProperty("username", u.username);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("gender", u.gender);
+        o.addProperty("signature", u.signature);
+        o.addProperty("area", u.area);
+        o.addProperty("picture", u.picture);
+        o.addProperty("birthday", u.birthday);
+        o.addProperty("introduction", u.introduction);
+        o.addProperty("created", u.created);
+        o.addProperty("last_updated", u.created);
+        o.add("personalImage", new JsonArray());
+        if (viewer != null && viewer != u) {
+            Friend f = viewer.friends.get(u.id);
+            o.addProperty("is_friend", f != null && f.relation == 2);
+            o.addProperty("userRelation", f == null ? 0 : f.relation);
+            o.addProperty("relation", f == null ? 0 : f.relation);
+            o.addProperty("blocked", viewer.blacklist.contains(u.id));
+            o.addProperty("real_name", f == null ? "" : f.realName);
+        }
+        return o;
+    }
+
+    private MockResponse profile(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p);
+        if (path.equals("v1/user/profile")) {
+            if (method.equals("PUT")) {
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    String v = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString();
+                    switch (e.getKey()) {
+                        case "nick_name": me.nickName = v; break;
+                        case "avatar": me.avatar = v; break;
+                        case "gender": me.gender = e.getValue().getAsInt(); break;
+                        case "signature": me.signature = v; break;
+                        case "area": me.area = v; break;
+                        case "picture": me.picture = v; break;
+                        case "birthday": me.birthday = v; break;
+                        case "introduction": me.introduction = v; break;
+                        case "username": me.username = v; break;
+                        default: break;
+                    }
+                }
+                bumpContactsOfFriends(me);
+            }
+            return ok(profileJson(me, me));
+        }
+        if (p[1].equals("search") && p.length == 3) {
+            User u = findUser(p[2]);
+            return u == null ? reply(NO_USER, null) : ok(profileJson(u, me));
+        }
+        if (path.equals("v1/user/searchUser")) {
+            String kw = str(body, "keyword", "key", "content");
+            JsonObject r = new JsonObject();
+            JsonArray byId = new JsonArray(), byMobile = new JsonArray(), byName = new JsonArray();
+            for (User u : users.values()) {
+                if (kw == null || u == me) continue;
+                if (u.id.equals(kw) || kw.equals(u.username)) byId.add(profileJson(u, me));
+                else if (kw.equals(u.mobile)) byMobile.add(profileJson(u, me));
+                else if (!u.nickName.isEmpty() && u.nickName.contains(kw)) byName.add(profileJson(u, me));
+            }
+            r.add("byImNo", byId);
+            r.add("byMobile", byMobile);
+            r.add("byNickName", byName);
+            r.addProperty("offset", "0");
+            return ok(r);
+        }
+        if (path.equals("v1/user/password")) {
+            String password = decrypt(str(body, "password", "new_password"));
+            if (password == null || password.isEmpty()) return reply(BAD_PARAM, null);
+            me.password = password;
+            return ok("");
+        }
+        if (p.length == 5 && path.startsWith("v1/user/settings/sync/")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("version", 1);
+            r.add("settings", new JsonArray());
+            return ok(r);
+        }
+        if (path.equals("v1/profile/check/nick")) return ok("");
+        return ok(null);
+    }
+
+    User findUser(String key) {
+        if (users.containsKey(key)) return users.get(key);
+        for (User u : users.values()) if (key.equals(u.username) || key.equals(u.mobile)) return u;
+        return null;
+    }
+
+    // ---- friends ----
+
+    private JsonObject friendJson(User me, User u) {
+        Friend f = me.friends.get(u.id);
+        JsonObject o = profileJson(u, me);
+        o.addProperty("mobile", u.mobile);
+        o.addProperty("real_name", f == null ? "" : f.realName);
+        o.addProperty("description", f == null ? "" : f.description);
+        o.addProperty("type", 0);
+        o.addProperty("dnd_mode", f != null && f.dnd ? 1 : 0);
+        o.addProperty("created", f == null ? u.created : f.created);
+        o.add("menus", new JsonArray());
+        return o;
+    }
+
+    private void bumpContacts(User... us) {
+        for (User u : us) {
+            u.contactsVersion++;
+            relay.pushUserNotice(u.id, WebSocketProtos.UserNoticeMessage.Type.CONTACTS_CHANGED, null);
+        }
+    }
+
+    private void bumpContactsOfFriends(User me) {
+        for (String id : me.friends.keySet()) if (users.containsKey(id)) bumpContacts(users.get(id));
+    }
+
+    private void makeFriends(User a, User b) {
+        a.friends.computeIfAbsent(b.id, k -> new Friend()).relation = 2;
+        b.friends.computeIfAbsent(a.id, k -> new Friend()).relation = 2;
+        a.requests.remove(b.id);
+        b.requests.remove(a.id);
+        bumpContacts(a, b);
+    }
+
+    private MockResponse friends(User me, String method, String[] p, JsonObject body, HttpUrl url) {
+        String path = String.join("/", p);
+        String route = method + " " + (p.length > 2 ? p[2] : "");
+        if (route.equals("GET sync")) {
+            JsonObject r = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Friend> e : me.friends.entrySet()) {
+                User u = users.get(e.getKey());
+                if (u != null) list.add(friendJson(me, u));
+            }
+            r.addProperty("version", me.contactsVersion);
+            r.add("friends", list);
+            return ok(r);
+        }
+        if (path.equals("v1/friends/pending/count")) return ok(me.requests.size());
+        if (path.equals("v1/friends/pending")) {
+            int start = parseInt(url.queryParameter("start"), 0), limit = parseInt(url.queryParameter("limit"), 20);
+            List<String> from = new ArrayList<>(me.requests.keySet());
+            Collections.reverse(from);
+            JsonArray list = new JsonArray();
+            for (int i = start; i < Math.min(from.size(), start + limit); i++) {
+                User u = users.get(from.get(i));
+                JsonObject o = profileJson(u, me);
+                o.addProperty("message", me.requests.get(u.id).message);
+                o.addProperty("created", me.requests.get(u.id).created);
+                o.addProperty("is_new", true);
+                list.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.add("friends", list);
+            r.addProperty("has_more", start + limit < from.size());
+            r.addProperty("next_start", start + list.size());
+            return ok(r);
+        }
+        if (route.equals("POST handshake") || route.equals("POST relation")) {
+            User target = users.get(str(body, "friend_id", "user_id", "target_id", "id"));
+            if (target == null) return reply(NO_USER, null);
+            if (target == me) return reply(ADD_SELF, null);
+            if (target.blacklist.contains(me.id)) return reply(BREAK_RELATION, null);
+            Friend mine = me.friends.get(target.id);
+            if (mine != null && mine.relation == 2) return reply(ALREADY_FRIENDS, null);
+            if (me.requests.containsKey(target.id) || (route.equals("POST relation") && target.friends.containsKey(me.id))) {
+                makeFriends(me, target); // they asked (or follow) first: friends both ways
+            } else if (route.equals("POST relation")) {
+                me.friends.computeIfAbsent(target.id, k -> new Friend()).relation = 1; // follow
+                bumpContacts(me);
+            } else {
+                Request r = new Request();
+                r.message = str(body, "message", "content");
+                target.requests.put(me.id, r);
+                relay.pushPendingFriend(target, me, r.message);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("relation", me.friends.containsKey(target.id) ? me.friends.get(target.id).relation : 0);
+            r.addProperty("talking", me.friends.containsKey(target.id));
+            r.addProperty("message", "");
+            return ok(r);
+        }
+        if (p.length == 4 && p[2].equals("handshake")) {
+            User from = users.get(p[3]);
+            if (from == null || !me.requests.containsKey(from.id)) return reply(NOT_FOUND, null);
+            if (method.equals("PUT")) {
+                makeFriends(me, from);
+                relay.pushNewContact(from, me);
+            } else {
+                me.requests.remove(from.id);
+            }
+            return ok("");
+        }
+        if (p.length == 4 && p[2].equals("relation") && method.equals("DELETE")) {
+            User other = users.get(p[3]);
+            if (other == null) return reply(NO_USER, null);
+            me.friends.remove(other.id);
+            other.friends.remove(me.id);
+            bumpContacts(me, other);
+            return ok("");
+        }
+        if (path.equals("v1/friends/mark") || path.equals("v1/friends/settings")) {
+            String id = str(body, "friend_id", "user_id", "target_id");
+            Friend f = me.friends.get(id);
+            if (f == null) return reply(NO_USER, null);
+            if (body.has("real_name")) f.realName = str(body, "real_name");
+            if (body.has("description")) f.description = str(body, "description");
+            if (body.has("dnd_mode")) f.dnd = body.get("dnd_mode").getAsInt() != 0;
+            me.contactsVersion++;
+            JsonObject r = new JsonObject();
+            r.addProperty("friend_id", id);
+            r.addProperty("real_name", f.realName);
+            r.addProperty("description", f.description);
+            r.addProperty("dnd_mode", f.dnd ? 1 : 0);
+            return ok(r);
+        }
+        if (p.length >= 3 && p[2].equals("blacklist")) {
+            if (method.equals("GET")) {
+                JsonArray list = new JsonArray();
+                for (String id : me.blacklist) if (users.containsKey(id)) list.add(friendJson(me, users.get(id)));
+                return ok(list);
+            }
+            if (p.length < 4 || !users.containsKey(p[3])) return reply(NO_USER, null);
+            if (method.equals("PUT")) me.blacklist.add(p[3]);
+            else me.blacklist.remove(p[3]);
+            bumpContacts(me);
+            return ok("");
+        }
+        if (path.equals("v1/friends/search")) {
+            String kw = str(body, "keyword", "key");
+            JsonArray list = new JsonArray();
+            for (String id : me.friends.keySet()) {
+                User u = users.get(id);
+                if (u != null && kw != null && (u.nickName.contains(kw) || u.id.equals(kw))) list.add(friendJson(me, u));
+            }
+            return ok(list);
+        }
+        return ok(null);
+    }
+
+    static int parseInt(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    static long parseLong(String s, long dflt) {
+        try {
+            return s == null ? dflt : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    // ---- groups ----
+
+    JsonObject roomJson(Room r, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.id);
+        o.addProperty("room_id", r.id);
+        o.addProperty("name", r.name);
+        o.addProperty("icon", r.icon);
+        o.addProperty("owner_id", r.ownerId);
+        o.addProperty("create_by", r.createdBy);
+        o.addProperty("created", r.created);
+        o.addProperty("is_dnd", r.dnd.contains(viewer.id));
+        o.addProperty("is_locked", false);
+        o.addProperty("is_blocked", false);
+        o.addProperty("has_announcement", !r.announcement.isEmpty());
+        o.addProperty("announcement", r.announcement);
+        o.addProperty("room_nick_name", r.members.getOrDefault(viewer.id, ""));
+        o.add("members", membersJson(r));
+        return o;
+    }
+
+    private JsonArray membersJson(Room r) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> m : r.members.entrySet()) {
+            User u = users.get(m.getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", u.id);
+            o.addProperty("avatar", u.avatar);
+            o.addProperty("nick_name", u.nickName);
+            o.addProperty("room_nick_name", m.getValue());
+            list.add(o);
+        }
+        return list;
+    }
+
+    private void bumpGroups(Room r, String... extra) {
+        Set<String> ids = new HashSet<>(r.members.keySet());
+        Collections.addAll(ids, extra);
+        for (String id : ids) {
+            User u = users.get(id);
+            if (u == null) continue;
+            u.groupsVersion++;
+            relay.pushUserNotice(id, WebSocketProtos.UserNoticeMessage.Type.ROOMS_CHANGED, null);
+        }
+    }
+
+    private MockResponse rooms(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p).replace("v1.3/", "v1/");
+        String[] q = path.split("/");
+        if (method.equals("GET") && q[2].equals("sync")) {
+            JsonArray list = new JsonArray();
+            for (Room r : rooms.values()) if (r.members.containsKey(me.id)) list.add(roomJson(r, me));
+            JsonObject o = new JsonObject();
+            o.addProperty("version", me.groupsVersion);
+            o.add("rooms", list);
+            return ok(o);
+        }
+        if (path.equals("v1/rooms/create")) {
+            Room r = new Room();
+            r.id = String.valueOf(nextRoomId++);
+            r.name = str(body, "name") == null ? "" : str(body, "name");
+            r.icon = str(body, "icon") == null ? "" : str(body, "icon");
+            r.ownerId = r.createdBy = me.id;
+            r.members.put(me.id, "");
+            List<String> added = addMembers(r, me, ids(body, "members", "users"));
+            rooms.put(r.id, r);
+            relay.pushRoomJoin(r, me, added);
+            bumpGroups(r);
+            return ok(addResult(r, added));
+        }
+        String roomId = q.length > 3 ? q[3] : str(body, "room_id", "id");
+        Room r = rooms.get(roomId == null ? "" : roomId);
+        if (r == null && !(q[2].equals("info") && method.equals("PUT")) && !q[2].equals("settings")) return reply(NO_GROUP, null);
+        switch (method + " " + q[2]) {
+            case "GET info":
+                return ok(roomJson(r, me));
+            case "GET members":
+                return ok(membersJson(r));
+            case "PUT members": {
+                if (!r.members.containsKey(me.id)) return reply(NOT_ALLOWED, null);
+                List<String> added = addMembers(r, me, ids(body, "members", "users"));
+                relay.pushRoomJoin(r, me, added);
+                bumpGroups(r);
+                return ok(addResult(r, added));
+            }
+            case "DELETE members": {
+                if (!me.id.equals(r.ownerId)) return reply(NOT_ALLOWED, null);
+                List<String> removed = new ArrayList<>();
+                for (String id : ids(body, "members", "users")) if (!id.equals(me.id) && r.members.remove(id) != null) removed.add(id);
+                relay.pushRoomDelete(r, me, removed);
+                bumpGroups(r, removed.toArray(new String[0]));
+                return ok("");
+            }
+            case "PUT info": {
+                r = rooms.get(str(body, "room_id", "id"));
+                if (r == null) return reply(NO_GROUP, null);
+                if (!r.members.containsKey(me.id)) return reply(NOT_ALLOWED, null);
+                if (body.has("name")) relay.pushRoomUpdate(r, WebSocketProtos.RoomNoticeMessage.Type.ROOM_NAME_UPDATE, r.name, r.name = str(body, "name"));
+                if (body.has("icon")) relay.pushRoomUpdate(r, WebSocketProtos.RoomNoticeMessage.Type.ROOM_ICON_UPDATE, r.icon, r.icon = str(body, "icon"));
+                bumpGroups(r);
+                return ok(roomJson(r, me));
+            }
+            case "DELETE quit": {
+                if (r.members.remove(me.id) == null) return reply(NOT_ALLOWED, null);
+                if (me.id.equals(r.ownerId) && !r.members.isEmpty()) r.ownerId = r.members.keySet().iterator().next();
+                relay.pushRoomQuit(r, me);
+                bumpGroups(r, me.id);
+                if (r.members.isEmpty()) rooms.remove(r.id);
+                return ok("");
+            }
+            case "PUT dnd":
+            case "DELETE dnd":
+                if (method.equals("PUT")) r.dnd.add(me.id);
+                else r.dnd.remove(me.id);
+                me.groupsVersion++;
+                return ok("");
+            case "PUT transfer": {
+                String to = q.length > 4 ? q[4] : str(body, "member_id", "user_id");
+                if (!me.id.equals(r.ownerId) || !r.members.containsKey(to)) return reply(NOT_ALLOWED, null);
+                r.ownerId = to;
+                relay.pushRoomTransfer(r, me, users.get(to));
+                bumpGroups(r);
+                return ok("");
+            }
+            case "PUT room_nick_name": {
+                if (!r.members.containsKey(me.id)) return reply(NOT_ALLOWED, null);
+                r.members.put(me.id, str(body, "room_nick_name", "nick_name", "name"));
+                relay.pushRoomNickname(r, me);
+                bumpGroups(r);
+                return ok("");
+            }
+            case "GET announcement": {
+                JsonObject o = new JsonObject();
+                o.addProperty("content", r.announcement);
+                return ok(o);
+            }
+            case "PUT announcement":
+            case "DELETE announcement":
+                if (!me.id.equals(r.ownerId)) return reply(NOT_ALLOWED, null);
+                r.announcement = method.equals("PUT") ? str(body, "content", "announcement", "notice") : "";
+                relay.pushAnnouncement(r, me);
+                return ok("");
+            default:
+                return ok(null);
+        }
+    }
+
+    private List<String> addMembers(Room r, User inviter, List<String> ids) {
+        List<String> added = new ArrayList<>();
+        for (String id : ids) {
+            User u = users.get(id);
+            if (u != null && !r.members.containsKey(id) && !u.blacklist.contains(inviter.id)) {
+                r.members.put(id, "");
+                added.add(id);
+            }
+        }
+        return added;
+    }
+
+    private JsonObject addResult(Room r, List<String> added) {
+        JsonObject o = new JsonObject();
+        o.addProperty("room_id", r.id);
+        o.add("success_users", gson.toJsonTree(added));
+        o.add("banned_users", new JsonArray());
+        return o;
+    }
+
+    // ---- conversations and offline messages ----
+
+    private MockResponse messages(User me, String method, String[] p, JsonObject body) {
+        if (p.length == 4 && p[2].equals("offline")) return ok(relay.offlinePage(me.id, parseLong(p[3], 0)));
+        if (p.length >= 4 && p[2].equals("conversation") && p[3].equals("sync")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", me.conversationVersion);
+            JsonArray items = new JsonArray();
+            me.topConversations.values().forEach(items::add);
+            o.add("items", items);
+            return ok(o);
+        }
+        if (p.length >= 3 && p[2].equals("conversation")) {
+            String target = str(body, "target_id", "id");
+            if (target == null) return reply(BAD_PARAM, null);
+            if (method.equals("PUT") && p.length > 3 && p[3].equals("top")) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", me.conversationVersion);
+                c.addProperty("target_id", target);
+                c.addProperty("target_type", parseInt(str(body, "type", "target_type"), 1));
+                c.addProperty("is_top", true);
+                c.addProperty("update_time", System.currentTimeMillis());
+                me.topConversations.put(target, c);
+            } else {
+                me.topConversations.remove(target);
+            }
+            me.conversationVersion++;
+            relay.pushUserNotice(me.id, WebSocketProtos.UserNoticeMessage.Type.CONVERSATION_CHANGED, null);
+            return ok("");
+        }
+        return ok(null);
+    }
+
+    // ---- uploads ----
+
+    private JsonObject newSlot(JsonObject o, String idKey, String getKey, String putKey) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        if (idKey != null) o.addProperty(idKey, id);
+        o.addProperty(getKey, apiUrl() + "/blob/" + id);
+        o.addProperty(putKey, apiUrl() + "/blob/" + id);
+        return o;
+    }
+
+    private MockResponse preUpload(String method, String[] p, JsonObject body) {
+        if (!method.equals("PUT")) return ok(null);
+        boolean moments = p[1].equals("moments");
+        String kind = moments ? p[3] : p[2];
+        String countSeg = p.length > (moments ? 4 : 3) ? p[p.length - 1] : null;
+        boolean list = kind.equals("image") || (kind.equals("video") && countSeg != null)
+                || (kind.equals("user") && p.length > 3 && p[3].equals("personalImage"));
+        if (moments && kind.equals("video")) {
+            JsonObject o = newSlot(new JsonObject(), "id", "getUrl", "putUrl");
+            newSlot(o, "imageId", "getImageUrl", "putImageUrl");
+            return ok(o);
+        }
+        String known = blobByMd5.get(String.valueOf(str(body, "md5")).toLowerCase(Locale.US));
+        if (!list && known != null) {
+            // the file is here already: an empty putUrl tells the client to skip the upload
+            JsonObject o = new JsonObject();
+            o.addProperty("id", known);
+            o.addProperty("getUrl", apiUrl() + "/blob/" + known);
+            o.addProperty("putUrl", "");
+            return ok(o);
+        }
+        int count = list ? Math.max(1, Math.min(20, parseInt(countSeg, 1))) : 1;
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            JsonObject o = newSlot(new JsonObject(), "id", "getUrl", "putUrl");
+            if (kind.equals("image")) {
+                newSlot(o, "thumbnailId", "getThumbnaiUrl", "putThumbnaiUrl");
+                if (body.has("original") && body.get("original").getAsBoolean()) newSlot(o, null, "getOriginalUrl", "putOriginalUrl");
+            }
+            out.add(o);
+        }
+        return ok(list ? out : out.get(0));
+    }
+
+    private MockResponse blob(String method, String id, byte[] raw, String contentType) {
+        synchronized (this) {
+            if (method.equals("PUT")) {
+                Blob b = new Blob();
+                b.bytes = raw;
+                b.contentType = contentType == null ? "application/octet-stream" : contentType;
+                blobs.put(id, b);
+                blobByMd5.put(md5Hex(raw), id);
+                return new MockResponse().setResponseCode(200);
+            }
+            Blob b = blobs.get(id);
+            if (b == null) return new MockResponse().setResponseCode(404);
+            return new MockResponse().setHeader("Content-Type", b.contentType).setBody(new Buffer().write(b.bytes));
+        }
+    }
+
+    static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format(Locale.US, "%02x", x));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- moments and community (one store of posts) ----
+
+    private Post findPost(String... keys) {
+        for (String k : keys) for (Post post : posts) if (post.id.equals(k)) return post;
+        return null;
+    }
+
+    private boolean canSee(User me, Post post) {
+        if (post.userId.equals(me.id) || post.community) return true;
+        Friend f = me.friends.get(post.userId);
+        return f != null && f.relation == 2 && post.visibility != 1;
+    }
+
+    JsonObject postJson(Post post, User viewer, boolean detail) {
+        User owner = users.get(post.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", post.id);
+        o.addProperty("user_id", post.userId);
+        o.addProperty("owner", parseLong(post.userId, 0));
+        o.addProperty("user_nickname", owner.nickName);
+        o.addProperty("user_avatar", owner.avatar);
+        o.addProperty("type", post.type);
+        o.addProperty("visibility", post.visibility);
+        o.addProperty("privacy", post.visibility == 1);
+        o.addProperty("content", post.content);
+        o.addProperty("created", post.created);
+        o.add("location", post.location);
+        o.add("extra", post.extra);
+        o.add("topics", post.topics);
+        o.addProperty("status", 0);
+        o.addProperty("like", post.likes.containsKey(viewer.id));
+        o.addProperty("total_likes", post.likes.size());
+        o.addProperty("total_comments", post.comments.size());
+        o.addProperty("article_likes", post.likes.size());
+        o.addProperty("article_comments", post.comments.size());
+        JsonElement images = post.extra != null && post.extra.isJsonObject() ? post.extra.getAsJsonObject().get("images") : null;
+        o.addProperty("image_count", images != null && images.isJsonArray() ? images.getAsJsonArray().size() : 0);
+        if (detail) {
+            JsonArray likes = new JsonArray();
+            for (Map.Entry<String, Long> l : post.likes.entrySet()) {
+                JsonObject like = new JsonObject();
+                like.addProperty("user_id", l.getKey());
+                like.addProperty("moment_id", post.id);
+                like.addProperty("created", l.getValue());
+                like.addProperty("user_nickname", users.get(l.getKey()).nickName);
+                like.addProperty("user_avatar", users.get(l.getKey()).avatar);
+                likes.add(like);
+            }
+            o.add("likes", likes);
+            JsonArray comments = new JsonArray();
+            post.comments.forEach(comments::add);
+            o.add("comments", comments);
+        }
+        return o;
+    }
+
+    private List<Post> visible(User me, String onlyUser, boolean community) {
+        List<Post> out = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Post post = posts.get(i);
+            if ((onlyUser == null || post.userId.equals(onlyUser)) && (!community || post.community) && canSee(me, post)) out.add(post);
+        }
+        return out;
+    }
+
+    private static final int PAGE = 20;
+
+    private MockResponse moments(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p);
+        if (path.startsWith("v1/moments/timeline/read/")) {
+            int offset = parseInt(p[4], 0);
+            List<Post> list = visible(me, null, false);
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", parseLong(list.get(i).id, 0));
+                item.addProperty("created", list.get(i).created);
+                item.addProperty("mentioned_me", false);
+                item.add("moment", postJson(list.get(i), me, true));
+                data.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", offset + data.size());
+            o.add("data", data);
+            return ok(o);
+        }
+        if (path.startsWith("v1/moments/moment/my/read/") || path.startsWith("v1/moments/moment/ta/read/")) {
+            boolean mine = p[3].equals("my");
+            int offset = parseInt(p[p.length - 1], 0);
+            List<Post> list = visible(me, mine ? me.id : p[5], false);
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) data.add(postJson(list.get(i), me, false));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", offset + data.size());
+            o.add("moments", data);
+            return ok(o);
+        }
+        if (path.startsWith("v1/moments/moment/my/data/") || path.startsWith("v1/moments/moment/ta/data/")) {
+            Post post = findPost(p[p.length - 1], p[p.length - 2]);
+            return post == null || !canSee(me, post) ? reply(NOT_FOUND, null) : ok(postJson(post, me, true));
+        }
+        if (path.startsWith("v1/moments/moment/data/") && method.equals("DELETE")) {
+            Post post = findPost(p[4]);
+            if (post == null || !post.userId.equals(me.id)) return reply(NOT_FOUND, null);
+            posts.remove(post);
+            return ok("");
+        }
+        if (p.length == 5 && p[2].equals("likes")) {
+            Post post = findPost(p[3], p[4]);
+            if (post == null || !canSee(me, post)) return reply(NOT_FOUND, null);
+            if (method.equals("PUT")) {
+                post.likes.put(me.id, System.currentTimeMillis());
+                relay.pushMomentNotice(post, me, 2, null, false);
+            } else {
+                post.likes.remove(me.id);
+            }
+            return ok("");
+        }
+        if (path.equals("v1/moments/user/comment")) {
+            Post post = findPost(str(body, "moment_id"));
+            if (post == null || !canSee(me, post)) return reply(NOT_FOUND, null);
+            JsonObject c = newComment(me, post, str(body, "content"), str(body, "reply_user_id"));
+            relay.pushMomentNotice(post, me, 1, c, false);
+            return ok(c.get("id").getAsLong());
+        }
+        if (p.length == 5 && p[2].equals("comment") && method.equals("DELETE")) {
+            Post post = findPost(p[3]);
+            if (post == null) return reply(NOT_FOUND, null);
+            post.comments.removeIf(c -> str(c, "id").equals(p[4]) && (str(c, "user_id").equals(me.id) || post.userId.equals(me.id)));
+            return ok("");
+        }
+        if (path.startsWith("v1/moments/message/read/")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", 0);
+            o.add("messages", new JsonArray());
+            return ok(o);
+        }
+        return ok(null);
+    }
+
+    private JsonObject newComment(User me, Post post, String content, String replyTo) {
+        JsonObject c = new JsonObject();
+        long id = nextCommentId++;
+        c.addProperty("id", id);
+        c.addProperty("comment_id", id);
+        c.addProperty("moment_id", post.id);
+        c.addProperty("articleId", parseLong(post.id, 0));
+        c.addProperty("user_id", me.id);
+        c.addProperty("owner", parseLong(me.id, 0));
+        c.addProperty("user_nickname", me.nickName);
+        c.addProperty("ownerNickname", me.nickName);
+        c.addProperty("ownerAvatar", me.avatar);
+        c.addProperty("content", content == null ? "" : content);
+        c.addProperty("created", System.currentTimeMillis());
+        c.addProperty("author", me.id.equals(post.userId));
+        if (replyTo != null) {
+            c.addProperty("reply_user_id", replyTo);
+            c.addProperty("replyUserId", parseLong(replyTo, 0));
+            User r = users.get(replyTo);
+            c.addProperty("reply_user_nickname", r == null ? "" : r.nickName);
+        }
+        post.comments.add(c);
+        return c;
+    }
+
+    private MockResponse community(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p);
+        if (path.equals("v1/community/article/publish")) {
+            Post post = new Post();
+            post.id = String.valueOf(nextPostId++);
+            post.userId = me.id;
+            post.content = str(body, "content") == null ? "" : str(body, "content");
+            post.type = parseInt(str(body, "type"), 1);
+            post.visibility = parseInt(str(body, "visibility"), 0);
+            post.location = body.get("location");
+            post.extra = body.get("extra");
+            post.topics = body.get("topics");
+            post.community = post.visibility == 0 && body.has("topics") && body.get("topics").isJsonArray()
+                    && body.get("topics").getAsJsonArray().size() > 0 || parseInt(str(body, "community"), 0) == 1;
+            posts.add(post);
+            relay.pushNewMoment(post, me);
+            JsonObject o = postJson(post, me, false);
+            o.addProperty("persist_id", str(body, "persist_id"));
+            return ok(o);
+        }
+        if (path.equals("v1/community/article/recommend/list") || path.startsWith("v1/community/article/list/")
+                || path.equals("v1/community/article/userarticle/list") || path.equals("v1/community/article/follow/articles")) {
+            int offset = parseInt(path.startsWith("v1/community/article/list/") ? p[5] : str(body, "offset"), 0);
+            String only = path.endsWith("userarticle/list") ? str(body, "user_id") : null;
+            List<Post> list = new ArrayList<>();
+            for (Post post : visible(me, only, false)) {
+                if (path.endsWith("follow/articles") && !me.friends.containsKey(post.userId)) continue;
+                list.add(post);
+            }
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) data.add(postJson(list.get(i), me, false));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + data.size()));
+            o.add("articles", data);
+            return ok(o);
+        }
+        if (p.length == 5 && p[3].equals("like")) {
+            Post post = findPost(p[4]);
+            if (post == null) return reply(NOT_FOUND, null);
+            if (method.equals("PUT")) {
+                post.likes.put(me.id, System.currentTimeMillis());
+                relay.pushMomentNotice(post, me, 2, null, true);
+            } else {
+                post.likes.remove(me.id);
+            }
+            return ok("");
+        }
+        if (path.startsWith("v1/community/article/comment/list/")) {
+            Post post = findPost(p[5]);
+            if (post == null) return reply(NOT_FOUND, null);
+            int offset = parseInt(p.length > 6 ? p[6] : "0", 0);
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(post.comments.size(), offset + PAGE); i++) data.add(post.comments.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + data.size()));
+            o.add("hots", new JsonArray());
+            o.add("comments", data);
+            return ok(o);
+        }
+        if (path.equals("v1/community/article/comment/create") || path.equals("v1/community/article/comment/reply")) {
+            Post post = findPost(str(body, "article_id", "id"));
+            if (post == null) return reply(NOT_FOUND, null);
+            JsonObject c = newComment(me, post, str(body, "content"), str(body, "reply_user_id"));
+            relay.pushMomentNotice(post, me, 1, c, true);
+            JsonObject o = new JsonObject();
+            o.addProperty("comment_id", c.get("id").getAsLong());
+            return ok(o);
+        }
+        if (p.length >= 4 && p[2].equals("article") && method.equals("GET")) {
+            Post post = findPost(p[3]);
+            return post == null ? reply(NOT_FOUND, null) : ok(postJson(post, me, true));
+        }
+        return ok(null);
+    }
+
+    // ---- coin wallet ----
+
+    private void bill(User me, String description, int type, long amount) {
+        me.coins += amount;
+        JsonObject b = new JsonObject();
+        b.addProperty("description", description);
+        b.addProperty("type", type);
+        b.addProperty("amount", amount);
+        b.addProperty("balance", me.coins);
+        b.addProperty("created", System.currentTimeMillis());
+        me.bills.add(0, b);
+    }
+
+    private MockResponse wallet(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p);
+        if (path.equals("v1/wallet/coin/account")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", me.coins);
+            long dayStart = System.currentTimeMillis() - 86_400_000L;
+            long income = 0;
+            for (JsonObject b : me.bills) if (b.get("amount").getAsLong() > 0 && b.get("created").getAsLong() > dayStart) income += b.get("amount").getAsLong();
+            o.addProperty("yesterdayIncom", income);
+            return ok(o);
+        }
+        if (path.startsWith("v1/wallet/coin/bill/")) {
+            int offset = parseInt(p[4], 0);
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(me.bills.size(), offset + PAGE); i++) list.add(me.bills.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + list.size()));
+            o.add("list", list);
+            return ok(o);
+        }
+        if (path.startsWith("v1/life/task/complete/")) {
+            if (!me.completedTasks.add(p[4])) return reply(NOT_ALLOWED, null);
+            bill(me, "task " + p[4], 1, 10);
+            relay.pushTaskCompleted(me, parseLong(p[4], 0), 10);
+            return ok("");
+        }
+        if (path.equals("v1/task/details")) {
+            JsonObject o = new JsonObject();
+            JsonArray daily = new JsonArray();
+            for (int id = 1; id <= 3; id++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", id);
+                t.addProperty("name", "task " + id);
+                t.addProperty("reward", 10);
+                t.addProperty("status", me.completedTasks.contains(String.valueOf(id)) ? 1 : 0);
+                t.addProperty("received", me.completedTasks.contains(String.valueOf(id)));
+                t.addProperty("targetQuantity", 1);
+                t.addProperty("currentQuantity", me.completedTasks.contains(String.valueOf(id)) ? 1 : 0);
+                daily.add(t);
+            }
+            o.add("signInTaskList", new JsonArray());
+            o.add("newcomerTaskList", new JsonArray());
+            o.add("dailyTaskList", daily);
+            o.add("challengeTaskList", new JsonArray());
+            return ok(o);
+        }
+        if (path.equals("v1/shop/buy") || path.equals("v1/shop/buyAndGive")) {
+            long price = parseLong(str(body, "price", "amount", "total"), 0) * Math.max(1, parseInt(str(body, "count"), 1));
+            if (price < 0) return reply(BAD_PARAM, null);
+            if (price > me.coins) return reply(NOT_ENOUGH_COINS, null);
+            bill(me, "buy " + str(body, "product_id", "productId"), 2, -price);
+            if (path.endsWith("buyAndGive")) {
+                User to = users.get(str(body, "to_user_id", "user_id", "target_id"));
+                if (to != null) bill(to, "gift from " + me.id, 3, price);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("expires", 0);
+            o.add("names", new JsonObject());
+            return ok(o);
+        }
+        if (path.equals("v1/shop/product/list")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("count", 0);
+            o.addProperty("offset", "0");
+            o.add("list", new JsonArray());
+            return ok(o);
+        }
+        return ok(null);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the vivo push SDK (com.vivo.push), not served here. Push is supported on vivo
+ * devices only; registration there answers a token made on this device (kept in its
+ * SharedPreferences). No push message arrives by itself.
+ */
+package com.vivo.push.ups;
+
+public class CodeResult {
+    private final int returnCode;
+
+    public CodeResult(int returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+}
