@@ -12,7 +12,7 @@ import com.syralia.database.bean.MomentComment;
 import com.syralia.database.bean.MomentLike;
 import com.syralia.database.DatabaseManager;
 import com.syralia.moment.common.MomentPrefs;
-import com.syralia.moment.network.MomentApi;
+import com.syralia.moment.api.MomentApi;
 import com.syralia.moment.utils.MomentUtils;
 
 import io.reactivex.Observable;
@@ -47,7 +47,7 @@ public class MomentRepository {
      */
     private void fetchMoments(final MutableLiveData<Resource<List<Moment>>> liveData) {
 
-        MomentApi.getInstance().fetchMomentMachines(offset)
+        MomentApi.getMomentApi().getTimelinePage(offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(20, TimeUnit.SECONDS)

@@ -516,4 +516,29 @@ object FileUtils2 {
      * Android 7.0 之后 通过 FileProvider 获取uri
      */
     fun getContentUriForPath(path: String?): Uri = getContentUriForFile(File(path ?: ""))
+
+    // The same operations under the names the media module calls.
+
+    fun createDir(path: String?) = createDirectory(path)
+
+    fun createDirs(path: String?) = createDirectory(path)
+
+    fun ensureDir(path: String?) = createDirectory(path)
+
+    fun mkdirs(path: String?) = createDirectory(path)
+
+    fun deleteDir(path: String?) = deleteFilesAt(path)
+
+    fun deleteFile(path: String?) = deleteFilesAt(path)
+
+    fun deleteFile(file: File?) = deleteFilesWithPrefix(file)
+
+    fun toUri(path: String?): Uri? = getFileUriFromPath(path)
+
+    fun pathToUri(path: String?): Uri? = getFileUriFromPath(path)
+
+    fun getPath(uri: Uri?): String? = getPathFromUri(uri)
+
+    fun findFileByExtension(source: String?, flagType: Int, findType: Int, extensions: List<String?>): String =
+        findFirstMatch(source, flagType, findType, extensions.filterNotNull())
 }

@@ -237,7 +237,7 @@ public class TranslateService extends IntentService {
 
         // onHandleIntent returns as soon as this subscription is set up; the result arrives on the
         // main thread after the worker has moved on.
-        ApiProvider.getApiService().translate(request)
+        ApiProvider.getApiService().translateText(request)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -113,7 +113,7 @@ public class AccountManager2 {
     public void uploadPicture(File file, String type, @Nullable UploadCallback callback) {
         Disposable subscribe = ApiProvider
                 .getApiService()
-                .getPreUploadUrl(type)
+                .preUploadProfile(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -144,7 +144,7 @@ public class AccountManager2 {
 
     private void uploadFile(PreUploadUrl url, File file, String key, @Nullable UploadCallback callback) {
         RequestBody body = RequestBodyFactory.fromFile(file);
-        ApiProvider.getApiService().putFile(url.putUrl, body).enqueue(new Callback<ResponseBody>() {
+        ApiProvider.getApiService().putToUrl(url.putUrl, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only HTTP 200 counts as success; any other status, including other 2xx codes, is
@@ -233,7 +233,7 @@ public class AccountManager2 {
      */
     private void requestSecretModeExit() {
         Disposable disposable = ApiProvider.getApiService()
-                .exitSecretMode()
+                .exitCrony()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(5, TimeUnit.SECONDS)

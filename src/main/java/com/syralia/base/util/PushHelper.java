@@ -50,7 +50,7 @@ public class PushHelper {
     @SuppressLint("CheckResult")
     public void unregisterDevice(int app_type) {
         // Fire-and-forget. Errors are only logged and the result is discarded.
-        ApiProvider.getApiService().closePush(app_type)
+        ApiProvider.getApiService().confirmSlicePush(app_type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
@@ -124,7 +124,7 @@ public class PushHelper {
         // The server field name is "gcm_id" even though the token comes from FCM.
         jsonObject.addProperty("gcm_id", gcmId);
 
-        ApiProvider.getApiService().updateGcmId(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        ApiProvider.getApiService().registerGcmDevice(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
@@ -142,7 +142,7 @@ public class PushHelper {
         // The server expects the field name "umen_id".
         jsonObject.addProperty("umen_id", umengId);
 
-        ApiProvider.getApiService().updateUmengId(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        ApiProvider.getApiService().registerUmengDevice(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {

@@ -98,7 +98,7 @@ public class CompleteMissionWorker extends ListenableWorker {
         }
         String body = jsonObject.toString();
 
-        ApiProvider.getApiService().submitTask(RequestBodyFactory.jsonBody(body))
+        ApiProvider.getApiService().completeTask(RequestBodyFactory.jsonBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(20, TimeUnit.SECONDS)

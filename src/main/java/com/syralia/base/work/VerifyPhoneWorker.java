@@ -70,7 +70,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
     }
 
     private void uploadContacts(String body) {
-        disposable = ApiProvider.getApiService().uploadContacts(RequestBodyFactory.jsonBody(body))
+        disposable = ApiProvider.getApiService().registerFriends(RequestBodyFactory.jsonBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

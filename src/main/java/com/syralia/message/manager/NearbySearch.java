@@ -80,11 +80,11 @@ public class NearbySearch {
         nextPageToken = pageToken;
 
         // 获取谷歌地图参数
-        Observable<Optional<String>> googleMapNearbyObservable = MessageApiHolder.getApi().getGoogleNearby(String.valueOf(eventLat),
+        Observable<Optional<String>> googleMapNearbyObservable = MessageApiHolder.getApi().searchNearbyPlaces(String.valueOf(eventLat),
                 String.valueOf(eventLon), SEARCH_RADIUS);
         // A non-empty token switches to the next-page call, and the coordinates are then not sent.
         if (!TextUtils.isEmpty(pageToken)) {
-            googleMapNearbyObservable = MessageApiHolder.getApi().getGoogleNearbyNextPage(pageToken);
+            googleMapNearbyObservable = MessageApiHolder.getApi().fetchNearbyPlacesPage(pageToken);
         }
 
         googleMapNearbyObservable.compose(ResultTransformers.transformResultSilent())
@@ -140,7 +140,7 @@ public class NearbySearch {
     public static void searchGoogleNearbyByType(final double userLatitude, final double userLongitude, final String keyword,
                                                 @NonNull final MapDataListener listener) {
         // 获取谷歌地图参数
-        MessageApiHolder.getApi().searchGoogleByKeyword(keyword, String.valueOf(userLatitude), String.valueOf(userLongitude),SEARCH_RADIUS)
+        MessageApiHolder.getApi().searchPlacesByText(keyword, String.valueOf(userLatitude), String.valueOf(userLongitude),SEARCH_RADIUS)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

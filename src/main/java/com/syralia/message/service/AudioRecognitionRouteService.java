@@ -15,7 +15,7 @@ public class AudioRecognitionRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // init must have run before this, or context is null.
         intent.setClass(context, AudioRecognitionService.class);
         context.startService(intent);

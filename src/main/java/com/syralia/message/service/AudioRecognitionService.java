@@ -81,7 +81,7 @@ public class AudioRecognitionService extends IntentService {
 
         // Without a reply within 15 seconds the call errors with a timeout and the failure
         // consumer marks recognition failed.
-        MessageApiHolder.getApi().recognizeAudio(request)
+        MessageApiHolder.getApi().recognizeSpeech(request)
             .timeout(15, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ public class CallMessagingRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // Background apps may not start plain services on newer Android, so background work goes
         // through JobIntentService.
         if (AppForegroundHelper.isAppForeground(BaseApplication.getAppContext())) {

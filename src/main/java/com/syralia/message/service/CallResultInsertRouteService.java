@@ -23,7 +23,7 @@ public class CallResultInsertRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         LogUtils.logDebug("[通话结果插入流程]通过路由尝试启动CallResultInsertService");
         if (AppForegroundHelper.isAppForeground(BaseApplication.getAppContext())) {
             LogUtils.logDebug("App运行于前台，采用CallResultInsertService处理业务: ");

@@ -15,7 +15,7 @@ public class CancelTopConversationRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // Depends on init having stored a context first; the intent's extras pass through
         // unchanged.
         intent.setClass(context, CancelTopConversationService.class);

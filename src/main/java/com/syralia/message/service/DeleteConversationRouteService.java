@@ -15,7 +15,7 @@ public class DeleteConversationRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // init must run first so that context is set.
         intent.setClass(context, DeleteConversationService.class);
         context.startService(intent);

@@ -15,7 +15,7 @@ public class FetchWordsAnimRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // init must run first so that context is set.
         intent.setClass(context, FetchWordsAnimService.class);
         context.startService(intent);

@@ -15,7 +15,7 @@ public class GetRoomInfoRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // init must run first so that context is set.
         intent.setClass(context, GetRoomInfoService.class);
         context.startService(intent);

@@ -14,7 +14,7 @@ public class GroupInviteRouteService implements IService {
     private Context context;
 
     @Override
-    public void E(Intent intent) {
+    public void handleIntent(Intent intent) {
         // init must run first so that context is set.
         intent.setClass(context, GroupInviteService.class);
         context.startService(intent);

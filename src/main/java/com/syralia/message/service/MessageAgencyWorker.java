@@ -121,7 +121,7 @@ public class MessageAgencyWorker extends BaseAgencyWorker {
         // one entry was written.
         stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
         stringBuilder.append("]}");
-        MessageApiHolder.getApi().reportStatistics(RequestBodyFactory.jsonBody(stringBuilder.toString()))
+        MessageApiHolder.getApi().reportEmojiStatistics(RequestBodyFactory.jsonBody(stringBuilder.toString()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(res -> {
                     // Counts are cleared only after a successful report. On error they are kept

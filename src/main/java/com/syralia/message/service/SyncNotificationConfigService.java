@@ -12,7 +12,7 @@ import com.syralia.lib.base.util.AppNotifier;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.PrefsUtils;
-import com.syralia.message.mvp.model.MessageForRemoteModel;
+import com.syralia.message.mvp.model.NotificationConfigModel;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -52,7 +52,7 @@ public class SyncNotificationConfigService extends IntentService {
             return;
         }
 
-        MessageForRemoteModel messageForRemoteModel = new MessageForRemoteModel();
+        NotificationConfigModel messageForRemoteModel = new NotificationConfigModel();
         messageForRemoteModel.syncNotificationConfig(notificationConfig)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<QueryResult<String>>() {

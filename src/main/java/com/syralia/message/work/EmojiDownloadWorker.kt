@@ -58,7 +58,7 @@ class EmojiDownloadWorker(
     private fun loadEmojiPackages() {
         // The subscription is kept so onStopped can dispose it; downloads run on the download
         // pool, not the thread startWork was called on.
-        subscription = MessageApiHolder.getApi().getEmojiPackageResources(catalogId)
+        subscription = MessageApiHolder.getApi().getEmojiPackageDetail(catalogId)
             .compose(ResultTransformers.transformResultSilent())
             .subscribeOn(Schedulers.from(WorkerThreadPool.DOWNLOAD_EXECUTOR))
             .subscribe({ optionalResource ->
@@ -101,7 +101,7 @@ class EmojiDownloadWorker(
                 }]
             }
         """.trimMargin()
-        MessageApiHolder.getApi().reportStatistics(RequestBodyFactory.jsonBody(json)).subscribe()
+        MessageApiHolder.getApi().reportEmojiStatistics(RequestBodyFactory.jsonBody(json)).subscribe()
     }
 
     private fun buildEmoji(catalogId: Long,

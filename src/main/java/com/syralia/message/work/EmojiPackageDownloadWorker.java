@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import com.syralia.moment.work.WorkResultFuture;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
@@ -165,7 +166,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
     private void startDownload() {
         // Runs on the download pool. Any exception thrown inside the success lambda, including
         // from downloadFile, goes to the error consumer below.
-        downloadDisposable = MessageApiHolder.getRemoteService().getEmojiPackageResources(catalogId)
+        downloadDisposable = MessageApiHolder.getApi().getEmojiPackageDetail(catalogId)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.from(WorkerThreadPool.DOWNLOAD_EXECUTOR))
                 .subscribe(page -> {
@@ -253,7 +254,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
         String bodyJson = "{\"statis\": [{\"id\": " + id +",\"type\": 1,\"count\": 1}]}";
         // Fire-and-forget. Its result and errors are not observed and do not affect the work
         // result.
-        MessageApiHolder.getRemoteService().reportEmojiStatistics(RequestBodyFactory.jsonBody(bodyJson)).subscribe();
+        MessageApiHolder.getApi().reportEmojiStatistics(RequestBodyFactory.jsonBody(bodyJson)).subscribe();
     }
 
 

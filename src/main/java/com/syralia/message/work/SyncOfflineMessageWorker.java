@@ -164,10 +164,10 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
 
             DatabaseManager.getLogDao().refreshGroupMessages(g());
 
-            AgencyRouter.notifyGroupsChanged(groupIdList);
+            AgencyRouter.startContactTaskForList(groupIdList);
 
             if (isFromGroupJoin) {
-                AgencyRouter.notifyNewGroupJoined();
+                AgencyRouter.startContactRefreshTask();
             }
         }
     }
@@ -455,7 +455,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
     private void fetchOfflineMessages(long nextId) {
         // Each page schedules the next request only after the current one is fully handled, so
         // pages are processed strictly in order.
-        disposables.add(MessageApiHolder.getApi().getOfflineMessages(nextId)
+        disposables.add(MessageApiHolder.getApi().fetchOfflineMessages(nextId)
                 .subscribeOn(Schedulers.from(h()))
                 .map(result -> {
                     if (!result.isSuccessNoHint()) {

@@ -2,6 +2,7 @@ package com.syralia.mine.label;
 
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.mine.bean.Label;
+import com.syralia.mine.presenter.LabelPresenter2;
 
 import java.util.List;
 
@@ -20,5 +21,11 @@ public interface LabelListContract {
          * Receives labels already marked selected, separate from the full list.
          */
         void showSelectedLabels(List<Label> selectedLabels);
+    }
+
+    /**
+     * The label list view that LabelPresenter2 drives.
+     */
+    interface View2 extends LabelListView<LabelPresenter2> {
     }
 }

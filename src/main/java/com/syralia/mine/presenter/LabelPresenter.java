@@ -38,7 +38,7 @@ public class LabelPresenter extends MvpContract.BasePresenter2<TagModel, LabelSe
     public void applyLabels(String key, List<Label> selectedLabels) {
         // Selection is matched by id, since fetched labels are new objects; contains on a list is
         // linear per label.
-        List<Long> ids = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (Label label: selectedLabels) {
             ids.add(label.getId());
         }

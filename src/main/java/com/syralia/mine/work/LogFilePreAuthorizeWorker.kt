@@ -27,7 +27,7 @@ class LogFilePreAuthorizeWorker(
         // expects. Every branch must set the completer, or the work never finishes.
         val future: ListenableFuture<Result> = CallbackToFutureAdapter.getFuture { completer ->
             ApiProvider.getApiService()
-                    .preAuthorizedUpload(PreAuthorizedUploadRequest(2, "application/zip"), 1)
+                    .preUploadUserFile(PreAuthorizedUploadRequest(2, "application/zip"), 1)
                     .subscribeOn(Schedulers.io())
                     .subscribe(Consumer { result ->
                         if (result.isSuccess) {

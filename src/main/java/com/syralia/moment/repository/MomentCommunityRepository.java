@@ -16,19 +16,19 @@ import io.reactivex.Observable;
 public class MomentCommunityRepository extends MvpContract.BaseModel {
     public Observable<QueryResult<CommunityMessagesDean>> getCommunityMessages(String id) {
         // The id is forwarded unchanged to the service.
-        return MomentApi.getService().getCommunityMessages(id);
+        return MomentApi.getMomentApi().getCommunityMessages(id);
     }
 
     public Observable<QueryResult<MomentMineDetail>> getMineMomentDetail(String momentId) {
-        return MomentApi.getService().getMineMomentDetail(momentId);
+        return MomentApi.getMomentApi().getMyMomentDetail(momentId);
     }
 
     public Observable<QueryResult<MomentMessages>> getMomentMessages(long offset) {
-        return MomentApi.getService().getMomentMessages(offset);
+        return MomentApi.getMomentApi().getMomentMessages(offset);
     }
 
     public Observable<QueryResult<MomentOtherDetail>> getOtherMomentDetail(String momentId, String friendId) {
-        return MomentApi.getService().getOtherMomentDetail(momentId, friendId);
+        return MomentApi.getMomentApi().getOtherMomentDetail(friendId, momentId);
     }
 
 

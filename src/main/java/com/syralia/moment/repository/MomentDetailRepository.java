@@ -14,17 +14,17 @@ import io.reactivex.Observable;
  */
 public class MomentDetailRepository extends MvpContract.BaseModel {
     public Observable<QueryResult<MomentMineDetail>> getMineMomentDetail(String momentId) {
-        return MomentApi.getService().getMineMomentDetail(momentId);
+        return MomentApi.getMomentApi().getMyMomentDetail(momentId);
     }
 
     /**
      * The offset is the cursor from the previous page of messages.
      */
     public Observable<QueryResult<MomentMessages>> getMomentMessages(long offset) {
-        return MomentApi.getService().getMomentMessages(offset);
+        return MomentApi.getMomentApi().getMomentMessages(offset);
     }
 
     public Observable<QueryResult<MomentOtherDetail>> getOtherMomentDetail(String momentId, String friendId) {
-        return MomentApi.getService().getOtherMomentDetail(momentId, friendId);
+        return MomentApi.getMomentApi().getOtherMomentDetail(friendId, momentId);
     }
 }

@@ -17,7 +17,7 @@ public class MomentMachineRepository extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<MomentMachinePage>> getMomentMachinePage(long seed) {
         // The seed is forwarded unchanged to the service.
-        return MomentApi.getService().getMomentMachinePage(seed);
+        return MomentApi.getMomentApi().getTimelinePage(seed);
     }
 
 }

@@ -20,20 +20,19 @@ import io.reactivex.Observable;
 public class MomentRepository extends MvpContract.BaseModel {
 
     public Observable<QueryCode> deleteMoment(String id) {
-        return MomentApi.getService().deleteMoment(id);
+        return MomentApi.getMomentApi().deleteMoment(id);
     }
 
     public Observable<QueryCode> deleteComment(String momentId, String commentId) {
-        return MomentApi.getService().deleteComment(momentId, commentId);
+        return MomentApi.getMomentApi().deleteComment(momentId, commentId);
     }
 
     public Observable<QueryCode> setMomentLike(String momentId, String userId, boolean isLike) {
-        // One call toggles the like state. Note that the service methods take the user id first
-        // and the moment id second, the reverse of this method's parameters.
+        // One call toggles the like state.
         if (isLike) {
-            return MomentApi.getService().likeMoment(userId, momentId);
+            return MomentApi.getMomentApi().likeMoment(momentId, userId);
         }
-        return MomentApi.getService().unlikeMoment(userId, momentId);
+        return MomentApi.getMomentApi().unlikeMoment(momentId, userId);
     }
 
     /**
@@ -41,29 +40,29 @@ public class MomentRepository extends MvpContract.BaseModel {
      * id, which the detail presenter uses in place of a temporary id.
      */
     public Observable<QueryResult<String>> publishComment(String postBody) {
-        return MomentApi.getService().publishComment(RequestBodyFactory.jsonBody(postBody));
+        return MomentApi.getMomentApi().postUserComment(RequestBodyFactory.jsonBody(postBody));
     }
 
     public Observable<Optional<String>> publishCommentWithResult(String postBody) {
         // Same request as publishComment, but failures are turned into an Optional through the
         // silent transformer instead of surfacing a hint.
-        return MomentApi.getService().publishComment(RequestBodyFactory.jsonBody(postBody)).compose(ResultTransformers.transformResultSilent());
+        return MomentApi.getMomentApi().postUserComment(RequestBodyFactory.jsonBody(postBody)).compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<MomentMineDetail>> getMineMomentDetail(String momentId) {
-        return MomentApi.getService().getMineMomentDetail(momentId);
+        return MomentApi.getMomentApi().getMyMomentDetail(momentId);
     }
 
     /**
      * The offset is the paging cursor returned by the previous page.
      */
     public Observable<QueryResult<MineMomentLineList>> getMineMomentLines(long offset) {
-        return MomentApi.getService().getMineMomentLines(offset);
+        return MomentApi.getMomentApi().getMyMomentList(offset);
     }
 
 
     public Observable<QueryResult<MomentOtherDetail>> getOtherMomentDetail(String momentId, String friendId) {
-        return MomentApi.getService().getOtherMomentDetail(momentId, friendId);
+        return MomentApi.getMomentApi().getOtherMomentDetail(friendId, momentId);
     }
 
     /**
@@ -71,10 +70,10 @@ public class MomentRepository extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<MineMomentLineList>> getMomentLinesFrom(String friendId,
                                                                           long offset) {
-        return MomentApi.getService().getFriendMomentLines(friendId, offset);
+        return MomentApi.getMomentApi().getOtherMomentList(friendId, offset);
     }
 
     public Observable<QueryCode> setMomentPrivacy(String momentId, boolean privacy) {
-        return MomentApi.getService().setMomentPrivacy(momentId,privacy);
+        return MomentApi.getMomentApi().setMomentPrivacy(momentId,privacy);
     }
 }

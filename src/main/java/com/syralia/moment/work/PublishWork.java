@@ -304,7 +304,7 @@ public class PublishWork extends ListenableWorker {
             JsonObject jo = new JsonObject();
             jo.addProperty("md5", Md5Util.md5(new File(video.path)));
 
-            Disposable disposable = ApiProvider.getApiService().getVideoPreUploadUrl(RequestBodyFactory.jsonBody(jo.toString()))
+            Disposable disposable = ApiProvider.getApiService().preUploadMomentVideo(RequestBodyFactory.jsonBody(jo.toString()))
                     .compose(ResultTransformers.transformResultSilent())
                     .subscribeOn(Schedulers.io())
                     .subscribe(preUploadUrl -> {
@@ -329,7 +329,7 @@ public class PublishWork extends ListenableWorker {
             disposables.add(disposable);
         } else { // 图片
             publish.type = 2;
-            Disposable disposable = ApiProvider.getApiService().getImagePreUploadUrls(mediaBeans.size())
+            Disposable disposable = ApiProvider.getApiService().preUploadMomentImages(mediaBeans.size())
                     .compose(ResultTransformers.transformResultSilent())
                     .subscribeOn(Schedulers.io())
                     .subscribe(preUploadUrls -> {
@@ -450,8 +450,8 @@ public class PublishWork extends ListenableWorker {
             return;
         }
         LogUtils.logDebug("发布时光开始！");
-        Disposable disposable = MomentApi.getApiService()
-                .publishMoment(RequestBodyFactory.jsonBody(JsonUtils.toJson(publish)))
+        Disposable disposable = MomentApi.getMomentApi()
+                .publishArticle(RequestBodyFactory.jsonBody(JsonUtils.toJson(publish)))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .subscribe(o -> {

@@ -83,9 +83,7 @@ public class ItemSystemNoticeView extends FrameLayout {
                 return;
             }
             LoadingDialog.showLoading(getContext());
-            AgencyRouter.startContactTaskWithCallback(
-                    isSuccess -> ToastUtils.show(isSuccess ? R.string.follow_success_tip : R.string.follow_failed_tip),
-                    userId, false);
+            AgencyRouter.startContactTaskWithCallback(ItemSystemNoticeWorkListener.INSTANCE, userId, false);
         });
     }
 

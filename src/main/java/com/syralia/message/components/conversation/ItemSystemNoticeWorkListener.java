@@ -2,8 +2,10 @@ package com.syralia.message.components.conversation;
 
 import androidx.work.WorkInfo;
 
+import com.syralia.base.view.ToastUtils;
 import com.syralia.lib_agency.work.callback.FlagCallback;
 import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
+import com.syralia.message.R;
 
 /**
  * Stateless singleton, since it holds no per-item data.
@@ -17,7 +19,7 @@ public final class ItemSystemNoticeWorkListener implements FlagCallback {
 
   @Override
   public final void onEnabledChanged(boolean enabled) {
-      ItemSystemNoticeView.access$38300(enabled);
+      ToastUtils.show(enabled ? R.string.follow_success_tip : R.string.follow_failed_tip);
   }
 
   @Override

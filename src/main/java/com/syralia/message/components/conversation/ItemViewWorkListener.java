@@ -27,7 +27,7 @@ public final class ItemViewWorkListener implements DataCallback {
 
   @Override
   public final void onOutputData(Data outputData) {
-      itemView.handleWorkOutput(anchorView, sharedElements, outputData);
+      itemView.onWorkResult(anchorView, sharedElements, outputData);
   }
 
   @Override

@@ -56,7 +56,7 @@ public class ServerEmojiGridView extends BaseEmojiGridView {
                 // Uses the same type rule as loadEmojis, so group -1 reports type 1 and every
                 // other group reports type 2.
                 int emojiType = emojiGroupId == -1L ? 1 : 2;
-                listener.onEmojiClicked(item, emojiType, emojiGroupId);
+                listener.onEmojiSelected(item, emojiType, emojiGroupId);
             }
         });
     }

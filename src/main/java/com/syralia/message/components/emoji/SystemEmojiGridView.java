@@ -56,7 +56,7 @@ public class SystemEmojiGridView extends BaseEmojiGridView {
                     // told.
                     RoomPrefs.addRecentRoom(context, temp);
                     if (listener != null) {
-                        listener.onEmojiSelected(temp);
+                        listener.onCatalogSelected(temp);
                     }
                 });
                 listLayout.addView(emojiText);
@@ -82,7 +82,7 @@ public class SystemEmojiGridView extends BaseEmojiGridView {
             // Every selection is stored as recent first, so the next refreshRecent call shows it.
             RoomPrefs.addRecentRoom(context, item);
             if (listener != null) {
-                listener.onEmojiSelected(item);
+                listener.onCatalogSelected(item);
             }
         });
     }

@@ -24,12 +24,12 @@ public class ConversationModel extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<String>> getConversationWords(String content, int type) {
         ConversationRequestBody conversationRequestBody = new ConversationRequestBody(content, type);
-        return MessageApiHolder.getApi().getConversationWords(RequestBodyFactory.jsonBody(JsonUtils.toJson(conversationRequestBody)));
+        return MessageApiHolder.getApi().deleteConversationTop(RequestBodyFactory.jsonBody(JsonUtils.toJson(conversationRequestBody)));
     }
 
     public Observable<QueryResult<String>> getConversationTranslate(String content, int type) {
         ConversationRequestBody conversationRequestBody = new ConversationRequestBody(content, type);
-        return MessageApiHolder.getApi().getConversationTranslate(RequestBodyFactory.jsonBody(JsonUtils.toJson(conversationRequestBody)));
+        return MessageApiHolder.getApi().deleteConversation(RequestBodyFactory.jsonBody(JsonUtils.toJson(conversationRequestBody)));
     }
 
     /**
@@ -39,7 +39,7 @@ public class ConversationModel extends MvpContract.BaseModel {
     public Observable<QueryResult<FetchWordsAnimResponse>> getWordsAnim(long version) {
         FetchWordsAnimRequest request = new FetchWordsAnimRequest();
         request.setVersion(version);
-        return MessageApiHolder.getApi().fetchWordsAnim(request);
+        return MessageApiHolder.getApi().fetchWordsAnimation(request);
     }
 
     /**
@@ -51,6 +51,6 @@ public class ConversationModel extends MvpContract.BaseModel {
 
     public Observable<QueryResult<String>> getConversationTags(String content, int type) {
         ConversationRequestBody conversationRequestBody = new ConversationRequestBody(content, type);
-        return MessageApiHolder.getApi().getConversationTags(RequestBodyFactory.jsonBody(JsonUtils.toJson(conversationRequestBody)));
+        return MessageApiHolder.getApi().setConversationTop(RequestBodyFactory.jsonBody(JsonUtils.toJson(conversationRequestBody)));
     }
 }

@@ -36,7 +36,7 @@ import com.syralia.lib_agency.method.AgencyRouter;
 import com.syralia.message.R;
 import com.syralia.message.bean.request.ToAddressRequest;
 import com.syralia.message.manager.MessageBuilder;
-import com.syralia.message.mvp.ui.dialog.TipDialog;
+import com.syralia.message.mvp.ui.dialog.GifPreviewDialog;
 import com.syralia.message.repository.MessageApiHolder;
 import com.syralia.message.utils.MessageUtils;
 import com.syralia.message.utils.RoomPrefs;
@@ -95,7 +95,7 @@ public class ConversationViewModel extends ViewModel {
         // Long.parseLong throws on a non-numeric or null groupId before any request is made, and
         // the caller sees that exception. The contact flag and LiveData change only on a
         // successful result, and a failed result gets no toast.
-        disposables.add(MessageApiHolder.getApi().saveToAddress(new ToAddressRequest(Long.parseLong(groupId), true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(MessageApiHolder.getApi().putToAddressBook(new ToAddressRequest(Long.parseLong(groupId), true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (result.isSuccess()) {
                 LogUtils.logDebug("群组保存到通讯录成功");
                 DatabaseManager.getRecordDao().setSavedToContacts(groupId, true);
@@ -114,7 +114,7 @@ public class ConversationViewModel extends ViewModel {
         if (!TextUtils.isEmpty(message)) {
             json.addProperty("message", message);
         }
-        disposables.add(MessageApiHolder.getApi().addFriend(RequestBodyFactory.jsonBody(json.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(MessageApiHolder.getApi().handshakeFriend(RequestBodyFactory.jsonBody(json.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             // The already-friend case is checked before isSuccess, so it shows its own toast even
             // if the result also reports success.
             if (result.shouldToConvasation()) {
@@ -169,7 +169,7 @@ public class ConversationViewModel extends ViewModel {
         }).subscribeOn(Schedulers.io()).subscribe());
     }
 
-    public void showAutoDismissDialog(TipDialog dialog, BooleanCallback callback) {
+    public void showAutoDismissDialog(GifPreviewDialog dialog, BooleanCallback callback) {
         // The listeners are set after show(), so a show callback may come too late to fire.
         dialog.show();
         dialog.setOnShowListener(di -> {
@@ -206,7 +206,7 @@ public class ConversationViewModel extends ViewModel {
         }
         TranslateExt ext = new TranslateExt(seq, send);
         String postParam = JsonUtils.toJson(TranslateRequest.general(lang, content, ext));
-        disposables.add(MessageApiHolder.getApi().translate(RequestBodyFactory.jsonBody(postParam))
+        disposables.add(MessageApiHolder.getApi().translateText(RequestBodyFactory.jsonBody(postParam))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     boolean empty = result.isEmpty();

@@ -25,6 +25,6 @@ public class GreetingCardModel extends MvpContract.BaseModel {
      * The request body is built by the caller and sent unchanged.
      */
     public Observable<QueryResult<GreetingCardResponse>> getGreetingCard(RequestBody body) {
-        return MessageApiHolder.getApi().getGreetingCard(body);
+        return MessageApiHolder.getApi().getGreetingCards(body);
     }
 }

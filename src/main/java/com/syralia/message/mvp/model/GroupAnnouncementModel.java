@@ -18,18 +18,18 @@ import okhttp3.RequestBody;
 public class GroupAnnouncementModel extends MvpContract.BaseModel {
 
     public Observable<QueryResult<String>> sendAnnouncement(RequestBody body) {
-        return MessageApiHolder.getApi().publishAnnouncement(body);
+        return MessageApiHolder.getApi().updateRoomAnnouncement(body);
     }
 
     public Observable<QueryResult<String>> editAnnouncement(RequestBody body) {
-        return MessageApiHolder.getApi().editAnnouncement(body);
+        return MessageApiHolder.getApi().updateRoomAnnouncement(body);
     }
 
     /**
      * The group id is passed through as given, with no check for null or empty.
      */
     public Observable<QueryResult<List<GroupAnnouncement>>> getGroupAnnouncements(String groupId) {
-        return MessageApiHolder.getApi().getAnnouncements(groupId);
+        return MessageApiHolder.getApi().getRoomAnnouncements(groupId);
     }
 
 }

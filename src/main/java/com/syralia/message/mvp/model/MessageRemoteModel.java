@@ -37,27 +37,27 @@ import retrofit2.Call;
 public class MessageRemoteModel extends MvpContract.BaseModel {
 
     public Observable<QueryResult<TranslateResponse>> translateText(String postParam) {
-        return MessageApiHolder.getApi().translate(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().translateText(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<QueryResult<String>> queryStatus(String userId) {
-        return MessageApiHolder.getApi().queryStatus(userId);
+        return MessageApiHolder.getApi().unblockFriend(userId);
     }
 
     public Observable<QueryResult<String>> queryConfig(String userId) {
-        return MessageApiHolder.getApi().queryConfig(userId);
+        return MessageApiHolder.getApi().unblockRoom(userId);
     }
 
     public Observable<QueryResult<String>> queryRemark(String to) {
-        return MessageApiHolder.getApi().queryRemark(to);
+        return MessageApiHolder.getApi().deleteRoomDoNotDisturb(to);
     }
 
     public Observable<QueryResult<PreUploadUrl>> getPreUploadUrl() {
-        return MessageApiHolder.getApi().getPreUploadUrl();
+        return MessageApiHolder.getApi().requestAvatarUploadUrl();
     }
 
     public Observable<QueryResult<PreUploadUrl>> getPreUploadUrlFor(String name) {
-        return MessageApiHolder.getApi().getNamedPreUploadUrl(name);
+        return MessageApiHolder.getApi().requestRoomAvatarUploadUrl(name);
     }
 
     public Observable<QueryResult<RemarkFriend>> getRemarkFriend(String userId) {
@@ -67,11 +67,11 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
     }
 
     public Observable<QueryResult<String>> updateRemark(String postParam) {
-        return MessageApiHolder.getApi().updateRemark(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().updateRoomNickName(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<QueryResult<String>> queryRelation(String userId) {
-        return MessageApiHolder.getApi().queryRelation(RequestBodyFactory.jsonBody(userId));
+        return MessageApiHolder.getApi().updateRoomInfo(RequestBodyFactory.jsonBody(userId));
     }
 
     /**
@@ -79,73 +79,69 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
      * depends on which method is called, not on the file.
      */
     public Call<ResponseBody> uploadFile(String url, File file) {
-        return MessageApiHolder.getApi().uploadFile(url, RequestBodyFactory.audioBody(file));
+        return MessageApiHolder.getApi().putBodyToUrl(url, RequestBodyFactory.audioBody(file));
     }
 
     public Call<ResponseBody> uploadFileWithType(String url, File file, String contentType) {
-        return MessageApiHolder.getApi().uploadFile(url, RequestBodyFactory.createBody(file, contentType));
+        return MessageApiHolder.getApi().putBodyToUrl(url, RequestBodyFactory.createBody(file, contentType));
     }
 
     public Call<ResponseBody> uploadFileByPart(String put, File file) {
-        return MessageApiHolder.getApi().uploadFile(put, RequestBodyFactory.binaryBody(file));
+        return MessageApiHolder.getApi().putBodyToUrl(put, RequestBodyFactory.binaryBody(file));
     }
 
     public Call<ResponseBody> uploadFileChunk(String put, File file) {
-        return MessageApiHolder.getApi().uploadMedia(put, RequestBodyFactory.jpegBody(file));
+        return MessageApiHolder.getApi().putFileToUrl(put, RequestBodyFactory.jpegBody(file));
     }
 
     public Call<ResponseBody> uploadVoiceFile(String url, File file) {
-        return MessageApiHolder.getApi().uploadMedia(url, RequestBodyFactory.imageBody(file));
+        return MessageApiHolder.getApi().putFileToUrl(url, RequestBodyFactory.imageBody(file));
     }
 
     public Observable<QueryResult<Integer>> searchMembers(String keyword, String groupId) {
-        return MessageApiHolder.getApi().searchMembers(keyword, groupId);
+        return MessageApiHolder.getApi().confirmRoomInvitation(keyword, groupId);
     }
 
     public Observable<QueryResult<ResponseAddFriend>> addFriendRequest(String reason) {
-        return MessageApiHolder.getApi().addFriend(RequestBodyFactory.jsonBody(reason));
+        return MessageApiHolder.getApi().handshakeFriend(RequestBodyFactory.jsonBody(reason));
     }
 
     public Observable<Optional<ResponseAddMembers>> addMembers(String postParam) {
         // The silent transformer changes the result into an Optional, unlike the plain QueryResult
         // returned by most methods here.
-        return MessageApiHolder.getApi().addMembers(RequestBodyFactory.jsonBody(postParam)).compose(ResultTransformers.transformResultSilent());
+        return MessageApiHolder.getApi().updateRoomMembers(RequestBodyFactory.jsonBody(postParam)).compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<Integer>> queryGroupCount(String postParam) {
-        return MessageApiHolder.getApi().queryGroupCount(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().applyToJoinRoom(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<Optional<ResponseAddMembers>> inviteMembers(String postParam) {
-        return MessageApiHolder.getApi().inviteMembers(RequestBodyFactory.jsonBody(postParam)).compose(ResultTransformers.transformResultSilent());
-    }
-
-    public Observable<QueryResult<String>> getUserName(String postParam) {
-        return MessageApiHolder.getApi().getUserName(postParam);
+        return MessageApiHolder.getApi().updateRoomMembers(RequestBodyFactory.jsonBody(postParam)).compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<PreUploadUrl>> getAvatarUploadUrl(String postParam) {
-        return MessageApiHolder.getApi().getAvatarUploadUrl(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().requestAudioUploadUrl(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<QueryResult<PreUploadUrl>> getFileUploadUrl(String postParam) {
-        return MessageApiHolder.getApi().getFileUploadUrl(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().requestEmojiUploadUrl(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<QueryResult<PreUploadUrl>> getVideoUploadUrl(String postParam) {
-        return MessageApiHolder.getApi().getVideoUploadUrl(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().requestFileUploadUrl(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<QueryResult<GroupQRCodeInfo>> getGroupQRCode(String postParam) {
-        return MessageApiHolder.getApi().getGroupQRCode(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().getGroupQRCodeInfo(RequestBodyFactory.jsonBody(postParam));
     }
 
     public Observable<QueryResult<String>> getRemoteString(String url) {
-        return MessageApiHolder.getApi().getRemoteString(url);
+        return MessageApiHolder.getApi().getRoomQRCodeData(url);
     }
 
     public Observable<QueryResult<List<PreUploadUrl>>> listUploadUrls(int count, String param) {
-        return MessageApiHolder.getApi().listUploadUrls(count, RequestBodyFactory.jsonBody(param));
+        return MessageApiHolder.getApi().requestImageUploadUrls(count, RequestBodyFactory.jsonBody(param));
     }
 
     /**
@@ -154,13 +150,13 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<PreUploadUrl>> getUploadUrlForType(String postParam, int type) {
         if (5 == type) {
-            return MessageApiHolder.getApi().getVideoUploadUrl(RequestBodyFactory.jsonBody(postParam));
+            return MessageApiHolder.getApi().requestFileUploadUrl(RequestBodyFactory.jsonBody(postParam));
         } else if (3 == type) {
-            return MessageApiHolder.getApi().getAvatarUploadUrl(RequestBodyFactory.jsonBody(postParam));
+            return MessageApiHolder.getApi().requestAudioUploadUrl(RequestBodyFactory.jsonBody(postParam));
         } else if (8 == type) {
-            return MessageApiHolder.getApi().getFileUploadUrl(RequestBodyFactory.jsonBody(postParam));
+            return MessageApiHolder.getApi().requestEmojiUploadUrl(RequestBodyFactory.jsonBody(postParam));
         } else if (4 == type) {
-            return MessageApiHolder.getApi().getChunkUploadUrl(RequestBodyFactory.jsonBody(postParam));
+            return MessageApiHolder.getApi().requestVideoUploadUrl(RequestBodyFactory.jsonBody(postParam));
         }
         return null;
     }
@@ -170,9 +166,9 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<List<PreUploadUrl>>> listPagedUploadUrls(String param, int type, int page) {
         if (2 == type) {
-            return MessageApiHolder.getApi().listUploadUrls(page, RequestBodyFactory.jsonBody(param));
+            return MessageApiHolder.getApi().requestImageUploadUrls(page, RequestBodyFactory.jsonBody(param));
         } else if (4 == type) {
-            return MessageApiHolder.getApi().listChunkUploadUrls(page, RequestBodyFactory.jsonBody(param));
+            return MessageApiHolder.getApi().requestVideoUploadUrls(page, RequestBodyFactory.jsonBody(param));
         }
         return null;
     }
@@ -181,42 +177,42 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
         // The visit time is written at once, when the Observable is built, even if no one
         // subscribes and the request never runs.
         DatabaseManager.getRecordDao().updateVisitTime(BaseApplication.getAppContext(), System.currentTimeMillis(), groupId);
-        return MessageApiHolder.getApi().getGroupInfo(groupId);
+        return MessageApiHolder.getApi().getRoomInfo(groupId);
     }
 
     public Observable<QueryResult<Groups>> getGroupById(long groupId) {
-        return MessageApiHolder.getApi().getGroupById(groupId);
+        return MessageApiHolder.getApi().syncRooms(groupId);
     }
 
     public Observable<QueryResult<String>> getSyncToken(String postParam) {
-        return MessageApiHolder.getApi().getSyncToken(postParam);
+        return MessageApiHolder.getApi().blockFriend(postParam);
     }
 
     public Observable<QueryResult<String>> getGroupNotice(String groupId) {
-        return MessageApiHolder.getApi().getGroupNotice(groupId);
+        return MessageApiHolder.getApi().blockRoom(groupId);
     }
 
     public Observable<QueryResult<List<ResponseGroupMember>>> getMembers(String groupId) {
-        return MessageApiHolder.getApi().getMembers(groupId);
+        return MessageApiHolder.getApi().getRoomMembers(groupId);
     }
 
     public Observable<QueryResult<String>> getRemoteUserInfo(String userId) {
-        return MessageApiHolder.getApi().getRemoteUserInfo(userId);
+        return MessageApiHolder.getApi().quitRoom(userId);
     }
 
     public Observable<QueryResult<Integer>> getUnreadCount(String postParam) {
-        return MessageApiHolder.getApi().getUnreadCount(RequestBodyFactory.jsonBody(postParam));
+        return MessageApiHolder.getApi().removeRoomMembers(RequestBodyFactory.jsonBody(postParam));
     }
 
     /**
      * The flag is passed as given, unlike saveGroupToHistory, which always sends true.
      */
     public Observable<QueryResult<String>> sendToAddress(long groupId, boolean isGroup) {
-        return MessageApiHolder.getApi().saveToAddress(new ToAddressRequest(groupId, isGroup));
+        return MessageApiHolder.getApi().putToAddressBook(new ToAddressRequest(groupId, isGroup));
     }
 
     public Observable<QueryResult<String>> getStatus(String groupId) {
-        return MessageApiHolder.getApi().getStatus(groupId);
+        return MessageApiHolder.getApi().setRoomDoNotDisturb(groupId);
     }
 
     /**
@@ -231,7 +227,7 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<String>> getOptionalString(String sign, String data) {
-        return MessageApiHolder.getApi().getOptionalString(sign, data).compose(ResultTransformers.transformResultSilent());
+        return MessageApiHolder.getApi().transferRoomOwner(sign, data).compose(ResultTransformers.transformResultSilent());
     }
 
 }

@@ -18,6 +18,6 @@ public class ShareUserModel  extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<ShareUser>> getShareUsers() {
 
-        return MessageApiHolder.getApi().getShareUser();
+        return MessageApiHolder.getApi().getSecretKey();
     }
 }

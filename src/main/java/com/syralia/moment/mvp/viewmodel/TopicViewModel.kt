@@ -29,7 +29,7 @@ class TopicViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    val result = MomentApi.getService().queryTopics(AddTopicList.Request(key, queryKey))
+                    val result = MomentApi.getTopicApi().searchTopicList(AddTopicList.Request(key, queryKey))
                     // When the response has no body, queryKey becomes null and the next call
                     // starts from the first page.
                     val parse = this@TopicViewModel.parse(result, {

@@ -36,6 +36,8 @@ public abstract class BaseEditActivity<P extends MvpContract.BasePresenter2> ext
 
     public abstract String getHintText();
 
+    public abstract String getTitleText();
+
     public abstract String getLabelText();
 
     public boolean allowEmpty() {
@@ -67,7 +69,7 @@ public abstract class BaseEditActivity<P extends MvpContract.BasePresenter2> ext
         toolbarHelper = new ToolbarHelper.Builder()
                 .setDefaultBackIcons()
                 .setTitleRes(R.string.message_cancel)
-                .setSubtitle(getToolbarTitle())
+                .setSubtitle(getTitleText())
                 .setRightTextRes(R.string.message_finish)
                 .setRightListener(v -> {
                     // Only trailing whitespace is removed, so leading spaces stay in the returned

@@ -43,7 +43,7 @@ import com.syralia.message.callback.GroupCallback;
 import com.syralia.message.manager.AudioPlayManager;
 import com.syralia.message.mvp.model.ConversationViewModel;
 import com.syralia.message.mvp.ui.dialog.GiftsPreviewDialog;
-import com.syralia.message.mvp.ui.dialog.GifViewDialog;
+import com.syralia.message.mvp.ui.dialog.GifPreviewDialog;
 import com.syralia.message.mvp.ui.fragment.ConversationChatFragment;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.message.utils.MessageUtils;
@@ -176,7 +176,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
                         return;
                     }
 
-                    AgencyRouter.startContactTaskWithCallback(ConversationActivity::showFollowResult, userId, false);
+                    AgencyRouter.startContactTaskWithCallback(ConversationWorkListener.INSTANCE, userId, false);
                 })
                 .setRightImage2Visible(!isRoom && !MessageUtils.isFriendOrFollowing(userId))
                 .setRightImage1ClickListener(v -> {
@@ -370,7 +370,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
                 View contentView = findViewById(R.id.content_wrap);
                 final GifViewAttr gifViewAttr = (GifViewAttr) eventMessage.data;
                 // The dialog is bounded by the top and bottom of the message list container.
-                GifViewDialog gifViewDialog = new GifViewDialog(this, gifViewAttr,
+                GifPreviewDialog gifViewDialog = new GifPreviewDialog(this, gifViewAttr,
                         contentView.getTop(),
                         contentView.getBottom());
 

@@ -32,7 +32,7 @@ import com.syralia.lib.base.util.LogUtils;
 import com.syralia.message.R;
 import com.syralia.message.R2;
 import com.syralia.message.presenter.ConversationManagePresenterImpl;
-import com.syralia.message.mvp.model.ConversationManageModel;
+import com.syralia.message.mvp.model.MessageRemoteModel;
 import com.syralia.message.repository.MessageApiHolder;
 import com.syralia.message.utils.MessageUtils;
 import com.syralia.router.navigation.RouteNavigator;
@@ -96,7 +96,7 @@ public class ConversationManageActivity
         // presenter.
         userId = getIntent().getStringExtra("userId");
 
-        presenter = new ConversationManagePresenterImpl(new ConversationManageModel(), this);
+        presenter = new ConversationManagePresenterImpl(new MessageRemoteModel(), this);
         manageNodisturbSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> ((ConversationManagePresenterImpl) presenter).setNoDisturb(userId, isChecked));
         manageVibrateSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> ((ConversationManagePresenterImpl) presenter).setVibrateEnabled(userId, isChecked));
         // Turning the switch on asks for confirmation first, and the presenter is called only
@@ -291,7 +291,7 @@ public class ConversationManageActivity
         showLoading();
 
         final String dataStr = jsonObject.toString();
-        MessageApiHolder.getApi().updateSecretFriend(RequestBodyFactory.jsonBody(dataStr))
+        MessageApiHolder.getApi().markFriend(RequestBodyFactory.jsonBody(dataStr))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

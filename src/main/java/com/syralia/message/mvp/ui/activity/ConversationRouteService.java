@@ -19,7 +19,7 @@ public class ConversationRouteService implements IConversationActivity {
 
 
     @Override
-    public void startConversation(String userId, String roomId, String name, String avatar, boolean isRoom, long tableId,
+    public void openConversation(String userId, String roomId, String name, String avatar, boolean isRoom, long tableId,
                                   ArrayList<String> userIds, boolean isFriend, boolean showKeyboard) {
         // The extra keys must match the keys ConversationActivity reads. isRoom, roomId and userId
         // follow the same naming that PreviewGridChatAlbumActivity reads.

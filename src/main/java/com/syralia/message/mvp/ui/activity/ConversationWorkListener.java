@@ -1,6 +1,9 @@
 package com.syralia.message.mvp.ui.activity;
 
+import androidx.work.WorkInfo;
+
 import com.syralia.lib_agency.work.callback.FlagCallback;
+import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
 
 /**
  * A singleton with no state that forwards follow changes to the static handler in
@@ -15,5 +18,10 @@ public final class ConversationWorkListener implements FlagCallback {
   @Override
   public final void onEnabledChanged(boolean followed) {
     ConversationActivity.showFollowResult(followed);
+  }
+
+  @Override
+  public void onWorkInfo(WorkInfo workInfo) {
+    WorkInfoDispatcher.dispatchWorkInfo(this, workInfo);
   }
 }

@@ -14,7 +14,12 @@ public final class MapGeoInfoCallback implements GeoInfoCallback {
   }
 
   @Override
-  public final void onLocationSuccess(LocationGeoInfo info) {
+  public final void onLocationResult(LocationGeoInfo info) {
     activity.onCityLocated(info);
+  }
+
+  @Override
+  public final void onLocationError(Throwable error) {
+    // No address was found; the map keeps what it shows.
   }
 }

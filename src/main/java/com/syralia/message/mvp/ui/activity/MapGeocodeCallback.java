@@ -21,7 +21,12 @@ public final class MapGeocodeCallback implements GeoInfoCallback {
   }
 
   @Override
-  public final void onLocationSuccess(LocationGeoInfo info) {
+  public final void onLocationResult(LocationGeoInfo info) {
     activity.onSelfLocated(latitude, longitude, info);
+  }
+
+  @Override
+  public final void onLocationError(Throwable error) {
+    // No address was found; the map keeps what it shows.
   }
 }

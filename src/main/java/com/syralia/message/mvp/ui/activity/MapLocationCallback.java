@@ -15,7 +15,7 @@ class MapLocationCallback implements GeoInfoCallback {
   }
 
   @Override
-  public void onLocationSuccess(LocationGeoInfo info) {
+  public void onLocationResult(LocationGeoInfo info) {
     activity.selfItem = MapItem.SELF(activity.myLat, activity.myLng, info.address);
     activity.showSelectedItem(activity.selfItem);
   }

@@ -13,7 +13,17 @@ public final class MapPermissionCallback implements LocationHelper.DetailedLocat
   }
 
   @Override
-  public final void invoke(boolean success, double latitude, double longitude, String address) {
-    activity.onLocationResultForPublish(success, latitude, longitude, address);
+  public final void onResult(boolean inChina, double latitude, double longitude, String address) {
+    activity.onLocationResultForPublish(inChina, latitude, longitude, address);
+  }
+
+  @Override
+  public final void onResult(boolean inChina) {
+    // LocationHelper hands a DetailedLocationCallback the result with coordinates instead.
+  }
+
+  @Override
+  public final void onPermissionDenied() {
+    // Without the permission the map keeps its initial position.
   }
 }

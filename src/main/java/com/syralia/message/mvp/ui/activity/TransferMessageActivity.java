@@ -248,7 +248,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             String message_id = WebViewUtils.getUrlParameter(url, "message_id");
             LogUtils.logDebug("解析 message_id：" + message_id);
             if (!TextUtils.isEmpty(message_id)) {
-                MessageApiHolder.getApi().reportMessageId(message_id)
+                MessageApiHolder.getApi().replayOfficialMessage(message_id)
                         .subscribeOn(Schedulers.io())
                         .subscribe(it -> {
                         }, error -> {

@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseCursorAdapter<BaseViewHolder> {
 
 
     @Override
-    protected void onDataSetChanged() {
+    protected void onContentChanged() {
     }
 
     /**
@@ -349,7 +349,7 @@ public class MessageListAdapter extends BaseCursorAdapter<BaseViewHolder> {
                         String nickname = msg.getFromUserNickname();
                         GroupMember groupMember = null;
                         if (!TextUtils.isEmpty(msg.getFromUserId())) {
-                            groupMember = DatabaseManager.getTagDao().findByRoomAndUser(msg.getRoomId(), msg.getFromUserId());
+                            groupMember = DatabaseManager.getTagDao().findMember(msg.getRoomId(), msg.getFromUserId());
                         }
                         // Name precedence is real name, then group card, then the user's nickname.
                         // The nickname is used only when the message carried none. Without a local

@@ -24,7 +24,8 @@ import com.syralia.router.navigation.RouteNavigator;
 
 /**
  * The main screen: Meetups, Messages, Contact, Wow and Me tabs over a pager, with the camera and
- * post buttons. Extras: toTab or showWhatCard pick the tab, URI is handed to UriRouteHelper.
+ * post buttons. Extras: toTab or showWhatCard pick the tab, URI is handed to UriRouteHelper, isShare
+ * hands shared content on.
  */
 @Route(path = RouteNavigator.MAIN_ACTIVITY)
 public class MainActivity extends BaseActivity {
@@ -100,12 +101,21 @@ public class MainActivity extends BaseActivity {
         if (uri != null) {
             UriRouteHelper.handleUri(uri);
         }
+        // Content shared in from another app goes on to the friend picker, or to the notice that
+        // it cannot be shared.
+        if (intent.getBooleanExtra("isShare", false)) {
+            if (intent.getBooleanExtra("cannotShare", false)) {
+                RouteNavigator.openShowNoSpecsShare();
+            } else {
+                RouteNavigator.openSelectFriendDefaultTransfer(intent.getBundleExtra("transfParams"), intent.getBundleExtra("transfMessage"));
+            }
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        messagesTab.setBadgeCount(DatabaseManager.getConversationDao().getUnreadCount(SecretModeHelper.isSecretModeOn()));
+        messagesTab.setBadgeCount(DatabaseManager.getAvatarDao().getUnreadCount(SecretModeHelper.isSecretModeOn()));
         contactTab.setRedDotNumber(AppPreferences.getInstance().getNewFriendRequestCount());
     }
 }

@@ -81,6 +81,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        sharedText = null;
         Intent intent = getIntent();
         String type = intent.getType() == null ? "" : intent.getType();
         List<Uri> uris = new ArrayList<>();
@@ -101,6 +102,11 @@ public class ShareActivity extends BaseActivity {
             Glide.with(this).load(uris.get(0)).into(coverIv);
             videoFlagIv.setVisibility(type.startsWith("video") ? View.VISIBLE : View.GONE);
             videoTimeTv.setVisibility(View.GONE);
+        } else if (uris.size() > 1) {
+            // Several files that are not media cannot be sent at once.
+            RouteNavigator.openMainShareCannot();
+            finish();
+            return;
         } else if (uris.size() == 1) {
             fileWrap.setVisibility(View.VISIBLE);
             fileTypeTv.setText(type);
@@ -113,7 +119,7 @@ public class ShareActivity extends BaseActivity {
             content.setVisibility(View.GONE);
         }
         backBtn.setOnClickListener(v -> finish());
-        forwardBtn.setOnClickListener(v -> forward(type));
+        forwardBtn.setOnClickListener(v -> forward());
         // Only media can be posted; for anything else the post entry stays hidden.
         shareBtn.setVisibility(isMedia ? View.VISIBLE : View.GONE);
         line3.setVisibility(isMedia ? View.VISIBLE : View.GONE);
@@ -147,16 +153,16 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * The chat picker in main receives the shared extras as the message to send.
+     * Main opens the friend picker with these extras (isShare, shareUri, shareText).
      */
-    private void forward(String type) {
+    private void forward() {
         Bundle params = new Bundle();
-        params.putString("type", type);
-        Bundle message = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-        if (sharedText != null) {
-            message.putString(Intent.EXTRA_TEXT, sharedText);
+        params.putBoolean("isShare", true);
+        if (!medias.isEmpty()) {
+            params.putParcelable("shareUri", Uri.parse(medias.get(0).uriStr));
         }
-        RouteNavigator.openMainShare(params, message, medias);
+        params.putString("shareText", sharedText);
+        RouteNavigator.openMainShare(params, new Bundle(), medias);
         finish();
     }
 }

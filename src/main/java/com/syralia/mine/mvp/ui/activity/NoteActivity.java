@@ -23,7 +23,7 @@ import com.syralia.mine.bean.NoticeInfo;
 import com.syralia.mine.label.SkinContract;
 import com.syralia.mine.presenter.NotificationPresenter;
 import com.syralia.mine.setting.NoticeView;
-import com.syralia.mine.mvp.model.NotificationModel;
+import com.syralia.mine.mvp.model.MineModel;
 
 /**
  * Notification settings. Switch changes edit noticeInfo locally, and the presenter saves them when
@@ -185,7 +185,7 @@ public class NoteActivity extends BaseActivity<NotificationPresenter> implements
         // Listeners are attached before loading, so the first refresh passes through them.
         setupSwitchListeners();
 
-        mPresenter = new NotificationPresenter(new NotificationModel(), this);
+        mPresenter = new NotificationPresenter(new MineModel(), this);
         mPresenter.loadNotice();
     }
 

@@ -52,7 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  *
  */
 @Route(path = "/Mine/PersonalLabelActivity")
-public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> implements LabelListContract.LabelListView<LabelPresenter2> {
+public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> implements LabelListContract.View2 {
 
     @BindView(R2.id.mine_label_vp)
     ViewPager2 viewPager;
