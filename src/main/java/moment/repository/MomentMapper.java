@@ -24,7 +24,7 @@ class MomentMapper implements Function<MomentMachine, Moment> {
         mMoment.setCreated(momentMachine.getCreated());
         // Send state 2 is set on every moment that comes from the server.
         mMoment.setSendState(2);
-        User user = DatabaseManager.userDao().queryUser(mMoment.getUserId());
+        User user = DatabaseManager.userDao().findUser(mMoment.getUserId());
         // The nickname is only filled in when the user is already in the local database.
         if (user != null) {
             mMoment.setUserNickname(user.getName());

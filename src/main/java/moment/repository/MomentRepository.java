@@ -63,7 +63,7 @@ public class MomentRepository {
     final void saveMomentsLocally(List<Moment> momentList) {
         if (momentList != null) {
             for (Moment moment : momentList) {
-                DatabaseManager.momentCommentDao().deleteByMomentId(moment.getMomentId());
+                DatabaseManager.momentCommentDao().deleteCommentsByMomentId(moment.getMomentId());
                 if (moment.getComments() != null) {
                     for (MomentComment comment : moment.getComments()) {
                         comment.setMomentId(moment.getMomentId());
@@ -71,20 +71,20 @@ public class MomentRepository {
                         comment.queryNickNameById();
                         comment.queryNickNameByReplyId();
                     }
-                    DatabaseManager.momentCommentDao().insertAll(moment.getComments());
+                    DatabaseManager.momentCommentDao().saveComments(moment.getComments());
                 }
-                List<MomentComment> newComments = DatabaseManager.momentCommentDao().queryByMomentId(moment.getMomentId());
+                List<MomentComment> newComments = DatabaseManager.momentCommentDao().loadCommentsByMomentId(moment.getMomentId());
                 moment.setComments(newComments == null || newComments.isEmpty() ? null : newComments);
-                DatabaseManager.momentLikeDao().deleteByMomentId(moment.getMomentId());
+                DatabaseManager.momentLikeDao().deleteLikesByMomentId(moment.getMomentId());
                 if (moment.getLikes() != null) {
                     for (MomentLike like : moment.getLikes()) {
                         like.setMomentId(moment.getMomentId());
                         like.setStatus(0);
                         like.queryNickNameById();
                     }
-                    DatabaseManager.momentLikeDao().insertAll(moment.getLikes());
+                    DatabaseManager.momentLikeDao().saveLikes(moment.getLikes());
                 }
-                List<MomentLike> newLikes = DatabaseManager.momentLikeDao().queryByMomentId(moment.getMomentId());
+                List<MomentLike> newLikes = DatabaseManager.momentLikeDao().queryLikesByMomentId(moment.getMomentId());
                 moment.setLikes(newLikes == null || newLikes.isEmpty() ? null : newLikes);
             }
         }
@@ -94,7 +94,7 @@ public class MomentRepository {
      * Reads every stored moment and applies secret-mode filtering.
      */
     final List<Moment> getCachedMoments() {
-        return filterMoments(DatabaseManager.momentDao().queryAll());
+        return filterMoments(DatabaseManager.momentDao().loadCachedMoments());
     }
 
     /**

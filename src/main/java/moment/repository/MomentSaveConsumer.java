@@ -28,11 +28,11 @@ class MomentSaveConsumer implements Consumer<List<Moment>> {
             // refresh.
             if (pageConsumer.repository.isFirstPage()) {
                 // 第一页时先清空本地动态
-                DatabaseManager.momentDao().deleteAll();
+                DatabaseManager.momentDao().clearCache();
             }
             pageConsumer.liveData.setValue(Resource.loadMoreComplete());
             pageConsumer.repository.saveMomentsLocally(momentList);
-            DatabaseManager.momentDao().insertAll(momentList);
+            DatabaseManager.momentDao().cacheMoments(momentList);
             // First page with a non-zero next offset is reported as firstSuccess; anything else is
             // plain success.
             if (pageConsumer.repository.isFirstPage() && page.getOffset() != 0) {

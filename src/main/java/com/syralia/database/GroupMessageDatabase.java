@@ -315,6 +315,14 @@ public class GroupMessageDatabase {
     }
 
     /**
+     * Schedules the refresh of the open chat after group messages changed, as
+     * UserMessageManager.resetDatabase does for private messages.
+     */
+    public void notifyChanged(Context context) {
+        DelayedNotifier.MessageNotifier.getInstance(context).scheduleRefresh();
+    }
+
+    /**
      * Ids of type 2 and 4 messages in oldest-first order; an empty room gives an empty list, never
      * null.
      */

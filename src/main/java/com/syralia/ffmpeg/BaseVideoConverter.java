@@ -6,7 +6,7 @@ import android.util.Log;
 import com.syralia.ffmpeg.libnative.VideoConvertNative;
 import com.syralia.ffmpeg.model.MediaCodecEncode;
 import com.syralia.ffmpeg.model.MediaCodecEncodeConfig;
-import com.syralia.ffmpeg.media.MediaInfoCache;
+import com.syralia.ffmpeg.util.MediaInfoCache;
 
 public abstract class BaseVideoConverter {
     final String logTag = "VideoEditSDK";

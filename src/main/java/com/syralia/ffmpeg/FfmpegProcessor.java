@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.syralia.ffmpeg.utils.CacheDirUtil;
-import com.syralia.ffmpeg.utils.FFmpegExecutor;
-import com.syralia.ffmpeg.utils.MediaInfoCache;
+import com.syralia.ffmpeg.util.CacheDirUtil;
+import com.syralia.ffmpeg.util.FFmpegExecutor;
+import com.syralia.ffmpeg.util.MediaInfoCache;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -223,10 +223,10 @@ public class FfmpegProcessor {
         float v2 = toVolumeFactor(volume2);
         // When the video has no audio track there is nothing to mix, so only file 2's audio is
         // used at volume2. The -t limit is applied to input 2 so its audio does not run past the
-        // video. For example, a lengthUs of 12,600,000 rounds to 13 seconds.
+        // video. For example, a duration of 12,600,000 rounds to 13 seconds.
         if (!mediaInfo.hasAudio) {
             String filterComplex = String.format(Locale.CHINA, "[1:a]volume=%f[out2]", v2);
-            int duration = (int) Math.round(mediaInfo.lengthUs / 1000000.0d);
+            int duration = (int) Math.round(mediaInfo.duration / 1000000.0d);
 
             args = joinArgs(
                     new String[]{"-y",
@@ -387,7 +387,7 @@ public class FfmpegProcessor {
         // queue, and that result is returned instead.
         if (ret == 0) {
             MediaInfoCache mediaInfoCache = MediaInfoCache.getInstance();
-            long videoLength = mediaInfoCache.getMediaInfo(outputFile).durationUs / 1000000;
+            long videoLength = mediaInfoCache.getMediaInfo(outputFile).videoDuration / 1000000;
             int needDuration = endTimeSec - startTimeSec;
             if (videoLength - needDuration > 1) {
                 // 不是精确剪裁, 需要使用精确剪裁的方式重新剪裁
@@ -532,7 +532,7 @@ public class FfmpegProcessor {
         MediaInfoCache.MediaInfo mediaInfo = mediaInfoCache.getMediaInfo(videoFile);
         // Durations are rounded to whole seconds, so the audio can be cut up to half a second
         // short of or past the video.
-        int maxDuration = (int) Math.round(mediaInfo.durationUs / 1000000.0d);
+        int maxDuration = (int) Math.round(mediaInfo.videoDuration / 1000000.0d);
 
         // 替换视频音轨部分, 并要控制当前视频的长度
         args = new String[]{"-y",
@@ -579,7 +579,7 @@ public class FfmpegProcessor {
         int ret;
         // Whole seconds after truncation. A source at or below the requested length is only
         // re-encoded; a longer one is cut from 0.
-        if ((int) (mediaInfo.totalDurationUs / 1000000) <= expectedTimeLengthSec) {
+        if ((int) (mediaInfo.duration / 1000000) <= expectedTimeLengthSec) {
             ret = convertAudioFile(srcFile, outputFile);
         } else {
             ret = cutAudio(srcFile, 0, expectedTimeLengthSec, outputFile);

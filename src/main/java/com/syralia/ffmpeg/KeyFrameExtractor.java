@@ -167,7 +167,7 @@ public class KeyFrameExtractor {
             frameCount = 10;
         }
         //旋转视频转换
-        if (videoInfo.rotation == 90 || videoInfo.rotation == 270) {
+        if (videoInfo.videoRotate == 90 || videoInfo.videoRotate == 270) {
             int temp = videoWidth;
             videoWidth = videoHeight;
             videoHeight = temp;
@@ -181,7 +181,7 @@ public class KeyFrameExtractor {
         int scaledWidth = displayWidth;
         int scaledHeight = displayHeight;
         //指定旋转方向时，需要把宽度和高度调个位置
-        if (videoInfo.rotation == 90 || videoInfo.rotation == 270) {
+        if (videoInfo.videoRotate == 90 || videoInfo.videoRotate == 270) {
             scaledWidth = displayHeight;
             scaledHeight = displayWidth;
         }
@@ -196,7 +196,7 @@ public class KeyFrameExtractor {
                 videoInfo.height,
                 scaledWidth,
                 scaledHeight,
-                videoInfo.rotation,
+                videoInfo.videoRotate,
                 frameCount,
                 startTime,
                 endTime,

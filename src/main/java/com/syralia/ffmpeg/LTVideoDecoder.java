@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.syralia.ffmpeg.libnative.VideoConvertNative;
-import com.syralia.ffmpeg.media.MediaInfoCache;
+import com.syralia.ffmpeg.util.MediaInfoCache;
 
 import java.nio.ByteBuffer;
 

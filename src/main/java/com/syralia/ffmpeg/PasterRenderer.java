@@ -6,8 +6,8 @@ import com.syralia.ffmpeg.libnative.VideoConvertNative;
 import com.syralia.ffmpeg.paster.GifPaster;
 import com.syralia.ffmpeg.paster.ImagePasterLayer;
 import com.syralia.ffmpeg.paster.PngPaster;
-import com.syralia.ffmpeg.utils.CacheDirUtil;
-import com.syralia.ffmpeg.utils.MediaInfoCache;
+import com.syralia.ffmpeg.util.CacheDirUtil;
+import com.syralia.ffmpeg.util.MediaInfoCache;
 
 import java.io.File;
 import java.util.LinkedList;

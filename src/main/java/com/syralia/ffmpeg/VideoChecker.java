@@ -1,6 +1,6 @@
 package com.syralia.ffmpeg;
 
-import com.syralia.ffmpeg.utils.MediaInfoCache;
+import com.syralia.ffmpeg.util.MediaInfoCache;
 
 /**
  * 视频验证规则

@@ -3,8 +3,8 @@ package com.syralia.ffmpeg;
 import android.util.Log;
 
 import com.syralia.ffmpeg.libnative.VideoConvertNative;
-import com.syralia.ffmpeg.utils.FFmpegExecutor;
-import com.syralia.ffmpeg.utils.MediaInfoCache;
+import com.syralia.ffmpeg.util.FFmpegExecutor;
+import com.syralia.ffmpeg.util.MediaInfoCache;
 
 /**
  * 视频转码任务
@@ -41,9 +41,9 @@ public class VideoConvertTask extends BaseVideoConverter {
      */
     private boolean isRecodeNeeded(MediaInfoCache.MediaInfo mediaInfo) {
         // String.format uses the default locale here, unlike the Locale.CHINA calls elsewhere.
-        Log.d("VideoEditSDK", String.format("isRecodeNeed: videoBitrate = %d isLTFFmpegEncode = %s", mediaInfo.videoBitrate, mediaInfo.isLtffmpegEncode));
+        Log.d("VideoEditSDK", String.format("isRecodeNeed: videoBitrate = %d isLTFFmpegEncode = %s", mediaInfo.videoBitrate, mediaInfo.hasLtffmpegMetadata));
         // Only files already tagged as encoded by this SDK skip re-encoding.
-        if (!mediaInfo.isLtffmpegEncode) {
+        if (!mediaInfo.hasLtffmpegMetadata) {
             return true;
         } else {
             return false;

@@ -12,8 +12,11 @@ object SpUtil {
 
     private fun prefs(): SharedPreferences = AppContext.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
-    /** Stores an Int, Long, Float, Boolean or String value; other values are stored as text. */
-    fun put(key: String, value: Any?) {
+    /**
+     * Stores an Int, Long, Float, Boolean or String value; other values are stored as text.
+     * Returns whether the value was written.
+     */
+    fun put(key: String, value: Any?): Boolean {
         val editor = prefs().edit()
         when (value) {
             is Int -> editor.putInt(key, value)
@@ -23,7 +26,7 @@ object SpUtil {
             null -> editor.remove(key)
             else -> editor.putString(key, value.toString())
         }
-        editor.apply()
+        return editor.commit()
     }
 
     fun putInt(key: String, value: Int) = put(key, value)

@@ -160,7 +160,7 @@ public class RecentPhotoFragment extends Fragment implements LoaderManager.Loade
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 4));
         this.recyclerView.setAdapter(this.adapter);
         this.addHeaderItems();
-        this.adapter.setSelectionListener(new SelectableMediaAdapter.OnMediaSelectListener() {
+        this.adapter.setSelectionListener(new SelectableMediaAdapter.SelectionListener() {
             // Returns true when the selection must not go through
             @Override
             public boolean interceptSelect(MediaBean media, boolean isChecked, int position) {

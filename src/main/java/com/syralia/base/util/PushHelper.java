@@ -64,14 +64,14 @@ public class PushHelper {
      * @param activity {@link Activity}
      */
     public void attachActivity(Activity activity) {
-        com.syralia.comp.push.helper.PushHelper.Companion.getInstance(appContext).bindActivity(activity);
+        com.syralia.comp.push.helper.PushHelper.Companion.obtain(appContext).bindActivity(activity);
     }
 
     /**
      * 清除推送
      */
     public void clearPush() {
-        com.syralia.comp.push.helper.PushHelper.Companion.getInstance(appContext).init();
+        com.syralia.comp.push.helper.PushHelper.Companion.obtain(appContext).init();
     }
 
     /**
@@ -79,7 +79,7 @@ public class PushHelper {
      */
     public void registerTokenListener() {
         // Tokens from each push channel are saved to preferences and uploaded to the server.
-        com.syralia.comp.push.helper.PushHelper.Companion.getInstance(appContext).setCallback(new PushCallback() {
+        com.syralia.comp.push.helper.PushHelper.Companion.obtain(appContext).setCallback(new PushCallback() {
             @Override
             public void onResult(String channel, String token) {
                 // Channel names are matched exactly. Unknown channels are ignored.

@@ -25,28 +25,28 @@ import java.util.List;
 public class MatchApi extends BaseModel {
 
     public Observable<QueryResult<ResponseLike>> likeMatch(MatchRequest match) {
-        return CommunityApiHolder.getApi().likeMatch(match);
+        return CommunityApiHolder.getApi().updateMatchRelation(match);
     }
 
     public Observable<QueryResult<ResponseHistoryMatchMate>> fetchMatchHistory(HistoryMatchMateRequest matchMateRequest) {
-        return CommunityApiHolder.getApi().fetchMatchHistory(matchMateRequest);
+        return CommunityApiHolder.getApi().getLikeHistory(matchMateRequest);
     }
 
 
     public Observable<QueryResult<ResponseLikeMe>> fetchLikeMe(LikeMeRequest request) {
-        return CommunityApiHolder.getApi().fetchLikeMe(request);
+        return CommunityApiHolder.getApi().likeMe(request);
 
     }
 
 
     public Observable<QueryResult<Integer>> fetchMatchCount() {
-        return CommunityApiHolder.getApi().fetchMatchCount();
+        return CommunityApiHolder.getApi().getRelationLeftCount();
 
     }
 
 
     public Observable<QueryResult<ResponseMatchMate>> fetchMatchList(MatchListRequest request) {
-        return CommunityApiHolder.getApi().fetchMatchList(request);
+        return CommunityApiHolder.getApi().getMatchList(request);
     }
 
     /**
@@ -61,11 +61,11 @@ public class MatchApi extends BaseModel {
             jsonObject.addProperty("longitude", mLongitude);
         }
         String json = jsonObject.toString();
-        return CommunityApiHolder.getApi().fetchNearbyMatches(RequestBodyFactory.jsonBody(json));
+        return CommunityApiHolder.getApi().getNearbyRecommend(RequestBodyFactory.jsonBody(json));
     }
 
     public Observable<QueryResult<String>> fetchMatchStatus(long query) {
-        return CommunityApiHolder.getApi().fetchMatchStatus(query);
+        return CommunityApiHolder.getApi().visitLikeMe(query);
     }
 
 }

@@ -13,13 +13,13 @@ import io.reactivex.Observable;
  */
 public class StrangerApi extends BaseModel {
     public Observable<QueryResult<String>> fetchStrangerCount() {
-        return CommunityApiHolder.getApi().fetchStrangerCount();
+        return CommunityApiHolder.getApi().clearMeetyou();
     }
 
     /**
      * stateJson must already be valid JSON; it is wrapped as the request body without parsing.
      */
     public Observable<QueryResult<ResponseListStrangers>> fetchStrangers(String stateJson) {
-        return CommunityApiHolder.getApi().fetchStrangers(RequestBodyFactory.jsonBody(stateJson));
+        return CommunityApiHolder.getApi().recommendStrangers(RequestBodyFactory.jsonBody(stateJson));
     }
 }

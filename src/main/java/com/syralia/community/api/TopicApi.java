@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 public class TopicApi extends BaseModel {
 
     public Observable<QueryResult<String>> fetchTopicStatus(long topicId) {
-        return CommunityApiHolder.getApi().fetchTopicStatus(topicId);
+        return CommunityApiHolder.getApi().followTopic(topicId);
     }
 
     /**
@@ -26,7 +26,7 @@ public class TopicApi extends BaseModel {
         if (token == null) {
             token = "";
         }
-        return CommunityApiHolder.getApi().fetchSyraliaTopics(page, token);
+        return CommunityApiHolder.getApi().getTopicList(page, token);
     }
 
     /**
@@ -36,15 +36,15 @@ public class TopicApi extends BaseModel {
         if (token == null) {
             token = "";
         }
-        return CommunityApiHolder.getApi().fetchMyTopics(page, token);
+        return CommunityApiHolder.getApi().getMyTopicList(page, token);
     }
 
 
     public Observable<QueryResult<Topic>> fetchTopic(long topicId) {
-        return CommunityApiHolder.getApi().fetchTopic(topicId);
+        return CommunityApiHolder.getApi().getTopicDetail(topicId);
     }
 
     public Observable<QueryResult<String>> fetchTopicCount(long topicId) {
-        return  CommunityApiHolder.getApi().fetchTopicCount(topicId);
+        return  CommunityApiHolder.getApi().unfollowTopic(topicId);
     }
 }

@@ -81,7 +81,7 @@ public class ComeAcrossPresenter extends MvpContract.BasePresenter2<StrangerApi,
         String jsonStr = jo.toString();
         view.showRefreshDone();
         view.showStatus(ComeAcrossStatus.FLYING);
-        Observable<QueryResult<ResponseListStrangers>> observable = model.queryStrangers(jsonStr);
+        Observable<QueryResult<ResponseListStrangers>> observable = model.fetchStrangers(jsonStr);
 
         // the delay only paces the result, the response is passed on unchanged
         Observable.zip(createDelay(), observable, (aLong, response) -> response)
@@ -128,7 +128,7 @@ public class ComeAcrossPresenter extends MvpContract.BasePresenter2<StrangerApi,
         // Every branch below dismisses the dialog, including the error path.
         LoadingDialog.show(activity, true, true);
 
-        model.checkMatching()
+        model.fetchStrangerCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilDestroy())

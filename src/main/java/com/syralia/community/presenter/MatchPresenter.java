@@ -153,7 +153,7 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
         int count = MatchPreferences.getAlbumUpdateCount();
 
         if (count >= 10) {
-            User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+            User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
             int imgCount = user != null ? user.getTotalImageArray().size() : 0;
             if (imgCount <= 1) {
                 view.showMatchTips(MatchTipsType.UPDATE_ALBUM);
@@ -334,7 +334,7 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
             return;
         }
 
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         if (user != null && TextUtils.isEmpty(user.getAudioSignature())) {
             view.showMatchTips(MatchTipsType.RECORD);
             MatchPreferences.setMatchAudioRecorded(true);
@@ -450,6 +450,11 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
         permissionDenials = 0;
         LocationHelper.locate(activity, new LocationHelper.DetailedLocationCallback() {
             @Override
+            public void onResult(boolean cn) {
+                // LocationHelper hands a DetailedLocationCallback the result with coordinates instead.
+            }
+
+            @Override
             public void onResult(boolean success, double latitude, double longitude, String city) {
                 if (LocationHelper.isValidCoordinate(latitude, longitude) && !locationReceived) {
                     MatchPresenter.this.latitude = latitude;
@@ -530,7 +535,7 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
 
         // Checks on every third like (3, 6, 9, ...) and shows the tip when avatar status is 1.
         if (lastTipCount != 0 && lastTipCount % 3 == 0) {
-            User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+            User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
             boolean failed = user != null && user.getAvatarStatus() == 1;
             if (failed) {
                 view.showMatchTips(MatchTipsType.UPLOAD_AVATAR);

@@ -43,6 +43,11 @@ public class RecommendMatchMatePresenter extends MvpContract.BasePresenter2<Matc
         locationCallbacks = 0;
         LocationHelper.locate(activity, new LocationHelper.DetailedLocationCallback() {
             @Override
+            public void onResult(boolean cn) {
+                // LocationHelper hands a DetailedLocationCallback the result with coordinates instead.
+            }
+
+            @Override
             public void onResult(boolean success, double latitude, double longitude, String city) {
                 if (LocationHelper.isValidCoordinate(latitude, longitude) && !locationReady) {
                     RecommendMatchMatePresenter.this.latitude = latitude;

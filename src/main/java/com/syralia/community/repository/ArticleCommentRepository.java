@@ -42,7 +42,7 @@ public class ArticleCommentRepository {
      * on the main thread; a failed result emits nothing.
      */
     private void loadCommentList(MutableLiveData<Resource<List<ArticleComment>>> liveData, final long articleId) {
-        CommunityApiHolder.getApi().getArticleComments(articleId, getOffset(articleId))
+        CommunityApiHolder.getApi().getArticleCommentList(articleId, getOffset(articleId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(20, TimeUnit.SECONDS)
                 .subscribe(new Consumer<QueryResult<ResponseArticleCommentList>>() {
                     @Override

@@ -50,11 +50,11 @@ public class ArticleListRepository extends BaseRepository<List<Article>, Article
         // general list.
         switch (listType) {
             case 4:
-                return CommunityApiHolder.getApi().getFollowArticleList(request);
+                return CommunityApiHolder.getApi().getFollowedArticles(request);
             case 6:
-                return CommunityApiHolder.getApi().getCronyArticleList(request);
+                return CommunityApiHolder.getApi().getSquareArticles(request);
             default:
-                return CommunityApiHolder.getApi().getArticleList(request);
+                return CommunityApiHolder.getApi().getRecommendedArticles(request);
         }
     }
 

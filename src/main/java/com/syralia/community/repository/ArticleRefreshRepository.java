@@ -22,7 +22,7 @@ public class ArticleRefreshRepository extends ArticleListRepository {
     private LoadCallback listener;
     @Override
     protected Observable<QueryResult<ArticleListResponse>> createRequest() {
-        return CommunityApiHolder.getApi().getArticleListByType(listType, cursor);
+        return CommunityApiHolder.getApi().getArticleListByMenu(listType, cursor);
     }
 
 

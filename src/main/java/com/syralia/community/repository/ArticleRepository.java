@@ -62,7 +62,7 @@ public class ArticleRepository {
         request.setOffset(offset);
         request.setLatitude(coordinates[0]);
         request.setLongitude(coordinates[1]);
-        Observable<QueryResult<ArticleListResponse>> observable = CommunityApiHolder.getApi().getArticleList(request);
+        Observable<QueryResult<ArticleListResponse>> observable = CommunityApiHolder.getApi().getRecommendedArticles(request);
         subscribeArticles(observable, liveData, pageType, 0, null);
     }
 
@@ -71,7 +71,7 @@ public class ArticleRepository {
      * fetchArticles.
      */
     private void fetchArticlesWithCallback(MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData, int pageType, LoadCallback listener) {
-        Observable<QueryResult<ArticleListResponse>> observable = CommunityApiHolder.getApi().getArticleListByType(pageType, offset);
+        Observable<QueryResult<ArticleListResponse>> observable = CommunityApiHolder.getApi().getArticleListByMenu(pageType, offset);
         subscribeArticles(observable, liveData, 0, pageType, listener);
     }
 

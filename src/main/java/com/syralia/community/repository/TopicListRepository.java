@@ -28,7 +28,7 @@ public class TopicListRepository extends ArticleListRepository {
     @Override
     protected Observable<QueryResult<ArticleListResponse>> createRequest() {
         // Page size 20 is passed directly to the topic endpoint.
-        return CommunityApiHolder.getApi().getTopicArticleList(topicId,cursor,20);
+        return CommunityApiHolder.getApi().getTopicArticles(topicId,cursor,20);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ContactApiHolder {
      */
     private static final ContactApi contactApi = ApiClient.INSTANCE.create(ContactApi.class);
 
-    private static final ContactCoroutineApi contactCoroutineApi = ApiClient.INSTANCE.create(ContactCoroutineApi.class);
+    public static final ContactCoroutineApi contactCoroutineApi = ApiClient.INSTANCE.create(ContactCoroutineApi.class);
 
     /**
      * Despite the field name, this holds a GroupApi service.

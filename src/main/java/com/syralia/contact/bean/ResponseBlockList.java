@@ -1,5 +1,7 @@
 package com.syralia.contact.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -23,7 +25,9 @@ public class ResponseBlockList {
     public static class Friend {
         private String id;
         private String avatar;
+        @SerializedName("nick_name")
         private String nickName;
+        @SerializedName("real_name")
         private String realName;
 
         public String getId() {

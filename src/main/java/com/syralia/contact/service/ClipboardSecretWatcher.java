@@ -132,7 +132,7 @@ public class ClipboardSecretWatcher implements Runnable{
         if (! SecretModeHelper.isSecretModeOn()) {
             return;
         }
-        ContactApiHolder.getContactApi().exitSecretMode()
+        ContactApiHolder.getContactApi().exitCrony()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(code -> {
@@ -145,7 +145,7 @@ public class ClipboardSecretWatcher implements Runnable{
     private void submitTicket(String ticket) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("ticket", ticket);
-        ContactApiHolder.getContactApi().checkSecretCommand(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        ContactApiHolder.getContactApi().bindCronyInvite(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(code -> {
                     LogUtils.logInfo("check secret command result:" + code.getCode());
@@ -161,7 +161,7 @@ public class ClipboardSecretWatcher implements Runnable{
             jsonArray.add(s);
         }
         jsonObject.add("secret_key", jsonArray);
-        ContactApiHolder.getContactApi().matchSecret(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        ContactApiHolder.getContactApi().matchSecretUser(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

@@ -44,7 +44,7 @@ public class FollowOfficialAccountService extends IntentService {
 
         if (isAdd) {
             //关注
-            ContactApiHolder.getContactApi().followOfficialAccount(Long.parseLong(id))
+            ContactApiHolder.getContactApi().updateOfficialFavor(Long.parseLong(id))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(addResult -> {
                 LogUtils.logDebug("关注官方号成功：");
                 RouteNavigator.openOfficialDetail(id);
@@ -58,7 +58,7 @@ public class FollowOfficialAccountService extends IntentService {
             });
         } else {
             //取消关注
-            ContactApiHolder.getContactApi().unfollowOfficialAccount(Long.parseLong(id))
+            ContactApiHolder.getContactApi().removeOfficialFavor(Long.parseLong(id))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(removeResult -> {
                 LogUtils.logDebug("取消关注官方号成功：");
                 //删除本地数据库

@@ -26,7 +26,7 @@ public class ReportQuitSecretModeService extends IntentService {
         // Skips the report when no valid token exists; the result and any error are ignored.
         if (!AccountState.hasValidToken()) return;
 
-        ContactApiHolder.getContactApi().reportQuitSecretMode()
+        ContactApiHolder.getContactApi().exitCrony()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(code -> {

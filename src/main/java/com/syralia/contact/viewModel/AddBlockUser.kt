@@ -5,7 +5,7 @@ import com.syralia.base.bean.requestApi
 import com.syralia.database.DatabaseManager
 import com.syralia.lib.base.icon.EventBusHelper
 
-internal suspend fun ContactViewModel.addBlockUser(userId: String) {
+internal suspend fun ContactViewModel.addBlockedUser(userId: String) {
     val result = requestApi(
         {
             addBlockUserResult1(userId)
@@ -16,11 +16,11 @@ internal suspend fun ContactViewModel.addBlockUser(userId: String) {
     // Local block state changes only on code 0; otherwise the database is left untouched.
     if (result.code == 0) {
         val data = result.data as String
-        DatabaseManager.userRepository.setBlocked(userId, true)
+        DatabaseManager.getUserRepository().setUserBlocked(userId, true)
         // status 1 marks the contact as blocked
-        DatabaseManager.contactDao.updateStatus(userId, 1)
+        DatabaseManager.getContactDao().updateContactFlag(userId, true)
         // Reloads the contact cache so the new status is visible before listeners are notified.
-        DatabaseManager.contactDao.refresh(BaseApplication.getAppContext())
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext())
         // notify listeners that the contact list changed
         EventBusHelper.post(3007)
     }

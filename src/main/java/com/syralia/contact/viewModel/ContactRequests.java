@@ -40,7 +40,7 @@ public final class ContactRequests {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", roomId);
         jsonObject.addProperty("name", name);
-        return ContactApiHolder.getContactApi().updateRoomName(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        return ContactApiHolder.getContactApi().updateRoomInfo(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -59,7 +59,7 @@ public final class ContactRequests {
     }
 
     public static Observable updateRemark(ContactService contactService, String userId, String remark) {
-        return ContactApiHolder.getContactApi().updateRemark(userId, remark)
+        return ContactApiHolder.getContactApi().markFriend(userId, remark)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -75,7 +75,7 @@ public final class ContactRequests {
     }
 
     public static Observable fetchContactDetail(ContactService contactService, String userId) {
-        return ContactApiHolder.getContactApi().getContactDetail(userId)
+        return ContactApiHolder.getContactApi().searchByKeyword(userId)
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -85,7 +85,7 @@ public final class ContactRequests {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("roomId", roomId);
         jsonObject.addProperty("toAddressBook", added);
-        return ContactApiHolder.getContactApi().setRoomToAddressBook(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        return ContactApiHolder.getContactApi().updateAddressBook(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

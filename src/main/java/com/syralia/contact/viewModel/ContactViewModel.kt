@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.work.Data
+import androidx.work.WorkInfo
 import com.syralia.base.BaseApplication
 import com.syralia.base.bean.RequestResult
 import com.syralia.base.bean.ServiceOfficial
@@ -35,36 +36,36 @@ import kotlinx.coroutines.launch
 
 class ContactViewModel : ViewModel() {
 
-    private var keyword: String? = null
-    private var currentUserId: String? = null
-    private var queryId: Long? = null
+    internal var keyword: String? = null
+    internal var currentUserId: String? = null
+    internal var queryId: Long? = null
     private var verifyJob: Job? = null
 
 
-    private var mutableNewRequests = MutableLiveData<RequestResult<List<ResponseNewRequest.Friend>>>()
-    val newRequests: LiveData<RequestResult<List<ResponseNewRequest.Friend>>> = mutableNewRequests
+    internal var mutableNewRequests = MutableLiveData<RequestResult<List<ResponseNewRequest.Friend>?>>()
+    val newRequests: LiveData<RequestResult<List<ResponseNewRequest.Friend>?>> = mutableNewRequests
 
-    private var mutableOfficials = MutableLiveData<RequestResult<List<ServiceOfficial>>>()
-    val officials: LiveData<RequestResult<List<ServiceOfficial>>> = mutableOfficials
+    private var mutableOfficials = MutableLiveData<RequestResult<List<ServiceOfficial>?>>()
+    val officials: LiveData<RequestResult<List<ServiceOfficial>?>> = mutableOfficials
 
-    private var mutableSearchUsers = MutableLiveData<RequestResult<List<ResponseSearchUser.User>>>()
-    val searchUsers: LiveData<RequestResult<List<ResponseSearchUser.User>>> = mutableSearchUsers
+    internal var mutableSearchUsers = MutableLiveData<RequestResult<List<ResponseSearchUser.User>?>>()
+    val searchUsers: LiveData<RequestResult<List<ResponseSearchUser.User>?>> = mutableSearchUsers
 
-    private var mutableServiceOfficials =
-        MutableLiveData<RequestResult<List<ServiceOfficial>>>()
-    val serviceOfficials: LiveData<RequestResult<List<ServiceOfficial>>> = mutableServiceOfficials
+    internal var mutableServiceOfficials =
+        MutableLiveData<RequestResult<List<ServiceOfficial>?>>()
+    val serviceOfficials: LiveData<RequestResult<List<ServiceOfficial>?>> = mutableServiceOfficials
 
-    private var mutableSearchFriends =
-        MutableLiveData<RequestResult<List<ResponseSearchFriend.Friend>>>()
-    val searchFriends: LiveData<RequestResult<List<ResponseSearchFriend.Friend>>> = mutableSearchFriends
+    internal var mutableSearchFriends =
+        MutableLiveData<RequestResult<List<ResponseSearchFriend.Friend>?>>()
+    val searchFriends: LiveData<RequestResult<List<ResponseSearchFriend.Friend>?>> = mutableSearchFriends
 
-    private var mutableBlockList = MutableLiveData<RequestResult<List<ResponseBlockList.Friend>>>()
-    val blockList: LiveData<RequestResult<List<ResponseBlockList.Friend>>> = mutableBlockList
+    private var mutableBlockList = MutableLiveData<RequestResult<List<ResponseBlockList.Friend>?>>()
+    val blockList: LiveData<RequestResult<List<ResponseBlockList.Friend>?>> = mutableBlockList
 
-    private var mutableRemoveBlockResult = MutableLiveData<RequestResult<String>>()
+    internal var mutableRemoveBlockResult = MutableLiveData<RequestResult<String>>()
     val removeBlockResult: LiveData<RequestResult<String>> = mutableRemoveBlockResult
 
-    private var mutableSendVerifyResult = MutableLiveData<RequestResult<String>>()
+    internal var mutableSendVerifyResult = MutableLiveData<RequestResult<String>>()
     val sendVerifyResult: LiveData<RequestResult<String>> = mutableSendVerifyResult
 
     private var mutableSecretVerified = MutableLiveData<Boolean>()
@@ -73,7 +74,7 @@ class ContactViewModel : ViewModel() {
     private var mutableSendVerifyUserId = MutableLiveData<String?>()
     val sendVerifyUserId: LiveData<String?> = mutableSendVerifyUserId
 
-    private var searchKeyword: String? = null
+    internal var searchKeyword: String? = null
 
     fun addBlockUser(userId: String) {
         viewModelScope.launch {
@@ -83,7 +84,7 @@ class ContactViewModel : ViewModel() {
 
     fun queryNewRequestFriend() {
         viewModelScope.launch {
-            val result = requestApi(newRequestFriendRequest(), newRequestFriendFailure())
+            val result = requestApi({ fetchNewRequests() }, { newRequestFriends(it) })
             // postValue hands the result to the main thread. Observers see only the latest value
             // if several arrive before delivery.
             mutableNewRequests.postValue(result)
@@ -92,14 +93,14 @@ class ContactViewModel : ViewModel() {
 
     fun queryOfficialList() {
         viewModelScope.launch {
-            val result = requestApi(officialListRequest(), officialListFailure())
+            val result = requestApi({ fetchOfficials() }, { officialList(it) })
             mutableOfficials.postValue(result)
         }
     }
 
     fun searchOfficialList(keyword: String, reload: Boolean) {
         viewModelScope.launch {
-            searchOfficialRequest(keyword, reload)
+            SearchOfficialListJob(this@ContactViewModel, keyword, reload).invoke()
         }
     }
 
@@ -155,7 +156,7 @@ class ContactViewModel : ViewModel() {
             }
         }
         viewModelScope.launch {
-            searchUserRequest(keyword,reload)
+            SearchUserJob(this@ContactViewModel, keyword, reload).invoke()
         }
     }
 
@@ -164,7 +165,7 @@ class ContactViewModel : ViewModel() {
     //屏蔽通讯录好友
     fun queryBlockList() {
         viewModelScope.launch {
-            val result = requestApi(blockListRequest(), blockListFailure())
+            val result = requestApi({ queryBlockListResult1() }, { queryBlockListResult2(it) })
             mutableBlockList.postValue(result)
         }
     }
@@ -178,8 +179,8 @@ class ContactViewModel : ViewModel() {
 
 
 
-    private var mutableShareData = MutableLiveData<RequestResult<String>>()
-    val shareData: LiveData<RequestResult<String>> = mutableShareData
+    internal var mutableShareData = MutableLiveData<RequestResult<String?>>()
+    val shareData: LiveData<RequestResult<String?>> = mutableShareData
 
     fun getShareData(type: String) {
         viewModelScope.launch {
@@ -187,27 +188,27 @@ class ContactViewModel : ViewModel() {
         }
     }
 
-    private var mutableCount = MutableLiveData<RequestResult<Int?>>()
+    internal var mutableCount = MutableLiveData<RequestResult<Int?>>()
     val count: LiveData<RequestResult<Int?>> = mutableCount
 
-    private var mutableMasks = MutableLiveData<RequestResult<List<MaskPerson>?>>()
+    internal var mutableMasks = MutableLiveData<RequestResult<List<MaskPerson>?>>()
     val masks: LiveData<RequestResult<List<MaskPerson>?>> = mutableMasks
 
-    private var mutableUnlockResult = MutableLiveData<RequestResult<Long?>>()
+    internal var mutableUnlockResult = MutableLiveData<RequestResult<Long?>>()
     val unlockResult: LiveData<RequestResult<Long?>> = mutableUnlockResult
 
-    private var mutableTagUsers = MutableLiveData<RequestResult<List<ResponseTagUser.User>>>()
-    val tagUsers: LiveData<RequestResult<List<ResponseTagUser.User>>> = mutableTagUsers
+    internal var mutableTagUsers = MutableLiveData<RequestResult<List<ResponseTagUser.User>?>>()
+    val tagUsers: LiveData<RequestResult<List<ResponseTagUser.User>?>> = mutableTagUsers
 
     fun queryFansList(userId: String? = null, isFans: Boolean) {
         viewModelScope.launch {
-            fetchFansList(userId, isFans)
+            loadFansList(userId ?: "", isFans)
         }
     }
 
     fun queryMaskList(page: Int) {
         viewModelScope.launch {
-            maskListRequest(page)
+            loadMasks(page)
         }
     }
 
@@ -226,7 +227,7 @@ class ContactViewModel : ViewModel() {
     }
 
     fun updateMomentLimited(userId: Long?, type: Int) {
-        DatabaseManager.getContactDao().findContact("$userId")?.let {
+        DatabaseManager.getContactDao().findContactById("$userId")?.let {
             // Flags are cleared by type. Type 1 clears the value-1 flag (1 becomes 0, 3 becomes
             // 2), and any other type clears the value-2 flag (2 becomes 0, 3 becomes 1). Statuses
             // that lack the flag, such as 0, are saved unchanged. If no contact matches the id,
@@ -261,7 +262,10 @@ class ContactViewModel : ViewModel() {
             ToastUtils.show(R.string.already_block_user)
             return
         }
-        AgencyRouter.startContactTaskWithCallback(object : DataCallback {
+        AgencyRouter.startContactTask(object : DataCallback {
+            override fun onWorkInfo(workInfo: WorkInfo?) {
+            }
+
             override fun onOutputData(data: Data?) {
                 data?.let {
                     // A result is posted only when the worker reports success. A failed or empty
@@ -280,7 +284,7 @@ class ContactViewModel : ViewModel() {
     fun sendUserVerify(userId: String, message: String?) {
         viewModelScope.launch {
             val user = ContactRequest.VerifyUser(userId, message)
-            val result = requestApi(sendUserVerifyRequest(user))
+            val result = requestApi(SendUserVerifyCall(user))
             // Only code 0 and code 42059 produce any feedback. Code 0 posts null, and 42059 posts
             // the userId of the existing friend. Every other code shows nothing and leaves
             // sendVerifyUserId unchanged.
@@ -298,15 +302,15 @@ class ContactViewModel : ViewModel() {
         }
     }
 
-    private var mutableAddFriendResult = MutableLiveData<RequestResult<String?>>()
+    internal var mutableAddFriendResult = MutableLiveData<RequestResult<String?>>()
     val addFriendResult: LiveData<RequestResult<String?>> = mutableAddFriendResult
 
-    private fun sendAddFriendMessage(userId: String, addFriend: ResponseAddFriend) {
-        // The stored config entry for this user is removed before the message screen opens. The
+    internal fun sendAddFriendMessage(userId: String, addFriend: ResponseAddFriend) {
+        // The stored request of this user is marked added before the message screen opens. The
         // relation is then saved as 2, and a contact sync is started so other lists pick up the
         // change.
-        DatabaseManager.getConfigStore().remove(userId)
-        AgencyMethod.openMessageDetail(
+        DatabaseManager.getConfigStore().markRequestFriendAdded(userId)
+        com.syralia.lib_agency.method.AgencyRouter.openMessageDetail(
             bundleOf(
                 "TYPE" to 10052,
                 "userId" to userId,
@@ -322,7 +326,7 @@ class ContactViewModel : ViewModel() {
     fun updateSecretRelation(userId: String, type: Int) {
         viewModelScope.launch {
             val update = ContactRequest.RelationUpdate(userId, type)
-            val result = requestApi(relationUpdateRequest(update))
+            val result = requestApi(UpdateSecretRelationCall(update))
             // The local secret type comes from the server's reply, not from the requested type.
             // With a null body, nothing is stored and nothing reloads. Type 2 shows the add toast
             // and type 1 the delete toast. The contact and avatar caches reload only after the new
@@ -337,8 +341,8 @@ class ContactViewModel : ViewModel() {
                         ToastUtils.show(R.string.base_delete_secret_friend_success)
                     }
 
-                    DatabaseManager.getContactDao().reloadContacts(BaseApplication.getAppContext())
-                    DatabaseManager.getAvatarDao().reloadAvatars(BaseApplication.getAppContext())
+                    DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext())
+                    DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext())
                 }
             }
         }
@@ -349,7 +353,7 @@ class ContactViewModel : ViewModel() {
         // it from switching secret mode on later.
         verifyJob = viewModelScope.launch {
             val secretRequest =  ContactRequest.SecretPassword(password)
-            val result = requestApi(verifyPasswordRequest(secretRequest))
+            val result = requestApi(VerifySecretPasswordCall(secretRequest))
             // Secret mode is enabled only when the reply has code 0 and a password_hash. Any other
             // reply posts nothing to secretVerified.
             if (result.code == 0 && result.data?.password_hash != null) {

@@ -7,14 +7,14 @@ import com.syralia.contact.bean.ContactRequest
  * On the first query the keyword filter is dropped, so the full tag member list loads; later calls
  * narrow by the current keyword.
  */
-suspend fun ContactViewModel.queryTagUserList(tagId: Long, isFirst: Boolean) {
+suspend fun ContactViewModel.tagUserListRequest(tagId: Long, isFirst: Boolean) {
     val tagUser = ContactRequest.TagUser(
         tagId = tagId,
-        keywords = if (isFirst) null else keyword
+        offset = if (isFirst) null else keyword
     )
     mutableTagUsers.value = requestApi({
-        queryTagUserListResult(tagUser)
+        fetchTagUsers(tagUser)
     }, {
-        queryTagUserListFailure(tagId, isFirst)
+        tagUsersFrom(it)
     })
 }

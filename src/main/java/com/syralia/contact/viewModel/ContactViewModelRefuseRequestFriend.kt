@@ -7,7 +7,7 @@ import com.syralia.contact.api.ContactApiHolder
  * The position passed as the failure value is what reaches mutableCount when the request fails,
  * whatever the request itself returns.
  */
-suspend fun ContactViewModel.refuseRequestFriend(userId: String,position:Int) {
+suspend fun ContactViewModel.refuseFriendRequest(userId: String,position:Int) {
     mutableCount.value = requestApi({
         refuseRequestFriendResult(userId)
     }, {

@@ -5,7 +5,7 @@ import com.syralia.base.bean.requestApi
 import com.syralia.contact.api.ContactApiHolder
 import com.syralia.database.DatabaseManager
 
-suspend fun ContactViewModel.removeBlockUser(userId: String) {
+suspend fun ContactViewModel.removeBlockedUser(userId: String) {
     val result = requestApi({
         removeBlockUserResult(userId)
     }, {
@@ -14,8 +14,8 @@ suspend fun ContactViewModel.removeBlockUser(userId: String) {
     // Local state changes only on code 0, so a failed unblock leaves the user marked blocked and
     // the contacts kept.
     if (result.code == 0) {
-        DatabaseManager.getUserRepository().setBlocked(userId, false)
-        DatabaseManager.getContactDao().clearContacts(BaseApplication.getAppContext())
+        DatabaseManager.getUserRepository().setUserBlocked(userId, false)
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext())
     }
     // Posted after the database writes, so observers see the result only once local state matches
     // it.

@@ -1,6 +1,6 @@
 package com.syralia.contact.viewModel
 
-import com.syralia.contact.api.contactCoroutineApi
+import com.syralia.contact.api.ContactApiHolder.contactCoroutineApi
 
 /**
  * Fetches the do-not-disturb user list for the given type.

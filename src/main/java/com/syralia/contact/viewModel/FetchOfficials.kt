@@ -1,8 +1,8 @@
 package com.syralia.contact.viewModel
 
-import com.syralia.contact.api.contactCoroutineApi
+import com.syralia.contact.api.ContactApiHolder.contactCoroutineApi
 
 /**
  * Takes no arguments; the recommended official list is not paged here.
  */
-suspend fun fetchOfficials() = contactCoroutineApi.recommendOfficials()
+suspend fun fetchOfficials() = contactCoroutineApi.getRecommendOfficials()

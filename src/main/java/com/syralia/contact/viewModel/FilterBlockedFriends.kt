@@ -1,7 +1,7 @@
 package com.syralia.contact.viewModel
 
 import com.syralia.contact.bean.ResponseSearchFriend
-import com.syralia.database.userRepository
+import com.syralia.database.DatabaseManager
 
 /**
  * Stores the response offset as the next page cursor, even when the response is null.
@@ -12,7 +12,7 @@ fun ContactViewModel.filterBlockedFriends(friend: ResponseSearchFriend?): List<R
         arrayListOf<ResponseSearchFriend.Friend>().apply {
             it.forEach func@{ op ->
                 // Friends whose local user record is blocked are left out
-                val user = userRepository.findUser(op.userId)
+                val user = DatabaseManager.getUserRepository().findUser(op.userId)
                 // A friend with no local user record is kept; only a found, blocked record drops
                 // it.
                 if (user?.isBlocked ?: false) return@func

@@ -60,7 +60,7 @@ class GroupViewModel : ViewModel() {
         viewModelScope.launch {
             val group = GroupRequest.HobbyGroup(keyWord, tagId)
             val result = requestApi(this@GroupViewModel, {
-                ContactApiHolder.getUtilApi().searchHobbyGroup(group)
+                ContactApiHolder.getUtilApi().searchHobbyGroups(group)
             })
             // The whole RequestResult is posted, failures included, so observers must check its
             // code themselves.

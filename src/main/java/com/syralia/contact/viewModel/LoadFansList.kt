@@ -7,5 +7,5 @@ suspend fun ContactViewModel.loadFansList(keyword: String, isFirst: Boolean) {
     // The first page sends no offset; later pages reuse the cursor saved from the previous
     // response.
     val user = ContactRequest.FansUser(keyword = keyword, offset = if (isFirst) null else currentUserId)
-    mutableSearchFriends.value = requestApi(fetcherIO = { fetchFansUser(user) }, extractor = { filterBlockedFriends(it) })
+    mutableSearchFriends.value = requestApi({ fetchFansUser(user) }, { filterBlockedFriends(it) })
 }

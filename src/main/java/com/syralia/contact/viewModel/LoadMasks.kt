@@ -4,5 +4,5 @@ import com.syralia.base.bean.requestApi
 
 suspend fun ContactViewModel.loadMasks(type: Int) {
     // Publishes the request result directly, with no filtering step.
-    mutableMasks.value = requestApi(fetcherIO = { fetchMasks(type) })
+    mutableMasks.value = requestApi({ fetchMasks(type) })
 }

@@ -10,7 +10,7 @@ internal class SearchOfficialListJob(private val viewModel: ContactViewModel, pr
         val id = if (isFirst) null else viewModel.queryId
         val request = SearchOfficial(keyword, id)
 
-        val result = requestApi(viewModel, SearchOfficialCall(request), SearchOfficialConverter(viewModel))
+        val result = viewModel.requestApi(SearchOfficialCall(request), SearchOfficialConverter(viewModel))
 
         // Publishes the converted list; it can be null when the response is null.
         viewModel.mutableServiceOfficials.value = result

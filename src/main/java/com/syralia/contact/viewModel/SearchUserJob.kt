@@ -9,8 +9,8 @@ internal class SearchUserJob(private val viewModel: ContactViewModel, private va
         // converter.
         val id = if (isFirst) null else viewModel.searchKeyword
         // the first constructor parameter keeps its default value
-        val request = SearchUser(keyword = keyword, offset = id)
-        val result = requestApi(viewModel, SearchUserCall(request), SearchUserConverter(viewModel, isFirst))
+        val request = SearchUser(key = keyword, offset = id)
+        val result = viewModel.requestApi(SearchUserCall(request), SearchUserConverter(viewModel, isFirst))
         // Publishes the converted users; it can be null when the response is null.
         viewModel.mutableSearchUsers.value = result
     }

@@ -11,9 +11,9 @@ suspend fun GroupViewModel.switchMaskStateBody(
     val requestResult = requestApi(
         request = {
             if (enable) {
-                ContactApiHolder.getUtilApi().enableMask(roomId)
+                ContactApiHolder.getUtilApi().addToBlocklist(roomId)
             } else {
-                ContactApiHolder.getUtilApi().disableMask(roomId)
+                ContactApiHolder.getUtilApi().removeFromBlocklist(roomId)
             }
         }
     )

@@ -8,8 +8,8 @@ import com.syralia.contact.api.ContactApiHolder
  */
 suspend fun switchNoDisturbCall(enable: Boolean, roomId: String): QueryResult {
     return if (enable) {
-        ContactApiHolder.getUtilApi().enableNoDisturb(roomId)
+        ContactApiHolder.getUtilApi().setDnd(roomId)
     } else {
-        ContactApiHolder.getUtilApi().disableNoDisturb(roomId)
+        ContactApiHolder.getUtilApi().deleteDnd(roomId)
     }
 }

@@ -45,7 +45,7 @@ public class ConversationDndWorker extends ListenableWorker {
         pendingCount.getAndAdd(1);
         RequestDndUserOrRoom dndBean = new RequestDndUserOrRoom();
         dndBean.setRoomIds(roomIds);
-        ContactApiHolder.getContactApi().getRoomsDnd(RequestBodyFactory.jsonBody(JsonUtils.toJson(dndBean)))
+        ContactApiHolder.getContactApi().updateRoomSettings(RequestBodyFactory.jsonBody(JsonUtils.toJson(dndBean)))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.from(WorkerThreadPool.API_REQUEST_EXECUTOR))
                 .subscribe(rooms -> {
@@ -70,7 +70,7 @@ public class ConversationDndWorker extends ListenableWorker {
         pendingCount.getAndAdd(1);
         RequestDndUserOrRoom dndBean = new RequestDndUserOrRoom();
         dndBean.setUserIds(userIds);
-        ContactApiHolder.getContactApi().getUsersDnd(RequestBodyFactory.jsonBody(JsonUtils.toJson(dndBean)))
+        ContactApiHolder.getContactApi().updateFriendSettings(RequestBodyFactory.jsonBody(JsonUtils.toJson(dndBean)))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.from(WorkerThreadPool.API_REQUEST_EXECUTOR))
                 .subscribe(users -> {

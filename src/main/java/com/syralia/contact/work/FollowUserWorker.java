@@ -39,7 +39,7 @@ public class FollowUserWorker extends ListenableWorker {
     public void addFriend(String userId, boolean showToast) {
         JsonObject object = new JsonObject();
         object.addProperty("friend_id", userId);
-        subscription = ContactApiHolder.getContactApi().addFriend(RequestBodyFactory.jsonBody(object.toString()))
+        subscription = ContactApiHolder.getContactApi().addFriendRelation(RequestBodyFactory.jsonBody(object.toString()))
                 .compose(ResultTransformers.transformResult(showToast))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

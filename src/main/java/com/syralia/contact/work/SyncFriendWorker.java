@@ -117,7 +117,7 @@ public class SyncFriendWorker extends ListenableWorker {
     // 更新好友信息
     @SuppressLint("RestrictedApi")
     private void fetchFriendList(String version) {
-        disposables.add(ContactApiHolder.getContactApi().getFriends(version)
+        disposables.add(ContactApiHolder.getContactApi().syncFriends(version)
                 .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .subscribe(result -> {
                     if (result.isSuccessNoHint()) {

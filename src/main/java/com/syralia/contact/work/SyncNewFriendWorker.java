@@ -37,7 +37,7 @@ public class SyncNewFriendWorker extends ListenableWorker {
     //同步新好友请求数量
     @SuppressLint("RestrictedApi")
     private void fetchNewFriendCount() {
-        disposables.add(ContactApiHolder.getContactApi().getNewFriendCount()
+        disposables.add(ContactApiHolder.getContactApi().getPendingFriendCount()
                 .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .subscribe(result -> {
                     if (result.isSuccessNoHint()) {

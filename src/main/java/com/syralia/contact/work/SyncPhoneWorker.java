@@ -57,7 +57,7 @@ public class SyncPhoneWorker extends ListenableWorker {
                     List<ValidPhone> validPhones = ContactCache.getInstance(context).getContacts();
                     emitter.onNext(buildPhonesJson(validPhones));
                 })
-                .flatMap(content -> ContactApiHolder.getContactApi().importPhoneContacts(RequestBodyFactory.jsonBody(content)))
+                .flatMap(content -> ContactApiHolder.getContactApi().importFriends(RequestBodyFactory.jsonBody(content)))
                 .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .subscribe(result -> {
                             if (result.isSuccess()) {

@@ -126,7 +126,7 @@ public class SyncRoomWorker extends ListenableWorker {
      */
     @SuppressLint("RestrictedApi")
     private void syncGroups(long timestamp) {
-        this.disposables.add(ContactApiHolder.getContactApi().getRooms(timestamp)
+        this.disposables.add(ContactApiHolder.getContactApi().syncRooms(timestamp)
                 .subscribeOn(Schedulers.from(WorkerThreadPool.API_REQUEST_EXECUTOR))
                 .subscribe(result -> {
                     if (result.isSuccessNoHint()) {

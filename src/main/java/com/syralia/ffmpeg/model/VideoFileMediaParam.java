@@ -79,7 +79,7 @@ public class VideoFileMediaParam {
     public void processAnalysis(MediaInfoCache.MediaInfo mediaInfo) {
         this.videoWidth = mediaInfo.width;
         this.videoHeight = mediaInfo.height;
-        this.videoRotate = mediaInfo.rotation;
+        this.videoRotate = mediaInfo.videoRotate;
         calculateAlignVideoSize();
     }
 

@@ -394,6 +394,22 @@ public class SvgaPasterLayer extends PasterLayer {
         return svgaView;
     }
 
+    public int getSourceWidth() {
+        return sourceWidth;
+    }
+
+    public int getSourceHeight() {
+        return sourceHeight;
+    }
+
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    public int getEntityWidth() {
+        return entityWidth;
+    }
+
     public interface SvgaWriterCallback {
         void onFinish();
         void onError3();

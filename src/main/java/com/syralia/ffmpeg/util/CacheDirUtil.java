@@ -178,6 +178,26 @@ public class CacheDirUtil {
     }
 
 
+    // The names the callers prepare directories under.
+    public static void createCacheDir(Context context, String subDir) {
+        ensureCacheDir(context, subDir);
+    }
+
+    public static void prepareCacheDir(Context context, String subDir) {
+        ensureCacheDir(context, subDir);
+    }
+
+    public static void createDir(String path) {
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    public static void prepareDir(String path) {
+        createDir(path);
+    }
+
     public static void ensureCacheDir(Context context, String subDir) {
         File cacheDir = new File(context.getCacheDir() + subDir);
         if (!cacheDir.exists()) {

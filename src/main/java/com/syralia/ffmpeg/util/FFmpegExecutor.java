@@ -52,6 +52,27 @@ public class FFmpegExecutor {
         return rc;
     }
 
+    // The names the callers run commands and build arguments under.
+    public static int execute(String cmdString) {
+        return runCommand(cmdString);
+    }
+
+    public static int executeCommand(String cmdString) {
+        return runCommand(cmdString);
+    }
+
+    public static int executeArgs(String[] cmdArray) {
+        return runCommandArray(cmdArray);
+    }
+
+    public static String buildEncodeArgs(MediaInfoCache.MediaInfo mediaInfo) {
+        return getBitrateArgs(mediaInfo);
+    }
+
+    public static String buildCodecArgs(MediaInfoCache.MediaInfo mediaInfo) {
+        return getBitrateArgs(mediaInfo);
+    }
+
     /**
      * 按像素高度返回合适的视频码率设置参数
      * 360P及以下 600Kbps，480P及以下 800Kbps，720P及以下 1200Kbps，其余 1500Kbps

@@ -71,6 +71,31 @@ public class MediaInfoCache {
         return readVideoInfo(file.getAbsolutePath());
     }
 
+    // The names the callers read a file's info under; each reads it again like readVideoInfo.
+    public MediaInfo getMediaInfo(String videoPath) {
+        return readVideoInfo(videoPath);
+    }
+
+    public MediaInfo getMediaInfo(File file) {
+        return readVideoInfoFromFile(file);
+    }
+
+    public MediaInfo readMediaInfo(String videoPath) {
+        return readVideoInfo(videoPath);
+    }
+
+    public MediaInfo loadFromPath(String videoPath) {
+        return readVideoInfo(videoPath);
+    }
+
+    public MediaInfo loadFromFile(File file) {
+        return readVideoInfoFromFile(file);
+    }
+
+    public MediaInfo get(String videoPath) {
+        return readVideoInfo(videoPath);
+    }
+
     public MediaInfo readVideoInfo(String videoPath) {
         // The native reader must return non-empty JSON holding every key read below; an empty
         // result or a missing key ends in a NullPointerException.
@@ -104,6 +129,16 @@ public class MediaInfoCache {
             }
         }
         mediaInfo.path = videoPath;
+        // Container tags, when the reader gives them.
+        mediaInfo.title = optString(jsonObject, "title");
+        mediaInfo.artist = optString(jsonObject, "artist");
+        mediaInfo.album = optString(jsonObject, "album");
+        mediaInfo.comment = optString(jsonObject, "comment");
+        mediaInfo.encoder = optString(jsonObject, "encoder");
+        mediaInfo.creationTime = optString(jsonObject, "creation_time");
+        mediaInfo.location = optString(jsonObject, "location");
+        mediaInfo.copyright = optString(jsonObject, "copyright");
+        mediaInfo.tag = mediaInfo.comment;
         mediaInfo.videoBitrate = videoBitrate;
         mediaInfo.fps = fps;
         mediaInfo.audioCodecId = audioCodecId;
@@ -116,6 +151,11 @@ public class MediaInfoCache {
         mediaInfo.hasAudio = hasAudio;
 
         return mediaInfo;
+    }
+
+    private static String optString(JsonObject jsonObject, String key) {
+        JsonElement element = jsonObject.get(key);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
     /**
@@ -167,6 +207,17 @@ public class MediaInfoCache {
         public String videoMergerUserId;
         public String videoMergerUserName;
         // END ltffmpeg 私有的元数据
+
+        // Container tags (null when absent); tag is the comment the app writes.
+        public String title;
+        public String artist;
+        public String album;
+        public String comment;
+        public String encoder;
+        public String creationTime;
+        public String location;
+        public String copyright;
+        public String tag;
 
         public MediaInfo(int width, int height) {
             this.width = width;

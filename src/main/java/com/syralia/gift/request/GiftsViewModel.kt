@@ -38,7 +38,7 @@ class GiftsViewModel : ViewModel() {
 
         // Only the most recent request is kept here; a newer load replaces the reference without
         // disposing the older one.
-        subscription = ShopApiHolder.api.getGiftHistory(userId, pageSize, offset)
+        subscription = ShopApiHolder.getApi().getGiftLog(userId, pageSize, offset)
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -59,7 +59,7 @@ class GiftsViewModel : ViewModel() {
     fun loadWallGifts(userId: String) {
         // The wall is fetched in one request with no paging: Int.MAX_VALUE as page size and an
         // empty offset.
-        subscription = ShopApiHolder.api.getGiftWall(userId, Int.MAX_VALUE, "")
+        subscription = ShopApiHolder.getApi().getGiftWall(userId, Int.MAX_VALUE, "")
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .subscribe({

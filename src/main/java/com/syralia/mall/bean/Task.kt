@@ -32,11 +32,11 @@ data class Task(
         }
     }
 
-    fun isFinished(): Boolean {
+    val isFinished: Boolean get() {
         return STATE_FINISHED == status
     }
 
-    fun isInProgress(): Boolean {
+    val isInProgress: Boolean get() {
         return STATE_IN_PROGRESS == status
     }
 

@@ -20,9 +20,9 @@ public class PackageModel extends MvpContract.BaseModel {
         // With no cursor the first page is fetched; later pages pass the cursor to the "after"
         // endpoint.
         if (null == offset) {
-            return ShopApiHolder.getApi().getPackageList(productType, PAGE_SIZE);
+            return ShopApiHolder.getApi().getPackageItems(productType, PAGE_SIZE);
         }
-        return ShopApiHolder.getApi().getPackageListAfter(productType, offset, PAGE_SIZE);
+        return ShopApiHolder.getApi().getPackageItemsPaged(productType, offset, PAGE_SIZE);
     }
 
     public Observable<QueryResult<String>> purchasePackage(long id, int productType) {
@@ -32,7 +32,7 @@ public class PackageModel extends MvpContract.BaseModel {
         jsonObject.addProperty("id", id);
         jsonObject.addProperty("productType", productType);
 
-        return ShopApiHolder.getApi().purchasePackage(RequestBodyFactory.jsonBody(jsonObject.toString()));
+        return ShopApiHolder.getApi().useProduct(RequestBodyFactory.jsonBody(jsonObject.toString()));
     }
 
     public Observable<QueryResult<String>> exchangePackage(long id, int productType) {
@@ -40,6 +40,6 @@ public class PackageModel extends MvpContract.BaseModel {
         jsonObject.addProperty("id", id);
         jsonObject.addProperty("productType", productType);
 
-        return ShopApiHolder.getApi().exchangePackage(RequestBodyFactory.jsonBody(jsonObject.toString()));
+        return ShopApiHolder.getApi().cancelUse(RequestBodyFactory.jsonBody(jsonObject.toString()));
     }
 }

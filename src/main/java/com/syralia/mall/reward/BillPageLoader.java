@@ -24,7 +24,7 @@ public class BillPageLoader extends BaseRepository<List<Bill>, AccountDetailResp
 
     @Override
     protected Observable<QueryResult<AccountDetailResponse>> createRequest() {
-        return MallApiHolder.getService().getAccountDetails(cursor);
+        return MallApiHolder.getService().getCoinBill(cursor);
     }
 
     @Override

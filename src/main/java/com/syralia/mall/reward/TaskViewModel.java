@@ -26,7 +26,7 @@ public class TaskViewModel {
 
     private Observable<QueryResult<GetTaskResponse>> requestTasks() {
         return MallApiHolder.getService()
-                .getTaskList();
+                .getTaskDetails();
     }
 
     /**

@@ -1,5 +1,3 @@
-@file:JvmName("AppContextHolder")
-
 package com.syralia.media.core
 
 import android.content.Context
@@ -7,4 +5,7 @@ import android.content.Context
 /**
  * Set by MediaSdk.init; reading it before that call throws UninitializedPropertyAccessException.
  */
-lateinit var appContext: Context
+object AppContextHolder {
+    @JvmStatic
+    lateinit var appContext: Context
+}

@@ -3,29 +3,27 @@ package com.syralia.message.callback;
 import com.syralia.message.bean.GroupAnnouncement;
 
 /**
- * Callbacks a group screen receives for announcement, member and name changes.
+ * Callbacks that the chat screen receives from its message rows (resend, translate, status)
+ * and from its notice rows (announcement, member and name changes).
  */
 public interface GroupCallback {
     void onRefresh();
 
-    void onLoadStart();
+    void onDetach();
 
     void onError(String group_announcement_no_permission);
 
     void onFileUploaded(String result, String uploadType, String filename);
 
-    void onSendResult(boolean contactName, long announcementId, int editType, String editContent);
+    void onResend(boolean isRoom, long messageId, int messageType, String content);
 
     void onAnnouncementLoaded(GroupAnnouncement announcement);
 
     void onRoleChanged(String memberName, int role);
 
-    /**
-     * Receives the raw error code where no message string is passed.
-     */
-    void onErrorCode(int errorCode);
+    void onStatusChanged(int status);
 
     void onNameUpdated(String groupName);
 
-    void onInviteResult(boolean isAdd, long groupId, String groupName, String memberName, String content);
+    void onShare(boolean isRoom, long messageId, String content, String extra, String lang);
 }

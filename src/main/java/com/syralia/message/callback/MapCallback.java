@@ -7,16 +7,16 @@ import android.graphics.Bitmap;
  */
 public interface MapCallback {
 
-    void onMapClear();
+    void onMapCleared();
 
-    void takeSnapshot();
+    void onMapReady();
 
-    void onSnapshotReady(Bitmap bitmap);
+    void onSnapshotTaken(Bitmap bitmap);
 
     /**
      * Receives the coordinates once the map has settled on a position.
      */
-    void onCompleted(double latitude, double longitude);
+    void onLocationPicked(double latitude, double longitude);
 
-    void onMoveStart();
+    void onMapMoved();
 }

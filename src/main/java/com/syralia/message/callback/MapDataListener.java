@@ -7,11 +7,11 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * onBefore is called ahead of loading; the completed list may be null.
+ * onMapDataStart is called ahead of loading; the loaded list may be null.
  */
 public interface MapDataListener {
 
-    void onBefore();
+    void onMapDataStart();
 
-    void onCompleted(@Nullable List<? extends MapItem> mapItems);
+    void onMapDataLoaded(@Nullable List<? extends MapItem> mapItems);
 }

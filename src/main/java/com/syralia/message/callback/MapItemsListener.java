@@ -8,5 +8,5 @@ import java.util.List;
  * Delivers the resolved map items and whether to show the locate button.
  */
 public interface MapItemsListener {
-    void onMapItemsCompleted(List<MapItem> items, boolean showLocationButton);
+    void onMapItemsLoaded(List<MapItem> items, boolean showLocationButton);
 }

@@ -31,9 +31,9 @@ public interface MapView2 {
     /**
      * Restores map state saved earlier through onSaveInstanceState.
      */
-    void restoreMapState(Bundle mBundle);
+    void restoreState(Bundle mBundle);
 
-    void moveMapTo(double latitude, double longitude);
+    void moveTo(double latitude, double longitude);
 
     void addMarker(double latitude, double longitude, String address);
 

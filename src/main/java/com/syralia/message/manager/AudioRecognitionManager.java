@@ -73,11 +73,11 @@ public class AudioRecognitionManager {
 
     private void saveMessage(AudioMessage audioMessage, long msgId, boolean isGroupMsg) {
         if (isGroupMsg) {
-            DatabaseManager.getLogDao().updateGroupMessage(msgId, audioMessage);
-            DatabaseManager.getLogDao().refreshConversation(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().updateAudioContent(msgId, audioMessage);
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            DatabaseManager.getProfileDao().updateUserMessage(msgId, audioMessage);
-            DatabaseManager.getProfileDao().refreshConversation(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().setAudioContent(msgId, audioMessage);
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 
@@ -137,10 +137,10 @@ public class AudioRecognitionManager {
             final long msgId = pendingMessageIds.get(taskId);
             String msgContent = null;
             if (isGroupMsg) {
-                GroupMessage groupMessage = DatabaseManager.getLogDao().findGroupMessage(msgId);
+                GroupMessage groupMessage = DatabaseManager.getLogDao().loadById(msgId);
                 if (groupMessage != null) msgContent = groupMessage.getContent();
             } else {
-                UserMessage userMessage = DatabaseManager.getProfileDao().findUserMessage(msgId);
+                UserMessage userMessage = DatabaseManager.getProfileDao().loadById(msgId);
                 if (userMessage != null) msgContent = userMessage.getContent();
             }
             if (!TextUtils.isEmpty(msgContent)) {

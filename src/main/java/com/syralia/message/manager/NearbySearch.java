@@ -23,6 +23,7 @@ import com.syralia.message.bean.MapItem;
 import com.syralia.message.callback.MapDataListener;
 import com.syralia.message.callback.MapItemsListener;
 import com.syralia.message.repository.MessageApiHolder;
+import com.syralia.base.bean.QueryResult;
 import com.syralia.network.bean.Optional;
 
 import io.reactivex.Observable;
@@ -80,7 +81,7 @@ public class NearbySearch {
         nextPageToken = pageToken;
 
         // 获取谷歌地图参数
-        Observable<Optional<String>> googleMapNearbyObservable = MessageApiHolder.getApi().searchNearbyPlaces(String.valueOf(eventLat),
+        Observable<QueryResult<String>> googleMapNearbyObservable = MessageApiHolder.getApi().searchNearbyPlaces(String.valueOf(eventLat),
                 String.valueOf(eventLon), SEARCH_RADIUS);
         // A non-empty token switches to the next-page call, and the coordinates are then not sent.
         if (!TextUtils.isEmpty(pageToken)) {

@@ -49,7 +49,7 @@ public class VoiceInputController {
         if (micDialog == null) {
             micDialog = new MicDialog(this.activityRef.get());
         }
-        micDialog.reset();
+        micDialog.resetDuration();
         micDialog.show();
     }
 
@@ -150,9 +150,9 @@ public class VoiceInputController {
                     // returning within 5 px clears it. Between those distances the last state
                     // holds.
                     if (Math.abs(touchStartY - event.getY()) > 50) {
-                        micDialog.setCancelled(true);
+                        micDialog.setCancelState(true);
                     } else if (Math.abs(touchStartY - event.getY()) < 5) {
-                        micDialog.setCancelled(false);
+                        micDialog.setCancelState(false);
                     }
                     break;
                 default:

@@ -115,13 +115,13 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
      * Updates the user and contact rows, then notifies listeners so the contact lists refresh.
      */
     private void applyMaskState(String member, boolean isMask) {
-        User user = DatabaseManager.getUserRepository().getUser(member);
+        User user = DatabaseManager.getUserRepository().findUser(member);
         if (user != null) {
             user.setBlocked(isMask);
             DatabaseManager.getUserRepository().updateUser(user);
         }
 
-        Contact contact = DatabaseManager.getContactDao().getContact(member);
+        Contact contact = DatabaseManager.getContactDao().findContactById(member);
         if (contact != null) {
             // Only masking changes the contact type; unmasking saves the contact unchanged.
             if (isMask) {
@@ -129,7 +129,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
             }
             DatabaseManager.getContactDao().updateContact(contact);
         }
-        DatabaseManager.getContactDao().notifyContactsChanged(BaseApplication.getAppContext());
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
 
         if (view != null) {
             view.showContactInfo(contact, user);
@@ -188,28 +188,28 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
      * Only the user row stores the do-not-disturb flag; the contact row is left alone.
      */
     private void applyDndState(String member, boolean isNoDistrub) {
-        User user = DatabaseManager.getUserRepository().getUser(member);
+        User user = DatabaseManager.getUserRepository().findUser(member);
         if (user != null) {
             user.setDnd(isNoDistrub);
             DatabaseManager.getUserRepository().updateUser(user);
         }
 
-        DatabaseManager.getContactDao().notifyContactsChanged(BaseApplication.getAppContext());
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
     }
 
     /**
      * The contact must exist, because it is dereferenced without a null check.
      */
     private void clearBlockedContact(String member) {
-        Contact contact = DatabaseManager.getContactDao().getContact(member);
+        Contact contact = DatabaseManager.getContactDao().findContactById(member);
         contact.setType(1);
         DatabaseManager.getContactDao().updateContact(contact);
         refreshContactView(member);
     }
 
     public void refreshContactView(String member) {
-        Contact contact = DatabaseManager.getContactDao().getContact(member);
-        User user = DatabaseManager.getUserRepository().getUser(member);
+        Contact contact = DatabaseManager.getContactDao().findContactById(member);
+        User user = DatabaseManager.getUserRepository().findUser(member);
         view.showContactInfo(contact, user);
     }
 
@@ -218,13 +218,13 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
      * 设置或取消震动
      */
     public void setVibrateEnabled(String member, boolean isVibrateEnabled) {
-        Contact contact = DatabaseManager.getContactDao().getContact(member);
+        Contact contact = DatabaseManager.getContactDao().findContactById(member);
         // The contact ext JSON must parse and contain a notification object.
         ContactExt contactExt = JsonUtils.fromJson(contact.getExt(), ContactExt.class);
         contactExt.notification.vibrator = isVibrateEnabled;
         contact.setExt(JsonUtils.toJson(contactExt));
         DatabaseManager.getContactDao().updateContact(contact);
-        DatabaseManager.getContactDao().notifyContactsChanged(view);
+        DatabaseManager.getContactDao().notifyContactChanged(view);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
         group.setIcon("");
         // The total counts only the chosen people, not the current user added below.
         group.setTotalUser(checkPerson.size());
-        DatabaseManager.getRecordDao().insertGroup(group);
+        DatabaseManager.getRecordDao().insert(group);
         //将当前人与选择的联系人添加到联系表中
         DatabaseManager.getTagDao().addMember(group.getGroupId(), true, AppPreferences.getInstance().getNowUserId());
         for (String member : checkPerson) {
@@ -268,8 +268,8 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
         // The message is stored as local type 10052 with the room hint text.
         groupMessage.setType(10052);
         groupMessage.setContent(view.getResources().getString(R.string.message_list_room_hint));
-        DatabaseManager.getLogDao().insertMessage(groupMessage);
-        DatabaseManager.getLogDao().notifyMessagesChanged(view);
+        DatabaseManager.getLogDao().saveIfNewer(groupMessage);
+        DatabaseManager.getLogDao().notifyChanged(view);
         view.onTempGroupCreated(group.getGroupId(), groupName, checkPerson);
     }
 
@@ -280,7 +280,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
     private String buildGroupName(ArrayList<String> checkPerson) {
         StringBuilder builder = new StringBuilder();
         String nowUserId = AppPreferences.getInstance().getNowUserId();
-        builder.append(DatabaseManager.getUserRepository().getUser(nowUserId).getNickName());
+        builder.append(DatabaseManager.getUserRepository().findUser(nowUserId).getNickName());
         for (String member : checkPerson) {
             // 超过15个字符时不再追加
             if (builder.length() > 15) {
@@ -288,7 +288,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
             }
             // The separator is added even when the user is missing, which can leave "、、".
             builder.append("、");
-            User user = DatabaseManager.getUserRepository().getUser(member);
+            User user = DatabaseManager.getUserRepository().findUser(member);
             if (user != null){
                 builder.append(user.getNickName());
             }

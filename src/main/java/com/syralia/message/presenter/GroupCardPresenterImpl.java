@@ -50,8 +50,8 @@ public class GroupCardPresenterImpl extends MvpContract.BasePresenter2<MessageRe
                         LogUtils.logDebug("更新用户群组名片成功");
 
                         //更新数据库和通讯录好友列表
-                        DatabaseManager.getTagDao().updateNickName(nickName, groupId, AppPreferences.getInstance().getNowUserId());
-                        DatabaseManager.getTagDao().notifyMembersChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().updateGroupCard(nickName, groupId, AppPreferences.getInstance().getNowUserId());
+                        DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
 
                         if (view != null) {
                             view.onCardNameUpdated(nickName);

@@ -57,8 +57,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemoteModel, ConversationManageContract.ConversationManageView>
-        implements ConversationManageContract.ConversationManagePresenter {
+public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemoteModel, ConversationManageContract.ConversationManagePresenter>
+        implements ConversationManageContract.ConversationManageView {
 
     private HashMap<String, User> userCache = new HashMap<>();
 
@@ -75,7 +75,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
             return;
         }
 
-        com.syralia.database.bean.Group group = DatabaseManager.getRecordDao().getGroup(groupId);
+        com.syralia.database.bean.Group group = DatabaseManager.getRecordDao().findGroup(groupId);
 
         if (group == null) {
             group = new com.syralia.database.bean.Group();
@@ -109,7 +109,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
         if (view != null) {
             String selfRemark = responseGroupInfo.roomNickname;
             if (TextUtils.isEmpty(selfRemark)) {
-                User self = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getAccountId());
+                User self = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getAccountId());
 
                 if (self != null) {
                     selfRemark = self.getNickName();
@@ -121,7 +121,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
         // The insert must happen before refreshGroup and the member sync, because both read the
         // stored group.
-        DatabaseManager.getRecordDao().insertGroup(group);
+        DatabaseManager.getRecordDao().insert(group);
         AgencyRouter.refreshGroup(group.getGroupId());
 
         // Stored profiles are read before the async work starts and act as the baseline for the
@@ -141,7 +141,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                     .map(new Function<ResponseGroupMember, User>() {
                         @Override
                         public User apply(ResponseGroupMember responseGroupMember) throws Exception {
-                            User user = DatabaseManager.getUserRepository().getUser(responseGroupMember.userId);
+                            User user = DatabaseManager.getUserRepository().findUser(responseGroupMember.userId);
                             if (user == null) {
                                 user = new User();
                             }
@@ -227,7 +227,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                                 members.add(profile);
                             }
 
-                            Group group = DatabaseManager.getRecordDao().getGroup(groupId);
+                            Group group = DatabaseManager.getRecordDao().findGroup(groupId);
                             // A group whose icon is still a placeholder path gets its icon
                             // regenerated, now that the members are known.
                             if (group != null && StorageDirs.isPlaceholderPath(group.getIcon())) {
@@ -244,7 +244,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                             }
 
                             DatabaseManager.getTagDao().saveMembers(newGroupMembers);
-                            DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                            DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
                             DatabaseManager.getProfileDao().notifyProfileChange(BaseApplication.getAppContext());
 
                             if (send) {
@@ -268,20 +268,20 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      * Assumes the group exists and its ext parses to an object, otherwise this throws.
      */
     private void updateDndLocal(String roomId, boolean flag) {
-        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().findGroup(roomId);
         GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
         groupExt.dnd = flag;
         group.setExt(JsonUtils.toJson(groupExt));
-        DatabaseManager.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().update(group);
     }
 
     private void updateBlockedLocal(String roomId, boolean flag) {
-        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().findGroup(roomId);
 
         GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
         groupExt.blocked = flag;
         group.setExt(JsonUtils.toJson(groupExt));
-        DatabaseManager.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().update(group);
     }
 
     /**
@@ -295,9 +295,9 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
         conversation.setIcon(icon);
         avatarDao.updateConversation(conversation);
 
-        Group group = DatabaseManager.getRecordDao().getGroup(id);
+        Group group = DatabaseManager.getRecordDao().findGroup(id);
         group.setIcon(icon);
-        DatabaseManager.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().update(group);
         BaseApplication.getAppContext().getContentResolver().notifyChange(DatabaseProviders.MessageListProvider.CONTENT_URI, null);
     }
 
@@ -305,18 +305,18 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
      * Each half runs only when its row exists, and event 2021 is posted either way.
      */
     private void updateGroupNameLocal(String id, String name) {
-        Group group = DatabaseManager.getRecordDao().getGroup(id);
+        Group group = DatabaseManager.getRecordDao().findGroup(id);
         if (group != null) {
             group.setGroupName(name);
-            DatabaseManager.getRecordDao().updateGroup(group);
-            DatabaseManager.getRecordDao().notifyGroupChange(BaseApplication.getAppContext());
+            DatabaseManager.getRecordDao().update(group);
+            DatabaseManager.getRecordDao().notifyGroupListChanged(BaseApplication.getAppContext());
         }
 
         Conversation conversation = DatabaseManager.getAvatarDao().getConversation(id, 2);
         if (conversation != null) {
             conversation.setName(name);
             DatabaseManager.getAvatarDao().updateConversation(conversation);
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
 
         EventBusHelper.postEvent(2021);
@@ -366,7 +366,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     private void dismissGroupLocal(String groupId) {
         DatabaseManager.getRecordDao().deleteGroup(groupId);
-        DatabaseManager.getRecordDao().notifyGroupChange(BaseApplication.getAppContext());
+        DatabaseManager.getRecordDao().notifyGroupListChanged(BaseApplication.getAppContext());
         RouteNavigator.sendDeleteConversation(0L, groupId, 2);
     }
 
@@ -406,7 +406,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                                 view.onCancelled();
                             }
 
-                            DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                            DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
                         }
 
                         // When some users were added, rejected names are sent as a notice in the
@@ -616,7 +616,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
                         RouteNavigator.sendDeleteConversation(0L, groupId, 2);
                         DatabaseManager.getRecordDao().deleteGroup(groupId);
-                        DatabaseManager.getTagDao().deleteRoomMembers(groupId);
+                        DatabaseManager.getTagDao().deleteByRoomId(groupId);
 
                         if (view != null) {
                             view.onGroupQuit();
@@ -631,14 +631,14 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     @Override
     public void onVisibilitySet(String groupId, boolean visibility) {
-        Group group = DatabaseManager.getRecordDao().getGroup(groupId);
+        Group group = DatabaseManager.getRecordDao().findGroup(groupId);
         GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
 
         // Throws if the group is missing, its ext does not parse, or it has no notification
         // object.
         groupExt.notification.vibrator = visibility;
         group.setExt(JsonUtils.toJson(groupExt));
-        DatabaseManager.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().update(group);
     }
 
     @Override
@@ -670,7 +670,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                             view.onCountLoaded(left);
                         }
 
-                        DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
 
                         if (left <= 1) {
                             dismissGroupLocal(groupId);
@@ -707,7 +707,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                     } else if (result.isSuccess()) {
                         LogUtils.logDebug("更新用户群组名片成功");
                         DatabaseManager.getTagDao().updateGroupCard(name, groupId, AppPreferences.getInstance().getAccountId());
-                        DatabaseManager.getTagDao().notifyMemberChange(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
                         if (view != null) {
                             view.onTagUpdated(name);
                         }
@@ -767,7 +767,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     public void shareGroupCard(String groupId, ArrayList<String> uids) {
         // Throws if the group is not stored locally. Each recipient gets its own card message.
-        Group group = DatabaseManager.getRecordDao().getGroup(groupId);
+        Group group = DatabaseManager.getRecordDao().findGroup(groupId);
 
         CardMessage cardMessage = new CardMessage();
         cardMessage.setAvatar(group.getIcon());

@@ -100,7 +100,7 @@ public class SecretFriendPresenter extends MvpContract.BasePresenter2<ShareUserM
                         // The avatar and contact refreshes and the event post happen only after
                         // the local secret state is saved, so listeners read the new value.
                         DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
-                        DatabaseManager.getContactDao().refresh(BaseApplication.getAppContext());
+                        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
                         EventBusHelper.post(72);
                     }
 

@@ -31,7 +31,7 @@ public class CallResultInsertService extends IntentService {
      * non-empty name and avatar override the values passed in.
      */
     private void saveCallRecord(String content, boolean isSelf, boolean noGalleryPic, boolean hasType, String displayName, String displayAvatar, int msgType, String userId, String callId) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             if (!TextUtils.isEmpty(user.getName())) {
                 displayName = user.getName();
@@ -45,7 +45,7 @@ public class CallResultInsertService extends IntentService {
         // data, or the peer as sender.
         if (isSelf) {
             UserMessage userMessage = MessageHelper.createCallFailedFromMessage(AppPreferences.getInstance().getNowUserId(), content, msgType, userId, displayAvatar, displayName, hasType, callId);
-            DatabaseManager.getProfileDao().insertMessage(userMessage);
+            DatabaseManager.getProfileDao().saveIfNewer(userMessage);
             // noGalleryPic chooses the silent conversation update; only TYPE 0 sets it.
             if (!noGalleryPic) {
                 DatabaseManager.getAvatarDao().updateConversation(userMessage);
@@ -54,7 +54,7 @@ public class CallResultInsertService extends IntentService {
             }
         } else {
             UserMessage userMessage = MessageHelper.createCallFailedMessage(userId, content, msgType, callId);
-            DatabaseManager.getProfileDao().insertMessage(userMessage);
+            DatabaseManager.getProfileDao().saveIfNewer(userMessage);
             if (!noGalleryPic) {
                 DatabaseManager.getAvatarDao().updateConversationWithUser(userMessage, displayName, displayAvatar);
             } else {
@@ -64,8 +64,8 @@ public class CallResultInsertService extends IntentService {
 
         // Both change notifications fire on every path so conversation and message lists refresh
         // after the insert.
-        DatabaseManager.getAvatarDao().notifyConversationsChanged(BaseApplication.getAppContext());
-        DatabaseManager.getProfileDao().notifyMessagesChanged(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
     }
 
     @Override

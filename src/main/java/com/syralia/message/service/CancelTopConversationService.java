@@ -51,7 +51,7 @@ public class CancelTopConversationService extends IntentService {
                 DatabaseManager.getAvatarDao().setTopByTarget(targetId, type, true);
             }
 
-            DatabaseManager.getAvatarDao().notifyConversationsChanged(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
             conversationModel.getConversationTags(targetId, type)
                     .subscribeOn(Schedulers.io())
@@ -77,7 +77,7 @@ public class CancelTopConversationService extends IntentService {
                 DatabaseManager.getAvatarDao().setTopByTarget(targetId, type, false);
             }
 
-            DatabaseManager.getAvatarDao().notifyConversationsChanged(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
             // The unpin request reuses the same result handling as pinning; the local flag is not
             // rolled back on failure.

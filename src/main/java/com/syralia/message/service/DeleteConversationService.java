@@ -45,20 +45,20 @@ public class DeleteConversationService extends IntentService {
                     DatabaseManager.getAvatarDao().deleteByTarget(targetId, type);
                 }
 
-                DatabaseManager.getAvatarDao().notifyConversationsChanged(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
                 // TYPE 1 is a one-to-one chat, which also removes the stored user; every other
                 // type is treated as a group.
                 if (type == 1) {
                     // 删除单聊信息及历史记录
-                    DatabaseManager.getProfileDao().deleteMessages(targetId);
+                    DatabaseManager.getProfileDao().deleteByUser(targetId);
                     DatabaseManager.getUserRepository().deleteUser(targetId);
-                    DatabaseManager.getProfileDao().notifyMessagesChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
                     LogUtils.logDebug("单聊会话删除本地数据成功, targetId=" + targetId);
                 } else {
                     // 删除群聊信息及历史记录
-                    DatabaseManager.getLogDao().deleteGroupMessages(targetId);
-                    DatabaseManager.getLogDao().notifyGroupMessagesChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getLogDao().deleteByUserId(targetId);
+                    DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
                     LogUtils.logDebug("群聊会话删除本地数据成功, targetId=" + targetId);
                 }
             }

@@ -50,7 +50,7 @@ public class MessageAgencyMethod implements AgencyMethod{
         long messageId = message.getLong("ID");
         boolean isRoom = message.getBoolean("isRoom");
         if (isRoom) {
-            GroupMessage groupMessage = DatabaseManager.getLogDao().findGroupMessage(messageId);
+            GroupMessage groupMessage = DatabaseManager.getLogDao().loadById(messageId);
             if (groupMessage == null) {
                 return;
             }
@@ -63,16 +63,16 @@ public class MessageAgencyMethod implements AgencyMethod{
             if (messageExt == null) messageExt = new MessageExt();
             messageExt.setCanTranslate(canTranslate ? 1 : 2);
             groupMessage.setExtra(JsonUtils.toJson(messageExt));
-            DatabaseManager.getLogDao().updateGroupMessage(groupMessage);
+            DatabaseManager.getLogDao().updateMessage(groupMessage);
             Observable.create(new ObservableOnSubscribe() {
                 @Override
                 public void subscribe(ObservableEmitter e) throws Exception {
                     // Listeners are notified 40 ms after the database update instead of at once.
-                    DatabaseManager.getLogDao().notifyMessageChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
                 }
             }).delay(40, TimeUnit.MILLISECONDS).subscribe();
         } else {
-            UserMessage userMessage = DatabaseManager.getProfileDao().findUserMessage(messageId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().loadById(messageId);
             if (userMessage == null) {
                 return;
             }
@@ -82,11 +82,11 @@ public class MessageAgencyMethod implements AgencyMethod{
             if (messageExt == null) messageExt = new MessageExt();
             messageExt.setCanTranslate(canTranslate ? 1 : 2);
             userMessage.setExtra(JsonUtils.toJson(messageExt));
-            DatabaseManager.getProfileDao().updateUserMessage(userMessage);
+            DatabaseManager.getProfileDao().updateMessage(userMessage);
             Observable.create(new ObservableOnSubscribe() {
                 @Override
                 public void subscribe(ObservableEmitter e) throws Exception {
-                    DatabaseManager.getProfileDao().notifyUserMessageChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
                 }
             }).delay(40, TimeUnit.MILLISECONDS).subscribe();
         }
@@ -126,14 +126,14 @@ public class MessageAgencyMethod implements AgencyMethod{
                 DatabaseManager.getAvatarDao().upsertGroupConversation(groupMessage);
             }
 
-            DatabaseManager.getLogDao().insertGroupMessage(groupMessage);
+            DatabaseManager.getLogDao().saveIfNewer(groupMessage);
             if (withNotify) {
                 // Conversation listeners are notified only when the conversation itself was
                 // touched.
                 if (withConversation) {
-                    DatabaseManager.getAvatarDao().notifyConversationChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                 }
-                DatabaseManager.getLogDao().notifyMessageChanged(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
             }
         } else if (!TextUtils.isEmpty(userId)) {
             UserMessage userMessage = MessageHelper.buildUserMessage(type, userId, content, toMe);
@@ -144,12 +144,12 @@ public class MessageAgencyMethod implements AgencyMethod{
                 DatabaseManager.getAvatarDao().upsertUserConversation(userMessage);
             }
 
-            DatabaseManager.getProfileDao().insertUserMessage(userMessage);
+            DatabaseManager.getProfileDao().saveIfNewer(userMessage);
             if (withNotify) {
                 if (withConversation) {
-                    DatabaseManager.getAvatarDao().notifyConversationChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                 }
-                DatabaseManager.getProfileDao().notifyUserMessageChanged(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
             }
         }
     }

@@ -83,7 +83,7 @@ public class SyncConversationService extends IntentService {
      * Nothing is written when there is no current account or its ext JSON does not parse.
      */
     private void saveConversationVersion(long version) {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         if (account != null) {
             AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
             if (accountExt != null) {
@@ -124,7 +124,7 @@ public class SyncConversationService extends IntentService {
                             }
                             // Listeners are told after each item, not once at the end, so the list
                             // refreshes as items arrive.
-                            DatabaseManager.getAvatarDao().notifyConversationChanged(BaseApplication.getAppContext());
+                            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -261,7 +261,7 @@ public class SyncConversationService extends IntentService {
     }
 
     private long getLocalConversationVersion() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         if (account != null) {
             AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
             if (accountExt != null) {

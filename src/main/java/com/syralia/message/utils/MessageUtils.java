@@ -357,7 +357,7 @@ public class MessageUtils {
             if (existingMessage.getStatus() != 101 && existingMessage.getTimestamp() != groupMessage.getTimestamp()) return;
             conversation.setContent(JsonUtils.toJson(groupMessage));
             DatabaseManager.getAvatarDao().updateConversation(conversation);
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         } else {
             Conversation conversation = DatabaseManager.getAvatarDao().queryConversation(userMessage.getToUserId(), 1, true);
             if (conversation == null) return;
@@ -366,7 +366,7 @@ public class MessageUtils {
             if (existingMessage.getStatus() != 101 && existingMessage.getTimestamp() != userMessage.getTimestamp()) return;
             conversation.setContent(JsonUtils.toJson(userMessage));
             DatabaseManager.getAvatarDao().updateConversation(conversation);
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
@@ -378,7 +378,7 @@ public class MessageUtils {
         boolean isExpired;
         int type = 0;
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return result;
             isError = message.getStatus() == 103;
             // 604800000 ms is 7 days (7 × 24 × 3600 × 1000). Older images count as expired, so
@@ -387,7 +387,7 @@ public class MessageUtils {
             content = message.getContent();
             type = message.getType();
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return result;
             isError = message.getStatus() == 103;
             isExpired = ClockSync.getInstance().now() - message.getTimestamp() > 604800000L;
@@ -441,7 +441,7 @@ public class MessageUtils {
             }
             conversation.setUnread(0);
             DatabaseManager.getAvatarDao().updateConversation(conversation);
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         } else {
             Conversation conversation = DatabaseManager.getAvatarDao().getConversation(userId, 1);
             if (conversation == null) return;
@@ -461,17 +461,17 @@ public class MessageUtils {
             }
             conversation.setUnread(0);
             DatabaseManager.getAvatarDao().updateConversation(conversation);
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
     public static String[] getContentAndType(boolean isGroup, long messageId) {
         if (isGroup) {
-            GroupMessage msg = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage msg = DatabaseManager.getLogDao().loadById(messageId);
             if (msg == null) return null;
             return new String[]{msg.getContent(), String.valueOf(msg.getType())};
         } else {
-            UserMessage msg = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage msg = DatabaseManager.getProfileDao().loadById(messageId);
             if (msg == null) return null;
             return new String[]{msg.getContent(), String.valueOf(msg.getType())};
         }
@@ -495,10 +495,10 @@ public class MessageUtils {
         long seq = -1;
         try {
             if (isGroup) {
-                GroupMessage msg = DatabaseManager.getLogDao().getMessageById(messageId);
+                GroupMessage msg = DatabaseManager.getLogDao().loadById(messageId);
                 seq = msg.getSeq();
             } else {
-                UserMessage msg = DatabaseManager.getProfileDao().getMessageById(messageId);
+                UserMessage msg = DatabaseManager.getProfileDao().loadById(messageId);
                 seq = msg.getSeq();
             }
         } catch (Exception e) {
@@ -515,10 +515,10 @@ public class MessageUtils {
 
     public static int getMessageStatus(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) return message.getStatus();
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) return message.getStatus();
         }
         return 0;
@@ -526,28 +526,28 @@ public class MessageUtils {
 
     public static void updateMessageContent(long messageId, boolean isGroup, AttachmentMessage attachment) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 message.setContent(JsonUtils.toJson(attachment));
                 DatabaseManager.getLogDao().updateMessage(message);
-                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) {
                 message.setContent(JsonUtils.toJson(attachment));
                 DatabaseManager.getProfileDao().updateMessage(message);
-                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
             }
         }
     }
 
     public static long getMessageTimestamp(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) return message.getTimestamp();
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) return message.getTimestamp();
         }
         return 0L;
@@ -559,10 +559,10 @@ public class MessageUtils {
 
     public static int getMessageType(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) return message.getType();
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) return message.getType();
         }
         // A missing message reports type 1, not 0.
@@ -577,7 +577,7 @@ public class MessageUtils {
     public static void saveAttachmentFile(long messageId, boolean isGroup, File sourceFile, boolean notify, boolean isImage) {
         File targetFile;
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
@@ -611,13 +611,13 @@ public class MessageUtils {
                 sourceFile.delete();
             }
             if (notify) {
-                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
             }
             if (isImage) {
                 saveToGallery(targetFile);
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
@@ -643,7 +643,7 @@ public class MessageUtils {
                 sourceFile.delete();
             }
             if (notify) {
-                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
             }
             if (isImage) {
                 saveToGallery(targetFile);
@@ -668,7 +668,7 @@ public class MessageUtils {
      */
     public static void setAttachmentFile(long messageId, boolean isGroup, File file) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
                 if (attachment != null) {
@@ -686,7 +686,7 @@ public class MessageUtils {
                 }
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
                 if (attachment != null) {
@@ -726,7 +726,7 @@ public class MessageUtils {
     public static void markMessageAsRead(long messageId, boolean isGroup) {
         String currentUserId = AppPreferences.getInstance().getNowUserId();
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 // currentUserId must be non-null, because it is the receiver of the comparison.
                 if (currentUserId.equalsIgnoreCase(message.getFromUserId())) return;
@@ -736,11 +736,11 @@ public class MessageUtils {
                 if (isSameSeq(message.getRoomId(), 2, message.getSeq())) {
                     DatabaseManager.getAvatarDao().updateGroupMessageStatus(message.getRoomId(), message.getSeq(), 5);
                 }
-                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
-                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) {
                 if (currentUserId.equalsIgnoreCase(message.getFromUserId())) return;
                 if (101 == message.getStatus()) return;
@@ -749,14 +749,14 @@ public class MessageUtils {
                 if (isSameSeq(message.getFromUserId(), 1, message.getSeq())) {
                     DatabaseManager.getAvatarDao().updateUserMessageStatus(message.getFromUserId(), message.getSeq(), 5);
                 }
-                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
-                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             }
         }
     }
 
     public static String getGroupName(String roomId, String fallbackName) {
-        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().findGroup(roomId);
         if (group != null) return group.getGroupName();
         if (!TextUtils.isEmpty(fallbackName)) return fallbackName;
         return "";
@@ -793,30 +793,30 @@ public class MessageUtils {
         if (isGroup) {
             DatabaseManager.getLogDao().updateStatus(messageId, status);
             if (status != 102 && status != 107) {
-                groupMessage = DatabaseManager.getLogDao().getMessageById(messageId);
+                groupMessage = DatabaseManager.getLogDao().loadById(messageId);
                 if (groupMessage == null) return;
                 groupMessage.setStatus(status);
                 updateConversationContent(null, groupMessage);
             }
             if (notify) {
-                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
             }
         } else {
             DatabaseManager.getProfileDao().updateStatus(messageId, status);
             if (status != 102 && status != 107) {
-                userMessage = DatabaseManager.getProfileDao().getMessageById(messageId);
+                userMessage = DatabaseManager.getProfileDao().loadById(messageId);
                 if (userMessage == null) return;
                 userMessage.setStatus(status);
                 updateConversationContent(userMessage, null);
             }
             if (notify) {
-                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
             }
         }
     }
 
     public static String getDisplayName(String userId, String fallbackName) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         String displayName = fallbackName;
         if (user != null) {
             if (!TextUtils.isEmpty(user.getRealName())) {
@@ -844,7 +844,7 @@ public class MessageUtils {
         if (isGroup) {
             GroupMessage groupMessage;
             for (Long mid : list) {
-                groupMessage = DatabaseManager.getLogDao().getMessageById(mid);
+                groupMessage = DatabaseManager.getLogDao().loadById(mid);
                 if (groupMessage == null) continue;
                 groupMessage.setStatus(status);
                 DatabaseManager.getLogDao().updateMessage(groupMessage);
@@ -853,12 +853,12 @@ public class MessageUtils {
                 }
             }
             if (notify) {
-                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
             }
         } else {
             UserMessage userMessage;
             for (Long mid : list) {
-                userMessage = DatabaseManager.getProfileDao().getMessageById(mid);
+                userMessage = DatabaseManager.getProfileDao().loadById(mid);
                 if (userMessage == null) continue;
                 userMessage.setStatus(status);
                 DatabaseManager.getProfileDao().updateMessage(userMessage);
@@ -867,7 +867,7 @@ public class MessageUtils {
                 }
             }
             if (notify) {
-                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
             }
         }
     }
@@ -884,24 +884,24 @@ public class MessageUtils {
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
         DatabaseManager.getAvatarDao().saveGroupMessageUnread(message);
-        DatabaseManager.getLogDao().insertMessage(message);
-        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
-        DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+        DatabaseManager.getLogDao().saveIfNewer(message);
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
     }
 
     public static void sendRoomLockedNotice(boolean isGroup, String targetId) {
         if (isGroup) {
             GroupMessage message = MessageHelper.createTypedGroupMessage(10052, targetId, ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice));
-            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getLogDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveGroupMessageUnread(message);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         } else {
             UserMessage message = MessageHelper.createUserMessageFrom(targetId, 10052, ResourceUtils.getString(BaseApplication.getAppContext(), R.string.base_reject_banned));
-            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getProfileDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
@@ -910,20 +910,20 @@ public class MessageUtils {
             String notice = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice);
             for (String userId : userIds) {
                 GroupMessage message = MessageHelper.createTypedGroupMessage(10052, userId, notice);
-                DatabaseManager.getLogDao().insertMessage(message);
+                DatabaseManager.getLogDao().saveIfNewer(message);
                 DatabaseManager.getAvatarDao().saveGroupMessageUnread(message);
             }
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         } else {
             String notice = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.base_reject_banned);
             for (String userId : userIds) {
                 UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, notice);
-                DatabaseManager.getProfileDao().insertMessage(message);
+                DatabaseManager.getProfileDao().saveIfNewer(message);
                 DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
             }
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
@@ -943,7 +943,7 @@ public class MessageUtils {
                 message.setSearchContent(AtHtml.parse(message.getContent()).toString());
                 message.setContent(content.replace("\n", "<br>"));
             }
-            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getLogDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveGroupMessage(message);
             messageId = message.getId();
         } else {
@@ -951,7 +951,7 @@ public class MessageUtils {
             if (timestamp > 1533657600000L) {
                 message.setTimestamp(timestamp);
             }
-            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getProfileDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveUserMessage(message);
             messageId = message.getId();
         }
@@ -969,7 +969,7 @@ public class MessageUtils {
             if (timestamp > 1533657600000L) {
                 message.setTimestamp(timestamp);
             }
-            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getLogDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveGroupMessage(message);
             messageId = message.getId();
         } else {
@@ -978,7 +978,7 @@ public class MessageUtils {
             if (timestamp > 1533657600000L) {
                 message.setTimestamp(timestamp);
             }
-            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getProfileDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveUserMessage(message);
             messageId = message.getId();
         }
@@ -988,9 +988,9 @@ public class MessageUtils {
     public static void sendRejectNotice(boolean isGroup, String userId) {
         if (isGroup) return;
         UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_reject_notice));
-        DatabaseManager.getProfileDao().insertMessage(message);
+        DatabaseManager.getProfileDao().saveIfNewer(message);
         DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
-        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
     }
 
     public static void sendRejectNoticeToUsers(boolean isGroup, ArrayList<String> userIds) {
@@ -998,10 +998,10 @@ public class MessageUtils {
         String notice = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_reject_notice);
         for (String userId : userIds) {
             UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, notice);
-            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getProfileDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveUserMessageUnread(message);
         }
-        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
     }
 
     public static void saveToGallery(File file) {
@@ -1009,8 +1009,8 @@ public class MessageUtils {
     }
 
     public static boolean isSpecialContact(String targetId) {
-        Contact contact = DatabaseManager.getContactDao().getContact(targetId);
-        User user = DatabaseManager.getUserRepository().getUser(targetId);
+        Contact contact = DatabaseManager.getContactDao().findContactById(targetId);
+        User user = DatabaseManager.getUserRepository().findUser(targetId);
         return (contact != null && contact.getType() >= 100) || (user != null && user.getType() >= 100);
     }
 
@@ -1075,17 +1075,17 @@ public class MessageUtils {
 
     public static void setMessageContent(boolean isGroup, Long messageId, String content) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return;
             message.setContent(content);
             DatabaseManager.getLogDao().updateMessage(message);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
             message.setContent(content);
             DatabaseManager.getProfileDao().updateMessage(message);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 
@@ -1095,7 +1095,7 @@ public class MessageUtils {
 
     public static boolean setTranslateStatus(boolean isGroup, long messageId, int status) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return false;
             MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
@@ -1105,9 +1105,9 @@ public class MessageUtils {
             ext.setTranslateStatus(status);
             message.setExtra(JsonUtils.toJson(ext));
             DatabaseManager.getLogDao().updateMessage(message);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return false;
             MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
@@ -1117,7 +1117,7 @@ public class MessageUtils {
             ext.setTranslateStatus(status);
             message.setExtra(JsonUtils.toJson(ext));
             DatabaseManager.getProfileDao().updateMessage(message);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
         return true;
     }
@@ -1130,7 +1130,7 @@ public class MessageUtils {
         String filePath = "";
         String expectedMd5 = "";
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = JsonUtils.fromJson(message.getContent(), AttachmentMessage.class);
                 if (attachment != null) {
@@ -1139,7 +1139,7 @@ public class MessageUtils {
                 }
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = JsonUtils.fromJson(message.getContent(), AttachmentMessage.class);
                 if (attachment != null) {
@@ -1164,7 +1164,7 @@ public class MessageUtils {
      */
     public static boolean checkFollowRelation(String targetId) {
         if (TextUtils.isEmpty(targetId)) return false;
-        User user = DatabaseManager.getUserRepository().getUser(targetId);
+        User user = DatabaseManager.getUserRepository().findUser(targetId);
         if (user != null && !FriendType.isNonUser(user.getType())) {
             if (user.getUserRelation() == 1) {
                 ToastUtils.showToast(R.string.follow_single_tip_of_chat);
@@ -1185,7 +1185,7 @@ public class MessageUtils {
 
     public static void clearAttachmentPath(long messageId, boolean isGroup, boolean refresh) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
@@ -1196,10 +1196,10 @@ public class MessageUtils {
             message.setContent(JsonUtils.toJson(attachment));
             DatabaseManager.getLogDao().updateMessage(message);
             if (refresh) {
-                DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
             AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
             if (attachment == null) return;
@@ -1210,7 +1210,7 @@ public class MessageUtils {
             message.setContent(JsonUtils.toJson(attachment));
             DatabaseManager.getProfileDao().updateMessage(message);
             if (refresh) {
-                DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+                DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
             }
         }
     }
@@ -1361,7 +1361,7 @@ public class MessageUtils {
     public static boolean isFriendOrFollowing(String targetId) {
         boolean result = false;
         if (TextUtils.isEmpty(targetId)) return false;
-        User user = DatabaseManager.getUserRepository().getUser(targetId);
+        User user = DatabaseManager.getUserRepository().findUser(targetId);
         if (user == null) return false;
         if (user.getUserRelation() == 2) {
             result = true;
@@ -1380,11 +1380,11 @@ public class MessageUtils {
         boolean isExists = MimeTypeMap.getSingleton().hasMimeType(message.getContentType());
         switch (type) {
             case 2:
-                return StorageDirs.callShowFile(message.getMd5() + "." + CommonUtil.extensionOrDefault(message.getContentType(), "jpg"));
+                return StorageDirs.callShowFile(message.getMd5() + "." + CommonUtil.extensionFromMime(message.getContentType(), "jpg"));
             case 3:
-                return StorageDirs.internalCacheFile(message.getMd5() + "." + CommonUtil.extensionOrDefault(message.getContentType(), "mp3"));
+                return StorageDirs.internalCacheFile(message.getMd5() + "." + CommonUtil.extensionFromMime(message.getContentType(), "mp3"));
             case 4:
-                return StorageDirs.md5CacheFile(message.getMd5() + "." + CommonUtil.extensionOrDefault(message.getContentType(), "mp4"));
+                return StorageDirs.md5CacheFile(message.getMd5() + "." + CommonUtil.extensionFromMime(message.getContentType(), "mp4"));
             case 5:
                 String extension;
                 if (isExists) {
@@ -1394,7 +1394,7 @@ public class MessageUtils {
                 }
                 return StorageDirs.downloadFile(message.getMd5() + (TextUtils.isEmpty(extension) ? "" : "." + extension));
             case 8:
-                return StorageDirs.productionFile(message.getMd5() + "." + CommonUtil.extensionOrDefault(message.getContentType(), "jpg"));
+                return StorageDirs.productionFile(message.getMd5() + "." + CommonUtil.extensionFromMime(message.getContentType(), "jpg"));
         }
         return null;
     }
@@ -1402,7 +1402,7 @@ public class MessageUtils {
     public static boolean isNotStrangerUser(String targetId) {
         boolean result = false;
         if (TextUtils.isEmpty(targetId)) return false;
-        User user = DatabaseManager.getUserRepository().getUser(targetId);
+        User user = DatabaseManager.getUserRepository().findUser(targetId);
         if (user == null) return false;
         // Returns true for a known real user whose relation is anything other than 2.
         if (!FriendType.isNonUser(user.getType()) && user.getUserRelation() != 2) {
@@ -1426,8 +1426,8 @@ public class MessageUtils {
     }
 
     public static boolean isAssistant(String targetId) {
-        Contact contact = DatabaseManager.getContactDao().getContact(targetId);
-        User user = DatabaseManager.getUserRepository().getUser(targetId);
+        Contact contact = DatabaseManager.getContactDao().findContactById(targetId);
+        User user = DatabaseManager.getUserRepository().findUser(targetId);
         return (contact != null && FriendType.isAssistant(contact.getType())) || (user != null && FriendType.isAssistant(user.getType()));
     }
 
@@ -1440,13 +1440,13 @@ public class MessageUtils {
             if (TextUtils.isEmpty(DatabaseManager.getLogDao().getDraft(roomId))) return;
             DatabaseManager.getLogDao().clearDraft(roomId);
             if (!isListEmpty) {
-                GroupMessage message = DatabaseManager.getLogDao().getLatestMessage(roomId);
+                GroupMessage message = DatabaseManager.getLogDao().findLatestMessage(roomId);
                 if (message != null) {
                     // A status of 101 in the preview is reset to 0.
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
                     }
-                    User user = DatabaseManager.getUserRepository().getUser(message.getFromUserId());
+                    User user = DatabaseManager.getUserRepository().findUser(message.getFromUserId());
                     if (user != null) {
                         message.setFromUserAvatarFrame(user.getAvatarFrame());
                         message.setFromUserBubbleFrame(user.getBubbleFrame());
@@ -1461,7 +1461,7 @@ public class MessageUtils {
                     DatabaseManager.getAvatarDao().deleteConversation(roomId, 2);
                 }
             }
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
             if (TextUtils.isEmpty(DatabaseManager.getProfileDao().getDraft(userId))) return;
             DatabaseManager.getProfileDao().clearDraft(userId);
@@ -1471,7 +1471,7 @@ public class MessageUtils {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
                     }
-                    User user = DatabaseManager.getUserRepository().getUser(message.getFromUserId());
+                    User user = DatabaseManager.getUserRepository().findUser(message.getFromUserId());
                     if (user != null) {
                         message.setFromUserAvatarFrame(user.getAvatarFrame());
                         message.setFromUserBubbleFrame(user.getBubbleFrame());
@@ -1484,13 +1484,13 @@ public class MessageUtils {
                     DatabaseManager.getAvatarDao().deleteConversation(userId, 1);
                 }
             }
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 
     public static boolean isOfficial(String targetId) {
-        Contact contact = DatabaseManager.getContactDao().getContact(targetId);
-        User user = DatabaseManager.getUserRepository().getUser(targetId);
+        Contact contact = DatabaseManager.getContactDao().findContactById(targetId);
+        User user = DatabaseManager.getUserRepository().findUser(targetId);
         return (contact != null && FriendType.isOfficial(contact.getType())) || (user != null && FriendType.isOfficial(user.getType()));
     }
 
@@ -1527,14 +1527,14 @@ public class MessageUtils {
                 } else {
                     DatabaseManager.getAvatarDao().deleteConversation(typeName, 1);
                 }
-                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             }
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         } else {
-            isLastMessage = DatabaseManager.getLogDao().getLatestMessage(targetId).getId() == messageId;
+            isLastMessage = DatabaseManager.getLogDao().findLatestMessage(targetId).getId() == messageId;
             DatabaseManager.getLogDao().deleteById(messageId);
             if (isLastMessage) {
-                GroupMessage message = DatabaseManager.getLogDao().getLatestMessage(targetId);
+                GroupMessage message = DatabaseManager.getLogDao().findLatestMessage(targetId);
                 if (message != null) {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
@@ -1543,9 +1543,9 @@ public class MessageUtils {
                 } else {
                     DatabaseManager.getAvatarDao().deleteConversation(targetId, 2);
                 }
-                DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             }
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
@@ -1573,20 +1573,20 @@ public class MessageUtils {
     public static void updateStatuses(boolean isGroup, String targetId, String typeName, int... statuses) {
         if (!isGroup) {
             DatabaseManager.getProfileDao().updateMessageStatuses(typeName, statuses);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         } else {
             DatabaseManager.getLogDao().updateMessageStatuses(targetId, statuses);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
     public static void notifyDataChanged(boolean isGroup) {
         if (isGroup) {
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
-        DatabaseManager.getAvatarDao().refreshBadge(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
     }
 
     public static void scheduleAgencyDownload(long messageId, boolean isGroup, String serverPath, String localPath, String fileName, int type) {
@@ -1596,7 +1596,7 @@ public class MessageUtils {
     public static File getValidAttachmentFile(long messageId, boolean isGroup) {
         File file;
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(message.getType(), message.getContent());
                 if (attachment != null) {
@@ -1607,7 +1607,7 @@ public class MessageUtils {
                 }
             }
         } else {
-            UserMessage userMessage = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().loadById(messageId);
             if (userMessage != null) {
                 AttachmentMessage attachment = parseAttachmentMessage(userMessage.getType(), userMessage.getContent());
                 if (attachment != null) {
@@ -1650,7 +1650,7 @@ public class MessageUtils {
      */
     public static void setExpandStatus(boolean isGroup, long messageId, boolean isExpanded) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return;
             if (TextUtils.isEmpty(message.getExtra())) return;
             MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
@@ -1658,9 +1658,9 @@ public class MessageUtils {
             ext.setExpandStatus(isExpanded);
             message.setExtra(JsonUtils.toJson(ext));
             DatabaseManager.getLogDao().updateMessage(message);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
             if (TextUtils.isEmpty(message.getExtra())) return;
             MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
@@ -1668,7 +1668,7 @@ public class MessageUtils {
             ext.setExpandStatus(isExpanded);
             message.setExtra(JsonUtils.toJson(ext));
             DatabaseManager.getProfileDao().updateMessage(message);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 
@@ -1680,17 +1680,17 @@ public class MessageUtils {
             message.setContent(content);
             message.setFromRoomName(roomName);
             message.setFromRoomIcon(roomAvatar);
-            DatabaseManager.getLogDao().insertMessage(message);
+            DatabaseManager.getLogDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveGroupMessage(message);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
             DatabaseManager.getProfileDao().clearDraft(myId);
             UserMessage message = MessageHelper.createOutgoingUserMessage(myId);
             message.setType(10053);
             message.setContent(content);
-            DatabaseManager.getProfileDao().insertMessage(message);
+            DatabaseManager.getProfileDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveUserMessage(message);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 
@@ -1739,12 +1739,12 @@ public class MessageUtils {
 
     public static AttachmentMessage getAttachmentMessage(long messageId, boolean isGroup) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 return parseAttachmentMessage(message.getType(), message.getContent());
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return null;
             return parseAttachmentMessage(message.getType(), message.getContent());
         }
@@ -1783,12 +1783,12 @@ public class MessageUtils {
 
     public static AttachmentMessage getAttachmentMessageByType(long messageId, boolean isGroup, int type) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message != null) {
                 return parseAttachmentMessage(type, message.getContent());
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return null;
             return parseAttachmentMessage(type, message.getContent());
         }
@@ -1831,7 +1831,7 @@ public class MessageUtils {
         StringBuilder builder = new StringBuilder();
         builder.append("\"");
         for (int i = 0; i < id.length; i++) {
-            User toUser = DatabaseManager.getUserRepository().getUser(id[i]);
+            User toUser = DatabaseManager.getUserRepository().findUser(id[i]);
             String toUsername = toUser != null && !TextUtils.isEmpty(toUser.getNickName()) ? toUser.getNickName() : "";
             if (!TextUtils.isEmpty(toUsername)) {
                 builder.append(toUsername);
@@ -1850,7 +1850,7 @@ public class MessageUtils {
      */
     public static void setTranslateResult(boolean isGroup, long messageId, String result) {
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return;
             MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
@@ -1861,9 +1861,9 @@ public class MessageUtils {
             ext.setTranslateStatus(1);
             message.setExtra(JsonUtils.toJson(ext));
             DatabaseManager.getLogDao().updateMessage(message);
-            DatabaseManager.getLogDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
             MessageExt ext = JsonUtils.fromJson(message.getExtra(), MessageExt.class);
             if (ext == null) {
@@ -1874,7 +1874,7 @@ public class MessageUtils {
             ext.setTranslateStatus(1);
             message.setExtra(JsonUtils.toJson(ext));
             DatabaseManager.getProfileDao().updateMessage(message);
-            DatabaseManager.getProfileDao().refreshData(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 }

@@ -73,6 +73,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -237,7 +238,7 @@ public class SendMsgWorker extends ListenableWorker {
                         // and stored content keeps "<br>" instead of "\n".
                         message.setContent(content.replace("\n", "<br>"));
                     }
-                    DatabaseManager.getLogDao().saveGroupMessage(message);
+                    DatabaseManager.getLogDao().saveIfNewer(message);
                     DatabaseManager.getAvatarDao().saveMessageIndex(message);
                     messageId = message.getId();
                 }
@@ -256,7 +257,7 @@ public class SendMsgWorker extends ListenableWorker {
                     if (timestamp > 1533657600000L) {
                         message.setTimestamp(timestamp);
                     }
-                    DatabaseManager.getProfileDao().saveUserMessage(message);
+                    DatabaseManager.getProfileDao().saveIfNewer(message);
                     DatabaseManager.getAvatarDao().saveMessageIndex(message);
                     messageId = message.getId();
                 }
@@ -644,7 +645,7 @@ public class SendMsgWorker extends ListenableWorker {
         int type;
         String content;
         if (isGroup) {
-            GroupMessage groupMessage = DatabaseManager.getLogDao().findGroupMessageById(messageId);
+            GroupMessage groupMessage = DatabaseManager.getLogDao().loadById(messageId);
             if (groupMessage == null) {
                 throw new IOException("消息不存在");
             } else {
@@ -657,7 +658,7 @@ public class SendMsgWorker extends ListenableWorker {
                 type = groupMessage.getType();
             }
         } else {
-            UserMessage userMessage = DatabaseManager.getProfileDao().findUserMessageById(messageId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().loadById(messageId);
             if (userMessage == null) {
                 throw new IOException("消息不存在");
             } else {
@@ -947,14 +948,14 @@ public class SendMsgWorker extends ListenableWorker {
         User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         if (isGroup) {
             for (long messageId : messageIds) {
-                GroupMessage msg = DatabaseManager.getLogDao().findGroupMessageById(messageId);
+                GroupMessage msg = DatabaseManager.getLogDao().loadById(messageId);
                 if (msg == null) {
                     continue;
                 }
                 if (!TextUtils.isEmpty(content)) {
                     msg.setContent(content);
 	                msg.setStatus(0);
-                    DatabaseManager.getLogDao().updateGroupMessage(msg);
+                    DatabaseManager.getLogDao().updateMessage(msg);
 
                 }
                 if (user != null) {
@@ -984,8 +985,8 @@ public class SendMsgWorker extends ListenableWorker {
                         msg.setType(type);
                         text = attach;
                         msg.setContent(text);
-                        DatabaseManager.getLogDao().updateGroupMessage(msg);
-                        DatabaseManager.getLogDao().refresh(BaseApplication.getAppContext());
+                        DatabaseManager.getLogDao().updateMessage(msg);
+                        DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
                     }
                 }
                 GroupMessage sendMessage;
@@ -1011,14 +1012,14 @@ public class SendMsgWorker extends ListenableWorker {
             }
         } else {
             for (long messageId : messageIds) {
-                UserMessage msg = DatabaseManager.getProfileDao().findUserMessageById(messageId);
+                UserMessage msg = DatabaseManager.getProfileDao().loadById(messageId);
                 if (msg == null) {
                     continue;
                 }
                 if (!TextUtils.isEmpty(content)) {
                     msg.setContent(content);
 	                msg.setStatus(0);
-                    DatabaseManager.getProfileDao().updateUserMessage(msg);
+                    DatabaseManager.getProfileDao().updateMessage(msg);
                 }
                 if (user != null) {
                     msg.setFromUserNickname(user.getNickName());
@@ -1036,8 +1037,8 @@ public class SendMsgWorker extends ListenableWorker {
                         msg.setType(type);
                         text = attach;
                         msg.setContent(text);
-                        DatabaseManager.getProfileDao().updateUserMessage(msg);
-                        DatabaseManager.getProfileDao().refresh(BaseApplication.getAppContext());
+                        DatabaseManager.getProfileDao().updateMessage(msg);
+                        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
                     }
                 }
                 UserMessage sendMessage;
@@ -1433,9 +1434,9 @@ public class SendMsgWorker extends ListenableWorker {
             // Blocked people are dropped after their messages were recorded, so their rows are
             // already marked failed before any send. Groups are never removed here.
             removeBlockedTargets();
-            DatabaseManager.getProfileDao().refresh(BaseApplication.getAppContext());
-            DatabaseManager.getLogDao().refresh(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refresh(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             // If the only target's id starts with "temp", the messages are saved but not sent, and
             // the task ends as a failure.
             if (sendTargets.size() == 1 && sendTargets.keySet().toArray(new String[0])[0].startsWith("temp")) {

@@ -100,7 +100,7 @@ public class SyncConversationWorker extends ListenableWorker {
 
     private long loadConversationVersion() {
         long version = 0;
-        Account account = DatabaseManager.accountDao().getCurrentAccount();
+        Account account = DatabaseManager.accountDao().getAccount();
         if (account != null) {
             AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
             if (accountExt != null) {
@@ -166,7 +166,7 @@ public class SyncConversationWorker extends ListenableWorker {
                 })
                 .toList()
                 .subscribe(strings -> {
-                    DatabaseManager.conversationDao().refreshConversations(BaseApplication.getAppContext());
+                    DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
 
                     // Asks which of the saved ids need contact data. A sync is started only if
                     // either list is non-empty.
@@ -183,7 +183,7 @@ public class SyncConversationWorker extends ListenableWorker {
     }
 
     private void saveConversationVersion(long version) {
-        Account account = DatabaseManager.accountDao().getCurrentAccount();
+        Account account = DatabaseManager.accountDao().getAccount();
         if (account != null) {
             // Keeps the other ext fields by rewriting the parsed ext. If the account or ext is
             // missing, the version is not saved and the next run starts from the old one.

@@ -383,7 +383,7 @@ public class SyncEmojiWorker extends ListenableWorker {
      * from the one the work started for, or its ext does not parse.
      */
     private boolean updateVersion(int type, long emojiVersion) {
-        Account a = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account a = DatabaseManager.getAccountDao().getAccount();
         if (a==null) return false;
         if (!userId.equals(a.getUserId()))
             return false;
@@ -479,7 +479,7 @@ public class SyncEmojiWorker extends ListenableWorker {
         // forever.
         resultFuture = SettableFuture2.create();
         LogUtils.logDebug("开启任务");
-        Account a = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account a = DatabaseManager.getAccountDao().getAccount();
         if (a==null) {
             resultFuture.set(Result.failure());
             return resultFuture;

@@ -148,7 +148,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             }
 
             try {
-                DatabaseManager.getLogDao().insertGroupMessages(messageList);
+                DatabaseManager.getLogDao().saveAll(messageList);
                 for (GroupMessage message : messageList) {
                     DatabaseManager.getTagDao().updateMemberState(roomId, false, message.getFromUserId());
                 }
@@ -243,7 +243,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
 
             List<UserMessage> filterMessages = new ArrayList<>();
             for (UserMessage message : messageList) {
-                if (DatabaseManager.getProfileDao().findUserMessageBySeq(message.getSeq()) == null) {
+                if (DatabaseManager.getProfileDao().findByMessageId(message.getSeq()) == null) {
                     filterMessages.add(message);
                 }
             }
@@ -259,7 +259,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             DatabaseManager.getAvatarDao().updateUserConversation(userMessage, filterMessages.size());
 
             try {
-                DatabaseManager.getProfileDao().insertUserMessages(filterMessages);
+                DatabaseManager.getProfileDao().saveAll(filterMessages);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -492,7 +492,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
                     handleGroupMessages(messages.getGroupMessageList());
                     handleNotices(messages.getNoticeList());
 
-                    DatabaseManager.getAvatarDao().refreshConversations(g());
+                    DatabaseManager.getAvatarDao().notifyChanged(g());
 
                     EventBusHelper.postEvent(38);
 

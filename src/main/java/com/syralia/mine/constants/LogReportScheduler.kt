@@ -86,7 +86,7 @@ object LogReportScheduler {
      */
     private object FailureObserver : Observer<WorkInfo> {
         override fun onChanged(workInfo: WorkInfo) {
-            if (workInfo.state == WorkInfo.State.FAILED && LoadingDialog.isShowing()) {
+            if (workInfo.state == WorkInfo.State.FAILED && LoadingDialog.isLoadingShowing()) {
                 LoadingDialog.dismissLoading()
                 ToastUtils.show(R.string.upload_failed)
             }

@@ -95,7 +95,7 @@ public class AvatarUploadPresenter extends MvpContract.BasePresenter2<UploadMode
         view.showLoading();
         // The profile update runs as background work. onWorkerResult closes the view only if the
         // worker reports success.
-        AgencyRouter.startContactTaskWithCallbackAndTags(
+        AgencyRouter.startContactTaskWithCallback(
                 new WorkForwarder(this),
                 "update",
                 "worker_param_update_user",

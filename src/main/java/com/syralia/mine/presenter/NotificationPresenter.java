@@ -155,7 +155,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
         } else {
             // Do-not-disturb is the inverse of enabled: enabled sends "0", disabled sends "1".
             // Detail sends "1" when shown.
-            AgencyRouter.startContactTaskWithCallbackAndTags(new NoticeWorkListener(this, newInfo),
+            AgencyRouter.startContactTaskWithCallback(new NoticeWorkListener(this, newInfo),
                     "update",
                     "worker_param_update_user",
                     "worker_param_update_user_dnd_mode", newInfo.isBackEnable ? "0" : "1",

@@ -31,7 +31,7 @@ public class AddFriendByQRCodeService extends IntentService {
     @SuppressLint("CheckResult")
     private void reportResult(String id, String content) {
         // The id is prefixed with "-" before it is passed as the task identifier.
-        AgencyRouter.startContactTaskWithCallbackAndTags(null, "-" + id,
+        AgencyRouter.startContactTaskWithCallback(null, "-" + id,
                 "worker_param_err_toast",
                 "worker_param_use_locked",
                 "worker_param_scan_qr",

@@ -60,7 +60,7 @@ class LogInfoReportWorker(appContext: Context, params: WorkerParameters) : Liste
          * The returned Disposable is what the adapter keeps as the tag for this future.
          */
         override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Result>): Disposable {
-            return MineApis.apiService.reportError(ReportLogRequest(env, getUrl))
+            return MineApis.getApiService().reportError(ReportLogRequest(env, getUrl))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ReportSuccessConsumer(completer), ReportErrorConsumer(completer))

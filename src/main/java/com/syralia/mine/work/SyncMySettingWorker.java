@@ -85,7 +85,7 @@ public class SyncMySettingWorker extends ListenableWorker {
 
     @SuppressLint("RestrictedApi")
     private void syncSettings(Long oldVersion) {
-        settingsDisposable = MineApis.getApiService().getPersonalizedSettings(oldVersion)
+        settingsDisposable = MineApis.getApiService().syncSettings(oldVersion)
                 .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .subscribe(result -> {
                     if (result.isSuccessNoHint() && result.getData() != null) {

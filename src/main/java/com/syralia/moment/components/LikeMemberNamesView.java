@@ -109,7 +109,7 @@ public class LikeMemberNamesView extends ItemStubView<MomentLike> {
      */
     protected HashMap<String, Boolean> buildFriendIds() {
         HashMap<String, Boolean> friendIds = new HashMap<>();
-        for (Contact contact : DatabaseManager.getInstance().getContactDao()) {
+        for (Contact contact : DatabaseManager.getInstance().getContactDao().loadAllContacts()) {
             if (contact.getType() == 2) {
                 friendIds.put(contact.getUserId(), true);
             }

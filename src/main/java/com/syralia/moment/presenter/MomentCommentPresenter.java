@@ -17,7 +17,7 @@ public class MomentCommentPresenter extends MvpContract.BasePresenter2<MomentRep
         // The success toast and callback fire before the request is sent. The request result and
         // any error are not examined.
         view.showToast(R.string.moment_comment_success);
-        view.onCommentPublished();
+        view.finishWithResult();
         model.publishComment(postBody).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

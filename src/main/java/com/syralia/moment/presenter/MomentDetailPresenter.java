@@ -77,7 +77,7 @@ public class MomentDetailPresenter extends MvpContract.BasePresenter2<MomentRepo
                         if (view != null) {
                             LogUtils.logInfo("生成临时id评论:" + tempId);
                             view.runOnUiThread(() -> {
-                                view.updateCommentId(tempId, tempId);
+                                view.onCommentAdded(tempId, tempId);
                             });
                         }
 
@@ -123,7 +123,7 @@ public class MomentDetailPresenter extends MvpContract.BasePresenter2<MomentRepo
                                 if (view != null) {
                                     LogUtils.logInfo("更换临时id评论:" + tempId + "为" + result.getData());
                                     view.runOnUiThread(() -> {
-                                        view.updateCommentId(result.getData(), tempId);
+                                        view.onCommentAdded(result.getData(), tempId);
                                     });
                                 }
                             }
@@ -201,11 +201,11 @@ public class MomentDetailPresenter extends MvpContract.BasePresenter2<MomentRepo
                         } else {
                             view.showToast(R.string.moment_toast_open_text);
                         }
-                        view.updatePrivacy(isPrivacy);
+                        view.setPrivate(isPrivacy);
                         //更新本地数据
-                        DatabaseManager.getMineMomentDao().updatePrivacy(momentId, isPrivacy);
+                        DatabaseManager.getMineMomentDao().updateVisibility(momentId, isPrivacy);
                         //发出更新通知数据
-                        DatabaseManager.getMineMomentDao().notifyChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getMineMomentDao().notifyMomentLineChanged(BaseApplication.getAppContext());
                     }
                 }, throwable -> {
                 });
@@ -217,10 +217,10 @@ public class MomentDetailPresenter extends MvpContract.BasePresenter2<MomentRepo
                 .subscribe(result -> {
                     if (result.isSuccess()) {
                         //删除数据库的数据，并通知更新
-                        DatabaseManager.getMineMomentDao().deleteMoment(momentId);
+                        DatabaseManager.getMineMomentDao().deleteByMomentId(momentId);
                         // The local row is removed and observers are notified before the screen
                         // closes.
-                        DatabaseManager.getMineMomentDao().notifyChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getMineMomentDao().notifyMomentLineChanged(BaseApplication.getAppContext());
                         view.finish();
                     }
                 }, throwable -> {
@@ -231,7 +231,7 @@ public class MomentDetailPresenter extends MvpContract.BasePresenter2<MomentRepo
 
     public void deleteComment(String momentId, String id) {
         //立即删除评论
-        view.removeComment(id);
+        view.onCommentRemoved(id);
         //临时评论只标记删除，待提交成功后再删除；真实评论直接删除
         if (id.startsWith("temp")) {
             LogUtils.logInfo("执行删除临时评论:" + id);

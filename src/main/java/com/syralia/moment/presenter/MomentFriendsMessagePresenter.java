@@ -71,7 +71,7 @@ public class MomentFriendsMessagePresenter extends MvpContract.BasePresenter2<Mo
                         // Every message on the page is converted and inserted.
                         List<MessageMoment> messageMoments = convertMessages(messages);
                         //保存新的时光消息
-                        DatabaseManager.getMessageMomentDao().insertMessages(messageMoments);
+                        DatabaseManager.getMessageMomentDao().insertMoments(messageMoments);
                         //记录下一次获取下一页的游标
                         long pageOffset = momentLineList.offset;
                         // The cursor and this page's messages go to the view.

@@ -103,31 +103,31 @@ public class MomentLinePresenter extends MvpContract.BasePresenter2<MomentReposi
                             pendingFirstLoad = false;
                             //新的数据到来时，清理当前数据库数据。
                             DatabaseManager.getMineMomentDao().clearMoments();
-                            view.onMomentsCleared();
+                            view.clearMoments();
                         }
                         //记录下一次获取下一页的游标
                         MineMomentLineList momentLineList = result.getData();
                         List<MineMomentLine> mineMomentLines = momentLineList.moments;
                         long pageOffset = momentLineList.offset;
-                        view.setOffset(pageOffset);
+                        view.setCursor(pageOffset);
 
                         // An empty page resets the cursor to 0, so the view treats the list as
                         // ended or restarted.
                         if (mineMomentLines == null || mineMomentLines.size() == 0) {//第一页返回可能没有数据
-                            view.setOffset(0L);
+                            view.setCursor(0L);
                         } else {
                             saveMoments(currentUserId, mineMomentLines);
                         }
-                        view.finishLoading();
+                        view.setRefreshing(false);
                     }
 
                     // Cleared even when the server reports failure. The loading flag is reset on
                     // every path, including errors.
                     isLoading.set(false);
                 }, throwable -> {
-                    view.finishLoading();
+                    view.setRefreshing(false);
                     // After a network error the cursor returns to 0.
-                    view.setOffset(0L);
+                    view.setCursor(0L);
                     isLoading.set(false);
 
                 });
@@ -156,31 +156,31 @@ public class MomentLinePresenter extends MvpContract.BasePresenter2<MomentReposi
                         List<MineMomentLine> mineMomentLines = momentLineList.moments;
                         //记录下一次获取下一页的游标
                         long pageOffset = momentLineList.offset;
-                        view.setOffset(pageOffset);
+                        view.setCursor(pageOffset);
                         view.setBlocked(false);
 
                         if (mineMomentLines != null && mineMomentLines.size() != 0) {
                             // The friend's id goes in as the user id, and friend moments are only
                             // shown, never saved to the database.
                             List<MineMoment> mineMoments = convertToMoments(friendId, mineMomentLines);
-                            view.showFriendMoments(mineMoments);
+                            view.appendMoments(mineMoments);
                         } else {
-                            view.showFriendMoments(new ArrayList<>());
+                            view.appendMoments(new ArrayList<>());
                             //调整游标
-                            view.setOffset(0L);
+                            view.setCursor(0L);
                         }
                     }
                     isLoading.set(false);
                 }, throwable -> {
-                    view.setOffset(0L);
+                    view.setCursor(0L);
                     isLoading.set(false);
                 });
     }
 
     public void loadLocalMoments(int startCount) {
         // Reads the first startCount stored moments, starting at row 0.
-        List<MineMoment> subMoments = DatabaseManager.getMineMomentDao().queryMoments(0, startCount);
+        List<MineMoment> subMoments = DatabaseManager.getMineMomentDao().loadMoments(0, startCount);
 
-        view.showLocalMoments(subMoments);
+        view.setMomentList(subMoments);
     }
 }

@@ -50,7 +50,7 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
      * id, or -1 when the current user is not in the database, in which case nothing is stored.
      */
     private long insertComment(String momentId, String atUserId, String comment, String atUserName) {
-        User user = DatabaseManager.getUserDao().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
 
         if (null != user) {
             MomentComment momentComment = new MomentComment();
@@ -70,7 +70,7 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
 
             // The returned row id is passed to the upload work as ROW_ID, so the work can find
             // this local row later.
-            return DatabaseManager.getRedPacketDao().insert(momentComment);
+            return DatabaseManager.getRedPacketDao().saveCommentAndGetId(momentComment);
         }
 
         return -1;
@@ -81,13 +81,13 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
      * row, then notifies observers so lists redraw.
      */
     private void refreshComments(String momentId) {
-        Moment moment = DatabaseManager.getRoomDao().getByMomentId(momentId);
+        Moment moment = DatabaseManager.getRoomDao().findMomentByKey(momentId);
         if (null != moment) {
-            List<MomentComment> comments = DatabaseManager.getRedPacketDao().getComments(momentId);
+            List<MomentComment> comments = DatabaseManager.getRedPacketDao().loadCommentsByMomentId(momentId);
             // An empty comment list is stored as null, not as an empty list.
             moment.setComments(comments != null && !comments.isEmpty() ? comments : null);
-            DatabaseManager.getRoomDao().update(moment);
-            DatabaseManager.getRoomDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.getRoomDao().updateMoment(moment);
+            DatabaseManager.getRoomDao().notifyMomentChange(BaseApplication.getAppContext());
         }
     }
 
@@ -121,7 +121,7 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
 
         // The local delete and refresh run before the server call, so the comment disappears at
         // once even if the request later fails.
-        DatabaseManager.getRedPacketDao().delete(commentId);
+        DatabaseManager.getRedPacketDao().deleteComment(commentId);
 
         refreshComments(momentId);
 
@@ -146,11 +146,11 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
      * was published, either asks the server to delete it or cancels its pending publish work.
      */
     public void deleteMoment(long rowId) {
-        Moment moment = DatabaseManager.getRoomDao().getById(rowId);
+        Moment moment = DatabaseManager.getRoomDao().findMoment(rowId);
         if (moment != null) {
             Log.d(TAG, "deleteMoment: 删除数据库数据");
             DatabaseManager.getRoomDao().deleteById(moment.get_id());
-            DatabaseManager.getRoomDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.getRoomDao().notifyMomentChange(BaseApplication.getAppContext());
 
             if (moment.isPublishSuccess()) {
                 Log.d(TAG, "deleteMoment: 已发布成功的通知, 请求删除时光接口");
@@ -191,7 +191,7 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
         // Completes without emitting when there is no note, so the subscriber sees nothing rather
         // than an error.
         Observable.create((ObservableOnSubscribe<MomentNote>) emitter -> {
-            MomentNote note = DatabaseManager.getWalletDao().getNote();
+            MomentNote note = DatabaseManager.getWalletDao().mergeLatestNotes();
             if (null != note) {
                 emitter.onNext(note);
             } else {

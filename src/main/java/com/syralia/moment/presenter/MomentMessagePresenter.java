@@ -37,7 +37,7 @@ public class MomentMessagePresenter extends MvpContract.BasePresenter2<MomentDet
         // A missing note is sent as an error carrying "无消息", so the error handler also covers the
         // empty case and only logs it.
         pendingDisposable = Observable.create(emitter -> {
-            CommunityNote note = DatabaseManager.getFriendDao().getNote();
+            CommunityNote note = DatabaseManager.getFriendDao().getLatestNote();
             if (null != note) {
                 emitter.onNext(note);
             } else {
@@ -63,7 +63,7 @@ public class MomentMessagePresenter extends MvpContract.BasePresenter2<MomentDet
         // Same pattern as loadCommunityNotes. This also assigns pendingDisposable, so whichever of
         // the two calls runs last replaces the other's reference.
         pendingDisposable = Observable.create(emitter -> {
-            MomentNote note = DatabaseManager.getWalletDao().getNote();
+            MomentNote note = DatabaseManager.getWalletDao().mergeLatestNotes();
             if (null != note) {
                 emitter.onNext(note);
             } else {

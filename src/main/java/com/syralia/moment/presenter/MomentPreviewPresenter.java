@@ -41,7 +41,7 @@ public class MomentPreviewPresenter extends MvpContract.BasePresenter2<MomentRep
                         code -> {
                             if (code.isSuccess()) {
                                 DatabaseManager.getCallDao().deleteByMomentId(momentId);
-                                DatabaseManager.getCallDao().notifyChanged(BaseApplication.getAppContext());
+                                DatabaseManager.getCallDao().notifyMomentLineChanged(BaseApplication.getAppContext());
                                 view.finish();
                             }
                         },
@@ -55,7 +55,7 @@ public class MomentPreviewPresenter extends MvpContract.BasePresenter2<MomentRep
      */
     public void reportMoment(String momentId, String userId, boolean isLike) {
         // The result is not kept in pendingDisposable, and both callbacks ignore the outcome.
-        model.likeMoment(momentId, userId, isLike)
+        model.setMomentLike(momentId, userId, isLike)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -140,8 +140,8 @@ public class MomentPreviewPresenter extends MvpContract.BasePresenter2<MomentRep
                                 view.setPublic(isPublic);
                                 // The database is updated only after the server succeeds, so a
                                 // failed request leaves the local privacy unchanged.
-                                DatabaseManager.getCallDao().updatePrivacy(momentId, isPublic);
-                                DatabaseManager.getCallDao().notifyChanged(BaseApplication.getAppContext());
+                                DatabaseManager.getCallDao().updateVisibility(momentId, isPublic);
+                                DatabaseManager.getCallDao().notifyMomentLineChanged(BaseApplication.getAppContext());
                             }
                         },
                         e -> {

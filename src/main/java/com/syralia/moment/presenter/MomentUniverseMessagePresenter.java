@@ -75,7 +75,7 @@ public class MomentUniverseMessagePresenter extends MvpContract.BasePresenter2<M
                                 List<CommunityMessage> list = toCommunityMessages(dean.getMessages());
                                 // Messages are stored before any filtering, so the database keeps
                                 // the full page even if the view is given a shorter list.
-                                DatabaseManager.getMessageDao().insertAll(list);
+                                DatabaseManager.getMessageDao().saveCommunityMessages(list);
                                 String newOffset = dean.getOffset();
                                 if (isRequest) {
                                     // list is never null at this point, so only the size check has
@@ -126,7 +126,7 @@ public class MomentUniverseMessagePresenter extends MvpContract.BasePresenter2<M
         List<CommunityMessage> result = new ArrayList<>();
         CommunityMessage msg = data.get(data.size() - 1);
         long create = msg.getCreated();
-        List<CommunityMessage> messages = DatabaseManager.getMessageDao().getAll();
+        List<CommunityMessage> messages = DatabaseManager.getMessageDao().getAllCommunityMessages();
         for (int i = 0; i < messages.size(); i++) {
             if (create == messages.get(i).getCreated()) {
                 result.add(messages.get(i));

@@ -23,7 +23,7 @@ public class MomentLikeUtils {
         momentLike.setUserId(userId);
         momentLike.setCreated(System.currentTimeMillis());
         momentLike.setStatus(1);
-        return DatabaseManager.getPayDao().insert(momentLike);
+        return DatabaseManager.getPayDao().insertLike(momentLike);
 
     }
 
@@ -47,14 +47,14 @@ public class MomentLikeUtils {
 
     private static void refreshMomentLikes(String momentId) {
 
-        Moment moment = DatabaseManager.getRoomDao().queryMoment(momentId);
+        Moment moment = DatabaseManager.getRoomDao().findMomentByKey(momentId);
         if (moment != null) {
-            List<MomentLike> likes = DatabaseManager.getPayDao().queryLikes(momentId);
+            List<MomentLike> likes = DatabaseManager.getPayDao().queryLikesByMomentId(momentId);
             // An empty like list is stored as null.
             moment.setLikes((likes == null || likes.isEmpty()) ? null : likes);
-            DatabaseManager.getRoomDao().update(moment);
+            DatabaseManager.getRoomDao().updateMoment(moment);
 
-            DatabaseManager.getRoomDao().notifyMomentChanged(BaseApplication.getAppContext());
+            DatabaseManager.getRoomDao().notifyMomentChange(BaseApplication.getAppContext());
 
         }
     }

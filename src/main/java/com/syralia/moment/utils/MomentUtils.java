@@ -134,7 +134,7 @@ public class MomentUtils {
         String nowUserId = AppPreferences.getInstance().getNowUserId();
         // Assumes the current user exists locally; a missing user throws on getRealName, and a
         // non-numeric user id throws in parseLong.
-        User user = DatabaseManager.getUserRepository().findUserById(nowUserId);
+        User user = DatabaseManager.getUserRepository().findUser(nowUserId);
         article.setOwner(Long.parseLong(nowUserId));
         // Real name wins over nickname when it is non-empty.
         String ownerName = !TextUtils.isEmpty(user.getRealName()) ? user.getRealName() : user.getNickName();
@@ -173,11 +173,11 @@ public class MomentUtils {
         User user = new User();
         // Fallback sender with id "0", used when there is no current contact.
         user.setUserId("0");
-        Contact contact = DatabaseManager.getContactDao().getCurrentContact();
+        Contact contact = DatabaseManager.getContactDao().findSpecialContact();
         if (contact != null) {
             // The lookup may return null, which the lines below map to id 0 and empty name and
             // avatar.
-            user = DatabaseManager.getUserRepository().findUserById(contact.getUserId());
+            user = DatabaseManager.getUserRepository().findUser(contact.getUserId());
         }
         message.setFrom_user_id(user == null ? 0 : Long.parseLong(user.getUserId()));
         message.setFrom_user_nick_name(user == null ? "" : user.getNickName());

@@ -51,19 +51,19 @@ public class LikeActionWork extends ListenableWorker {
     }
 
     private void refreshMomentLikes(String momentId) {
-        Moment moment = DatabaseManager.getRoomDao().findMomentById(momentId);
+        Moment moment = DatabaseManager.getRoomDao().findMomentByKey(momentId);
         if (moment != null) {
-            List<MomentLike> likes = DatabaseManager.getPayDao().findLikesByMomentId(momentId);
+            List<MomentLike> likes = DatabaseManager.getPayDao().queryLikesByMomentId(momentId);
             moment.setLikes(likes == null || likes.isEmpty() ? null : likes);
             DatabaseManager.getRoomDao().updateMoment(moment);
 
             // Observers are notified after the update, so they read the refreshed likes.
-            DatabaseManager.getRoomDao().notifyMomentChanged(BaseApplication.getAppContext());
+            DatabaseManager.getRoomDao().notifyMomentChange(BaseApplication.getAppContext());
         }
     }
 
     private void resetLikeStatus(long rowId) {
-        MomentLike like = DatabaseManager.getPayDao().findLikeById(rowId);
+        MomentLike like = DatabaseManager.getPayDao().findLikeByRowId(rowId);
         if (like != null) {
             // Status 0 marks the local like as sent.
             like.setStatus(0);
@@ -74,7 +74,7 @@ public class LikeActionWork extends ListenableWorker {
 
 
     public void sendLikeAction(String userId, String momentId, boolean like, long rowId) {
-        service.likeMoment(userId, momentId, like)
+        service.setMomentLike(momentId, userId, like)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {

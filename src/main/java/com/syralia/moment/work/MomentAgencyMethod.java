@@ -38,7 +38,7 @@ public class MomentAgencyMethod extends DefaultAgencyMethod {
             return;
         }
 
-        DatabaseManager.getMessageDao().insert(moment);
+        DatabaseManager.getMessageDao().saveCommunityMessage(moment);
 
 
         CommunityNote communityNote = new CommunityNote();
@@ -57,8 +57,8 @@ public class MomentAgencyMethod extends DefaultAgencyMethod {
             communityNote.setTotal(1);
         }
         Log.e("moment.getCreated()", moment.getCreated() + "");
-        DatabaseManager.getFriendDao().insert(communityNote);
-        DatabaseManager.getFriendDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getFriendDao().saveCommunityNote(communityNote);
+        DatabaseManager.getFriendDao().notifyCommunityNoteChanged(BaseApplication.getAppContext());
 
         DraftStore.removeFailedDraft(BaseApplication.getAppContext(), timeFlag);
     }

@@ -71,25 +71,25 @@ public class PostCommentWork extends ListenableWorker {
 
     private void refreshMomentComments(String momentId) {
 
-        Moment moment = DatabaseManager.getRoomDao().findMomentById(momentId);
+        Moment moment = DatabaseManager.getRoomDao().findMomentByKey(momentId);
         if (moment != null) {
-            List<MomentComment> comments = DatabaseManager.getRecordDao().findCommentsByMomentId(momentId);
+            List<MomentComment> comments = DatabaseManager.momentCommentDao().loadCommentsByMomentId(momentId);
             moment.setComments(comments == null || comments.isEmpty() ? null : comments);
             DatabaseManager.getRoomDao().updateMoment(moment);
 
             // Observers are notified only after the moment row holds the reloaded comments.
-            DatabaseManager.getRoomDao().notifyMomentChanged(BaseApplication.getAppContext());
+            DatabaseManager.getRoomDao().notifyMomentChange(BaseApplication.getAppContext());
         }
     }
 
     private void updateCommentId(long rowId, String newCommentId) {
-        MomentComment comment = DatabaseManager.getRecordDao().findCommentById(rowId);
+        MomentComment comment = DatabaseManager.momentCommentDao().loadCommentByRowId(rowId);
         if (comment != null) {
             // Replaces the local provisional id with the id the server returned; status 0 marks it
             // as sent.
             comment.setId(newCommentId);
             comment.setStatus(0);
-            DatabaseManager.getRecordDao().updateComment(comment);
+            DatabaseManager.momentCommentDao().updateComment(comment);
         }
     }
 

@@ -198,7 +198,7 @@ public class PublishWork extends ListenableWorker {
         // Sync is pending only while progress is strictly between 0 and 100.
         DraftStore.pendingSync = !(value == 0 || value == 100);
         if (value == 0 || value == 100) { // 已完成或失败
-            PublishProgressUtil.getInstance().finish(value == 100);
+            PublishProgressUtil.getInstance1().finish(value == 100);
         }
         EventBusHelper.postEventWithValue(45, String.valueOf(value));
     }
@@ -363,8 +363,8 @@ public class PublishWork extends ListenableWorker {
 
     private long saveMomentDraft(MomentDraft draft) {
         Article article = MomentUtils.buildArticle(draft);
-        long id = DatabaseManager.getFileDao().insert(article);
-        DatabaseManager.getFileDao().notifyChanged(BaseApplication.getAppContext());
+        long id = DatabaseManager.getFileDao().insertArticle(article);
+        DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
         LogUtils.logDebug("id=" + id);
         DraftStore.saveDraftForId(BaseApplication.getAppContext(), id, JsonUtils.toJson(draft));
         return id;

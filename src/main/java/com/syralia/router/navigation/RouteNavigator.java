@@ -980,7 +980,7 @@ public class RouteNavigator {
                 .build(ALBUM_ACTIVITY_PROVIDE)
                 .navigation();
         if (fragment == null) {
-            albumActivity.openAlbumFromActivity(activity, requestCode, bundle);
+            albumActivity.openAlbum(activity, requestCode, bundle);
         } else {
             albumActivity.openAlbumFromFragment(fragment, requestCode, bundle);
         }
@@ -1336,7 +1336,7 @@ public class RouteNavigator {
         // The cast assumes the route resolves to an ICameraActivity provider.
         ICameraActivity iCameraActivity = (ICameraActivity) getRouter().build(CAMERA_ACTIVITY_PRIVATE).navigation();
         if (fragment == null) {
-            iCameraActivity.openCameraFromActivity(activity, canTakePhoto, requestCode, type);
+            iCameraActivity.openCameraWithLimit(activity, canTakePhoto, requestCode, type);
         } else {
             iCameraActivity.openCameraFromFragment(fragment, canTakePhoto, requestCode);
         }
@@ -1377,7 +1377,7 @@ public class RouteNavigator {
         intent.putExtra("ID", cancel);
         intent.putExtra("TYPE", roomType);
         intent.putExtra("cancel_top", cancelType);
-        cancelTopConversationService.execute(intent);
+        cancelTopConversationService.handleIntent(intent);
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class RouteNavigator {
         intent.putExtra("FROM", from);
         intent.putExtra("ID", id);
         intent.putExtra("TYPE", type);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     public static void sendGetRoomInfo(String roomId) {
@@ -1409,7 +1409,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtras(bundle);
 
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -1570,7 +1570,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtras(bundle);
 
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     public static void openBrowser(String url) {
@@ -1643,7 +1643,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtra("ID", officialId);
         intent.putExtra("TYPE", isOfficial);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     public static void openModifyRemark(Activity activity, int requestCode, String remark) {
@@ -1665,7 +1665,7 @@ public class RouteNavigator {
         intent.putExtra("CONTENT", connectContent);
         intent.putExtra("MSG_TYPE", taskId);
         intent.putExtra("TOKEN", callSessionCode);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -1675,7 +1675,7 @@ public class RouteNavigator {
         IService iService = (IService) ARouter.getInstance().build(CALL_MESSAGING_SERVICE).navigation();
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", userMessage);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -1697,7 +1697,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtras(bundle);
 
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
 
@@ -1706,7 +1706,7 @@ public class RouteNavigator {
      */
     public static void sendReportQuitSecret() {
         IService iService = (IService) ARouter.getInstance().build(REPORT_QUIT_SECRET_MODE_SERVICE).navigation();
-        iService.execute(new Intent());
+        iService.handleIntent(new Intent());
     }
 
     public static void openMainTab(int tab) {
@@ -1817,7 +1817,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtras(bundle);
 
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     public static void openSelectBirthday(String str) {
@@ -1830,7 +1830,7 @@ public class RouteNavigator {
      */
     public static void sendGetCountryCode() {
         IService iService = (IService) ARouter.getInstance().build(GET_COUNTRY_CODE_SERVICE).navigation();
-        iService.execute(new Intent());
+        iService.handleIntent(new Intent());
     }
 
     /**
@@ -1894,7 +1894,7 @@ public class RouteNavigator {
         intent.putExtra("CONTENT", duration);
         intent.putExtra("NAME", name);
         intent.putExtra("AVATAR", avatar);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -1907,7 +1907,7 @@ public class RouteNavigator {
         intent.putExtra("ID", start);
         intent.putExtra("FROM", end);
         intent.putExtra("TYPE", state);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -1915,7 +1915,7 @@ public class RouteNavigator {
      */
     public static void sendFetchWordsAnim() {
         IService intService = (IService) ARouter.getInstance().build(FETCH_WORDS_ANIM_SERVICE).navigation();
-        intService.execute(new Intent());
+        intService.handleIntent(new Intent());
     }
 
 
@@ -1985,7 +1985,7 @@ public class RouteNavigator {
         IService iService = (IService) ARouter.getInstance().build(GET_ARTICLE_DETAIL_SERVICE).navigation();
         Intent intent = new Intent();
         intent.putExtra("ID", id);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -1996,7 +1996,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtra("ID", id);
         intent.putExtra("MESSAGE", communityMessage);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -2017,7 +2017,7 @@ public class RouteNavigator {
         intent.putExtra("URL", signature);
         intent.putExtra("ID", position);
         intent.putExtra("NAME", type);
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     public static void openTopicDetail(long id) {
@@ -2069,7 +2069,7 @@ public class RouteNavigator {
         Intent intent = new Intent();
         intent.putExtras(bundle);
 
-        iService.execute(intent);
+        iService.handleIntent(intent);
     }
 
     /**
@@ -2154,7 +2154,7 @@ public class RouteNavigator {
         IService service = (IService) ARouter.getInstance().build(SYNC_NOTIFICATION_CONFIG_SERVICE).navigation();
         Intent intent = new Intent();
         intent.putExtra("TYPE",isRoom);
-        service.execute(intent);
+        service.handleIntent(intent);
     }
 
     /**
@@ -2163,6 +2163,6 @@ public class RouteNavigator {
     public static void sendReportPushToken() {
         // The service is sent an empty Intent.
         IService service = (IService) ARouter.getInstance().build(REPORT_PUSH_TOKEN_SERVICE).navigation();
-        service.execute(new Intent());
+        service.handleIntent(new Intent());
     }
 }

@@ -27,7 +27,7 @@ public class GiftHistoryMethod extends DefaultAgencyMethod {
     public Disposable loadGiftHistory(String userId, ResultCallback callback) {
         // Runs on the API request executor and delivers on the main thread, so callback is invoked
         // on the main thread.
-        return ShopApiHolder.getApi().getReceivedGifts(userId, 6, "")
+        return ShopApiHolder.getApi().getGiftWall(userId, 6, "")
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.from(WorkerThreadPool.API_REQUEST_EXECUTOR))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -36,35 +36,35 @@ import java.io.File;
 public class PayAgencyWorker extends BaseAgencyWorker {
 
     @Override
-    public void syncFrames(long resourceVersion, long bubbleVersion) {
+    public void setRange(long resourceVersion, long bubbleVersion) {
         // A null callback means the sync work is only enqueued and nobody is told the outcome.
         syncFrameVersions(resourceVersion, bubbleVersion, null);
     }
 
     @Override
-    public void applyPurchasedFrames(Long resourceId, String resPackageUrl, Long resVersion, Long bubbleId, String bubblePackageUrl, Long bubbleVersion) {
+    public void scheduleWork(Long resourceId, String resPackageUrl, Long resVersion, Long bubbleId, String bubblePackageUrl, Long bubbleVersion) {
         // A null or 0 id skips that frame; type 2 is stored as the avatar frame and type 1 as the
         // bubble frame.
         if (resourceId != null && resourceId != 0) {
             updateFrame(resourceId, 2);
             if (resVersion != null) {
-                DatabaseManager.getGroupStore().updateVersion(resourceId, 2, resVersion);
+                DatabaseManager.getGroupStore().updateProduction(resourceId, 2, resVersion);
             }
             // The placeholder md5 is non-empty, so when no local record exists a non-empty URL is
             // enough to enqueue the download.
-            fetchProduction(resourceId, resPackageUrl, "unknown", 2, null);
+            reportWorkResult(resourceId, resPackageUrl, "unknown", 2, null);
         }
         if (bubbleId != null && bubbleId != 0) {
             updateFrame(bubbleId, 1);
             if (bubbleVersion != null) {
-                DatabaseManager.getGroupStore().updateVersion(bubbleId, 1, bubbleVersion);
+                DatabaseManager.getGroupStore().updateProduction(bubbleId, 1, bubbleVersion);
             }
-            fetchProduction(bubbleId, bubblePackageUrl, "unknown", 1, null);
+            reportWorkResult(bubbleId, bubblePackageUrl, "unknown", 1, null);
         }
     }
 
     @Override
-    public void syncCoins() {
+    public void startWork() {
         enqueueWorker(SyncMyCoinWorker.class);
     }
 
@@ -84,11 +84,11 @@ public class PayAgencyWorker extends BaseAgencyWorker {
         params.addProperty("id", productionId);
         params.addProperty("productType", productionType);
         // The server call runs without any result being observed here.
-        ShopApiHolder.getApi().useProduction(RequestBodyFactory.jsonBody(params.toString())).subscribe();
+        ShopApiHolder.getApi().useProduct(RequestBodyFactory.jsonBody(params.toString())).subscribe();
     }
 
     @Override
-    public void fetchProduction(long productionId, String fileUrl, String fileMd5, int productionType, WorkInfoCallback callback) {
+    public void reportWorkResult(long productionId, String fileUrl, String fileMd5, int productionType, WorkInfoCallback callback) {
         // Id 0 is reported as failure at once; a ResultCallback receives nothing on this path.
         if (productionId == 0) {
             if (callback instanceof FlagCallback) {
@@ -160,7 +160,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
      */
     public void fetchProductionIfAllowed(long productionId, String fileUrl, String fileMd5, int productionType, WorkInfoCallback callback, boolean allowed) {
         if (allowed) {
-            fetchProduction(productionId, fileUrl, fileMd5, productionType, callback);
+            reportWorkResult(productionId, fileUrl, fileMd5, productionType, callback);
         } else {
             if (callback instanceof FlagCallback) {
                 ((FlagCallback) callback).onEnabledChanged(false);

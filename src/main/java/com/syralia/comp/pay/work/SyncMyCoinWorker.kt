@@ -28,14 +28,14 @@ class SyncMyCoinWorker(appContext: Context, workerParams: WorkerParameters) :
     private var disposable: Disposable? = null
 
     override fun startWork(): ListenableFuture<Result> {
-        disposable = ShopApiHolder.getApi().getMyCoin()
+        disposable = ShopApiHolder.getApi().getCoinAccount()
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<Optional<ResponseCoin>> {
                     // An empty result, or no current account, still counts as success; only stream
                     // errors fail the work.
                     if (!it.isEmpty()) {
-                        val account = DatabaseManager.getAccountDao().currentAccount()
+                        val account = DatabaseManager.getAccountDao().account
                         if (account != null) {
                             // Parsing the existing ext and changing just balance keeps the other
                             // ext fields intact.

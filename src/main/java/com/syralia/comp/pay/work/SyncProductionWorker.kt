@@ -57,7 +57,7 @@ class SyncProductionWorker(appContext: Context, workerParams: WorkerParameters) 
             }
         } ?: 0L
 
-        subscription = ShopApiHolder.getApi().getProductions(type, version)
+        subscription = ShopApiHolder.getApi().syncProducts(type, version)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.from(WorkerThreadPool.API_REQUEST_EXECUTOR))
                 .subscribe({
@@ -85,7 +85,7 @@ class SyncProductionWorker(appContext: Context, workerParams: WorkerParameters) 
         // Existing rows are found by tid and type and updated in place. A new Production is
         // created only when none exists.
         list.map {
-            (DatabaseManager.getGroupStore().getProduction(it.tid, type) ?: Production()).apply {
+            (DatabaseManager.getGroupStore().findProduction(it.tid, type) ?: Production()).apply {
                 productionId = it.tid
                 this.type = type
                 this.version = version

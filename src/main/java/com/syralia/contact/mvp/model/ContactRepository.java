@@ -31,24 +31,24 @@ public class ContactRepository extends MvpContract.BaseModel {
 
     public Observable<QueryCode> getQueryCode(String content) {
         // content is sent as a raw JSON body string.
-        return ContactApiHolder.getContactApi().getQueryCode(RequestBodyFactory.jsonBody(content));
+        return ContactApiHolder.getContactApi().remarkFriend(RequestBodyFactory.jsonBody(content));
     }
 
     public Observable<QueryResult<ResponseAddFriend>> requestAddFriend(String userId) {
         // Hits the same endpoint as accepting a friend request.
-        return ContactApiHolder.getContactApi().acceptFriend(userId);
+        return ContactApiHolder.getContactApi().acceptFriendRequest(userId);
     }
 
     public Observable<QueryResult<String[]>> queryStringList(String json) {
-        return ContactApiHolder.getContactApi().queryStringList(RequestBodyFactory.jsonBody(json));
+        return ContactApiHolder.getContactApi().addFriendRelationBatch(RequestBodyFactory.jsonBody(json));
     }
 
     public Observable<QueryResult<ResponseAddFriend>> requestFriendVerify(String json) {
-        return ContactApiHolder.getContactApi().requestFriendVerify(RequestBodyFactory.jsonBody(json));
+        return ContactApiHolder.getContactApi().sendFriendRequest(RequestBodyFactory.jsonBody(json));
     }
 
     public Observable<QueryResult<ResponseAddFriend>> requestFriendInvite(String json) {
-        return ContactApiHolder.getContactApi().requestFriendInvite(RequestBodyFactory.jsonBody(json));
+        return ContactApiHolder.getContactApi().addFriendRelation(RequestBodyFactory.jsonBody(json));
     }
 
     /**
@@ -67,17 +67,17 @@ public class ContactRepository extends MvpContract.BaseModel {
 
     public Observable<Optional<String>> deleteFriend(String userId) {
         // Calls the same endpoint that applyMomentLimitOne uses in the view model.
-        return ContactApiHolder.getContactApi().updateMomentLimitOne(userId)
+        return ContactApiHolder.getContactApi().updateArticleDnd(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<Optional<String>> requestMomentLimitTwo(String userId) {
-        return ContactApiHolder.getContactApi().updateMomentLimitTwo(userId)
+        return ContactApiHolder.getContactApi().updateArticleLimit(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<Share>> getAddressBookShare() {
-        return ContactApiHolder.getContactApi().getShare();
+        return ContactApiHolder.getContactApi().getShareInfo("address_book");
     }
 
     public Observable<Optional<String>> getOptionalString(String content) {
@@ -89,20 +89,20 @@ public class ContactRepository extends MvpContract.BaseModel {
      * secret is passed straight through as the query value.
      */
     public Observable<Optional<List<MaskPerson>>> getMaskPersons(int secret) {
-        return ContactApiHolder.getContactApi().getMaskPersons(secret)
+        return ContactApiHolder.getContactApi().getDndUserList(secret)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<ResponseRecommendFriend[]>> getRecommendFriends() {
-        return ContactApiHolder.getContactApi().getRecommendFriends();
+        return ContactApiHolder.getContactApi().getRandomPendingFriends();
     }
 
     public Observable<QueryResult<String[]>> getOptionalIds() {
-        return ContactApiHolder.getContactApi().getIdList();
+        return ContactApiHolder.getContactApi().getReportReasons();
     }
 
     public Observable<Optional<String>> requestUnmask(String userId) {
-        return ContactApiHolder.getContactApi().requestUnmask(userId)
+        return ContactApiHolder.getContactApi().cancelArticleDndById(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -110,7 +110,7 @@ public class ContactRepository extends MvpContract.BaseModel {
      * start is the paging cursor; the view model passes the server's next start back here.
      */
     public Observable<QueryResult<ResponseNewRequest>> getNewRequests(long start, int size) {
-        return ContactApiHolder.getContactApi().getNewRequests(start, size);
+        return ContactApiHolder.getContactApi().getPendingRequests(start, size);
     }
 
     public Observable<Optional<String>> requestSetSecret(String userId) {
@@ -121,13 +121,13 @@ public class ContactRepository extends MvpContract.BaseModel {
     public Observable<Optional<String>> requestRemark(String json) {
         // The JSON string is passed through as is, not wrapped by RequestBodyFactory as most other
         // calls are.
-        return ContactApiHolder.getContactApi().requestRemark(json)
+        return ContactApiHolder.getContactApi().markFriend(json)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<Optional<ResponseVerifySecret>> verifySecretPassword(int secretState, String password) {
         // The password argument must already be a full JSON body, because it is wrapped directly.
-        return ContactApiHolder.getContactApi().verifySecretPassword(secretState, RequestBodyFactory.jsonBody(password))
+        return ContactApiHolder.getContactApi().checkCronyPassword(secretState, RequestBodyFactory.jsonBody(password))
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -139,14 +139,14 @@ public class ContactRepository extends MvpContract.BaseModel {
     public Observable<Optional<ArticleListResponse>> getArticleList(String json) {
         // Already switched to io and the main thread here, so callers must not subscribe on a
         // thread expecting otherwise.
-        return ContactApiHolder.getContactApi().getArticleList(RequestBodyFactory.jsonBody(json))
+        return ContactApiHolder.getContactApi().listUserArticles(RequestBodyFactory.jsonBody(json))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Optional<MineMomentLineList>> getMomentLineList(String lastId, String by) {
-        return ContactApiHolder.getContactApi().getMomentLineList(lastId, by)
+        return ContactApiHolder.getContactApi().getMineMoments(lastId, by)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -154,21 +154,21 @@ public class ContactRepository extends MvpContract.BaseModel {
 
     public Observable<QueryResult<String>> requestStringResult(String userId) {
         // Uses the refuse-friend endpoint and returns its raw result without unwrapping.
-        return ContactApiHolder.getContactApi().refuseFriend(userId);
+        return ContactApiHolder.getContactApi().rejectFriendRequest(userId);
     }
 
     public Observable<Optional<String>> requestBlockUser(String json) {
-        return ContactApiHolder.getContactApi().requestBlockUser(RequestBodyFactory.jsonBody(json))
+        return ContactApiHolder.getContactApi().commitReport(RequestBodyFactory.jsonBody(json))
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<Optional<Share>> getShare(long userId) {
-        return ContactApiHolder.getContactApi().getShareById(userId)
+        return ContactApiHolder.getContactApi().getOfficialShare(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<Optional<String>> unmaskFriendRequest(String userId) {
-        return ContactApiHolder.getContactApi().unmaskFriend(userId)
+        return ContactApiHolder.getContactApi().cancelArticleDndById(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 

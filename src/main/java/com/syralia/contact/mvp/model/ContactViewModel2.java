@@ -232,7 +232,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
     }
 
     public void loadBlockList() {
-        disposable = ContactApiHolder.getContactApi().getBlockList()
+        disposable = ContactApiHolder.getContactApi().getBlacklist()
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -255,7 +255,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
 
         // Asks for an unbounded page size starting from the saved cursor, so repeat calls continue
         // where the last one stopped.
-        disposable = ContactApiHolder.getContactApi().getNewRequests(newRequestStart, Integer.MAX_VALUE)
+        disposable = ContactApiHolder.getContactApi().getPendingRequests(newRequestStart, Integer.MAX_VALUE)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +298,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
      * state is not used by this method.
      */
     public void refuseFriend(String userId, int state) {
-        disposable = ContactApiHolder.getContactApi().refuseFriend(userId)
+        disposable = ContactApiHolder.getContactApi().rejectFriendRequest(userId)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -313,7 +313,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
     }
 
     public void applyMomentLimitOne(String userId) {
-        disposable = ContactApiHolder.getContactApi().updateMomentLimitOne(userId)
+        disposable = ContactApiHolder.getContactApi().updateArticleDnd(userId)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -331,7 +331,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
     }
 
     public void applyMomentLimitTwo(String userId) {
-        disposable = ContactApiHolder.getContactApi().updateMomentLimitTwo(userId)
+        disposable = ContactApiHolder.getContactApi().updateArticleLimit(userId)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -365,7 +365,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         // neither first page nor sent.
         friendFirstPage = friendOffset == null;
 
-        disposable = ContactApiHolder.getContactApi().searchFriend(RequestBodyFactory.jsonBody(object.toString()))
+        disposable = ContactApiHolder.getContactApi().searchFriends(RequestBodyFactory.jsonBody(object.toString()))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -484,7 +484,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
     }
 
     public void unmaskFriend(String userId) {
-        disposable = ContactApiHolder.getContactApi().unmaskFriend(userId)
+        disposable = ContactApiHolder.getContactApi().cancelArticleDndById(userId)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -515,7 +515,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         object.addProperty("type", state);
 
         // Has no result transformer, so success is checked by hand through isSuccess.
-        disposable = ContactApiHolder.getContactApi().setSecretFriend(RequestBodyFactory.jsonBody(object.toString()))
+        disposable = ContactApiHolder.getContactApi().markFriend(RequestBodyFactory.jsonBody(object.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -542,7 +542,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         JsonObject object = new JsonObject();
         object.addProperty("password", password);
         // The first argument 1 is the secret state sent with the password.
-        disposable = ContactApiHolder.getContactApi().verifySecretPassword(1, RequestBodyFactory.jsonBody(object.toString()))
+        disposable = ContactApiHolder.getContactApi().checkCronyPassword(1, RequestBodyFactory.jsonBody(object.toString()))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -566,7 +566,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
      * state is not used by this method.
      */
     public void acceptFriend(String userId, int state) {
-        disposable = ContactApiHolder.getContactApi().acceptFriend(userId)
+        disposable = ContactApiHolder.getContactApi().acceptFriendRequest(userId)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -679,7 +679,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
     }
 
     public void loadAddressBookShare() {
-        disposable = ContactApiHolder.getContactApi().getShareByType("address_book")
+        disposable = ContactApiHolder.getContactApi().getShareInfo("address_book")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response) -> {

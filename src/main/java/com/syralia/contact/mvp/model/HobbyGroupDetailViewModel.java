@@ -33,7 +33,7 @@ public class HobbyGroupDetailViewModel extends ViewModel {
     public void joinGroup(Context context, long id) {
         // The loading dialog is dismissed on both the success and error paths.
         LoadingDialog.show(context);
-        ContactApiHolder.getContactApi().joinHobbyGroup(id)
+        ContactApiHolder.getContactApi().joinUnlimitedRoom(id)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

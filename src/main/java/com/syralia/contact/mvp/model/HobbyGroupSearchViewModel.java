@@ -113,7 +113,7 @@ public class HobbyGroupSearchViewModel extends BaseContactViewModel {
         // The dialog needs a Context and is closed on both outcomes.
         LoadingDialog.show(context);
         ContactApiHolder.getContactApi()
-                .getHobbyTags(0)
+                .getHobbyGroupTags(0)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,6 +16,6 @@ public class JoinRoomQueryRepository extends MvpContract.BaseModel {
 	public Observable<QueryResult<JoinRoom>> queryJoinRoom(String accountName) {
 		// The account name is used as the whole JSON request body rather than being wrapped in an
 		// object.
-		return ContactApiHolder.getContactApi().queryJoinRoomApi(RequestBodyFactory.jsonBody(accountName));
+		return ContactApiHolder.getContactApi().joinRoomBySecretKey(RequestBodyFactory.jsonBody(accountName));
 	}
 }

@@ -66,7 +66,7 @@ public class MaskContactViewModel extends BaseContactViewModel {
      * 获取列表
      */
     public void loadMaskPersons(int limitType) {
-        disposable = ContactApiHolder.getContactApi().getMaskPersons(limitType)
+        disposable = ContactApiHolder.getContactApi().getDndUserList(limitType)
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -93,8 +93,8 @@ public class MaskContactViewModel extends BaseContactViewModel {
         // A flag of 1 calls limitMoments; any other value calls unlimitMoments. The same flag is
         // then passed to toggleMomentLimit.
         disposable = (flag == 1
-                ? ContactApiHolder.getContactApi().limitMoments(String.valueOf(userId))
-                : ContactApiHolder.getContactApi().unlimitMoments(String.valueOf(userId)))
+                ? ContactApiHolder.getContactApi().updateArticleLimit(String.valueOf(userId))
+                : ContactApiHolder.getContactApi().deleteArticleLimit(String.valueOf(userId)))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

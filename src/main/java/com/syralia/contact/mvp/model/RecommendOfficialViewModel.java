@@ -53,7 +53,7 @@ public class RecommendOfficialViewModel extends ViewModel {
         // Pages are requested 20 results at a time.
         object.addProperty("size", 20);
         ContactApiHolder.getContactApi()
-                .searchOfficials(RequestBodyFactory.jsonBody(object.toString()))
+                .searchOfficial(RequestBodyFactory.jsonBody(object.toString()))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,11 +13,11 @@ import io.reactivex.Observable;
 public class ShareSecretRoomQueryRepository extends MvpContract.BaseModel {
 
 	public Observable<QueryResult<ShareSecretRoom>> queryShareSecretRooms() {
-		return ContactApiHolder.getContactApi().getShareSecretRooms();
+		return ContactApiHolder.getContactApi().getRoomSecretKey();
 	}
 
 	public Observable<QueryResult<ShareSecretRoom>> queryShareSecretRoomsByKeyword(String keyword ) {
 		// The keyword is passed through unchanged to the search call.
-		return ContactApiHolder.getContactApi().searchShareSecretRooms(keyword);
+		return ContactApiHolder.getContactApi().getRoomSecretKeyById(keyword);
 	}
 }

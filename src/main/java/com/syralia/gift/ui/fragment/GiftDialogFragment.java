@@ -144,7 +144,7 @@ public class GiftDialogFragment extends BottomSheetDialogFragment implements Gif
                 if (sendView.isSelected() && !ClickThrottle.isRapidClick()) {
                     // Quantity is read back from the displayed text, which the +/- handlers and
                     // onQuantityInput keep in step with the field.
-                    paymentHelper.purchaseGift(toUserId, selectedGoods, Integer.parseInt(giftNumView.getText().toString()));
+                    paymentHelper.purchase(toUserId, selectedGoods, Integer.parseInt(giftNumView.getText().toString()));
                     AnalyticsTracker.trackEvent(getActivity(), "ChatMenu_Gift_ClickToSend");
                 }
             }
@@ -205,7 +205,7 @@ public class GiftDialogFragment extends BottomSheetDialogFragment implements Gif
     private void initViews(View view) {
         presenter = new GiftPresenter(this);
         paymentHelper = new PurchasePresenter(getActivity());
-        paymentHelper.setCallback(new PurchaseCallback() {
+        paymentHelper.setView(new PurchaseCallback() {
             @Override
             public void onSuccess() {
                 // Navigation runs before dismiss so the conversation opens for the recipient

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.syralia.base.util.LayoutCreateUtil
+import com.syralia.base.util.EmptyViews
 import com.syralia.base.view.simpledatalist.SimpleDataLoadMoreView
 import com.syralia.comp.base.ui.DensityUtil
 import com.syralia.comp.pay.bean.Gift
@@ -87,14 +87,14 @@ class GiftsWallFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.listRv).layoutManager = GridLayoutManager(requireContext(), if (isWall) { 4 } else { 3 })
         mAdapter = GiftsListAdapter(context, isWall)
 
-        emptyView = LayoutCreateUtil.createEmptyView(context)
-        failView = LayoutCreateUtil.createFailedView(context) {
+        emptyView = EmptyViews.createEmptyView(context)
+        failView = EmptyViews.createFailedView(context) {
             query()
         }
 
         requireView().findViewById<RecyclerView>(R.id.listRv).adapter = mAdapter
         if (!isWall) {
-            mAdapter.loadMoreView = SimpleDataLoadMoreView()
+            mAdapter.setLoadMoreView(SimpleDataLoadMoreView())
             // Load-more only runs once the first page is present, which keeps it from repeating
             // the initial query.
             mAdapter.setOnLoadMoreListener({

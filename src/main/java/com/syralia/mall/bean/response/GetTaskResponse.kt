@@ -24,7 +24,7 @@ data class GetTaskResponse(var signInTaskList: MutableList<Task>, var newcomerTa
         // Any sign-in task still in progress means not signed in. An empty list counts as signed
         // in.
         signInTaskList.forEach {
-            if (it.isInProgress()) return false
+            if (it.isInProgress) return false
         }
         return true
     }

@@ -23,7 +23,7 @@ public final class CleanupManager {
     }
 
     public final void clearDatabase() {
-        MediaDbHolder.getDatabase().getFilterDao().deleteAll();
+        MediaDbHolder.getDatabase().filterDao().deleteAll();
     }
 
     /**

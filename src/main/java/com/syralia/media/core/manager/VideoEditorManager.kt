@@ -607,13 +607,13 @@ object VideoEditorManager {
         val outFile = File(dir, name)
 
         val task = VideoEffectTask(
-            AppContextHolder.getAppContext(),
+            AppContextHolder.appContext,
             videoFile.absolutePath,
             outFile.absolutePath,
         ).apply {
             listener = mergeSvgListener(error, onSuccess, outFile)
         }
-        val pasterPasterRenderer = PasterRenderer(AppContextHolder.getAppContext())
+        val pasterPasterRenderer = PasterRenderer(AppContextHolder.appContext)
         task.svgaConfig = svgaLayer
         task.effectPipeline = pasterPasterRenderer
         TaskQueue.getInstance().enqueue(task)
@@ -706,7 +706,7 @@ object VideoEditorManager {
         val outFile = File(dir, name)
 
         val task = VideoEffectTask(
-            AppContextHolder.getAppContext(),
+            AppContextHolder.appContext,
             videoFile.absolutePath,
             outFile.absolutePath,
         ).apply {
@@ -718,7 +718,7 @@ object VideoEditorManager {
         }
         val staticErrorListener = StaticWatermarkErrorListener(error)
         val gifErrorListener = GifWatermarkErrorListener(error)
-        val pasterRenderer = PasterRenderer(AppContextHolder.getAppContext())
+        val pasterRenderer = PasterRenderer(AppContextHolder.appContext)
 
         if (svgaLayer != null) {
             task.svgaConfig = svgaLayer
@@ -1011,7 +1011,7 @@ object VideoEditorManager {
         FileUtils2.deleteDir(workDir)
         // Also removes the ffmpeg folder under external cache, or under internal cache when
         // external is unavailable, and the editor folder under the root cache dir.
-        val path1 = "${AppContextHolder.getAppContext().externalCacheDir?.absolutePath ?: AppContextHolder.getAppContext().cacheDir?.absolutePath}/ffmpeg/"
+        val path1 = "${AppContextHolder.appContext.externalCacheDir?.absolutePath ?: AppContextHolder.appContext.cacheDir?.absolutePath}/ffmpeg/"
         val path2 = "${FileManager.instance.getRootCacheDir()}${videoEditorDirName}"
         FileUtils2.deleteDir(path1)
         FileUtils2.deleteDir(path2)

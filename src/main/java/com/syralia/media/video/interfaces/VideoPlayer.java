@@ -45,6 +45,12 @@ public interface VideoPlayer {
          * Reports the video size in pixels, which can differ from the view size.
          */
         void onSizeChanged(int width, int height);
+
+        /**
+         * Playback reached the end (once per loop when looping).
+         */
+        default void onCompletion() {
+        }
     }
 
     /**
@@ -62,6 +68,12 @@ public interface VideoPlayer {
          * @param e
          */
         void onError(Throwable e);
+
+        /**
+         * The player's own error codes (MediaPlayer what/extra).
+         */
+        default void onPlayError(int what, int extra) {
+        }
     }
 
 }

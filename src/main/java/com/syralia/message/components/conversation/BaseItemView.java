@@ -395,7 +395,7 @@ public abstract class BaseItemView extends FrameLayout {
         } else {
             boolean isSuccess = data.getBoolean("worker_out_is_success", false);
             if (isSuccess) {
-                DatabaseManager.getProfileDao().refresh(getContext());
+                DatabaseManager.getProfileDao().resetDatabase(getContext());
             }
         }
     }
@@ -446,9 +446,9 @@ public abstract class BaseItemView extends FrameLayout {
                         return;
                     }
                     if (!isRoom) {
-                        MessageHelper.sendUserTakeBackNotice(DatabaseManager.getProfileDao().getMessage(messageId));
+                        MessageHelper.sendUserTakeBackNotice(DatabaseManager.getProfileDao().loadById(messageId));
                     } else {
-                        MessageHelper.sendGroupTakeBackNotice(DatabaseManager.getLogDao().getMessage(messageId));
+                        MessageHelper.sendGroupTakeBackNotice(DatabaseManager.getLogDao().loadById(messageId));
                     }
                     // The loading dialog ends either on event 2064 or when the 15 s timer fires.
                     // At the timer, a message not yet taken back shows the failure toast.
@@ -482,7 +482,7 @@ public abstract class BaseItemView extends FrameLayout {
     }
 
     /**
-     * 分享消息
+     * Asks the chat screen to translate this message (GroupCallback.onShare).
      */
     protected void shareMessage() {
         if (null != actionListener) {

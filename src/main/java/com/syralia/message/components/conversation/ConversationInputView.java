@@ -259,9 +259,9 @@ public class ConversationInputView extends FrameLayout {
         }
 
         char character = text.charAt(text.length() - 1);
-        // A last char that CommonUtil.isPlainChar rejects removes two chars. Deletion is always at
+        // A last char that CommonUtil.isValidXmlChar rejects (half of a surrogate pair) removes two chars. Deletion is always at
         // the end, whatever the cursor position, and the cursor then moves to the end.
-        int count = !CommonUtil.isPlainChar(character) ? 2 : 1;
+        int count = !CommonUtil.isValidXmlChar(character) ? 2 : 1;
 
         extInputEt.setText(extInputEt.getEditableText().subSequence(0, text.length() - count));
         extInputEt.setSelection(extInputEt.getEditableText().length());

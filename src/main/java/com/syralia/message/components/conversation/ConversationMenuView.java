@@ -65,7 +65,7 @@ public class ConversationMenuView extends FrameLayout {
         ButterKnife.bind(this);
         // listener is only set by setParam, so a click on this button before setParam throws a
         // NullPointerException.
-        extInputIb.setOnClickListener(v -> listener.showMenus(false));
+        extInputIb.setOnClickListener(v -> listener.setMenuShown(false));
     }
 
     /**

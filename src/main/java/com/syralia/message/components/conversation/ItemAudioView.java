@@ -77,17 +77,17 @@ public class ItemAudioView extends BaseItemView {
     }
 
     @Override
-    protected void initLayout(Context context) {
+    protected void initView(Context context) {
         // The receive and send layouts differ, so unreadIv and downloadingPb exist only when
         // receiving and sendingPb only when sending. These stay null on the other side.
-        inflate(context, isReceive ? R.layout.message_item_receive_audioview : R.layout.message_item_send_audioview, this);
+        inflate(context, !isFromSelf ? R.layout.message_item_receive_audioview : R.layout.message_item_send_audioview, this);
 
         parentWrap = findViewById(R.id.audio_parent_wrap);
         playIv = findViewById(R.id.audio_play_iv);
         totalTimeTv = findViewById(R.id.audio_totaltime_tv);
         failIv = findViewById(R.id.audio_fail_iv);
 
-        if (isReceive) {
+        if (!isFromSelf) {
             unreadIv = findViewById(R.id.audio_unread_iv);
             downloadingPb = findViewById(R.id.audio_downloading_iv);
         } else {
@@ -141,7 +141,7 @@ public class ItemAudioView extends BaseItemView {
             }
         }
 
-        if (canForward()) {
+        if (canCollect()) {
             menuItems.add(Menu.Forward.menu());
         }
         if (canRecall()) {
@@ -150,7 +150,7 @@ public class ItemAudioView extends BaseItemView {
             menuItems.add(Menu.Delete.menu());
         }
 
-        if (isReceive) {
+        if (!isFromSelf) {
             // A receive status of 5, 107 or 108 hides the unread dot. 107 also shows the download
             // spinner and 108 the fail icon.
             boolean hideUnread = status == 5 || status == 107 || status == 108;
@@ -173,7 +173,7 @@ public class ItemAudioView extends BaseItemView {
         parentWrap.setOnClickListener(v -> {
             // play runs before the isPlaying check, so isPlaying reflects the state after play was
             // called.
-            AudioPlayManager.getInstance().play(isGroup, messageId, audioMessage);
+            AudioPlayManager.getInstance().play(isRoom, messageId, audioMessage);
             AudioPlayManager.getInstance().setStreamType(AudioManager.STREAM_MUSIC);
             if (AudioPlayManager.getInstance().isPlaying()) {
                 AudioPlayManager.getInstance().stopAll();
@@ -189,26 +189,26 @@ public class ItemAudioView extends BaseItemView {
         });
         //下载或发送失败
         failIv.setOnClickListener(v -> {
-            if (isReceive) {
+            if (!isFromSelf) {
                 failIv.setVisibility(GONE);
                 downloadingPb.setVisibility(VISIBLE);
                 // Retrying a failed download goes through the bubble's own click, which starts
                 // playback and the download path.
                 parentWrap.performClick();
             } else {
-                performAction(() -> failIv.setVisibility(GONE));
+                resendMessage(() -> failIv.setVisibility(GONE));
             }
         });
 
-        if (isReceive) {
-            updateRecognizeView(isGroup, messageSeq);
+        if (!isFromSelf) {
+            updateRecognizeView(isRoom, messageSeq);
         }
     }
 
     @Override
     protected void onContentClick() {
         // Throws NumberFormatException if seqText is not a numeric string.
-        RouteNavigator.sendAudioRecognition(audioMessage, messageId, Long.parseLong(seqText), isGroup);
+        RouteNavigator.sendAudioRecognition(audioMessage, messageId, Long.parseLong(seqText), isRoom);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -367,7 +367,7 @@ public class ItemAudioView extends BaseItemView {
     }
 
     private void startPlayAnim() {
-        playIv.setImageResource(isReceive ? R.drawable.message_playaudio_blue_animlist : R.drawable.message_playaudio_white_animlist);
+        playIv.setImageResource(!isFromSelf ? R.drawable.message_playaudio_blue_animlist : R.drawable.message_playaudio_white_animlist);
         // This cast assumes both animlist drawables are animation-list resources.
         AnimationDrawable animationDrawable = (AnimationDrawable) playIv.getDrawable();
         animationDrawable.start();
@@ -382,7 +382,7 @@ public class ItemAudioView extends BaseItemView {
             animationDrawable.stop();
             playing = false;
         }
-        playIv.setImageResource(isReceive ? R.drawable.message_ic_voice_blue_3 : R.drawable.message_ic_voice_blue_r_3);
+        playIv.setImageResource(!isFromSelf ? R.drawable.message_ic_voice_blue_3 : R.drawable.message_ic_voice_blue_r_3);
         // Resets the label from live progress back to the full duration.
         totalTimeTv.setText(formatDuration(audioMessage.getDuration()));
     }

@@ -74,10 +74,10 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
     }
 
     @Override
-    protected void initViews(Context context) {
+    protected void initView(Context context) {
         // The send and receive layouts differ. Only the send layout has the fail icon and sending
         // spinner, so those fields stay null when receiving.
-        inflate(context, isReceive ? R.layout.message_item_receive_cardview : R.layout.message_item_send_cardview, this);
+        inflate(context, !isFromSelf ? R.layout.message_item_receive_cardview : R.layout.message_item_send_cardview, this);
         nameText = findViewById(R.id.card_name_tv);
         cardAvatar = findViewById(R.id.card_avatar_iv);
         imnText = findViewById(R.id.card_imn_tv);
@@ -89,7 +89,7 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
         userCardWrap = findViewById(R.id.user_card_wrap);
         roomCardWrap = findViewById(R.id.room_card_wrap);
         officialCardWrap = findViewById(R.id.official_card_wrap);
-        if (!isReceive) {
+        if (isFromSelf) {
             failImage = findViewById(R.id.card_fail_iv);
             sendingProgress = findViewById(R.id.card_sending_iv);
         }
@@ -99,8 +99,8 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
     protected void bindData() {
         // Status 0 counts as still sending, but only for outgoing messages. Incoming cards never
         // show the spinner or fail icon.
-        boolean isSending = !isReceive && sendStatus == 0;
-        boolean isSendFail = !isReceive && SendStatus.isFail(sendStatus);
+        boolean isSending = isFromSelf && status == 0;
+        boolean isSendFail = isFromSelf && SendStatus.isFail(status);
 
         if (sendingProgress != null) {
             sendingProgress.setVisibility(isSending ? View.VISIBLE : View.GONE);
@@ -117,7 +117,7 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
         // The menu is rebuilt on every bind so take-back eligibility is rechecked each time. It
         // offers take-back or delete, never both.
         menuItems = new ArrayList<>();
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
@@ -193,7 +193,7 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
 
         if (failImage != null) {
             // Tapping the fail icon only hides it; nothing is resent from this view.
-            failImage.setOnClickListener(v -> postAction(() -> failImage.setVisibility(View.GONE)));
+            failImage.setOnClickListener(v -> resendMessage(() -> failImage.setVisibility(View.GONE)));
         }
     }
 

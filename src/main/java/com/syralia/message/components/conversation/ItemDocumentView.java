@@ -90,7 +90,7 @@ public class ItemDocumentView extends BaseItemView {
      * Posted so the view update runs through postAction, not inline in the click.
      */
     private void resetViews() {
-        postAction(() -> updateViews(true, false, false));
+        resendMessage(() -> updateViews(true, false, false));
     }
 
     /**
@@ -98,7 +98,7 @@ public class ItemDocumentView extends BaseItemView {
      * size and the bar is reset to zero.
      */
     private void updateViews(boolean sending, boolean fail, boolean progress) {
-        if (!isReceive) {
+        if (isFromSelf) {
             if (sendingProgress != null) {
                 sendingProgress.setVisibility(sending ? View.VISIBLE : View.GONE);
             }
@@ -117,14 +117,14 @@ public class ItemDocumentView extends BaseItemView {
      * see 107 right away, before any event arrives.
      */
     private void startDownload() {
-        MessageUtils.setMessageStatus(isSend, messageId, 107);
-        sendStatus = 107;
-        MessageUtils.scheduleAgencyDownload(messageId, isSend, fileMessage.getUrl(), fileMessage.getMd5(), "application/octet-stream", 5);
+        MessageUtils.setMessageStatus(isRoom, messageId, 107);
+        status = 107;
+        MessageUtils.scheduleAgencyDownload(messageId, isRoom, fileMessage.getUrl(), fileMessage.getMd5(), "application/octet-stream", 5);
         updateViews(false, false, true);
     }
 
     private void cancelDownload() {
-        MessageUtils.scheduleAgencyTask(isSend, fileMessage.getMd5(), 5);
+        MessageUtils.scheduleAgencyTask(isRoom, fileMessage.getMd5(), 5);
     }
 
     /**
@@ -137,15 +137,15 @@ public class ItemDocumentView extends BaseItemView {
             httpStatusCall.cancel();
             updateViews(false, true, false);
         } else {
-            MessageUtils.setMessageStatus(isSend, messageId, 101);
+            MessageUtils.setMessageStatus(isRoom, messageId, 101);
             updateViews(false, true, false);
         }
     }
 
     @Override
-    protected void initViews(Context context) {
+    protected void initView(Context context) {
         inflate(context,
-                isReceive ? R.layout.message_item_receive_documentview : R.layout.message_item_send_documentview,
+                !isFromSelf ? R.layout.message_item_receive_documentview : R.layout.message_item_send_documentview,
                 this);
         fileParent = findViewById(R.id.file_parent);
         fileNameText = findViewById(R.id.file_name_tv);
@@ -155,7 +155,7 @@ public class ItemDocumentView extends BaseItemView {
         progressBar = findViewById(R.id.file_progress_pb);
         failImage = findViewById(R.id.file_fail_iv);
         pauseImage = findViewById(R.id.file_pause_iv);
-        if (!isReceive) {
+        if (isFromSelf) {
             sendingProgress = findViewById(R.id.file_sending_iv);
         }
     }
@@ -163,21 +163,21 @@ public class ItemDocumentView extends BaseItemView {
     @Override
     protected void bindData() {
         menuItems = new ArrayList<>();
-        if (canForward()) {
+        if (canCollect()) {
             menuItems.add(Menu.Forward.menu());
         }
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
         }
 
-        if (isReceive) {
+        if (!isFromSelf) {
             // Incoming bubbles use download codes (107 and 108). Outgoing bubbles use send codes
             // (0, fail, and 102).
-            updateViews(false, sendStatus == 108, sendStatus == 107);
+            updateViews(false, status == 108, status == 107);
         } else {
-            updateViews(sendStatus == 0, SendStatus.isFail(sendStatus), sendStatus == 102);
+            updateViews(status == 0, SendStatus.isFail(status), status == 102);
         }
 
         if (TextUtils.isEmpty(content) || (fileMessage = JsonUtils.fromJson(content, FileMessage.class)) == null)
@@ -192,10 +192,10 @@ public class ItemDocumentView extends BaseItemView {
 
         // If a valid local copy already exists for an incoming file, it is promoted to status 5.
         // Only the stored status changes; the sendStatus field is not updated here.
-        if (isReceive && sendStatus != 5) {
-            File file = MessageUtils.getValidAttachmentFile(messageId, isSend);
+        if (!isFromSelf && status != 5) {
+            File file = MessageUtils.getValidAttachmentFile(messageId, isRoom);
             if (file != null) {
-                MessageUtils.setMessageStatus(isSend, messageId, 5);
+                MessageUtils.setMessageStatus(isRoom, messageId, 5);
             }
         }
 
@@ -205,7 +205,7 @@ public class ItemDocumentView extends BaseItemView {
             File invalidAttachmentFile;
             // A stored path that no longer exists is redirected to the same file name under the
             // current user's file directory before the hash check.
-            if (isReceive && !TextUtils.isEmpty(fileMessage.getPath()) && !new File(fileMessage.getPath()).exists()) {
+            if (!isFromSelf && !TextUtils.isEmpty(fileMessage.getPath()) && !new File(fileMessage.getPath()).exists()) {
                 invalidAttachmentFile = new File(fileMessage.getPath());
                 File defaultAttachmentFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getSpecificUserFileDirectory(), invalidAttachmentFile.getName());
                 fileMessage.setPath(defaultAttachmentFile.getAbsolutePath());
@@ -216,13 +216,13 @@ public class ItemDocumentView extends BaseItemView {
             if (MessageUtils.isFileHashMatching(fileMessage.getPath(), fileMessage.getMd5())) {
                 openFile();
             } else {
-                File file = MessageUtils.getValidAttachmentFile(messageId, isSend);
+                File file = MessageUtils.getValidAttachmentFile(messageId, isRoom);
                 if (file != null) {
-                    MessageUtils.setAttachmentFile(messageId, isSend, file);
-                    fileMessage = (FileMessage) MessageUtils.getAttachmentMessage(messageId, isSend);
+                    MessageUtils.setAttachmentFile(messageId, isRoom, file);
+                    fileMessage = (FileMessage) MessageUtils.getAttachmentMessage(messageId, isRoom);
                     openFile();
                 } else {
-                    if (SendStatus.isUnavail(sendStatus, !isReceive)) {
+                    if (SendStatus.isUnavail(status, isFromSelf)) {
                         // 文件不存在
                         ToastUtils.show(R.string.message_file_no_exist_cannot_open);
                     } else {
@@ -254,10 +254,10 @@ public class ItemDocumentView extends BaseItemView {
         pauseImage.setOnClickListener(v -> {
             // What pause does depends on the status: 107 cancels the scheduled agency download,
             // 102 cancels the live call, and anything else just shows the failed state.
-            if (sendStatus == 107) {
+            if (status == 107) {
                 // cancel download
                 cancelDownload();
-            } else if (sendStatus == 102) {
+            } else if (status == 102) {
                 toggleDownload();
             } else {
                 updateViews(false, true, false);
@@ -267,7 +267,7 @@ public class ItemDocumentView extends BaseItemView {
         failImage.setOnClickListener(v -> {
             // After a failed transfer (101), tapping the fail icon only resets the bubble to the
             // sending state. Any other status behaves like a tap on the bubble.
-            if (sendStatus == 101) {
+            if (status == 101) {
                 resetViews();
             } else {
                 fileParent.performClick();
@@ -280,9 +280,9 @@ public class ItemDocumentView extends BaseItemView {
         // Code 2068 stops any transfer still running for this bubble, using the same branching as
         // the pause icon.
         if (message.code == 2068) {
-            if (sendStatus == 107) {
+            if (status == 107) {
                 cancelDownload();
-            } else if (sendStatus == 102) {
+            } else if (status == 102) {
                 toggleDownload();
             }
         }
@@ -294,7 +294,7 @@ public class ItemDocumentView extends BaseItemView {
             // Every event is filtered by md5 and message id, because all item views on the bus
             // receive it.
             if (MessageUtils.findMatchingBundle(event.data, fileMessage.getMd5(), messageId).isEmpty()) return;
-            sendStatus = 102;
+            status = 102;
             updateViews(false, false, true);
         } else if (event.code == 2022) {
             Bundle bundle = MessageUtils.findMatchingBundle(event.data, fileMessage.getMd5(), messageId);
@@ -310,16 +310,16 @@ public class ItemDocumentView extends BaseItemView {
             }
         } else if (event.code == 2024 || event.code == 2025) {
             if (MessageUtils.findMatchingBundle(event.data, fileMessage.getMd5(), messageId).isEmpty()) return;
-            sendStatus = 101;
+            status = 101;
             updateViews(false, true, false);
         } else if (event.code == 2026) {
             if (MessageUtils.findMatchingBundle(event.data, fileMessage.getMd5(), messageId).isEmpty()) return;
-            sendStatus = 0;
+            status = 0;
             updateViews(true, false, false);
         } else if (event.code == 2053) {
             // Agency download events apply only while this bubble is in the downloading state
             // (107).
-            if (sendStatus != 107) return;
+            if (status != 107) return;
             JsonObject o = MessageUtils.findJsonByMd5(event.data, fileMessage.getMd5());
             if (o != null) {
                 int progress = 0;
@@ -335,23 +335,23 @@ public class ItemDocumentView extends BaseItemView {
                 }
             }
         } else if (event.code == 2055) {
-            if (sendStatus != 107) return;
+            if (status != 107) return;
             JsonObject o = MessageUtils.findJsonByMd5(event.data, fileMessage.getMd5());
             if (o != null) {
-                sendStatus = 108;
+                status = 108;
                 updateViews(false, true, false);
                 progressText.setText(UIUtil.formatFileSize(fileSize));
             }
         } else if (event.code == 2054) {
             // A completion (2054) is accepted after a reported failure (108) as well as during a
             // download, so a late success still marks the file available.
-            if (sendStatus != 107 &&
-                sendStatus != 108)
+            if (status != 107 &&
+                status != 108)
                 return;
 
             JsonObject o = MessageUtils.findJsonByMd5(event.data, fileMessage.getMd5());
             if (o != null) {
-                sendStatus = 5;
+                status = 5;
                 updateViews(false, false, false);
             }
         }

@@ -132,7 +132,7 @@ public class ItemEmojiView extends BaseItemView {
     }
 
     private void showFirstGifTip() {
-        if (isGif && isReceive && !AppPreferences.getInstance().isFirstGifTip()) {
+        if (isGif && !isFromSelf && !AppPreferences.getInstance().isFirstGifTip()) {
             int[] outLoc = new int[2];
             emojiImage.getLocationInWindow(outLoc);
 
@@ -148,9 +148,9 @@ public class ItemEmojiView extends BaseItemView {
     
     @Override
     protected void initView(Context context) {
-        FrameLayout.inflate(context, isReceive ?R.layout.message_item_receive_emojiview : R.layout.message_item_send_emojiview, this);
+        FrameLayout.inflate(context, !isFromSelf ?R.layout.message_item_receive_emojiview : R.layout.message_item_send_emojiview, this);
         parentLayout = findViewById(R.id.emoji_parent);
-        if (!isReceive) {
+        if (isFromSelf) {
             failImage = findViewById(R.id.emoji_fail_iv);
             sendingProgress = findViewById(R.id.emoji_sending_iv);
         }
@@ -163,9 +163,9 @@ public class ItemEmojiView extends BaseItemView {
     @Override
     protected void bindData() {
 
-        boolean isSending = !isReceive && status == 0;
+        boolean isSending = isFromSelf && status == 0;
 
-        boolean isFail = !isReceive && SendStatus.isFail(status);
+        boolean isFail = isFromSelf && SendStatus.isFail(status);
 
         if (sendingProgress != null) {
             sendingProgress.setVisibility(isSending ? VISIBLE : GONE);
@@ -193,22 +193,22 @@ public class ItemEmojiView extends BaseItemView {
                 menus.remove(Menu.Collect.menu());
             }
         }
-        if (canForward()) menus.add(Menu.Forward.menu());
-        if (canTakeBack()){
+        if (canCollect()) menus.add(Menu.Forward.menu());
+        if (canRecall()){
             menus.add(Menu.TakeBack.menu());
         }else {
             menus.add(Menu.Delete.menu());
         }
 
         if (failImage != null) {
-            failImage.setOnClickListener(v -> runAction(() -> {
+            failImage.setOnClickListener(v -> resendMessage(() -> {
                 failImage.setVisibility(GONE);
             }));
         }
 
         parentLayout.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), PreviewEmojiActivity.class);
-            intent.putExtra("id", msgId);
+            intent.putExtra("id", messageId);
             intent.putExtra("isRoom", isRoom);
             getContext().startActivity(intent);
         });
@@ -250,7 +250,7 @@ public class ItemEmojiView extends BaseItemView {
 
             localFile = new File(emojiMessage.getPath());
             if (localFile.exists()){
-                LogUtils.logDebug("id:" + msgId + ",加载本地：" + localFile.getAbsolutePath());
+                LogUtils.logDebug("id:" + messageId + ",加载本地：" + localFile.getAbsolutePath());
                 emojiImage.setTag(R.id.message_click_content, "");
 
                 loadImage(isGif, localFile.getAbsolutePath());
@@ -272,12 +272,12 @@ public class ItemEmojiView extends BaseItemView {
         }
 
         if (localFile.exists() && emojiMessage.getMd5().equalsIgnoreCase(Md5Util.md5(localFile))) {
-            LogUtils.logDebug("id:" + msgId + ",加载同样：" + localFile.getAbsolutePath());
+            LogUtils.logDebug("id:" + messageId + ",加载同样：" + localFile.getAbsolutePath());
             emojiImage.setTag(R.id.message_click_content, "");
 
             loadImage(isGif, localFile.getAbsolutePath());
 
-            MessageUtils.setAttachmentFile(msgId, isRoom, localFile);
+            MessageUtils.setAttachmentFile(messageId, isRoom, localFile);
 
             return;
         }
@@ -289,7 +289,7 @@ public class ItemEmojiView extends BaseItemView {
             Emoji defMedia = DatabaseManager.getMediaDao().findByMd5(1, emojiMessage.getMd5(), -1);
 
             if (defMedia != null && !TextUtils.isEmpty(defMedia.getPath())) {
-                LogUtils.logDebug("id:" + msgId + ",加载数据库：" + defMedia.getPath());
+                LogUtils.logDebug("id:" + messageId + ",加载数据库：" + defMedia.getPath());
                 emojiImage.setTag(R.id.message_click_content, "");
                 if (!new File(defMedia.getPath()).exists()) {
                     File emojiPath = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalEmojiDirectory(), new File(defMedia.getPath()).getName());
@@ -317,11 +317,11 @@ public class ItemEmojiView extends BaseItemView {
         File giftLocal = StorageDirs.resolvePrivateFile(SyraliaStorage.getGifDirectory(), fileName);
 
         if (giftLocal.exists() && emojiMessage.getMd5().equalsIgnoreCase(Md5Util.md5(giftLocal))) {
-            LogUtils.logDebug("id:" + msgId + ",加载贴图库：" + giftLocal.getAbsolutePath());
+            LogUtils.logDebug("id:" + messageId + ",加载贴图库：" + giftLocal.getAbsolutePath());
             emojiImage.setTag(R.id.message_click_content, "");
 
             loadImage(isGif, giftLocal.getAbsolutePath());
-            MessageUtils.setAttachmentFile(msgId, isRoom, giftLocal);
+            MessageUtils.setAttachmentFile(messageId, isRoom, giftLocal);
             return;
         }
 
@@ -338,21 +338,21 @@ public class ItemEmojiView extends BaseItemView {
         	emojiImage.setTag(R.id.message_click_content, tag);
         	
         	if (TextUtils.isEmpty(emojiMessage.getUrl())) {
-                LogUtils.logDebug("id:" + msgId + ",加载缩略图：" + imagePath);
+                LogUtils.logDebug("id:" + messageId + ",加载缩略图：" + imagePath);
                 loadImage(isGif, imagePath);
                 return;
             } else {
 
                 String path = MessageUtils.getCachedFilePath(emojiMessage.getImagePath());
 
-                LogUtils.logDebug("id:" + msgId + ",加载缩略图2：" + emojiMessage.getImagePath());
+                LogUtils.logDebug("id:" + messageId + ",加载缩略图2：" + emojiMessage.getImagePath());
 
                 loadImage(false, path);
             }
 
         }
 
-        MessageUtils.scheduleAgencyDownload(msgId, isRoom, emojiMessage.getUrl(), emojiMessage.getMd5(), emojiMessage.getContentType(), 4);
+        MessageUtils.scheduleAgencyDownload(messageId, isRoom, emojiMessage.getUrl(), emojiMessage.getMd5(), emojiMessage.getContentType(), 4);
 
     }
 
@@ -366,7 +366,7 @@ public class ItemEmojiView extends BaseItemView {
                 return;
             }
 
-            emojiMessage = (EmojiMessage) MessageUtils.getAttachmentMessage(msgId, isRoom);
+            emojiMessage = (EmojiMessage) MessageUtils.getAttachmentMessage(messageId, isRoom);
 
             if (emojiMessage != null && !TextUtils.isEmpty(emojiMessage.getPath())) {
 

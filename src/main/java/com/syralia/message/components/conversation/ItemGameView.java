@@ -72,7 +72,7 @@ public class ItemGameView extends BaseItemView {
     private int loadGameStatus(long msgId, boolean isRoom) {
         if (isRoom) {
 
-            GroupMessage message = DatabaseManager.getLogDao().getById(msgId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(msgId);
 
             if (message == null) {
                 return 101;
@@ -85,7 +85,7 @@ public class ItemGameView extends BaseItemView {
 
         } else {
 
-            UserMessage message = DatabaseManager.getProfileDao().getById(msgId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(msgId);
 
             if (message == null) {
                 return 101;
@@ -101,23 +101,23 @@ public class ItemGameView extends BaseItemView {
 
     private void markAsRead(long msgId, boolean isRoom) {
         if (isRoom) {
-            GroupMessage message = DatabaseManager.getLogDao().getById(msgId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(msgId);
 
             message.setStatus(5);
 
-            DatabaseManager.getLogDao().update(message);
+            DatabaseManager.getLogDao().updateMessage(message);
 
             DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
 
         } else {
 
-            UserMessage message = DatabaseManager.getProfileDao().getById(msgId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(msgId);
 
             message.setStatus(5);
 
-            DatabaseManager.getProfileDao().update(message);
+            DatabaseManager.getProfileDao().updateMessage(message);
 
-            DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
 
         }
     }
@@ -140,10 +140,10 @@ public class ItemGameView extends BaseItemView {
 
     @Override
     protected void initView(Context context) {
-        FrameLayout.inflate(context, isReceive ? R.layout.message_item_receive_gameview : R.layout.message_item_send_gameview, this);
+        FrameLayout.inflate(context, !isFromSelf ? R.layout.message_item_receive_gameview : R.layout.message_item_send_gameview, this);
 
         gameImage = findViewById(R.id.game_iv);
-        if (!isReceive) {
+        if (isFromSelf) {
             failImage = findViewById(R.id.game_fail_iv);
             sendingProgress = findViewById(R.id.game_sending_iv);
         }
@@ -153,8 +153,8 @@ public class ItemGameView extends BaseItemView {
     @Override
     protected void bindData() {
 
-        boolean isSending = !isReceive && status == 0;
-        boolean isFail = !isReceive && SendStatus.isFail(status);
+        boolean isSending = isFromSelf && status == 0;
+        boolean isFail = isFromSelf && SendStatus.isFail(status);
         if (sendingProgress != null) {
             sendingProgress.setVisibility(isSending ? VISIBLE : GONE);
         }
@@ -162,7 +162,7 @@ public class ItemGameView extends BaseItemView {
             failImage.setVisibility(isFail ? VISIBLE : GONE);
         }
         menus = new ArrayList<>();
-        if (canTakeBack()) {
+        if (canRecall()) {
             menus.add(Menu.TakeBack.menu());
         } else {
             menus.add(Menu.Delete.menu());
@@ -180,12 +180,12 @@ public class ItemGameView extends BaseItemView {
         boolean isRead = status == 5;
         if (GameType.DICE == gameMessage.getType()) {
             if (SendStatus.isFail(status)) {
-                gameImage.setImageResource(isReceive ? DICE_LEFT_FRAMES[0] : DICE_RIGHT_FRAMES[0]);
+                gameImage.setImageResource(!isFromSelf ? DICE_LEFT_FRAMES[0] : DICE_RIGHT_FRAMES[0]);
             } else {
                 if (gameMessage.getNumber() > 0 && isRead) {
-                    gameImage.setImageResource(isReceive ? frameAt(DICE_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(DICE_RIGHT_FRAMES, gameMessage.getNumber()));
+                    gameImage.setImageResource(!isFromSelf ? frameAt(DICE_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(DICE_RIGHT_FRAMES, gameMessage.getNumber()));
                 } else {
-                    gameImage.setImageResource(isReceive ? R.drawable.message_game_dice_left : R.drawable.message_game_dice_right);
+                    gameImage.setImageResource(!isFromSelf ? R.drawable.message_game_dice_left : R.drawable.message_game_dice_right);
                     ((AnimationDrawable) gameImage.getDrawable()).start();
                     postDelayed(frameUpdater, 3000);
                 }
@@ -193,12 +193,12 @@ public class ItemGameView extends BaseItemView {
         } else if (GameType.MORA == gameMessage.getType()) {
 
             if (SendStatus.isFail(status)) {
-                gameImage.setImageResource(isReceive ? MORA_LEFT_FRAMES[0] : MORA_RIGHT_FRAMES[0]);
+                gameImage.setImageResource(!isFromSelf ? MORA_LEFT_FRAMES[0] : MORA_RIGHT_FRAMES[0]);
             } else {
                 if (gameMessage.getNumber() > 0 && isRead) {
-                    gameImage.setImageResource(isReceive ? frameAt(MORA_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(MORA_RIGHT_FRAMES, gameMessage.getNumber()));
+                    gameImage.setImageResource(!isFromSelf ? frameAt(MORA_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(MORA_RIGHT_FRAMES, gameMessage.getNumber()));
                 } else {
-                    gameImage.setImageResource(isReceive ? R.drawable.message_game_mora_left : R.drawable.message_game_mora_right);
+                    gameImage.setImageResource(!isFromSelf ? R.drawable.message_game_mora_left : R.drawable.message_game_mora_right);
                     ((AnimationDrawable) gameImage.getDrawable()).start();
                     postDelayed(frameUpdater, 3000);
                 }
@@ -207,7 +207,7 @@ public class ItemGameView extends BaseItemView {
         }
 
         if (failImage != null) {
-            failImage.setOnClickListener(v -> runAction(() -> failImage.setVisibility(GONE)));
+            failImage.setOnClickListener(v -> resendMessage(() -> failImage.setVisibility(GONE)));
         }
 
         setOnLongClickListener(v -> {
@@ -232,26 +232,26 @@ public class ItemGameView extends BaseItemView {
     private Runnable frameUpdater = new Runnable() {
         @Override
         public void run() {
-            int status = loadGameStatus(msgId, isRoom);
+            int status = loadGameStatus(messageId, isRoom);
 
             if (SendStatus.isFail(status)) {
 
                 if (GameType.DICE == gameMessage.getType()) {
-                    gameImage.setImageResource(isReceive ? DICE_LEFT_FRAMES[0] : DICE_RIGHT_FRAMES[0]);
+                    gameImage.setImageResource(!isFromSelf ? DICE_LEFT_FRAMES[0] : DICE_RIGHT_FRAMES[0]);
                 } else if (GameType.MORA == gameMessage.getType()) {
-                    gameImage.setImageResource(isReceive ? MORA_LEFT_FRAMES[0] : MORA_RIGHT_FRAMES[0]);
+                    gameImage.setImageResource(!isFromSelf ? MORA_LEFT_FRAMES[0] : MORA_RIGHT_FRAMES[0]);
                 }
 
 
             } else {
                 if (gameMessage.getNumber() > 0) {
                     if (GameType.DICE == gameMessage.getType()) {
-                        gameImage.setImageResource(isReceive ? frameAt(DICE_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(DICE_RIGHT_FRAMES, gameMessage.getNumber()));
+                        gameImage.setImageResource(!isFromSelf ? frameAt(DICE_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(DICE_RIGHT_FRAMES, gameMessage.getNumber()));
                     } else if (GameType.MORA == gameMessage.getType()) {
 
-                        gameImage.setImageResource(isReceive ? frameAt(MORA_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(MORA_RIGHT_FRAMES, gameMessage.getNumber()));
+                        gameImage.setImageResource(!isFromSelf ? frameAt(MORA_LEFT_FRAMES, gameMessage.getNumber()) : frameAt(MORA_RIGHT_FRAMES, gameMessage.getNumber()));
                     }
-                    markAsRead(msgId, isRoom);
+                    markAsRead(messageId, isRoom);
 
                 } else {
                     postDelayed(frameUpdater, 3000);

@@ -76,7 +76,7 @@ public class ItemGiftView extends BaseItemView {
 
     @Override
     protected void initView(Context context) {
-        FrameLayout.inflate(context, isReceive ? R.layout.message_item_receive_gift_view : R.layout.message_item_send_gift_view, this);
+        FrameLayout.inflate(context, !isFromSelf ? R.layout.message_item_receive_gift_view : R.layout.message_item_send_gift_view, this);
 
         wrapView = findViewById(R.id.giftWrap);
         giftImage = findViewById(R.id.giftImageIv);
@@ -85,7 +85,7 @@ public class ItemGiftView extends BaseItemView {
 
         TextView openTv = findViewById(R.id.giftOpenBt);
 
-        if (isReceive) {
+        if (!isFromSelf) {
             TextView replyTv = findViewById(R.id.giftReplyBt);
             openTv.setText(R.string.gift_open);
             replyTv.setOnClickListener(v -> replyToGift());
@@ -124,7 +124,7 @@ public class ItemGiftView extends BaseItemView {
      */
     private void openGift() {
 
-        MessageUtils.setMessageStatus(isRoom, msgId, 5);
+        MessageUtils.setMessageStatus(isRoom, messageId, 5);
 
         LoadingDialog.show(getContext());
         AgencyRouter.startPayTaskWithCallback(giftMessage.getId(), giftMessage.getUrl(), giftMessage.getMd5(), 3, new ItemGiftWorkListener(this));

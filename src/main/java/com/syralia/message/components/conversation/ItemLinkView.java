@@ -150,7 +150,7 @@ public class ItemLinkView extends BaseItemView {
 
     @Override
     protected void initView(Context context) {
-        int layout = isReceive
+        int layout = !isFromSelf
                 ? R.layout.message_item_receive_link_view
                 : R.layout.message_item_send_link_view;
         inflate(context, layout, this);
@@ -158,7 +158,7 @@ public class ItemLinkView extends BaseItemView {
 
         // Only the send layout has fail and sending views; on the receive side they stay null,
         // hence the null checks below.
-        if (!isReceive) {
+        if (isFromSelf) {
             failIv = findViewById(R.id.link_fail_iv);
             sendingIv = findViewById(R.id.link_sending_iv);
         }
@@ -167,8 +167,8 @@ public class ItemLinkView extends BaseItemView {
     @Override
     protected void bindData() {
         // A send status of 0 is taken as still sending.
-        boolean needShowLoading = !isReceive && sendStatus == 0;
-        boolean needShowError = !isReceive && SendStatus.isFail(sendStatus);
+        boolean needShowLoading = isFromSelf && status == 0;
+        boolean needShowError = isFromSelf && SendStatus.isFail(status);
 
         if (sendingIv != null) {
             sendingIv.setVisibility(needShowLoading ? View.VISIBLE : View.GONE);
@@ -191,10 +191,10 @@ public class ItemLinkView extends BaseItemView {
         // and copying stays for plain links only.
         menuItems = new ArrayList<>();
         menuItems.add(Menu.Copy.menu());
-        if (canForward()) {
+        if (canCollect()) {
             menuItems.add(Menu.Forward.menu());
         }
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
@@ -330,7 +330,7 @@ public class ItemLinkView extends BaseItemView {
         topicParent.setOnLongClickListener(longClickListener);
 
         if (failIv != null) {
-            failIv.setOnClickListener(view -> resend(() -> failIv.setVisibility(View.GONE)));
+            failIv.setOnClickListener(view -> resendMessage(() -> failIv.setVisibility(View.GONE)));
         }
     }
 }

@@ -54,7 +54,7 @@ public class ItemLocationView extends BaseItemView {
 
     @Override
     protected void initView(Context context) {
-        int layout = isReceive
+        int layout = !isFromSelf
                 ? R.layout.message_item_receive_locationview
                 : R.layout.message_item_send_locationview;
         inflate(context, layout, this);
@@ -64,7 +64,7 @@ public class ItemLocationView extends BaseItemView {
         addrTv = findViewById(R.id.loc_addr_tv);
         parentLayout = findViewById(R.id.location_parent);
 
-        if (!isReceive) {
+        if (isFromSelf) {
             failIv = findViewById(R.id.location_fail_iv);
             sendingIv = findViewById(R.id.location_sending_iv);
         }
@@ -72,8 +72,8 @@ public class ItemLocationView extends BaseItemView {
 
     @Override
     protected void bindData() {
-        boolean needShowLoading = !isReceive && sendStatus == 0;
-        boolean needShowError = !isReceive && SendStatus.isFail(sendStatus);
+        boolean needShowLoading = isFromSelf && status == 0;
+        boolean needShowError = isFromSelf && SendStatus.isFail(status);
 
         if (sendingIv != null) {
             sendingIv.setVisibility(needShowLoading ? View.VISIBLE : View.GONE);
@@ -85,7 +85,7 @@ public class ItemLocationView extends BaseItemView {
         // The menu is built before the empty check, so a long press still has a list even when the
         // content is blank.
         menuItems = new ArrayList<>();
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
@@ -120,7 +120,7 @@ public class ItemLocationView extends BaseItemView {
             return true;
         });
         if (failIv != null) {
-            failIv.setOnClickListener(view -> resend(() -> failIv.setVisibility(View.GONE)));
+            failIv.setOnClickListener(view -> resendMessage(() -> failIv.setVisibility(View.GONE)));
         }
 
         // The address is stored as a tag on the icon; when it matches the last loaded one the

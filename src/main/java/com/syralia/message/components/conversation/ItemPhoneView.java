@@ -44,7 +44,7 @@ public class ItemPhoneView extends BaseItemView {
 
     @Override
     protected void initView(Context context) {
-        int layout = isReceive
+        int layout = !isFromSelf
                 ? R.layout.message_item_receive_phoneview
                 : R.layout.message_item_send_phoneview;
         inflate(context, layout, this);

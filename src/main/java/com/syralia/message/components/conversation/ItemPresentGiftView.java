@@ -46,7 +46,7 @@ public class ItemPresentGiftView extends BaseItemView {
 
     @Override
     protected void bindData() {
-        User user = DatabaseManager.getUserRepository().getUser(peerUserId);
+        User user = DatabaseManager.getUserRepository().findUser(peerUserId);
 
         if (user != null) {
             ImageLoader.loadAvatar(getContext(), user.getAvatar(), R.drawable.default_avatar, peerAvatar);

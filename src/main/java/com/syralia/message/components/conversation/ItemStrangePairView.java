@@ -37,7 +37,7 @@ public class ItemStrangePairView extends BaseItemView {
 
     @Override
     protected void bindData() {
-        User user = DatabaseManager.getUserRepository().getUser(peerUserId);
+        User user = DatabaseManager.getUserRepository().findUser(peerUserId);
 
         if (user != null) {
             ImageLoader.loadAvatar(getContext(), user.getAvatar(), R.drawable.default_avatar, peerAvatar);
@@ -46,13 +46,13 @@ public class ItemStrangePairView extends BaseItemView {
         peerAvatar.setOnClickListener(v -> RouteNavigator.openFriendDetail(peerUserId));
 
 
-        User my = DatabaseManager.getUserRepository().getUser(myUserId);
+        User my = DatabaseManager.getUserRepository().findUser(myAccountId);
 
         if (my != null) {
             ImageLoader.loadAvatar(getContext(), my.getAvatar(), R.drawable.default_avatar, myAvatar);
         }
 
-        myAvatar.setOnClickListener(v -> RouteNavigator.openFriendDetail(myUserId));
+        myAvatar.setOnClickListener(v -> RouteNavigator.openFriendDetail(myAccountId));
 
     }
 

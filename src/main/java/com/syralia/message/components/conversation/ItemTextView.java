@@ -128,15 +128,15 @@ public class ItemTextView extends BaseItemView {
         translateButton.setOnClickListener(v -> {
             if (textExt != null && status == 1) {
                 if (textExt.isExpandStatus()) {
-                    MessageUtils.setExpandStatus(roomId, messageId, false);
+                    MessageUtils.setExpandStatus(isRoom, messageId, false);
                 } else {
-                    MessageUtils.setExpandStatus(roomId, messageId, true);
+                    MessageUtils.setExpandStatus(isRoom, messageId, true);
                 }
             } else if (status != 2) {
                 //1,统计下埋点
                 AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Messages_translate");
                 //2,开始翻译
-                translate();
+                shareMessage();
             }
         });
 
@@ -157,7 +157,7 @@ public class ItemTextView extends BaseItemView {
                 .setItems(items)
                 .setOnItemSelectedListener(select -> {
                     if (call.equals(select)) {
-                        CommonUtil.callPhone(getContext(), phoneNumber);
+                        CommonUtil.dialPhone(getContext(), phoneNumber);
                     } else if (copy.equals(select)) {
                         TextCopyHelper.copyToClipboard(getContext(), phoneNumber);
                         ToastUtils.show(R.string.base_already_copy);
@@ -187,10 +187,10 @@ public class ItemTextView extends BaseItemView {
 
     @Override
     protected void initView(Context context) {
-        inflate(context, isReceived ? R.layout.message_item_receive_textview : R.layout.message_item_send_textview, this);
+        inflate(context, !isFromSelf ? R.layout.message_item_receive_textview : R.layout.message_item_send_textview, this);
         textParent = findViewById(R.id.text_parent);
         textContent = findViewById(R.id.text_content);
-        if (!isReceived) {
+        if (isFromSelf) {
             failIcon = findViewById(R.id.text_fail_iv);
             sendingProgress = findViewById(R.id.text_sending_iv);
         }
@@ -203,8 +203,8 @@ public class ItemTextView extends BaseItemView {
     @Override
     @SuppressLint("CheckResult")
     protected void bindData() {
-        final boolean isSending = !isReceived && (sendStatus == 0);
-        final boolean isFail = !isReceived && SendStatus.isFail(sendStatus);
+        final boolean isSending = isFromSelf && (status == 0);
+        final boolean isFail = isFromSelf && SendStatus.isFail(status);
 
         if (sendingProgress != null) {
             sendingProgress.setVisibility(isSending ? View.VISIBLE : View.GONE);
@@ -216,20 +216,20 @@ public class ItemTextView extends BaseItemView {
         menuItems = new ArrayList<>();
         menuItems.add(Menu.Copy.menu());
 
-        if (canForward()) {
+        if (canCollect()) {
             menuItems.add(Menu.Forward.menu());
         }
 
         if (canResend()) {
             menuItems.add(Menu.ReSend.menu());
         }
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
         }
 
-        applyBubbleColors(textParent,
+        applyBubbleAsync(textParent,
                 new Pair<>(textContent, R.color.base_text_333333),
                 new Pair<>(translateText, R.color.base_text_666666));
 
@@ -293,7 +293,7 @@ public class ItemTextView extends BaseItemView {
 
         if (failIcon != null) {
             failIcon.setOnClickListener(v -> {
-                resend(() -> {
+                resendMessage(() -> {
                     failIcon.setVisibility(View.GONE);
                 });
             });
@@ -320,7 +320,7 @@ public class ItemTextView extends BaseItemView {
             }
         }, 10));
 
-        if (!canTranslate(this.content)) {
+        if (!isSafeLink(this.content)) {
             setupTranslate(0, null);
         } else if (TextUtils.isEmpty(extra)) {
             setupTranslate(3, null);

@@ -97,7 +97,7 @@ public class ItemThumbnailView extends BaseItemView {
         if (!TextUtils.isEmpty(filePath)) {
             Glide.with(this).load(filePath).apply(requestOptions).into(pictureView);
             if (message.getContentType().endsWith("gif") && !TextUtils.isEmpty(message.getUrl())) {
-                MessageUtils.scheduleAgencyDownload(messageId, isGroup, message.getUrl(), message.getMd5(), message.getContentType(), 4);
+                MessageUtils.scheduleAgencyDownload(messageId, isRoom, message.getUrl(), message.getMd5(), message.getContentType(), 4);
             }
         }
     }
@@ -107,7 +107,7 @@ public class ItemThumbnailView extends BaseItemView {
      * for received GIFs, and the preference flag is set afterwards so it never fires again.
      */
     private void postGifLocation() {
-        if (isGif && isReceive && !AppPreferences.getInstance().isFirstGifTip()) {
+        if (isGif && !isFromSelf && !AppPreferences.getInstance().isFirstGifTip()) {
             int[] location = new int[2];
             pictureView.getLocationInWindow(location);
             int[] xyLoc = new int[2];
@@ -121,7 +121,7 @@ public class ItemThumbnailView extends BaseItemView {
     @Override
     protected void onItemClick() {
         // 过期判断
-        boolean isRecall = sendStatus == 103;
+        boolean isRecall = status == 103;
         // Seven days in milliseconds: 7 * 24 * 60 * 60 * 1000 = 604,800,000. The product fits in
         // an int.
         boolean isOverdue = ClockSync.getInstance().now() - timestamp > (7 * 24 * 60 * 60 * 1000);
@@ -142,11 +142,11 @@ public class ItemThumbnailView extends BaseItemView {
     @Override
     protected void initView(Context context) {
         FrameLayout.inflate(context,
-                isReceive ? R.layout.message_item_receive_pictureview : R.layout.message_item_send_pictureview,
+                !isFromSelf ? R.layout.message_item_receive_pictureview : R.layout.message_item_send_pictureview,
                 this);
         // Only the send layout has the fail and progress views; on received items they stay null,
         // which is why later uses are null-checked.
-        if (!isReceive) {
+        if (isFromSelf) {
             // send
             failIcon = findViewById(R.id.picture_fail_iv);
             sendingProgress = findViewById(R.id.picture_sending_iv);
@@ -160,10 +160,10 @@ public class ItemThumbnailView extends BaseItemView {
         // 发送状态
         boolean isSending = false;
         // Status 0 and 102 both count as still sending here.
-        if (!isReceive && (sendStatus == 0 || sendStatus == 102)) {
+        if (isFromSelf && (status == 0 || status == 102)) {
             isSending = true;
         }
-        boolean isSendFail = !isReceive && SendStatus.isFail(sendStatus);
+        boolean isSendFail = isFromSelf && SendStatus.isFail(status);
         if (sendingProgress != null) {
             sendingProgress.setVisibility(isSending ? View.VISIBLE : View.GONE);
         }
@@ -173,14 +173,14 @@ public class ItemThumbnailView extends BaseItemView {
 
         // Menu is rebuilt on every bind so it reflects the current permissions of this message.
         menuItems = new ArrayList<>();
-        if (canForward()) {
+        if (canCollect()) {
             menuItems.add(Menu.Collect.menu());
             menuItems.add(Menu.Forward.menu());
         }
         if (canEditPicture()) {
             menuItems.add(Menu.PictureEditor.menu());
         }
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
@@ -212,14 +212,14 @@ public class ItemThumbnailView extends BaseItemView {
         // apply them.
         buildRequestOptions(viewSize[0], viewSize[1]);
 
-        pictureView.setOnClickListener(view -> RouteNavigator.openPreviewChatMedia(messageId, isGroup, isGroup ? secretRoute : normalRoute));
+        pictureView.setOnClickListener(view -> RouteNavigator.openPreviewChatMedia(messageId, isRoom, isRoom ? secretRoute : normalRoute));
         pictureView.setOnLongClickListener(view -> {
             showMenu(menuItems.toArray(new String[0]));
             return true;
         });
         if (failIcon != null) {
             failIcon.setOnClickListener(view -> {
-                hideAfter(() -> failIcon.setVisibility(View.GONE));
+                resendMessage(() -> failIcon.setVisibility(View.GONE));
             });
         }
 
@@ -314,7 +314,7 @@ public class ItemThumbnailView extends BaseItemView {
             }
             int method = object.get("method").getAsInt();
             if (method == 4) {
-                ImageMessage updatedMessage = (ImageMessage) MessageUtils.getAttachmentMessage(messageId, isGroup);
+                ImageMessage updatedMessage = (ImageMessage) MessageUtils.getAttachmentMessage(messageId, isRoom);
                 // Replaces the message with the stored copy so later loads use its new path.
                 message = updatedMessage;
                 // path 发生更改

@@ -100,14 +100,14 @@ public class ItemVideoView extends BaseItemView {
     @Override
     protected void initView(Context context) {
         FrameLayout.inflate(context,
-                isReceive ? R.layout.message_item_receive_videoview : R.layout.message_item_send_videoview,
+                !isFromSelf ? R.layout.message_item_receive_videoview : R.layout.message_item_send_videoview,
                 this);
         thumbView = findViewById(R.id.message_video_thumb);
         loadingView = findViewById(R.id.message_video_loading);
         playView = findViewById(R.id.message_video_play);
         timeText = findViewById(R.id.message_video_time_text);
         cardParent = findViewById(R.id.video_parent);
-        if (!isReceive) {
+        if (isFromSelf) {
             failIcon = findViewById(R.id.video_fail_iv);
             pauseIcon = findViewById(R.id.video_pause_iv);
             sendingIcon = findViewById(R.id.video_sending_iv);
@@ -121,23 +121,23 @@ public class ItemVideoView extends BaseItemView {
         viewType = 1;
 
         menuItems = new ArrayList<>();
-        if (canForward()) {
+        if (canCollect()) {
             menuItems.add(Menu.Forward.menu());
         }
         if (canEditVideo()) {
             menuItems.add(Menu.PictureEditor.menu());
         }
-        if (canTakeBack()) {
+        if (canRecall()) {
             menuItems.add(Menu.TakeBack.menu());
         } else {
             menuItems.add(Menu.Delete.menu());
         }
 
         // 发送状态
-        if (!isReceive) {
-            setStatusVisibility(sendStatus == 0,
-                    SendStatus.isFail(sendStatus),
-                    sendStatus == 102);
+        if (isFromSelf) {
+            setStatusVisibility(status == 0,
+                    SendStatus.isFail(status),
+                    status == 102);
         }
 
         // content
@@ -171,10 +171,10 @@ public class ItemVideoView extends BaseItemView {
 
             cardParent.setOnClickListener(v -> {
                 // While sending (0 or 102) the preview is blocked and a toast is shown instead.
-                if (!isReceive && (sendStatus == 102 || sendStatus == 0)) {
+                if (isFromSelf && (status == 102 || status == 0)) {
                     ToastUtils.show(R.string.sending);
                 } else {
-                    RouteNavigator.openPreviewChatMedia(messageId, isGroup, isGroup ? secretRoute : normalRoute);
+                    RouteNavigator.openPreviewChatMedia(messageId, isRoom, isRoom ? secretRoute : normalRoute);
                 }
             });
 
@@ -185,7 +185,7 @@ public class ItemVideoView extends BaseItemView {
 
             if (failIcon != null) {
                 failIcon.setOnClickListener(view -> {
-                    hideAfter(() -> failIcon.setVisibility(View.GONE));
+                    resendMessage(() -> failIcon.setVisibility(View.GONE));
                 });
             }
             if (pauseIcon != null) {
@@ -196,7 +196,7 @@ public class ItemVideoView extends BaseItemView {
                     if (call != null) {
                         call.cancel();
                     } else {
-                        MessageUtils.setMessageStatus(isGroup, messageId, 101);
+                        MessageUtils.setMessageStatus(isRoom, messageId, 101);
                     }
                 });
             }

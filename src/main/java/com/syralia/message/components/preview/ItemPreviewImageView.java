@@ -243,7 +243,7 @@ public class ItemPreviewImageView extends FrameLayout {
         String data;
         int type;
         if (isGroup) {
-            GroupMessage message = DatabaseManager.getLogDao().findGroupMessage(messageId);
+            GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) {
                 return;
             }
@@ -255,7 +255,7 @@ public class ItemPreviewImageView extends FrameLayout {
             data = message.getContent();
             type = message.getType();
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().findUserMessage(messageId);
+            UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
             isRecalled = message.getStatus() == 103;
             isExpired = ClockSync.getInstance().now() - message.getTimestamp() > WEEK_MILLIS;

@@ -234,7 +234,7 @@ public class ItemPreviewVideoView extends FrameLayout {
         String content = "";
         int type = 0;
         if (groupChat) {
-            GroupMessage groupMessage = DatabaseManager.getLogDao().queryById(messageId);
+            GroupMessage groupMessage = DatabaseManager.getLogDao().loadById(messageId);
             if (groupMessage == null) {
                 return;
             }
@@ -243,7 +243,7 @@ public class ItemPreviewVideoView extends FrameLayout {
             expired = ClockSync.getInstance().now() - groupMessage.getTimestamp() > ONE_WEEK_MILLIS;
             type = groupMessage.getType();
         } else {
-            UserMessage userMessage = DatabaseManager.getProfileDao().queryById(messageId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().loadById(messageId);
             if (userMessage == null) {
                 return;
             }

@@ -136,8 +136,8 @@ public class ConversationViewModel extends ViewModel {
             UserMessage userMessage = DatabaseManager.getProfileDao().getLastMessage(userId);
             if (userMessage != null) {
                 if (userMessage.getToUserId().equals(userId)) return;
-                if (DatabaseManager.getContactDao().findContact(userId) != null) return;
-                User user = DatabaseManager.getUserRepository().getUser(userId);
+                if (DatabaseManager.getContactDao().findContactById(userId) != null) return;
+                User user = DatabaseManager.getUserRepository().findUser(userId);
                 if (user != null && user.getUserRelation() == 3) {
                     LogUtils.logDebug("用户关系：粉丝");
                     // Both notice types are checked, so a user already given either notice gets no

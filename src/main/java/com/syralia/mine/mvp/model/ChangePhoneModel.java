@@ -15,19 +15,19 @@ import io.reactivex.Observable;
  */
 public class ChangePhoneModel extends MvpContract.BaseModel {
     public Observable<QueryCode> queryByPhone(String value) {
-        return MineApis.getApiService().queryByPhone(RequestBodyFactory.jsonBody(value));
+        return MineApis.getApiService().sendVerifyCode(RequestBodyFactory.jsonBody(value));
     }
 
     public Observable<QueryCode> queryByEmail(String value) {
-        return MineApis.getApiService().queryByEmail(RequestBodyFactory.jsonBody(value));
+        return MineApis.getApiService().bindPhoneNumber(RequestBodyFactory.jsonBody(value));
     }
 
     public Observable<QueryCode> queryByName(String nickName) {
-        return MineApis.getApiService().queryByName(RequestBodyFactory.jsonBody(nickName));
+        return MineApis.getApiService().changePassword(RequestBodyFactory.jsonBody(nickName));
 
     }
 
     public Observable<QueryResult<ResponseOpcode>> queryOpcode(String value) {
-        return MineApis.getApiService().queryOpcode(RequestBodyFactory.jsonBody(value));
+        return MineApis.getApiService().verifyPhoneNumber(RequestBodyFactory.jsonBody(value));
     }
 }

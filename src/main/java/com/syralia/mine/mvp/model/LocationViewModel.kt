@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Data
+import androidx.work.WorkInfo
 import com.google.gson.JsonObject
 import com.syralia.base.bean.RequestResult
 import com.syralia.base.bean.requestApi
@@ -50,15 +51,17 @@ class LocationViewModel : ViewModel() {
         // The request runs in viewModelScope, so it stops when the model is cleared. A failure
         // still comes back as a RequestResult.
         viewModelScope.launch {
-            val result = requestApi {
-                MineApis.getRegionApi().getCountryRegion(RequestBodyFactory.jsonBody(js.toString()))
-            }
+            val result = requestApi({
+                MineApis.INSTANCE.regionApi.getCountryRegion(RequestBodyFactory.jsonBody(js.toString()))
+            })
             mutableRegionResult.postValue(result)
         }
     }
 
     fun updateHometown(hometown: String) {
-        AgencyRouter.startContactTaskWithCallbackAndTags(object : DataCallback {
+        AgencyRouter.startContactTaskWithCallback(object : DataCallback {
+            override fun onWorkInfo(workInfo: WorkInfo) {}
+
             override fun onOutputData(outputData: Data) {
                 // A missing success flag counts as false, so regionUpdated and hometownUpdated are
                 // only ever set to true; failures post nothing.
@@ -75,7 +78,9 @@ class LocationViewModel : ViewModel() {
      * worker_param_update_user_region.
      */
     fun updateRegion(region: String) {
-        AgencyRouter.startContactTaskWithCallbackAndTags(object : DataCallback {
+        AgencyRouter.startContactTaskWithCallback(object : DataCallback {
+            override fun onWorkInfo(workInfo: WorkInfo) {}
+
             override fun onOutputData(outputData: Data) {
                 if (outputData.getBoolean("worker_out_is_success", false)) {
                     regionUpdateSuccess.postValue(true)

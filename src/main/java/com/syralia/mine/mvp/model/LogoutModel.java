@@ -20,11 +20,11 @@ import io.reactivex.Observable;
 public class LogoutModel extends MvpContract.BaseModel {
 
     public Observable<QueryCode> requestAccountCode() {
-        return MineApis.getApiService().requestAccountCode();
+        return MineApis.getApiService().logout();
     }
 
     public Observable<QueryCode> requestPhoneCode() {
-        return MineApis.getApiService().requestPhoneCode();
+        return MineApis.getApiService().exitSecret();
     }
 
     /**

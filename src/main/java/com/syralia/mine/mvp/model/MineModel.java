@@ -28,7 +28,7 @@ import retrofit2.Call;
 public class MineModel extends MvpContract.BaseModel {
 
     public Observable<Optional<String>> getSecretKey() {
-        return MineApis.getApiService().getSecretKey()
+        return MineApis.getApiService().updateStrangerLimit()
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -41,25 +41,25 @@ public class MineModel extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<String>> fetchSecretHint() {
-        return MineApis.getApiService().getSecretHint()
+        return MineApis.getApiService().deleteStrangerLimit()
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<PreUploadUrl>> getPreUploadUrl(String type) {
-        return MineApis.getApiService().getPreUploadUrl(type);
+        return MineApis.getApiService().uploadProfileUrl(type);
     }
 
     public Observable<QueryResult<String>> getSignature() {
-        return MineApis.getApiService().getSignature();
+        return MineApis.getApiService().getQrCodeData();
     }
 
     public Observable<Optional<Personal>> getPersonal(String userId) {
-        return MineApis.getApiService().getPersonal(userId)
+        return MineApis.getApiService().searchPersonal(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<QueryResult<String>> getRemark(String userId) {
-        return MineApis.getApiService().getRemark(userId);
+        return MineApis.getApiService().getUserByQrCode(userId);
     }
 
     /**
@@ -75,11 +75,11 @@ public class MineModel extends MvpContract.BaseModel {
     }
 
     public Observable<QueryResult<String>> getLoginToken() {
-        return MineApis.getApiService().getLoginToken();
+        return MineApis.getApiService().createQrCodeData();
     }
 
     public Observable<Optional<ResponseOpenSecret>> updateSecret(String password) {
-        return MineApis.getApiService().updateSecret(RequestBodyFactory.jsonBody(password))
+        return MineApis.getApiService().resetSecretPassword(RequestBodyFactory.jsonBody(password))
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -87,15 +87,15 @@ public class MineModel extends MvpContract.BaseModel {
      * The keyword is sent as the raw request body.
      */
     public Observable<QueryResult> searchUsers(String keyword) {
-        return MineApis.getApiService().searchUsers(RequestBodyFactory.jsonBody(keyword));
+        return MineApis.getApiService().uploadVoiceAudio(RequestBodyFactory.jsonBody(keyword));
     }
 
     public Observable<QueryResult> getInfoList() {
-        return MineApis.getApiService().getInfoList();
+        return MineApis.getApiService().deleteVoiceSetting();
     }
 
     public Observable<QueryResult> getInviteList() {
-        return MineApis.getApiService().getInviteList();
+        return MineApis.getApiService().updateVoiceSetting();
     }
 
     public Call<ResponseBody> uploadFile(String url, File file) {
@@ -103,7 +103,7 @@ public class MineModel extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<ResponseVerifySecret>> verifySecret(int type, String password){
-        return MineApis.getApiService().verifySecret(type, RequestBodyFactory.jsonBody(password))
+        return MineApis.getApiService().checkPassword(type, RequestBodyFactory.jsonBody(password))
                 .compose(ResultTransformers.transformResultSilent());
     }
 }

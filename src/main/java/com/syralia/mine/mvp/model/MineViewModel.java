@@ -111,7 +111,7 @@ public class MineViewModel extends ViewModel {
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
-        disposable = MineApis.getApiService().getUserStatistics()
+        disposable = MineApis.getApiService().getProfileStatis()
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

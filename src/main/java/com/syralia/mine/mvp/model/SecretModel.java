@@ -22,7 +22,7 @@ public class SecretModel extends MvpContract.BaseModel {
      * string, not a bare password.
      */
     public Observable<Optional<String>> resetSecret(String password) {
-        return MineApis.getApiService().resetSecret(RequestBodyFactory.jsonBody(password))
+        return MineApis.getApiService().configSecret(RequestBodyFactory.jsonBody(password))
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -35,7 +35,7 @@ public class SecretModel extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<ResponseFindSecretList>> fetchSecretList() {
-        return MineApis.getApiService().findSecretList()
+        return MineApis.getApiService().getFindSecretList()
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -45,7 +45,7 @@ public class SecretModel extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<ResponseOpenSecret>> updateSecret(String password) {
-        return MineApis.getApiService().updateSecret(RequestBodyFactory.jsonBody(password))
+        return MineApis.getApiService().resetSecretPassword(RequestBodyFactory.jsonBody(password))
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -54,12 +54,12 @@ public class SecretModel extends MvpContract.BaseModel {
      * JSON body.
      */
     public Observable<Optional<ResponseFindSecretList>> findSecrets(String passwordHash) {
-        return MineApis.getApiService().findSecretListByHash(passwordHash)
+        return MineApis.getApiService().retrievePassword(passwordHash)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<Optional<ResponseVerifySecret>> verifySecret(int type, String password) {
-        return MineApis.getApiService().verifySecret(type, RequestBodyFactory.jsonBody(password))
+        return MineApis.getApiService().checkPassword(type, RequestBodyFactory.jsonBody(password))
                 .compose(ResultTransformers.transformResultSilent());
     }
 }

@@ -85,7 +85,7 @@ public class SecretViewModel extends ViewModel {
     public void verifyPassword(String password, int type) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("password", password);
-        disposable = MineApis.getApiService().verifySecret(type, RequestBodyFactory.jsonBody(jsonObject.toString()))
+        disposable = MineApis.getApiService().checkPassword(type, RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ public class SecretViewModel extends ViewModel {
             jsonObject.addProperty("password_hash", confirmPassword);
         }
 
-        disposable = MineApis.getApiService().updateSecret(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        disposable = MineApis.getApiService().resetSecretPassword(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .compose(ResultTransformers.transformResultWithToast())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

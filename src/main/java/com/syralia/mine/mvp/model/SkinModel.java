@@ -12,7 +12,7 @@ public class SkinModel extends MvpContract.BaseModel {
     private static final int PAGE_SIZE = 10;
 
     public Observable<QueryResult<String>> getSkinCategories() {
-        return MineApis.getApiService().getSkinCategories();
+        return MineApis.getApiService().deleteSkinUse();
     }
 
     public Observable<QueryResult<ResponseSkin>> getSkins(String nextToken) {
@@ -21,10 +21,10 @@ public class SkinModel extends MvpContract.BaseModel {
         if (nextToken == null) {
             nextToken = "";
         }
-        return MineApis.getApiService().getSkins(PAGE_SIZE, nextToken);
+        return MineApis.getApiService().getSkinList(PAGE_SIZE, nextToken);
     }
 
     public Observable<QueryResult<String>> getSkinDetail(long skinId) {
-        return MineApis.getApiService().getSkinDetail(skinId);
+        return MineApis.getApiService().useSkin(skinId);
     }
 }

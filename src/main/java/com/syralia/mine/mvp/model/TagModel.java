@@ -23,11 +23,11 @@ public class TagModel extends MvpContract.BaseModel {
     }
 
     public Observable<QueryResult<List<Label>>> searchTags(String searchString) {
-        return MineApis.getApiService().searchTag(searchString);
+        return MineApis.getApiService().getTagSettings(searchString);
     }
 
     public Observable<QueryResult<List<Label>>> getTagsByName(String tagName) {
-        return MineApis.getApiService().getTagByName(tagName);
+        return MineApis.getApiService().getUserTags(tagName);
     }
 
     /**
@@ -48,6 +48,6 @@ public class TagModel extends MvpContract.BaseModel {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("tags", jsonElements);
 
-        return MineApis.getApiService().saveTag(RequestBodyFactory.jsonBody(jsonObject.toString()));
+        return MineApis.getApiService().updateUserTag(RequestBodyFactory.jsonBody(jsonObject.toString()));
     }
 }

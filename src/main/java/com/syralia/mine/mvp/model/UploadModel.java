@@ -17,7 +17,7 @@ import retrofit2.Call;
 public class UploadModel extends MvpContract.BaseModel {
 
     public Observable<QueryResult<PreUploadUrl>> getPreUploadUrl(String fileSuffix) {
-        return MineApis.getApiService().getPreUploadUrl(fileSuffix);
+        return MineApis.getApiService().uploadProfileUrl(fileSuffix);
     }
 
     /**

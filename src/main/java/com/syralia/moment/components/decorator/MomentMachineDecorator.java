@@ -54,11 +54,11 @@ public class MomentMachineDecorator extends RecyclerViewDecorator {
         if (adapter != null) {
 
             // remove item decoration to adjust the notification layout
-            if (recyclerView.getItemDecorationCount() > 0) {
-                recyclerView.removeItemDecorationAt(0);
+            if (component.getItemDecorationCount() > 0) {
+                component.removeItemDecorationAt(0);
             }
 
-            recyclerView.addItemDecoration(new FirstItemDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 9.0F)));
+            component.addItemDecoration(new FirstItemDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 9.0F)));
 
             LogUtils.logDebug("aaaaheadlayout count" + adapter.getHeaderLayoutCount());
 

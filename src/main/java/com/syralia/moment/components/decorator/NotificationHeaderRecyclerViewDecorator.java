@@ -47,7 +47,7 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
      * new one is inflated and added.
      */
     public void displayNewMomentNotice(MomentNote notice) {
-        if (recyclerView == null) return;
+        if (component == null) return;
 
         if (adapter != null) {
             if (notice == null) {
@@ -59,13 +59,13 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
 
             LogUtils.logDebug("displayNewMomentNotice: 显示新的时光通知消息==>" + notice.toString());
             // remove item decoration to adjust the notification layout
-            if (recyclerView.getItemDecorationCount() > 0) {
+            if (component.getItemDecorationCount() > 0) {
                 // Keeps the original decoration so the click can put it back at index 0.
-                savedItemDecoration = recyclerView.getItemDecorationAt(0);
-                recyclerView.removeItemDecorationAt(0);
+                savedItemDecoration = component.getItemDecorationAt(0);
+                component.removeItemDecorationAt(0);
             }
 
-            recyclerView.addItemDecoration(new FirstItemDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 9.0F)));
+            component.addItemDecoration(new FirstItemDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 9.0F)));
 
 
             View itemView;
@@ -85,7 +85,7 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
                     if (savedItemDecoration != null) {
                         // Restored decoration is then removed at index 0 just below and replaced
                         // by a 4 dp top spacing.
-                        recyclerView.addItemDecoration(savedItemDecoration, 0);
+                        component.addItemDecoration(savedItemDecoration, 0);
                     }
                     // The activity is taken from BaseApplication, not this view's context, and the
                     // start is skipped when there is none.
@@ -93,10 +93,10 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
                         MomentMessageActivity.start(BaseApplication.getTopActivity(), true);
                     }
                     // remove item decoration to adjust the notification layout
-                    if (recyclerView.getItemDecorationCount() > 0) {
-                        recyclerView.removeItemDecorationAt(0);
+                    if (component.getItemDecorationCount() > 0) {
+                        component.removeItemDecorationAt(0);
                     }
-                    recyclerView.addItemDecoration(new TopSpacingDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 4.0F)));
+                    component.addItemDecoration(new TopSpacingDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 4.0F)));
 
                     // 删除自动拉取最新通知标签
                     UserPreferences.removeDefault(BaseApplication.getAppContext(), "UNREAD_MOMENT_NOTICE");

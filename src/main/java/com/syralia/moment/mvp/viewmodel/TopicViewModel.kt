@@ -34,7 +34,7 @@ class TopicViewModel : ViewModel() {
                     // starts from the first page.
                     val parse = this@TopicViewModel.parse(result, {
                         queryKey = it?.offset
-                        it?.list
+                        it?.list ?: emptyList()
                     }, true)
                     // postValue is needed because this runs on the IO dispatcher, not the main
                     // thread.

@@ -147,7 +147,7 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
     }
 
     @Override
-    public void setPresenter(P presenter) {
+    public void attachPresenter(P presenter) {
         this.presenter = presenter;
     }
 

@@ -18,6 +18,11 @@ public class ComeAcrossActivity extends SingleFragmentActivity {
     }
 
     @Override
+    public String getPageName() {
+        return null;
+    }
+
+    @Override
     public Fragment getFragment() {
         return new ComeAcrossV2Fragment();
     }

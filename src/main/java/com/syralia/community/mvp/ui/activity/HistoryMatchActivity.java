@@ -98,7 +98,7 @@ public class HistoryMatchActivity extends BaseActivity {
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The layout is drawn under a transparent status bar with dark status icons.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         StatusBarUtil.setStatusBarColorRes(activity, R.color.base_transparent);

@@ -25,7 +25,7 @@ class MyFollowedTopicActivity : BaseActivity<MyFollowedTopicPresenter>() {
         return@lazy findViewById<SimpleDataListComponentView<*>>(R.id.dataComponentView) as SimpleDataListComponentView<Any>
     }
 
-    private var topicId: String? = null
+    var topicId: String? = null
 
     private lateinit var mAdapter: MyFollowedTopicListAdapter
 
@@ -84,7 +84,7 @@ class MyFollowedTopicActivity : BaseActivity<MyFollowedTopicPresenter>() {
         this.topicId = topicId
     }
 
-    override fun getTitleText(): String? {
+    override fun getPageName(): String? {
         return null
     }
 

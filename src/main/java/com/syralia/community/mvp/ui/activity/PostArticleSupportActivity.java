@@ -50,7 +50,7 @@ public abstract class PostArticleSupportActivity extends ShakeActivity {
      */
     private void refreshPostButtonSkin() {
         String userId = AppPreferences.getInstance().getNowUserId();
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             long skinId = user.getMySkinId();
             if (skinId != 0) {

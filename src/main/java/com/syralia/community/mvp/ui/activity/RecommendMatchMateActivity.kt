@@ -97,10 +97,10 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
         // next to recommend_like.json.
         likeAnim.setImageAssetsFolder("recommend_like/")
         likeAnim.setAnimation("recommend_like.json")
-        mPresenter = RecommendMatchMatePresenter(this)
+        presenter = RecommendMatchMatePresenter(this)
         tryAgainText.setOnClickListener {
             showLoadingDialog()
-            mPresenter.loadRecommendations()
+            presenter.loadRecommendations()
         }
         skipText.setOnClickListener {
             AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "PeopleNearby_Skip")
@@ -169,7 +169,7 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
                 sayHiImage.visibility = View.GONE
             }
         })
-        mPresenter.startLocating(this)
+        presenter.startLocating(this)
     }
 
     private fun sendGreeting() {
@@ -234,7 +234,7 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
         pager.adapter = RecommendPagerAdapter(mates, this)
     }
 
-    private fun loadMateImages(avatar: String, avatarImage: CircleImageView, bgImage: ImageView) {
+    private fun loadMateImages(avatar: String?, avatarImage: CircleImageView, bgImage: ImageView) {
         ImageLoader.loadCenterCropImage(this, avatar, R.drawable.default_avatar, avatarImage)
         ImageLoader.loadTransformedImage(this, avatar, R.drawable.icon_match_item_default_bg, bgImage, 33, 4, Color.parseColor("#aaffffff"))
     }
@@ -276,7 +276,7 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
         return R.layout.community_activity_recommend_match_mate
     }
 
-    override fun getPageTitle(): String? {
+    override fun getPageName(): String? {
         return null
     }
 

@@ -39,7 +39,7 @@ class SyraliaTopicActivity : BaseActivity<SyraliaTopicPresenter>() {
         TopicHeadViewFollowedTopics(this)
     }
 
-    private var topicId: String? = null
+    var topicId: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.community_activity_syralia_topic
@@ -93,7 +93,7 @@ class SyraliaTopicActivity : BaseActivity<SyraliaTopicPresenter>() {
         if (topics.isNullOrEmpty()) {
             return
         }
-        headFollowedTopicView.setData(topics)
+        headFollowedTopicView.setData(topics.toMutableList())
         // Once either header has data the status view is forced off, so the empty and error views
         // never cover the filled headers.
         dataComponentView.setIsForceDisableStatusView(true)
@@ -103,7 +103,7 @@ class SyraliaTopicActivity : BaseActivity<SyraliaTopicPresenter>() {
         if (topics.isNullOrEmpty()) {
             return
         }
-        headHotsTopicView.setData(topics)
+        headHotsTopicView.setData(topics.toMutableList())
         dataComponentView.setIsForceDisableStatusView(true)
     }
 
@@ -121,7 +121,7 @@ class SyraliaTopicActivity : BaseActivity<SyraliaTopicPresenter>() {
         this.topicId = topicId
     }
 
-    override fun getTitleText(): String? {
+    override fun getPageName(): String? {
         return null
     }
 

@@ -33,7 +33,7 @@ public class ArticleCommentAdapter extends BaseQuickAdapter<ArticleComment, Base
      * page.
      */
     private void openUserProfile(String userId) {
-        User user = DatabaseManager.getUserRepository().findUserById(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null && user.isAssistant()) {
             RouteNavigator.openAssistantDetail(userId);
         } else {
@@ -56,7 +56,7 @@ public class ArticleCommentAdapter extends BaseQuickAdapter<ArticleComment, Base
         TextView nicknameTv = holder.getView(R.id.nickname_tv);
         // A locally stored user name wins over the nickname saved with the comment, so renamed
         // contacts show their current name.
-        User user = DatabaseManager.getUserRepository().findUserById(String.valueOf(comment.getOwner()));
+        User user = DatabaseManager.getUserRepository().findUser(String.valueOf(comment.getOwner()));
         if (user != null) {
             nicknameTv.setText(user.getName());
         } else {

@@ -476,7 +476,7 @@ public abstract class BaseSupportArticleAdapter extends BaseMultiItemQuickAdapte
     protected void bindAvatar(BaseViewHolder helper, Article item) {
         CompletableAvatarView avatarIv = helper.getView(R.id.avatar_iv);
         final String userId = String.valueOf(item.getOwner());
-        final User user = DatabaseManager.getUserRepository().getUserById(userId);
+        final User user = DatabaseManager.getUserRepository().findUser(userId);
         // The article's own frame wins. A zero frame falls back to the stored user's frame, and -1
         // means no frame.
         long avatarFrameId = item.getAvatarFrame() != 0 ? item.getAvatarFrame() : (user != null ? user.getAvatarFrame() : -1);
@@ -569,7 +569,7 @@ public abstract class BaseSupportArticleAdapter extends BaseMultiItemQuickAdapte
 
     protected void bindNickname(BaseViewHolder helper, final Article item) {
         TextView nicknameTv = helper.getView(R.id.nickname_tv);
-        final User user = DatabaseManager.getUserRepository().getUserById(String.valueOf(item.getOwner()));
+        final User user = DatabaseManager.getUserRepository().findUser(String.valueOf(item.getOwner()));
         if (user != null) {
             nicknameTv.setText(user.getName());
         } else {

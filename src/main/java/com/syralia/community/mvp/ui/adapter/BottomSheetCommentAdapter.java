@@ -70,7 +70,7 @@ public class BottomSheetCommentAdapter extends BaseQuickAdapter<ArticleComment, 
         authorTv.setVisibility(comment.isAuthor() ? View.VISIBLE : View.GONE);
 
         TextView nicknameTv = helper.getView(R.id.nickname_tv);
-        final User user = DatabaseManager.getUserRepository().getUserById(String.valueOf(comment.getOwner()));
+        final User user = DatabaseManager.getUserRepository().findUser(String.valueOf(comment.getOwner()));
         if (user != null) {
             nicknameTv.setText(user.getName());
         } else {
@@ -161,7 +161,7 @@ public class BottomSheetCommentAdapter extends BaseQuickAdapter<ArticleComment, 
     }
 
     private void openUserProfile(String userId) {
-        User user = DatabaseManager.getUserRepository().getUserById(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         // Only assistant accounts get a separate page; every other user, including unknown ones,
         // opens the friend detail.
         if (user != null && user.isAssistant()) {

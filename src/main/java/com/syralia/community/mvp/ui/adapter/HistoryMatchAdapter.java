@@ -36,7 +36,7 @@ public class HistoryMatchAdapter extends BaseQuickAdapter<HistoryMatchMate, Base
         holder.setText(R.id.time_tv, ResourceUtils.getStringById(R.string.match_at)+" "+DateTimeUtils.formatMessageTime(mContext, matchMate.getMatchingTime(), false));
         // A locally stored user name takes precedence over the nickname carried by the match
         // record.
-        User user = DatabaseManager.getUserRepository().findUserById(String.valueOf(matchMate.getUserId()));
+        User user = DatabaseManager.getUserRepository().findUser(String.valueOf(matchMate.getUserId()));
         if(null != user){
             holder.setText(R.id.history_match_name_tv, user.getName());
         }else {

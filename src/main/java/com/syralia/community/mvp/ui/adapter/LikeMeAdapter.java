@@ -37,7 +37,7 @@ public class LikeMeAdapter extends BaseQuickAdapter<LikeMe, BaseViewHolder> {
 
         // Prefers the locally stored user's name and falls back to the nickname from the like
         // record.
-        User user = DatabaseManager.getUserRepository().findUserById(String.valueOf(likeMe.getUserId()));
+        User user = DatabaseManager.getUserRepository().findUser(String.valueOf(likeMe.getUserId()));
         if(null != user){
             name_tv.setText(user.getName());
         }else {

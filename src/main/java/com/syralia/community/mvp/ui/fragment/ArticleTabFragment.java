@@ -24,7 +24,7 @@ import com.syralia.base.mvvm.network.Status;
 import com.syralia.base.util.AnimationUtil;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.community.R;
-import com.syralia.community.domain.presenter.ArticlePresenter;
+import com.syralia.community.presenter.ArticlePresenter;
 import com.syralia.community.mvp.ui.adapter.PiPiXiaArticleAdapter;
 import com.syralia.community.mvp.ui.adapter.PiPiXiaArticleVideoAdapter;
 import com.syralia.community.mvp.ui.view.EmptyArticleView;

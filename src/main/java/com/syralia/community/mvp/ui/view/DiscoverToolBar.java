@@ -250,7 +250,7 @@ public class DiscoverToolBar extends FrameLayout {
      */
     public void setRedDotVisible() {
         // A null or empty list hides the dot.
-        List<MatchMate> list = DatabaseManager.getMatchMateRepository().getAll();
+        List<MatchMate> list = DatabaseManager.getMatchMateRepository().loadAll();
         redDot.setVisibility((list == null || list.size() <= 0) ? GONE : VISIBLE);
     }
 

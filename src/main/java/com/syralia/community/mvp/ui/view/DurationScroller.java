@@ -19,7 +19,7 @@ public class DurationScroller extends Scroller {
         super(context, interpolator);
     }
 
-    public int getDuration() {
+    public int getScrollDuration() {
         return mDuration;
     }
 

@@ -117,7 +117,7 @@ public class MatchSuccessDialog extends AppCompatDialog {
         likeContent.setText(String.format(ResourceUtils.getStringById(R.string.match_like_each_other), mate.getNickName()));
         // If the current user is missing from the database, the own avatar is not loaded and keeps
         // whatever the layout shows.
-        User mine = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User mine = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         if (mine != null) {
             ImageLoader.loadAvatar(context, mine.getAvatar(), R.drawable.default_avatar, myAvatar);
         }

@@ -145,7 +145,7 @@ public class MatchSuccessLayout extends FrameLayout {
         likeContentText.setText(String.format(ResourceUtils.getStringById(R.string.match_like_each_other), matchMate.getNickName()));
 
         //加载用户头像
-        User my = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User my = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         // With no local record of the current user, the avatar view keeps whatever image it had.
         if (my != null) {
             ImageLoader.loadAvatar(context, my.getAvatar(), R.drawable.default_avatar, myAvatarView);

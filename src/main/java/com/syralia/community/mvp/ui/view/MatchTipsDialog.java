@@ -156,7 +156,7 @@ public class MatchTipsDialog extends AppCompatDialog  {
                 // Turns mate mode off locally first, then queues a background user update that
                 // sends mate mode as 0.
                 MatchPreferences.setMateMode(false);
-                AgencyRouter.startContactTaskWithCallbackAndTags(null, "update",
+                AgencyRouter.startContactTaskWithCallback(null, "update",
                         "worker_param_update_user", "worker_param_update_user_mate_mode",
                         String.valueOf(0));
                 dismiss();

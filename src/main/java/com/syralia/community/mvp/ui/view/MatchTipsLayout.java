@@ -114,7 +114,7 @@ public class MatchTipsLayout extends FrameLayout {
                 // Turns mate mode off locally, then queues a task to update it remotely with the
                 // value "0".
                 MatchPreferences.setMateMode(false);
-                AgencyRouter.startContactTaskWithCallbackAndTags(null, "update", "worker_param_update_user", "worker_param_update_user_mate_mode", String.valueOf(0));
+                AgencyRouter.startContactTaskWithCallback(null, "update", "worker_param_update_user", "worker_param_update_user_mate_mode", String.valueOf(0));
                 setVisibility(GONE);
             }
         });

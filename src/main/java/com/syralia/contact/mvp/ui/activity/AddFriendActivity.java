@@ -133,7 +133,7 @@ public class AddFriendActivity extends BaseActivity {
             return;
         }
         this.isSharing = true;
-        this.disposable = ContactApiHolder.getContactApi().getFacebookShare()
+        this.disposable = ContactApiHolder.getContactApi().getShareInfo("facebook")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

@@ -60,7 +60,7 @@ class ReportActivity: BaseActivity<MvpContract.BasePresenter2<*, *>>() {
         const val REQUEST_CODE_SELECT_MEDIA = 1121
     }
 
-    override fun getLogTag(): String? {
+    override fun getPageName(): String? {
         return ReportActivity::class.java.simpleName
     }
 
@@ -113,8 +113,8 @@ class ReportActivity: BaseActivity<MvpContract.BasePresenter2<*, *>>() {
             this,
             object : Observer<RequestResult<String>> {
                 override fun onChanged(requestResult: RequestResult<String>) {
-                    if (requestResult.getCode() == 0) {
-                        val requestId = requestResult.getData()
+                    if (requestResult.code == 0) {
+                        val requestId = requestResult.data
                         CommonDialog(this@ReportActivity)
                             .setTitleRes(R.string.contact_report_feedback_title)
                             .setContentRes(R.string.contact_report_feedback_hint)

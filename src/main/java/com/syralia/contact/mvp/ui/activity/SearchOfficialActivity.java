@@ -31,7 +31,7 @@ import com.syralia.contact.helper.UserInfoSync;
 import com.syralia.contact.mvp.model.RecommendOfficialViewModel;
 import com.syralia.contact.mvp.ui.adapter.OfficialListAdapter;
 import com.syralia.database.bean.SearchKey;
-import com.syralia.database.loader.ContactLoader;
+import com.syralia.database.loader.ContactColumns;
 import com.syralia.database.utils.SearchHelper;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -307,11 +307,11 @@ public class SearchOfficialActivity extends BaseActivity implements SearchWrapVi
 
         // Flag 256 and the filter limit which contacts the loader returns, meaning followed
         // accounts.
-        return new ContactLoader.SqlQueryBuilder()
-                .withKeys(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                .withFlag(256)
-                .withDefaultOrder()
-                .withFilter(true)
+        return new ContactColumns.SqlQueryBuilder()
+                .keywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
+                .type(256)
+                .sortByName()
+                .excludeNote(true)
                 .build(context);
     }
 

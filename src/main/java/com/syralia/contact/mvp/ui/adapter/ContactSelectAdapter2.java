@@ -15,12 +15,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.syralia.base.storage.ImageLoader;
 import com.syralia.base.view.CircleImageView;
 import com.syralia.contact.R;
-import com.syralia.database.loader.ContactLoaders;
+import com.syralia.database.loader.ContactColumns;
 import com.syralia.database.widget.BaseCursorAdapter;
 
 /**
  * Cursor-backed contact picker; rows need the user id, nickname, avatar and description columns
- * named in ContactLoaders.
+ * named in ContactColumns.
  */
 public class ContactSelectAdapter2 extends BaseCursorAdapter<BaseViewHolder> {
     private ContactClickListener listener;
@@ -31,10 +31,10 @@ public class ContactSelectAdapter2 extends BaseCursorAdapter<BaseViewHolder> {
 
     @Override
     public void bindView(BaseViewHolder holder, Cursor cursor) {
-        String userId = cursor.getString(cursor.getColumnIndexOrThrow(ContactLoaders.COLUMN_USER_ID));
-        String nickName = cursor.getString(cursor.getColumnIndexOrThrow(ContactLoaders.COLUMN_NICK_NAME));
-        String avatar = cursor.getString(cursor.getColumnIndexOrThrow(ContactLoaders.COLUMN_AVATAR));
-        String phone = cursor.getString(cursor.getColumnIndexOrThrow(ContactLoaders.COLUMN_DESC));
+        String userId = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.USER_ID));
+        String nickName = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.NICK_NAME));
+        String avatar = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.AVATAR));
+        String phone = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.DESCRIPTION));
         holder.setText(R.id.nameTv, nickName);
         ImageLoader.loadAvatar(context, avatar, R.drawable.default_avatar, (ImageView) holder.getView(R.id.avatarIv));
         ((CircleImageView)holder.getView(R.id.avatarIv)).setIconShown(R.drawable.icon_assistant_flag);

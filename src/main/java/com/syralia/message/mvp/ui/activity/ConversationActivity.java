@@ -106,7 +106,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
         if (conversation != null && !TextUtils.isEmpty(conversation.getChatBackground())) {
             ImageLoader.loadCenterCropImage(context, conversation.getChatBackground(), R.drawable.message_background_chat, findViewById(R.id.chat_background_iv));
         } else {
-            Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+            Account account = DatabaseManager.getAccountDao().getAccount();
             if (account != null && !TextUtils.isEmpty(account.getExt())) {
                 AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
                 if (accountExt != null) {
@@ -459,7 +459,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
     }
 
     @Override
-    public void onErrorCode(int code) {
+    public void onStatusChanged(int code) {
         inputFragment.getConversationHelper().onGameSelected(code);
     }
 
@@ -514,17 +514,17 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
     }
 
     @Override
-    public void onInviteResult(boolean isSuccess, long messageId, String roomId, String conversationId, String result) {
+    public void onShare(boolean isSuccess, long messageId, String roomId, String conversationId, String result) {
         viewModel.translateMessage(result, roomId, messageId, isSuccess);
     }
 
     @Override
-    public void onLoadStart() {
+    public void onDetach() {
         inputFragment.getConversationHelper().onLoadStart();
     }
 
     @Override
-    public void onWorkInfo(boolean loading, long duration, int transcribeCount, String path) {
+    public void onResend(boolean loading, long duration, int transcribeCount, String path) {
         inputFragment.setInputContent(transcribeCount, path);
     }
 

@@ -307,8 +307,8 @@ public class ConversationManageActivity
                             ToastUtils.showToastRes(R.string.base_delete_secret_friend_success);
                         }
 
-                        DatabaseManager.getContactDao().notifyChanged(activity);
-                        DatabaseManager.getAvatarDao().refreshCache(activity);
+                        DatabaseManager.getContactDao().notifyContactChanged(activity);
+                        DatabaseManager.getAvatarDao().notifyChanged(activity);
                         ((ConversationManagePresenterImpl) presenter).refreshContactView(userId);
                     } else if (result.getCode() == 42100) {
                         showBlockedHint();

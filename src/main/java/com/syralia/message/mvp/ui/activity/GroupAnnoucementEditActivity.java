@@ -110,9 +110,9 @@ public class GroupAnnoucementEditActivity extends BaseActivity<GroupAnnouncement
      * time, content} and closes.
      */
     public void onAnnouncementUpdated() {
-        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().findGroup(roomId);
         group.setHasAnnouncement(true);
-        DatabaseManager.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().update(group);
 
         // Receivers read data[0] as a long and data[1] as a String, so the order and types must
         // stay as they are.

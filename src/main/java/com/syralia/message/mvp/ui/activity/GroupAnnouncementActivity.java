@@ -119,7 +119,7 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
             nameTv.setText(announcement.getEditUserName());
             return;
         }
-        User user = DatabaseManager.getUserRepository().getUser(announcement.getEditUserId());
+        User user = DatabaseManager.getUserRepository().findUser(announcement.getEditUserId());
         if (user == null) {
             nameTv.setText(announcement.getEditUserName());
             return;
@@ -128,7 +128,7 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
         String shownName = user.getNickName();
 
 
-        GroupMember groupMember = DatabaseManager.getTagDao().getMember(roomId, announcement.getEditUserId());
+        GroupMember groupMember = DatabaseManager.getTagDao().findMember(roomId, announcement.getEditUserId());
         if (!TextUtils.isEmpty(groupMember.getGroupCard())) {
             shownName = groupMember.getGroupCard();
         }
@@ -154,7 +154,7 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
     }
 
     public void showAnnouncement(GroupAnnouncement announcement) {
-        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().findGroup(roomId);
         // Only the group owner gets the delete and edit controls.
         if (group.getOwnerId().equals(AppPreferences.getInstance().getNowUserId())) {
             toolbarView.setRightImage1Visible(true);
@@ -176,9 +176,9 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
      * Clears the group's announcement flag, posts event 2089, and closes the screen.
      */
     public void onAnnouncementDeleted() {
-        Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+        Group group = DatabaseManager.getRecordDao().findGroup(roomId);
         group.setHasAnnouncement(false);
-        DatabaseManager.getRecordDao().updateGroup(group);
+        DatabaseManager.getRecordDao().update(group);
 
         EventBusHelper.postEvent(2089);
         finish();

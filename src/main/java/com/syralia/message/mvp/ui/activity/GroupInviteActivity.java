@@ -100,7 +100,7 @@ public class GroupInviteActivity extends BaseActivity<GroupInvitePresenter> {
         String userName = getIntent().getStringExtra("userName");
         userId = getIntent().getStringExtra("userId");
         // A non-empty local real name for the inviting user replaces the userName extra.
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null && !TextUtils.isEmpty(user.getRealName())) userName = user.getRealName();
         // A missing totalUser extra shows as 0.
         int langth = getIntent().getIntExtra("totalUser", 0);

@@ -609,7 +609,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
                 findGroup.setHasAnnouncement(false);
 
-                DatabaseManager.getRecordDao().save(findGroup);
+                DatabaseManager.getRecordDao().saveOrReplace(findGroup);
 
                 group = findGroup;
 

@@ -94,7 +94,7 @@ public class PreviewEmojiActivity extends BaseActivity {
         String content;
         int type;
         if (isRoom) {
-            GroupMessage groupMessage = DatabaseManager.getLogDao().getMessageById(messageId);
+            GroupMessage groupMessage = DatabaseManager.getLogDao().loadById(messageId);
             if (groupMessage == null) return;
             // Status 103 marks the file as expired, which hides the download request and shows the
             // tip.
@@ -102,7 +102,7 @@ public class PreviewEmojiActivity extends BaseActivity {
             content = groupMessage.getContent();
             type = groupMessage.getType();
         } else {
-            UserMessage userMessage = DatabaseManager.getProfileDao().getMessageById(messageId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().loadById(messageId);
             if (userMessage == null) return;
             isOverdue = userMessage.getStatus() == 103;
             content = userMessage.getContent();

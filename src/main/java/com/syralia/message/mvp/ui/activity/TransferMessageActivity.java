@@ -180,7 +180,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             }
             // 如果为单条.
             if (isRoom) {
-                GroupMessage message = DatabaseManager.getGroupMessageDao().getMessage(messageIds[0]);
+                GroupMessage message = DatabaseManager.getGroupMessageDao().loadById(messageIds[0]);
                 // A deleted or missing message leaves the preview empty and send without a
                 // listener.
                 if (message == null) {
@@ -191,7 +191,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 this.fromUserId = message.getFromUserId();
                 showMessagePreview(message.getType(), message.getContent(), null);
             } else {
-                UserMessage message = DatabaseManager.getUserMessageDao().getMessage(messageIds[0]);
+                UserMessage message = DatabaseManager.getUserMessageDao().loadById(messageIds[0]);
                 if (message == null) {
                     return;
                 }
@@ -440,7 +440,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             if (userIds != null && userIds.contains(targetIds.get(i))) {
                 // The user is looked up by index i in userIds, not by targetIds.get(i), so the two
                 // lists must line up in order for the right avatar to appear.
-                User user = DatabaseManager.getUserDao().getUser(userIds.get(i));
+                User user = DatabaseManager.getUserDao().findUser(userIds.get(i));
                 if (user != null) {
                     tofriendAvatarLl.addView(this.createAvatarView(false, user.getAvatar(), i));
                     if (avatarsNum == 1) {
@@ -601,7 +601,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 if (audioMessage.getSource() == null || TextUtils.isEmpty(audioMessage.getSource().getUserId())) {
                     ForwardSource source = new ForwardSource();
                     source.setUserId(this.fromUserId);
-                    User user = DatabaseManager.getUserDao().getUser(this.fromUserId);
+                    User user = DatabaseManager.getUserDao().findUser(this.fromUserId);
                     if (user != null) {
                         source.setNickname(user.getNickName());
                     }
@@ -747,7 +747,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             // Only the first message decides the layout: multi-picture mode when it is an image or
             // video and there is more than one id; otherwise only that first message is previewed
             // and sent.
-            GroupMessage message = DatabaseManager.getGroupMessageDao().getMessage(messageIds[0]);
+            GroupMessage message = DatabaseManager.getGroupMessageDao().loadById(messageIds[0]);
             if (message == null) {
                 return;
             }
@@ -759,7 +759,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                 showMessagePreview(type, message.getContent(), null);
             }
         } else {
-            UserMessage message = DatabaseManager.getUserMessageDao().getMessage(messageIds[0]);
+            UserMessage message = DatabaseManager.getUserMessageDao().loadById(messageIds[0]);
             if (message == null) {
                 return;
             }

@@ -198,7 +198,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     public void reloadCurrentUser() {
-        DatabaseManager.getProfileDao().refresh(AppPreferences.getInstance().getNowUserId());
+        DatabaseManager.getProfileDao().resetDatabase(AppPreferences.getInstance().getNowUserId());
     }
 
     private void bindContentView(Cursor cursor, BaseViewHolder helper, int type) {
@@ -337,7 +337,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
         } else if (msgType == 10058) {
             // The announcement editor's name and avatar are captured at bind time, not at click
             // time.
-            User user = DatabaseManager.getUserRepository().getUser(senderId);
+            User user = DatabaseManager.getUserRepository().findUser(senderId);
             String editName = user.getNickName();
             String editAvatar = user.getAvatar();
             long createdTime = cursor.getLong(cursor.getColumnIndex(MessagePairQuery.CREATED_TIME));

@@ -71,14 +71,14 @@ public class GroupMemberAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onRecycle() {
+    protected void onContentChanged() {
 
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Cursor cursor) {
+    public void bindView(BaseViewHolder helper, Cursor cursor) {
         // Positive view types are the add and remove tiles, which carry no member data to bind.
-        int type = getItemViewType(cursor);
+        int type = getCursorItemViewType(cursor);
         if (type > 0) {
             return;
         }

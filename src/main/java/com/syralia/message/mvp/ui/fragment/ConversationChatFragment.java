@@ -188,9 +188,9 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
             // layout changes go back to following the bottom.
             if (tableId > -1 && data.getCount() > 0) {
                 if (isRoom) {
-                    loadedPosition = DatabaseManager.getLogDao().getRoomMessagePosition(roomId, tableId);
+                    loadedPosition = DatabaseManager.getLogDao().findPosition(roomId, tableId);
                 } else {
-                    loadedPosition = DatabaseManager.getProfileDao().getUserMessagePosition(userId, tableId);
+                    loadedPosition = DatabaseManager.getProfileDao().getPositionOfId(userId, tableId);
                 }
                 // Delayed 50 ms so the list has laid out the new cursor before scrolling.
                 new Handler().postDelayed(() -> {
@@ -218,7 +218,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
         if (!hidden) {
-            DatabaseManager.getProfileDao().refresh(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 

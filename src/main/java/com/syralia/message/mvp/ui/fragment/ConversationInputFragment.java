@@ -108,23 +108,23 @@ public class ConversationInputFragment extends Fragment implements ConversationI
         // keyboard; leaving it shows the keyboard again.
         AnalyticsTracker.trackEvent(getContext(), "Message_ChatMenu_VoiceMessages");
         selectEmojiLl.setVisibility(View.GONE);
-        inputLl.setPanelVisible(false);
+        inputLl.setEmojiSelectedState(false);
         selectMoreLl.collapse();
         selectMoreLl.updateFirstAction(voiceMode);
-        inputLl.setVoiceMode(voiceMode);
+        inputLl.setPressTalkMode(voiceMode);
         toggleKeyboard(!voiceMode);
         switchMenuInput(false);
     }
 
     @Override
     public void onMoreClick() {
-        // The expand and showPanel steps run in the callback that togglePanel gets, not straight
+        // The expand and removePanel steps run in the callback that showPanel gets, not straight
         // away after the call.
-        inputLl.togglePanel(false, "more", visible -> {
+        inputLl.showPanel(false, "more", visible -> {
             selectMoreLl.expand();
             selectEmojiLl.setVisibility(View.GONE);
-            inputLl.setPanelVisible(false);
-            inputLl.showPanel("more");
+            inputLl.setEmojiSelectedState(false);
+            inputLl.removePanel("more");
         });
     }
 
@@ -154,7 +154,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
 
     @Override
     public void onDeleteModeChanged() {
-        inputLl.handleDeleteMode();
+        inputLl.deleteLastChar();
     }
 
     public void switchMenuInput(boolean showMenu) {
@@ -174,7 +174,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     }
 
     @Override
-    public void onFileSent(String filePath, long size) {
+    public void sendVoice(String filePath, long size) {
         messageSender.sendFile(filePath, size);
     }
 
@@ -193,7 +193,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     }
 
     @Override
-    public void showPanelHint(boolean show) {
+    public void setMenuShown(boolean show) {
         switchMenuInput(show);
     }
 
@@ -233,7 +233,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     }
 
     @Override
-    public void setEmojiVisible(boolean visible) {
+    public void setEmojiSelected(boolean visible) {
         selectEmojiLl.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -252,7 +252,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     }
 
     public void showEmojiPanel() {
-        inputLl.setPanelVisible(true);
+        inputLl.setEmojiSelectedState(true);
         selectEmojiLl.setVisibility(View.VISIBLE);
         selectEmojiLl.selectCustomTab();
     }
@@ -268,14 +268,14 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
+    public void setPanelShown(boolean hasFocus) {
         if (!hasFocus) {
             selectMoreLl.collapse();
         }
     }
 
     @Override
-    public void sendUriMessage(Uri uri, String name, String size) {
+    public void onImageInput(Uri uri, String name, String size) {
         // Only ImageMessage and EmojiMessage results are sent; any other type, and any error, is
         // dropped without notice.
         viewModel.buildImageMessage(name, uri)
@@ -299,7 +299,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
 
     public void hideAllPanels() {
         selectEmojiLl.setVisibility(View.GONE);
-        inputLl.setPanelVisible(false);
+        inputLl.setEmojiSelectedState(false);
         KeyboardUtil.hideKeyboard(inputLl.getEditText());
         selectMoreLl.collapse();
     }
@@ -307,11 +307,11 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     public void refreshMenuState() {
         boolean enabledGiftMenu = false;
         // The gift menu can be on only for a special contact in a one-to-one chat; in every other
-        // case setMenuEnabled gets false.
+        // case setMenuVisible gets false.
         if (!isRoom && MessageUtils.isSpecialContact(userId)) {
             enabledGiftMenu = menuLl.bindMenus(userId);
         }
-        inputLl.setMenuEnabled(enabledGiftMenu);
+        inputLl.setMenuVisible(enabledGiftMenu);
     }
 
     public void toggleKeyboard(boolean on) {
@@ -323,7 +323,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
     }
 
     public void insertAtMention(String userId, String content) {
-        inputLl.setPanelVisible(false);
+        inputLl.setEmojiSelectedState(false);
         applyAtMention(userId, content);
     }
 

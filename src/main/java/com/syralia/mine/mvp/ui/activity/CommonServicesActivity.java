@@ -70,7 +70,7 @@ public class CommonServicesActivity extends BaseActivity implements BaseQuickAda
 
     @SuppressLint("CheckResult")
     private void loadServices() {
-        MineApis.getApiService().queryCommonServices()
+        MineApis.getApiService().getRecommendServices()
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

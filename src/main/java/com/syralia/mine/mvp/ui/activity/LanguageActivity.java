@@ -140,7 +140,7 @@ public class LanguageActivity extends BaseActivity {
             resetVersions();
             requestQueryCode();
             updateAssistantName();
-            AgencyRouter.startContactTaskWithCallbackAndTags(null,null);
+            AgencyRouter.startContactTaskWithCallback(null,null);
             // After the other refreshes, the activity closes and does not restart itself.
             PushServiceManager.getInstance().clearSavedServer();
             finish();
@@ -158,7 +158,7 @@ public class LanguageActivity extends BaseActivity {
 
 
     private void requestQueryCode() {
-        MineApis.getApiService().getQueryCode()
+        MineApis.getApiService().updateDeviceLang()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {}, throwable -> {});

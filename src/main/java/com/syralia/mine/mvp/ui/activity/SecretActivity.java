@@ -368,7 +368,7 @@ public class SecretActivity extends BaseActivity {
 
         LoadingDialog.show(this);
         // 更新成功后才切换开关状态
-        AgencyRouter.startContactTaskWithCallbackAndTags(data -> {
+        AgencyRouter.startContactTaskWithCallback(data -> {
                     if (data.getBoolean("worker_out_is_success", false)) {
                         v.getSwitchButton().setChecked(isCheck);
                     }

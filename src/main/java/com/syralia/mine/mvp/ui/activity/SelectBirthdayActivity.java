@@ -59,7 +59,7 @@ public class SelectBirthdayActivity extends BaseActivity {
 
             LoadingDialog.show(this);
             // Sends the current picked value. The loading dialog is not closed here.
-            AgencyRouter.startContactTaskWithCallbackAndTags(new SelectBirthdayWorkListener(this), "update", "worker_param_err_toast",
+            AgencyRouter.startContactTaskWithCallback(new SelectBirthdayWorkListener(this), "update", "worker_param_err_toast",
                     "worker_param_update_user", "worker_param_update_user_birthday", birthday);
 
         }).setRightEnabled(false);

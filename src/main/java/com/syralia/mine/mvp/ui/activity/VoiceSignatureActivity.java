@@ -34,7 +34,7 @@ import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.LottieUtils;
-import com.syralia.lib_agency.work.WorkerHelper;
+import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.mine.R;
 import com.syralia.mine.R2;
 import com.syralia.mine.mvp.model.AudioSignatureViewModel;
@@ -134,7 +134,7 @@ public class VoiceSignatureActivity extends BaseActivity {
                 .setMessage(R.string.dialog_delete_voice_brief)
                 .setNegativeText(R.string.cancel)
                 .setPositiveButton(R.string.base_sure, view -> {
-                    WorkerHelper.startContactTaskWithCallbackAndTags(new VoiceSignatureWorkListener(this),
+                    AgencyRouter.startContactTaskWithCallback(new VoiceSignatureWorkListener(this),
                             "update",
                             "worker_param_update_user",
                             "worker_param_err_toast",
@@ -579,7 +579,7 @@ public class VoiceSignatureActivity extends BaseActivity {
         // Once the file upload produces its pair, queues the user update that stores the first
         // value and the duration (second) as a string.
         viewModel.uploadResultLiveData.observe(this, pair -> {
-            WorkerHelper.startContactTaskWithCallbackAndTags(new VoiceSignatureUploadListener(this),
+            AgencyRouter.startContactTaskWithCallback(new VoiceSignatureUploadListener(this),
                     "update",
                     "worker_param_update_user",
                     "worker_param_err_toast",

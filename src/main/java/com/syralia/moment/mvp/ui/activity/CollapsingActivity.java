@@ -107,7 +107,7 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
         backgroundView = findViewById(R.id.background_iv);
         backgroundView.setOnClickListener(view -> {
             AnalyticsTracker.trackEvent(activity, "Moments_Background_Image");
-            getUserId().equals(AppPreferences.getInstance().getNowUserId());
+            getTimelineUserId().equals(AppPreferences.getInstance().getNowUserId());
         });
         descView = findViewById(R.id.desc_tv);
         nicknameView = findViewById(R.id.nickname_tv);
@@ -117,9 +117,9 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
         refreshLayout.setEnableRefresh(isRefreshEnabled());
         ((UfoHeader) refreshLayout.getRefreshHeader()).setAvatar(avatarView);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        // Both the large avatar and the toolbar avatar open the same friend page for getUserId(),
+        // Both the large avatar and the toolbar avatar open the same friend page for getTimelineUserId(),
         // with source "4".
-        View.OnClickListener onClickListener = v -> RouteNavigator.openFriendDetailWithSource(getUserId(), "4");
+        View.OnClickListener onClickListener = v -> RouteNavigator.openFriendDetailWithSource(getTimelineUserId(), "4");
         avatarView.setOnClickListener(onClickListener);
         toolbarAvatarView.setOnClickListener(onClickListener);
         appBarLayout = findViewById(R.id.appBarLayout);
@@ -150,7 +150,7 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
 
         // The user is read from the local database. If no row exists, the header views keep their
         // layout defaults.
-        User user = DatabaseManager.getUserRepository().getUserById(getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(getTimelineUserId());
         if (user != null) {
             ImageLoader.loadAvatar(activity, user.getAvatar(),
                     R.drawable.default_avatar, avatarView);
@@ -175,7 +175,7 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
 
     protected abstract View.OnClickListener getNavigationClickListener();
 
-    public abstract String getUserId();
+    public abstract String getTimelineUserId();
 
     @Override
     protected void onResume() {
@@ -190,7 +190,7 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
 
         // The background is reloaded on every resume, so a picture changed on another screen shows
         // on return. The null check covers a resume before the views are bound.
-        User user = DatabaseManager.getUserRepository().getUserById(getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(getTimelineUserId());
         if (user != null && backgroundView != null) {
             ImageLoader.loadBlurOverlayWithPlaceholder(activity, user.getPicture(),
                     R.drawable.base_user_background, backgroundView);

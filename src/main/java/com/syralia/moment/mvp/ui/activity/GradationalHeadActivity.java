@@ -117,7 +117,7 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
 
         backgroundView.setOnClickListener(view -> {
             AnalyticsTracker.trackEvent(activity, "Moments_Background_Image");
-            getUserId().equals(AppPreferences.getInstance().getNowUserId());
+            getTimelineUserId().equals(AppPreferences.getInstance().getNowUserId());
         });
 
         // Initial value comes from isRefreshEnabled(). The scroll listener overrides it on every
@@ -125,9 +125,9 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
         refreshLayout.setEnableRefresh(isRefreshEnabled());
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
-        View.OnClickListener onClickListener = v -> RouteNavigator.openFriendDetailWithSource(getUserId(), "4");
+        View.OnClickListener onClickListener = v -> RouteNavigator.openFriendDetailWithSource(getTimelineUserId(), "4");
         avatarView.setOnClickListener(onClickListener);
-        User user = DatabaseManager.getUserRepository().getUserById(getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(getTimelineUserId());
         if (user != null) {
             ImageLoader.loadAvatar(activity, user.getAvatar(),
                     R.drawable.default_avatar, avatarView);
@@ -199,7 +199,7 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
 
     protected abstract View.OnClickListener getToolBarClickListener();
 
-    public abstract String getUserId();
+    public abstract String getTimelineUserId();
 
     @Override
     protected void onResume() {
@@ -210,7 +210,7 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
 
         // Reloaded on every resume so a background changed elsewhere shows on return. The null
         // check covers a resume before the views are bound.
-        User user = DatabaseManager.getUserRepository().getUserById(getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(getTimelineUserId());
         if (user != null && backgroundView != null) {
             ImageLoader.loadBlurOverlayWithPlaceholder(activity, user.getPicture(),
                     R.drawable.base_user_background, backgroundView);

@@ -88,7 +88,7 @@ public class MomentCommentActivity extends BaseActivity<MomentCommentPresenter> 
         // Limit is 200 UTF-16 units of trimmed text. An emoji outside the BMP counts as 2, so 100
         // such emoji already reach the limit.
         if (content.length() <= 200) {
-            presenter.submitComment(buildCommentJson());
+            presenter.publishComment(buildCommentJson());
         } else {
             showError(R.string.moment_comment_text_more);
         }

@@ -559,7 +559,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                 if (user != null && user.isAssistant()) {
                     RouteNavigator.openAssistantProfile(comment.getUserId());
                 } else {
-                    RouteNavigator.openUserProfile(comment.getUserId());
+                    RouteNavigator.openFriendDetail(comment.getUserId());
                 }
             });
 
@@ -605,9 +605,9 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         }
         playMood();
         mNickNameText.setText(nickName);
-        mCircleImageView.setOnClickListener(v -> RouteNavigator.openUserProfile(userId));
+        mCircleImageView.setOnClickListener(v -> RouteNavigator.openFriendDetail(userId));
 
-        mMoodView.setOnClickListener(v -> RouteNavigator.openUserProfile(userId));
+        mMoodView.setOnClickListener(v -> RouteNavigator.openFriendDetail(userId));
 
     }
 

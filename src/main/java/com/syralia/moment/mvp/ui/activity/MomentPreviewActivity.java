@@ -754,7 +754,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
     }
 
 
-    public String getUserId() {
+    public String getTimelineUserId() {
         return userId;
     }
 
@@ -769,7 +769,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
 
     @OnClick(R2.id.moment_preview_comment_layout)
     public void clickComment() {
-        MomentCommentActivity.startForResult(mActivity, mineMoment.getMomentId(), getUserId(), 33);
+        MomentCommentActivity.startForResult(mActivity, mineMoment.getMomentId(), getTimelineUserId(), 33);
     }
 
     @OnClick(R2.id.moment_preview_detail_Layout)
@@ -912,7 +912,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
         // The like is reported only after a change and only once mineMoment exists. In shared mode
         // that means after the detail has loaded.
         if (null != mineMoment && likeChanged) {
-            mPresenter.reportMoment(getUserId(), mineMoment.getMomentId(), isLiked);
+            mPresenter.reportMoment(getTimelineUserId(), mineMoment.getMomentId(), isLiked);
         }
     }
 

@@ -106,7 +106,7 @@ public class MomentDetailCommentAdapter extends MomentAdapter<MomentComment, Bas
 
         // The top divider is hidden only on the first comment when no header sits above it, so the
         // list does not start with a line.
-        if(getData().indexOf(bean) == 0 && activity.getHeaderCount() == 0) {
+        if(getData().indexOf(bean) == 0 && activity.getLikeCount() == 0) {
             helper.getView(R.id.v_top_line).setVisibility(View.INVISIBLE);
         } else {
             helper.getView(R.id.v_top_line).setVisibility(View.VISIBLE);

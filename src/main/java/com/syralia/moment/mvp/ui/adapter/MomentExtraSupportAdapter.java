@@ -197,7 +197,7 @@ public class MomentExtraSupportAdapter extends BaseQuickAdapter<Moment, BaseView
         if (list != null) {
             if (itemView instanceof CommentListView) {
                 CommentListView commentListView = (CommentListView) itemView;
-                commentListView.setActivity(BaseApplication.getTopActivity());
+                commentListView.initAdapter(BaseApplication.getTopActivity());
                 commentListView.setMaxLine(20);
 
                 // The adapter position minus header count gives the data position that

@@ -24,7 +24,7 @@ public class MomentFriendsAdapter extends BaseQuickAdapter<String, BaseViewHolde
      * Reads the user synchronously from the database on each bind.
      */
     private User findUser(String userId){
-        return DatabaseManager.getUserDao().getUserById(userId);
+        return DatabaseManager.getUserDao().findUser(userId);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class MomentFriendsAdapter extends BaseQuickAdapter<String, BaseViewHolde
             String name = TextUtils.isEmpty(user.getRealName()) ? user.getNickName() : user.getRealName();
             // A user with no contact record gets the suffix from moment_invaild_record added to
             // the name.
-            if( DatabaseManager.getContactDao().queryContactById(item) == null ){
+            if( DatabaseManager.getContactDao().findContactById(item) == null ){
                 name += ResourceUtils.getString3(mContext, R.string.moment_invaild_record);
             }
             helper.setText(R.id.moment_friends_name, name);

@@ -62,6 +62,10 @@ public class MomentLineAdapter extends BaseQuickAdapter<MineMoment, BaseViewHold
         void onMomentClick(View v, int position);
     }
 
+    public interface OnContentClickListener {
+        void onContentClick(View v, int position);
+    }
+
     private RxPermissions permissions;
     private OnMomentClickListener listener;
 
@@ -115,7 +119,7 @@ public class MomentLineAdapter extends BaseQuickAdapter<MineMoment, BaseViewHold
                     if (TextUtils.isEmpty(userId)) {
                         userId = AppPreferences.getInstance().getNowUserId();
                     }
-                    User user = DatabaseManager.getUserRepository().getUserById(userId);
+                    User user = DatabaseManager.getUserRepository().findUser(userId);
                     final String avatarPath = user == null ? "" : user.getAvatar();
                     // The map opens only from the callback handed to the location permission
                     // request.

@@ -82,11 +82,11 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
     }
 
     private void openUserProfile(String friendId) {
-        User user = DatabaseManager.getUserDao().findByUserId(friendId);
+        User user = DatabaseManager.getUserDao().findUser(friendId);
         if (user != null && user.isAssistant()) {
-            RouteNavigator.openSystemProfile(friendId);
+            RouteNavigator.openAssistantDetail(friendId);
         } else {
-            RouteNavigator.openUserProfile(friendId);
+            RouteNavigator.openFriendDetail(friendId);
         }
     }
 
@@ -188,7 +188,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
                         MomentMessageContent.Image image = JsonUtils.fromJson(item.getMomentData(), MomentMessageContent.Image.class);
                         if (image != null) {
                             url = image.getThumbnail();
-                            Image imageExt = new ImageExt();
+                            ImageExt imageExt = new ImageExt();
                             imageExt.setThumbnail(image.getThumbnail());
                             imageExt.setUrl(image.getUrl());
 
@@ -224,9 +224,9 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
                             helper.itemView.performClick();
                         } else if (item.getMomentStatus() == 2 || item.getMomentStatus() == 4) {
                             new CommonDialog(mContext)
-                                    .singleButton()
-                                    .setMessage(R.string.moment_be_delete_hint)
-                                    .setPositiveText(android.R.string.ok)
+                                    .hideTitle()
+                                    .setContentRes(R.string.moment_be_delete_hint)
+                                    .setPositiveButtonText(android.R.string.ok)
                                     .show();
                         } else if (item.getMomentType() == 3 && CallFlags.active) {
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
@@ -256,7 +256,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
                 // 回复评论，需要展示昵称、:、以及原评论内容
                 String replyUserNickName = "";
                 // 查找被回复的用户
-                User replyUser = DatabaseManager.getUserDao().findByUserId(item.getCommentReplyUserId());
+                User replyUser = DatabaseManager.getUserDao().findUser(item.getCommentReplyUserId());
                 if (replyUser != null) {
                     if (TextUtils.isEmpty(replyUser.getRealName())) {
                         replyUserNickName = replyUser.getNickName();
@@ -329,7 +329,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
 
         // The local user record is preferred for the name and the profile route. The message's own
         // nickname is used only when no record exists, and then the avatar click does nothing.
-        User from = DatabaseManager.getUserDao().findByUserId(String.valueOf(item.getFromUserId()));
+        User from = DatabaseManager.getUserDao().findUser(String.valueOf(item.getFromUserId()));
 
         helper.setText(R.id.name_tv, null == from ? item.getFromUserNickName() : from.getName());
 
@@ -341,11 +341,11 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
         helper.getView(R.id.avatar_iv).setOnClickListener(v -> {
             if (from != null) {
                 if (FriendType.isSystem(from.getType())) {
-                    RouteNavigator.openSystemProfile(from.getUserId());
+                    RouteNavigator.openAssistantDetail(from.getUserId());
                 } else if (FriendType.isOfficial(from.getType())) {
-                    RouteNavigator.openOfficialProfile(from.getUserId());
+                    RouteNavigator.openOfficialDetail(from.getUserId());
                 } else {
-                    RouteNavigator.openUserProfile(from.getUserId());
+                    RouteNavigator.openFriendDetail(from.getUserId());
                 }
             }
         });
@@ -386,7 +386,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
 
     private void initSecretContacts() {
         secretContacts = new HashMap<>();
-        List<Contact> secretContactList = DatabaseManager.getContactDao().findAll();
+        List<Contact> secretContactList = DatabaseManager.getContactDao().loadAllContacts();
         for (Contact c : secretContactList) {
             // Only contacts of type 2 are counted as secret contacts.
             if (c.getType() == 2) {

@@ -58,7 +58,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
      * the header is not built yet.
      */
     private void loadBackground() {
-        User user = DatabaseManager.getUserDao().queryUser(getUserId());
+        User user = DatabaseManager.getUserDao().findUser(getUserId());
         if (user == null) {
             return;
         }
@@ -66,7 +66,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
             return;
         }
 
-        ImageLoader.loadImage(activity, user.getPicture(), R.drawable.base_user_background, backgroundView);
+        ImageLoader.loadPlainImage(activity, user.getPicture(), R.drawable.base_user_background, backgroundView);
     }
 
     protected abstract View.OnClickListener getAvatarClickListener();
@@ -116,7 +116,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
     }
 
     protected User getUser() {
-        return DatabaseManager.getUserDao().queryUser(getUserId());
+        return DatabaseManager.getUserDao().findUser(getUserId());
     }
 
     protected abstract void onRefresh();
@@ -184,10 +184,10 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
         avatarView.setOnClickListener(listener);
 
         // 展示头像和昵称
-        User user = DatabaseManager.getUserDao().queryUser(getUserId());
+        User user = DatabaseManager.getUserDao().findUser(getUserId());
         if (user != null) {
             ImageLoader.loadAvatar(activity, user.getAvatar(), R.drawable.default_avatar, avatarView);
-            ImageLoader.loadImage(activity, user.getPicture(), R.drawable.base_user_background, backgroundView);
+            ImageLoader.loadPlainImage(activity, user.getPicture(), R.drawable.base_user_background, backgroundView);
             // The MACHINE style hides the signature; any other style shows it.
             if (getMomentStyle() == MomentToolBar.MomentStyle.MACHINE) {
                 descView.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class MomentFriendsMessageFragment extends BaseFragment<MomentFriendsMess
                     // notes are cleared next, and the list item is removed last.
                     MomentDraft momentDraft = JsonUtils.fromJson(msg.getMomentData(), MomentDraft.class);
                     PublishActivity.startWithFailDraft(activity, momentDraft);
-                    DatabaseManager.getMessageRepository().removeMessage(msg.getId());
+                    DatabaseManager.getMessageMomentDao().deleteById(msg.getId());
                     MomentNoteManager.setLastNoteTime(msg.getCreated());
                     MomentNoteManager.clearNotes(activity);
                     MomentFriendsMessageFragment.this.adapter.remove(position);
@@ -198,13 +198,13 @@ public class MomentFriendsMessageFragment extends BaseFragment<MomentFriendsMess
 
         // Every stored message is stamped 1000 and shown as old before the remote load. The None
         // placeholder is dropped only when something was added.
-        List<MessageMoment> msgMoments = DatabaseManager.getMessageRepository().loadAllMessages();
+        List<MessageMoment> msgMoments = DatabaseManager.getMessageMomentDao().loadHiddenMoments();
         if (null != msgMoments && msgMoments.size() > 0) {
             for (MessageMoment message :
                     msgMoments) {
                 message.setMomentStatus(1000);
             }
-            DatabaseManager.getMessageRepository().updateMessages(msgMoments);
+            DatabaseManager.getMessageMomentDao().updateMoments(msgMoments);
             this.adapter.addData(buildEntities(msgMoments, true));
             this.adapter.remove(0);
         }
@@ -275,7 +275,7 @@ public class MomentFriendsMessageFragment extends BaseFragment<MomentFriendsMess
                 }
             } else {
                 if (!loadingLocal) {
-                    long count = DatabaseManager.getMessageRepository().countMessages(adapter.getContentCount(), isSelfMode);
+                    long count = DatabaseManager.getMessageMomentDao().countMoments(adapter.getContentCount(), isSelfMode);
                     if (count > 0) {
                         if (!adapter.hasMoreFooter()) {
                             adapter.addData(MessageMultiEntity.More());
@@ -315,7 +315,7 @@ public class MomentFriendsMessageFragment extends BaseFragment<MomentFriendsMess
         }
         final int start = adapter.getContentCount();
         final int size = 20;
-        List<MessageMoment> msgMoments = DatabaseManager.getMessageRepository().loadMessages(start, size, isSelfMode);
+        List<MessageMoment> msgMoments = DatabaseManager.getMessageMomentDao().loadMoments(start, size, isSelfMode);
         if (msgMoments.size() != 0) {
             if (adapter.hasNoneHeader()) {
                 adapter.remove(0);

@@ -267,7 +267,7 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
 
     @Override
     public String getUserId() {
-        return ((MomentLineActivity) activity).getUserId();
+        return ((MomentLineActivity) activity).getTimelineUserId();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
     public void loadLocalMoments() {
         // The local page offset is moments.size(), which is also the adapter's data list, so
         // remote and local items share one count.
-        List<MineMoment> pagedLocalMoments = DatabaseManager.getCallDao().queryPage(moments.size(), 20);
+        List<MineMoment> pagedLocalMoments = DatabaseManager.getCallDao().loadMoments(moments.size(), 20);
         if (pagedLocalMoments.size() == 0) {
             loadMoreView.setVisibility(View.GONE);
         }
@@ -363,6 +363,15 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
 
     public void setRestored(boolean restored) {
         this.skipInit = restored;
+    }
+
+    /**
+     * A timeline the owner hides from this viewer shows the refuse header instead of moments.
+     */
+    public void setBlocked(boolean blocked) {
+        if (blocked) {
+            adapter.resetHeaderAndFooter();
+        }
     }
 
     public void updateEmptyState() {
@@ -395,7 +404,7 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (refreshing) {
-            adapter.notifyRefresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -225,8 +225,8 @@ public class MomentMachineFragment extends BaseFragment<MomentMachinePresenter> 
 
         adapter.setCommentClickListener((adapter, position, commentAdapter, view, position1) -> {
 
-            final Moment moment = adapter.getItem(position);
-            final MomentComment comment = commentAdapter.getItem(position1);
+            final Moment moment = (Moment) adapter.getItem(position);
+            final MomentComment comment = (MomentComment) commentAdapter.getItem(position1);
 
             // If the comment is the current user's, tapping it offers deletion. Any other comment
             // opens a reply to its author.

@@ -136,7 +136,7 @@ public class MomentUniverseMessageFragement extends BaseFragment<MomentUniverseM
 
                     PublishActivity.startWithFailDraft(activity, draft);
 
-                    DatabaseManager.getMessageDao().deleteById(message.getId());
+                    DatabaseManager.getMessageDao().deleteCommunityMessage(message.getId());
 
                     MomentNoticeHelper.removeNotice(message.getCreated());
                     MomentNoticeHelper.initNotices(activity);
@@ -167,7 +167,7 @@ public class MomentUniverseMessageFragement extends BaseFragment<MomentUniverseM
     private void loadLocalMessages(final boolean auto) {
         // The number of rows already shown is used as the database offset. Any row added or
         // removed in the adapter changes which page is read.
-        List<CommunityMessage> messages = DatabaseManager.getMessageDao().queryByPage(adapter.getRealItemCount(), 20);
+        List<CommunityMessage> messages = DatabaseManager.getMessageDao().getCommunityMessages(adapter.getRealItemCount(), 20);
 
         if (messages.size() == 0) {
             // On the first load an empty result shows the None placeholder. On later loads it ends
@@ -268,7 +268,7 @@ public class MomentUniverseMessageFragement extends BaseFragment<MomentUniverseM
                     // 未主动点击查看更多, 从本地库加载
                     loadFirstPage();
                 }
-            } else if (!loadingMore && DatabaseManager.getMessageDao().queryAll().size() > adapter.getRealItemCount() && !adapter.hasMoreFooter()) {
+            } else if (!loadingMore && DatabaseManager.getMessageDao().getAllCommunityMessages().size() > adapter.getRealItemCount() && !adapter.hasMoreFooter()) {
                 // 已无法直接从后台获取更多消息, 但是本地还有
                 adapter.addData(CommunityMessageMultiEntity.More());
             }

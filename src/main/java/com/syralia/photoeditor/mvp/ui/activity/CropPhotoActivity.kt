@@ -24,7 +24,8 @@ import com.syralia.media.core.manager.FileManager
 import com.syralia.photoeditor.R
 import com.syralia.photoeditor.callback.EditCallbacks
 import com.syralia.photoeditor.crop.ImageCropPresenter
-import com.syralia.photoeditor.scheduler.SchedulerUtil
+import com.syralia.photoeditor.scheduler.runOnIo
+import com.syralia.photoeditor.scheduler.runOnMainThread
 import com.syralia.utils.ResourceUtils
 import com.ypx.imagepicker.widget.cropimage.CropImageView
 import com.ypx.imagepicker.widget.cropimage.MaskView
@@ -222,7 +223,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
         // Skips loading if the activity is already gone when this is called.
         if (isDestroyed) return
         
-        SchedulerUtil.runOnIo {
+        runOnIo {
             var bitmap: Bitmap?
             
             bitmap = ParamHelper.get2(file.absolutePath)
@@ -277,7 +278,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
                     // 720x1280 instead of matching the processed image.
                     val svgResizeBitmap = svgBitmap?.resize(processed?.width ?: 720, processed?.height ?: 1280)
                     // 加载 SVG 到视图（需要在主线程）
-                    SchedulerUtil.runOnMainThread {
+                    runOnMainThread {
                         cropViewSvg.setImageBitmap(svgResizeBitmap)
                     }
                     // The merged bitmap takes the size of the processed image, with the overlay

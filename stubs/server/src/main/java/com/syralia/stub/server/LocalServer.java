@@ -61,6 +61,7 @@ public class LocalServer implements Closeable {
     private final MockWebServer web = new MockWebServer();
     private final SecureRandom random = new SecureRandom();
     final ChatRelay relay = new ChatRelay(this);
+    final MineRoutes mineRoutes = new MineRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -92,6 +93,8 @@ public class LocalServer implements Closeable {
         final Set<String> completedTasks = new HashSet<>();
         final List<JsonObject> bills = new ArrayList<>();
         final Map<String, JsonObject> topConversations = new LinkedHashMap<>();
+        /** likes and comments on this user's moments not yet read through /v1/moments/message/read */
+        final List<JsonObject> momentMessages = new ArrayList<>();
     }
 
     static class Friend { int relation; String realName = "", description = ""; boolean dnd; long created = System.currentTimeMillis(); }
@@ -108,7 +111,7 @@ public class LocalServer implements Closeable {
     static class Post {
         String id, userId, content;
         int type, visibility;
-        boolean community;
+        boolean community, privacy;
         long created = System.currentTimeMillis();
         JsonElement location, extra, topics;
         final Map<String, Long> likes = new LinkedHashMap<>();
@@ -220,9 +223,13 @@ public class LocalServer implements Closeable {
                 return ok(apiUrl() + "/openapi/authorize?client_id=" + str(body, "clientId") + "&state=" + str(body, "state"));
             }
             if (path.startsWith("/v1/device/") || path.equals("/v1/user/push/status/report")) return ok("");
+            MockResponse mine = mineRoutes.handle(me, method, path, p, body);
+            if (mine != null) return mine;
             if (path.startsWith("/v1/attachments/") || path.startsWith("/v1/moments/attachments/")) return preUpload(method, p, body);
+            if (path.startsWith("/v1/mate/") || path.startsWith("/v1/meetyou/") || path.equals("/v1/user/nearby/recommend")) return mates(me, method, p, body);
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
             if (path.startsWith("/v1/friends/")) return friends(me, method, p, body, url);
+            if (path.startsWith("/v1/report/") || path.startsWith("/v1/official/") || path.startsWith("/v1/share/info/")) return contact(me, method, p, body);
             if (path.startsWith("/v1/rooms/") || path.startsWith("/v1.3/rooms/")) return rooms(me, method, p, body);
             if (path.startsWith("/v1/message/")) return messages(me, method, p, body);
             if (path.startsWith("/v1/moments/")) return moments(me, method, p, body);
@@ -235,9 +242,44 @@ public class LocalServer implements Closeable {
                 r.addProperty("task_id", UUID.randomUUID().toString());
                 return ok(r);
             }
+            if (path.startsWith("/v1/emot/") || path.startsWith("/v1/greetingCard/") || path.startsWith("/v1/google/poi/")
+                    || route.equals("POST /v1/words/animation/list")) return messageCatalogue(method, path, p);
             // everything else (shop catalogues, banners, skins, ...): an empty success
             return ok(null);
         }
+    }
+
+    /**
+     * The chat's resource catalogues (emoji and gif packs, greeting cards, keyword animations, map
+     * places). This server ships no such resources, so each answers its version with empty lists,
+     * in the shape the client parses.
+     */
+    private MockResponse messageCatalogue(String method, String path, String[] p) {
+        JsonObject o = new JsonObject();
+        if (path.startsWith("/v1/emot/emoji/") || path.startsWith("/v1/emot/gifs/")) {
+            o.addProperty("version", parseLong(p[p.length - 1], 0));
+            o.add(path.startsWith("/v1/emot/emoji/") ? "resources" : "catalogs", new JsonArray());
+            return ok(o);
+        }
+        if (path.startsWith("/v1/emot/gif/category/detail/") || path.equals("/v1/greetingCard/category")) return ok(new JsonArray());
+        if (path.equals("/v1/emot/gif/category/list") || path.equals("/v1/greetingCard/list")) {
+            o.addProperty("offset", "");
+            o.add(path.startsWith("/v1/emot/") ? "categories" : "cards", new JsonArray());
+            return ok(o);
+        }
+        if (path.equals("/v1/words/animation/list")) {
+            o.addProperty("version", 0);
+            o.add("resources", new JsonArray());
+            o.add("deletedIds", new JsonArray());
+            return ok(o);
+        }
+        if (path.startsWith("/v1/google/poi/")) {
+            // Google Places reply, passed on as a string: no places are known here
+            o.addProperty("status", "ZERO_RESULTS");
+            o.add("results", new JsonArray());
+            return ok(o.toString());
+        }
+        return ok("");
     }
 
     MockResponse ok(Object data) {
@@ -441,6 +483,8 @@ public class LocalServer implements Closeable {
         o.addProperty("user_id", u.id);
         o.addProperty("id", u.id);
         o.addProperty("nick_name", u.nickName);
+        o.addProperty("userId", u.id);
+        o.addProperty("nickName", u.nickName);
         o.addProperty("username", u.username);
         o.addProperty("avatar", u.avatar);
         o.addProperty("gender", u.gender);
@@ -535,6 +579,7 @@ public class LocalServer implements Closeable {
         JsonObject o = profileJson(u, me);
         o.addProperty("mobile", u.mobile);
         o.addProperty("real_name", f == null ? "" : f.realName);
+        o.addProperty("realName", f == null ? "" : f.realName);
         o.addProperty("description", f == null ? "" : f.description);
         o.addProperty("type", 0);
         o.addProperty("dnd_mode", f != null && f.dnd ? 1 : 0);
@@ -658,7 +703,9 @@ public class LocalServer implements Closeable {
             if (method.equals("GET")) {
                 JsonArray list = new JsonArray();
                 for (String id : me.blacklist) if (users.containsKey(id)) list.add(friendJson(me, users.get(id)));
-                return ok(list);
+                JsonObject r = new JsonObject();
+                r.add("list", list);
+                return ok(r);
             }
             if (p.length < 4 || !users.containsKey(p[3])) return reply(NO_USER, null);
             if (method.equals("PUT")) me.blacklist.add(p[3]);
@@ -673,9 +720,102 @@ public class LocalServer implements Closeable {
                 User u = users.get(id);
                 if (u != null && kw != null && (u.nickName.contains(kw) || u.id.equals(kw))) list.add(friendJson(me, u));
             }
+            JsonObject r = new JsonObject();
+            r.add("list", list);
+            r.addProperty("offset", "");
+            return ok(r);
+        }
+        if (path.equals("v1/friends/pending/random")) {
+            // people to recommend: users who are neither me, my friends, nor blocked
+            JsonArray list = new JsonArray();
+            for (User u : users.values()) {
+                if (u == me || me.friends.containsKey(u.id) || me.blacklist.contains(u.id) || list.size() >= 6) continue;
+                JsonObject o = profileJson(u, me);
+                o.addProperty("distance", "");
+                list.add(o);
+            }
             return ok(list);
         }
+        if (path.equals("v1/friends/relation/batch")) {
+            // follow each listed user (friends both ways where they follow me); answers the ids followed
+            JsonArray added = new JsonArray();
+            for (String id : ids(body, "ids", "user_ids")) {
+                User target = users.get(id);
+                if (target == null || target == me || target.blacklist.contains(me.id)) continue;
+                if (target.friends.containsKey(me.id)) makeFriends(me, target);
+                else me.friends.computeIfAbsent(target.id, k -> { Friend f = new Friend(); f.relation = 1; return f; });
+                added.add(id);
+            }
+            bumpContacts(me);
+            return ok(added);
+        }
+        if (path.equals("v1/friends/import")) return ok("");
         return ok(null);
+    }
+
+    static final String[] REPORT_REASONS = {"Spam", "Harassment", "Inappropriate content", "Fraud", "Other"};
+
+    /** reports received, newest last: reporter, type, target and reason as sent */
+    private final List<JsonObject> reports = new ArrayList<>();
+
+    /**
+     * Reports, official accounts and share texts. This server has no official accounts, so their
+     * lists are empty and a favor or share of one is not found.
+     */
+    private MockResponse contact(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p);
+        if (path.equals("v1/report/reason")) {
+            JsonArray reasons = new JsonArray();
+            for (String r : REPORT_REASONS) reasons.add(r);
+            return ok(reasons);
+        }
+        if (path.equals("v1/report/reason/types")) {
+            // two levels: each reason, the last ("Other") without sub types
+            JsonArray types = new JsonArray();
+            for (int i = 0; i < REPORT_REASONS.length; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("type", i + 1);
+                t.addProperty("name", REPORT_REASONS[i]);
+                JsonArray sub = new JsonArray();
+                if (i < REPORT_REASONS.length - 1) {
+                    for (String detail : new String[]{"Chat", "Profile", "Posts"}) {
+                        JsonObject st = new JsonObject();
+                        st.addProperty("type", (i + 1) * 10 + sub.size() + 1);
+                        st.addProperty("name", detail);
+                        sub.add(st);
+                    }
+                }
+                t.add("sub", sub);
+                types.add(t);
+            }
+            return ok(types);
+        }
+        if (path.equals("v1/report/commit")) {
+            if (str(body, "target_id", "targetId", "extra", "id") == null) return reply(BAD_PARAM, null);
+            JsonObject r = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) r.add(e.getKey(), e.getValue());
+            r.addProperty("reporter", me.id);
+            reports.add(r);
+            return ok("");
+        }
+        if (path.equals("v1/official/recommend") || path.equals("v1/official/search") || path.equals("v1/official/history/message")) {
+            JsonObject r = new JsonObject();
+            r.add("list", new JsonArray());
+            r.addProperty("offset", 0);
+            return ok(r);
+        }
+        if (path.startsWith("v1/official/")) return reply(NOT_FOUND, null);
+        // v1/share/info/{type}: the invite text, pointing at my profile link
+        String link = apiUrl() + "/u/" + me.id;
+        JsonObject share = new JsonObject();
+        for (String key : new String[]{"default", "facebook", "friends", "copy_link"}) {
+            JsonObject d = new JsonObject();
+            d.addProperty("title", me.nickName);
+            d.addProperty("content", "Add me on Syralia: " + link);
+            d.addProperty("url", link);
+            share.add(key, d);
+        }
+        return ok(share);
     }
 
     static int parseInt(String s, int dflt) {
@@ -974,7 +1114,7 @@ public class LocalServer implements Closeable {
     private boolean canSee(User me, Post post) {
         if (post.userId.equals(me.id) || post.community) return true;
         Friend f = me.friends.get(post.userId);
-        return f != null && f.relation == 2 && post.visibility != 1;
+        return f != null && f.relation == 2 && post.visibility != 3 && !post.privacy;
     }
 
     JsonObject postJson(Post post, User viewer, boolean detail) {
@@ -987,7 +1127,7 @@ public class LocalServer implements Closeable {
         o.addProperty("user_avatar", owner.avatar);
         o.addProperty("type", post.type);
         o.addProperty("visibility", post.visibility);
-        o.addProperty("privacy", post.visibility == 1);
+        o.addProperty("privacy", post.privacy);
         o.addProperty("content", post.content);
         o.addProperty("created", post.created);
         o.add("location", post.location);
@@ -1062,7 +1202,7 @@ public class LocalServer implements Closeable {
             return ok(o);
         }
         if (path.startsWith("v1/moments/moment/my/data/") || path.startsWith("v1/moments/moment/ta/data/")) {
-            Post post = findPost(p[p.length - 1], p[p.length - 2]);
+            Post post = findPost(p[p.length - 1]); // the moment id is last: my/data/{id}, ta/data/{owner}/{id}
             return post == null || !canSee(me, post) ? reply(NOT_FOUND, null) : ok(postJson(post, me, true));
         }
         if (path.startsWith("v1/moments/moment/data/") && method.equals("DELETE")) {
@@ -1072,10 +1212,11 @@ public class LocalServer implements Closeable {
             return ok("");
         }
         if (p.length == 5 && p[2].equals("likes")) {
-            Post post = findPost(p[3], p[4]);
+            Post post = findPost(p[3]); // likes/{moment_id}/{moment_owner}
             if (post == null || !canSee(me, post)) return reply(NOT_FOUND, null);
             if (method.equals("PUT")) {
                 post.likes.put(me.id, System.currentTimeMillis());
+                addMomentMessage(post, me, 2, null);
                 relay.pushMomentNotice(post, me, 2, null, false);
             } else {
                 post.likes.remove(me.id);
@@ -1086,6 +1227,7 @@ public class LocalServer implements Closeable {
             Post post = findPost(str(body, "moment_id"));
             if (post == null || !canSee(me, post)) return reply(NOT_FOUND, null);
             JsonObject c = newComment(me, post, str(body, "content"), str(body, "reply_user_id"));
+            addMomentMessage(post, me, 1, c);
             relay.pushMomentNotice(post, me, 1, c, false);
             return ok(c.get("id").getAsLong());
         }
@@ -1096,12 +1238,53 @@ public class LocalServer implements Closeable {
             return ok("");
         }
         if (path.startsWith("v1/moments/message/read/")) {
+            // each read hands out the oldest unread page and marks it read; offset 0 = nothing more
+            JsonArray data = new JsonArray();
+            while (!me.momentMessages.isEmpty() && data.size() < PAGE) data.add(me.momentMessages.remove(0));
             JsonObject o = new JsonObject();
-            o.addProperty("offset", 0);
-            o.add("messages", new JsonArray());
+            o.addProperty("offset", me.momentMessages.isEmpty() ? 0 : parseLong(p[4], 0) + data.size());
+            o.add("messages", data);
             return ok(o);
         }
+        if (p.length == 5 && p[2].equals("privacy") && method.equals("PUT")) {
+            Post post = findPost(p[3]);
+            if (post == null || !post.userId.equals(me.id)) return reply(NOT_FOUND, null);
+            post.privacy = Boolean.parseBoolean(p[4]);
+            return ok("");
+        }
         return ok(null);
+    }
+
+    /** A like (type 2) or comment (type 1) on someone else's moment, kept for its owner to read. */
+    private void addMomentMessage(Post post, User from, int type, JsonObject comment) {
+        if (post.userId.equals(from.id) || post.community) return;
+        JsonObject m = new JsonObject();
+        m.addProperty("id", nextCommentId++);
+        m.addProperty("created", System.currentTimeMillis());
+        m.addProperty("type", type);
+        m.addProperty("content", comment == null ? "" : str(comment, "content"));
+        m.addProperty("from_user_id", parseLong(from.id, 0));
+        m.addProperty("from_user_nick_name", from.nickName);
+        m.addProperty("from_user_avatar", from.avatar);
+        m.addProperty("from_user_type", 0);
+        m.addProperty("moment_id", post.id);
+        m.addProperty("moment_type", post.type);
+        m.addProperty("moment_owner", post.userId);
+        m.addProperty("moment_status", 0);
+        JsonElement images = post.extra != null && post.extra.isJsonObject() ? post.extra.getAsJsonObject().get("images") : null;
+        JsonElement video = post.extra != null && post.extra.isJsonObject() ? post.extra.getAsJsonObject().get("video") : null;
+        m.addProperty("moment_image_count", images != null && images.isJsonArray() ? images.getAsJsonArray().size() : 0);
+        if (images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0) {
+            m.addProperty("moment_data", images.getAsJsonArray().get(0).toString());
+        } else if (video != null && video.isJsonObject()) {
+            m.addProperty("moment_data", video.toString());
+        }
+        if (comment != null) {
+            m.addProperty("comment_id", comment.get("id").getAsLong());
+            if (comment.has("reply_user_id")) m.addProperty("comment_reply_user_id", str(comment, "reply_user_id"));
+            m.addProperty("comment_deleted", false);
+        }
+        users.get(post.userId).momentMessages.add(m);
     }
 
     private JsonObject newComment(User me, Post post, String content, String replyTo) {
@@ -1145,9 +1328,7 @@ public class LocalServer implements Closeable {
                     && body.get("topics").getAsJsonArray().size() > 0 || parseInt(str(body, "community"), 0) == 1;
             posts.add(post);
             relay.pushNewMoment(post, me);
-            JsonObject o = postJson(post, me, false);
-            o.addProperty("persist_id", str(body, "persist_id"));
-            return ok(o);
+            return ok(post.id);
         }
         if (path.equals("v1/community/article/recommend/list") || path.startsWith("v1/community/article/list/")
                 || path.equals("v1/community/article/userarticle/list") || path.equals("v1/community/article/follow/articles")) {
@@ -1202,6 +1383,198 @@ public class LocalServer implements Closeable {
             return post == null ? reply(NOT_FOUND, null) : ok(postJson(post, me, true));
         }
         return ok(null);
+    }
+
+    // ---- meeting people: strangers nearby, match cards, match history, who likes me ----
+
+    /** likes a user may still send today, and the coins that unlock one "who likes me" entry */
+    static final int DAILY_LIKES = 20, LIKE_ME_PRICE = 10;
+    /** user id -> last reported [latitude, longitude] */
+    final Map<String, double[]> locations = new HashMap<>();
+    /** user id -> (rated user id -> true for like, false for skip) */
+    final Map<String, Map<String, Boolean>> ratings = new HashMap<>();
+    /** user id -> (liker id -> time of the like) */
+    final Map<String, Map<String, Long>> likedBy = new HashMap<>();
+    /** user id -> (matched user id -> time both sides liked) */
+    final Map<String, Map<String, Long>> matches = new HashMap<>();
+    /** user id -> likers unlocked with coins */
+    final Map<String, Set<String>> unlocked = new HashMap<>();
+    /** user id -> [day, likes used that day] */
+    final Map<String, long[]> likesUsed = new HashMap<>();
+
+    private void locate(User me, JsonObject body) {
+        double lat = parseDouble(str(body, "latitude"), Double.NaN), lon = parseDouble(str(body, "longitude"), Double.NaN);
+        if (!Double.isNaN(lat) && !Double.isNaN(lon) && (lat != 0 || lon != 0)) locations.put(me.id, new double[]{lat, lon});
+    }
+
+    static double parseDouble(String s, double dflt) {
+        try {
+            return s == null ? dflt : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** great-circle distance in km, -1 when either side has no location */
+    private double distance(String a, String b) {
+        double[] x = locations.get(a), y = locations.get(b);
+        if (x == null || y == null) return -1;
+        double dLat = Math.toRadians(y[0] - x[0]), dLon = Math.toRadians(y[1] - x[1]);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(x[0])) * Math.cos(Math.toRadians(y[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+    }
+
+    private int likesLeft(User me) {
+        long day = System.currentTimeMillis() / 86_400_000L;
+        long[] used = likesUsed.get(me.id);
+        return used == null || used[0] != day ? DAILY_LIKES : (int) Math.max(0, DAILY_LIKES - used[1]);
+    }
+
+    /** other users, nearest first, that pass the gender filter (0 = all) and are not blocked either way */
+    private List<User> candidates(User me, int gender, boolean locatedOnly) {
+        List<User> out = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.id.equals(me.id) || me.blacklist.contains(u.id) || u.blacklist.contains(me.id)) continue;
+            if (gender != 0 && u.gender != gender) continue;
+            if (locatedOnly && !locations.containsKey(u.id)) continue;
+            out.add(u);
+        }
+        out.sort((a, b) -> Double.compare(sortKey(me, a), sortKey(me, b)));
+        return out;
+    }
+
+    private double sortKey(User me, User u) {
+        double d = distance(me.id, u.id);
+        return d < 0 ? Double.MAX_VALUE : d;
+    }
+
+    private JsonObject mateJson(User me, User u, String idKey, String nameKey) {
+        JsonObject o = new JsonObject();
+        o.addProperty(idKey, parseLong(u.id, 0));
+        o.addProperty(nameKey, u.nickName);
+        o.addProperty("gender", u.gender);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("distance", Math.max(0, distance(me.id, u.id)));
+        return o;
+    }
+
+    private MockResponse mates(User me, String method, String[] p, JsonObject body) {
+        String path = String.join("/", p);
+        int offset = parseInt(str(body, "offset"), 0), limit = parseInt(str(body, "limit"), PAGE);
+        if (limit <= 0) limit = PAGE;
+        if (path.equals("v1/meetyou/recommend")) {
+            locate(me, body);
+            if (!locations.containsKey(me.id)) return reply(BAD_PARAM, null);
+            List<User> all = candidates(me, parseInt(str(body, "gender"), 0), true);
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(all.size(), offset + limit); i++) list.add(mateJson(me, all.get(i), "user_id", "nick_name"));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + list.size()));
+            o.add("list", list);
+            return ok(o);
+        }
+        if (path.equals("v1/meetyou/clear")) {
+            locations.remove(me.id);
+            return ok("");
+        }
+        if (path.equals("v1/user/nearby/recommend")) {
+            locate(me, body);
+            Map<String, Boolean> rated = ratings.getOrDefault(me.id, new HashMap<>());
+            JsonArray list = new JsonArray();
+            for (User u : candidates(me, 0, false)) {
+                if (rated.containsKey(u.id) || list.size() >= 5) continue;
+                JsonObject o = mateJson(me, u, "userId", "nickName");
+                o.addProperty("age", 0);
+                list.add(o);
+            }
+            return ok(list);
+        }
+        if (path.equals("v1/mate/list")) {
+            locate(me, body);
+            Set<String> exclude = new HashSet<>(ids(body, "excludeIds"));
+            Map<String, Boolean> rated = ratings.getOrDefault(me.id, new HashMap<>());
+            List<User> all = new ArrayList<>();
+            for (User u : candidates(me, parseInt(str(body, "gender"), 0), false)) {
+                if (!rated.containsKey(u.id) && !exclude.contains(u.id)) all.add(u);
+            }
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < Math.min(all.size(), PAGE); i++) {
+                JsonObject o = mateJson(me, all.get(i), "userId", "nickName");
+                o.add("personalImage", new JsonArray());
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + list.size()));
+            o.add("list", list);
+            return ok(o);
+        }
+        if (path.equals("v1/mate/relation/left")) return ok(likesLeft(me));
+        if (path.equals("v1/mate/relation")) {
+            User to = users.get(str(body, "mateUserId"));
+            if (to == null || to.id.equals(me.id)) return reply(NO_USER, null);
+            boolean like = parseInt(str(body, "like"), 0) == 1;
+            if (like) {
+                if (likesLeft(me) <= 0) return reply(NOT_ALLOWED, null);
+                long day = System.currentTimeMillis() / 86_400_000L;
+                long[] used = likesUsed.get(me.id);
+                if (used == null || used[0] != day) likesUsed.put(me.id, used = new long[]{day, 0});
+                used[1]++;
+            }
+            ratings.computeIfAbsent(me.id, k -> new HashMap<>()).put(to.id, like);
+            boolean both = false;
+            if (like) {
+                likedBy.computeIfAbsent(to.id, k -> new LinkedHashMap<>()).put(me.id, System.currentTimeMillis());
+                both = Boolean.TRUE.equals(ratings.getOrDefault(to.id, new HashMap<>()).get(me.id));
+                if (both) {
+                    long now = System.currentTimeMillis();
+                    matches.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).put(to.id, now);
+                    matches.computeIfAbsent(to.id, k -> new LinkedHashMap<>()).put(me.id, now);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("likeLeftCount", likesLeft(me));
+            o.addProperty("bothSides", both);
+            return ok(o);
+        }
+        if (path.equals("v1/mate/like/list") || path.equals("v1/mate/likeme")) {
+            boolean history = path.endsWith("like/list");
+            Map<String, Long> source = (history ? matches : likedBy).getOrDefault(me.id, new LinkedHashMap<>());
+            List<Map.Entry<String, Long>> entries = new ArrayList<>(source.entrySet());
+            entries.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            Set<String> open = unlocked.getOrDefault(me.id, new HashSet<>());
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(entries.size(), offset + limit); i++) {
+                User u = users.get(entries.get(i).getKey());
+                if (u == null) continue;
+                JsonObject o = mateJson(me, u, "userId", "nickName");
+                o.addProperty("matchingTime", entries.get(i).getValue());
+                if (!history) {
+                    boolean visible = open.contains(u.id) || matches.getOrDefault(me.id, new HashMap<>()).containsKey(u.id);
+                    o.addProperty("visable", visible);
+                    // a locked liker travels without name or face
+                    if (!visible) {
+                        o.addProperty("nickName", "");
+                    }
+                }
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + list.size()));
+            o.add("list", list);
+            if (!history) o.addProperty("coin", LIKE_ME_PRICE);
+            return ok(o);
+        }
+        if (p.length == 5 && path.startsWith("v1/mate/likeme/visit/")) {
+            if (!likedBy.getOrDefault(me.id, new HashMap<>()).containsKey(p[4])) return reply(NOT_FOUND, null);
+            Set<String> open = unlocked.computeIfAbsent(me.id, k -> new HashSet<>());
+            if (open.contains(p[4])) return ok("");
+            if (me.coins < LIKE_ME_PRICE) return reply(NOT_ENOUGH_COINS, null);
+            bill(me, "unlock " + p[4], 2, -LIKE_ME_PRICE);
+            open.add(p[4]);
+            return ok("");
+        }
+        return reply(NOT_FOUND, null);
     }
 
     // ---- coin wallet ----

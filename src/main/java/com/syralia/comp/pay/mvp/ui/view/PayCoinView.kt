@@ -42,9 +42,9 @@ class PayCoinView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         this.context = context
         inflate(context, R.layout.fragment_pay_coin_dialog, this)
-        translationDistance = DensityUtil.dpToPx(context, 170f)
+        translationDistance = DensityUtil.dpToPx(context, 170f).toFloat()
         payDialog = PurchasePresenter(context).apply {
-            setPurchaseCallback(object : PurchaseCallback {
+            setView(object : PurchaseCallback {
                 override fun onSuccess() {
                     // goods is always set here, because purchase is only reachable from the click
                     // listener installed by bindGoods after showGoods assigns it.

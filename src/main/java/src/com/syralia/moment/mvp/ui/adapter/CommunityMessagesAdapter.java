@@ -95,7 +95,7 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
 
         // A locally stored user wins over the nickname carried in the message, so a renamed
         // contact shows the current name.
-        User user = DatabaseManager.getUserRepository().getUser(String.valueOf(message.getFrom_user_id()));
+        User user = DatabaseManager.getUserRepository().findUser(String.valueOf(message.getFrom_user_id()));
         String name = user == null ? message.getFrom_user_nick_name() : user.getName();
 
         helper.setText(R.id.name_tv, name);
@@ -227,9 +227,9 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
 
                                 // Copies each image into a new ImageExt so the preview gets its
                                 // own list that does not share the article's image objects.
-                                List<Image> mExtraImages = new ArrayList<>();
+                                List<ImageExt> mExtraImages = new ArrayList<>();
                                 for (Image image : article.getExtra().getImages()) {
-                                    Image image1 = new ImageExt();
+                                    ImageExt image1 = new ImageExt();
                                     image1.setThumbnail(image.getThumbnail());
                                     image1.setUrl(image.getUrl());
                                     mExtraImages.add(image1);
@@ -336,7 +336,7 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
      * page.
      */
     private void jumpToUserProfile(String userId) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null && user.isAssistant()) {
             RouteNavigator.openAssistantDetail(userId);
         } else {

@@ -58,11 +58,11 @@ public abstract class MomentAdapter<T, K extends BaseViewHolder> extends BaseQui
     }
 
     protected List<Contact> loadContacts() {
-        return DatabaseManager.getContactDao().getContacts();
+        return DatabaseManager.getContactDao().loadAllContacts();
     }
 
     protected User findUser(String userId) {
-        return DatabaseManager.getUserRepository().getUser(userId);
+        return DatabaseManager.getUserRepository().findUser(userId);
     }
 
 

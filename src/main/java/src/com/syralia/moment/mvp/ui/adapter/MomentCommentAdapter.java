@@ -104,7 +104,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<MomentComment, BaseVi
         textView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                TextCopyHelper.showCopyMenu(activity, textView, ResourceUtils.getString3(activity, R.string.base_copied), false);
+                TextCopyHelper.showCopyMenuOptions(activity, textView, ResourceUtils.getString3(activity, R.string.base_copied), false);
                 // Returning true consumes the long press, so it does not also count as a click.
                 return true;
             }
@@ -116,7 +116,7 @@ public class MomentCommentAdapter extends BaseQuickAdapter<MomentComment, BaseVi
     }
 
     private void openUserProfile(String userId) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null && user.isAssistant()) {
             RouteNavigator.openAssistantDetail(userId);
         } else {

@@ -1,0 +1,85 @@
+package com.syralia.message.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.syralia.message.components.conversation.ConversationMoreView;
+import com.syralia.router.navigation.RouteNavigator;
+
+/**
+ * The actions of the chat's "more" panel. Each opens the screen that picks what is sent; the
+ * result comes back to ConversationActivity.onActivityResult under the request codes below, which
+ * hands it to MessageSender.
+ */
+public class ConversationHelper implements ConversationMoreView.ActionListener {
+
+    public static final int REQUEST_FILE = 10;
+    public static final int REQUEST_CAMERA = 11;
+    public static final int REQUEST_ALBUM = 12;
+    public static final int REQUEST_LOCATION = 13;
+    public static final int REQUEST_CONTACT_CARD = 17;
+
+    private static final int CALL_VOICE = 1;
+    private static final int CALL_VIDEO = 2;
+
+    private final Activity activity;
+    private final boolean isRoom;
+    private final String userId;
+
+    public ConversationHelper(Activity activity, boolean isRoom, String userId) {
+        this.activity = activity;
+        this.isRoom = isRoom;
+        this.userId = userId;
+    }
+
+    @Override
+    public void onLocation() {
+        RouteNavigator.openMap(activity, REQUEST_LOCATION, false, null);
+    }
+
+    @Override
+    public void onGreetingCard() {
+        RouteNavigator.openGreetingCardContainer(null);
+    }
+
+    @Override
+    public void onGift() {
+        if (!isRoom) {
+            RouteNavigator.openGiftsList(userId);
+        }
+    }
+
+    @Override
+    public void onPicture() {
+        RouteNavigator.openAlbum(activity, REQUEST_ALBUM);
+    }
+
+    @Override
+    public void onVideoCall() {
+        RouteNavigator.openWebRtcCall(CALL_VIDEO, userId, null, "conversation");
+    }
+
+    @Override
+    public void onContact() {
+        RouteNavigator.openSelectFriend(activity, REQUEST_CONTACT_CARD, new Bundle());
+    }
+
+    @Override
+    public void onVoiceCall() {
+        RouteNavigator.openWebRtcCall(CALL_VOICE, userId, null, "conversation");
+    }
+
+    @Override
+    public void onCamera() {
+        RouteNavigator.openCameraProvide(activity, null, true, REQUEST_CAMERA, 0);
+    }
+
+    @Override
+    public void onFile() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(intent, REQUEST_FILE);
+    }
+}

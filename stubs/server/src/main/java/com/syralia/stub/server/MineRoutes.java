@@ -1,0 +1,201 @@
+/*
+ * Part of the stand-in backend (see LocalServer): the Me tab's endpoints. Profile counters, personal
+ * tags, the country/region tree, life services, invite codes, the user's QR code, voice-preview
+ * settings, skins and log reports, kept in memory per user.
+ */
+package com.syralia.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+
+final class MineRoutes {
+
+    static final int BAD_INVITE_CODE = 30001;
+
+    /** tag group id -> group name, and tag id -> {group id, name} */
+    private static final String[][] TAG_GROUPS = {{"1", "Sports"}, {"2", "Music"}, {"3", "Food"}};
+    private static final String[][] TAGS = {{"101", "1", "Running"}, {"102", "1", "Swimming"}, {"103", "1", "Football"},
+            {"201", "2", "Pop"}, {"202", "2", "Jazz"}, {"203", "2", "Classical"},
+            {"301", "3", "Noodles"}, {"302", "3", "Coffee"}, {"303", "3", "Baking"}};
+    /** region code -> {parent code, name}; "" is the top (the countries) */
+    private static final String[][] REGIONS = {{"CN", "", "China"}, {"US", "", "United States"}, {"SG", "", "Singapore"},
+            {"44", "CN", "Guangdong"}, {"11", "CN", "Beijing"}, {"CA", "US", "California"},
+            {"1", "44", "Guangzhou"}, {"3", "44", "Shenzhen"}, {"LA", "CA", "Los Angeles"}};
+
+    private final LocalServer server;
+    private final Map<String, List<String>> tagsByUser = new HashMap<>();
+    private final Map<String, String> qrByUser = new HashMap<>();
+    private final Map<String, String> invitedBy = new HashMap<>();
+    private final Map<String, Boolean> voicePreview = new HashMap<>();
+    private final Map<String, Long> skinInUse = new HashMap<>();
+    final List<JsonObject> errorReports = new ArrayList<>();
+
+    MineRoutes(LocalServer server) {
+        this.server = server;
+    }
+
+    /** Answers the Me tab's routes, or null for a route that is not one of them. */
+    MockResponse handle(LocalServer.User me, String method, String path, String[] p, JsonObject body) {
+        String route = method + " " + path;
+        if (route.equals("GET /v1/profile/statis")) return server.ok(statis(me));
+        if (route.equals("GET /v1/user/tagGroup/setting")) {
+            JsonArray a = new JsonArray();
+            for (String[] g : TAG_GROUPS) a.add(label(g[0], g[1]));
+            return server.ok(a);
+        }
+        if (method.equals("GET") && path.startsWith("/v1/user/tag/setting/")) {
+            JsonArray a = new JsonArray();
+            for (String[] t : TAGS) if (t[1].equals(p[4])) a.add(label(t[0], t[2]));
+            return server.ok(a);
+        }
+        if (route.equals("PUT /v1/user/tag")) {
+            List<String> ids = new ArrayList<>();
+            JsonElement tags = body.get("tags");
+            if (tags == null || !tags.isJsonArray()) return server.reply(LocalServer.BAD_PARAM, null);
+            for (JsonElement e : tags.getAsJsonArray()) {
+                if (tagName(e.getAsString()) == null) return server.reply(LocalServer.BAD_PARAM, null);
+                ids.add(e.getAsString());
+            }
+            tagsByUser.put(me.id, ids);
+            return server.ok("");
+        }
+        if (method.equals("GET") && path.startsWith("/v1/user/tag/") && p.length == 4) {
+            if (!server.users.containsKey(p[3])) return server.reply(LocalServer.NO_USER, null);
+            JsonArray a = new JsonArray();
+            for (String id : tagsByUser.getOrDefault(p[3], new ArrayList<>())) a.add(label(id, tagName(id)));
+            return server.ok(a);
+        }
+        if (route.equals("POST /v1/world/country/region")) return server.ok(region(body));
+        if (route.equals("GET /v1/life/service/recommend/more")) return server.ok(services());
+        if (route.equals("POST /v1/user/offer/invitationCode")) return invite(me, LocalServer.str(body, "code"));
+        if (route.equals("GET /v1/user/qrcode/data")) return server.ok(qrByUser.containsKey(me.id) ? qrUrl(qrByUser.get(me.id)) : "");
+        if (route.equals("PUT /v1/user/qrcode/data")) {
+            qrByUser.put(me.id, Long.toHexString(Double.doubleToLongBits(Math.random())) + me.id);
+            return server.ok(qrUrl(qrByUser.get(me.id)));
+        }
+        if (method.equals("GET") && path.startsWith("/v1/user/qrcode/") && p.length == 4 && !p[3].equals("data")) {
+            for (Map.Entry<String, String> e : qrByUser.entrySet()) {
+                if (e.getValue().equals(p[3])) return server.ok(e.getKey());
+            }
+            return server.reply(LocalServer.NOT_FOUND, null);
+        }
+        if (path.equals("/v1/user/settings/voice")) {
+            voicePreview.put(me.id, method.equals("PUT"));
+            return server.ok("");
+        }
+        if (route.equals("POST /v1/user/settings/voice/audio")) return server.ok("");
+        if (route.equals("POST /v1/user/error/report")) {
+            errorReports.add(body);
+            return server.ok("");
+        }
+        if (method.equals("GET") && path.startsWith("/v1/basic/skin/list/")) {
+            JsonObject o = new JsonObject();
+            o.add("list", new JsonArray());
+            o.addProperty("offset", "");
+            o.addProperty("empty", true);
+            return server.ok(o);
+        }
+        if (route.equals("DELETE /v1/basic/skin/use")) {
+            skinInUse.remove(me.id);
+            return server.ok("");
+        }
+        if (method.equals("PUT") && path.startsWith("/v1/basic/skin/use/")) return server.reply(LocalServer.NOT_FOUND, null);
+        return null;
+    }
+
+    private JsonObject statis(LocalServer.User me) {
+        int fans = 0;
+        for (LocalServer.User u : server.users.values()) {
+            LocalServer.Friend f = u.friends.get(me.id);
+            if (u != me && f != null && f.relation == 1) fans++;
+        }
+        int invited = 0;
+        for (String inviter : invitedBy.values()) if (inviter.equals(me.id)) invited++;
+        JsonObject o = new JsonObject();
+        o.addProperty("fansCount", fans);
+        o.addProperty("coinBalance", me.coins);
+        o.addProperty("invitationAward", invited);
+        return o;
+    }
+
+    private static JsonObject label(String id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        return o;
+    }
+
+    private static String tagName(String id) {
+        for (String[] t : TAGS) if (t[0].equals(id)) return t[2];
+        return null;
+    }
+
+    /** The children of the given level: countries, a country's regions, or a region's cities; a keyword searches all. */
+    private static JsonObject region(JsonObject body) {
+        String keyword = LocalServer.str(body, "keyword");
+        String parent = LocalServer.str(body, "region");
+        if (parent == null) parent = LocalServer.str(body, "country");
+        if (parent == null) parent = "";
+        JsonArray children = new JsonArray();
+        for (String[] r : REGIONS) {
+            boolean match = keyword != null ? r[2].toLowerCase().contains(keyword.toLowerCase()) : r[1].equals(parent);
+            if (!match) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("code", r[0]);
+            c.addProperty("name", r[2]);
+            boolean hasChild = false;
+            for (String[] s : REGIONS) hasChild |= s[1].equals(r[0]);
+            c.addProperty("hasChild", hasChild);
+            children.add(c);
+        }
+        JsonObject o = new JsonObject();
+        o.add("children", children);
+        return o;
+    }
+
+    private JsonArray services() {
+        Map<String, String[][]> categories = new LinkedHashMap<>();
+        categories.put("Travel", new String[][]{{"Maps", "/services/maps"}, {"Weather", "/services/weather"}});
+        categories.put("Daily life", new String[][]{{"Exchange rates", "/services/rates"}});
+        JsonArray a = new JsonArray();
+        long id = 1;
+        for (Map.Entry<String, String[][]> e : categories.entrySet()) {
+            JsonObject c = new JsonObject();
+            c.addProperty("categoryId", id++);
+            c.addProperty("categoryName", e.getKey());
+            JsonArray list = new JsonArray();
+            for (String[] s : e.getValue()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", s[0]);
+                o.addProperty("icon", server.apiUrl() + "/v1/attachments/avatar/service");
+                o.addProperty("url", server.apiUrl() + s[1]);
+                list.add(o);
+            }
+            c.add("services", list);
+            a.add(c);
+        }
+        return a;
+    }
+
+    /** An invite code is the inviter's user id; one may be entered once, and not one's own. */
+    private MockResponse invite(LocalServer.User me, String code) {
+        if (code == null || code.equals(me.id) || !server.users.containsKey(code) || invitedBy.containsKey(me.id)) {
+            return server.reply(BAD_INVITE_CODE, null);
+        }
+        invitedBy.put(me.id, code);
+        return server.ok("");
+    }
+
+    private String qrUrl(String code) {
+        return server.apiUrl() + "/qrcode/" + code;
+    }
+}
