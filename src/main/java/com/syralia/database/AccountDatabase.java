@@ -120,8 +120,20 @@ public class AccountDatabase {
         }
     }
 
+    /**
+     * Signed in means a stored account that still holds a session token.
+     */
+    public boolean isLoggedIn() {
+        Account account = getAccount();
+        return account != null && !android.text.TextUtils.isEmpty(account.getToken());
+    }
+
     public void updateAccount(Account account) {
         accountDao.update(account);
         DatabaseManager.getUserRepository().onAccountUpdated(account.getUserId());
+    }
+
+    public long getCount() {
+        return accountDao.count();
     }
 }

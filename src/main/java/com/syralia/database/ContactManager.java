@@ -225,4 +225,21 @@ public class ContactManager {
         database.execSQL(sql, bindArgs);
     }
 
+    /**
+     * Rows of the contact query of these type flags (friends, following, ...); secret friends are
+     * counted only with secret mode on, and the note-to-self contact never.
+     */
+    public int count(int queryType, boolean secretMode) {
+        ContactColumns.SqlQueryBuilder builder = new ContactColumns.SqlQueryBuilder()
+                .queryType(queryType)
+                .withSecret(secretMode)
+                .excludeNote(true);
+        Database database = DatabaseManager.getInstance().getDaoSession().getDatabase();
+        Cursor cursor = database.rawQuery(builder.build(), builder.args());
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
 }

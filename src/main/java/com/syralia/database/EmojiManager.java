@@ -7,6 +7,7 @@ import com.syralia.database.beanextra.EmojiExt;
 import com.syralia.database.dao.EmojiDao;
 import com.syralia.lib.base.util.JsonUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,5 +295,31 @@ public class EmojiManager {
     public void replaceGroupEmojis(long groupId, List<Emoji> groupEmojis) {
         deleteGroupEmojis(groupId);
         emojiDao.insertInTx(groupEmojis);
+    }
+
+    /** A new, unsaved emoji row for a local image file; null when the file is missing. */
+    public Emoji createEmoji(int type, String path, long catalogId) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        Emoji emoji = new Emoji();
+        emoji.setType(type);
+        emoji.setPath(path);
+        emoji.setCatalogId(catalogId);
+        emoji.setUrl("");
+        emoji.setAttachmentId("");
+        emoji.setSize(file.length());
+        emoji.setCreated(System.currentTimeMillis());
+        return emoji;
+    }
+
+    /** Removes the rows of a downloaded emoji by its server emoji id. */
+    public void deleteById(long emojiId) {
+        emojiDao.queryBuilder()
+                .where(EmojiDao.Properties.emojiId.eq(emojiId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+        emojiDao.detachAll();
     }
 }

@@ -248,4 +248,22 @@ public class GroupManager {
         group.setExt(JsonUtils.toJson(ext));
         groupDao.update(group);
     }
+
+    public void deleteAllGroups() {
+        groupDao.deleteAll();
+    }
+
+    public boolean isOwner(String roomId, long userId) {
+        Group group = findGroup(roomId);
+        return group != null && String.valueOf(userId).equals(group.getOwnerId());
+    }
+
+    public void updateOwner(Context context, String roomId, String ownerId) {
+        Group group = findGroup(roomId);
+        if (group != null) {
+            group.setOwnerId(ownerId);
+            update(group);
+            notifyGroupListChanged(context);
+        }
+    }
 }

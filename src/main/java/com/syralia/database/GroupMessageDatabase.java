@@ -524,4 +524,25 @@ public class GroupMessageDatabase {
                 .build().forCurrentThread()
                 .unique();
     }
+
+    public long insert(GroupMessage message) {
+        return groupMessageDao.insert(message);
+    }
+
+    public void save(GroupMessage message) {
+        groupMessageDao.insertOrReplace(message);
+    }
+
+    public List<GroupMessage> loadGroupMessages() {
+        return groupMessageDao.loadAll();
+    }
+
+    /** The message of this seq takes the type of the latest notice about it. */
+    public void updateNoticeType(long seq, int type) {
+        GroupMessage message = findById(seq);
+        if (message != null) {
+            message.setType(type);
+            groupMessageDao.update(message);
+        }
+    }
 }

@@ -41,4 +41,8 @@ public class RequestFriendDatabase {
         requestFriend.setHasAdd(true);
         requestFriendDao.update(requestFriend);
     }
+
+    public void removeUser(String userId) {
+        requestFriendDao.deleteByKey(userId);
+    }
 }

@@ -23,4 +23,8 @@ public class TranslationDatabase {
         // unique() throws if two rows share the moment id.
         return translationDao.queryBuilder().where(TranslationDao.Properties.seq.eq(momentId)).unique();
     }
+
+    public void clearCache() {
+        translationDao.deleteAll();
+    }
 }

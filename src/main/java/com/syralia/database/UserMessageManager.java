@@ -654,4 +654,25 @@ public class UserMessageManager {
         cursor.close();
         return countSingle;
     }
+
+    public long insert(UserMessage message) {
+        return userMessageDao.insert(message);
+    }
+
+    public void save(UserMessage message) {
+        userMessageDao.insertOrReplace(message);
+    }
+
+    public List<UserMessage> loadUserMessages() {
+        return userMessageDao.loadAll();
+    }
+
+    /** The message of this seq takes the type of the latest notice about it. */
+    public void updateNoticeType(long seq, int type) {
+        UserMessage message = findByMessageId(seq);
+        if (message != null) {
+            message.setType(type);
+            userMessageDao.update(message);
+        }
+    }
 }

@@ -244,4 +244,7 @@ public class UserRepository {
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql, new String[]{flag ? "1" : "0", flag2 ? "1" : "0", userId});
     }
 
+    public void deleteUser(String userId) {
+        userDao.deleteByKey(userId);
+    }
 }

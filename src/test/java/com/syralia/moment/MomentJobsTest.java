@@ -69,7 +69,8 @@ public class MomentJobsTest {
     /** Signs in by verification code as the login screen does; returns {user id, token}. */
     private static String[] signIn(String mobile) throws IOException {
         token = "";
-        String code = call("PUT", "/v1/vcode/create/" + mobile, null).get("data").getAsString();
+        call("PUT", "/v1/vcode/create/" + mobile, null);
+        String code = server.verificationCode(mobile);
         JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\"" + code + "\"}")
                 .getAsJsonObject("data");
         return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};

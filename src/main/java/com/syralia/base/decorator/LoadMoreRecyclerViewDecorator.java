@@ -116,7 +116,7 @@ public class LoadMoreRecyclerViewDecorator extends RecyclerViewDecorator {
     public void addOnScrollListener(@NonNull RecyclerView.OnScrollListener listener) {
         // Wraps the caller's listener so reaching the bottom triggers loading through this
         // decorator instead of raw scroll events.
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, listener));
+        component.addOnScrollListener(new LoadMoreScrollListener(this, listener));
         // Tapping the fail layout retries; setLoadingState lets this through because the fail
         // state is not blocked.
         loadFailLayout.setOnClickListener(v -> setLoadingState(listener));
@@ -247,7 +247,7 @@ public class LoadMoreRecyclerViewDecorator extends RecyclerViewDecorator {
             displayLoadingLayout();
             // The state constant is passed where a scroll state is expected, so the listener gets
             // 0x3DF rather than a RecyclerView scroll state.
-            scrollListener.onScrollStateChanged(recyclerView, loadState);
+            scrollListener.onScrollStateChanged(component, loadState);
         }
     }
 

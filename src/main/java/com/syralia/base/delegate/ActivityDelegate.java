@@ -15,4 +15,6 @@ public interface ActivityDelegate {
 
     int getLayoutId();
 
+    boolean useEventBus();
+
 }

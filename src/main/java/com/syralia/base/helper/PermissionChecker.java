@@ -20,7 +20,7 @@ public class PermissionChecker {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
             return;
         }
-        PermissionDialogs.requestPermission(activity, new PermissionDialogs.PermissionCallback() {
+        PermissionDialogs.requestCameraPermission(activity, new PermissionDialogs.PermissionCallback() {
             @Override
             public void onGranted(Permission permission) {
                 callback.callback();
@@ -43,7 +43,7 @@ public class PermissionChecker {
             return;
         }
 
-        PermissionDialogs.requestPermissionWithSettings(activity, new PermissionDialogs.PermissionCallback() {
+        PermissionDialogs.requestCameraPermissionSilent(activity, new PermissionDialogs.PermissionCallback() {
             @Override
             public void onGranted(Permission permission) {
                 callback.callback();

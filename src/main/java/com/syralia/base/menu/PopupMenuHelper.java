@@ -126,7 +126,7 @@ public class PopupMenuHelper {
      * Fire-and-forget: the result and errors are ignored, and listener is not used.
      */
     private static void postMenuAction(String menuAction, MenuListener listener) {
-        ApiProvider.getApi().postMenuEvent(menuAction)
+        ApiProvider.getApiService().postMenuEvent(menuAction)
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }

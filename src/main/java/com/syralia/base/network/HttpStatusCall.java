@@ -88,4 +88,9 @@ public class HttpStatusCall implements Call<ResponseBody> {
     public Request request() {
         return delegate.request();
     }
+
+    @Override
+    public okio.Timeout timeout() {
+        return delegate.timeout();
+    }
 }

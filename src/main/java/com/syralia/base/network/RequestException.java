@@ -70,7 +70,7 @@ public class RequestException extends Exception {
         // 关闭账号做掉秘蜜模式
         SecretModeHelper.setSecretMode(0);
 
-        Account current = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account current = DatabaseManager.getAccountDao().getAccount();
         if (null != current) {
             if (TextUtils.isEmpty(current.getToken())) {
                 return false;

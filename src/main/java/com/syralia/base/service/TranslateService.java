@@ -45,7 +45,7 @@ public class TranslateService extends IntentService {
             DatabaseManager.getCacheStore().saveTranslation(t);
 
             DatabaseManager.getSessionDao().applyTranslation(t.getSeq(), t);
-            DatabaseManager.getSessionDao().notifySessionChanged(BaseApplication.getAppContext());
+            DatabaseManager.getSessionDao().notifyCommentChange(BaseApplication.getAppContext());
         }
     }
 
@@ -65,8 +65,8 @@ public class TranslateService extends IntentService {
             t.setState(2);
             DatabaseManager.getCacheStore().saveTranslation(t);
 
-            DatabaseManager.getFileDao().attachTranslation(seq, t);
-            DatabaseManager.getFileDao().notifyFileChanged(BaseApplication.getAppContext());
+            DatabaseManager.getFileDao().applyTranslation(seq, t);
+            DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
         }
     }
 
@@ -92,7 +92,7 @@ public class TranslateService extends IntentService {
             DatabaseManager.getCacheStore().saveTranslation(t);
 
             DatabaseManager.getSessionDao().applyTranslation(seq, t);
-            DatabaseManager.getSessionDao().notifySessionChanged(BaseApplication.getAppContext());
+            DatabaseManager.getSessionDao().notifyCommentChange(BaseApplication.getAppContext());
         }
     }
 
@@ -117,8 +117,8 @@ public class TranslateService extends IntentService {
         if (t != null) {
 
             DatabaseManager.getCacheStore().saveTranslation(t);
-            DatabaseManager.getFileDao().attachTranslation(seq, t);
-            DatabaseManager.getFileDao().notifyFileChanged(BaseApplication.getAppContext());
+            DatabaseManager.getFileDao().applyTranslation(seq, t);
+            DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
         }
     }
 
@@ -130,7 +130,7 @@ public class TranslateService extends IntentService {
 
         if (nroom) {
 
-            GroupMessage gm = DatabaseManager.getLogDao().getGroupMessage(seq);
+            GroupMessage gm = DatabaseManager.getLogDao().loadById(seq);
 
             if (gm == null || TextUtils.isEmpty(gm.getExtra())) {
                 return;
@@ -145,12 +145,12 @@ public class TranslateService extends IntentService {
 
             mExt.setTranslateStatus(3);
             gm.setExtra(JsonUtils.toJson(mExt));
-            DatabaseManager.getLogDao().updateGroupMessage(gm);
-            DatabaseManager.getLogDao().notifyGroupMessagesChanged(BaseApplication.getAppContext());
+            DatabaseManager.getLogDao().updateMessage(gm);
+            DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
 
         } else {
 
-            UserMessage um = DatabaseManager.getProfileDao().getUserMessage(seq);
+            UserMessage um = DatabaseManager.getProfileDao().loadById(seq);
 
             if (um == null || TextUtils.isEmpty(um.getExtra())) {
                 return;
@@ -164,8 +164,8 @@ public class TranslateService extends IntentService {
 
             mExt.setTranslateStatus(3);
             um.setExtra(JsonUtils.toJson(mExt));
-            DatabaseManager.getProfileDao().updateUserMessage(um);
-            DatabaseManager.getProfileDao().notifyUserMessagesChanged(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().updateMessage(um);
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 

@@ -69,9 +69,9 @@ public class AccountManager2 {
     }
 
     public User getCurrentUser() {
-        Account account = DatabaseManager.getAccountDao().queryAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         // Throws if no account row exists, because account is used without a null check.
-        return DatabaseManager.getUserRepository().getUser(account.getUserId());
+        return DatabaseManager.getUserRepository().findUser(account.getUserId());
     }
 
     public void exit(StartCompleteListener listener) {
@@ -143,7 +143,7 @@ public class AccountManager2 {
     }
 
     private void uploadFile(PreUploadUrl url, File file, String key, @Nullable UploadCallback callback) {
-        RequestBody body = RequestBodyFactory.fromFile(file);
+        RequestBody body = RequestBodyFactory.imageBody(file);
         ApiProvider.getApiService().putToUrl(url.putUrl, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -172,17 +172,20 @@ public class AccountManager2 {
     @SuppressLint("CheckResult")
     public void updateUser(String json, @Nullable UploadCallback callback) {
         // 根据后台任务输出的结果回调
-        AgencyRouter.startContactTaskWithCallbackAndTags(data -> {
-            // Calls back only on an explicit success or failure flag from the worker output; other
-            // updates are ignored.
-            if (data.getBoolean("worker_out_is_success", false)) {
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            } else if (data.getBoolean("worker_out_is_failed", false) && callback != null) {
-                callback.onFailure();
+        AgencyRouter.startContactTaskWithCallback(new WorkEventForwarder(callback),
+                "update", "worker_param_update_user", "worker_param_err_toast", "worker_param_update_user_json", json);
+    }
+
+    static void onUpdateUserOutput(@Nullable UploadCallback callback, androidx.work.Data data) {
+        // Calls back only on an explicit success or failure flag from the worker output; other
+        // updates are ignored.
+        if (data.getBoolean("worker_out_is_success", false)) {
+            if (callback != null) {
+                callback.onSuccess();
             }
-        }, "update", "worker_param_update_user", "worker_param_err_toast", "worker_param_update_user_json", json);
+        } else if (data.getBoolean("worker_out_is_failed", false) && callback != null) {
+            callback.onFailure();
+        }
     }
 
     BroadcastReceiver stopReceiver = new BroadcastReceiver() {

@@ -13,7 +13,7 @@ public class AccountState {
     private static boolean loggedIn;
 
     public static Account getAccount() {
-        return DatabaseManager.getAccountDao().queryAccount();
+        return DatabaseManager.getAccountDao().getAccount();
     }
 
     public static boolean isLoggedIn() {
@@ -21,7 +21,7 @@ public class AccountState {
     }
 
     public static boolean hasAccount() {
-        return DatabaseManager.getAccountDao().queryAccount() != null;
+        return DatabaseManager.getAccountDao().getAccount() != null;
     }
 
     /**
@@ -33,7 +33,7 @@ public class AccountState {
         if (TextUtils.isEmpty(nowUserId)) {
             return false;
         }
-        Account account = DatabaseManager.getAccountDao().queryAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         if (account == null) {
             return false;
         }

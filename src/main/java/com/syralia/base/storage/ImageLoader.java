@@ -68,7 +68,7 @@ public class ImageLoader {
     }
 
     private static Account currentAccount() {
-        return DatabaseManager.getAccountDao().getGroupDao();
+        return DatabaseManager.getAccountDao().getAccount();
     }
 
     private static String extractToken(Account account) {

@@ -88,7 +88,7 @@ public class LocaleManager {
      */
     public static Locale getAccountLocale(boolean local) {
         if (DatabaseManager.getAccountDao() != null) {
-            Account account = DatabaseManager.getAccountDao().queryAccount(local);
+            Account account = DatabaseManager.getAccountDao().loadAccount(local);
             Locale result;
             if (!TextUtils.isEmpty(getAppLanguage())) {
                 result = getAppLocale();
@@ -132,7 +132,7 @@ public class LocaleManager {
     }
 
     public static void saveAccountLocale(Locale locale) {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         // Written in the lang-COUNTRY form that getAccountLocale splits.
         String language = locale.getLanguage() + "-" + locale.getCountry();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);

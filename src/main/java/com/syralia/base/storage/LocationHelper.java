@@ -334,9 +334,9 @@ public class LocationHelper implements AMapLocationListener {
                     // so zoneCode can be "0".
                     String zoneCode = String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode));
                     LocationGeoInfo geo = new LocationGeoInfo(address, country, city, countryCode, zoneCode);
-                    callback.onSuccess(geo);
+                    callback.onLocationResult(geo);
                 } else {
-                    callback.onError(new IOException("反地理编码无结果"));
+                    callback.onLocationError(new IOException("反地理编码无结果"));
                 }
             }
 
@@ -360,7 +360,7 @@ public class LocationHelper implements AMapLocationListener {
                 .build().enqueueCall(new Callback<GeocodingResponse>() {
             @Override
             public void onFailure(Call<GeocodingResponse> call, Throwable t) {
-                callback.onError(new Throwable("请求结果失败"));
+                callback.onLocationError(new Throwable("请求结果失败"));
             }
 
             @Override
@@ -371,9 +371,9 @@ public class LocationHelper implements AMapLocationListener {
                 if (body == null) return;
                 LocationGeoInfo info = GeoInfoParser.parseGeoInfo(body.features());
                 if (info == null) {
-                    callback.onError(new Throwable("解析结果失败"));
+                    callback.onLocationError(new Throwable("解析结果失败"));
                 } else {
-                    callback.onSuccess(info);
+                    callback.onLocationResult(info);
                 }
             }
         });
@@ -421,10 +421,10 @@ public class LocationHelper implements AMapLocationListener {
         })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
-                    callback.onSuccess(info);
+                    callback.onLocationResult(info);
                 }, throwable -> {
                     LogUtils.logInfo("根据经纬度获取位置失败：" + throwable.getMessage());
-                    callback.onError(throwable);
+                    callback.onLocationError(throwable);
                 });
     }
 

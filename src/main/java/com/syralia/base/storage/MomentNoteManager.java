@@ -25,18 +25,18 @@ public class MomentNoteManager {
 
 
     public static void setLastNoteTime(long timestamp) {
-        DatabaseManager.getWalletDao().updateLastTime(timestamp);
+        DatabaseManager.getWalletDao().deleteNoteByTimestamp(timestamp);
     }
 
     public static MomentNote getNote() {
-        return DatabaseManager.getWalletDao().getLatestNote();
+        return DatabaseManager.getWalletDao().mergeLatestNotes();
     }
 
     public static NewMomentData buildNewMomentData() {
         // Secret mode off reads type-2 notes, and on reads type 0; saveFromData writes type 1 and
         // saveFromNotice type 2.
         int mode = SecretModeHelper.getSecretMode() == 0 ? 2 : 0;
-        MomentNote note = DatabaseManager.getWalletDao().getLatestNoteByType(mode);
+        MomentNote note = DatabaseManager.getWalletDao().findLatestNoteExcludingUser(mode);
         if (note == null) {
             return null;
         }
@@ -91,7 +91,7 @@ public class MomentNoteManager {
         note.setFromUserId(data.getFromUserId());
         note.setFromUserAvatar(data.getFromUserAvatar());
         note.setMomentId(data.getMomentId());
-        DatabaseManager.getWalletDao().insert(note);
+        DatabaseManager.getWalletDao().insertNote(note);
     }
 
     public static void saveFromNotice(NewMomentNotice notice) {
@@ -112,11 +112,11 @@ public class MomentNoteManager {
         note.setFresh(notice.isFresh());
         note.setExtra(notice.getExtra() == null ? null : JsonUtils.toJson(notice.getExtra()));
         note.setMessageId(notice.getMessageId());
-        DatabaseManager.getWalletDao().insert(note);
+        DatabaseManager.getWalletDao().insertNote(note);
     }
 
     public static void clearNotes(Context context) {
-        DatabaseManager.getWalletDao().clearAll(context);
+        DatabaseManager.getWalletDao().notifyNoteChange(context);
     }
 
     /**
@@ -134,7 +134,7 @@ public class MomentNoteManager {
     }
 
     public static void removeNotesOfType(int type) {
-        DatabaseManager.getWalletDao().deleteByType(type);
+        DatabaseManager.getWalletDao().resetNoteFlag(type);
     }
 
     /**

@@ -22,11 +22,11 @@ public class MomentNoticeHelper {
     private static List<ContentObserver> observers = new ArrayList<>();
 
     public static void removeNotice(long message_id){
-        DatabaseManager.getFriendDao().deleteNote(message_id);
+        DatabaseManager.getFriendDao().deleteCommunityNote(message_id);
     }
 
     public static CommunityNote loadCommunityNote(){
-        return DatabaseManager.getFriendDao().loadLatestNote();
+        return DatabaseManager.getFriendDao().getLatestNote();
     }
 
     /**
@@ -75,7 +75,7 @@ public class MomentNoticeHelper {
                 .fresh(newMomentNotice.isFresh())
                 .build();
 
-        DatabaseManager.getFriendDao().saveNote(isNote);
+        DatabaseManager.getFriendDao().saveCommunityNote(isNote);
 
 
     }
@@ -84,7 +84,7 @@ public class MomentNoticeHelper {
      * 初始化动态消息状态
      */
     public static void initNotices(Context context) {
-        DatabaseManager.getFriendDao().initNotes(context);
+        DatabaseManager.getFriendDao().notifyCommunityNoteChanged(context);
     }
 
 
@@ -93,8 +93,8 @@ public class MomentNoticeHelper {
      * rather than merged with old notes.
      */
     public static void resetNotices(Context context){
-        DatabaseManager.getFriendDao().clearNotes();
-        DatabaseManager.getFriendDao().initNotes(context);
+        DatabaseManager.getFriendDao().clearCommunityNotes();
+        DatabaseManager.getFriendDao().notifyCommunityNoteChanged(context);
     }
 
 }

@@ -207,7 +207,7 @@ public class NotificationHelper {
         if (updateBadge) {
             // Unread messages are counted only for the current secret or normal mode, so the badge
             // matches what the user can see.
-            int unreadCount = DatabaseManager.getConversationDao().getUnreadCount(SecretModeHelper.isSecretModeOn());
+            int unreadCount = DatabaseManager.getConversationDao().countUnread(SecretModeHelper.isSecretModeOn());
             AppPreferences prefs = AppPreferences.getInstance();
             int totalBadge = unreadCount + prefs.getNewFriendRequestCount();
             

@@ -299,7 +299,7 @@ public class OfflineCallManager {
                 // but nothing plays.
                 if (!AppForegroundHelper.isAppForeground(BaseApplication.getAppContext())) {
                     // 过滤重复的offer信息包
-                    if (DatabaseManager.getGroupDao().hasMessage(1, message.getMessageToken())) {
+                    if (DatabaseManager.getGroupDao().hasCallTemp(1, message.getMessageToken())) {
                         Log.d(TAG, String.format("[离线透传音视频流程]重复offer包 token = %s", message.getMessageToken()));
                         return;
                     }
@@ -349,10 +349,10 @@ public class OfflineCallManager {
         message.setContent(JsonUtils.toJson(jsonObject));
         LogUtils.logDebug("[后台音视频流程]插入未接来电消息，通知会话列表更新");
         // 插入会话列表
-        DatabaseManager.getAvatarDao().insertMessage(message);
+        DatabaseManager.getAvatarDao().saveUserMessage(message);
         DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.getProfileDao().updateMessage(message);
-        DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
     }
 
     public boolean hasPendingCall() {

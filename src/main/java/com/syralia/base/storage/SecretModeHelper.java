@@ -32,7 +32,7 @@ public class SecretModeHelper {
     public static boolean isSecretContact(String contactId) {
         // This lookup may create the contact record, unlike isSecretContactCached, which only
         // reads it.
-        Contact contact = DatabaseManager.getContactDao().findOrCreateContact(contactId, true);
+        Contact contact = DatabaseManager.getContactDao().loadContact(contactId, true);
         
         // Contact type 2 marks a secret contact; setSecretContactType accepts only 1 or 2.
         return contact != null && 2 == contact.getType();
@@ -45,7 +45,7 @@ public class SecretModeHelper {
      * @return true if contact is in secret mode, false otherwise
      */
     public static boolean isSecretContactCached(String contactId) {
-        Contact contact = DatabaseManager.getContactDao().findContact(contactId);
+        Contact contact = DatabaseManager.getContactDao().loadContact(contactId, false);
         
         return contact != null && contact.getType() == 2;
     }
@@ -55,7 +55,7 @@ public class SecretModeHelper {
      */
     public static void loadSecretContactIds() {
         // Despite the name, every contact's user id is cached; no filter on type is applied.
-        Observable.fromIterable(DatabaseManager.getContactDao().getAllContacts())
+        Observable.fromIterable(DatabaseManager.getContactDao().loadAllContacts())
                 .map(new Function<Contact, String>() {
                     @Override
                     public String apply(Contact contact) throws Exception {
@@ -115,7 +115,7 @@ public class SecretModeHelper {
      * @return The secret mode password
      */
     public static String getSecretPassword() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         // The current account and its ext JSON must exist; unlike isSecretAutoExit, nothing here
         // guards against null.
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
@@ -129,7 +129,7 @@ public class SecretModeHelper {
      * @param secretPassword The password to set
      */
     public static void setSecretPassword(String secretPassword) {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         accountExt.secretPassword = secretPassword;
         // Read-modify-write of the whole ext JSON; other fields are kept only as far as AccountExt
@@ -144,7 +144,7 @@ public class SecretModeHelper {
      * @return The secret call mode
      */
     public static int getSecretCallMode() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         
         return accountExt.secretCallMode;
@@ -166,7 +166,7 @@ public class SecretModeHelper {
      * @return true if auto-exit is enabled, false otherwise
      */
     public static boolean isSecretAutoExit() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
 
         if (account == null) {
             return false;
@@ -187,7 +187,7 @@ public class SecretModeHelper {
      * @return The message notice type
      */
     public static int getSecretMsgNoticeType() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         
         return accountExt.secretMsgNoticeType;
@@ -201,7 +201,7 @@ public class SecretModeHelper {
      * @param callReplyContent The reply content
      */
     public static void saveCallSecretSettings(int secretCallMode, int callReplyType, String callReplyContent) {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         accountExt.secretCallMode = secretCallMode;
         accountExt.callReplyType = callReplyType;
@@ -216,7 +216,7 @@ public class SecretModeHelper {
      * @return true if open, false otherwise
      */
     public static boolean isSecretOpen() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
 
         return accountExt.secretOpen;
@@ -232,7 +232,7 @@ public class SecretModeHelper {
         if ( DatabaseManager.getAccountDao() == null){
             return 0;
         }
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
 
         if (account == null) {
             return 0;
@@ -255,7 +255,7 @@ public class SecretModeHelper {
             return;
         }
         
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         
         // If the ext JSON parses to null, nothing is written.
@@ -287,7 +287,7 @@ public class SecretModeHelper {
             throw new IllegalArgumentException("can not support this mode");
         }
 
-        Contact contact = DatabaseManager.getContactDao().findOrCreateContact(contactId, true);
+        Contact contact = DatabaseManager.getContactDao().loadContact(contactId, true);
         
         if (contact == null) {
             return;

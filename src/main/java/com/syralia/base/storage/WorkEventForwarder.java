@@ -21,7 +21,7 @@ public final class WorkEventForwarder implements DataCallback {
     @Override
     public final void onOutputData(Data data) {
         // Hands both the callback and the output data to the static helper in AccountManager2.
-        AccountManager2.access$40100(listener, data);
+        AccountManager2.onUpdateUserOutput(listener, data);
     }
 
     @Override

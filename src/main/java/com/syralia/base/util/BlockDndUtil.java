@@ -16,7 +16,7 @@ public class BlockDndUtil {
      */
     public static final boolean isBlocked(String userId) {
         // An unknown user counts as not blocked.
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         return null == user ? false : user.getBlocked();
     }
 
@@ -27,7 +27,7 @@ public class BlockDndUtil {
      * @return true 已经免打扰 false 未免打扰
      */
     public static final boolean isDnd(String userId) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         return null == user ? false : user.getDnd();
     }
 
@@ -39,7 +39,7 @@ public class BlockDndUtil {
      */
     public static final boolean isGroupDnd(String groupId) {
         // A missing group or unparsable ext JSON counts as not muted.
-        Group group = DatabaseManager.getRecordDao().getGroup(groupId);
+        Group group = DatabaseManager.getRecordDao().findGroup(groupId);
         if (null == group) {
             return false;
         }

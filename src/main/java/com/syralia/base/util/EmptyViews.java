@@ -61,7 +61,7 @@ public class EmptyViews {
             retryListener.onClick(v);
             AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "ClickRetry");
         };
-        sourceText.setText(UIUtil.createClickableSpan(retryStr, retry,
+        sourceText.setText(UIUtil.makeClickableSpan(retryStr, retry,
                 ResourceUtils.getColor3(BaseApplication.getAppContext(), R.color.blue_3bc3ff), listener));
         sourceText.setMovementMethod(LinkMovementMethod.getInstance());
         return view;

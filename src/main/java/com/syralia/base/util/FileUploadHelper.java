@@ -38,7 +38,7 @@ public class FileUploadHelper {
 
         byte[] bytes = FileUtils2.readFileBytes(outFile.getAbsolutePath());
         // The whole file is read into memory for the insert.
-        DatabaseManager.getSettingStore().insertFile(bytes, outFile.getAbsolutePath(), Md5Util.getFileMd5(outFile));
+        DatabaseManager.getSettingStore().saveThumbnailBytes(bytes, outFile.getAbsolutePath(), Md5Util.getFileMd5(outFile));
 
         return outFile.getAbsolutePath();
     }

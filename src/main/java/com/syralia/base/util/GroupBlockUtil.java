@@ -14,7 +14,7 @@ public class GroupBlockUtil {
      * Missing group or unparsable ext JSON both count as not blocked.
      */
     public static final boolean isGroupBlocked(String groupId) {
-        Group group = DatabaseManager.getRecordDao().getGroup(groupId);
+        Group group = DatabaseManager.getRecordDao().findGroup(groupId);
         if (group == null)
         {
             return false;

@@ -190,7 +190,7 @@ public class MatchPreferences {
             return result;
         } else {
             String userId = AppPreferences.getInstance().getNowUserId();
-            User user = DatabaseManager.getUserRepository().getUser(userId);
+            User user = DatabaseManager.getUserRepository().findUser(userId);
             if (user == null) {
                 return 0;
             }
@@ -235,7 +235,7 @@ public class MatchPreferences {
             return PrefsUtils.getDefaultInt(BaseApplication.getAppContext(), MatchPreferences.KEY_MATCH_FILTER);
         } else {
             String userId = AppPreferences.getInstance().getNowUserId();
-            User user = DatabaseManager.getUserRepository().getUser(userId);
+            User user = DatabaseManager.getUserRepository().findUser(userId);
             if (user == null) {
                 return 0;
             }

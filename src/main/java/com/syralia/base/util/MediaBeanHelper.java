@@ -95,7 +95,7 @@ public class MediaBeanHelper {
                 mediaBean.height = bitmap.getHeight();
                 mediaMetadataRetriever.release();
                 bitmap.recycle();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 e.printStackTrace();
             }
         } else if (mediaBean.mimeType.startsWith("image")) {

@@ -61,7 +61,7 @@ object SkinLoader {
      * Does nothing when no skin with this id is stored.
      */
     fun removeSkin(id: Long) {
-        val old = DatabaseManager.getExtraStore().findSkin(id)
+        val old = DatabaseManager.getExtraStore().getSkin(id)
         if (old != null) {
             DatabaseManager.getExtraStore().deleteSkin(old)
         }

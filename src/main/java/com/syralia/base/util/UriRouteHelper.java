@@ -374,7 +374,7 @@ public class UriRouteHelper {
             AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "PUSH");
             ApiProvider
                 .getApiService()
-                .reportPushEvent(new PushEvent(Long.valueOf(pushId), 0, System.currentTimeMillis()))
+                .reportPushStatus(new PushEvent(Long.valueOf(pushId), 0, System.currentTimeMillis()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<QueryResult>() {
                     @Override
@@ -429,7 +429,7 @@ public class UriRouteHelper {
     }
 
     private static void openBirthday(Uri uri) {
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         RouteNavigator.openSelectBirthday(user != null ? user.getBirthday() : "");
     }
 
@@ -519,9 +519,9 @@ public class UriRouteHelper {
         Contact contact = null;
         if (uri != null) {
             String userId = uri.getQueryParameter("user_id");
-            contact = DatabaseManager.getContactDao().getContact(userId);
+            contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
         } else {
-            contact = DatabaseManager.getContactDao().getAssistantContact();
+            contact = DatabaseManager.getContactDao().findSpecialContact();
         }
 
         if (contact == null) {

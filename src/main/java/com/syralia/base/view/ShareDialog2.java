@@ -166,7 +166,7 @@ public class ShareDialog2 extends BottomSheetDialog {
                                     String md5 = Md5Util.md5(bytes);
                                     File imgFile = FileUtils2.createCacheFile(getContext(), md5 + ".jpg");
                                     FileUtils2.writeBytes(bytes, imgFile);
-                                    DatabaseManager.getSettingStore().saveImageRecord(
+                                    DatabaseManager.getSettingStore().saveThumbnailBytes(
                                             bytes, imgFile.getAbsolutePath(), md5
                                     );
                                     message.setImagePath(imgFile.getAbsolutePath());
@@ -458,7 +458,7 @@ public class ShareDialog2 extends BottomSheetDialog {
             }
 
             if (3 == articleExtra.getType()) {
-                Article article = DatabaseManager.getFileDao().queryArticle(articleExtra.getId());
+                Article article = DatabaseManager.getFileDao().findFirstArticleById(articleExtra.getId());
                 // Duet is offered only for videos stored locally and shorter than 30 * 1000 ms,
                 // that is 30 seconds.
                 if (article != null && article.getExtra().getVideo().getDuration() < 30 * 1000) {

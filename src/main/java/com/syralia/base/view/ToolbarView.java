@@ -417,7 +417,7 @@ public class ToolbarView extends FrameLayout {
 
         View v = rightCustomView;
         if (v instanceof CommunityTabListener) {
-            ((CommunityTabListener) v).onEnabledChanged(enabled);
+            ((CommunityTabListener) v).onDragStateChanged(enabled);
             rightCustomView.setClickable(enabled);
         }
 
@@ -596,10 +596,10 @@ public class ToolbarView extends FrameLayout {
      */
     public ToolbarView applySkin(Context context){
 
-        User user = DatabaseManager.getUserRepository().getUserById(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         Skin skin = null;
         if (user!=null&&user.getMySkinId()!= 0) {
-            skin = DatabaseManager.getExtraStore().getSkinById(user.getMySkinId());
+            skin = DatabaseManager.getExtraStore().getSkin(user.getMySkinId());
         }
         if (skin != null&&!SecretModeHelper.isSecretModeOn()&&showSkin){
             Drawable drawable = ImageUtil.loadBitmapDrawable(context, skin.getMainTopBackground());
@@ -639,11 +639,11 @@ public class ToolbarView extends FrameLayout {
         int textColor, disabledTextColor;
 
         //加载皮肤
-        User user = DatabaseManager.getUserRepository().getUserById(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         Skin skin = null;
 
         if (user!=null&&user.getMySkinId()!= 0) {
-            skin = DatabaseManager.getExtraStore().getSkinById(user.getMySkinId());
+            skin = DatabaseManager.getExtraStore().getSkin(user.getMySkinId());
         }
 
         if (skin != null&&!SecretModeHelper.isSecretModeOn()&&showSkin) {
@@ -698,17 +698,17 @@ public class ToolbarView extends FrameLayout {
         // scheme and alpha.
         View v = leftCustomView;
         if (v instanceof CommunityTabListener) {
-            ((CommunityTabListener) v).applyColorScheme(style, alpha);
+            ((CommunityTabListener) v).onPanelSlide(style, alpha);
         }
 
         v = rightCustomView;
         if (v instanceof CommunityTabListener) {
-            ((CommunityTabListener) v).applyColorScheme(style, alpha);
+            ((CommunityTabListener) v).onPanelSlide(style, alpha);
         }
 
         v = titleCustomView;
         if (v instanceof CommunityTabListener) {
-            ((CommunityTabListener) v).applyColorScheme(style, alpha);
+            ((CommunityTabListener) v).onPanelSlide(style, alpha);
         }
     }
 

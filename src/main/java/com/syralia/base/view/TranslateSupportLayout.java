@@ -165,7 +165,7 @@ public class TranslateSupportLayout extends FrameLayout {
             // translation is held.
             if (translation != null) {
                 translation.setFolded(false);
-                DatabaseManager.getCacheStore().update(translation);
+                DatabaseManager.getCacheStore().saveTranslation(translation);
                 setTranslateResult(translation);
             } else {
                 translateBtn.setText(ResourceUtils.getString(getContext(),R.string.translating));
@@ -274,7 +274,7 @@ public class TranslateSupportLayout extends FrameLayout {
                     translateBtn.setOnClickListener(v -> {
                         refreshTranslateButton();
                         this.translation.setFolded(true);
-                        DatabaseManager.getCacheStore().update(this.translation);
+                        DatabaseManager.getCacheStore().saveTranslation(this.translation);
                     });
 
                 }

@@ -101,7 +101,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
                             boolean isLitalker = false;
 
                             if (!TextUtils.isEmpty(validPhone.userId)) {
-                                User user = DatabaseManager.getUserRepository().getUserById(validPhone.userId);
+                                User user = DatabaseManager.getUserRepository().findUser(validPhone.userId);
                                 if (user != null) {
                                     isBlock = user.isBlocked();
                                     isFriend = user.getUserRelation() == 2 || user.getUserRelation() == 1;

@@ -24,15 +24,15 @@ import java.util.List;
 public class ArticleApi extends BaseModel {
 
     public Observable<QueryResult<String>> fetchArticleStatus(long articleId) {
-        return CommunityApiHolder.getApi().fetchArticleStatus(articleId);
+        return CommunityApiHolder.getApi().likeArticle(articleId);
     }
 
     public Observable<QueryResult<String>> fetchArticleStats(long articleId) {
-        return CommunityApiHolder.getApi().fetchArticleStats(articleId);
+        return CommunityApiHolder.getApi().unlikeComment(articleId);
     }
 
     public Observable<QueryResult<String>> fetchArticleComments(long articleId) {
-        return CommunityApiHolder.getApi().fetchArticleComments(articleId);
+        return CommunityApiHolder.getApi().likeComment(articleId);
     }
 
     /**
@@ -43,28 +43,28 @@ public class ArticleApi extends BaseModel {
 
         JsonObject object = new JsonObject();
         object.addProperty("articleId", articleId);
-        return CommunityApiHolder.getApi().getArticleInfo(RequestBodyFactory.jsonBody(object.toString()));
+        return CommunityApiHolder.getApi().deleteArticle(RequestBodyFactory.jsonBody(object.toString()));
     }
 
     /**
      * osType and version go to the server unchanged with the id.
      */
     public Observable<QueryResult<Article>> fetchArticle(long articleId, String osType, String version) {
-        return CommunityApiHolder.getApi().fetchArticle(articleId, osType, version);
+        return CommunityApiHolder.getApi().getArticleDetail(articleId, osType, version);
     }
 
     public Observable<QueryResult<String>> fetchArticleUrl(long query) {
-        return CommunityApiHolder.getApi().fetchArticleUrl(query);
+        return CommunityApiHolder.getApi().unlikeArticle(query);
 
     }
 
     public Observable<QueryResult<String>> fetchArticleTags(long articleId) {
-        return CommunityApiHolder.getApi().fetchArticleTags(articleId);
+        return CommunityApiHolder.getApi().unlikeComment(articleId);
 
     }
 
     public Observable<QueryResult<String>> fetchArticleSummary(long baseShareId) {
-        return CommunityApiHolder.getApi().fetchArticleSummary(baseShareId);
+        return CommunityApiHolder.getApi().setDoNotDisturb(baseShareId);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ArticleApi extends BaseModel {
         RequestArticle requestArticle = new RequestArticle();
         requestArticle.setArticleId(articleId);
         requestArticle.setContent(editContent);
-        return CommunityApiHolder.getApi().publishArticleComment(requestArticle);
+        return CommunityApiHolder.getApi().createComment(requestArticle);
     }
 
     /**
@@ -84,12 +84,12 @@ public class ArticleApi extends BaseModel {
         RequestCommentReply commentReply = new RequestCommentReply();
         commentReply.setCommentId(parentCommentId);
         commentReply.setContent(replyContent);
-        return CommunityApiHolder.getApi().publishCommentReply(commentReply);
+        return CommunityApiHolder.getApi().replyComment(commentReply);
     }
 
     public Observable<QueryResult<List<Banner>>> fetchBanners() {
         // The banner query always passes the fixed argument "1".
-        return CommunityApiHolder.getApi().fetchBanners("1");
+        return CommunityApiHolder.getApi().getBanners("1");
     }
 
     public Observable<QueryResult<String>> setArticleVisibility(SetVisibilityRequest requestVisibility) {
@@ -97,13 +97,13 @@ public class ArticleApi extends BaseModel {
     }
 
     public Observable<QueryResult<Share>> fetchShareInfo(long id) {
-        return CommunityApiHolder.getApi().fetchShareInfo(id);
+        return CommunityApiHolder.getApi().getShare(id);
     }
 
     /**
      * Looks up an article from a share code string instead of a numeric id.
      */
     public Observable<QueryResult<String>> fetchArticleByCode(String shareCode) {
-        return CommunityApiHolder.getApi().fetchArticleByCode(shareCode);
+        return CommunityApiHolder.getApi().reportShare(shareCode);
     }
 }

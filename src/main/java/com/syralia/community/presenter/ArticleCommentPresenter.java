@@ -60,7 +60,7 @@ public class ArticleCommentPresenter {
             articleComment.setType(1);
             articleComment.setOwnerGender(user.getGender());
 
-            Article article = DatabaseManager.getArticleDao().findArticle(articleId, 0);
+            Article article = DatabaseManager.getArticleDao().findArticleByIdAndType(articleId, 0);
             if (article != null) {
                 // The article's comment total goes up locally at once, before the server confirms.
                 // A failed publish does not roll it back.
@@ -96,11 +96,11 @@ public class ArticleCommentPresenter {
             articleComment.setType(1);
             articleComment.setOwnerGender(user.getGender());
             articleComment.setAuthor(view.isRefreshing());
-            articleComment.setReplyCommenUserId(parent.getOwner());
+            articleComment.setReplyCommentUserId(parent.getOwner());
             articleComment.setReplyCommentUserNickName(parent.getOwnerNickname());
             articleComment.setReplyCommentId(parent.getId());
 
-            Article article = DatabaseManager.getArticleDao().findArticle(parent.getArticleId(), 0);
+            Article article = DatabaseManager.getArticleDao().findArticleByIdAndType(parent.getArticleId(), 0);
             if (article != null) {
                 article.getStatis().setTotalComments(article.getStatis().getTotalComments() + 1);
                 DatabaseManager.getArticleDao().updateArticle(article);
@@ -118,11 +118,11 @@ public class ArticleCommentPresenter {
      * 服务端返回数据后，更新本地临时评论的id
      */
     private void updateLocalComment(long rowId, ResponseArticleComment responseArticleComment) {
-        ArticleComment comment = DatabaseManager.getArticleCommentDao().findComment(rowId);
+        ArticleComment comment = DatabaseManager.getArticleCommentDao().findCommentByRowId(rowId);
         if (comment != null) {
             // 替换为服务端返回的正式id
             comment.setId(responseArticleComment.getCommentId());
-            DatabaseManager.getArticleCommentDao().updateComment(comment);
+            DatabaseManager.getArticleCommentDao().saveComment(comment);
         }
     }
 
@@ -203,7 +203,7 @@ public class ArticleCommentPresenter {
                             updateLocalComment(rowId, result.getData());
                             view.onItemRemoved(articleId);
                             // Reloads the article list after the local comment gets its server id.
-                            DatabaseManager.getArticleDao().refreshArticles(BaseApplication.getAppContext());
+                            DatabaseManager.getArticleDao().notifyArticleChange(BaseApplication.getAppContext());
                         }
                     }
                 }, new Consumer<Throwable>() {

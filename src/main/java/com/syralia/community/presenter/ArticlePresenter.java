@@ -159,7 +159,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                                 // With refresh false the row is updated silently and observers of
                                 // the article list are not notified.
                                 if (refresh) {
-                                    DatabaseManager.getFileDao().notifyArticlesChanged(BaseApplication.getAppContext());
+                                    DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                                 }
                             }
                         }
@@ -204,7 +204,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         if (result.isSuccess()) {
                             ToastUtils.showWithContext(BaseApplication.getAppContext(), R.string.contact_already_mask);
                             DatabaseManager.getFileDao().deleteMaskedArticles(id);
-                            DatabaseManager.getFileDao().notifyArticlesChanged(BaseApplication.getAppContext());
+                            DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                             view.onArticleMasked(id);
                         }
                     }
@@ -299,7 +299,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         // The local row is deleted only after the server reports success; on
                         // failure the article stays in the list.
                         DatabaseManager.getFileDao().deleteArticle(id);
-                        DatabaseManager.getFileDao().notifyArticlesChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                     }
                 }, error -> {
                     LogUtils.logError("删除围观失败: ", error);
@@ -321,7 +321,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                             int totalShare = article.getStatis().getTotalShares() + 1;
                             article.getStatis().setTotalShares(totalShare);
                             DatabaseManager.getFileDao().updateArticle(article);
-                            DatabaseManager.getFileDao().notifyArticlesChanged(BaseApplication.getAppContext());
+                            DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                         }
 
                     }
@@ -350,7 +350,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                                 article.setLike(false);
                                 DatabaseManager.getFileDao().updateArticle(article);
                                 if (refresh) {
-                                    DatabaseManager.getFileDao().notifyArticlesChanged(BaseApplication.getAppContext());
+                                    DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                                 }
                             }
                         }
@@ -370,7 +370,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
     private long insertLocalComment(long id, String content) {
         // 插入一条临时评论
         long rowId = -1;
-        User user = DatabaseManager.getUserRepository().queryUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         if (user != null) {
             ArticleComment comment = new ArticleComment();
             // The current time in milliseconds serves as a temporary comment id until the server
@@ -404,10 +404,10 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
      * nothing if the row is gone.
      */
     private void updateCommentId(long rowId, ResponseArticleComment responseArticleComment) {
-        ArticleComment comment = DatabaseManager.getSessionDao().queryComment(rowId);
+        ArticleComment comment = DatabaseManager.getSessionDao().findCommentByRowId(rowId);
         if (comment != null) {
             comment.setId(responseArticleComment.getCommentId());
-            DatabaseManager.getSessionDao().updateComment(comment);
+            DatabaseManager.getSessionDao().saveComment(comment);
         }
     }
 
@@ -453,7 +453,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         // Local visibility is set from the requested value without checking the
                         // result; this subscription has no error handler.
                         DatabaseManager.getFileDao().updateVisibility(articleId, published);
-                        DatabaseManager.getFileDao().notifyArticlesChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                     }
                 });
     }

@@ -174,7 +174,7 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
         user.setAvatar(matchMate.getAvatar());
         user.setGender(matchMate.getGender());
         DatabaseManager.getUserRepository().saveUser(user);
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         UserMessage userMessage = new UserMessage();
         userMessage.setSeq(ClockSync.getInstance().nextUniqueId());
         userMessage.setUuid(String.valueOf(userMessage.getSeq()));
@@ -185,10 +185,10 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
         userMessage.setToUserId(account.getUserId());
         userMessage.setType(10059);
         userMessage.setContent(ResourceUtils.getStringById(R.string.pair_success));
-        DatabaseManager.getSearchDao().insertMessage(userMessage);
-        DatabaseManager.getAvatarDao().updateFromMessage(userMessage);
-        DatabaseManager.getAvatarDao().refresh(BaseApplication.getAppContext());
-        DatabaseManager.getSearchDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getUserMessageDao().saveIfNewer(userMessage);
+        DatabaseManager.getAvatarDao().updateConversation(userMessage);
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getUserMessageDao().resetDatabase(BaseApplication.getAppContext());
     }
 
     public void clearSubscriptions() {
@@ -416,7 +416,7 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
                     if (!MatchSuccessDialog.isMatchShowing()) {
                         view.showMatchResult(matchMate);
                     } else {
-                        DatabaseManager.getMatchMateDao().saveMatchMate(matchMate);
+                        DatabaseManager.getMatchMateDao().save(matchMate);
                         EventBusHelper.post(140001);
                     }
                 }

@@ -59,16 +59,16 @@ public class ArticleCommentRepository {
                                 // The old cached comments are cleared only on the first page, so
                                 // later pages add to what earlier pages stored.
                                 if (ArticleCommentRepository.this.isFirstPage(articleId)) {
-                                    DatabaseManager.getSessionDao().deleteComments(articleId);
+                                    DatabaseManager.getSessionDao().deleteCommentsByArticleId(articleId);
                                 }
                                 liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreCompleteWithTime(articleId));
                                 // Comments are saved before the list is read back, so the emitted
                                 // list is the full cached thread and not just this page.
                                 DatabaseManager.getSessionDao().saveComments(comments);
                                 if (ArticleCommentRepository.this.isFirstPage(articleId)) {
-                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccessWithTime(DatabaseManager.getSessionDao().getComments(articleId), articleId));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccessWithTime(DatabaseManager.getSessionDao().queryCommentsByArticleId(articleId), articleId));
                                 } else {
-                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.successWithTime(DatabaseManager.getSessionDao().getComments(articleId), articleId));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.successWithTime(DatabaseManager.getSessionDao().queryCommentsByArticleId(articleId), articleId));
                                 }
                             }
                             // A returned offset of "0" means no more pages; this can follow a
@@ -98,7 +98,7 @@ public class ArticleCommentRepository {
     }
 
     private List<ArticleComment> getCachedComments(long articleId) {
-        return DatabaseManager.getSessionDao().getComments(articleId);
+        return DatabaseManager.getSessionDao().queryCommentsByArticleId(articleId);
     }
 
     /**

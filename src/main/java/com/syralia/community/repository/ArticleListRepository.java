@@ -61,7 +61,7 @@ public class ArticleListRepository extends BaseRepository<List<Article>, Article
     @Override
     protected void onCursorReset() {
         // Cached rows are cleared by (page, listType), the same key getCachedResult reads.
-        DatabaseManager.getFileDao().deleteArticles(page, listType);
+        DatabaseManager.getFileDao().deleteArticlesByType(page, listType);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ArticleListRepository extends BaseRepository<List<Article>, Article
 
     @Override
     protected void onDataLoaded(ArticleListResponse result) {
-        DatabaseManager.getFileDao().saveArticles(result.getArticles(), listType);
+        DatabaseManager.getFileDao().saveArticlesWithCacheType(result.getArticles(), listType);
     }
 
     public void setListType(int listType) {

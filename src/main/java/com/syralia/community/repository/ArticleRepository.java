@@ -93,7 +93,7 @@ public class ArticleRepository {
                             // The cache is cleared on the first page even when the page comes back
                             // empty, so an empty first page empties the list.
                             if (ArticleRepository.this.isFirstPage()) {
-                                DatabaseManager.getFileDao().deleteArticles(pageType, list);
+                                DatabaseManager.getFileDao().deleteArticlesByType(pageType, list);
                             }
                             if (data.getArticles() == null || data.getArticles().isEmpty()) {
                                 liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreEnd());
@@ -105,7 +105,7 @@ public class ArticleRepository {
                                 // saved with the article.
                                 ArticleRepository.this.setCommentTypes(data);
                                 liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreComplete());
-                                DatabaseManager.getFileDao().saveArticles(data.getArticles(),list);
+                                DatabaseManager.getFileDao().saveArticlesWithCacheType(data.getArticles(),list);
                                 if (ArticleRepository.this.isFirstPage()) {
                                     liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccess(DatabaseManager.getFileDao().getArticles(pageType, list)));
                                 } else {

@@ -49,7 +49,7 @@ public class TopicListRepository extends ArticleListRepository {
 
     @Override
     protected void onCursorReset() {
-        DatabaseManager.getFileDao().deleteTopicArticles(topicId);
+        DatabaseManager.getFileDao().deleteArticlesByOwner(topicId);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TopicListRepository extends ArticleListRepository {
         for (Article article : result.getArticles()) {
             article.setTopicId(topicId);
         }
-        DatabaseManager.getFileDao().saveArticles(result.getArticles(),listType);
+        DatabaseManager.getFileDao().saveArticlesWithCacheType(result.getArticles(),listType);
     }
 
     /**

@@ -53,8 +53,8 @@ public class GetArticleDetailService extends IntentService {
                         Article article = result.getData();
                         // The article is saved to the database and the DAO is refreshed before the
                         // detail page opens, so the page can read it from local storage.
-                        DatabaseManager.getFileDao().save(article);
-                        DatabaseManager.getFileDao().refresh(BaseApplication.getAppContext());
+                        DatabaseManager.getFileDao().insertArticle(article);
+                        DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                         RouteNavigator.openArticleDetailMessage(0, 2, Status.IDLE.ordinal(), article.getId(), message, article.getCacheType(), null, 0);
                     }
                 }, e -> {

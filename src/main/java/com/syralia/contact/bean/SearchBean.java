@@ -278,7 +278,7 @@ public class SearchBean {
                 } else {
                     // When the group table has no row, the room name and icon come from the
                     // conversation stored with the value 2.
-                    Conversation conversation = DatabaseManager.getAvatarDao().findConversation(searchKey.targetId, 2);
+                    Conversation conversation = DatabaseManager.getAvatarDao().getConversation(searchKey.targetId, 2);
                     if (conversation != null) {
                         name = conversation.getName();
                         ImageLoader.loadAvatar(context, conversation.getIcon(),
@@ -338,17 +338,17 @@ public class SearchBean {
 
     public void swapCursor(Cursor cursor, boolean isContact) {
         if (this.adapter instanceof BaseCursorAdapter) {
-            ((BaseCursorAdapter) this.adapter).replaceCursor(cursor);
+            ((BaseCursorAdapter) this.adapter).changeCursor(cursor);
             if (isContact) {
                 // Removes any old footer before adding one so the footer is never added twice. The
                 // footer is used only for contacts in the limited state with a real key.
                 if (this.hasFoot() && this.hasLimit) {
-                    if (((BaseCursorAdapter) this.adapter).getFooterView() != null) {
-                        ((BaseCursorAdapter) this.adapter).removeFooterView();
+                    if (((BaseCursorAdapter) this.adapter).getFooter() != null) {
+                        ((BaseCursorAdapter) this.adapter).removeFooter();
                     }
-                    ((BaseCursorAdapter) this.adapter).addFooterView(footView);
+                    ((BaseCursorAdapter) this.adapter).addFooter(footView);
                 } else {
-                    ((BaseCursorAdapter) this.adapter).removeFooterView();
+                    ((BaseCursorAdapter) this.adapter).removeFooter();
                 }
             }
         }
@@ -406,9 +406,9 @@ public class SearchBean {
                     }
                 }
                 ((SearchConversationAdapter) this.adapter).setChatInfo(name, iconUrl, count, isRoom, fiendType);
-                ((BaseCursorAdapter) this.adapter).addHeaderView(headView);
+                ((BaseCursorAdapter) this.adapter).addHeader(headView);
             } else {
-                ((BaseCursorAdapter) this.adapter).removeHeaderView();
+                ((BaseCursorAdapter) this.adapter).removeHeader();
             }
         }
     }

@@ -49,7 +49,7 @@ public class AvatarStripView {
 
         container.removeAllViews();
         for (String friendUid : memberList) {
-            User user = DatabaseManager.getUserRepository().getUser(friendUid);
+            User user = DatabaseManager.getUserRepository().findUser(friendUid);
             // Ids that have no local user get no avatar, but they still count toward the size and
             // the scroll width.
             if (user != null) {

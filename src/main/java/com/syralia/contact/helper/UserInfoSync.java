@@ -48,7 +48,7 @@ public class UserInfoSync {
         List<ServiceOfficial> newOfficialList = Observable.fromIterable(officialList)
             .filter(official -> {
                 // 如果数据库不存在这个联系人，则认为是新的官方帐号
-                Contact contact = DatabaseManager.getContactDao().findContact(official.getUserId(), false);
+                Contact contact = DatabaseManager.getContactDao().loadContact(official.getUserId(), false);
                 // Only officials with no stored contact count as new, so an official already saved
                 // is never returned a second time.
                 return contact == null;
@@ -237,7 +237,7 @@ public class UserInfoSync {
         // user's data can never update the account.
         isMine &= responseUser.getUserId().equalsIgnoreCase(AppPreferences.getInstance().getNowUserId());
 
-        User user = DatabaseManager.getUserRepository().getUser(responseUser.getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(responseUser.getUserId());
 
         if (user == null) {
             user = new User();
@@ -329,13 +329,13 @@ public class UserInfoSync {
             DatabaseManager.getUserRepository().saveUser(user);
 
             DatabaseManager.getAvatarDao().updateNameAndAvatar(BaseApplication.getAppContext(), user.getUserId(), roleName, user.getAvatar());
-            DatabaseManager.getProfileDao().notifyProfileChanged(BaseApplication.getAppContext());
-            DatabaseManager.getContactDao().notifyContactsChanged(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+            DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
         }
 
         if (!isMine) {
             boolean isContactChanged = false;
-            Contact contact = DatabaseManager.getContactDao().getContact(responseUser.getUserId());
+            Contact contact = DatabaseManager.getContactDao().loadDetachedContact(responseUser.getUserId());
             if (contact != null) {
                 ContactExt contactExt = JsonUtils.fromJson(contact.getExt(), ContactExt.class);
                 if (contactExt == null) {
@@ -353,8 +353,8 @@ public class UserInfoSync {
 
             if (isContactChanged) {
                 DatabaseManager.getContactDao().updateContact(contact);
-                DatabaseManager.getContactDao().notifyContactsChanged(BaseApplication.getAppContext());
-                DatabaseManager.getAvatarDao().notifyAvatarsChanged(BaseApplication.getAppContext());
+                DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             }
         }
 
@@ -384,7 +384,7 @@ public class UserInfoSync {
             account.setExt(JsonUtils.toJson(accountExt));
             DatabaseManager.getAccountDao().updateAccount(account);
 
-            DatabaseManager.getUserRepository().updateCurrentUser(user);
+            DatabaseManager.getUserRepository().saveUser(user);
 
             // 如果用户数据发生变化，则 进行更新
             if (isUserChanged) {
@@ -408,7 +408,7 @@ public class UserInfoSync {
         if (avatarFrame != null) {
             avatarFrameId = avatarFrame.getSourceId();
             long time = avatarFrame.getExpireTimestamp();
-            DatabaseManager.getGroupStore().saveFrame(avatarFrameId, 2, time);
+            DatabaseManager.getGroupStore().updateProduction(avatarFrameId, 2, time);
         }
         user.setAvatarFrame(avatarFrameId);
 
@@ -416,7 +416,7 @@ public class UserInfoSync {
         if (bubbleFrame != null) {
             bubbleFrameId = bubbleFrame.getSourceId();
             long time = bubbleFrame.getExpireTimestamp();
-            DatabaseManager.getGroupStore().saveFrame(bubbleFrameId, 1, time);
+            DatabaseManager.getGroupStore().updateProduction(bubbleFrameId, 1, time);
         }
         user.setBubbleFrame(bubbleFrameId);
     }

@@ -47,7 +47,7 @@ public class HomePageRepository extends ArticleListRepository {
     protected void onCursorReset() {
         // Long.valueOf throws if userId is null or not numeric, so setUserId must be called with a
         // numeric id before loading.
-        DatabaseManager.getFileDao().deleteArticles(listType, Long.valueOf(userId));
+        DatabaseManager.getFileDao().deleteArticlesByTypeAndSource(listType, Long.valueOf(userId));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class HomePageRepository extends ArticleListRepository {
             return new ArrayList<>();
         }
 
-        return DatabaseManager.getFileDao().getArticles(listType, Long.valueOf(userId));
+        return DatabaseManager.getFileDao().queryArticlesByTypeAndSourceDesc(listType, Long.valueOf(userId));
     }
 
     @Override

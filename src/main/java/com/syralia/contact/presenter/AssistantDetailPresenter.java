@@ -32,7 +32,7 @@ public class AssistantDetailPresenter extends MvpContract.BasePresenter2<Contact
      * 更新本地数据库免打扰字段
      */
     private void updateLocalDnd(String userId, boolean dndMode) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             user.setDnd(dndMode);
         }
@@ -83,7 +83,7 @@ public class AssistantDetailPresenter extends MvpContract.BasePresenter2<Contact
      * tag is "-" plus the id, for example "-42" for user 42.
      */
     public void enqueueSyncWork(String userId, LifecycleOwner lifecycleOwner) {
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             view.showUserInfo(user);
         }

@@ -82,8 +82,8 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
                 .subscribe(queryResult -> {
                     if (queryResult.isSuccess()) {
                         LogUtils.logDebug("acceptFriend success");
-                        DatabaseManager.getConfigStore().onFriendAccepted(userId);
-                        User user = DatabaseManager.getUserRepository().getUser(userId);
+                        DatabaseManager.getConfigStore().markRequestFriendAdded(userId);
+                        User user = DatabaseManager.getUserRepository().findUser(userId);
 
                         if (view != null) {
                             // The user row must exist at this point. The view gets true only when
@@ -116,7 +116,7 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
                         view.hideLoading();
                     }
 
-                    User user = DatabaseManager.getUserRepository().getUser(userId);
+                    User user = DatabaseManager.getUserRepository().findUser(userId);
                     if (user != null) {
                         // Relation 2 becomes 3 and any other value becomes 0. The real name is
                         // cleared before saving.
@@ -131,7 +131,7 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
 
                     // 同时删除数据库中的好友
                     DatabaseManager.getContactDao().deleteContact(userId);
-                    DatabaseManager.getContactDao().refreshContacts(BaseApplication.getAppContext());
+                    DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
 
                     // Event 80 is posted so other screens can react to the removal.
                     EventBusHelper.post(80);
@@ -159,7 +159,7 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
     }
 
     public void showFriendDetail(String userId) {
-        User friend = DatabaseManager.getUserRepository().getUser(userId);
+        User friend = DatabaseManager.getUserRepository().findUser(userId);
         if (friend != null) {
             view.bindUserInfo(friend, friend.getFriendMode());
         }
@@ -201,7 +201,7 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
     public void onFollowResult(String uid, boolean success) {
         if (success) {
             ToastUtils.show(R.string.follow_success_tip);
-            User user = DatabaseManager.getUserRepository().getUser(uid);
+            User user = DatabaseManager.getUserRepository().findUser(uid);
             // The user row must exist here. The unfollow state receives true only for relation 2.
             view.showUnfollowState(2 == user.getUserRelation());
         } else {

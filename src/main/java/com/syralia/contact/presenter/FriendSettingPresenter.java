@@ -236,8 +236,8 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
                         }
                         // Contact and avatar caches are refreshed before the screen reloads friend
                         // info, so it reads fresh rows.
-                        DatabaseManager.getContactDao().refreshContacts(BaseApplication.getAppContext());
-                        DatabaseManager.getAvatarDao().refreshAvatars(BaseApplication.getAppContext());
+                        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
                         view.loadFriendInfo();
                     } else if (response.getCode() == 42100) {
@@ -258,7 +258,7 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      */
     private void updateMomentsHiddenFlag(String userId, boolean hidden) {
         // The contact row must exist; getContact's result is used without a null check.
-        Contact friend = DatabaseManager.getContactDao().getContact(userId);
+        Contact friend = DatabaseManager.getContactDao().loadDetachedContact(userId);
         int flag = friend.getMomentLimited();
 
         if (hidden) {
@@ -272,14 +272,14 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
         }
         friend.setMomentLimited(flag);
 
-        DatabaseManager.getContactDao().saveContact(friend);
+        DatabaseManager.getContactDao().insertOrReplaceContact(friend);
     }
 
     /**
      * 更新本地设置的朋友圈可见权限标志
      */
     private void updateMomentsLimitedFlag(String userId, boolean limited) {
-        Contact friend = DatabaseManager.getContactDao().getContact(userId);
+        Contact friend = DatabaseManager.getContactDao().loadDetachedContact(userId);
         int flag = friend.getMomentLimited();
 
         if (limited) {
@@ -290,15 +290,15 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
         }
         friend.setMomentLimited(flag);
 
-        DatabaseManager.getContactDao().saveContact(friend);
+        DatabaseManager.getContactDao().insertOrReplaceContact(friend);
     }
 
     /**
      * 更新本地设置的黑名单状态
      */
     private void updateBlockedState(String userId, boolean blocked) {
-        Contact contact = DatabaseManager.getContactDao().getContact(userId);
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
 
         if (user != null) {
             user.setBlocked(blocked);
@@ -308,9 +308,9 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
         if (contact != null) {
             // The contact type is set to 1 for both block and unblock.
             contact.setType(1);
-            DatabaseManager.getContactDao().saveContact(contact);
+            DatabaseManager.getContactDao().insertOrReplaceContact(contact);
         }
-        DatabaseManager.getContactDao().refreshContacts(BaseApplication.getAppContext());
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
 
         if (view != null) {
             view.loadFriendInfo();
@@ -323,14 +323,14 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
         // Order is hidden-from-friend, friend-limited, blocked. Each stays false when its row is
         // missing.
         boolean[] options = new boolean[]{false, false, false};
-        Contact contact = DatabaseManager.getContactDao().getContact(userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
         if (contact != null) {
             int flag = contact.getMomentLimited();
             options[0] = (flag & 2) == 2;
             options[1] = (flag & 1) == 1;
         }
 
-        User user = DatabaseManager.getUserRepository().getUser(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             options[2] = user.getBlocked();
         }

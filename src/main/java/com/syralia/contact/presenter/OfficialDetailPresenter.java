@@ -65,10 +65,10 @@ public class OfficialDetailPresenter extends MvpContract.BasePresenter2<ContactR
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(optional -> {
                     view.hideLoading();
-                    DatabaseManager.getContactDao().deleteByUserId(userId);
+                    DatabaseManager.getContactDao().deleteContact(userId);
                     // Observers of the contact table are notified after the delete so lists drop
                     // the official account.
-                    DatabaseManager.getContactDao().notifyChanged(BaseApplication.getAppContext());
+                    DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
                     view.setFriendState(false);
                 }, throwable -> {
                     view.hideLoading();
@@ -84,11 +84,11 @@ public class OfficialDetailPresenter extends MvpContract.BasePresenter2<ContactR
      * rebinds with fresh data.
      */
     public void loadOfficialDetail(String userId, LifecycleOwner lifecycleOwner) {
-        User user = DatabaseManager.getUserRepository().findById(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             List<Menu> menus = null;
             boolean isFollow = false;
-            Contact contact = DatabaseManager.getContactDao().findByUserId(userId);
+            Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
 
             if (contact != null) {
                 // A local contact row is taken to mean the account is followed.

@@ -24,14 +24,14 @@ public class OfficialSettingPresenter extends MvpContract.BasePresenter2<Contact
      * Writes the do-not-disturb flag locally and notifies contact observers.
      */
     private void updateDndLocal(String userId, boolean isNoDisturb) {
-        User user = DatabaseManager.getUserRepository().findById(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         if (user != null) {
             user.setDnd(isNoDisturb);
         }
         // save is called even when the user was not found, so it receives null in that case.
-        DatabaseManager.getUserRepository().save(user);
+        DatabaseManager.getUserRepository().saveUser(user);
 
-        DatabaseManager.getContactDao().notifyChanged(view);
+        DatabaseManager.getContactDao().notifyContactChanged(view);
     }
 
     public void setNoDisturb(String userId, boolean mode) {

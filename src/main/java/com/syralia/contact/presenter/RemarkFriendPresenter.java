@@ -35,22 +35,22 @@ public class RemarkFriendPresenter extends MvpContract.BasePresenter2<ContactRep
 
     private void saveRemarkLocal(String userId, String realName, String mobile, String description) {
 
-        User user = DatabaseManager.getUserRepository().findById(userId);
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         // Assumes the user row exists; a missing user throws here.
         user.setMobile(mobile);
         user.setDescription(description);
         user.setRealName(realName);
         // The sort key and avatar name use the remark when present, otherwise the nickname.
         if (!TextUtils.isEmpty(realName)) {
-            user.setSortKey(PinyinSortUtil.getInstance().getSortKey(realName));
+            user.setSortKey(PinyinSortUtil.getInstance().firstLetter(realName));
             DatabaseManager.getAvatarDao().updateName(realName, userId);
         } else {
-            user.setSortKey(PinyinSortUtil.getInstance().getSortKey(user.getNickName()));
+            user.setSortKey(PinyinSortUtil.getInstance().firstLetter(user.getNickName()));
             DatabaseManager.getAvatarDao().updateName(user.getNickName(), userId);
         }
-        DatabaseManager.getUserRepository().save(user);
+        DatabaseManager.getUserRepository().saveUser(user);
         // Both contact and avatar observers are notified so lists re-sort and show the new name.
-        DatabaseManager.getContactDao().notifyChanged(view);
+        DatabaseManager.getContactDao().notifyContactChanged(view);
 
         DatabaseManager.getAvatarDao().notifyChanged(view);
         view.finishWithResult();
@@ -58,9 +58,9 @@ public class RemarkFriendPresenter extends MvpContract.BasePresenter2<ContactRep
 
     public void loadRemark(String userId) {
 
-        Contact contact = DatabaseManager.getContactDao().findByUserId(userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
         // Assumes a contact row exists for userId; otherwise this throws.
-        User user = DatabaseManager.getUserRepository().findById(contact.getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(contact.getUserId());
         String realName = user.getRealName();
         String mobile = user.getMobile();
         String description = user.getDescription();
@@ -73,7 +73,7 @@ public class RemarkFriendPresenter extends MvpContract.BasePresenter2<ContactRep
         // Only the real name is trimmed; mobile and description are sent unchanged.
         String name = realName.trim();
 
-        Contact contact = DatabaseManager.getContactDao().findByUserId(userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("friend_id", userId);

@@ -176,7 +176,7 @@ public class ClipboardSecretWatcher implements Runnable{
                         if (! secret.mIsInRoom) {
                             SecretRoomComeDialogActivity.start(context, emojis, secret.mCreatedBy);
                         } else {
-                            Group group = DatabaseManager.getGroupManager().getGroup(secret.mRoomId);
+                            Group group = DatabaseManager.getGroupManager().findGroup(secret.mRoomId);
                             if (group == null) {
                                 SecretRoomComeDialogActivity.start(context, emojis, secret.mCreatedBy);
                                 return;
@@ -238,7 +238,7 @@ public class ClipboardSecretWatcher implements Runnable{
     }
 
     private boolean isOwnAccount(String username) {
-        Account account = DatabaseManager.getAccountManager().getCurrentAccount();
+        Account account = DatabaseManager.getAccountManager().getAccount();
         if (account == null) {
             return false;
         }

@@ -62,8 +62,8 @@ public class FollowOfficialAccountService extends IntentService {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(removeResult -> {
                 LogUtils.logDebug("取消关注官方号成功：");
                 //删除本地数据库
-                DatabaseManager.getContactDao().deleteOfficialAccount(id);
-                DatabaseManager.getContactDao().notifyChanged(BaseApplication.getAppContext());
+                DatabaseManager.getContactDao().deleteContact(id);
+                DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
                 RouteNavigator.openOfficialDetail(id);
             }, e -> {
                 LogUtils.logError("取消关注官方号失败：", e);

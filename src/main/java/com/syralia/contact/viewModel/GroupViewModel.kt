@@ -114,12 +114,12 @@ class GroupViewModel : ViewModel() {
             // Local records change only after the server accepts the rename, so a rejected name
             // never shows locally.
             if (result.code == 0) {
-                DatabaseManager.getRecordDao().updateRoomName(roomId, name)
-                DatabaseManager.getAvatarDao().updateNameByRoomId(name, roomId)
+                DatabaseManager.getRecordDao().updateTitle(roomId, name)
+                DatabaseManager.getAvatarDao().updateName(name, roomId)
                 // Change notifications are sent after both DAOs are updated, so listeners never
                 // see the record and avatar names disagree.
-                DatabaseManager.getRecordDao().notifyChange(BaseApplication.getAppContext())
-                DatabaseManager.getAvatarDao().notifyChange(BaseApplication.getAppContext())
+                DatabaseManager.getRecordDao().notifyGroupListChanged(BaseApplication.getAppContext())
+                DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext())
                 // A null name is stored and posted unchanged, the same as any other value.
                 roomNameValue.value = name
             }
@@ -142,7 +142,7 @@ class GroupViewModel : ViewModel() {
             // The address-book flag is stored locally only on success. A failed call leaves the
             // old flag, and no state is posted to addressBookStateLive here.
             if (result.code == 0) {
-                DatabaseManager.getRecordDao().updateSaveToAddressBook(roomId, enable)
+                DatabaseManager.getRecordDao().setVisible(roomId, enable)
             }
         }
     }

@@ -23,14 +23,14 @@ suspend fun GroupViewModel.inviteMembers(roomId: String, userIds: List<String>) 
                     DatabaseManager.getMemberDatabase().addMember(roomId, false, it)
                 }
             // Refresh once after all adds so observers see the whole batch.
-            DatabaseManager.getMemberDatabase().refresh(BaseApplication.getAppContext())
+            DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext())
         }
 
         // Banned users produce a message with their nicknames joined by "、".
         data?.bannedUsers?.let { bannedUsers ->
             val names = bannedUsers
                 .map {
-                    DatabaseManager.getUserRepository().query(it).nickName
+                    DatabaseManager.getUserRepository().findUser(it).nickName
                 }
                 .joinToString("、")
             // The reject-only wording is used when nobody was added, the partial wording

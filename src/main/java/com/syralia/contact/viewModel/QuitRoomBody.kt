@@ -15,8 +15,8 @@ suspend fun GroupViewModel.quitRoomBody(roomId: String) {
     if (requestResult.code == 0) {
         RoomDndPrefs.removeRoomLooked(roomId)
         RouteNavigator.sendDeleteConversation(0L, roomId, 2)
-        DatabaseManager.getRecordDao().deleteTalkerRecords(roomId)
-        DatabaseManager.getTagDao().deleteByTarget(roomId)
+        DatabaseManager.getRecordDao().deleteGroup(roomId)
+        DatabaseManager.getTagDao().deleteByRoomId(roomId)
         maskState.postValue(true)
     }
 }

@@ -19,7 +19,7 @@ suspend fun GroupViewModel.removeMembersBody(roomId: String, userIds: List<Strin
                 userIds.map { userId ->
                     DatabaseManager.getTagDao().deleteMember(roomId, userId)
                 }
-                DatabaseManager.getTagDao().refresh(BaseApplication.getAppContext())
+                DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext())
                 // A count of 1 or less is treated as the room being left, so the user sees the
                 // quit message and event 71 is posted.
                 if (count <= 1) {

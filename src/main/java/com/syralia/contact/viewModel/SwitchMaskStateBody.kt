@@ -20,7 +20,7 @@ suspend fun GroupViewModel.switchMaskStateBody(
     // The local mask flag and addressBookState follow enable only after the server accepts the
     // change with code 0.
     if (requestResult.code == 0) {
-        DatabaseManager.getRecordDao().updateMask(roomId, enable)
+        DatabaseManager.getRecordDao().setBlocked(roomId, enable)
         addressBookState.postValue(enable)
     }
 }

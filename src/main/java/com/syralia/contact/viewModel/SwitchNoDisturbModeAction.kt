@@ -10,7 +10,7 @@ internal suspend fun GroupViewModel.switchNoDisturbMode(enable: Boolean, roomId:
             val result = data
             // Local record and flag update only after the server reports code 0; failures leave
             // both unchanged.
-            DatabaseManager.getRecordDao().updateNoDisturb(roomId, enable)
+            DatabaseManager.getRecordDao().setDnd(roomId, enable)
             _isNoDisturb.value = enable
         }
 

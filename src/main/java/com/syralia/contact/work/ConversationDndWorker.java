@@ -53,7 +53,7 @@ public class ConversationDndWorker extends ListenableWorker {
                         List<ResponseConversationDnd.Room> data = rooms.get().getRoomList();
                         List<String> list = new ArrayList<>();
                         data.forEach(room -> {
-                            DatabaseManager.getRecordDao().updateDndAndBlocked(room.getRoomId(), room.isDnd(), room.isBlocked());
+                            DatabaseManager.getRecordDao().setDndAndBlocked(room.getRoomId(), room.isDnd(), room.isBlocked());
                             list.add(room.getRoomId());
                         });
                         RoomDndPrefs.addDndItems(BaseApplication.getAppContext(), true, list);
@@ -78,7 +78,7 @@ public class ConversationDndWorker extends ListenableWorker {
                         List<ResponseConversationDnd.User> data = users.get().getUserList();
                         List<String> list = new ArrayList<>();
                         data.forEach(user -> {
-                            DatabaseManager.getUserRepository().updateDndAndBlocked(user.getUserId(), user.isDnd(), user.isBlocked());
+                            DatabaseManager.getUserRepository().setUserFlags(user.getUserId(), user.isDnd(), user.isBlocked());
                             list.add(user.getUserId());
                         });
                         RoomDndPrefs.addDndItems(BaseApplication.getAppContext(), false, list);

@@ -57,7 +57,7 @@ public class SyncFriendWorker extends ListenableWorker {
         contact.setMomentLimited(friend.momentLimited);
 
         ContactExt contactExt = new ContactExt(friend.dndMode == 1, new ContactExt.Notification(true));
-        Contact local = DatabaseManager.getContactDao().findContact(friend.userId);
+        Contact local = DatabaseManager.getContactDao().loadDetachedContact(friend.userId);
         if (local != null && !TextUtils.isEmpty(local.getExt())) {
             ContactExt localExt = JsonUtils.fromJson(local.getExt(), ContactExt.class);
             if (localExt != null) {
@@ -66,7 +66,7 @@ public class SyncFriendWorker extends ListenableWorker {
         }
         contactExt.menus = friend.menus;
         contact.setExt(JsonUtils.toJson(contactExt));
-        DatabaseManager.getContactDao().saveContact(contact);
+        DatabaseManager.getContactDao().insertOrReplaceContact(contact);
     }
 
     //更新好友信息
@@ -78,9 +78,9 @@ public class SyncFriendWorker extends ListenableWorker {
         DatabaseManager.getAccountDao().updateAccount(account);
 
         if (responseFriends.friends == null || responseFriends.friends.isEmpty()) {
-            DatabaseManager.getContactDao().deleteAll();
-            DatabaseManager.getContactDao().refreshCache(getApplicationContext());
-            DatabaseManager.getAvatarDao().refreshCache(getApplicationContext());
+            DatabaseManager.getContactDao().deleteAllContacts();
+            DatabaseManager.getContactDao().notifyContactChanged(getApplicationContext());
+            DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
             EventBusHelper.postEvent(3024);
         } else {
             List<String> contactIds = DatabaseManager.getContactDao().getContactIds();
@@ -91,7 +91,7 @@ public class SyncFriendWorker extends ListenableWorker {
                         saveContact(friend);
 
                         //更新头像和名字
-                        if (DatabaseManager.getAvatarDao().findByTargetId(friend.userId, 1) != null) {
+                        if (DatabaseManager.getAvatarDao().getConversation(friend.userId, 1) != null) {
                             DatabaseManager.getAvatarDao().updateAvatar(friend.avatar, friend.userId);
                             if (!TextUtils.isEmpty(friend.nickName)) {
                                 if (!TextUtils.isEmpty(friend.realName)) {
@@ -106,8 +106,8 @@ public class SyncFriendWorker extends ListenableWorker {
                     .toList()
                     .subscribe(ids -> {
                                 DatabaseManager.getContactDao().deleteContacts(contactIds);
-                                DatabaseManager.getContactDao().refreshCache(getApplicationContext());
-                                DatabaseManager.getAvatarDao().refreshCache(getApplicationContext());
+                                DatabaseManager.getContactDao().notifyContactChanged(getApplicationContext());
+                                DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
                                 EventBusHelper.postEvent(3024);
                             },
                             t -> LogUtils.logInfo("更新好友列表失败：" + t.getMessage())));

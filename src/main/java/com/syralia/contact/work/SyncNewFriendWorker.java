@@ -45,7 +45,7 @@ public class SyncNewFriendWorker extends ListenableWorker {
                         if (requestCount != null) {
                             AppPreferences.getInstance().setNewFriendRequestCount(requestCount);
                             EventBusHelper.postEvent(73);
-                            int offSecretCount = DatabaseManager.getAvatarDao().getUnreadCount(SecretModeHelper.isSecretModeOn());
+                            int offSecretCount = DatabaseManager.getAvatarDao().countUnread(SecretModeHelper.isSecretModeOn());
                             BadgeManager.getInstance().updateBadge(BaseApplication.getInstance(),null, offSecretCount+requestCount);
                         }
                     }

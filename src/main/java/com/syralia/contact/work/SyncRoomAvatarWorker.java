@@ -144,7 +144,7 @@ public class SyncRoomAvatarWorker extends ListenableWorker {
             StringBuilder nameBuilder = new StringBuilder(groupId);
             // At most four members are read, matching the 2x2 grid limit; fewer than two leaves
             // nothing to compose.
-            List<String[]> pics = DatabaseManager.getTagDao().queryMemberProfiles(groupId, 4);
+            List<String[]> pics = DatabaseManager.getTagDao().queryMemberInfos(groupId, 4);
             if (pics.size() < 2) {
                 LogUtils.logDebug("群(" + groupId + ")头像数量不够");
                 return Observable.empty();
@@ -163,7 +163,7 @@ public class SyncRoomAvatarWorker extends ListenableWorker {
                 // The file already exists, but the stored icon is rewritten when it points
                 // elsewhere so the database follows the cached grid.
                 if (group == null || TextUtils.isEmpty(group.getIcon()) || !out.getAbsolutePath().equals(group.getIcon())){
-                    DatabaseManager.getRecordDao().updateGroupIcon(groupId,out.getAbsolutePath());
+                    DatabaseManager.getRecordDao().updateIcon(groupId,out.getAbsolutePath());
                     DatabaseManager.getAvatarDao().updateAvatar(out.getAbsolutePath(), groupId);
                 }
                 return Observable.empty();
@@ -171,13 +171,13 @@ public class SyncRoomAvatarWorker extends ListenableWorker {
 
             return Observable.fromIterable(picNames).map(this::loadAvatarPath).filter(uri -> !TextUtils.isEmpty(uri)).toList().toObservable().map((Function<List<String>, String>) filePaths -> {
                 String uri = composeAvatarGrid(out, filePaths.toArray(new String[0]));
-                DatabaseManager.getRecordDao().updateGroupIcon(groupId, uri);
+                DatabaseManager.getRecordDao().updateIcon(groupId, uri);
                 DatabaseManager.getAvatarDao().updateAvatar(uri, groupId);
                 return uri;
             });
         }).toList().subscribeOn(Schedulers.from(WorkerThreadPool.DOWNLOAD_EXECUTOR)).subscribe(uris -> {
-            DatabaseManager.getRecordDao().notifyGroupChanged(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().notifyAvatarChanged(BaseApplication.getAppContext());
+            DatabaseManager.getRecordDao().notifyGroupListChanged(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
             AgencyRouter.startContactTaskForNames(groupIds.toArray(new String[0]));
 
             LogUtils.logDebug("合并成功");

@@ -130,7 +130,7 @@ public class SyncRoomInfoWorker extends ListenableWorker {
     private void fetchRoomInfo(String roomId, boolean isPostEvent, boolean isRecord, boolean isErrToast) {
         // The sync time is stamped before the request, so a failed request still counts as a sync
         // attempt.
-        DatabaseManager.getRecordDao().updateSyncTime(BaseApplication.getAppContext(), System.currentTimeMillis(), roomId);
+        DatabaseManager.getRecordDao().setLastUpdateTime(BaseApplication.getAppContext(), System.currentTimeMillis(), roomId);
         disposables.add(ContactApiHolder.getContactApi().getRoomInfo(roomId)
                 .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .subscribe(result -> {
@@ -209,14 +209,14 @@ public class SyncRoomInfoWorker extends ListenableWorker {
 
         group.setExt(JsonUtils.toJson(ext));
 
-        DatabaseManager.getRecordDao().saveGroup(group);
+        DatabaseManager.getRecordDao().saveOrReplace(group);
         GroupMethods.onGroupUpdated(group.getGroupId());
         outputBuilder.putString(OUT_GROUP, JsonUtils.toJson(group));
 
         List<String[]> updateTags = new ArrayList<>();
         // Tags are read before the new members are saved, so they are the old state for the
         // comparison below.
-        List<String[]> tags = DatabaseManager.getTagDao().queryAllMemberProfiles(roomId);
+        List<String[]> tags = DatabaseManager.getTagDao().getMemberInfos(roomId);
 
         userMaps.clear();
         if (roomInfo.members != null && roomInfo.members.length > 0) {
@@ -294,9 +294,9 @@ public class SyncRoomInfoWorker extends ListenableWorker {
                             }
                         }
 
-                        DatabaseManager.getTagDao().saveMembers(members);
-                        DatabaseManager.getTagDao().notifyMemberChanged(BaseApplication.getAppContext());
-                        DatabaseManager.getProfileDao().notifyProfileChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().replaceMembers(members);
+                        DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
                         if (isPostEvent) {
                             EventBusHelper.postWithFlag(30, isRecord);
                         }

@@ -64,8 +64,8 @@ public class SyncRoomWorker extends ListenableWorker {
         // An empty room list means the user is in no group, so every stored group is deleted.
         if (groupRooms == null || groupRooms.length == 0) {
             DatabaseManager.getRecordDao().deleteAllGroups();
-            DatabaseManager.getRecordDao().notifyGroupChanged(getApplicationContext());
-            DatabaseManager.getAvatarDao().notifyAvatarChanged(getApplicationContext());
+            DatabaseManager.getRecordDao().notifyGroupListChanged(getApplicationContext());
+            DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
             EventBusHelper.post(13);
         } else {
             this.disposables.add(Observable.fromArray(groupRooms).map(group -> {
@@ -76,7 +76,7 @@ public class SyncRoomWorker extends ListenableWorker {
                 if (!group.getOwnerId().equals(nowUserId)) {
                     DatabaseManager.getTagDao().addMember(group.getGroupId(), false, nowUserId);
                 }
-                DatabaseManager.getUserRepository().updateUser(group.getOwnerId(), group.getOwnerNickName(), group.getOwnerAvatar());
+                DatabaseManager.getUserRepository().saveUserInfo(group.getOwnerId(), group.getOwnerNickName(), group.getOwnerAvatar());
                 Group oldGroup = DatabaseManager.getRecordDao().findGroup(group.getGroupId());
                 // A blank server icon keeps the icon already stored, such as a composed grid
                 // avatar.
@@ -94,7 +94,7 @@ public class SyncRoomWorker extends ListenableWorker {
                 }
                 group.setExt(JsonUtils.toJson(ext));
                 // Avatar rows are updated only for groups that already have one under type 2.
-                if (DatabaseManager.getAvatarDao().findByTarget(group.getGroupId(), 2) != null) {
+                if (DatabaseManager.getAvatarDao().getConversation(group.getGroupId(), 2) != null) {
                     if (!TextUtils.isEmpty(group.getIcon())) {
                         DatabaseManager.getAvatarDao().updateAvatar(group.getIcon(), group.getGroupId());
                     }
@@ -108,11 +108,11 @@ public class SyncRoomWorker extends ListenableWorker {
                 // All groups are replaced in one step after every room is mapped, so groups
                 // missing from the response are removed.
                 DatabaseManager.getRecordDao().deleteAllGroups();
-                DatabaseManager.getRecordDao().insertGroups(groupList);
+                DatabaseManager.getRecordDao().insertOrReplaceAll(groupList);
                 return Observable.fromIterable(groupList);
             }).map(Group::getGroupId).toList().subscribe(groupIds -> {
-                DatabaseManager.getRecordDao().notifyGroupChanged(getApplicationContext());
-                DatabaseManager.getAvatarDao().notifyAvatarChanged(getApplicationContext());
+                DatabaseManager.getRecordDao().notifyGroupListChanged(getApplicationContext());
+                DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
                 //刷新群数据
                 EventBusHelper.post(13);
                 //刷新群信息

@@ -12,7 +12,7 @@ public class Emoji {
     private int type;
     private String path;
     private String url;
-    private String image;
+    private byte[] image;
     private String md5;
     private String attachmentId;
     private String contentType;
@@ -22,13 +22,13 @@ public class Emoji {
     private long created;
     private int sort;
     private int parentSort;
-    private String extra;
+    private byte[] extra;
     private String lang;
 
     public Emoji() {
     }
 
-    public Emoji(Long id, long emojiId, long catalogId, String catalogName, int type, String path, String url, String image, String md5, String attachmentId, String contentType, int width, int height, long size, long created, int sort, int parentSort, String extra, String lang) {
+    public Emoji(Long id, long emojiId, long catalogId, String catalogName, int type, String path, String url, byte[] image, String md5, String attachmentId, String contentType, int width, int height, long size, long created, int sort, int parentSort, byte[] extra, String lang) {
         this.id = id;
         this.emojiId = emojiId;
         this.catalogId = catalogId;
@@ -106,11 +106,11 @@ public class Emoji {
         this.url = url;
     }
 
-    public String getImage() {
+    public byte[] getImage() {
         return image;
     }
 
-    public void setImage(String image) {
+    public void setImage(byte[] image) {
         this.image = image;
     }
 
@@ -186,11 +186,11 @@ public class Emoji {
         this.parentSort = parentSort;
     }
 
-    public String getExtra() {
+    public byte[] getExtra() {
         return extra;
     }
 
-    public void setExtra(String extra) {
+    public void setExtra(byte[] extra) {
         this.extra = extra;
     }
 

@@ -1,9 +1,12 @@
 package com.syralia.database.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Group chat row (table "GROUP"), keyed by the server group id; ext holds the GroupExt JSON.
  */
-public class Group {
+public class Group implements Parcelable {
 
     private String groupId;
     private String groupName;
@@ -19,6 +22,11 @@ public class Group {
     private boolean hasSecretKeys;
     private boolean isVisible;
     private String ext;
+    // Sent with the room list by the server; not columns of the table.
+    private String ownerNickName;
+    private String ownerAvatar;
+    public boolean isDnd;
+    public boolean isBlocked;
 
     public Group() {
     }
@@ -152,4 +160,63 @@ public class Group {
         this.ext = ext;
     }
 
+    protected Group(Parcel in) {
+        groupId = in.readString();
+        groupName = in.readString();
+        icon = in.readString();
+        announcement = in.readString();
+        ownerId = in.readString();
+        totalUser = in.readInt();
+        hasAnnouncement = in.readByte() != 0;
+        active = in.readByte() != 0;
+        temporary = in.readByte() != 0;
+        created = in.readLong();
+        isLocked = in.readByte() != 0;
+        hasSecretKeys = in.readByte() != 0;
+        isVisible = in.readByte() != 0;
+        ext = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(groupId);
+        dest.writeString(groupName);
+        dest.writeString(icon);
+        dest.writeString(announcement);
+        dest.writeString(ownerId);
+        dest.writeInt(totalUser);
+        dest.writeByte((byte) (hasAnnouncement ? 1 : 0));
+        dest.writeByte((byte) (active ? 1 : 0));
+        dest.writeByte((byte) (temporary ? 1 : 0));
+        dest.writeLong(created);
+        dest.writeByte((byte) (isLocked ? 1 : 0));
+        dest.writeByte((byte) (hasSecretKeys ? 1 : 0));
+        dest.writeByte((byte) (isVisible ? 1 : 0));
+        dest.writeString(ext);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Group> CREATOR = new Creator<Group>() {
+        @Override
+        public Group createFromParcel(Parcel in) {
+            return new Group(in);
+        }
+
+        @Override
+        public Group[] newArray(int size) {
+            return new Group[size];
+        }
+    };
+
+    public String getOwnerNickName() {
+        return ownerNickName;
+    }
+
+    public String getOwnerAvatar() {
+        return ownerAvatar;
+    }
 }

@@ -30,7 +30,7 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
         public final static Property type = new Property(4, int.class, "type", false, "TYPE");
         public final static Property path = new Property(5, String.class, "path", false, "PATH");
         public final static Property url = new Property(6, String.class, "url", false, "URL");
-        public final static Property image = new Property(7, String.class, "image", false, "IMAGE");
+        public final static Property image = new Property(7, byte[].class, "image", false, "IMAGE");
         public final static Property md5 = new Property(8, String.class, "md5", false, "MD5");
         public final static Property attachmentId = new Property(9, String.class, "attachmentId", false, "ATTACHMENT_ID");
         public final static Property contentType = new Property(10, String.class, "contentType", false, "CONTENT_TYPE");
@@ -40,7 +40,7 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
         public final static Property created = new Property(14, long.class, "created", false, "CREATED");
         public final static Property sort = new Property(15, int.class, "sort", false, "SORT");
         public final static Property parentSort = new Property(16, int.class, "parentSort", false, "PARENT_SORT");
-        public final static Property extra = new Property(17, String.class, "extra", false, "EXTRA");
+        public final static Property extra = new Property(17, byte[].class, "extra", false, "EXTRA");
         public final static Property lang = new Property(18, String.class, "lang", false, "LANG");
     }
 
@@ -64,7 +64,7 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
                 "\"TYPE\" INTEGER NOT NULL ," + // 4: type
                 "\"PATH\" TEXT," + // 5: path
                 "\"URL\" TEXT," + // 6: url
-                "\"IMAGE\" TEXT," + // 7: image
+                "\"IMAGE\" BLOB," + // 7: image
                 "\"MD5\" TEXT," + // 8: md5
                 "\"ATTACHMENT_ID\" TEXT," + // 9: attachmentId
                 "\"CONTENT_TYPE\" TEXT," + // 10: contentType
@@ -74,7 +74,7 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
                 "\"CREATED\" INTEGER NOT NULL ," + // 14: created
                 "\"SORT\" INTEGER NOT NULL ," + // 15: sort
                 "\"PARENT_SORT\" INTEGER NOT NULL ," + // 16: parentSort
-                "\"EXTRA\" TEXT," + // 17: extra
+                "\"EXTRA\" BLOB," + // 17: extra
                 "\"LANG\" TEXT);"); // 18: lang
     }
 
@@ -111,9 +111,9 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
             stmt.bindString(7, url);
         }
  
-        String image = entity.getImage();
+        byte[] image = entity.getImage();
         if (image != null) {
-            stmt.bindString(8, image);
+            stmt.bindBlob(8, image);
         }
  
         String md5 = entity.getMd5();
@@ -137,9 +137,9 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
         stmt.bindLong(16, entity.getSort());
         stmt.bindLong(17, entity.getParentSort());
  
-        String extra = entity.getExtra();
+        byte[] extra = entity.getExtra();
         if (extra != null) {
-            stmt.bindString(18, extra);
+            stmt.bindBlob(18, extra);
         }
  
         String lang = entity.getLang();
@@ -175,9 +175,9 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
             stmt.bindString(7, url);
         }
  
-        String image = entity.getImage();
+        byte[] image = entity.getImage();
         if (image != null) {
-            stmt.bindString(8, image);
+            stmt.bindBlob(8, image);
         }
  
         String md5 = entity.getMd5();
@@ -201,9 +201,9 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
         stmt.bindLong(16, entity.getSort());
         stmt.bindLong(17, entity.getParentSort());
  
-        String extra = entity.getExtra();
+        byte[] extra = entity.getExtra();
         if (extra != null) {
-            stmt.bindString(18, extra);
+            stmt.bindBlob(18, extra);
         }
  
         String lang = entity.getLang();
@@ -233,7 +233,7 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
         entity.setType(cursor.getInt(offset + 4));
         entity.setPath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setImage(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setImage(cursor.isNull(offset + 7) ? null : cursor.getBlob(offset + 7));
         entity.setMd5(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setAttachmentId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setContentType(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
@@ -243,7 +243,7 @@ public class EmojiDao extends AbstractDao<Emoji, Long> {
         entity.setCreated(cursor.getLong(offset + 14));
         entity.setSort(cursor.getInt(offset + 15));
         entity.setParentSort(cursor.getInt(offset + 16));
-        entity.setExtra(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setExtra(cursor.isNull(offset + 17) ? null : cursor.getBlob(offset + 17));
         entity.setLang(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
      }
 

@@ -35,6 +35,11 @@ public class ConversationLoaders {
     public static final String conversationUnreadColumn = ConversationDao.Properties.unread.columnName;
     public static final String isSecretColumn = "IS_SECRET";
     public static final String isDndColumn = "IS_DND";
+    // Columns of the conversation search cursor as the contact search list reads them.
+    public static final String COLUMN_ID = conversationIdColumn;
+    public static final String COLUMN_TYPE = conversationKindColumn;
+    public static final String COLUMN_NAME = conversationNameColumn;
+    public static final String COLUMN_ICON = conversationTypeColumn;
     private static final String conversationTable = "CONVERSATION";
     private static final String contactTable = "CONTACT";
     private static final String userTable = "USER";

@@ -62,6 +62,11 @@ public class MessageListQuery {
     public static final String CONVERSATION_SORT_COLUMN = ConversationDao.Properties.isTop.columnName;
     public static final String CONVERSATION_SORT2_COLUMN = ConversationDao.Properties.timestamp.columnName;
     public static final String MEMBER_ROLE_COLUMN = GroupMemberDao.Properties.groupCard.columnName;
+    // Columns of the search cursor as the search list reads them.
+    public static final String TITLE = MESSAGE_TEXT_ALT_COLUMN;
+    public static final String CONTENT = MESSAGE_TEXT_COLUMN;
+    public static final String CREATED_AT = MESSAGE_TIME_COLUMN;
+    public static final String TARGET_ID = CONVERSATION_TARGET_COLUMN;
 
     public static class QueryCursorLoader extends CursorLoaderBase {
 

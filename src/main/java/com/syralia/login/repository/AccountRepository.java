@@ -24,7 +24,7 @@ public class AccountRepository extends MvpContract.BaseModel {
      */
     public Observable<Account> getLocalAccount() {
         return Observable.create((ObservableEmitter<Account> emitter) -> {
-            Account account = DatabaseManager.getAccountDao().queryAccount();
+            Account account = DatabaseManager.getAccountDao().getAccount();
                 if (account == null) {
                     emitter.onNext(new Account());
                 } else {

@@ -90,7 +90,7 @@ public class LoginPresenter {
     private void handleLoginSuccess(String mobile, Login login, int type, String avatar) {
         // 切换数据库
         switchDatabase(login.getUserId());
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
 
         // No current account in this user's database means a first login on this device. A fresh
         // Account and User are built from the login response and the first-login flag is raised.
@@ -119,7 +119,7 @@ public class LoginPresenter {
             // login type, and zeroed times and counters.
             account.setExt(JsonUtils.toJson(new AccountExt(language, 16,
                     new AccountExt.Notification(true, true, true, true), type, 0L, 0L, 0)));
-            DatabaseManager.getAccountDao().insert(account);
+            DatabaseManager.getAccountDao().insertAccount(account);
 
             // 插入本地数据库本地数据数据库
             User user = new User();
@@ -128,7 +128,7 @@ public class LoginPresenter {
             user.setAvatar(login.getAvatar());
             user.setGender(login.getGender());
             user.setNickName(login.getNickName());
-            DatabaseManager.getUserRepository().insert(user);
+            DatabaseManager.getUserRepository().insertUser(user);
             AppPreferences.getInstance().setFirstLogin(true);
         } else {
             // On a returning login the stored ext JSON is kept and only the type is replaced. A
@@ -143,9 +143,9 @@ public class LoginPresenter {
                 accountExt.fontSize = 16;
             }
             account.setExt(JsonUtils.toJson(accountExt));
-            DatabaseManager.getAccountDao().update(account);
+            DatabaseManager.getAccountDao().updateAccount(account);
 
-            User mineUser = DatabaseManager.getUserRepository().getUser(login.getUserId());
+            User mineUser = DatabaseManager.getUserRepository().findUser(login.getUserId());
             AppPreferences.getInstance().setMineAvatar(mineUser.getAvatar());
         }
 
@@ -166,7 +166,7 @@ public class LoginPresenter {
                 accountExt.callReplyContent = cronyResponse.getCallReplyContent();
                 accountExt.notFirst = true;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseManager.getAccountDao().update(account);
+                DatabaseManager.getAccountDao().updateAccount(account);
 
                 // A custom secret-message ringtone is applied only when the server sends a
                 // non-empty voice value. It is keyed by the user id that was just stored as
@@ -192,7 +192,7 @@ public class LoginPresenter {
                 accountExt.pwdErrorCount = 0;
                 accountExt.pwdFreezeTime = 0L;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseManager.getAccountDao().update(account);
+                DatabaseManager.getAccountDao().updateAccount(account);
             }
             AppPreferences.getInstance().setFirstRecommendFriendAlt(false);
         }
@@ -204,7 +204,7 @@ public class LoginPresenter {
                 accountExt.hasPassword = security.hasPassword;
                 accountExt.passwordOpcode = security.passwordOpcode;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseManager.getAccountDao().update(account);
+                DatabaseManager.getAccountDao().updateAccount(account);
             }
         }
         ModulePreferences modulePreferences = new ModulePreferences(BaseApplication.getAppContext());
@@ -345,7 +345,7 @@ public class LoginPresenter {
         Log.e("error", usreid);
         switchDatabase(usreid);
         // 更新token信息
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         if (account == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class BillPageLoader extends BaseRepository<List<Bill>, AccountDetailResp
     }
 
     @Override
-    protected String getNextOffset(AccountDetailResponse data) {
+    protected String extractCursor(AccountDetailResponse data) {
         return data.getOffset();
     }
 
@@ -44,7 +44,7 @@ public class BillPageLoader extends BaseRepository<List<Bill>, AccountDetailResp
     }
 
     @Override
-    protected boolean hasMoreData(AccountDetailResponse data) {
+    protected boolean isValidResponse(AccountDetailResponse data) {
         // A null or empty list ends paging, so an empty page never advances the offset.
         return data.getList() != null && !data.getList().isEmpty();
     }
@@ -56,7 +56,7 @@ public class BillPageLoader extends BaseRepository<List<Bill>, AccountDetailResp
     }
 
     @Override
-    protected void addItems(AccountDetailResponse data) {
+    protected void onDataLoaded(AccountDetailResponse data) {
         bills.addAll(data.getList());
     }
 

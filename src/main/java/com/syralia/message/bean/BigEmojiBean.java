@@ -107,11 +107,11 @@ public class BigEmojiBean {
      */
     public static void setDefaultEmoji(Context context){
         copyFilesFassets(context);
-        long count = DatabaseManager.getMediaDao().getTagDao();
+        long count = DatabaseManager.getMediaDao().countByType(1);
         // The threshold 24 equals the length of defaults; if more defaults are added without
         // raising it, seeding is skipped too early.
         if(count >= 24){ return; }
-        DatabaseManager.getMediaDao().getNoticeDao();
+        DatabaseManager.getMediaDao().deleteTypeOne();
         for(Default aDefault : defaults){
             File file = new File(aDefault.path);
             Emoji bean = new Emoji();
@@ -126,7 +126,7 @@ public class BigEmojiBean {
             bean.setUrl("");
             bean.setPath(aDefault.path);
             bean.setImage(FileUtils2.readFileBytes(aDefault.path));
-            DatabaseManager.getMediaDao().insertEmoji(bean);
+            DatabaseManager.getMediaDao().saveOrReplace(bean);
         }
     }
 }

@@ -315,9 +315,9 @@ public class MediaAubum implements MultiItemEntity {
      */
     public void update() {
         if (1 == type) {
-            mUserMessage = DatabaseManager.getProfileDao().getRedPacketDao(getId());
+            mUserMessage = DatabaseManager.getProfileDao().loadById(getId());
         } else {
-            mGroupMessage = DatabaseManager.getLogDao().getSyncDao(getId());
+            mGroupMessage = DatabaseManager.getLogDao().loadById(getId());
         }
     }
 }

@@ -50,7 +50,7 @@ public interface ConversationManageContract {
 
         void onNameSet(String groupId, String groupName);
 
-        void onSetTop(String groupId, boolean isTop);
+        void onTopSet(String groupId, boolean isTop);
 
         void onNicknameSet(String groupId, String nickname);
 

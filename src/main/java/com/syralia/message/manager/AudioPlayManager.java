@@ -89,7 +89,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
         if (isGroup) {
             AudioMessage audioMessage;
             GroupMessage current = DatabaseManager.getLogDao()
-                    .getGroupMessage(currentId);
+                    .loadById(currentId);
             String groupId = current.getRoomId();
             if (userId.equals(current.getFromUserId())) {
                 return;
@@ -98,7 +98,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
                 return;
             }
             List<GroupMessage> list = DatabaseManager.getLogDao()
-                    .getFollowingGroupMessages(groupId, current.getTimestamp(), userId);
+                    .queryPendingMessages(groupId, current.getTimestamp(), userId);
             for (GroupMessage message : list) {
                 audioMessage = JsonUtils.fromJson(message.getContent(), AudioMessage.class);
                 if (currentId == message.getId()) {
@@ -109,7 +109,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
         } else {
             AudioMessage audioMessage;
             UserMessage current = DatabaseManager.getProfileDao()
-                    .getUserMessage(currentId);
+                    .loadById(currentId);
             String fromUserId = current.getFromUserId();
             if (userId.equals(fromUserId)) {
                 return;
@@ -118,7 +118,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
                 return;
             }
             List<UserMessage> list = DatabaseManager.getProfileDao()
-                    .getFollowingUserMessages(fromUserId, current.getTimestamp());
+                    .listPendingSince(fromUserId, current.getTimestamp());
             for (UserMessage message : list) {
                 audioMessage = JsonUtils.fromJson(message.getContent(), AudioMessage.class);
                 if (currentId == message.getId()) {

@@ -46,7 +46,7 @@ public class MessageBuilder {
                 final String digest = Md5Util.md5(thumbnail);
                 File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
                 FileUtils2.writeBytes(thumbnail, thumbnailFile);
-                DatabaseManager.getSettingStore().saveThumbnail(thumbnail, thumbnailFile.getAbsolutePath(), digest);
+                DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), digest);
                 imageMessage.setThumbnailPath(thumbnailFile.getAbsolutePath());
             }
 
@@ -81,7 +81,7 @@ public class MessageBuilder {
                     FileUtils2.writeBytes(thumbnail, thumbnailFile);
                     // The video thumbnail is keyed by the MD5 of the written file, while the image
                     // branch uses the MD5 of the byte array.
-                    DatabaseManager.getSettingStore().saveThumbnail(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
+                    DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
                     videoMsg.setThumbnailPath(thumbnailFile.getAbsolutePath());
 
                     // release and recycle run only on success. A RuntimeException skips them and
@@ -220,7 +220,7 @@ public class MessageBuilder {
             final String digest = Md5Util.md5(thumbnail);
             File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
             FileUtils2.writeBytes(thumbnail, thumbnailFile);
-            DatabaseManager.getSettingStore().saveThumbnail(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
+            DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
             emojiMessage.setImagePath(thumbnailFile.getAbsolutePath());
         } else { // 压缩小图
 
@@ -228,7 +228,7 @@ public class MessageBuilder {
             final String digest = Md5Util.md5(thumbnail);
             File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
             FileUtils2.writeBytes(thumbnail, thumbnailFile);
-            DatabaseManager.getSettingStore().saveThumbnail(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
+            DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
             emojiMessage.setImagePath(thumbnailFile.getAbsolutePath());
         }
         emojiMessage.setMd5(md5);

@@ -74,7 +74,7 @@ public class WordAnimationTrigger
     private boolean playKeywordAnimation(final LottieAnimationView animationView, final String matchedKeyword, final long msgId) {
         // A result of -1 means no resource for this keyword and message, so nothing plays. This is
         // also what stops the same message from playing twice once it has been added to wastedSeq.
-        final int resourceId = DatabaseManager.getSyncStore().findResourceId(matchedKeyword, msgId);
+        final int resourceId = DatabaseManager.getSyncStore().findAvailableResourceId(matchedKeyword, msgId);
         if (-1 == resourceId) {
             LogUtils.logAssert(String.format("找不到关键词【%s】对应的资源ID，可能是未拉取关键字动画或已触发过动画", matchedKeyword));
             return false;
@@ -83,7 +83,7 @@ public class WordAnimationTrigger
         // added to wastedSeq, so it will not replay later.
         if (animationView.isAnimating()) {
             LogUtils.logDebug(String.format("已有消息触发了表情雨，关键词为%s，消息行id为%d的消息直接加入wastedSeq", matchedKeyword, msgId));
-            DatabaseManager.getSyncStore().addToWastedSeq(resourceId, msgId);
+            DatabaseManager.getSyncStore().addWasteSeq(resourceId, msgId);
             return false;
         }
         try {
@@ -107,7 +107,7 @@ public class WordAnimationTrigger
                     LogUtils.logDebug(String.format("关键词为%s，消息行id为%d的消息已触发了表情雨，加入wastedSeq", matchedKeyword, msgId));
                     // The message is marked as used only when playback actually starts, not when
                     // loading is requested.
-                    DatabaseManager.getSyncStore().addToWastedSeq(resourceId, msgId);
+                    DatabaseManager.getSyncStore().addWasteSeq(resourceId, msgId);
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class WordAnimationTrigger
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void extractTriggerWords() {
-        final List<WordAnim> wordAnims = DatabaseManager.getSyncStore().loadWordAnims();
+        final List<WordAnim> wordAnims = DatabaseManager.getSyncStore().loadAll();
         Set<String> fullword = new HashSet<>();
         Set<String> partialword = new HashSet<>();
         for (WordAnim wordAnim : wordAnims) {

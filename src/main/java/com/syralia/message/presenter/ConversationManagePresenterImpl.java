@@ -261,7 +261,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
         conversation.setTimestamp(ClockSync.getInstance().now());
         conversation.setUnread(0);
         conversation.setContent(view.getResources().getString(R.string.message_list_room_hint));
-        DatabaseManager.getAvatarDao().insertConversation(conversation);
+        DatabaseManager.getAvatarDao().save(conversation);
         AgencyRouter.startContactTaskForName(group.getGroupId());
 
         GroupMessage groupMessage = MessageHelper.createGroupMessageNow(group.getGroupId());

@@ -126,7 +126,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
         // Stored profiles are read before the async work starts and act as the baseline for the
         // change check.
-        List<String[]> tags = DatabaseManager.getTagDao().getMemberProfiles(groupId);
+        List<String[]> tags = DatabaseManager.getTagDao().getMemberInfos(groupId);
         List<String[]> members = new ArrayList<>();
 
         // The cache is rebuilt on every refresh. The subscriber reads it on the io thread after
@@ -243,9 +243,9 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                                 return;
                             }
 
-                            DatabaseManager.getTagDao().saveMembers(newGroupMembers);
+                            DatabaseManager.getTagDao().replaceMembers(newGroupMembers);
                             DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
-                            DatabaseManager.getProfileDao().notifyProfileChange(BaseApplication.getAppContext());
+                            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
 
                             if (send) {
                                 EventBusHelper.postFlagEvent(30, checkDisplay);
@@ -481,7 +481,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                 .subscribe(result -> {
                     if (result.isSuccess()) {
                         LogUtils.logDebug("群组保存到通讯录成功");
-                        DatabaseManager.getRecordDao().setSavedToContacts(groupId, silent);
+                        DatabaseManager.getRecordDao().setVisible(groupId, silent);
                     }
                 }, e -> {
                     LogUtils.logInfo(e.getMessage());
@@ -577,7 +577,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                         LogUtils.logDebug("updateRoomInfo success");
                         updateGroupNameLocal(groupId, name);
                         if (view != null) {
-                            view.onGroupNameUpdated(name);
+                            view.onRoomNameUpdated(name);
                         }
                     }
                     hideProgress();
@@ -755,7 +755,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
     }
 
     public boolean isConversationTop(String groupId) {
-        return DatabaseManager.getAvatarDao().isConversationTop(groupId, 2);
+        return DatabaseManager.getAvatarDao().isTop(groupId, 2);
     }
 
     /**

@@ -62,7 +62,7 @@ public class AudioRecognitionService extends IntentService {
         String cachedPath = MessageUtils.getCachedFilePath(audioMessage.getAudioPath());
         if (!TextUtils.isEmpty(cachedPath)) {
             // 从本地读取数据。
-            byte[] speechData = DatabaseManager.getSettingStore().readBytes(cachedPath);
+            byte[] speechData = DatabaseManager.getSettingStore().getThumbnailBytes(cachedPath);
             // If the cached file cannot be read, the request still goes out with neither speech
             // data nor attachment fields.
             if (speechData != null) {

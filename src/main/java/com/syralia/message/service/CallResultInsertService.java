@@ -50,7 +50,7 @@ public class CallResultInsertService extends IntentService {
             if (!noGalleryPic) {
                 DatabaseManager.getAvatarDao().updateConversation(userMessage);
             } else {
-                DatabaseManager.getAvatarDao().updateConversationSilently(userMessage);
+                DatabaseManager.getAvatarDao().saveUserMessage(userMessage);
             }
         } else {
             UserMessage userMessage = MessageHelper.createCallFailedMessage(userId, content, msgType, callId);
@@ -58,7 +58,7 @@ public class CallResultInsertService extends IntentService {
             if (!noGalleryPic) {
                 DatabaseManager.getAvatarDao().updateConversationWithUser(userMessage, displayName, displayAvatar);
             } else {
-                DatabaseManager.getAvatarDao().updateConversationWithUserSilently(userMessage, displayName, displayAvatar);
+                DatabaseManager.getAvatarDao().saveSilentUserMessage(userMessage, displayName, displayAvatar);
             }
         }
 

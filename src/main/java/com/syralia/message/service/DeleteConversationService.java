@@ -42,7 +42,7 @@ public class DeleteConversationService extends IntentService {
                 if (userId != 0) {
                     DatabaseManager.getAvatarDao().deleteById(userId);
                 } else {
-                    DatabaseManager.getAvatarDao().deleteByTarget(targetId, type);
+                    DatabaseManager.getAvatarDao().deleteConversation(targetId, type);
                 }
 
                 DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());

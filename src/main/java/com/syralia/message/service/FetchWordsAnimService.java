@@ -57,8 +57,8 @@ public class FetchWordsAnimService extends IntentService {
                                     // failure below is not retried until the settings version
                                     // changes again.
                                     UserPreferences.putDefaultLong(BaseApplication.getAppContext(), "WORDS_ANIM_OLDER_VERSION", response.getVersion());
-                                    DatabaseManager.getSyncStore().deleteByIds(response.getDeletedIds());
-                                    DatabaseManager.getSyncStore().saveAll(response.getResources());
+                                    DatabaseManager.getSyncStore().deleteByResourceIds(response.getDeletedIds());
+                                    DatabaseManager.getSyncStore().insertOrReplaceKeepingWaste(response.getResources());
 
                                     downloadResources(response.getResources());
                                 }

@@ -123,7 +123,7 @@ public class MessageAgencyMethod implements AgencyMethod{
             }
             if (withConversation) {
                 // The conversation is written before the message row is inserted.
-                DatabaseManager.getAvatarDao().upsertGroupConversation(groupMessage);
+                DatabaseManager.getAvatarDao().saveGroupMessage(groupMessage);
             }
 
             DatabaseManager.getLogDao().saveIfNewer(groupMessage);
@@ -141,7 +141,7 @@ public class MessageAgencyMethod implements AgencyMethod{
                 userMessage.setTimestamp(timestamp);
             }
             if (withConversation) {
-                DatabaseManager.getAvatarDao().upsertUserConversation(userMessage);
+                DatabaseManager.getAvatarDao().saveUserMessage(userMessage);
             }
 
             DatabaseManager.getProfileDao().saveIfNewer(userMessage);

@@ -108,7 +108,7 @@ public class SyncConversationService extends IntentService {
                     .subscribe(new Consumer<SyncConversation>() {
                         @Override
                         public void accept(SyncConversation conversationItem) throws Exception {
-                            Conversation capturedConversation = DatabaseManager.getAvatarDao().findConversation(conversationItem.getTargetId(),
+                            Conversation capturedConversation = DatabaseManager.getAvatarDao().getConversation(conversationItem.getTargetId(),
                                     conversationItem.getTargetType());
                             if (capturedConversation != null) {
                                 capturedConversation.setIsTop(conversationItem.isIsTop() ? 1 : 0);
@@ -116,9 +116,9 @@ public class SyncConversationService extends IntentService {
                                 LogUtils.logDebug(String.format("同步置顶会话: name = %s, isTop = %b", conversationItem.getName(), conversationItem.isIsTop()));
                             } else {
                                 if (conversationItem.isPrivateChat()) {
-                                    DatabaseManager.getAvatarDao().insertUserConversation(buildUserMessage(conversationItem), conversationItem.isIsTop());
+                                    DatabaseManager.getAvatarDao().saveUserConversation(buildUserMessage(conversationItem), conversationItem.isIsTop());
                                 } else {
-                                    DatabaseManager.getAvatarDao().insertGroupConversation(buildGroupMessage(conversationItem), conversationItem.isIsTop());
+                                    DatabaseManager.getAvatarDao().saveGroupConversation(buildGroupMessage(conversationItem), conversationItem.isIsTop());
                                 }
                                 LogUtils.logDebug(String.format("新增会话: name = %s", conversationItem.getName()));
                             }
@@ -179,7 +179,7 @@ public class SyncConversationService extends IntentService {
 
                         // Conversations with a value of 0 or below are always deleted, whatever
                         // their type.
-                        long outgoing = DatabaseManager.getProfileDao().getLastMessageType(conversation.getMessageId());
+                        long outgoing = DatabaseManager.getProfileDao().countByUser(conversation.getMessageId());
 
                         if (outgoing > 0) {
                             if (conversation.isPrivateChat()) {

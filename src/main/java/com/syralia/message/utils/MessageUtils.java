@@ -74,9 +74,9 @@ public class MessageUtils {
 
     public static String getDraft(boolean isGroup, String roomId, String userId) {
         if (isGroup) {
-            return DatabaseManager.getLogDao().getDraft(roomId);
+            return DatabaseManager.getLogDao().getLatestSystemContent(roomId);
         } else {
-            return DatabaseManager.getProfileDao().getDraft(userId);
+            return DatabaseManager.getProfileDao().getNoticeContent(userId);
         }
     }
 
@@ -734,7 +734,7 @@ public class MessageUtils {
                 message.setStatus(5);
                 DatabaseManager.getLogDao().updateMessage(message);
                 if (isSameSeq(message.getRoomId(), 2, message.getSeq())) {
-                    DatabaseManager.getAvatarDao().updateGroupMessageStatus(message.getRoomId(), message.getSeq(), 5);
+                    DatabaseManager.getAvatarDao().updateGroupStatusBySeq(message.getRoomId(), message.getSeq(), 5);
                 }
                 DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
                 DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
@@ -747,7 +747,7 @@ public class MessageUtils {
                 message.setStatus(5);
                 DatabaseManager.getProfileDao().updateMessage(message);
                 if (isSameSeq(message.getFromUserId(), 1, message.getSeq())) {
-                    DatabaseManager.getAvatarDao().updateUserMessageStatus(message.getFromUserId(), message.getSeq(), 5);
+                    DatabaseManager.getAvatarDao().updateUserStatusBySeq(message.getFromUserId(), message.getSeq(), 5);
                 }
                 DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
                 DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
@@ -776,7 +776,7 @@ public class MessageUtils {
         File cacheFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getThumbnailDirectory(), new File(cachePath).getName());
         String filePath = cacheFile.getAbsolutePath();
         if (isExistingFile(filePath)) return filePath;
-        byte[] bytes = DatabaseManager.getSettingStore().loadBytes(filePath);
+        byte[] bytes = DatabaseManager.getSettingStore().getThumbnailBytes(filePath);
         if (bytes != null) {
             FileUtils2.writeBytes(bytes, new File(filePath));
         }
@@ -833,7 +833,7 @@ public class MessageUtils {
     }
 
     public static boolean isGroupExists(String roomId) {
-        return !TextUtils.isEmpty(roomId) && !roomId.startsWith("temp") && DatabaseManager.getRecordDao().findGroup(roomId, true) != null;
+        return !TextUtils.isEmpty(roomId) && !roomId.startsWith("temp") && DatabaseManager.getRecordDao().loadGroup(roomId, true) != null;
     }
 
     /**
@@ -1311,7 +1311,7 @@ public class MessageUtils {
      */
     public static boolean isGroupLocked(String targetId) {
         if (TextUtils.isEmpty(targetId)) return true;
-        Group group = DatabaseManager.getRecordDao().findGroup(targetId, true);
+        Group group = DatabaseManager.getRecordDao().loadGroup(targetId, true);
         if (group == null) return true;
         return group.getIsLocked();
     }
@@ -1325,13 +1325,13 @@ public class MessageUtils {
         emojiMessage.setWidth(emoji.getWidth());
         if (emoji.getImage() != null) {
             String md5 = Md5Util.md5(emoji.getImage());
-            String path = DatabaseManager.getSettingStore().findCachedPath(md5);
+            String path = DatabaseManager.getSettingStore().getPathByMd5(md5);
             if (isFileHashMatching(path, md5)) {
                 emojiMessage.setImagePath(path);
             } else {
                 File file = StorageDirs.publicCacheFile(md5 + "." + ImageUtil.getExtensionFromBytes(emoji.getImage()));
                 FileUtils2.writeBytes(emoji.getImage(), file);
-                DatabaseManager.getSettingStore().saveCache(emoji.getImage(), file.getAbsolutePath(), md5);
+                DatabaseManager.getSettingStore().saveThumbnailBytes(emoji.getImage(), file.getAbsolutePath(), md5);
                 emojiMessage.setImagePath(file.getAbsolutePath());
             }
         } else {
@@ -1346,7 +1346,7 @@ public class MessageUtils {
             }
             File saveFile = StorageDirs.publicCacheFile(Md5Util.md5(bytesToSave) + ".jpg");
             FileUtils2.writeBytes(bytesToSave, saveFile);
-            DatabaseManager.getSettingStore().saveCache(bytesToSave, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
+            DatabaseManager.getSettingStore().saveThumbnailBytes(bytesToSave, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
             emojiMessage.setImagePath(saveFile.getAbsolutePath());
         }
         emojiMessage.setId(emoji.getAttachmentId());
@@ -1437,8 +1437,8 @@ public class MessageUtils {
      */
     public static void refreshLastMessage(boolean isGroup, String roomId, String userId, boolean isListEmpty, String newDraft, String newAvatar) {
         if (isGroup) {
-            if (TextUtils.isEmpty(DatabaseManager.getLogDao().getDraft(roomId))) return;
-            DatabaseManager.getLogDao().clearDraft(roomId);
+            if (TextUtils.isEmpty(DatabaseManager.getLogDao().getLatestSystemContent(roomId))) return;
+            DatabaseManager.getLogDao().deleteSystemMessages(roomId);
             if (!isListEmpty) {
                 GroupMessage message = DatabaseManager.getLogDao().findLatestMessage(roomId);
                 if (message != null) {
@@ -1463,10 +1463,10 @@ public class MessageUtils {
             }
             DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            if (TextUtils.isEmpty(DatabaseManager.getProfileDao().getDraft(userId))) return;
-            DatabaseManager.getProfileDao().clearDraft(userId);
+            if (TextUtils.isEmpty(DatabaseManager.getProfileDao().getNoticeContent(userId))) return;
+            DatabaseManager.getProfileDao().deleteNoticesByUser(userId);
             if (!isListEmpty) {
-                UserMessage message = DatabaseManager.getProfileDao().getLatestMessage(userId);
+                UserMessage message = DatabaseManager.getProfileDao().findLatestNonNotice(userId);
                 if (message != null) {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
@@ -1515,10 +1515,10 @@ public class MessageUtils {
         boolean isLastMessage;
         if (!isGroup) {
             // The comparison unboxes messageId, so a null id throws.
-            isLastMessage = DatabaseManager.getProfileDao().getLatestMessage(typeName).getId() == messageId;
+            isLastMessage = DatabaseManager.getProfileDao().findLatestNonNotice(typeName).getId() == messageId;
             DatabaseManager.getProfileDao().deleteById(messageId);
             if (isLastMessage) {
-                UserMessage message = DatabaseManager.getProfileDao().getLatestMessage(typeName);
+                UserMessage message = DatabaseManager.getProfileDao().findLatestNonNotice(typeName);
                 if (message != null) {
                     if (message.getStatus() == 101) {
                         message.setStatus(0);
@@ -1572,10 +1572,10 @@ public class MessageUtils {
 
     public static void updateStatuses(boolean isGroup, String targetId, String typeName, int... statuses) {
         if (!isGroup) {
-            DatabaseManager.getProfileDao().updateMessageStatuses(typeName, statuses);
+            DatabaseManager.getProfileDao().deleteByUserAndTypes(typeName, statuses);
             DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         } else {
-            DatabaseManager.getLogDao().updateMessageStatuses(targetId, statuses);
+            DatabaseManager.getLogDao().deleteByUserAndTypes(targetId, statuses);
             DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
@@ -1674,7 +1674,7 @@ public class MessageUtils {
 
     public static void sendRoomInfoMessage(String content, boolean isGroup, String targetId, String myId, String roomName, String roomAvatar) {
         if (isGroup) {
-            DatabaseManager.getLogDao().clearDraft(targetId);
+            DatabaseManager.getLogDao().deleteSystemMessages(targetId);
             GroupMessage message = MessageHelper.createOutgoingGroupMessage(targetId);
             message.setType(10053);
             message.setContent(content);
@@ -1684,7 +1684,7 @@ public class MessageUtils {
             DatabaseManager.getAvatarDao().saveGroupMessage(message);
             DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            DatabaseManager.getProfileDao().clearDraft(myId);
+            DatabaseManager.getProfileDao().deleteNoticesByUser(myId);
             UserMessage message = MessageHelper.createOutgoingUserMessage(myId);
             message.setType(10053);
             message.setContent(content);
@@ -1728,13 +1728,13 @@ public class MessageUtils {
         emoji.setUrl(emojiMessage.getUrl());
         emoji.setPath(emojiMessage.getPath());
         if (!TextUtils.isEmpty(emojiMessage.getImagePath())) {
-            byte[] bytes = DatabaseManager.getSettingStore().loadBytes(emojiMessage.getImagePath());
+            byte[] bytes = DatabaseManager.getSettingStore().getThumbnailBytes(emojiMessage.getImagePath());
             if (bytes != null) {
                 emoji.setImage(bytes);
             }
         }
         emoji.setExtra(emojiMessage.getExtra());
-        DatabaseManager.getMediaDao().insertEmoji(emoji);
+        DatabaseManager.getMediaDao().saveOrReplace(emoji);
     }
 
     public static AttachmentMessage getAttachmentMessage(long messageId, boolean isGroup) {
@@ -1772,13 +1772,13 @@ public class MessageUtils {
         emoji.setUrl(!TextUtils.isEmpty(source.getUrl()) ? source.getUrl() : "");
         emoji.setPath(sourcePath);
         if (!TextUtils.isEmpty(source.getThumbnailPath())) {
-            byte[] bytes = DatabaseManager.getSettingStore().loadBytes(source.getThumbnailPath());
+            byte[] bytes = DatabaseManager.getSettingStore().getThumbnailBytes(source.getThumbnailPath());
             if (bytes != null) {
                 emoji.setImage(bytes);
             }
         }
         emoji.setExtra(JsonUtils.toJson(new EmotionExtra()).getBytes());
-        DatabaseManager.getMediaDao().insertEmoji(emoji);
+        DatabaseManager.getMediaDao().saveOrReplace(emoji);
     }
 
     public static AttachmentMessage getAttachmentMessageByType(long messageId, boolean isGroup, int type) {
@@ -1823,7 +1823,7 @@ public class MessageUtils {
         }
         emoji.setImage(imageBytes);
         emoji.setExtra(JsonUtils.toJson(new EmotionExtra()).getBytes());
-        DatabaseManager.getMediaDao().insertEmoji(emoji);
+        DatabaseManager.getMediaDao().saveOrReplace(emoji);
     }
 
     @SuppressLint("CheckResult")

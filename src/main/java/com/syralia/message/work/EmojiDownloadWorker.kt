@@ -161,7 +161,7 @@ class EmojiDownloadWorker(
     }
 
     private fun saveEmojis(catalogId: Long, emojiList: ArrayList<Emoji>?) {
-        DatabaseManager.getMediaDao().saveCatalogEmojis(catalogId, emojiList)
+        DatabaseManager.getMediaDao().replaceGroupEmojis(catalogId, emojiList)
     }
 
     override fun onStopped() {

@@ -248,7 +248,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
     }
 
     private void saveEmojis(long id, ArrayList<Emoji> emojis){
-        DatabaseManager.emojiDao().saveCatalogEmojis(id, emojis);
+        DatabaseManager.emojiDao().replaceGroupEmojis(id, emojis);
 
         // 统计下载次数
         String bodyJson = "{\"statis\": [{\"id\": " + id +",\"type\": 1,\"count\": 1}]}";

@@ -216,7 +216,7 @@ public class SendMsgWorker extends ListenableWorker {
             String userId = AppPreferences.getInstance().getNowUserId();
             // An existing row for the same room, timestamp and current user is reused, which keeps
             // a rerun from duplicating it.
-            GroupMessage message = DatabaseManager.getLogDao().findGroupMessage(toId, timestamp, userId);
+            GroupMessage message = DatabaseManager.getLogDao().findMessage(toId, timestamp, userId);
             if (message != null) {
                 return message.getId();
             } else {
@@ -239,12 +239,12 @@ public class SendMsgWorker extends ListenableWorker {
                         message.setContent(content.replace("\n", "<br>"));
                     }
                     DatabaseManager.getLogDao().saveIfNewer(message);
-                    DatabaseManager.getAvatarDao().saveMessageIndex(message);
+                    DatabaseManager.getAvatarDao().saveGroupMessage(message);
                     messageId = message.getId();
                 }
             }
         } else {
-            UserMessage message = DatabaseManager.getProfileDao().findUserMessage(toId, timestamp);
+            UserMessage message = DatabaseManager.getProfileDao().findByTimestampAndOwner(toId, timestamp);
             if (message != null) {
                 return message.getId();
             } else {
@@ -258,7 +258,7 @@ public class SendMsgWorker extends ListenableWorker {
                         message.setTimestamp(timestamp);
                     }
                     DatabaseManager.getProfileDao().saveIfNewer(message);
-                    DatabaseManager.getAvatarDao().saveMessageIndex(message);
+                    DatabaseManager.getAvatarDao().saveUserMessage(message);
                     messageId = message.getId();
                 }
             }
@@ -370,7 +370,7 @@ public class SendMsgWorker extends ListenableWorker {
                 String newMd5 = Md5Util.md5(audioFile);
                 File newFile = StorageDirs.publicCacheFile(newMd5 + ".mp3");
                 FileUtils2.copyFile(audioFile, newFile);
-                DatabaseManager.getSettingStore().cacheAudio(FileUtils2.buildPathKey(audioFile.getAbsolutePath()),
+                DatabaseManager.getSettingStore().saveThumbnail(FileUtils2.buildPathKey(audioFile.getAbsolutePath()),
                         newFile.getAbsolutePath(), newMd5);
                 audio.setAudioPath(newFile.getAbsolutePath());
                 addContentTask(3, JsonUtils.toJson(audio));
@@ -454,12 +454,12 @@ public class SendMsgWorker extends ListenableWorker {
             String emojiMd5 = Md5Util.md5(new File(path));
 			// An emoji is reused by type, md5 and catalogue, and a row is created only when none
 			// matches.
-			Emoji emoji = DatabaseManager.getMediaDao().findEmoji(emojiType, emojiMd5, emojiCatlog);
+			Emoji emoji = DatabaseManager.getMediaDao().findByMd5AndType(emojiType, emojiMd5, emojiCatlog);
 			if (emoji == null) {
 				emoji = DatabaseManager.getMediaDao().createEmoji(emojiType, path, emojiCatlog);
 				if (emoji != null) {
 					emoji.setMd5(emojiMd5);
-					DatabaseManager.getMediaDao().saveEmoji(emoji);
+					DatabaseManager.getMediaDao().saveOrReplace(emoji);
 				} else {
 					throw new IOException("表情消息数据库不存在");
 				}

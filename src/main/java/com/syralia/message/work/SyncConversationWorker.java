@@ -191,7 +191,7 @@ public class SyncConversationWorker extends ListenableWorker {
             if (accountExt != null) {
                 accountExt.conversationVersion = version;
                 account.setExt(JsonUtils.toJson(accountExt));
-                DatabaseManager.accountDao().update(account);
+                DatabaseManager.accountDao().updateAccount(account);
                 Log.d(TAG, "更新本地会话数据的版本号: " + version);
             }
         }

@@ -76,8 +76,8 @@ public class SyncEmojiWorker extends ListenableWorker {
         // An empty list means the server cleared the library, so local type 1 rows are dropped.
         // The version is not updated in this case.
         if (emojis.size()==0) {
-            DatabaseManager.getEmojiDao().deleteByType(1);
-            DatabaseManager.getEmojiDao().commit();
+            DatabaseManager.getEmojiDao().deleteByTypeWithContent(1);
+            DatabaseManager.getEmojiDao().detachAllEntities();
             EventBusHelper.post(27);
             reportResult(1,"服务器已清除emoji图库");
             return;
@@ -96,7 +96,7 @@ public class SyncEmojiWorker extends ListenableWorker {
                             emoji.setUrl(resource1.url);
                             emoji.setCreated(ClockSync.getInstance().now());
                             //检查本地是否已经存在表情
-                            Emoji temp = DatabaseManager.getEmojiDao().findByMd5(1, resource1.md5, -1L);
+                            Emoji temp = DatabaseManager.getEmojiDao().findByMd5AndType(1, resource1.md5, -1L);
                             if (temp!=null) {
                                 emoji.setContentType(temp.getContentType());
                                 emoji.setPath(temp.getPath());
@@ -185,9 +185,9 @@ public class SyncEmojiWorker extends ListenableWorker {
                         } else {
                             // A full replace of type 1 rows, with delete, insert and commit in
                             // that order, so readers never see a mix of old and new sets.
-                            DatabaseManager.getEmojiDao().deleteByType(1);
-                            DatabaseManager.getEmojiDao().insertAll(result);
-                            DatabaseManager.getEmojiDao().commit();
+                            DatabaseManager.getEmojiDao().deleteByTypeWithContent(1);
+                            DatabaseManager.getEmojiDao().insertOrReplaceAll(result);
+                            DatabaseManager.getEmojiDao().detachAllEntities();
                             EventBusHelper.post(27);
                             reportSuccess(1);
                         }
@@ -238,7 +238,7 @@ public class SyncEmojiWorker extends ListenableWorker {
             if (catalog.resources == null) {
                 // 没有资源信息，可能是没有更新
                 LogUtils.logDebug("贴图库栏目" + catalog.name + "(" + catalog.id + ")无更新数据");
-                List<Emoji> existingGifs = DatabaseManager.getEmojiDao().findByCatalogId(catalog.id);
+                List<Emoji> existingGifs = DatabaseManager.getEmojiDao().listGroupEmojis(catalog.id);
                 if (existingGifs == null || existingGifs.isEmpty()) {
                     return Observable.empty();
                 }
@@ -285,7 +285,7 @@ public class SyncEmojiWorker extends ListenableWorker {
                                 // one catalog keep the server order when sorted by creation time.
                                 emoji.setCreated(baseTime + resource1.sequence);
                                 //检查本地是否已经存在表情
-                                Emoji temp = DatabaseManager.getEmojiDao().findByMd5(2, resource1.md5, catalog.id);
+                                Emoji temp = DatabaseManager.getEmojiDao().findByMd5AndType(2, resource1.md5, catalog.id);
                                 if (temp!=null) {
                                     emoji.setPath(temp.getPath());
                                     emoji.setSize(temp.getSize());
@@ -363,9 +363,9 @@ public class SyncEmojiWorker extends ListenableWorker {
                             } else {
                                 // Type 2 rows are fully replaced. Catalogs absent from this
                                 // response lose their rows.
-                                DatabaseManager.getEmojiDao().deleteByType(2);
-                                DatabaseManager.getEmojiDao().insertAll(result);
-                                DatabaseManager.getEmojiDao().commit();
+                                DatabaseManager.getEmojiDao().deleteByTypeWithContent(2);
+                                DatabaseManager.getEmojiDao().insertOrReplaceAll(result);
+                                DatabaseManager.getEmojiDao().detachAllEntities();
                                 EventBusHelper.post(28);
                                 reportResult(2, "更新数据库完成");
                             }
@@ -399,7 +399,7 @@ public class SyncEmojiWorker extends ListenableWorker {
             return false;
         }
         a.setExt(JsonUtils.toJson(ext));
-        DatabaseManager.getAccountDao().update(a);
+        DatabaseManager.getAccountDao().updateAccount(a);
         return true;
     }
 

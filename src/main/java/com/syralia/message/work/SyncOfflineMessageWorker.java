@@ -120,7 +120,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
         for (String roomId : groupMap.keySet()) {
             groupIdList.add(roomId);
             if (!isFromGroupJoin) {
-                if (DatabaseManager.getRecordDao().findByRoomId(roomId) == null) {
+                if (DatabaseManager.getRecordDao().findGroup(roomId) == null) {
                     isFromGroupJoin = true;
                 }
             }
@@ -138,7 +138,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             for (GroupMessage message : messageList) {
                 // Messages whose seq is already stored are left out of the unread count; a room
                 // with none of them left is skipped.
-                if (DatabaseManager.getLogDao().findGroupMessageBySeq(message.getSeq()) == null) {
+                if (DatabaseManager.getLogDao().findById(message.getSeq()) == null) {
                     filterMessages.add(message);
                 }
             }
@@ -150,7 +150,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             try {
                 DatabaseManager.getLogDao().saveAll(messageList);
                 for (GroupMessage message : messageList) {
-                    DatabaseManager.getTagDao().updateMemberState(roomId, false, message.getFromUserId());
+                    DatabaseManager.getTagDao().addMember(roomId, false, message.getFromUserId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -318,7 +318,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
                     }
                     // 5.挂断
                     else if (5 == type) {
-                        DatabaseManager.getGroupDao().updateCallStatus(type, token);
+                        DatabaseManager.getGroupDao().addCallTempIfAbsent(type, token);
                         offlineHangups.add(message);
                     }
                 }
@@ -394,7 +394,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
                 // A hang-up that matches a pending offer means the call already ended. That offer
                 // no longer rings, and the hang-up is stored as a missed call.
                 if (offlineOffers.containsKey(token)) {
-                    DatabaseManager.getGroupDao().updateCallStatus(1, token);
+                    DatabaseManager.getGroupDao().addCallTempIfAbsent(1, token);
                     offlineOffers.remove(token);
                     markAbnormalCall(hangup, json, ResourceUtils.getString3(BaseApplication.getAppContext(), R.string.webrtc_miss_call));
                     handleUserMessages(Collections.singletonList(hangup));
@@ -411,7 +411,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
 
         // 有多个来电时只唤起第一个来电
         UserMessage lastMsg = offerMessageList.get(0);
-        DatabaseManager.getUserRepository().refreshUser(lastMsg.getFromUserId());
+        DatabaseManager.getUserRepository().findUser(lastMsg.getFromUserId());
         JsonObject json = JsonUtils.fromJson(lastMsg.getContent(), JsonObject.class);
         // Expects a "data" object in the offer content; markAbnormalCall removes it, so only
         // offers never marked abnormal reach this point.
@@ -438,7 +438,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             // side can end the attempt.
             MessageHelper.saveAndSendUserMessageWithSender(MessageHelper.createCallTokenStatusMessage(message.getFromUserId(), message.getType(), handleToken), message.getFromUserNickname(), message.getFromUserAvatar());
 
-            DatabaseManager.getGroupDao().updateCallStatus(1, handleToken);
+            DatabaseManager.getGroupDao().addCallTempIfAbsent(1, handleToken);
         }
 
         handleUserMessages(offerMessageList);

@@ -235,7 +235,7 @@ public class DealResponseDataHelper {
         // whether the group table or the user table is searched by seq.
         MessageNotice notice = (MessageNotice) envelope.getData().getData();
         if (notice.isGroupNotice()) {
-            GroupMessage message = DatabaseManager.groupMessageDao().findBySeq(notice.getSeq());
+            GroupMessage message = DatabaseManager.groupMessageDao().findById(notice.getSeq());
             // Only audio messages (type 3) need cleanup here. Audio playback is stopped or
             // dequeued and the local file is deleted. isSelf=true means the sender gets no "taken
             // back" toast.
@@ -246,7 +246,7 @@ public class DealResponseDataHelper {
             // always shows that we took a message back.
             MessageHelper.insertTakeBackNoticeGroup(notice.getSeq(), String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_take_back_success), ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_you)), notice.getToRoomId());
         } else {
-            UserMessage message = DatabaseManager.userMessageDao().findBySeq(notice.getSeq());
+            UserMessage message = DatabaseManager.userMessageDao().findByMessageId(notice.getSeq());
             if (message != null && message.getType() == 3) {
                 handleAudioTakeBackCore(message.getId(), message.getContent(), true);
             }
@@ -276,11 +276,11 @@ public class DealResponseDataHelper {
         switch (type) {
             case 1:
                 //这里判断一下是否刚刚处理过
-                if (DatabaseManager.callTokenDao().contains(1, token)) {
+                if (DatabaseManager.callTokenDao().hasCallTemp(1, token)) {
                     LogUtils.logDebug(String.format("[在线音视频流程]重复offer包 token = %s", token));
                     return;
                 }
-                DatabaseManager.callTokenDao().save(1, token);
+                DatabaseManager.callTokenDao().addCallTempIfAbsent(1, token);
 
 
                 // The offer payload sits under "data". A missing "data" object throws here, before
@@ -304,11 +304,11 @@ public class DealResponseDataHelper {
                 break;
             case 5:
                 //这里判断一下是否刚刚处理过
-                if (DatabaseManager.callTokenDao().contains(5, token)) {
+                if (DatabaseManager.callTokenDao().hasCallTemp(5, token)) {
                     LogUtils.logDebug(String.format("[在线音视频流程]重复挂断包 token = %s", token));
                     return;
                 }
-                DatabaseManager.callTokenDao().save(5, token);
+                DatabaseManager.callTokenDao().addCallTempIfAbsent(5, token);
 
                 // During an active call the hangup goes straight to the call service. Otherwise it
                 // is signalled through events, and with a broadcast when a token is present.
@@ -402,7 +402,7 @@ public class DealResponseDataHelper {
         message.setContent(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice));
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -484,7 +484,7 @@ public class DealResponseDataHelper {
         // notice type always follows the latest notice.
         if (TextUtils.isEmpty(messageNotice.getToRoomId()) && TextUtils.isEmpty(messageNotice.getFromRoomId())) {
             DatabaseManager.userMessageDao().updateNoticeType(id, messageNotice.getType());
-            DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
         } else {
             DatabaseManager.groupMessageDao().updateNoticeType(id, messageNotice.getType());
             DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -515,10 +515,10 @@ public class DealResponseDataHelper {
         message.setFromUserNickname("");
         // The original message's send state is marked with the notice type before the explanation
         // line is inserted.
-        DatabaseManager.userMessageDao().updateSendState(messageNotice.getSeq(), messageNotice.getType());
+        DatabaseManager.userMessageDao().setStatusByMessageId(messageNotice.getSeq(), messageNotice.getType());
         DatabaseManager.userMessageDao().insert(message);
-        DatabaseManager.conversationDao().updateWithUserMessage(message);
-        DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.conversationDao().updateConversation(message);
+        DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
     }
 
@@ -526,7 +526,7 @@ public class DealResponseDataHelper {
 
         LogUtils.logDebug("handleTakeBackNotice==>" + messageNotice.toString());
 
-        UserMessage message = DatabaseManager.userMessageDao().findBySeq(messageNotice.getSeq());
+        UserMessage message = DatabaseManager.userMessageDao().findByMessageId(messageNotice.getSeq());
         if (message == null) {
             return;
         }
@@ -554,11 +554,11 @@ public class DealResponseDataHelper {
         // back" placeholder.
         message.setStatus(6);
         message.setType(10055);
-        DatabaseManager.userMessageDao().update(message);
-        DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.userMessageDao().updateMessage(message);
+        DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
 
         //如果此条消息的seq与会话的最后一条消息的seq一致，那么会话的内容需要更新。
-        UserMessage chatMessage = DatabaseManager.userMessageDao().findLastMessage(messageNotice.getFromUserId());
+        UserMessage chatMessage = DatabaseManager.userMessageDao().findLatestNonNotice(messageNotice.getFromUserId());
         if (chatMessage == null) {
             return;
         }
@@ -567,7 +567,7 @@ public class DealResponseDataHelper {
         // the chat. Otherwise the preview shows a newer message and stays as it is.
         if (chatMessage.getSeq() == messageNotice.getSeq()) {
             message.setContent(String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_take_back_success), ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_other)));
-            DatabaseManager.conversationDao().updateWithUserMessage(message);
+            DatabaseManager.conversationDao().updateConversation(message);
             DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
@@ -576,7 +576,7 @@ public class DealResponseDataHelper {
      * 检查@过我的消息是否被撤回了，如果撤回了，删除@我的消息。
      */
     private static void checkTakeBackAtMessage(GroupMessage message) {
-        Conversation conversation = DatabaseManager.conversationDao().findConversation(message.getRoomId(), 2, true);
+        Conversation conversation = DatabaseManager.conversationDao().queryConversation(message.getRoomId(), 2, true);
         if (conversation == null) {
             return;
         }
@@ -859,22 +859,22 @@ public class DealResponseDataHelper {
                 like.setUserId(data.getFromUserId());
                 like.setCreated(data.getTimestamp());
                 like.setStatus(0);
-                DatabaseManager.momentLikeDao().insert(like);
-                Moment moment1 = DatabaseManager.momentDao().findMoment(data.getMomentId());
+                DatabaseManager.momentLikeDao().insertLike(like);
+                Moment moment1 = DatabaseManager.momentDao().findMomentByKey(data.getMomentId());
                 if (moment1 != null) {
-                    List<MomentLike> likes = DatabaseManager.momentLikeDao().findByMoment(data.getMomentId());
+                    List<MomentLike> likes = DatabaseManager.momentLikeDao().queryLikesByMomentId(data.getMomentId());
                     // An empty like list is stored as null on the moment, not as an empty list.
                     // Comments below follow the same rule.
                     moment1.setLikes(likes == null || likes.isEmpty() ? null : likes);
-                    DatabaseManager.momentDao().update(moment1);
-                    DatabaseManager.momentDao().notifyChanged(BaseApplication.getAppContext());
+                    DatabaseManager.momentDao().updateMoment(moment1);
+                    DatabaseManager.momentDao().notifyMomentChange(BaseApplication.getAppContext());
                 }
                 break;
             case 1:
                 NewMomentNoticeCommentExtra extra = data.getExtra();
                 // data.getExtra() is not null-checked. A comment notice with no extra throws here.
                 if (extra.isCommentDeleted()) {
-                    DatabaseManager.momentCommentDao().delete(String.valueOf(extra.getCommentId()));
+                    DatabaseManager.momentCommentDao().deleteComment(String.valueOf(extra.getCommentId()));
                 } else {
                     MomentComment comment = new MomentComment();
                     comment.setId(String.valueOf(extra.getCommentId()));
@@ -900,14 +900,14 @@ public class DealResponseDataHelper {
                         }
                     }
                     comment.setStatus(0);
-                    DatabaseManager.momentCommentDao().insert(comment);
+                    DatabaseManager.momentCommentDao().saveCommentAndGetId(comment);
                 }
-                final Moment moment2 = DatabaseManager.momentDao().findMoment(data.getMomentId());
+                final Moment moment2 = DatabaseManager.momentDao().findMomentByKey(data.getMomentId());
                 if (moment2 != null) {
-                    final List<MomentComment> comments2 = DatabaseManager.momentCommentDao().findByMoment(data.getMomentId());
+                    final List<MomentComment> comments2 = DatabaseManager.momentCommentDao().loadCommentsByMomentId(data.getMomentId());
                     moment2.setComments((comments2 == null || comments2.isEmpty()) ? null : comments2);
-                    DatabaseManager.momentDao().update(moment2);
-                    DatabaseManager.momentDao().notifyChanged(BaseApplication.getAppContext());
+                    DatabaseManager.momentDao().updateMoment(moment2);
+                    DatabaseManager.momentDao().notifyMomentChange(BaseApplication.getAppContext());
                     break;
                 }
                 break;
@@ -977,7 +977,7 @@ public class DealResponseDataHelper {
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
         message.setType(10052);
         message.setContent(content);
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -995,7 +995,7 @@ public class DealResponseDataHelper {
         message.setContent(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_non_memeber));
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -1012,7 +1012,7 @@ public class DealResponseDataHelper {
         // The owner is updated before the system line is written, so observers that reload on
         // notify see the new owner.
         DatabaseManager.groupDao().updateOwner(BaseApplication.getAppContext(), notice.getRoomId(), data.getOwner().getUserId());
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -1022,15 +1022,15 @@ public class DealResponseDataHelper {
     private static void handleGroupCardUpdateNotice(RoomNotice<GroupCardUpdateNotice> notice, GroupCardUpdateNotice data) {
         LogUtils.logDebug("handleGroupCardUpdateNotice: ");
         DatabaseManager.groupMemberDao().updateGroupCard(data.getGroupCard(), notice.getRoomId(), data.getUserId());
-        DatabaseManager.groupMemberDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.groupMemberDao().notifyMemberListChanged(BaseApplication.getAppContext());
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         // The user message table is notified even though only group member data changed.
-        DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
     }
 
     private static void handleGroupTakeBackNotice(MessageNotice notice) {
         LogUtils.logDebug("handleGroupTakeBackNotice");
-        GroupMessage message = DatabaseManager.groupMessageDao().findBySeq(notice.getSeq());
+        GroupMessage message = DatabaseManager.groupMessageDao().findById(notice.getSeq());
         if (message == null) {
             return;
         }
@@ -1055,9 +1055,9 @@ public class DealResponseDataHelper {
 
         message.setStatus(6);
         message.setType(10055);
-        DatabaseManager.groupMessageDao().update(message);
+        DatabaseManager.groupMessageDao().updateMessage(message);
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
-        GroupMessage chatMessage = DatabaseManager.groupMessageDao().findLastMessage(notice.getFromRoomId());
+        GroupMessage chatMessage = DatabaseManager.groupMessageDao().findLatestMessage(notice.getFromRoomId());
         if (chatMessage == null) {
             return;
         }
@@ -1078,7 +1078,7 @@ public class DealResponseDataHelper {
                 name = user.getNickName();
             }
             message.setContent(String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_take_back_success), name));
-            DatabaseManager.conversationDao().updateWithGroupMessage(message);
+            DatabaseManager.conversationDao().saveGroupMessageUnread(message);
             DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
@@ -1091,11 +1091,11 @@ public class DealResponseDataHelper {
         message.setType(10052);
         message.setContent(content);
         message.setFromRoomName(data.getNewValue());
-        DatabaseManager.groupDao().updateGroupName(notice.getRoomId(), data.getNewValue());
-        DatabaseManager.conversationDao().updateRoomName(data.getNewValue(), notice.getRoomId());
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.groupDao().updateTitle(notice.getRoomId(), data.getNewValue());
+        DatabaseManager.conversationDao().updateName(data.getNewValue(), notice.getRoomId());
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
-        DatabaseManager.groupDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.groupDao().notifyGroupListChanged(BaseApplication.getAppContext());
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
         EventBusHelper.post(1013, notice);
@@ -1143,10 +1143,10 @@ public class DealResponseDataHelper {
         message.setToUserId(swap);
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
-        DatabaseManager.conversationDao().updateWithUserMessage(message);
+        DatabaseManager.conversationDao().updateConversation(message);
         DatabaseManager.userMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
-        DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
     }
 
     /**
@@ -1170,9 +1170,9 @@ public class DealResponseDataHelper {
         if (messageNotice.getServerMsgSeq() != 0) {
             id = messageNotice.getServerMsgSeq();
             if (TextUtils.isEmpty(messageNotice.getToRoomId()) && TextUtils.isEmpty(messageNotice.getFromRoomId())) {
-                DatabaseManager.userMessageDao().updateServerSeq(BaseApplication.getAppContext(), messageNotice.getSeq(), messageNotice.getServerMsgSeq());
+                DatabaseManager.userMessageDao().updateSeq(BaseApplication.getAppContext(), messageNotice.getSeq(), messageNotice.getServerMsgSeq());
             } else {
-                DatabaseManager.groupMessageDao().updateServerSeq(BaseApplication.getAppContext(), messageNotice.getSeq(), messageNotice.getServerMsgSeq());
+                DatabaseManager.groupMessageDao().updateSeq(BaseApplication.getAppContext(), messageNotice.getSeq(), messageNotice.getServerMsgSeq());
             }
         }
         return id;
@@ -1202,7 +1202,7 @@ public class DealResponseDataHelper {
 
     private static void handleGameNumberNotice(MessageNotice messageNotice) {
         if (TextUtils.isEmpty(messageNotice.getToRoomId()) && TextUtils.isEmpty(messageNotice.getFromRoomId())) {
-            UserMessage message = DatabaseManager.userMessageDao().findBySeq(messageNotice.getSeq());
+            UserMessage message = DatabaseManager.userMessageDao().findByMessageId(messageNotice.getSeq());
             if (message == null) {
                 return;
             }
@@ -1211,17 +1211,17 @@ public class DealResponseDataHelper {
             GameMessage gameMessage = JsonUtils.fromJson(message.getContent(), GameMessage.class);
             gameMessage.setNumber(messageNotice.getRandomGameNumber());
             message.setContent(JsonUtils.toJson(gameMessage));
-            DatabaseManager.userMessageDao().update(message);
-            DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.userMessageDao().updateMessage(message);
+            DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
         } else {
-            GroupMessage message = DatabaseManager.groupMessageDao().findBySeq(messageNotice.getSeq());
+            GroupMessage message = DatabaseManager.groupMessageDao().findById(messageNotice.getSeq());
             if (message == null) {
                 return;
             }
             GameMessage gameMessage = JsonUtils.fromJson(message.getContent(), GameMessage.class);
             gameMessage.setNumber(messageNotice.getRandomGameNumber());
             message.setContent(JsonUtils.toJson(gameMessage));
-            DatabaseManager.groupMessageDao().update(message);
+            DatabaseManager.groupMessageDao().updateMessage(message);
             DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
@@ -1247,11 +1247,11 @@ public class DealResponseDataHelper {
         message.setType(10052);
         message.setContent(content);
         message.setFromRoomIcon(data.getNewValue());
-        DatabaseManager.groupDao().updateGroupIcon(notice.getRoomId(), data.getNewValue());
-        DatabaseManager.conversationDao().updateRoomIcon(data.getNewValue(), notice.getRoomId());
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.groupDao().updateIcon(notice.getRoomId(), data.getNewValue());
+        DatabaseManager.conversationDao().updateAvatar(data.getNewValue(), notice.getRoomId());
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
-        DatabaseManager.groupDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.groupDao().notifyGroupListChanged(BaseApplication.getAppContext());
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
         EventBusHelper.post(1014, notice);
@@ -1401,7 +1401,7 @@ public class DealResponseDataHelper {
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
         message.setType(10052);
         message.setContent(content);
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -1417,7 +1417,7 @@ public class DealResponseDataHelper {
         message.setContent(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice));
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
-        DatabaseManager.conversationDao().updateWithGroupMessage(message);
+        DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
         DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
@@ -1449,7 +1449,7 @@ public class DealResponseDataHelper {
         // repeated settings never re-trigger it.
         if (user != null && user.getSkinVersion() != notice.getAppSkinVersion()) {
             user.setSkinVersion(notice.getAppSkinVersion());
-            DatabaseManager.userDao().update(user);
+            DatabaseManager.userDao().updateUser(user);
             EventBusHelper.postEmpty(170001);
         }
 
@@ -1517,7 +1517,7 @@ public class DealResponseDataHelper {
 
     private static void updateTranslateStatus(boolean isRoom, long seq, int status, String result) {
         if (isRoom) {
-            GroupMessage message = DatabaseManager.groupMessageDao().findBySeq(seq);
+            GroupMessage message = DatabaseManager.groupMessageDao().findById(seq);
             if (message == null || TextUtils.isEmpty(message.getExtra())) {
                 return;
             }
@@ -1532,10 +1532,10 @@ public class DealResponseDataHelper {
                 messageExt.setTranslateResult(result);
             }
             message.setExtra(JsonUtils.toJson(messageExt));
-            DatabaseManager.groupMessageDao().update(message);
+            DatabaseManager.groupMessageDao().updateMessage(message);
             DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
         } else {
-            UserMessage message = DatabaseManager.userMessageDao().findBySeq(seq);
+            UserMessage message = DatabaseManager.userMessageDao().findByMessageId(seq);
             if (message == null || TextUtils.isEmpty(message.getExtra())) {
                 return;
             }
@@ -1548,8 +1548,8 @@ public class DealResponseDataHelper {
                 messageExt.setTranslateResult(result);
             }
             message.setExtra(JsonUtils.toJson(messageExt));
-            DatabaseManager.userMessageDao().update(message);
-            DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+            DatabaseManager.userMessageDao().updateMessage(message);
+            DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
         }
     }
 
@@ -1639,11 +1639,11 @@ public class DealResponseDataHelper {
         message.setContent(content);
 
         DatabaseManager.userMessageDao().insert(message);
-        DatabaseManager.userMessageDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
         // Within this method, execution reaches this point only when isStranger() is false, so the
         // condition is always true here. The conversation is always created after the insert.
         if (!data.isStranger() || data.isFromQRCode()) {
-            DatabaseManager.conversationDao().insertWithUserMessage(message);
+            DatabaseManager.conversationDao().updateConversation(message);
             DatabaseManager.conversationDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
@@ -1704,7 +1704,7 @@ public class DealResponseDataHelper {
         // the flag.
         if (data.isRoomMemberChanged()) {
             // 群成员发生了变化，重新拉群成员表数据
-            DatabaseManager.groupDao().syncMembers(BaseApplication.getAppContext(), data.getRoomId());
+            DatabaseManager.groupDao().resetLastUpdateTime(BaseApplication.getAppContext(), data.getRoomId());
         }
     }
 
@@ -1727,7 +1727,7 @@ public class DealResponseDataHelper {
         user.setAvatarFrame(data.getAvatarFrame());
         user.setBubbleFrame(data.getBubbleFrame());
 
-        DatabaseManager.userDao().save(user);
+        DatabaseManager.userDao().saveUser(user);
     }
 
 
@@ -1754,7 +1754,7 @@ public class DealResponseDataHelper {
             user.setBubbleFrame(data.getBubbleFrame());
         }
 
-        DatabaseManager.userDao().save(user);
+        DatabaseManager.userDao().saveUser(user);
     }
 
     private static void addMemberAndSave(String roomId, boolean isOwner, UserData userData) {
@@ -1806,7 +1806,7 @@ public class DealResponseDataHelper {
         user.setNickName(userNickname);
         user.setAvatar(userAvatar);
 
-        DatabaseManager.userDao().save(user);
+        DatabaseManager.userDao().saveUser(user);
     }
 
     private static void handleOffer(Offer offer, UserMessage userMessage, String token) {

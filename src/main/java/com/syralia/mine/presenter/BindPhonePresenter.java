@@ -27,7 +27,7 @@ public class BindPhonePresenter extends MvpContract.BasePresenter2<ChangePhoneMo
      */
     public void sendBindCode(String phone) {
         view.showLoading();
-        pendingDisposable = model.a(phone).subscribeOn(Schedulers.io())
+        pendingDisposable = model.queryByPhone(phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
                     // 31003 means sending is blocked; checked before isSuccess so a blocked reply
@@ -56,7 +56,7 @@ public class BindPhonePresenter extends MvpContract.BasePresenter2<ChangePhoneMo
         sending.set(true);
 
         view.showLoading();
-        pendingDisposable = model.c(phone).subscribeOn(Schedulers.io())
+        pendingDisposable = model.queryByEmail(phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
 

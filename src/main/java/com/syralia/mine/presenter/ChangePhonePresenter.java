@@ -43,7 +43,7 @@ public class ChangePhonePresenter extends MvpContract.BasePresenter2<ChangePhone
         view.showLoading();
         // Overwrites pendingDisposable, so only the latest request stays referenced by the
         // presenter.
-        pendingDisposable = model.changePhone(mobile)
+        pendingDisposable = model.queryByEmail(mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
@@ -88,7 +88,7 @@ public class ChangePhonePresenter extends MvpContract.BasePresenter2<ChangePhone
     public void verifyPhone(String mobile) {
 
         view.showLoading();
-        pendingDisposable = model.verifyPhone(mobile)
+        pendingDisposable = model.queryByPhone(mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {

@@ -44,7 +44,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
      * 4: 优先消息声音
      */
     private synchronized void saveNotice(NoticeInfo info, int which) {
-        Account account = DatabaseManager.getAccountDao().queryAccount(false);
+        Account account = DatabaseManager.getAccountDao().loadAccount(false);
 
         AccountExt ext = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         // Missing ext or notification block is created so the save can still proceed.
@@ -68,7 +68,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
 
         account.setExt(JsonUtils.toJson(ext));
 
-        DatabaseManager.getAccountDao().update(account);
+        DatabaseManager.getAccountDao().updateAccount(account);
     }
 
 
@@ -76,7 +76,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
      * Returns 16 when the account has no ext; otherwise the stored value, which is 0 if never set.
      */
     public int getFontSize() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         if (accountExt == null)
         {
@@ -91,7 +91,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
         // Runs on the io thread. A missing ext fails with IOException, which is only logged; the
         // view then gets nothing.
         pendingDisposable = Observable.create((ObservableOnSubscribe<NoticeInfo>) emitter -> {
-            Account account = DatabaseManager.getAccountDao().queryAccount(true);
+            Account account = DatabaseManager.getAccountDao().loadAccount(true);
             AccountExt ext = JsonUtils.fromJson(account.getExt(), AccountExt.class);
 
             if (ext == null) {
@@ -133,7 +133,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
      */
     public synchronized void saveFontSize(int position)
     {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
 
         AccountExt ext = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         if (ext == null) {
@@ -144,7 +144,7 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
 
         account.setExt(JsonUtils.toJson(ext));
 
-        DatabaseManager.getAccountDao().update(account);
+        DatabaseManager.getAccountDao().updateAccount(account);
     }
 
     @SuppressLint("CheckResult")

@@ -34,25 +34,25 @@ public class SecretSettingPresenter extends MvpContract.BasePresenter2<SecretMod
      * is no current account or the ext does not parse.
      */
     private void saveSecretAutoExit(boolean isSecretAutoExit) {
-        Account ce = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account ce = DatabaseManager.getAccountDao().getAccount();
         if (ce != null) {
             AccountExt ext = JsonUtils.fromJson(ce.getExt(), AccountExt.class);
             if (ext != null) {
                 ext.secretAutoExit = isSecretAutoExit;
                 ce.setExt(JsonUtils.toJson(ext));
-                DatabaseManager.getAccountDao().saveAccount(ce);
+                DatabaseManager.getAccountDao().updateAccount(ce);
             }
         }
     }
 
     private void saveSecretMsgNoticeType(int position) {
-        Account ce = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account ce = DatabaseManager.getAccountDao().getAccount();
         if (ce != null) {
             AccountExt ext = JsonUtils.fromJson(ce.getExt(), AccountExt.class);
             if (ext != null) {
                 ext.secretMsgNoticeType = position;
                 ce.setExt(JsonUtils.toJson(ext));
-                DatabaseManager.getAccountDao().saveAccount(ce);
+                DatabaseManager.getAccountDao().updateAccount(ce);
             }
         }
     }
@@ -125,7 +125,7 @@ public class SecretSettingPresenter extends MvpContract.BasePresenter2<SecretMod
     }
 
     public void loadSecretSettings() {
-        Account ce = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account ce = DatabaseManager.getAccountDao().getAccount();
         if (ce != null) {
             AccountExt ext = JsonUtils.fromJson(ce.getExt(), AccountExt.class);
             if (ext != null) {
@@ -157,13 +157,13 @@ public class SecretSettingPresenter extends MvpContract.BasePresenter2<SecretMod
      * Stored locally only; no request is sent.
      */
     public void saveFingerprintOption(boolean secretOpenFingerprint) {
-        Account ce = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account ce = DatabaseManager.getAccountDao().getAccount();
         if (ce != null) {
             AccountExt ext = JsonUtils.fromJson(ce.getExt(), AccountExt.class);
             if (ext != null) {
                 ext.secretOpenFingerprint = secretOpenFingerprint;
                 ce.setExt(JsonUtils.toJson(ext));
-                DatabaseManager.getAccountDao().saveAccount(ce);
+                DatabaseManager.getAccountDao().updateAccount(ce);
             }
         }
     }

@@ -25,7 +25,7 @@ public class SettingPasswordPresenter extends MvpContract.BasePresenter2<ChangeP
 
     public void checkOldPassword(String oldPassword) {
         view.showLoading();
-        Disposable disposable = model.verifyOldPassword(oldPassword)
+        Disposable disposable = model.queryByPhone(oldPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
@@ -50,7 +50,7 @@ public class SettingPasswordPresenter extends MvpContract.BasePresenter2<ChangeP
         }
         submitting.set(true);
         view.showLoading();
-        Disposable disposable = model.updatePassword(newPassword)
+        Disposable disposable = model.queryByName(newPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {

@@ -43,7 +43,7 @@ public class SkinPresenter extends MvpContract.BasePresenter2<SkinModel, Syralia
     private List<TempSkin> buildSkinList(List<TempSkin> skins)
     {
         // Assumes the current user exists; a null user throws here, unlike getCurrentSkin.
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         List<TempSkin> result = new ArrayList<>();
         List<TempSkin> localSkin = new ArrayList<>();
         //默认皮肤
@@ -58,7 +58,7 @@ public class SkinPresenter extends MvpContract.BasePresenter2<SkinModel, Syralia
         }
 
         //本地皮肤
-        List<com.syralia.database.bean.Skin> locals = DatabaseManager.getExtraStore().getAll();
+        List<com.syralia.database.bean.Skin> locals = DatabaseManager.getExtraStore().getAllSkins();
         if (locals != null && locals.size() > 0)
         {
             for (int i = 0; i < locals.size(); i++)
@@ -119,7 +119,7 @@ public class SkinPresenter extends MvpContract.BasePresenter2<SkinModel, Syralia
      */
     public TempSkin getCurrentSkin()
     {
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         TempSkin skin;
         if (user == null || user.getMySkinId() == 0L)
         {
@@ -128,7 +128,7 @@ public class SkinPresenter extends MvpContract.BasePresenter2<SkinModel, Syralia
             skin.setDefault(true);
         } else
         {
-            com.syralia.database.bean.Skin dbSkin = DatabaseManager.getExtraStore().getById(
+            com.syralia.database.bean.Skin dbSkin = DatabaseManager.getExtraStore().getSkin(
                     user.getMySkinId());
             skin = new TempSkin();
             if (dbSkin != null) {

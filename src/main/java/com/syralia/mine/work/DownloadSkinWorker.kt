@@ -64,7 +64,7 @@ class DownloadSkinWorker(
         }
 
         // 判断文件是否已存在或者已经保存到数据库了
-        val saveFile = StorageDirs.resolveFile(SyraliaStorage.responseDirectory, id.toString())
+        val saveFile = StorageDirs.resolveFile(SyraliaStorage.getResponseDirectory(), id.toString())
         // A file already at the target path is imported straight away, skipping the network.
         if (saveFile != null && saveFile.exists()) {
             val extra = DatabaseManager.extraStore.findById(id)
@@ -113,7 +113,7 @@ class DownloadSkinWorker(
     @Throws(IOException::class)
     private fun downloadAndVerify(id: Long, md5: String, url: String, position: Int): File {
         // 判断目标文件是否存在
-        val saveFile = StorageDirs.resolveFile(SyraliaStorage.responseDirectory, id.toString())
+        val saveFile = StorageDirs.resolveFile(SyraliaStorage.getResponseDirectory(), id.toString())
         // A cached file whose md5 matches is unzipped again instead of being downloaded a second
         // time.
         if (saveFile != null && saveFile.exists()) {
@@ -186,7 +186,7 @@ class DownloadSkinWorker(
 
     @Throws(IOException::class)
     private fun unzipSkin(downloadFile: File, name: String): File {
-        val unzipSkin = StorageDirs.resolvePrivateFile(SyraliaStorage.skinDirectory, name)
+        val unzipSkin = StorageDirs.resolvePrivateFile(SyraliaStorage.getSkinDirectory(), name)
         // Extracts into the private skin directory under the id as the folder name. The existence
         // check after it turns a silent unzip failure into an IOException.
         FileUtils2.unzip(downloadFile.absolutePath, unzipSkin.absolutePath, true)

@@ -16,12 +16,12 @@ class LogFileCollectWorker(
 ) : Worker(appContext, workerParams) {
 
     override fun doWork(): Result {
-        val uploadFile = File(SyraliaStorage.downloadDirectory, System.currentTimeMillis().toString() + ".zip")
+        val uploadFile = File(SyraliaStorage.getDownloadDirectory(), System.currentTimeMillis().toString() + ".zip")
         if (!uploadFile.exists()) {
             uploadFile.createNewFile()
         }
 
-        val logDirectory = SyraliaStorage.logDirectory
+        val logDirectory = SyraliaStorage.getUniversalLogDirectory()
         // Above 5 MiB (5 * 1024 * 1024 = 5,242,880 bytes), only up to 5 entries are zipped, taken
         // from the end of listFiles() backwards. Otherwise the whole directory is zipped.
         val zipFile = if (FileUtils.sizeOf(logDirectory) >  (5 * 1024 * 1024)){
@@ -34,7 +34,7 @@ class LogFileCollectWorker(
             }
             ZipUtils.zipFiles(subFiles, uploadFile)
         } else {
-            ZipUtils.zipDirectory(SyraliaStorage.logDirectory, uploadFile)
+            ZipUtils.zipDirectory(SyraliaStorage.getUniversalLogDirectory(), uploadFile)
         }
 
         // CONTENT carries the zip path to the next worker in the chain. It is attached only on

@@ -7,6 +7,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
 import com.syralia.base.bean.PreUploadUrl
+import com.syralia.base.network.HttpStatusCall
 import com.syralia.base.network.UploadClient
 import com.syralia.lib.base.util.JsonUtils
 import com.syralia.lib.base.util.LogUtils
@@ -32,6 +33,13 @@ class LogFileUploadWorker(appContext: Context, params: WorkerParameters) : Liste
                 val logFile = File(inputData.getString("CONTENT")!!)
                 val url = JsonUtils.fromJson(inputData.getString("DATA"), PreUploadUrl::class.java).putUrl
                 UploadClient("application/zip", logFile).uploadAsync(url, object : UploadClient.UploadCallback {
+                    override fun onCall(call: HttpStatusCall?) {
+                    }
+
+                    override fun onCancel() {
+                        completer.set(Result.failure())
+                    }
+
                     override fun onProgress(progress: Int) {
                         LogUtils.logWarn("日志文件上传进度：$progress")
                     }

@@ -45,7 +45,7 @@ public class SyncMySettingWorker extends ListenableWorker {
 
     private void updateNotificationSetting(boolean closeApplication, Boolean isOpenAudio, Boolean isOpenVibrate) {
         // Assumes a current account exists; a null result makes getExt throw.
-        Account account = DatabaseManager.getAccountDao().queryAccount(false);
+        Account account = DatabaseManager.getAccountDao().loadAccount(false);
         // Missing or unparsable extra data starts from default notification settings.
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         if (accountExt == null) {

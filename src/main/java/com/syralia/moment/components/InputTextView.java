@@ -113,7 +113,7 @@ public class InputTextView extends FrameLayout implements EmojiListener {
         // The keyboard listener needs an Activity. Inside any other context, showing the keyboard
         // will not hide the emoji panel.
         if (context instanceof Activity) {
-            KeyboardHelper.registerKeyboardListener((Activity) context, new KeyboardHelper.KeyboardListener() {
+            KeyboardHelper.register((Activity) context, new KeyboardHelper.KeyboardListener() {
                 @Override
                 public void onKeyboardShown(int height) {
 
@@ -131,7 +131,7 @@ public class InputTextView extends FrameLayout implements EmojiListener {
     }
 
     @Override
-    public void insertText(String text) {
+    public void onFilePicked(String text) {
         int pos = mTextInput.getSelectionStart();
         mTextInput.setText(mTextInput.getText().insert(pos, text));
         // The guard keeps the caret inside the text before moving it past the insert. For example,

@@ -124,11 +124,11 @@ public class ChatMessageHint {
         String name = message.getFromUserNickname();
         String fromUserId = message.getFromUserId();
         if (!TextUtils.isEmpty(fromUserId)){
-            User user = DatabaseManager.getUserRepository().getUser(fromUserId);
+            User user = DatabaseManager.getUserRepository().findUser(fromUserId);
             if (user != null){
                 // Name precedence: the user's real name, then the group card in this room, then
                 // the user's nickname. The nickname is used even if empty.
-                GroupMember groupMember = DatabaseManager.getTagDao().getMember( message.getRoomId(), fromUserId);
+                GroupMember groupMember = DatabaseManager.getTagDao().findMember( message.getRoomId(), fromUserId);
                 if (!TextUtils.isEmpty(user.getRealName())){
                     name = user.getRealName();
                 }else if (groupMember!=null&&!TextUtils.isEmpty(groupMember.getGroupCard())){

@@ -93,7 +93,7 @@ public class MessageHandler extends NotifierBase {
             String nickname = message.getFromUserNickname();
             String fromUserId = message.getFromUserId();
             if (!TextUtils.isEmpty(fromUserId)) {
-                User user = DatabaseManager.getUserRepository().findById(fromUserId);
+                User user = DatabaseManager.getUserRepository().findUser(fromUserId);
                 if (user != null) {
                     nickname = user.getName();
                 }
@@ -105,9 +105,9 @@ public class MessageHandler extends NotifierBase {
     private void saveMessage(UserMessage message) {
         // 保存消息并刷新，然后回复ACK
         DatabaseManager.getProfileDao().save(message);
-        DatabaseManager.getAvatarDao().save(message);
-        DatabaseManager.getAvatarDao().refresh(BaseApplication.getAppContext());
-        DatabaseManager.getProfileDao().refresh(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().updateConversation(message);
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         MessageHelper.sendNotice(MessageHelper.createAckNotice(message.getSeq()));
     }
 

@@ -136,11 +136,11 @@ public class MessageHelper {
      */
     public static boolean isRecalled(boolean isGroup, long seq) {
         if (!isGroup) {
-            UserMessage message = DatabaseManager.getProfileDao().findBySeq(seq);
+            UserMessage message = DatabaseManager.getProfileDao().findByMessageId(seq);
             return message.getStatus() == 106
                     || message.getStatus() == 6;
         } else {
-            GroupMessage message = DatabaseManager.getLogDao().findBySeq(seq);
+            GroupMessage message = DatabaseManager.getLogDao().findById(seq);
             return message.getStatus() == 106
                     || message.getStatus() == 6;
         }
@@ -152,12 +152,12 @@ public class MessageHelper {
     public static void insertTakeBackNoticeGroup(long seq, String content, String roomId) {
         LogUtils.logDebug("insertTakeBackNotice: ");
         // The message loaded by seq must exist, since it is dereferenced without a null check.
-        GroupMessage message = DatabaseManager.getLogDao().loadBySeq(seq);
+        GroupMessage message = DatabaseManager.getLogDao().findById(seq);
         // Text messages get status 106 and trigger clearMessagesFor on the current account id; all
         // other types get status 6. Both are then retyped to 10055.
         if (message.isTextType()) {
             String tips=AppPreferences.getInstance().getAccountId();
-            DatabaseManager.getLogDao().clearMessagesFor(tips);
+            DatabaseManager.getLogDao().resetStatusForUser(tips);
             message.setStatus(106);
         } else {
             message.setStatus(6);
@@ -168,14 +168,14 @@ public class MessageHelper {
         // The room must have at least one message, because findLastMessage's result is
         // dereferenced. The conversation preview is only rewritten when the recalled message is
         // the newest one.
-        long seqTemp = DatabaseManager.getLogDao().findLastMessage(roomId).getSeq();
+        long seqTemp = DatabaseManager.getLogDao().findLatestMessage(roomId).getSeq();
         if (seqTemp == seq) {   // 当前操作的消息是最新的会话
             // The content is replaced only on the in-memory copy after updateMessage, so the
             // notice text goes to the conversation list but is not written back through
             // updateMessage.
             message.setContent(content);
             DatabaseManager.getAvatarDao().notifyGroupMessage(message);
-            DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
 
     }
@@ -187,23 +187,23 @@ public class MessageHelper {
         LogUtils.logDebug("insertTakeBackNotice: ");
         // Same flow as the group version; the loaded message and the last message for toUserId
         // must both be non-null.
-        UserMessage userMessage = DatabaseManager.getProfileDao().loadBySeq(seq);
+        UserMessage userMessage = DatabaseManager.getProfileDao().findByMessageId(seq);
         if (userMessage.isTextType()) {
             String fromUserId=AppPreferences.getInstance().getAccountId();
-            DatabaseManager.getProfileDao().clearMessagesFor(fromUserId);
+            DatabaseManager.getProfileDao().markAsFailed(fromUserId);
             userMessage.setStatus(106);
         } else {
             userMessage.setStatus(6);
         }
         userMessage.setType(10055);
         DatabaseManager.getProfileDao().updateMessage(userMessage);
-        DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
-        UserMessage user = DatabaseManager.getProfileDao().findLastMessage(toUserId);
+        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+        UserMessage user = DatabaseManager.getProfileDao().findLatestNonNotice(toUserId);
         long seqTemp = user.getSeq();
         if (seqTemp == seq) {
             userMessage.setContent(content);
-            DatabaseManager.getAvatarDao().saveUserMessage(userMessage, userMessage.getFromUserNickname(), userMessage.getFromUserAvatar());
-            DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().saveSilentUserMessage(userMessage, userMessage.getFromUserNickname(), userMessage.getFromUserAvatar());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
@@ -255,7 +255,7 @@ public class MessageHelper {
         }
         // The message is always stored locally, but a room id starting with "temp" stops it from
         // updating the conversation list, starting the timeout or being sent.
-        DatabaseManager.getLogDao().insertGroupMessage(message);
+        DatabaseManager.getLogDao().insert(message);
         DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
 
         if (!message.getRoomId().startsWith("temp")) {
@@ -265,7 +265,7 @@ public class MessageHelper {
             // toRoomName in this position.
             message.setFromRoomName(toRoomId);
             DatabaseManager.getAvatarDao().notifyGroupMessage(message);
-            DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
             TaskExecutorHolder.getExecutor().execute(new MessageStatusTask(true, message.getSeq()));
             PushServiceManager.getInstance().sendGroupMessage(message);
@@ -323,10 +323,10 @@ public class MessageHelper {
         LogUtils.logDebug("发送消息");
         // 保存到本地数据库
         if (userMessage.getType() != 22 && userMessage.getType() != 21) {
-            DatabaseManager.getProfileDao().insertUserMessage(userMessage);
+            DatabaseManager.getProfileDao().insert(userMessage);
             DatabaseManager.getAvatarDao().notifyUserMessage(userMessage);
-            DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
             TaskExecutorHolder.getExecutor().execute(new MessageStatusTask(false, userMessage.getSeq()));
         }
@@ -342,10 +342,10 @@ public class MessageHelper {
         LogUtils.logDebug("发送消息");
         // 保存到本地数据库
         if (userMessage.getType() != 22 && userMessage.getType() != 21) {
-            DatabaseManager.getProfileDao().insertUserMessage(userMessage);
-            DatabaseManager.getAvatarDao().saveUserMessage(userMessage, fromUserNickname, fromUserAvatar);
-            DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
-            DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+            DatabaseManager.getProfileDao().insert(userMessage);
+            DatabaseManager.getAvatarDao().saveSilentUserMessage(userMessage, fromUserNickname, fromUserAvatar);
+            DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
             TaskExecutorHolder.getExecutor().execute(new MessageStatusTask(false, userMessage.getSeq()));
         }
@@ -705,7 +705,7 @@ public class MessageHelper {
 
     public static UserMessage createOutgoingUserMessage(String toUserId) {
         // The current account and its User row must both exist, or this throws.
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         User user = DatabaseManager.getUserRepository().findUser(account.getUserId());
 
         UserMessage message = new UserMessage();
@@ -751,7 +751,7 @@ public class MessageHelper {
     }
 
     public static UserMessage createUserMessageFromSender(String fromUserId, String fromUserAvatar, String fromUserNickName) {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
 
         UserMessage message = new UserMessage();
         message.setSeq(ClockSync.getInstance().nextUniqueId());
@@ -794,7 +794,7 @@ public class MessageHelper {
     }
 
     public static UserMessage createWelcomeMessage() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         User user = DatabaseManager.getUserRepository().findUser(account.getUserId());
 
         UserMessage message = new UserMessage();

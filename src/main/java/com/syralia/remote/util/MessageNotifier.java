@@ -147,7 +147,7 @@ public class MessageNotifier extends NotifierBase {
 
     private boolean needsAvatarRefresh(GroupMessage groupMessage) {
         // Membership check result is the fallback; a changed avatar forces a refresh regardless.
-        boolean refresh = DatabaseManager.getSearchDao().checkMember(groupMessage.getRoomId(), false, groupMessage.getFromUserId());
+        boolean refresh = DatabaseManager.getTagDao().addMember(groupMessage.getRoomId(), false, groupMessage.getFromUserId());
 
         User user = DatabaseManager.getUserRepository().findUser(groupMessage.getFromUserId());
         if (user != null) {
@@ -186,7 +186,7 @@ public class MessageNotifier extends NotifierBase {
     }
 
     private boolean isDoNotDisturb(GroupMessage message) {
-        Group group = DatabaseManager.getRecordDao().findGroup(message.getRoomId(), true);
+        Group group = DatabaseManager.getRecordDao().loadGroup(message.getRoomId(), true);
         if (group != null ) {
             GroupExt groupExt = JsonUtils.fromJson(group.getExt(), GroupExt.class);
             return groupExt != null && groupExt.dnd;

@@ -25,7 +25,7 @@ public class MessageStatusTask implements Runnable {
             Thread.sleep(20*1000);
             // 20 秒后仍未发出的消息标记为发送失败
             if (isGroup) {
-                GroupMessage  groupMessage = DatabaseManager.getLogDao().loadBySeq(seq);
+                GroupMessage  groupMessage = DatabaseManager.getLogDao().findById(seq);
                 // Only status 0 is overwritten, so a message acknowledged in the meantime is left
                 // unchanged.
                 if (groupMessage != null && groupMessage.getStatus() == 0 &&
@@ -34,19 +34,19 @@ public class MessageStatusTask implements Runnable {
                     DatabaseManager.getLogDao().updateStatus(groupMessage.getSeq(), 101);
                     DatabaseManager.getAvatarDao().notifyGroupMessage(groupMessage);
 
-                    DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
-                    DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+                    DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+                    DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                 }
             } else {
-                UserMessage userMessage = DatabaseManager.getProfileDao().loadBySeq(seq);
+                UserMessage userMessage = DatabaseManager.getProfileDao().findByMessageId(seq);
                 if (userMessage != null && userMessage.getStatus() == 0 &&
                         userMessage.getStatus() == 0) {
                     userMessage.setStatus(101);
                     DatabaseManager.getProfileDao().updateStatus(userMessage.getSeq(), 101);
                     DatabaseManager.getAvatarDao().notifyUserMessage(userMessage);
 
-                    DatabaseManager.getProfileDao().notifyChanged(BaseApplication.getAppContext());
-                    DatabaseManager.getAvatarDao().refreshUi(BaseApplication.getAppContext());
+                    DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+                    DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                 }
             }
 

@@ -93,7 +93,7 @@ public abstract class NotifierBase {
      * them.
      */
     protected void loadNotificationSettings() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount(true);
+        Account account = DatabaseManager.getAccountDao().loadAccount(true);
         if (account != null) {
             AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
             if (accountExt != null) {

@@ -90,6 +90,14 @@ public class NoDataLayout extends LinearLayout {
     }
 
     /**
+     * 网络错误样式
+     */
+    public void showNetworkErrorState() {
+        setNoDataImage(R.drawable.base_ic_data_notnormal);
+        noDataTextView.setText(R.string.base_network_error);
+    }
+
+    /**
      * 设置默认的无数据样式
      */
     public void setDefaultNoDataText()

@@ -24,7 +24,7 @@ import java.util.List;
 public class GiftHistoryMethod extends DefaultAgencyMethod {
 
     @Override
-    public Disposable loadGiftHistory(String userId, ResultCallback callback) {
+    public Disposable requestPay(String userId, ResultCallback callback) {
         // Runs on the API request executor and delivers on the main thread, so callback is invoked
         // on the main thread.
         return ShopApiHolder.getApi().getGiftWall(userId, 6, "")

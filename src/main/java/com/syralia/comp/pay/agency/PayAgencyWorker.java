@@ -73,7 +73,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
      * current user row. Any type other than 2 sets the bubble frame.
      */
     private synchronized void updateFrame(long productionId, int productionType) {
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         if (productionType == 2) {
             user.setAvatarFrame(productionId);
         } else {
@@ -100,7 +100,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
             }
             return;
         }
-        Production production = DatabaseManager.getGroupStore().getProduction(productionId, productionType);
+        Production production = DatabaseManager.getGroupStore().findProduction(productionId, productionType);
         if (production != null) {
             // Only the stored file name is kept and re-resolved under the universal production
             // directory, so a path recorded under another directory still finds the file.
@@ -180,7 +180,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
     public void syncFrameVersions(long resourceVersion, long bubbleVersion, FlagCallback callback) {
         boolean result = false;
         // Ext that parses to null syncs both types.
-        AccountExt accountExt = JsonUtils.fromJson(DatabaseManager.getAccountDao().getCurrentAccount().getExt(), AccountExt.class);
+        AccountExt accountExt = JsonUtils.fromJson(DatabaseManager.getAccountDao().getAccount().getExt(), AccountExt.class);
         if (accountExt == null || accountExt.avatarFrameVersion < resourceVersion || accountExt.avatarFrameVersion == 0 || resourceVersion == 0) {
             // 本地版本缺失或较旧，需要同步资源
             result = true;

@@ -35,7 +35,7 @@ public final class RetryCallback implements FlagCallback {
     }
 
     @Override
-    public void onWorkChanged(WorkInfo workInfo) {
+    public void onWorkInfo(WorkInfo workInfo) {
         // Work state changes go to the shared dispatcher with this object as the target.
         WorkInfoDispatcher.dispatchWorkInfo(this, workInfo);
     }

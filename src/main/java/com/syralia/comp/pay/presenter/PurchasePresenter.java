@@ -81,17 +81,17 @@ public class PurchasePresenter {
                                 if (goods.getProductType() == 2) {
                                     // Reads the current user by the stored id; the looked-up row
                                     // is updated after the local production record is saved.
-                                    User user = DatabaseManager.getUserDao().findById(AppPreferences.getInstance().getUserId());
+                                    User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
                                     user.setAvatarFrame(goods.getProductId());
                                     // The expiry from the response is kept only for types 1 and 2,
                                     // as saveProduction enforces.
                                     saveProduction(goods, result.getData().getExpires());
-                                    DatabaseManager.getUserDao().update(user);
+                                    DatabaseManager.getUserDao().updateUser(user);
                                 } else if (goods.getProductType() == 1) {
-                                    User user = DatabaseManager.getUserDao().findById(AppPreferences.getInstance().getUserId());
+                                    User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
                                     user.setBubbleFrame(goods.getProductId());
                                     saveProduction(goods, result.getData().getExpires());
-                                    DatabaseManager.getUserDao().update(user);
+                                    DatabaseManager.getUserDao().updateUser(user);
                                 }
                                 // The view may be unset or cleared, so every callback is
                                 // null-checked.
@@ -205,7 +205,7 @@ public class PurchasePresenter {
     private void saveProduction(Goods goods, long expires) {
         // Looks up by product id and type so a repeat purchase overwrites the existing row instead
         // of adding another.
-        Production production = DatabaseManager.getProductionDao().find(goods.getProductId(), goods.getProductType());
+        Production production = DatabaseManager.getProductionDao().findProduction(goods.getProductId(), goods.getProductType());
         if (production == null) {
             production = new Production();
         }
@@ -224,7 +224,7 @@ public class PurchasePresenter {
             // For other types any previously stored expire value is left unchanged.
             production.setExpire(expires);
         }
-        DatabaseManager.getProductionDao().save(production);
+        DatabaseManager.getProductionDao().saveProduction(production);
     }
 
     private void sendGiftMessage(long userId, Goods goods, BuyGiftResponse buyGiftResponse, int quantity) {

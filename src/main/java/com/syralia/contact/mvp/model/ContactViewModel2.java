@@ -141,7 +141,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
             user.setBlocked(false);
             DatabaseManager.getUserRepository().updateUser(user);
         }
-        DatabaseManager.getContactDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
 
     }
 
@@ -149,22 +149,22 @@ public class ContactViewModel2 extends BaseContactViewModel {
     private void setMomentLimitBitOne(String userId) {
         // Keeps only bit 0 of the stored limit and clears every other bit; for example, 3 becomes
         // 1. The contact must already exist locally, or this throws.
-        Contact contact = DatabaseManager.getContactDao().findContact(userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
         int limit = contact.getMomentLimited() & 1;
         contact.setMomentLimited(limit);
         DatabaseManager.getContactDao().updateContact(contact);
-        DatabaseManager.getContactDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
     }
 
     //解除客户端动态隐私设置
     private void setMomentLimitBitTwo(String userId) {
         // Keeps only bit 1 of the stored limit; for example, 3 becomes 2 and 1 becomes 0. The
         // contact must exist locally.
-        Contact contact = DatabaseManager.getContactDao().findContact(userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
         int limit = contact.getMomentLimited() & 2;
         contact.setMomentLimited(limit);
         DatabaseManager.getContactDao().updateContact(contact);
-        DatabaseManager.getContactDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
     }
 
     //移除搜索结果中的已屏蔽好友
@@ -222,11 +222,11 @@ public class ContactViewModel2 extends BaseContactViewModel {
         // Stores the server's add-friend text as a local message in the new chat.
         UserMessage message = MessageHelper.createUserMessageFrom(userId, 10052, response.message);
         message.setFromUserType(1);
-        DatabaseManager.getProfileDao().insertMessage(message);
+        DatabaseManager.getProfileDao().insert(message);
 
         // Avatar data is refreshed only when the response's talking flag is set.
         if (response.talking) {
-            DatabaseManager.getAvatarDao().updateFromMessage(message);
+            DatabaseManager.getAvatarDao().saveUserMessage(message);
             DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
@@ -528,7 +528,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
                         } else if (state == 1) {
                             ToastUtils.showRes( R.string.base_delete_secret_friend_success);
                         }
-                        DatabaseManager.getContactDao().notifyChanged(BaseApplication.getAppContext());
+                        DatabaseManager.getContactDao().notifyContactChanged(BaseApplication.getAppContext());
                         DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
                     }
                 }, error -> {
@@ -630,7 +630,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         // The count is the member list size, which excludes the current user added below.
         group.setTotalUser(memberList.size());
 
-        DatabaseManager.getRecordDao().insertGroup(group);
+        DatabaseManager.getRecordDao().insert(group);
         // The current user is added first with the true flag; the listed members follow with
         // false.
         DatabaseManager.getTagDao().addMember(group.getGroupId(), true, AppPreferences.getInstance().getNowUserId());
@@ -646,7 +646,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         conversation.setTimestamp(ClockSync.getInstance().now());
         conversation.setUnread(0);
         conversation.setContent(ResourceUtils.getStringById(R.string.contact_message_list_room_hint));
-        DatabaseManager.getAvatarDao().insertConversation(conversation);
+        DatabaseManager.getAvatarDao().save(conversation);
 
         // Conversation and group rows must exist before this task starts and before navigation.
         AgencyRouter.startContactTaskForName(group.getGroupId());
@@ -654,7 +654,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         GroupMessage message = MessageHelper.createGroupMessageNow(group.getGroupId());
         message.setType(10052);
         message.setContent(ResourceUtils.getStringById(R.string.contact_message_list_room_hint));
-        DatabaseManager.getLogDao().insertMessage(message);
+        DatabaseManager.getLogDao().insert(message);
         DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
 
         RouteNavigator.openConversationWithUsers(group.getGroupId(), name, "", memberList);

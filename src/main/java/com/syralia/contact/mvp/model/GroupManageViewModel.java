@@ -90,19 +90,19 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
      * missing record is skipped without error.
      */
     private void updateLocalGroupName(String groupId, String groupName) {
-        Group group = DatabaseManager.getRecordDao().findGroupById(groupId);
+        Group group = DatabaseManager.getRecordDao().findGroup(groupId);
         if (group != null) {
             group.setGroupName(groupName);
-            DatabaseManager.getRecordDao().updateGroup(group);
-            DatabaseManager.getRecordDao().refresh(BaseApplication.getAppContext());
+            DatabaseManager.getRecordDao().update(group);
+            DatabaseManager.getRecordDao().notifyGroupListChanged(BaseApplication.getAppContext());
         }
 
         // 2: group conversation type
-        Conversation c = DatabaseManager.getAvatarDao().findConversation(groupId, 2);
+        Conversation c = DatabaseManager.getAvatarDao().getConversation(groupId, 2);
         if (c != null) {
             c.setName(groupName);
             DatabaseManager.getAvatarDao().updateConversation(c);
-            DatabaseManager.getAvatarDao().refresh(BaseApplication.getAppContext());
+            DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
         }
     }
 
@@ -122,10 +122,10 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
                     RouteNavigator.sendDeleteConversation(0, groupId, 2);
 
                     // 删除本地群组
-                    DatabaseManager.getRecordDao().removeGroup(groupId);
+                    DatabaseManager.getRecordDao().deleteGroup(groupId);
 
                     // 删除群成员
-                    DatabaseManager.getTagDao().clearMembers(groupId);
+                    DatabaseManager.getTagDao().deleteByRoomId(groupId);
 
                     quitSuccess.setValue(true);
                 }, error -> LogUtils.logInfo("退群失败：" + error.getMessage()));
@@ -142,9 +142,9 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
                     LogUtils.logDebug("踢出群成员成功");
 
                     for (String member : members) {
-                        DatabaseManager.getTagDao().removeMember(groupId, member);
+                        DatabaseManager.getTagDao().deleteMember(groupId, member);
                     }
-                    DatabaseManager.getTagDao().refresh(BaseApplication.getAppContext());
+                    DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
 
                     // Publishes the server's Integer result; optional.get() on an empty result is
                     // not guarded here.
@@ -158,7 +158,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
                 .subscribe(optional -> {
                     LogUtils.logDebug("群组保存到通讯录成功");
                     // The saved flag is written locally only on success; failure only logs.
-                    DatabaseManager.getRecordDao().setSaved(groupId, isSaved);
+                    DatabaseManager.getRecordDao().setVisible(groupId, isSaved);
                 }, error -> LogUtils.logInfo("群组保存到通讯录失败：" + error.getMessage()));
     }
 
@@ -174,7 +174,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
 
                     // findGroupById is not null-checked here; a group missing from the database
                     // would throw inside the success callback.
-                    Group group = DatabaseManager.getRecordDao().findGroupById(groupId);
+                    Group group = DatabaseManager.getRecordDao().findGroup(groupId);
 
                     // A missing or unparsable ext falls back to a fresh GroupExt, so only the
                     // blocked field is set and other ext fields take their defaults.
@@ -185,7 +185,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
                     ext.blocked = isBlocked;
                     group.setExt(JsonUtils.toJson(ext));
 
-                    DatabaseManager.getRecordDao().updateGroup(group);
+                    DatabaseManager.getRecordDao().update(group);
 
                     blockedState.setValue(isBlocked);
                 }, error -> {
@@ -204,7 +204,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
 
                     // Same read-modify-write of the group ext as setBlocked, here for the dnd
                     // field; the group is assumed to exist.
-                    Group group = DatabaseManager.getRecordDao().findGroupById(groupId);
+                    Group group = DatabaseManager.getRecordDao().findGroup(groupId);
 
                     GroupExt ext = JsonUtils.fromJson(group.getExt(), GroupExt.class);
                     if (ext == null) {
@@ -213,7 +213,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
                     ext.dnd = isDnd;
                     group.setExt(JsonUtils.toJson(ext));
 
-                    DatabaseManager.getRecordDao().updateGroup(group);
+                    DatabaseManager.getRecordDao().update(group);
 
                     dndState.setValue(isDnd);
                 }, error -> {
@@ -308,7 +308,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
     }
 
     public boolean isInConversation() {
-        return DatabaseManager.getAvatarDao().hasConversation(groupId, 2);
+        return DatabaseManager.getAvatarDao().getConversation(groupId, 2) != null;
     }
 
     /**
@@ -330,10 +330,10 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
         inboxGroupMessage.setFromUserNickname("");
         // The message is written to both the avatar and log DAOs, and each is refreshed
         // afterwards.
-        DatabaseManager.getAvatarDao().insertMessage(inboxGroupMessage);
+        DatabaseManager.getAvatarDao().saveGroupMessage(inboxGroupMessage);
         DatabaseManager.getLogDao().insert(inboxGroupMessage);
-        DatabaseManager.getAvatarDao().refresh(BaseApplication.getAppContext());
-        DatabaseManager.getLogDao().refresh(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
     }
 
     // 邀请群成员
@@ -350,7 +350,7 @@ public class GroupManageViewModel extends BaseContactViewModel implements Contac
                             DatabaseManager.getTagDao().addMember(groupId, false, member);
                         }
 
-                        DatabaseManager.getTagDao().refresh(BaseApplication.getAppContext());
+                        DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
                     }
 
                     // Banned users are reported in different ways: with some successes, a notice

@@ -44,7 +44,7 @@ public class HobbyGroupSearchViewModel extends BaseContactViewModel {
      */
     public List<HobbyGroup> filterUnjoined(List<HobbyGroup> groups) {
         return Observable.fromIterable(groups)
-                .filter(group -> DatabaseManager.getRecordDao().queryGroupById(String.valueOf(group.getId())) == null)
+                .filter(group -> DatabaseManager.getRecordDao().findGroup(String.valueOf(group.getId())) == null)
                 .toList()
                 .blockingGet();
     }

@@ -41,7 +41,7 @@ public class MaskContactViewModel extends BaseContactViewModel {
      * for example 3 becomes 1. Contacts not in the local database are skipped.
      */
     private void toggleMomentLimit(long userId, int operation) {
-        Contact contact = DatabaseManager.getContactDao().findContact(String.valueOf(userId));
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(String.valueOf(userId));
         if (contact == null) return;
 
         int currentState = contact.getMomentLimited();

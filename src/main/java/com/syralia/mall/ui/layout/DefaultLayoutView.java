@@ -13,12 +13,12 @@ public class DefaultLayoutView extends RewardDialog {
     }
 
     @Override
-    public int getRowCount() {
+    public int getDialogWidth() {
         return 0;
     }
 
     @Override
-    public int getColumnCount() {
+    public int getDialogHeight() {
         return 0;
     }
 }

@@ -44,7 +44,7 @@ public class MallViewModel extends ViewModel {
                     public void accept(String s) throws Exception {
                         // With no account, or ext that does not parse into AccountExt, the balance
                         // falls back to 0.
-                        Account account = DatabaseManager.getAccountDao().getGroupDao();
+                        Account account = DatabaseManager.getAccountDao().getAccount();
                         if (account != null) {
                             AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
                             if (accountExt != null) {

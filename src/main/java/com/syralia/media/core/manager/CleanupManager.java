@@ -11,12 +11,12 @@ public final class CleanupManager {
     }
 
     public final void clearCache() {
-        FileManager.Companion.ensureDirectories();
+        FileManager.INSTANCE.ensureDirectories();
     }
 
     public final void deleteFiles() {
         try {
-            FileManager.Companion.ensurePictureDirs();
+            FileManager.INSTANCE.ensurePictureDirs();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public final class CleanupManager {
 
     public final void trimFiles() {
         try {
-            FileManager.Companion.resetVideoEditor();
+            FileManager.INSTANCE.resetVideoEditor();
         } catch (Exception e) {
             e.printStackTrace();
         }

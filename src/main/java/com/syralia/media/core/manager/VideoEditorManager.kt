@@ -18,7 +18,7 @@ import com.syralia.ffmpeg.model.UserLayerUiParam
 import com.syralia.ffmpeg.paster.GifPaster
 import com.syralia.ffmpeg.paster.PngPaster
 import com.syralia.ffmpeg.paster.SvgaPasterLayer
-import com.syralia.ffmpeg.util.VideoInfoReadUtil
+import com.syralia.ffmpeg.util.MediaInfoCache
 import com.syralia.helper.ExecTimeHelper
 import com.syralia.helper.VideoInfoHelper
 import com.syralia.media.core.AppContextHolder
@@ -42,7 +42,7 @@ object VideoEditorManager {
     private const val covertDirName = "Covert/"
     private const val videoDirName = "video/"
 
-    private val workDir = FileManager.instance.getFilesRootDir() + videoEditorDirName
+    private val workDir = FileManager.filesRootDir + videoEditorDirName
 
     private val convertingKeys = arrayListOf<String>()
 
@@ -229,7 +229,7 @@ object VideoEditorManager {
         if (!videoFile.exists()) return false
         // Any read failure counts as unreadable, not as an error.
         return try {
-            val videoInfo = VideoInfoReadUtil.getInstance().readVideoInfo(videoFile)
+            val videoInfo = MediaInfoCache.getInstance().readVideoInfoFromFile(videoFile)
             videoInfo.hasVideo
         } catch (e: Exception) {
             e.printStackTrace()
@@ -983,20 +983,20 @@ object VideoEditorManager {
     ) {
         if (!checkPathExists(videoPath, error)) return
         val helper = VideoInfoHelper(videoPath)
-        val size = CameraView.sizeCalculator.calculate(helper.width(), helper.height(), helper.rotation)
+        val size = CameraView.calculateFitVideoSize(helper.getWidth(false), helper.getHeight(false), helper.rotation)
         val width = size.width
         val height = size.height
-        // The helper is released before the second read, which goes through VideoInfoReadUtil
+        // The helper is released before the second read, which goes through MediaInfoCache
         // instead.
         helper.release()
 
-        val mediaInfo = VideoInfoReadUtil.getInstance().readVideoInfoByPath(videoPath)
-        // Compression is needed when the pixel count exceeds the size from sizeCalculator; e.g.
+        val mediaInfo = MediaInfoCache.getInstance().readVideoInfo(videoPath)
+        // Compression is needed when the pixel count exceeds the size from calculateFitVideoSize; e.g.
         // 1920x1080 against 1280x720 gives 2073600 > 921600.
         val notUseRetioSpace = mediaInfo.width * mediaInfo.height > width * height
         // Bitrates above 3,000,000 also trigger compression, even when the resolution is already
         // small enough.
-        val notUseBitrate = mediaInfo.bitrate > 3000 * 1000
+        val notUseBitrate = mediaInfo.videoBitrate > 3000 * 1000
 
         if (notUseRetioSpace || notUseBitrate) {
             // Compression runs through the converting pool with type 1, which forces software
@@ -1012,7 +1012,7 @@ object VideoEditorManager {
         // Also removes the ffmpeg folder under external cache, or under internal cache when
         // external is unavailable, and the editor folder under the root cache dir.
         val path1 = "${AppContextHolder.appContext.externalCacheDir?.absolutePath ?: AppContextHolder.appContext.cacheDir?.absolutePath}/ffmpeg/"
-        val path2 = "${FileManager.instance.getRootCacheDir()}${videoEditorDirName}"
+        val path2 = "${FileManager.rootCacheDir}${videoEditorDirName}"
         FileUtils2.deleteDir(path1)
         FileUtils2.deleteDir(path2)
     }

@@ -22,7 +22,7 @@ class BorderViewEx @JvmOverloads constructor(
         it.isAntiAlias = true
         // With STROKE the line is centred on the rect edge, so about half of this width falls
         // outside the view and is clipped.
-        it.strokeWidth = 4.toPx()
+        it.strokeWidth = 4.toPx().toFloat()
 
     }
 

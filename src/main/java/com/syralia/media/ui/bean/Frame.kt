@@ -1,5 +1,6 @@
 package com.syralia.media.ui.bean
 
+import androidx.annotation.IntDef
 import com.syralia.media.core.db.entity.Filter
 
 data class Frame(
@@ -33,6 +34,13 @@ data class Frame(
         // 滤镜
         const val TYPE_FILTER = 2
     }
+
+    /**
+     * One of TYPE_FRAME, TYPE_EFFECTS or TYPE_FILTER.
+     */
+    @IntDef(TYPE_FRAME, TYPE_EFFECTS, TYPE_FILTER)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class FrameType
 }
 
 /**

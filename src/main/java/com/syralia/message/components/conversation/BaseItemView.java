@@ -605,7 +605,7 @@ public abstract class BaseItemView extends FrameLayout {
             }
 
             // 如果设置了颜色
-            Production production = DatabaseManager.getGroupStore().getProduction(roomId, 1);
+            Production production = DatabaseManager.getGroupStore().findProduction(roomId, 1);
             if (production != null && !TextUtils.isEmpty(production.getExtra())) {
                 try {
                     JSONObject jsonObject = new JSONObject(production.getExtra());

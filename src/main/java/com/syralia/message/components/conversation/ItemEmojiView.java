@@ -286,7 +286,7 @@ public class ItemEmojiView extends BaseItemView {
 
         if (emotionExtra != null && emotionExtra.isNative()) {
             // 本地的，直接使用数据库的
-            Emoji defMedia = DatabaseManager.getMediaDao().findByMd5(1, emojiMessage.getMd5(), -1);
+            Emoji defMedia = DatabaseManager.getMediaDao().findByMd5AndType(1, emojiMessage.getMd5(), -1);
 
             if (defMedia != null && !TextUtils.isEmpty(defMedia.getPath())) {
                 LogUtils.logDebug("id:" + messageId + ",加载数据库：" + defMedia.getPath());

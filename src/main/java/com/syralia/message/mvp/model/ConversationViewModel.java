@@ -98,7 +98,7 @@ public class ConversationViewModel extends ViewModel {
         disposables.add(MessageApiHolder.getApi().putToAddressBook(new ToAddressRequest(Long.parseLong(groupId), true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (result.isSuccess()) {
                 LogUtils.logDebug("群组保存到通讯录成功");
-                DatabaseManager.getRecordDao().setSavedToContacts(groupId, true);
+                DatabaseManager.getRecordDao().setVisible(groupId, true);
                 resultLiveData.postValue(true);
             }
         }, throwable -> {
@@ -133,7 +133,7 @@ public class ConversationViewModel extends ViewModel {
         // Runs on the io scheduler and never emits or completes. Each early return means a notice
         // is already present or not needed.
         disposables.add(Observable.create((ObservableOnSubscribe<Void>) emitter -> {
-            UserMessage userMessage = DatabaseManager.getProfileDao().getLastMessage(userId);
+            UserMessage userMessage = DatabaseManager.getProfileDao().findLatestNonNotice(userId);
             if (userMessage != null) {
                 if (userMessage.getToUserId().equals(userId)) return;
                 if (DatabaseManager.getContactDao().findContactById(userId) != null) return;
@@ -142,7 +142,7 @@ public class ConversationViewModel extends ViewModel {
                     LogUtils.logDebug("用户关系：粉丝");
                     // Both notice types are checked, so a user already given either notice gets no
                     // second one.
-                    if (DatabaseManager.getProfileDao().hasNotifyMessage(userId, 10061, 10060)) {
+                    if (DatabaseManager.getProfileDao().hasMessagesOfTypes(userId, 10061, 10060)) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -155,7 +155,7 @@ public class ConversationViewModel extends ViewModel {
                     AgencyRouter.openMessageDetail(bundle);
                 } else {
                     LogUtils.logDebug("用户关系：陌生人");
-                    if (DatabaseManager.getProfileDao().hasNotifyMessage(userId, 10060, 10061)) {
+                    if (DatabaseManager.getProfileDao().hasMessagesOfTypes(userId, 10060, 10061)) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -269,7 +269,7 @@ public class ConversationViewModel extends ViewModel {
      * Synchronized, so two calls cannot both pass the check and both post the reminder.
      */
     public synchronized void sendRemindTo(String toId) {
-        if (MessageUtils.isSpecialContact(toId) || !DatabaseManager.getProfileDao().hasMessages(toId) || DatabaseManager.getProfileDao().hasAddedNotice(toId)) {
+        if (MessageUtils.isSpecialContact(toId) || DatabaseManager.getProfileDao().hasNoCommonMessages(toId) || DatabaseManager.getProfileDao().hasAlertMessage(toId)) {
             return;
         }
         Bundle bundle = new Bundle();

@@ -63,7 +63,7 @@ class EmojiViewModel() : ViewModel() {
     fun loadLocalCategories() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val list = DatabaseManager.getEmojiDao().listByLocale(LocaleManager.getAppLanguage())
+                val list = DatabaseManager.getEmojiDao().findGroupEmojisByTag(LocaleManager.getAppLanguage())
                 val categoryList = mutableMapOf<EmojiPackage.Category, MutableList<EmojiPackage.Resource>>()
                 list.forEach {
                     // Each stored row carries its category in the extra JSON bytes, so rows are
@@ -116,7 +116,7 @@ class EmojiViewModel() : ViewModel() {
     fun queryLocal(categoryId: Long) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val list = DatabaseManager.getEmojiDao().listByCategory(categoryId).map {
+                val list = DatabaseManager.getEmojiDao().listGroupEmojis(categoryId).map {
                     EmojiPackage.Resource(url = it.url, md5 = it.md5, sort = it.sort, emojiId = it.emojiId)
                 }
                 // With no local rows nothing is posted, so observers keep their last value instead

@@ -176,7 +176,7 @@ public class MessageRemoteModel extends MvpContract.BaseModel {
     public Observable<QueryResult<ResponseGroupInfo>> getGroupInfo(String groupId) {
         // The visit time is written at once, when the Observable is built, even if no one
         // subscribes and the request never runs.
-        DatabaseManager.getRecordDao().updateVisitTime(BaseApplication.getAppContext(), System.currentTimeMillis(), groupId);
+        DatabaseManager.getRecordDao().setLastUpdateTime(BaseApplication.getAppContext(), System.currentTimeMillis(), groupId);
         return MessageApiHolder.getApi().getRoomInfo(groupId);
     }
 

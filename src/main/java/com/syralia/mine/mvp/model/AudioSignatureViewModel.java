@@ -39,7 +39,7 @@ public class AudioSignatureViewModel extends ViewModel {
     }
 
     public void downloadAudioSignature() {
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         // With no user or no stored signature, an empty URL is posted so that observers still get
         // a value.
         if (user == null || TextUtils.isEmpty(user.getAudioSignature())) {

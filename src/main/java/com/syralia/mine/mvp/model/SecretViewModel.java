@@ -251,7 +251,7 @@ public class SecretViewModel extends ViewModel {
      * refresh.
      */
     public void resetSecretState() {
-        DatabaseManager.getContactDao().clearSecret();
+        DatabaseManager.getContactDao().swapContactTypes();
         SecretModeHelper.setSecretMode(0);
         EventBusHelper.postEvent(33, 0);
     }

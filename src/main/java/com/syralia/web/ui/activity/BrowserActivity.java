@@ -444,7 +444,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
             urlMessage.setTitle(cardExtra.getUserNickname());
         } else {
             URLCardExtra extra = new URLCardExtra();
-            User user = DatabaseManager.getUserRepository().getUserById(AppPreferences.getInstance().getNowUserId());
+            User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
             if (user != null) {
                 extra.setUserAvatar(user.getAvatar());
                 extra.setUserId(user.getUserId());
@@ -880,7 +880,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
             File saveFile = StorageDirs.publicCacheFile(Md5Util.md5(new File(webViewSnapshotPath)) + ".jpg");
             byte[] headFeature = FileUtils2.compressPathToBytes(webViewSnapshotPath);
             FileUtils2.compressFileToFile(new File(webViewSnapshotPath), saveFile);
-            DatabaseManager.getSettingStore().saveImage(headFeature, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
+            DatabaseManager.getSettingStore().saveThumbnailBytes(headFeature, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
             urlMessage.setImagePath(saveFile.getAbsolutePath());
         }
         return urlMessage;

@@ -10,6 +10,9 @@ import com.syralia.comp.base.view.NoDataLayout;
 import com.syralia.web.R;
 
 public abstract class LoadActivity<P extends MvpContract.BasePresenter2> extends BaseActivity<P>  {
+    /** This screen, under the name the web screens use for it. */
+    protected final LoadActivity<P> context = this;
+
     private LoadingLayout loadingLayout;
 
     private NoDataLayout  noDataLayout;

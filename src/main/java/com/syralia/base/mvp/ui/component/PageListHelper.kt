@@ -415,7 +415,7 @@ open class PageListHelper<T> {
      * The sidebar and the scroll alignment are set up only when enable is true. The alignment
      * casts layoutManager to LinearLayoutManager.
      */
-    fun bindSidebar(enable: Boolean = false, dataProvider: (() -> List<String>)?): PageListHelper<T> {
+    fun bindSidebar(enable: Boolean = false, dataProvider: (() -> List<String>?)?): PageListHelper<T> {
         if (enable) {
             sideBar?.apply {
                 visibility = View.VISIBLE

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import com.syralia.base.delegate.FragmentDelegate;
 import com.syralia.base.util.ToolbarHelper;
+import com.syralia.base.util.StatusBarUtil;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.g.a.a.Mvp;
@@ -65,7 +66,7 @@ public abstract class BaseFragment<P extends Mvp.Presenter> extends BaseRxFragme
     }
 
     public void setStatusBarLight(boolean statusBarLight) {
-        LoadingDialog.setStatusBarLight(getContext(), statusBarLight);
+        StatusBarUtil.setStatusBarLightMode(getActivity(), statusBarLight);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BottomSheetCommentAdapter extends BaseQuickAdapter<ArticleComment, 
                     append(": ").append(comment.getContent());
             UIUtil.clickSpanFirstMatch(spannableStringBuilder, comment.getReplyCommentUserNickName(), ResourceUtils.getColor(BaseApplication.getAppContext(), R.color.moment_597492), view -> {
                 replyHighlighted = true;
-                BottomSheetCommentAdapter.this.openUserProfile(String.valueOf(comment.getReplyCommenUserId()));
+                BottomSheetCommentAdapter.this.openUserProfile(String.valueOf(comment.getReplyCommentUserId()));
                 Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new CommentResetConsumer(BottomSheetCommentAdapter.this));
             });
             helper.addOnClickListener(R.id.content_tv);

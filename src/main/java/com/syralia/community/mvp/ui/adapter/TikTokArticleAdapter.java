@@ -80,7 +80,7 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
      * nor followed, or is missing from the local database.
      */
     private void bindFollowState(BaseViewHolder holder, Article article) {
-        User user = DatabaseManager.getUserRepository().queryUser(String.valueOf(article.getOwner()));
+        User user = DatabaseManager.getUserRepository().findUser(String.valueOf(article.getOwner()));
         // setGone hides the view when its flag is false, so a true flag here means the icon is
         // shown.
         holder.setGone(R.id.follow_state_iv, !isOwner(article) && (user == null || (!user.isFriend() && !user.isFollow())))
@@ -347,7 +347,7 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
         TextView nicknameTv = holder.getView(R.id.nickname_tv);
         // The locally stored user name is preferred; the nickname stored on the article is used
         // only when the owner is not in the local database.
-        User user = DatabaseManager.getUserRepository().queryUser(String.valueOf(article.getOwner()));
+        User user = DatabaseManager.getUserRepository().findUser(String.valueOf(article.getOwner()));
         if (user != null) {
             nicknameTv.setText("@" + user.getName());
         } else {

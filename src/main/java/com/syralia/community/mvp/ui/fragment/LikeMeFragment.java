@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syralia.base.mvp.ui.fragment.BaseFragment;
+import com.syralia.base.network.ErrorCodes;
 import com.syralia.base.view.ConfirmDialog;
+import com.syralia.base.view.ToastUtils;
 import com.syralia.community.R;
 import com.syralia.community.bean.LikeMe;
 import com.syralia.community.mvp.ui.adapter.LikeMeAdapter;
@@ -105,11 +107,15 @@ public class LikeMeFragment extends BaseFragment<LikeMePresenter> {
     }
 
     /**
-     * The server refused the unlock (for example too few coins): offer the wallet, where coins are
-     * bought or earned with tasks.
+     * The server refused the unlock. With too few coins the wallet is offered, where coins are
+     * bought or earned with tasks; any other refusal is only reported.
      */
     public void onUnlockResult(int code) {
         unlockingPosition = -1;
+        if (code != ErrorCodes.CODE_51001) {
+            ToastUtils.showToast(R.string.unlock_failed);
+            return;
+        }
         new ConfirmDialog(getContext())
                 .setMessage(R.string.unlock_like_me_no_coins)
                 .setPositiveButton(R.string.unlock_like_me_get_coins, v -> RouteNavigator.openMyWallet())

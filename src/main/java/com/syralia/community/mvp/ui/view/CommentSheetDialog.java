@@ -153,7 +153,7 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
     }
 
     private void openUserProfile(String ownerId) {
-        User user = DatabaseManager.getUserRepository().queryUser(ownerId);
+        User user = DatabaseManager.getUserRepository().findUser(ownerId);
         if (user != null && user.isAssistant()) {
             RouteNavigator.openAssistantDetail(ownerId);
         } else {
@@ -186,7 +186,7 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
         // load article data
         ImageLoader.loadAvatar(BaseApplication.getAppContext(), article.getOwnerAvatar(), R.drawable.default_avatar, avatarView);
 
-        User u = DatabaseManager.getUserRepository().queryUser(String.valueOf(article.getOwner()));
+        User u = DatabaseManager.getUserRepository().findUser(String.valueOf(article.getOwner()));
         if (u != null) {
             nicknameView.setText(u.getName());
         } else {
@@ -412,7 +412,7 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
         // The URIs are compared by reference, which only matches when the observer delivers the
         // same constant instance.
         if (DatabaseProviders.ArticleProvider.CONTENT_URI == uri) {
-            Article nowArticle = DatabaseManager.getFileDao().queryArticle(article.get_id());
+            Article nowArticle = DatabaseManager.getFileDao().findArticleByIdDetached(article.get_id());
             if (nowArticle != null) {
                 article = nowArticle;
                 bindTranslation();

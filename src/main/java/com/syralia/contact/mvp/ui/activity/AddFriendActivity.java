@@ -156,7 +156,7 @@ public class AddFriendActivity extends BaseActivity {
 
         // With no stored current user the QR label keeps its layout text and the method returns
         // early.
-        User nowUser = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User nowUser = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
 
         if (nowUser == null) {
             return;
@@ -235,7 +235,7 @@ public class AddFriendActivity extends BaseActivity {
                 return;
             }
             // The scanner opens only once the permission is granted; a denial does nothing.
-            PermissionDialogs.requestPermission(activity, new PermissionDialogs.PermissionCallback() {
+            PermissionDialogs.requestCameraPermission(activity, new PermissionDialogs.PermissionCallback() {
                 @Override
                 public void onGranted(Permission permission) {
                     RouteNavigator.openCaptureQRCode();

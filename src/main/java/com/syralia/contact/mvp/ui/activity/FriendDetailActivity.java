@@ -327,7 +327,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
         }else {
             giftSendIv.setVisibility(View.VISIBLE);
         }
-        Contact contact = DatabaseManager.getContactDao().getContact(this.userId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(this.userId);
         isFriend = user.isFriend();
         isFollow = user.isFollow();
         isFans = user.isFans();
@@ -374,7 +374,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_REFRESH == requestCode && RESULT_OK == resultCode) {
-            User newUser = DatabaseManager.getUserRepository().getUser(userId);
+            User newUser = DatabaseManager.getUserRepository().findUser(userId);
             bindUserInfo(newUser, friendMode);
         } else if (REQUEST_VERIFY_REASON == requestCode && RESULT_OK == resultCode) {
             // data is read without a null check; a RESULT_OK return must carry an intent.
@@ -404,7 +404,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
     @Override
     public void onDestroy() {
         // 销毁了就看状态更新了没吧
-        User userNew = DatabaseManager.getUserRepository().getUser(this.userId);
+        User userNew = DatabaseManager.getUserRepository().findUser(this.userId);
         // A relation change made on this screen is announced as a sticky event so lists opened
         // later still see it.
         if (userNew != null && userNew.getUserRelation() != this.userRelation) {
@@ -446,7 +446,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFriendMark(EventBusHelper.EventMessage message) {
         if (3022 == message.code) {
-            User user = DatabaseManager.getUserRepository().getUser(userId);
+            User user = DatabaseManager.getUserRepository().findUser(userId);
             bindUserInfo(user, friendMode);
         }
     }
@@ -467,7 +467,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
             // Friend mode 2 requires verification from strangers who are not fans unless an avatar
             // record of type 1 exists for them.
             if (friendMode == 2 && !isFriend && !isFans) {
-                if (DatabaseManager.getAvatarDao().query(userId, 1) == null) {
+                if (DatabaseManager.getAvatarDao().getConversation(userId, 1) == null) {
                     ToastUtils.show(R.string.target_need_verify_tip);
                     RouteNavigator.openFriendVerify(this, REQUEST_VERIFY_REASON, userId);
                     return;

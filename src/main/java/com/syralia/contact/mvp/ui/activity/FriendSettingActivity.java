@@ -144,7 +144,7 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
      * not stored locally, nothing is shown or updated.
      */
     public void loadFriendInfo() {
-        User friendInfo = DatabaseManager.getUserRepository().getUser(friendId);
+        User friendInfo = DatabaseManager.getUserRepository().findUser(friendId);
         if (friendInfo == null) return;
 
         nickName = friendInfo.getNickName();
@@ -162,7 +162,7 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
         itemNoLook.getSwitchButton().setChecked(settings[1]);
         itemMask.getSwitchButton().setChecked(friendInfo.getBlocked());
 
-        Contact contact = DatabaseManager.getContactDao().getContact(friendId);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(friendId);
 
         boolean isForeignFriend = friendInfo.getUserRelation() == 2;
         boolean isSubscribe = friendInfo.getUserRelation() == 1;
@@ -190,7 +190,7 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
             mSecretButton.setVisibility(View.VISIBLE);
             // The contact is read again here, since isSecretFriend above is false whenever secret
             // mode is on.
-            contact = DatabaseManager.getContactDao().getContact(friendId);
+            contact = DatabaseManager.getContactDao().loadDetachedContact(friendId);
 
             if (contact != null && contact.getType() == 2) {
                 mSecretButton.setText(R.string.base_remove_secret_friend_text);

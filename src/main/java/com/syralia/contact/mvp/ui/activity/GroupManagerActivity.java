@@ -181,7 +181,7 @@ public class GroupManagerActivity extends BaseActivity {
      * stored nickname. If that user is also missing, the previous text stays.
      */
     public void refreshGroupInfo(String[] secretKeys, String groupCard) {
-        group = DatabaseManager.getGroupDao().getGroup(roomId);
+        group = DatabaseManager.getGroupManager().findGroup(roomId);
         int memberSize = viewModel.getMemberCount();
         isMaster = group.getOwnerId().equals(AppPreferences.getInstance().getUserId());
         if (secretKeys != null && secretKeys.length > 0) {
@@ -200,7 +200,7 @@ public class GroupManagerActivity extends BaseActivity {
         if (!TextUtils.isEmpty(groupCard)) {
             groupCardTv.setContentText(groupCard);
         } else {
-            User user = DatabaseManager.getUserDao().getUser(AppPreferences.getInstance().getUserId());
+            User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
             if (user != null) {
                 groupCardTv.setContentText(user.getNickName());
             }

@@ -38,7 +38,7 @@ public class SearchContactActivity extends BaseSearchActivity {
      * screen open.
      */
     private void finishWithRoom(String roomId) {
-        if (DatabaseManager.getRecordDao().queryRoom(roomId) == null) {
+        if (DatabaseManager.getRecordDao().findGroup(roomId) == null) {
             ToastUtils.showRes(R.string.contact_room_quit);
             return;
         }

@@ -145,7 +145,7 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
             if (mineHobbyGroup == null) return;
 
             String roomId = String.valueOf(mineHobbyGroup.getRoomInfo().getRoomId());
-            Group group = DatabaseManager.getGroupDao().getGroup(roomId);
+            Group group = DatabaseManager.getGroupManager().findGroup(roomId);
             // If the group already exists in the local database, the user is taken to its
             // conversation. Otherwise the group detail page opens with a random color.
             if (group != null) {

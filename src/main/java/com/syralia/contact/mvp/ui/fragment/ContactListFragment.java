@@ -53,7 +53,7 @@ public class ContactListFragment extends BaseContactListFragment {
     }
 
     private void addLocalContacts(LinearLayout llList) {
-        List<Contact> contacts = DatabaseManager.getContactDao().loadAll();
+        List<Contact> contacts = DatabaseManager.getContactDao().loadAllContacts();
         if (contacts != null && contacts.size() > 0) {
             // Newest (largest) user id first
             Collections.sort(contacts, (contact, contact2) -> Long.compare(Long.parseLong(contact2.getUserId()), Long.parseLong(contact.getUserId())));
@@ -64,7 +64,7 @@ public class ContactListFragment extends BaseContactListFragment {
                 CircleImageView avatar = relativeLayout.findViewById(R.id.avatarIv);
                 avatar.setIconShown(R.drawable.base_ic_v);
                 relativeLayout.findViewById(R.id.ageWrap).setVisibility(View.GONE);
-                User user = DatabaseManager.getUserRepository().findById(contact.getUserId());
+                User user = DatabaseManager.getUserRepository().findUser(contact.getUserId());
                 // Without a stored user the row is added with no name, avatar or click action.
                 if (user != null) {
                     name.setText(user.getNickName());

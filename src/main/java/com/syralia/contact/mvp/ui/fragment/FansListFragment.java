@@ -103,7 +103,7 @@ public class FansListFragment extends BaseContactListFragment {
             if (friend.getRelation() != 2) {
                 continue;
             }
-            Contact contact = DatabaseManager.getContactDao().queryContact(friend.getUserId());
+            Contact contact = DatabaseManager.getContactDao().loadDetachedContact(friend.getUserId());
             if (contact != null && 2 == contact.getType()) {
                 friend.setSecret(true);
                 if (!SecretModeHelper.isSecretModeOn()) {

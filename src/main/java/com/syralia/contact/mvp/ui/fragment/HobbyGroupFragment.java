@@ -64,7 +64,7 @@ public class HobbyGroupFragment extends Fragment {
 
             // The room id is read as a string so it can be looked up in the local group table.
             String roomId = String.valueOf(hobbyGroup.getRoomInfo().getRoomId());
-            Group group = DatabaseManager.getRecordDao().getGroup(roomId);
+            Group group = DatabaseManager.getRecordDao().findGroup(roomId);
             // A local group record means the user has already joined, so the conversation opens
             // instead of the detail page.
             if (group != null) {

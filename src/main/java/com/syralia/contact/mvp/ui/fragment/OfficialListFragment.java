@@ -69,7 +69,7 @@ public class OfficialListFragment extends Fragment {
         adapter = new OfficialListAdapter();
         adapter.setListener((userId, nickName, phone) -> {
             // Accounts not yet saved as contacts open their detail page; saved ones open a chat.
-            if (DatabaseManager.getContactDao().queryContact(userId) == null) {
+            if (DatabaseManager.getContactDao().loadDetachedContact(userId) == null) {
                 // not a contact yet, show its details
                 OfficialDetailActivity.startFromFragment(this, userId);
             } else {

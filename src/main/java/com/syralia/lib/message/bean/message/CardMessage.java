@@ -1,9 +1,12 @@
 package com.syralia.lib.message.bean.message;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Contact or group card; extra holds the UserExtra JSON as bytes.
  */
-public class CardMessage {
+public class CardMessage implements Parcelable {
 
     private String id;
     private int type;
@@ -14,6 +17,42 @@ public class CardMessage {
 
     public CardMessage() {
     }
+
+    protected CardMessage(Parcel in) {
+        id = in.readString();
+        type = in.readInt();
+        name = in.readString();
+        avatar = in.readString();
+        extra = in.createByteArray();
+        totalUser = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeInt(type);
+        dest.writeString(name);
+        dest.writeString(avatar);
+        dest.writeByteArray(extra);
+        dest.writeInt(totalUser);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CardMessage> CREATOR = new Creator<CardMessage>() {
+        @Override
+        public CardMessage createFromParcel(Parcel in) {
+            return new CardMessage(in);
+        }
+
+        @Override
+        public CardMessage[] newArray(int size) {
+            return new CardMessage[size];
+        }
+    };
 
     public String getId() {
         return id;

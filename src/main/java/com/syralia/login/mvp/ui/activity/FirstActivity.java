@@ -143,7 +143,7 @@ public void initView(Bundle savedInstanceState) {
 	private boolean tryEnterMainWithUser() {
 		String userId = AppPreferences.getInstance().getNowUserId();
 		if (!TextUtils.isEmpty(userId)) {
-			User user = DatabaseManager.getUserRepository().findUserById(userId);
+			User user = DatabaseManager.getUserRepository().findUser(userId);
 			if (ProfileCompletionChecker.needsProfileCompletion(user)) {
 				AgencyRouter.startContactCleanupTask();
 				RouteNavigator.openCompleteProfile(user.getNickName(), user.getAvatar(), user.getGender(), true);
@@ -248,7 +248,7 @@ private void requestPermissions() {
 	}
 
 	public void resetRecommendFlag() {
-		User user =DatabaseManager.getUserRepository().findUserById(AppPreferences.getInstance().getNowUserId());
+		User user =DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
 		if (user!=null){
 			LogUtils.logDebug("重置推荐好友提示弹窗标志成功");
 			// Setting the time to now pushes back the next friend-recommendation prompt.
@@ -502,7 +502,7 @@ private void requestPermissions() {
 		initView(savedInstanceState);
 
 		pendingUri = getIntent().getData();
-		User user = DatabaseManager.getUserRepository().findUserById(AppPreferences.getInstance().getNowUserId());
+		User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
 
 		if(null != user) {
 			SyraliaStorage.setSpecificUser(user.getUserName());
@@ -558,7 +558,7 @@ private void requestPermissions() {
 						userMessage.setExtra(JsonUtils.toJson(messageExt));
 					}
 				}
-				DatabaseManager.getProfileDao().saveUserMessages(userMessageList);
+				DatabaseManager.getProfileDao().updateMessages(userMessageList);
 			}
 
 			List<GroupMessage> groupMessageList = DatabaseManager.getLogDao().loadGroupMessages();
@@ -571,7 +571,7 @@ private void requestPermissions() {
 						groupMessage.setExtra(JsonUtils.toJson(messageExt));
 					}
 				}
-				DatabaseManager.getLogDao().saveGroupMessages(groupMessageList);
+				DatabaseManager.getLogDao().updateMessages(groupMessageList);
 			}
 		}).subscribeOn(Schedulers.io()).subscribe();
 	}

@@ -462,7 +462,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
 
     @OnClick(R2.id.login_send_code_back)
     public void clickBack() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         // A stored token means a session exists, so leaving this page asks to log out instead of
         // just closing.
         if (account != null && !TextUtils.isEmpty(account.getToken())) {
@@ -530,7 +530,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
         // enters guest mode.
         String accountId = AppPreferences.getInstance().getNowUserId();
         if (!TextUtils.isEmpty(accountId)) {
-            User user = DatabaseManager.getUserRepository().getUser(accountId);
+            User user = DatabaseManager.getUserRepository().findUser(accountId);
             if (user != null && !ProfileCompletionChecker.needsProfileCompletion(user)) {
                 loginWithUser(user);
                 return;
@@ -607,7 +607,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
         accountExt.bindPhoneNumber = countryCode + mobile;
 
         account.setExt(JsonUtils.toJson(accountExt));
-        DatabaseManager.getAccountDao().update(account);
+        DatabaseManager.getAccountDao().updateAccount(account);
 
         verifyCode = mSecurityCodeView.getEditContent();
         SettingPasswordActivity.start(SendCodeActivity.this, openType, countryCode, mMobileEditText2.getMobile(), accountExt.passwordOpcode);

@@ -126,7 +126,7 @@ public class SettingPasswordActivity extends BaseActivity<SettingPasswordPresent
             AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
             accountExt.hasPassword = true;
             account.setExt(JsonUtils.toJson(accountExt));
-            DatabaseManager.getAccountDao().update(account);
+            DatabaseManager.getAccountDao().updateAccount(account);
             RouteNavigator.openMainWithCardAndSignIn(0, 0, true);
             AgencyRouter.startMainTaskDefault();
         }

@@ -170,7 +170,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
         //获取当前账号信息
         account = AccountState.getAccount();
         AccountExt accountExt;
-        User user = DatabaseManager.getUserRepository().getUserById(account.getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(account.getUserId());
         //获取上次登录的登录方式: 0：手机验证码，1：facebook，2：手机密码
         accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         loginType = accountExt.type;
@@ -395,7 +395,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
      * 展示facebook登陆
      */
     public void showFacebookLogin() {
-        User user = DatabaseManager.getUserRepository().getUserById(account.getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(account.getUserId());
         mSingOutCodeLayout.setVisibility(View.GONE);
         mFacebookLayout.setVisibility(View.VISIBLE);
         mPasswordLayout.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class MyWalletActivity extends SingleFragmentActivity {
                 .setRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RouteNavigator.openBrowser(GoldRulesUrl.getGoldRulesPath());
+                        RouteNavigator.openBrowser(GoldRulesUrl.getGoldRulesUrl());
                     }
                 })
                 .setRightImage1Visible(false)

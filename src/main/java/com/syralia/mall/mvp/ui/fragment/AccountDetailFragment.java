@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * <p>账户明细</p>
  */
-public class AccountDetailFragment extends LoadFragment<Bill,BillListViewModel,MvpContract.BasePresenter> {
+public class AccountDetailFragment extends LoadFragment<Bill,BillListViewModel,MvpContract.BasePresenter2> {
 
     /**
      * Takes no arguments; the view model supplies all the data.

@@ -296,15 +296,15 @@ public class MyWalletFragment extends BaseBannerFragment {
             };
         }
         rewardDialog.show();
-        rewardDialog.setIcon(iconRes);
-        rewardDialog.setContent(content, textSize, coinIcon);
+        rewardDialog.setAnimationResource(iconRes);
+        rewardDialog.setText(content, textSize, coinIcon);
 
     }
 
     @OnClick(R2.id.gift_iv)
     public void onGiftClick() {
         AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Me_wallet_mygifts");
-        RouteNavigator.openMyGifts(AppPreferences.getInstance().getNowUserId());
+        RouteNavigator.openGiftsList(AppPreferences.getInstance().getNowUserId());
     }
 
     @OnClick(R2.id.sign_in_tv)

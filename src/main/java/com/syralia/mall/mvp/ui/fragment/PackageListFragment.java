@@ -92,7 +92,7 @@ public class PackageListFragment extends BaseFragment<PackagePresenterImpl> impl
     @Override
     public void onExchangeSuccess() {
         adapter.clearInUse();
-        User user = DatabaseManager.getUserRepository().getUserById(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         // The type of the tapped item, not this fragment's goodsType, decides which frame field is
         // reset.
         if (selectedItem.getProductType() == GOODS_TYPE_AVATAR) {
@@ -125,7 +125,7 @@ public class PackageListFragment extends BaseFragment<PackagePresenterImpl> impl
         PackageItem item = adapter.getData().get(selectedIndex);
         item.setInUse(true);
         adapter.notifyItemChanged(selectedIndex);
-        User user = DatabaseManager.getUserRepository().getUserById(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         if (item.getProductType() == GOODS_TYPE_AVATAR) {
             user.setAvatarFrame(item.getProductId());
         } else {

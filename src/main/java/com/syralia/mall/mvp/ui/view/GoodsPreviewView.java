@@ -107,7 +107,7 @@ public class GoodsPreviewView extends FrameLayout {
 
     private void loadUserAvatars() {
         // Assumes the current user exists in the repository; a null user throws here.
-        User user = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
 
         ImageLoader.loadAvatar(context, user.getAvatar(), R.drawable.default_avatar, accessoryAvatarIv);
         ImageLoader.loadAvatar(context, user.getAvatar(), R.drawable.default_avatar, bubbleAvatarIv);
@@ -223,14 +223,14 @@ public class GoodsPreviewView extends FrameLayout {
             } else if (type == 1) {
                 // The bubble text colour comes from the stored product's extra for this id and
                 // type.
-                applyBubbleTextColor(DatabaseManager.getGroupStore().getProduct(productId, type).getExtra());
+                applyBubbleTextColor(DatabaseManager.getGroupStore().findProduction(productId, type).getExtra());
                 applyBubbleBackground(file);
             }
         }
     }
 
     public void loadUserFrames() {
-        User selfInfo = DatabaseManager.getUserRepository().getUser(AppPreferences.getInstance().getNowUserId());
+        User selfInfo = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
 
         // A frame id of 0 means none is equipped, so nothing is downloaded.
         if (selfInfo.getBubbleFrame() != 0) {

@@ -59,11 +59,11 @@ class FilterDialogFrag(fragActivity: FragmentActivity, owner: LifecycleOwner?) :
                 frame.selected = false
                 setCancelSelected(frame.selected)
                 selectClass(frame.classId)
-                val filterDao = MediaDbHolder.getDatabase().filterDao()
+                val filterDao = MediaDbHolder.database.filterDao()
                 // Null class or frame ids look up 0.
                 val filter = filterDao.getByClassAndSource(frame.classId ?: 0, frame.id ?: 0)
                 if (filter != null) {
-                    MediaDbHolder.getDatabase().filterDao().delete(filter)
+                    MediaDbHolder.database.filterDao().delete(filter)
                 }
                 MediaConfig.instance.getCallback()?.showMessageRes(R.string.media_ui_failure_no_exist)
                 intercept = true
@@ -110,7 +110,7 @@ class FilterDialogFrag(fragActivity: FragmentActivity, owner: LifecycleOwner?) :
         list?.run {
             // classId must be numeric, since toLong throws otherwise; a null list skips the
             // update.
-            val filterList = MediaDbHolder.getDatabase().filterDao().getByClassId(classId.toLong())
+            val filterList = MediaDbHolder.database.filterDao().getByClassId(classId.toLong())
             forEach { frame ->
                 frame.type = 2
                 frame.classId = classId.toLong()

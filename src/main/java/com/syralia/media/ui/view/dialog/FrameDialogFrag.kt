@@ -359,10 +359,10 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
             var dataItem: Any? = null
             // 添加数据
             if (item.type == 2) {
-                dataItem = MediaDbHolder.database.filterDao().getFilter(classid, frameId)
+                dataItem = MediaDbHolder.database.filterDao().getByClassAndSource(classid, frameId)
                 if (dataItem == null) {
                     MediaDbHolder.database.filterDao().insert(item.toFilter())
-                    dataItem = MediaDbHolder.database.filterDao().getFilter(classid, frameId)
+                    dataItem = MediaDbHolder.database.filterDao().getByClassAndSource(classid, frameId)
                 }
             }
 

@@ -165,7 +165,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
     private void refreshTitle() {
         // The name from the intent is passed as the fallback when no stored group or user name is
         // found.
-        title = isRoom ? MessageUtils.getGroupName(roomId, title) : MessageUtils.getUserName(userId, title);
+        title = isRoom ? MessageUtils.getGroupName(roomId, title) : MessageUtils.getDisplayName(userId, title);
 
         toolbarView.setTitle(title)
                 .setRightImage2ClickListener(v -> {
@@ -265,10 +265,10 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
         // The room entry is deleted from the avatar DAO on every destroy of a room chat, and
         // save() is then called on the DAO.
         if (isRoom) {
-            DatabaseManager.getAvatarDao().deleteRoom(roomId);
+            DatabaseManager.getAvatarDao().deleteConversation(roomId, 2);
         }
 
-        DatabaseManager.getAvatarDao().save(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
 
         super.onDestroy();
     }
@@ -345,7 +345,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
             case 1013:
             case 2021:
             case 3022:
-                title = isRoom ? MessageUtils.getGroupName(roomId, title) : MessageUtils.getUserName(userId, title);
+                title = isRoom ? MessageUtils.getGroupName(roomId, title) : MessageUtils.getDisplayName(userId, title);
                 toolbarView.setTitle(title);
                 break;
             case 130002:
@@ -491,7 +491,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
         // The hint is shown only when refresh is true, the contact is not special and is a friend;
         // otherwise resource 0 is passed.
         boolean aSwitch = refresh && !MessageUtils.isSpecialContact(userId);
-        boolean isFriend = aSwitch && DatabaseManager.getProfileDao().isFriend(userId);
+        boolean isFriend = aSwitch && MessageUtils.isFriendOrFollowing(userId);
 
         inputFragment.setHintRes(isFriend ? R.string.chat_hint : 0);
     }
@@ -509,7 +509,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
             return;
         }
 
-        title = isRoom ? MessageUtils.getGroupName(roomId, title) : MessageUtils.getUserName(userId, title);
+        title = isRoom ? MessageUtils.getGroupName(roomId, title) : MessageUtils.getDisplayName(userId, title);
         toolbarView.setTitle(title);
     }
 

@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen for one conversation, identified by the "userId" extra. The switches call the
- * presenter, and the presenter pushes state back through setNoDisturb, setBlocked and
- * bindContactInfo.
+ * presenter, and the presenter pushes state back through onSwitchResult, onToggleResult and
+ * showContactInfo.
  */
 @Route(path = "/Message/ConversationManageActivity")
 public class ConversationManageActivity
@@ -139,7 +139,7 @@ public class ConversationManageActivity
                 ((ConversationManagePresenterImpl) presenter).maskFriend(userId);
             }
         });
-        // Loads contact and user data; the results arrive through bindContactInfo.
+        // Loads contact and user data; the results arrive through showContactInfo.
         presenter.refreshContactView(userId);
     }
 
@@ -226,7 +226,7 @@ public class ConversationManageActivity
      * @param id           群聊ID（创建房间号）。
      * @param selectedList 选中的用户ID列表
      */
-    public void startGroupChat(String groupName, String id, ArrayList<String> selectedList) {
+    public void onTempGroupCreated(String groupName, String id, ArrayList<String> selectedList) {
         // Opens the new group conversation, posts event 3001 and closes this screen.
         RouteNavigator.openConversationWithUsers(
                 groupName,
@@ -326,7 +326,7 @@ public class ConversationManageActivity
     /**
      * Any exception while setting the switch is printed and swallowed.
      */
-    public void setNoDisturb(boolean isNoDisturb) {
+    public void onSwitchResult(boolean isNoDisturb) {
         try {
             manageNodisturbSb.getSwitchButton().setChecked(isNoDisturb);
         } catch (Exception e) {
@@ -336,9 +336,9 @@ public class ConversationManageActivity
 
     /**
      * Blocking hides the secret button, but unblocking does not show it again here; only
-     * bindContactInfo does that.
+     * showContactInfo does that.
      */
-    public void setBlocked(boolean blocked) {
+    public void onToggleResult(boolean blocked) {
         try {
             manageMaskSb.getSwitchButton().setChecked(blocked);
             if (blocked) {
@@ -352,7 +352,7 @@ public class ConversationManageActivity
     /**
      * Either argument may be null, and each part of the view is updated only from what is present.
      */
-    public void bindContactInfo(Contact contact, User userInfo) {
+    public void showContactInfo(Contact contact, User userInfo) {
 
         if (contact != null) {
             ContactExt contactExt = JsonUtils.fromJson(contact.getExt(), ContactExt.class);
@@ -395,8 +395,8 @@ public class ConversationManageActivity
             mSecretButton.setVisibility(View.GONE);
         }
 
-        // System accounts get no add-member or call-show entry.
-        if (MessageUtils.isSystemAccount(userId)) {
+        // Special contacts (official and system accounts) get no add-member or call-show entry.
+        if (MessageUtils.isSpecialContact(userId)) {
             addIv.setVisibility(View.GONE);
             myCallShowTv.setVisibility(View.GONE);
         }

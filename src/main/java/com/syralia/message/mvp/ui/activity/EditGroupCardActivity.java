@@ -69,7 +69,7 @@ public class EditGroupCardActivity extends BaseEditActivity<GroupCardPresenterIm
         // not found, the input is returned unchanged.
         if (Strings.isEmptyOrWhitespace(name)) {
             User user = DatabaseManager.getUserRepository()
-                    .getUserById(AppPreferences.getInstance().getNowUserId());
+                    .findUser(AppPreferences.getInstance().getNowUserId());
 
             if (user != null) {
                 name = user.getName();

@@ -595,7 +595,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
             case 2089:
 
-                findGroup = DatabaseManager.getRecordDao().find(roomId);
+                findGroup = DatabaseManager.getRecordDao().findGroup(roomId);
                 group =  findGroup;
                 groupAnnouncementTv.setContentText(group.isHasAnnouncement()?R.string.ga_check:R.string.ga_unset);
                 finish();
@@ -605,7 +605,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
                 // The stored group is marked as having no announcement and saved before the label
                 // is refreshed from it.
-                findGroup = DatabaseManager.getRecordDao().find(roomId);
+                findGroup = DatabaseManager.getRecordDao().findGroup(roomId);
 
                 findGroup.setHasAnnouncement(false);
 

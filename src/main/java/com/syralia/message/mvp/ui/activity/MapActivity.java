@@ -730,7 +730,7 @@ public class MapActivity extends BaseActivity implements MapCallback {
                 String hash = Md5Util.md5(new File(path));
                 File targetFile = StorageDirs.publicCacheFile(hash + ".jpg");
                 FileUtils2.copyFile(new File(path), targetFile);
-                DatabaseManager.getSettingStore().saveFileMapping(FileUtils2.getFileName(path), targetFile.getAbsolutePath(), hash);
+                DatabaseManager.getSettingStore().saveThumbnail(FileUtils2.getFileName(path), targetFile.getAbsolutePath(), hash);
                 returnResultWithImage(targetFile.getAbsolutePath());
                 LogUtils.logDebug("位置截图路径:" + targetFile.getAbsolutePath());
 

@@ -175,9 +175,9 @@ public class MessageAlbumActivity extends BaseActivity {
     private void initRecyclerView() {
         Cursor cursor;
         if (isRoom) {
-            cursor = DatabaseManager.getLogDao().getRoomMediaCursor(conversationId);
+            cursor = DatabaseManager.getLogDao().queryIdAndTimestamp(conversationId);
         } else {
-            cursor = DatabaseManager.getProfileDao().getChatMediaCursor(conversationId);
+            cursor = DatabaseManager.getProfileDao().queryConversationCursor(conversationId);
         }
 
         GridLayoutManager manager = new GridLayoutManager(this, 3);
@@ -216,9 +216,9 @@ public class MessageAlbumActivity extends BaseActivity {
     private void reloadCursor() {
         Cursor cursor;
         if (isRoom) {
-            cursor = DatabaseManager.getLogDao().getRoomMediaCursor(conversationId);
+            cursor = DatabaseManager.getLogDao().queryIdAndTimestamp(conversationId);
         } else {
-            cursor = DatabaseManager.getProfileDao().getChatMediaCursor(conversationId);
+            cursor = DatabaseManager.getProfileDao().queryConversationCursor(conversationId);
         }
         mAdapter.swapCursor(cursor);
     }

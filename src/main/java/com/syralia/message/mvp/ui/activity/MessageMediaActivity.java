@@ -205,7 +205,7 @@ public class MessageMediaActivity extends BaseActivity {
 
     //加载群聊数据
     private boolean loadGroupMessages(int offset) {
-        List<GroupMessage> tmpMessages = DatabaseManager.getGroupMessageDao().queryGroupMediaMessages(sessionId, offset);
+        List<GroupMessage> tmpMessages = DatabaseManager.getGroupMessageDao().loadPage(sessionId, offset);
 
         // An empty page returns false and leaves items, the adapter and the scroll position as
         // they were. Once the last page has been read, scrolling to the top does nothing.
@@ -262,7 +262,7 @@ public class MessageMediaActivity extends BaseActivity {
 
     //加载单聊数据
     private boolean loadUserMessages(int offset) {
-        List<UserMessage> tmpMessages = DatabaseManager.getUserMessageDao().queryUserMediaMessages(sessionId, offset);
+        List<UserMessage> tmpMessages = DatabaseManager.getUserMessageDao().listPagedMessages(sessionId, offset);
 
         if (tmpMessages.size() == 0) {
             return false;

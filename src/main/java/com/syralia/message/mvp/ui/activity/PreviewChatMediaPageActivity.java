@@ -108,9 +108,9 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
         isRoom = getIntent().getBooleanExtra("isRoom", false);
         chatId = getIntent().getStringExtra("chatId");
         if (isRoom) {
-            itemMap = DatabaseManager.getLogDao().getMediaMap(chatId);
+            itemMap = DatabaseManager.getLogDao().queryVideoFlags(chatId);
         } else {
-            itemMap = DatabaseManager.getProfileDao().getMediaMap(chatId);
+            itemMap = DatabaseManager.getProfileDao().getVideoFlags(chatId);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mediaListRv.setLayoutManager(linearLayoutManager);

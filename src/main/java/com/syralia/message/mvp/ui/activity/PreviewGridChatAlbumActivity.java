@@ -69,9 +69,9 @@ public class PreviewGridChatAlbumActivity extends BaseActivity {
     private void loadImages(boolean chatType, String roomId, String userId) {
 
         if (chatType) {
-            messageTimeMap = DatabaseManager.getLogDao().queryRoomImageTimes(roomId);
+            messageTimeMap = DatabaseManager.getLogDao().queryIdTimestampArray(roomId);
         } else {
-            messageTimeMap = DatabaseManager.getProfileDao().queryUserImageTimes(userId);
+            messageTimeMap = DatabaseManager.getProfileDao().getTimestampsById(userId);
         }
 
         // Only the day of month is compared, so two neighbouring entries on the same day number in

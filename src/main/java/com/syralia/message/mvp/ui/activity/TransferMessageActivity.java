@@ -460,7 +460,7 @@ public class TransferMessageActivity extends AppCompatActivity {
             } else if (roomIds != null && roomIds.contains(targetIds.get(i))) {
                 // Every room target is looked up by the single roomId field and drawn at index 0,
                 // so with several room targets the same group avatar repeats with no overlap.
-                Group grp = DatabaseManager.getGroupDao().getGroup(roomId);
+                Group grp = DatabaseManager.getGroupManager().findGroup(roomId);
                 if (grp != null) {
                     tofriendAvatarLl.addView(this.createAvatarView(true, grp.getIcon(), 0));
                     if (avatarsNum == 1) {

@@ -59,7 +59,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
         super(context, null, 0);
         // fontSize stays 0 when the account ext is absent or fails to parse; it is passed
         // unchanged to every content view.
-        AccountExt accountExt = JsonUtils.fromJson(DatabaseManager.getAccountDao().getGroupDao().getExt(), AccountExt.class);
+        AccountExt accountExt = JsonUtils.fromJson(DatabaseManager.getAccountDao().getAccount().getExt(), AccountExt.class);
         if (accountExt != null) {
             fontSize = accountExt.fontSize;
         }
@@ -75,12 +75,12 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
 
 
     @Override
-    protected void onRecycle() {
+    protected void onContentChanged() {
 
     }
 
     @Override
-    public int getItemViewType(Cursor cursor) {
+    public int getCursorItemViewType(Cursor cursor) {
         // Unknown types are checked first so they never fall into the offset ranges below.
         int type = cursor.getInt(cursor.getColumnIndexOrThrow("MESSAGE_TYPE"));
         String senderId = cursor.getString(cursor.getColumnIndexOrThrow(MessagePairQuery.SENDER_ID));
@@ -145,7 +145,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Cursor cursor) {
+    public void bindView(BaseViewHolder helper, Cursor cursor) {
         // The holder's view type was derived from this same row, so the layout matches the branch
         // taken below.
         int type = helper.getItemViewType();
@@ -183,7 +183,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
             CompletableAvatarView avatarView = (CompletableAvatarView) helper.getView(R.id.avatar_iv);
             avatarView
                     .setNonUser(FriendType.isNonUser(identity))
-                    .setOnCompleteListener(() -> DatabaseManager.getProfileDao().completeProfile(context))
+                    .setOnCompleteListener(() -> DatabaseManager.getProfileDao().resetDatabase(context))
                     .setAvatar(avatar, flag);
 
             // setGone with true shows the view; the sender name appears only in group chats and

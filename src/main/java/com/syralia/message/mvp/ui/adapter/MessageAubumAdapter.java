@@ -117,7 +117,7 @@ public class MessageAubumAdapter extends BaseMultiItemQuickAdapter<MediaAubum, B
     }
 
     private LinkedList<Long> queryMessages(boolean groupMode, String groupId, String chatId) {
-        return groupMode ? DatabaseManager.getLogDao().queryGroupMediaIds(groupId) : DatabaseManager.getProfileDao().queryUserMediaIds(chatId);
+        return groupMode ? DatabaseManager.getLogDao().queryMessageIds(groupId) : DatabaseManager.getProfileDao().getMessageIds(chatId);
     }
 
     //绑定点击事件

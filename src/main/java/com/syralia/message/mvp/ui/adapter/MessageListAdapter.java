@@ -379,7 +379,7 @@ public class MessageListAdapter extends BaseCursorAdapter<BaseViewHolder> {
 
             avatarIv.setOfficial(FriendType.isNonUser(userLevel))
                     .setSecret(isSecret)
-                    .setCallback(() -> DatabaseManager.getAvatarDao().getDefaultAvatar(context))
+                    .setCallback(() -> DatabaseManager.getAvatarDao().notifyChanged(context))
                     .setAvatarAndFrame(_icon, userFlag);
 
             try {

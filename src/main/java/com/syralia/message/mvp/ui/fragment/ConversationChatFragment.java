@@ -124,7 +124,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
         if (condition) {
             tipGroupSaveView.setVisibility(View.GONE);
         }
-        condition |= tipGroupSaveView.getVisibility() == View.VISIBLE | DatabaseManager.getRecordDao().findByRoomId(roomId) != null;
+        condition |= tipGroupSaveView.getVisibility() == View.VISIBLE | DatabaseManager.getRecordDao().findGroup(roomId) != null;
         if (condition) {
             return;
         }
@@ -315,7 +315,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
 
         DatabaseManager.getUserRepository().updateTime(userId, ClockSync.getInstance().now());
         if (!isRoom) {
-            DatabaseManager.getProfileDao().onConversationOpened(userId);
+            DatabaseManager.getProfileDao().markConversationRead(userId);
         }
 
         // Starts or reuses the loader; results arrive in onLoadFinished.

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        messagesTab.setBadgeCount(DatabaseManager.getAvatarDao().getUnreadCount(SecretModeHelper.isSecretModeOn()));
+        messagesTab.setBadgeCount(DatabaseManager.getAvatarDao().countUnread(SecretModeHelper.isSecretModeOn()));
         contactTab.setRedDotNumber(AppPreferences.getInstance().getNewFriendRequestCount());
     }
 }

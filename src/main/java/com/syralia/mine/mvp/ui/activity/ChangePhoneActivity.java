@@ -139,7 +139,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
 
         // Reloads the current account from the database, not AccountState, so the update below is
         // applied to the stored row.
-        account = DatabaseManager.getAccountDao().getCurrentAccount();
+        account = DatabaseManager.getAccountDao().getAccount();
         account.setMobile(mobileCountryCode + mobileNumber);
         AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
         // Type 1 accounts show bindPhoneNumber rather than mobile (see initListeners), so it must
@@ -148,7 +148,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
             accountExt.bindPhoneNumber = mobileCountryCode + mobileNumber;
         }
         account.setExt(JsonUtils.toJson(accountExt));
-        DatabaseManager.getAccountDao().update(account);
+        DatabaseManager.getAccountDao().updateAccount(account);
         finish();
     }
 

@@ -142,16 +142,16 @@ public class FontActivity extends BaseActivity<NotificationPresenter> implements
     private void loadAvatars() {
         // The other avatar is loaded only when a first contact and its user record both exist;
         // otherwise the view keeps its layout default.
-        Contact contact = DatabaseManager.getContactDao().getFirstContact();
+        Contact contact = DatabaseManager.getContactDao().findSpecialContact();
         if (contact != null) {
-            User user = DatabaseManager.getUserRepository().getUser(contact.getUserId());
+            User user = DatabaseManager.getUserRepository().findUser(contact.getUserId());
             if (user != null) {
                 ImageLoader.loadAvatar(this, user.getAvatar(), R.drawable.default_avatar, mOtherAvatarView);
             }
         }
 
         // Unlike the contact lookup, the current user is not checked for null here.
-        User user = DatabaseManager.getUserRepository().getUser(AccountState.getAccount().getUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AccountState.getAccount().getUserId());
         ImageLoader.loadAvatar(this, user.getAvatar(), R.drawable.default_avatar, mMyAvatarView);
     }
 

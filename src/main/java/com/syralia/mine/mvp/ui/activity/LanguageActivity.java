@@ -149,7 +149,7 @@ public class LanguageActivity extends BaseActivity {
 
     private void updateAssistantName() {
         // update assistant profile name
-        User contact = DatabaseManager.getUserRepository().getUserById("99999");
+        User contact = DatabaseManager.getUserRepository().findUser("99999");
         if (null != contact) {
             contact.setNickName(getString(R.string.transfer_assistant));
             DatabaseManager.getUserRepository().updateUser(contact);
@@ -168,7 +168,7 @@ public class LanguageActivity extends BaseActivity {
      * Returns quietly when there is no current account or its ext JSON does not parse.
      */
     private void resetVersions() {
-        Account a = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account a = DatabaseManager.getAccountDao().getAccount();
         if (a == null) return;
         AccountExt ext = JsonUtils.fromJson(a.getExt(), AccountExt.class);
         if (ext == null) return;

@@ -122,7 +122,7 @@ public class MineInfoActivity extends BaseActivity {
             if (user.getGender() == 1 || user.getGender() == 2) {
                 new CommonDialog(context).builder().setMessageRes(R.string.mine_change_sex_error).setCancelText(android.R.string.cancel)
                         .setConfirmButton(R.string.notescontact, v -> {
-                            Contact c = DatabaseManager.getContactDao().getCurrentContact();
+                            Contact c = DatabaseManager.getContactDao().findSpecialContact();
                             if (c != null) {
                                 RouteNavigator.openConversation(c.getUserId(), "", "", "", false);
                             }
@@ -245,7 +245,7 @@ public class MineInfoActivity extends BaseActivity {
             return;
         }
         // A null user here would make the later user accesses throw.
-        user = DatabaseManager.getUserRepository().getUserById(AppPreferences.getInstance().getNowUserId());
+        user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         personalImagesDSV.setPhotoActionListener((item, pos) -> {
             currentImageItem = item;
             mediaPicker.showAvatarMenu(pos, item::onPicked, REQUEST_PICK_IMAGE);
@@ -288,7 +288,7 @@ public class MineInfoActivity extends BaseActivity {
         // This value can be replaced below by the bound number from the account ext.
         mobileSiv.setContentText(AppPreferences.getInstance().getNowUserMobilePhone());
 
-        Account acc = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account acc = DatabaseManager.getAccountDao().getAccount();
         // If the account or its ext is missing, the code returns early and the phone-number
         // fallback below is skipped.
         if (null == acc) return;

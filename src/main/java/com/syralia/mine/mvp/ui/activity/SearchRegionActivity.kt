@@ -27,7 +27,7 @@ class SearchRegionActivity : BaseListInSearchKtActivity<Region.Children>() {
      * Every text change starts a view-model search, and results arrive through regionResult.
      */
     override fun onSearchTextChanged(query: String?) {
-        viewModel.search(query)
+        viewModel.queryRegion(keyword = query)
     }
 
     override fun initData() {

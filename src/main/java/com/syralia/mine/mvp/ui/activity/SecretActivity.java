@@ -107,7 +107,7 @@ public class SecretActivity extends BaseActivity {
             isSecretOpen = ext.secretOpen;
             isRefuseRecommend = (ext.mateMode == 1);//推荐设置
         }
-        User user = DatabaseManager.getUserRepository().findById(AppPreferences.getInstance().getNowUserId());
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
         boolean isRefuseReceiveMessage = user != null && (user.getStrangerGiftMode() == 1);
         // A friend mode of 2 means that stranger messages are refused; onSettingChanged sends "2"
         // when checked and "1" when not.
@@ -170,7 +170,7 @@ public class SecretActivity extends BaseActivity {
                 return;
             }
             // 重置密码冻结时间
-            DatabaseManager.getAccountDao().updatePasswordError(0, 0L);
+            DatabaseManager.getAccountDao().updatePwdErrorInfo(0, 0L);
         }
 
         final AccountExt tempExt = ext;
@@ -204,7 +204,7 @@ public class SecretActivity extends BaseActivity {
             public void onForgetClick() {
                 // With contacts present, the password is recovered through the find-back flow
                 // first. Otherwise it goes straight to a reset, marked as pending.
-                List<Contact> contacts = DatabaseManager.getContactDao().getAll();
+                List<Contact> contacts = DatabaseManager.getContactDao().loadAllContacts();
                 if (contacts.size() > 0) {
                     startActivityForResult(new Intent(SecretActivity.this, SecretFindBackActivity.class),
                             REQUEST_CODE_FIND_BACK);
@@ -248,9 +248,9 @@ public class SecretActivity extends BaseActivity {
         // Looks up a user for each contact to show in the close-secret dialog. The adapter is only
         // set when the list is non-empty.
         List<User> secretList = new ArrayList<>();
-        List<Contact> contactList = DatabaseManager.getContactDao().getAll();
+        List<Contact> contactList = DatabaseManager.getContactDao().loadAllContacts();
         for (Contact contact : contactList) {
-            secretList.add(DatabaseManager.getUserRepository().findById(contact.getUserId()));
+            secretList.add(DatabaseManager.getUserRepository().findUser(contact.getUserId()));
         }
 
         if (pendingAction == MODE_CLOSE_SECRET) {
@@ -271,7 +271,7 @@ public class SecretActivity extends BaseActivity {
                     putExtra("passwordHash", viewModel.passwordHash));
         }
         // A successful verification always clears the error count and freeze time.
-        DatabaseManager.getAccountDao().updatePasswordError(0, 0L);
+        DatabaseManager.getAccountDao().updatePwdErrorInfo(0, 0L);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class SecretActivity extends BaseActivity {
                 }
             }
             secretModeSiv.getSwitchButton().setChecked(true);
-            DatabaseManager.getAccountDao().updatePasswordError(pair.first, pair.second);
+            DatabaseManager.getAccountDao().updatePwdErrorInfo(pair.first, pair.second);
         });
     }
 

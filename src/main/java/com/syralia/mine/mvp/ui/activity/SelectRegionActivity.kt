@@ -125,7 +125,7 @@ open class SelectRegionActivity : BaseListWithSearchKtActivity<Region.Children>(
     override fun queryData(loadMore: Boolean) {
         // Both codes null loads the countries, a country code alone loads its regions, and both
         // codes load a region's cities.
-        viewModel.loadRegions(countryCode = countryCode, regionCode = regionCode)
+        viewModel.queryRegion(country = countryCode, region = regionCode)
     }
 
     override fun hasSearchBar() = true

@@ -91,7 +91,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                             toolbar.setRightEnabled(true)
                         }
                         adapter.clearSelection()
-                        skin.selected = true
+                        skin.isSelected = true
                         adapter.notifyDataSetChanged()
                         currentSelectedSkin = skin
                     }
@@ -132,7 +132,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                     EventBusHelper.post(170002)
                     ToastUtils.show(R.string.change_success)
                 } else {
-                    val skin = DatabaseManager.getExtraStore().findSkin(currentSelectedSkin.id)
+                    val skin = DatabaseManager.getExtraStore().getSkin(currentSelectedSkin.id)
                     if (skin != null) {
                         mPresenter.applySkin(skin.id)
                         val user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().nowUserId)
@@ -215,7 +215,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                 currentDownLoadSkin?.let {
                     if (it.id == skin.id) {
                         adapter.clearSelection()
-                        skin.selected = true
+                        skin.isSelected = true
                         toolbar.setRightEnabled(true)
                         currentSelectedSkin = skin
                         adapter.notifyDataSetChanged()

@@ -196,7 +196,7 @@ public class TailorImageActivity extends BaseActivity<AvatarUploadPresenter> imp
      */
     @Override
     public void close() {
-        Account account = DatabaseManager.getAccountDao().getCurrentAccount();
+        Account account = DatabaseManager.getAccountDao().getAccount();
         User user = DatabaseManager.getUserRepository().findUser(account.getUserId());
         Intent intent = new Intent();
         intent.putExtra("avatar", user.getAvatar());

@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment {
         switch (reqCode) {
             case 100:
                 //更新标签
-                User mine = DatabaseManager.getUserDao().getUser(AppPreferences.getInstance().getUserId());
+                User mine = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
                 if (mine != null) {
                     //设置标签
                     labelView.setTags(mine.getTags(), 10);
@@ -190,12 +190,12 @@ public class MineFragment extends BaseFragment {
         refreshSettingVisibility();
         viewModel.loadData();
 
-        boolean mode = SecretModeHelper.isSecretMode();
-        int friendCount = DatabaseManager.getFriendDao().count(6, mode);
+        boolean mode = SecretModeHelper.isSecretEnabled();
+        int friendCount = DatabaseManager.getContactDao().count(6, mode);
         // This uses the same thousands format as the fans count. For example, 12345 friends shows
         // as "12.3k+".
         friendCountTv.setText(formatFansCount(friendCount));
-        int followCount = DatabaseManager.getFriendDao().count(14, mode);
+        int followCount = DatabaseManager.getContactDao().count(14, mode);
         followCountTv.setText(formatFansCount(followCount));
 
         // Only the first element is used, as the frame expiry time. The lookup is given the synced
@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragment {
      * 应用皮肤图标
      */
     private void applySkin() {
-        User user = DatabaseManager.getUserDao().getUser(AppPreferences.getInstance().getUserId());
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
         // A skin id of 0 means no skin. When the id is 0 or the skin row is missing, every entry
         // falls back to its default icon.
         if (user != null && user.getMySkinId() != 0) {
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadBackground() {
-        User user = DatabaseManager.getUserDao().getUser(AppPreferences.getInstance().getUserId());
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
         SkinDatabase skinDatabase = DatabaseManager.getSkinDatabase();
         if (skinDatabase == null) {
             return;
@@ -322,8 +322,8 @@ public class MineFragment extends BaseFragment {
     }
 
     private void refreshUserInfo() {
-        boolean mode = SecretModeHelper.isSecretMode();
-        User user = DatabaseManager.getUserDao().getUser(AppPreferences.getInstance().getUserId());
+        boolean mode = SecretModeHelper.isSecretEnabled();
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
         avatarIv.setAvatar(user.getAvatar(), user.getAvatarFrame());
         loadBackground();
         avatarIv.setGender(user.getGender());
@@ -347,9 +347,9 @@ public class MineFragment extends BaseFragment {
         //设置标签
         labelView.setTags(user.getTags(), 10);
 
-        int friendCount = DatabaseManager.getFriendDao().count(4, mode);
+        int friendCount = DatabaseManager.getContactDao().count(4, mode);
         friendCountTv.setText(String.valueOf(friendCount));
-        int followCount = DatabaseManager.getFriendDao().count(12, mode);
+        int followCount = DatabaseManager.getContactDao().count(12, mode);
         followCountTv.setText(String.valueOf(followCount));
         // The fans count is the value cached from the last view-model update. It shows before the
         // network value arrives.
@@ -419,7 +419,7 @@ public class MineFragment extends BaseFragment {
             // The flag is stored before navigation, so the red dot stays hidden after returning.
             PrefsUtils.putBoolean(getContext(), "entry_wallet",true);
             myWalletSiv.showRedDot(false);
-            RouteNavigator.openWallet();
+            RouteNavigator.openMyWallet();
         } else if (view.getId() == R.id.inviteSiv) {
             AnalyticsTracker.onEvent(BaseApplication.getAppContext(), "Me_InviteFriends");
             PrefsUtils.putBoolean(getContext(), "entry_invite", true);

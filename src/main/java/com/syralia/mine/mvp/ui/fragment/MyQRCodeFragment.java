@@ -147,7 +147,7 @@ public class MyQRCodeFragment extends BaseFragment<QrCodePresenter> {
             return;
         }
 
-        PermissionDialogs.requestPermission(activity, new PermissionDialogs.PermissionCallback() {
+        PermissionDialogs.requestCameraPermission(activity, new PermissionDialogs.PermissionCallback() {
             @Override
             public void onGranted(Permission permission) {
                 RouteNavigator.openCaptureQRCode();
@@ -165,7 +165,7 @@ public class MyQRCodeFragment extends BaseFragment<QrCodePresenter> {
     }
 
     public void showMenu() {
-        String[] items = ResourceUtils.getStringArray(BaseApplication.getAppContext(), R.array.mine_my_qr_code_menu);
+        String[] items = ResourceUtils.getStringArray2(BaseApplication.getAppContext(), R.array.mine_my_qr_code_menu);
         new ConfirmDialog(activity)
                 .setItems(items)
                 .setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -40,7 +40,7 @@ public class MomentCommentActivity extends BaseActivity<MomentCommentPresenter> 
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The confirm button starts hidden. The text watcher below only toggles whether it is
         // enabled.
         loadingView = new ToolbarHelper.Builder()

@@ -35,7 +35,7 @@ import com.syralia.base.storage.LocationHelper;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.mvp.ui.component.CommonDialog;
-import com.syralia.base.util.StatusBarHelper;
+import com.syralia.base.util.StatusBarUtil;
 import com.syralia.base.util.TimeFormatter;
 import com.syralia.base.util.ToolbarHelper;
 import com.syralia.base.util.TextCopyHelper;
@@ -202,16 +202,16 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         userId = getIntent().getStringExtra(USER_ID_EXTRA);
         momentId = getIntent().getStringExtra(MOMENT_ID_EXTRA);
         if (isMine) {
-            mPresenter.loadMomentDetail(momentId);
+            presenter.loadMomentDetail(momentId);
         } else {
-            mPresenter.loadOtherMomentDetail(userId, momentId);
+            presenter.loadOtherMomentDetail(momentId, userId);
         }
 
         secretMode = SecretModeHelper.getSecretMode();
     }
 
     @Override
-    public String getSimpleClassName() {
+    public String getPageName() {
         return null;
     }
 
@@ -222,13 +222,13 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
      * showLoading comes last so the scroll content stays hidden until data arrives.
      */
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         rxPermissions = new RxPermissions(this);
         toolbarHelper = new ToolbarHelper.Builder()
                 .showBack()
                 .setTitle(R.string.moment_detai_activity_title)
                 .setRightIcon(R.drawable.base_ic_toolbar_more, R.drawable.base_ic_more)
-                .setRightClickListener(v -> {
+                .setRightListener(v -> {
                     // The menu only opens for the owner's own detail once it has loaded. For other
                     // users the button is hidden further down.
                     if (mineDetail != null) {
@@ -236,12 +236,12 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                     }
 
                 }).build(this);
-        StatusBarHelper.setLightStatusBar(this, false);
-        mPresenter = new MomentDetailPresenter(this);
+        StatusBarUtil.setStatusBarLightMode(this, false);
+        presenter = new MomentDetailPresenter(this);
         readIntent();
         checkIsFriend();
         initViews();
-        inputDecorator = new MomentInputTextViewDecorator(context);
+        inputDecorator = new MomentInputTextViewDecorator(activity);
         inputDecorator.setComponent(mInputTextView);
         inputDecorator.setOnSendListener(this);
         bindComments();
@@ -311,7 +311,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                         ToastUtils.show(com.syralia.base.R.string.webrtc_mini_mode_working);
                         return;
                     }
-                    MomentPreviewActivity.startImagePreview(context, 3, extra, 0);
+                    MomentPreviewActivity.startImagePreview(activity, 3, extra, 0);
                 });
                 break;
             case 4:
@@ -325,7 +325,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
                             return;
                         }
-                        RouteNavigator.openWebPage(extra.getWebsite().getUrl(), extra.getWebsite().getTitle());
+                        RouteNavigator.openBrowserWithTitle(extra.getWebsite().getUrl(), extra.getWebsite().getTitle());
                     }
                 });
                 break;
@@ -381,7 +381,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                 break;
         }
 
-        Glide.with(context)
+        Glide.with(activity)
                 .asGif()
                 .load(iconId)
                 .listener(new RequestListener<GifDrawable>() {
@@ -456,9 +456,9 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
             findViewById(R.id.moment_detail_delete_button).setVisibility(View.VISIBLE);
             findViewById(R.id.moment_detail_delete_button).setOnClickListener(v -> {
                 new CommonDialog(MomentDetailActivity.this).hideTitle()
-                        .setMessage(R.string.moment_dialog_sure_delete)
-                        .setNegativeButton(R.string.base_cancel)
-                        .setPositiveButton(android.R.string.ok, v1 -> mPresenter.deleteMoment(momentId))
+                        .setContentRes(R.string.moment_dialog_sure_delete)
+                        .setNegativeButtonText(R.string.base_cancel)
+                        .setPositiveButtonTextAndListener(android.R.string.ok, v1 -> presenter.deleteMoment(momentId))
                         .show();
             });
 
@@ -497,7 +497,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
      */
     private void onCommentClick(View view, int position) {
         MomentComment comment = comments.get(position);
-        if (comment.getUserId().equals(AppPreferences.getInstance().getUserId())) {
+        if (comment.getUserId().equals(AppPreferences.getInstance().getNowUserId())) {
             showDeleteCommentDialog(comment.getCommentId());
         } else {
             if (isPrivate) {
@@ -506,7 +506,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
 
             mInputTextView.setHint(comment.getUserNickName(), true);
 
-            mInputTextView.setReplyUser(comment.getUserId(), comment.getUserNickName());
+            mInputTextView.setReplyTarget(comment.getUserId(), comment.getUserNickName());
 
             // The 200 ms delay gives the input time to move into place before positions are read.
             // The scroll then moves by the gap between the tapped row and the input, plus one row
@@ -528,7 +528,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
 
     private void bindCreatedTime(long createTime) {
         String today = DateUtils.formatTime(createTime, "HH:mm");
-        String time = TimeFormatter.formatFullDate(context, createTime) + " " + today;
+        String time = TimeFormatter.formatFullDate(activity, createTime) + " " + today;
         createdTv.setText(time);
     }
 
@@ -557,14 +557,14 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                 MomentComment comment = comments.get(position);
                 User user = getUser(comment.getUserId());
                 if (user != null && user.isAssistant()) {
-                    RouteNavigator.openAssistantProfile(comment.getUserId());
+                    RouteNavigator.openAssistantDetail(comment.getUserId());
                 } else {
                     RouteNavigator.openFriendDetail(comment.getUserId());
                 }
             });
 
             commentAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
-                TextCopyHelper.showCopyMenu(context, view, getResources().getString(R.string.base_copied));
+                TextCopyHelper.showCopyMenu(activity, view, getResources().getString(R.string.base_copied));
                 return true;
             });
 
@@ -592,11 +592,11 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         String nickName = "";
         if (user != null) {
             nickName = TextUtils.isEmpty(user.getRealName()) ? user.getNickName() : user.getRealName();
-            ImageLoader.loadAvatar(context, user.getAvatar(), R.drawable.default_avatar, mCircleImageView);
+            ImageLoader.loadAvatar(activity, user.getAvatar(), R.drawable.default_avatar, mCircleImageView);
             avatarUrl = user.getAvatar();
         } else if (otherDetail != null) {
             nickName = otherDetail.userNickName;
-            ImageLoader.loadAvatar(context, otherDetail.userAvatar, R.drawable.default_avatar, mCircleImageView);
+            ImageLoader.loadAvatar(activity, otherDetail.userAvatar, R.drawable.default_avatar, mCircleImageView);
             avatarUrl = otherDetail.userAvatar;
         }
 
@@ -646,16 +646,16 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         } else {
             findViewById(R.id.moment_detail_tiji_layout).setVisibility(View.VISIBLE);
             tijiAdapter = new MomentDetailTijiAdapter(notifiedIds);
-            GridLayoutManager layoutManager = new GridLayoutManager(context, 8);
+            GridLayoutManager layoutManager = new GridLayoutManager(activity, 8);
             tijiList.setLayoutManager(layoutManager);
             tijiList.setAdapter(tijiAdapter);
 
             findViewById(R.id.moment_detail_tiji_layout).setOnClickListener(v -> {
-                MomentFriendsActivity.start(context, 3, friends.notified);
+                MomentFriendsActivity.start(activity, 3, friends.notified);
             });
 
             tijiAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                MomentFriendsActivity.start(context, 3, friends.notified);
+                MomentFriendsActivity.start(activity, 3, friends.notified);
             });
         }
     }
@@ -720,7 +720,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
      * isFriend.
      */
     private boolean checkIsFriend() {
-        Contact contact = DatabaseManager.getContactDao().getContact(userId);
+        Contact contact = DatabaseManager.getContactDao().findContactById(userId);
         isFriend = contact != null;
         return isFriend;
     }
@@ -734,7 +734,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
     private void updateLikeState(boolean liked) {
         if (myLike == null) {
             myLike = new MomentLike();
-            myLike.setUserId(AppPreferences.getInstance().getUserId());
+            myLike.setUserId(AppPreferences.getInstance().getNowUserId());
         }
         if (liked) {
             if (findViewById(R.id.moment_detail_like_count_layout).getVisibility() == View.GONE) {
@@ -781,7 +781,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         pendingComment.setContent(content);
         pendingComment.setReplyUserId(replyUserId);
         pendingComment.setCreated(new Date().getTime());
-        pendingComment.setUserId(AppPreferences.getInstance().getUserId());
+        pendingComment.setUserId(AppPreferences.getInstance().getNowUserId());
         pendingComment.setReplyUserNickname(replyUserNickName);
     }
 
@@ -832,21 +832,21 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
             strings.add(isPrivate ? public_ : private_);
         }
 
-        new ConfirmDialog(context)
+        new ConfirmDialog(activity)
                 .setItems(strings.toArray(new String[0]))
                 .setOnItemSelectedListener(position -> {
                     if (public_.equals(position)) {
-                        ((MomentDetailPresenter) mPresenter).setMomentPrivacy(momentId, false);
+                        ((MomentDetailPresenter) presenter).setMomentPrivacy(momentId, false);
                     } else if (private_.equals(position)) {
-                        ((MomentDetailPresenter) mPresenter).setMomentPrivacy(momentId, true);
+                        ((MomentDetailPresenter) presenter).setMomentPrivacy(momentId, true);
                     }
                 })
                 .setWarnItem(R.string.base_delete, v -> {
                     if (isMine) {
                         new CommonDialog(this).hideTitle()
-                                .setMessage(R.string.moment_dialog_sure_delete)
-                                .setNegativeButton(R.string.base_cancel)
-                                .setPositiveButton(android.R.string.ok, v2 -> mPresenter.deleteMoment(momentId))
+                                .setContentRes(R.string.moment_dialog_sure_delete)
+                                .setNegativeButtonText(R.string.base_cancel)
+                                .setPositiveButtonTextAndListener(android.R.string.ok, v2 -> presenter.deleteMoment(momentId))
                                 .show();
                     } else {
                         RouteNavigator.openReport(3, userId + ":" + momentId);
@@ -860,8 +860,8 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         }
 
         mInputTextView.setHint(getResources().getString(R.string.moment_comment_input_hint_text), false);
-        mInputTextView.setReplyUser(null, null);
-        mInputTextView.showInput();
+        mInputTextView.setReplyTarget(null, null);
+        mInputTextView.showKeyboard();
     }
 
     /**
@@ -957,16 +957,16 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         }
         mMomentContentText.setText(content);
         mMomentContentText.setOnLongClickListener(v -> {
-            TextCopyHelper.showCopyMenu(context, mMomentContentText, getResources().getString(R.string.base_copied));
+            TextCopyHelper.showCopyMenu(activity, mMomentContentText, getResources().getString(R.string.base_copied));
             return true;
         });
     }
 
     private void showDeleteCommentDialog(String commentId) {
-        new ConfirmDialog(context).withCancel().setWarnItem(R.string.base_delete, new View.OnClickListener() {
+        new ConfirmDialog(activity).withCancel().setWarnItem(R.string.base_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MomentDetailPresenter) mPresenter).deleteComment(momentId, commentId);
+                ((MomentDetailPresenter) presenter).deleteComment(momentId, commentId);
             }
         }).show();
     }
@@ -1012,32 +1012,32 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         mLoadingLayout.setVisibility(View.VISIBLE);
         mInputTextView.setVisibility(View.GONE);
         scrollView.setVisibility(View.GONE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         mLoadingLayout.setVisibility(View.GONE);
         mInputTextView.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
     }
 
     private List<User> getUsers() {
-        return DatabaseManager.getUserDao().getAllUsers();
+        return DatabaseManager.getUserDao().findAllUsers();
     }
 
     private List<Contact> getContacts() {
-        return DatabaseManager.getContactDao().getAllContacts();
+        return DatabaseManager.getContactDao().loadAllContacts();
     }
 
     private Contact getContact(String userId) {
-        return DatabaseManager.getContactDao().getContact(userId);
+        return DatabaseManager.getContactDao().findContactById(userId);
     }
 
     private User getUser(String userId) {
-        return DatabaseManager.getUserDao().getUser(userId);
+        return DatabaseManager.getUserDao().findUser(userId);
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
     private HashMap<String, Boolean> buildVisibleIds() {
         List<Contact> contacts = getContacts();
         HashMap<String, Boolean> visibleIds = new HashMap<>();
-        visibleIds.put(AppPreferences.getInstance().getUserId(), true);
+        visibleIds.put(AppPreferences.getInstance().getNowUserId(), true);
         if (secretMode == 0) {
             for (Contact c : contacts) {
                 if (c.getType() != 2) {
@@ -1171,8 +1171,8 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!isTouchInView(ev, mInputTextView)) {
-                mInputTextView.hideInput();
+            if (!isTouchInsideViews(ev, mInputTextView)) {
+                mInputTextView.closeInputPanels();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1184,7 +1184,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
     }
 
     @Override
-    public View[] getKeyboardExemptViews() {
+    public View[] getFilterViews() {
         return new View[]{mInputTextView.getSendButton()};
     }
 
@@ -1288,7 +1288,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         // The like is sent to the server once, when the page pauses, with the final liked state
         // rather than every tap. Liking and then unliking still sends a request, with liked false.
         if (likeChanged) {
-            mPresenter.toggleMomentLike(userId, momentId, liked);
+            presenter.toggleMomentLike(momentId, userId, liked);
         }
     }
 
@@ -1307,8 +1307,8 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         }
 
         buildPendingComment(atUserId, atUserNickName, content);
-        mPresenter.submitCommentWithTempId(momentId, buildCommentJson(content, atUserId));
-        mInputTextView.hideInput();
+        presenter.submitCommentWithTempId(momentId, buildCommentJson(content, atUserId));
+        mInputTextView.closeInputPanels();
 
         mInputTextView.setHint(getResources().getString(R.string.moment_comment_input_hint_text), false);
     }

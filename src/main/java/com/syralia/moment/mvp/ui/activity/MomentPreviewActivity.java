@@ -254,11 +254,11 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
     }
 
     private List<Contact> getContacts() {
-        return DatabaseManager.getContactDao().getAllContacts();
+        return DatabaseManager.getContactDao().loadAllContacts();
     }
 
     private List<User> getUsers() {
-        return DatabaseManager.getHelp().getAllUsers();
+        return DatabaseManager.getHelp().findAllUsers();
     }
 
 
@@ -434,7 +434,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             if (isMineTimeline) {
                 mPresenter.loadMineDetail(momentId);
             } else {
-                mPresenter.loadOtherDetail(userId, momentId);
+                mPresenter.loadOtherDetail(momentId, userId);
             }
         } else if (previewMode == MODE_IMAGES) {
             // For image-only previews the type defaults to 3, which is video, when the extra is
@@ -470,7 +470,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             if (isMineTimeline) {
                 mPresenter.loadMineDetail(momentId);
             } else {
-                mPresenter.loadOtherDetail(userId, momentId);
+                mPresenter.loadOtherDetail(momentId, userId);
             }
         }
 
@@ -912,7 +912,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
         // The like is reported only after a change and only once mineMoment exists. In shared mode
         // that means after the detail has loaded.
         if (null != mineMoment && likeChanged) {
-            mPresenter.reportMoment(getTimelineUserId(), mineMoment.getMomentId(), isLiked);
+            mPresenter.reportMoment(mineMoment.getMomentId(), getTimelineUserId(), isLiked);
         }
     }
 

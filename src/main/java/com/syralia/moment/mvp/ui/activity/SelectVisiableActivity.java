@@ -48,7 +48,7 @@ public class SelectVisiableActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The result is sent only from the toolbar's right text; leaving the screen any other way
         // returns no "state".
         toolbarView.setRightTextClickListener(v -> {

@@ -23,7 +23,7 @@ public class ShowNoSpecsShareActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The toolbar title uses the close string resource, and the subtitle is a fixed literal,
         // not a resource.
         toolbarHelper = new ToolbarHelper.Builder().setTitleRes(R.string.base_close)

@@ -159,7 +159,7 @@ public class MomentMachineFragment extends BaseFragment<MomentMachinePresenter> 
     }
 
     @Override
-    public void initData() {
+    public void onResume2() {
 
     }
 

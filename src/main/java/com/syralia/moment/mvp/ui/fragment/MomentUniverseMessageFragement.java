@@ -67,7 +67,7 @@ public class MomentUniverseMessageFragement extends BaseFragment<MomentUniverseM
     }
 
     @Override
-    public void initData() {
+    public void onResume2() {
     }
 
     private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -62,6 +62,7 @@ public class LocalServer implements Closeable {
     private final SecureRandom random = new SecureRandom();
     final ChatRelay relay = new ChatRelay(this);
     final MineRoutes mineRoutes = new MineRoutes(this);
+    final WalletRoutes walletRoutes = new WalletRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -73,6 +74,9 @@ public class LocalServer implements Closeable {
     private final Map<String, String> opcodes = new HashMap<>();
     /** QR codes a PC client shows: code -> scan type (3 PC login); and who has a PC signed in */
     private final Map<String, Integer> qrCodes = new HashMap<>();
+    /** in-app browser: operate tokens (token -> user), OpenAPI access codes, saved greeting cards */
+    private final Map<String, String> operateTokens = new HashMap<>();
+    private final Map<String, String> greetingCards = new HashMap<>();
     private final Set<String> pcSignedIn = new HashSet<>();
     private final Map<String, Blob> blobs = new HashMap<>();
     private final Map<String, String> blobByMd5 = new HashMap<>();
@@ -84,7 +88,7 @@ public class LocalServer implements Closeable {
         String id, mobile, password, nickName = "", username, avatar = "", signature = "", area = "", picture = "",
                 birthday = "", introduction = "", deviceId = "";
         int gender;
-        long created = System.currentTimeMillis(), coins = 100, contactsVersion = 1, groupsVersion = 1, conversationVersion = 1;
+        long created = System.currentTimeMillis(), coins = 0, contactsVersion = 1, groupsVersion = 1, conversationVersion = 1;
         /** friend id -> relation (1 following, 2 mutual friends), remark and description */
         final Map<String, Friend> friends = new LinkedHashMap<>();
         /** pending requests sent to this user: from id -> message */
@@ -199,13 +203,21 @@ public class LocalServer implements Closeable {
         synchronized (this) {
             // calls that need no token
             if (method.equals("PUT") && path.startsWith("/v1/vcode/create/")) return ok(issueCode(p[3]));
-            if (method.equals("POST") && path.equals("/v1/vcode/send")) { issueCode(str(body, "mobile", "phone")); return ok(""); }
+            if (method.equals("POST") && path.equals("/v1/vcode/send")) {
+                // a signed-in user's own number when the body names none (password and phone settings)
+                String signedIn = userForToken(request.getHeader("X-TOKEN"));
+                String mobile = str(body, "mobile", "phone");
+                issueCode(mobile == null && signedIn != null ? users.get(signedIn).mobile : mobile);
+                return ok("");
+            }
             if (method.equals("POST") && path.equals("/v1/login")) return login(body);
             if (method.equals("POST") && path.equals("/v1/facebook/login")) return facebookLogin(body);
             if (method.equals("POST") && path.equals("/v1/password/verify_retrieve_phone")) return verifyRetrievePhone(body);
             if (method.equals("POST") && path.equals("/v1/password/reset")) return resetPassword(body);
             if (method.equals("POST") && path.equals("/v1/startup/splash")) return ok(new JsonObject());
             if (method.equals("GET") && path.equals("/v1/area/telcode")) return ok(new JsonArray());
+            if (method.equals("GET") && (path.equals("/openapi/authorize") || path.equals("/openapi/code")
+                    || path.equals("/inviterules") || path.startsWith("/greetingcard/"))) return page(path, url);
 
             String uid = userForToken(request.getHeader("X-TOKEN"));
             if (uid == null) return reply(TOKEN_INVALID, null);
@@ -222,9 +234,33 @@ public class LocalServer implements Closeable {
             if (route.equals("POST /v1/openapi/authurl")) {
                 return ok(apiUrl() + "/openapi/authorize?client_id=" + str(body, "clientId") + "&state=" + str(body, "state"));
             }
+            if (route.equals("GET /v1/url/verify")) {
+                // the app URL-encodes the address once more than the query needs
+                String address = url.queryParameter("url");
+                HttpUrl checked = address == null ? null : HttpUrl.parse(java.net.URLDecoder.decode(address, StandardCharsets.UTF_8));
+                if (checked == null) return reply(BAD_PARAM, null);
+                JsonObject v = new JsonObject();
+                v.addProperty("trust_level", 1);
+                return ok(v);
+            }
+            if (route.equals("GET /v1/openapi/operatetoken")) {
+                String token = "op-" + UUID.randomUUID();
+                operateTokens.put(token, me.id);
+                return ok(token);
+            }
+            if (route.equals("POST /v1/greetingCard/saveUserGreeting")) {
+                String id = String.valueOf(greetingCards.size() + 1);
+                greetingCards.put(id, body.toString());
+                JsonObject card = new JsonObject();
+                card.addProperty("id", id);
+                card.addProperty("url", apiUrl() + "/greetingcard/" + id);
+                return ok(card);
+            }
             if (path.startsWith("/v1/device/") || path.equals("/v1/user/push/status/report")) return ok("");
             MockResponse mine = mineRoutes.handle(me, method, path, p, body);
             if (mine != null) return mine;
+            MockResponse wallet = walletRoutes.handle(me, method, path, p, body);
+            if (wallet != null) return wallet;
             if (path.startsWith("/v1/attachments/") || path.startsWith("/v1/moments/attachments/")) return preUpload(method, p, body);
             if (path.startsWith("/v1/mate/") || path.startsWith("/v1/meetyou/") || path.equals("/v1/user/nearby/recommend")) return mates(me, method, p, body);
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
@@ -234,8 +270,6 @@ public class LocalServer implements Closeable {
             if (path.startsWith("/v1/message/")) return messages(me, method, p, body);
             if (path.startsWith("/v1/moments/")) return moments(me, method, p, body);
             if (path.startsWith("/v1/community/")) return community(me, method, p, body);
-            if (path.startsWith("/v1/wallet/") || path.startsWith("/v1/life/task/") || path.startsWith("/v1/shop/")
-                    || path.equals("/v1/task/details")) return wallet(me, method, p, body);
             if (route.equals("POST /v1/translate/text")) {
                 JsonObject r = new JsonObject();
                 r.addProperty("result", str(body, "content"));
@@ -247,6 +281,39 @@ public class LocalServer implements Closeable {
             // everything else (shop catalogues, banners, skins, ...): an empty success
             return ok(null);
         }
+    }
+
+    /**
+     * The web pages the in-app browser opens: OpenAPI authorisation (its "allow" trades the page's
+     * operate token for an access code and hands that to the app's SDKBusinessJSBridge), the
+     * invitation rules, and saved greeting cards.
+     */
+    private MockResponse page(String path, HttpUrl url) {
+        String html;
+        if (path.equals("/openapi/code")) {
+            String uid = operateTokens.remove(String.valueOf(url.queryParameter("operate_token")));
+            if (uid == null) return new MockResponse().setResponseCode(403).setBody("invalid operate token");
+            return new MockResponse().setHeader("Content-Type", "text/plain")
+                    .setBody("ac-" + url.queryParameter("client_id") + "-" + uid + "-" + UUID.randomUUID());
+        } else if (path.equals("/openapi/authorize")) {
+            html = "<h3>Allow " + escape(url.queryParameter("client_id")) + " to sign in with your account?</h3>"
+                    + "<button onclick=\"allow()\">Allow</button> <button onclick=\"SDKBusinessJSBridge.authorizeFailed('access_denied')\">Deny</button>"
+                    + "<script>function allow(){var x=new XMLHttpRequest();x.open('GET','/openapi/code?client_id="
+                    + escape(url.queryParameter("client_id")) + "&operate_token='+SDKBusinessJSBridge.getOperateToken(),false);x.send();"
+                    + "if(x.status==200)SDKBusinessJSBridge.authorizeSuccess(x.responseText);else SDKBusinessJSBridge.authorizeFailed(x.responseText);}</script>";
+        } else if (path.equals("/inviterules")) {
+            html = "<h3>Invitation rules</h3><p>Each friend who signs up with your invitation code counts once.</p>";
+        } else {
+            String card = greetingCards.get(path.substring("/greetingcard/".length()));
+            if (card == null) return new MockResponse().setResponseCode(404).setBody("no such card");
+            html = "<h3>Greeting card</h3><pre>" + escape(card) + "</pre>";
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Syralia</title></head><body>" + html + "</body></html>");
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     /**
@@ -553,6 +620,11 @@ public class LocalServer implements Closeable {
         if (path.equals("v1/user/password")) {
             String password = decrypt(str(body, "password", "new_password"));
             if (password == null || password.isEmpty()) return reply(BAD_PARAM, null);
+            String code = str(body, "verify_code");
+            if (code != null) {
+                if (!code.equals(codes.get(me.mobile))) return reply(BAD_VCODE, null);
+                codes.remove(me.mobile);
+            }
             me.password = password;
             return ok("");
         }
@@ -1050,7 +1122,7 @@ public class LocalServer implements Closeable {
         String kind = moments ? p[3] : p[2];
         String countSeg = p.length > (moments ? 4 : 3) ? p[p.length - 1] : null;
         boolean list = kind.equals("image") || (kind.equals("video") && countSeg != null)
-                || (kind.equals("user") && p.length > 3 && p[3].equals("personalImage"));
+                || (kind.equals("user") && p.length > 3 && (p[3].equals("personalImage") || p[3].equals("file")));
         if (moments && kind.equals("video")) {
             JsonObject o = newSlot(new JsonObject(), "id", "getUrl", "putUrl");
             newSlot(o, "imageId", "getImageUrl", "putImageUrl");
@@ -1186,7 +1258,7 @@ public class LocalServer implements Closeable {
                 data.add(item);
             }
             JsonObject o = new JsonObject();
-            o.addProperty("offset", offset + data.size());
+            o.addProperty("offset", offset + data.size() < list.size() ? offset + data.size() : 0); // 0: no more pages
             o.add("data", data);
             return ok(o);
         }
@@ -1197,7 +1269,7 @@ public class LocalServer implements Closeable {
             JsonArray data = new JsonArray();
             for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) data.add(postJson(list.get(i), me, false));
             JsonObject o = new JsonObject();
-            o.addProperty("offset", offset + data.size());
+            o.addProperty("offset", offset + data.size() < list.size() ? offset + data.size() : 0); // 0: no more pages
             o.add("moments", data);
             return ok(o);
         }
@@ -1312,8 +1384,99 @@ public class LocalServer implements Closeable {
         return c;
     }
 
+    // ---- community topics: taken from the topics that published posts carry ----
+
+    /** user id -> followed topic ids */
+    final Map<String, Set<Long>> followedTopics = new HashMap<>();
+
+    /** topic id -> {id, content, useTimes}, counted over the posts that name the topic */
+    private Map<Long, JsonObject> topics() {
+        Map<Long, JsonObject> out = new LinkedHashMap<>();
+        for (Post post : posts) {
+            if (post.topics == null || !post.topics.isJsonArray()) continue;
+            for (JsonElement e : post.topics.getAsJsonArray()) {
+                if (!e.isJsonObject()) continue;
+                long id = parseLong(str(e.getAsJsonObject(), "id", "topic_id", "topicId"), 0);
+                if (id == 0) continue;
+                JsonObject t = out.get(id);
+                if (t == null) {
+                    t = new JsonObject();
+                    t.addProperty("id", id);
+                    t.addProperty("content", str(e.getAsJsonObject(), "content", "name"));
+                    t.addProperty("useTimes", 0);
+                    out.put(id, t);
+                }
+                t.addProperty("useTimes", t.get("useTimes").getAsInt() + 1);
+            }
+        }
+        return out;
+    }
+
+    private boolean hasTopic(Post post, long topicId) {
+        if (post.topics == null || !post.topics.isJsonArray()) return false;
+        for (JsonElement e : post.topics.getAsJsonArray()) {
+            if (e.isJsonObject() && parseLong(str(e.getAsJsonObject(), "id", "topic_id", "topicId"), 0) == topicId) return true;
+        }
+        return false;
+    }
+
+    private MockResponse topic(User me, String method, String[] p) {
+        Map<Long, JsonObject> all = topics();
+        Set<Long> mine = followedTopics.computeIfAbsent(me.id, k -> new HashSet<>());
+        String kind = p[4];
+        if (kind.equals("follow") && p.length == 6) {
+            long id = parseLong(p[5], 0);
+            if (!all.containsKey(id)) return reply(NOT_FOUND, null);
+            if (method.equals("PUT")) mine.add(id); else mine.remove(id);
+            return ok("");
+        }
+        if (kind.equals("detail") && p.length == 6) {
+            JsonObject t = all.get(parseLong(p[5], 0));
+            if (t == null) return reply(NOT_FOUND, null);
+            t.addProperty("followed", mine.contains(t.get("id").getAsLong()));
+            return ok(t);
+        }
+        if ((kind.equals("list") || kind.equals("followeds")) && p.length == 7) {
+            int limit = Math.max(1, parseInt(p[5], PAGE)), offset = parseInt(p[6], 0);
+            List<JsonObject> sorted = new ArrayList<>(all.values());
+            sorted.sort((a, b) -> b.get("useTimes").getAsInt() - a.get("useTimes").getAsInt());
+            JsonArray followed = new JsonArray();
+            for (JsonObject t : sorted) if (mine.contains(t.get("id").getAsLong())) followed.add(t);
+            JsonObject o = new JsonObject();
+            if (kind.equals("followeds")) {
+                JsonArray list = new JsonArray();
+                for (int i = offset; i < Math.min(followed.size(), offset + limit); i++) list.add(followed.get(i));
+                o.add("list", list);
+                o.addProperty("offset", String.valueOf(offset + list.size()));
+                return ok(o);
+            }
+            JsonArray hots = new JsonArray(), news = new JsonArray();
+            for (int i = 0; i < Math.min(sorted.size(), 10); i++) hots.add(sorted.get(i));
+            for (int i = offset; i < Math.min(sorted.size(), offset + limit); i++) news.add(sorted.get(i));
+            o.add("hots", offset == 0 ? hots : new JsonArray());
+            o.add("followed", offset == 0 ? followed : new JsonArray());
+            o.add("news", news);
+            o.addProperty("offset", String.valueOf(offset + news.size()));
+            return ok(o);
+        }
+        if (kind.equals("page") && p.length == 8) {
+            long id = parseLong(p[5], 0);
+            int limit = Math.max(1, parseInt(p[6], PAGE)), offset = parseInt(p[7], 0);
+            List<Post> list = new ArrayList<>();
+            for (Post post : visible(me, null, false)) if (hasTopic(post, id)) list.add(post);
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + limit); i++) data.add(postJson(list.get(i), me, false));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", String.valueOf(offset + data.size()));
+            o.add("articles", data);
+            return ok(o);
+        }
+        return reply(NOT_FOUND, null);
+    }
+
     private MockResponse community(User me, String method, String[] p, JsonObject body) {
         String path = String.join("/", p);
+        if (p.length > 4 && path.startsWith("v1/community/article/topic/")) return topic(me, method, p);
         if (path.equals("v1/community/article/publish")) {
             Post post = new Post();
             post.id = String.valueOf(nextPostId++);
@@ -1551,11 +1714,8 @@ public class LocalServer implements Closeable {
                 o.addProperty("matchingTime", entries.get(i).getValue());
                 if (!history) {
                     boolean visible = open.contains(u.id) || matches.getOrDefault(me.id, new HashMap<>()).containsKey(u.id);
+                    // the app blurs a locked liker and hides the name until it is unlocked
                     o.addProperty("visable", visible);
-                    // a locked liker travels without name or face
-                    if (!visible) {
-                        o.addProperty("nickName", "");
-                    }
                 }
                 list.add(o);
             }
@@ -1579,7 +1739,7 @@ public class LocalServer implements Closeable {
 
     // ---- coin wallet ----
 
-    private void bill(User me, String description, int type, long amount) {
+    void bill(User me, String description, int type, long amount) {
         me.coins += amount;
         JsonObject b = new JsonObject();
         b.addProperty("description", description);
@@ -1588,75 +1748,5 @@ public class LocalServer implements Closeable {
         b.addProperty("balance", me.coins);
         b.addProperty("created", System.currentTimeMillis());
         me.bills.add(0, b);
-    }
-
-    private MockResponse wallet(User me, String method, String[] p, JsonObject body) {
-        String path = String.join("/", p);
-        if (path.equals("v1/wallet/coin/account")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("balance", me.coins);
-            long dayStart = System.currentTimeMillis() - 86_400_000L;
-            long income = 0;
-            for (JsonObject b : me.bills) if (b.get("amount").getAsLong() > 0 && b.get("created").getAsLong() > dayStart) income += b.get("amount").getAsLong();
-            o.addProperty("yesterdayIncom", income);
-            return ok(o);
-        }
-        if (path.startsWith("v1/wallet/coin/bill/")) {
-            int offset = parseInt(p[4], 0);
-            JsonArray list = new JsonArray();
-            for (int i = offset; i < Math.min(me.bills.size(), offset + PAGE); i++) list.add(me.bills.get(i));
-            JsonObject o = new JsonObject();
-            o.addProperty("offset", String.valueOf(offset + list.size()));
-            o.add("list", list);
-            return ok(o);
-        }
-        if (path.startsWith("v1/life/task/complete/")) {
-            if (!me.completedTasks.add(p[4])) return reply(NOT_ALLOWED, null);
-            bill(me, "task " + p[4], 1, 10);
-            relay.pushTaskCompleted(me, parseLong(p[4], 0), 10);
-            return ok("");
-        }
-        if (path.equals("v1/task/details")) {
-            JsonObject o = new JsonObject();
-            JsonArray daily = new JsonArray();
-            for (int id = 1; id <= 3; id++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", id);
-                t.addProperty("name", "task " + id);
-                t.addProperty("reward", 10);
-                t.addProperty("status", me.completedTasks.contains(String.valueOf(id)) ? 1 : 0);
-                t.addProperty("received", me.completedTasks.contains(String.valueOf(id)));
-                t.addProperty("targetQuantity", 1);
-                t.addProperty("currentQuantity", me.completedTasks.contains(String.valueOf(id)) ? 1 : 0);
-                daily.add(t);
-            }
-            o.add("signInTaskList", new JsonArray());
-            o.add("newcomerTaskList", new JsonArray());
-            o.add("dailyTaskList", daily);
-            o.add("challengeTaskList", new JsonArray());
-            return ok(o);
-        }
-        if (path.equals("v1/shop/buy") || path.equals("v1/shop/buyAndGive")) {
-            long price = parseLong(str(body, "price", "amount", "total"), 0) * Math.max(1, parseInt(str(body, "count"), 1));
-            if (price < 0) return reply(BAD_PARAM, null);
-            if (price > me.coins) return reply(NOT_ENOUGH_COINS, null);
-            bill(me, "buy " + str(body, "product_id", "productId"), 2, -price);
-            if (path.endsWith("buyAndGive")) {
-                User to = users.get(str(body, "to_user_id", "user_id", "target_id"));
-                if (to != null) bill(to, "gift from " + me.id, 3, price);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("expires", 0);
-            o.add("names", new JsonObject());
-            return ok(o);
-        }
-        if (path.equals("v1/shop/product/list")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("count", 0);
-            o.addProperty("offset", "0");
-            o.add("list", new JsonArray());
-            return ok(o);
-        }
-        return ok(null);
     }
 }

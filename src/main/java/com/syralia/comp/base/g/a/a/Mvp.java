@@ -16,6 +16,11 @@ public interface Mvp {
          */
         void start();
 
+        /**
+         * 释放
+         */
+        void onDestroy();
+
     }
 
     /**
