@@ -69,7 +69,7 @@ inline fun toMainThreadRunnableBlock(noinline block: () -> Unit): Runnable {
 
 
 /**指定LifecycleOwner的delay执行操作*/
-fun runOnMainThread(delay: Long, owner: LifecycleOwner? = null, block: () -> Unit) {
+fun runOnMainThread(delay: Long = 0, owner: LifecycleOwner? = null, block: () -> Unit) {
     // The owner is checked when the delay ends, not when posting, so a screen destroyed meanwhile
     // skips the block.
     DelayedRunner.postDelayedBlock(delay) {

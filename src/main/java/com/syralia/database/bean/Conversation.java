@@ -114,6 +114,10 @@ public class Conversation {
         this.isTop = isTop;
     }
 
+    public void setIsTop(int isTop) {
+        this.isTop = isTop != 0;
+    }
+
     public String getChatBackground() {
         return chatBackground;
     }

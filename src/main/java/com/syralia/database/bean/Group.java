@@ -3,21 +3,28 @@ package com.syralia.database.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Group chat row (table "GROUP"), keyed by the server group id; ext holds the GroupExt JSON.
  */
 public class Group implements Parcelable {
 
+    @SerializedName(value = "id", alternate = {"room_id", "groupId"})
     private String groupId;
+    @SerializedName(value = "name", alternate = "groupName")
     private String groupName;
     private String icon;
     private String announcement;
+    @SerializedName(value = "owner_id", alternate = "ownerId")
     private String ownerId;
     private int totalUser;
+    @SerializedName(value = "has_announcement", alternate = "hasAnnouncement")
     private boolean hasAnnouncement;
     private boolean active;
     private boolean temporary;
     private long created;
+    @SerializedName(value = "is_locked", alternate = "isLocked")
     private boolean isLocked;
     private boolean hasSecretKeys;
     private boolean isVisible;
@@ -25,7 +32,9 @@ public class Group implements Parcelable {
     // Sent with the room list by the server; not columns of the table.
     private String ownerNickName;
     private String ownerAvatar;
+    @SerializedName(value = "is_dnd", alternate = "isDnd")
     public boolean isDnd;
+    @SerializedName(value = "is_blocked", alternate = "isBlocked")
     public boolean isBlocked;
 
     public Group() {

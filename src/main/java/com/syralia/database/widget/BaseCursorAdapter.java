@@ -153,6 +153,14 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
         return emptyView;
     }
 
+    public View getHeaderView() {
+        return headerView;
+    }
+
+    public View getFooterView() {
+        return footerView;
+    }
+
     @Override
     public Filter getFilter() {
         if (filter == null) {

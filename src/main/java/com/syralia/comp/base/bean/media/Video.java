@@ -81,6 +81,10 @@ public class Video implements Parcelable {
         this.height = height;
     }
 
+    public int getDuration() {
+        return duration;
+    }
+
     public void setDuration(int duration) {
         this.duration = duration;
     }
