@@ -19,6 +19,8 @@ public abstract class DoubleClickListener implements View.OnClickListener {
 
     private Disposable timerDisposable;
 
+    private View firstClickView;
+
     private void startCountdown() {
         if (timerDisposable != null) {
             timerDisposable.dispose();
@@ -34,6 +36,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
                 .subscribe(l -> {
                     if (l == 0) {
                         firstClickTime = l;
+                        onSingleClick(firstClickView);
                     }
                 });
     }
@@ -42,6 +45,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (firstClickTime == 0) {
             firstClickTime = System.currentTimeMillis();
+            firstClickView = v;
             startCountdown();
         } else {
             secondClickTime = System.currentTimeMillis();
@@ -55,6 +59,10 @@ public abstract class DoubleClickListener implements View.OnClickListener {
                 timerDisposable = null;
             }
         }
+    }
+
+    /** A click that no second click followed within 500 ms. */
+    public void onSingleClick(View v) {
     }
 
     public abstract void onDoubleClick(View v);

@@ -3,7 +3,7 @@ package com.syralia.media.core
 import android.app.Application
 import com.dueeeke.videoplayer.player.VideoViewConfig
 import com.dueeeke.videoplayer.player.VideoViewManager
-import com.syralia.ext.AppContextInitializer
+import app.analytics.umeng.UmengInitializer
 import com.syralia.media.core.db.MediaDatabase
 import com.syralia.media.core.manager.FileManager
 import com.syralia.utils.UtilsManager
@@ -18,15 +18,15 @@ object MediaSdk {
      */
     fun init(context: Application, authority: String, debug: Boolean = true) {
         // The context holder is set first so that the initializers called below can read it.
-        appContext = context
+        AppContextHolder.appContext = context
 
         debugEnabled = debug
         UtilsManager.init(context, authority, debug)
 
-        AppContextInitializer.init(context)
+        UmengInitializer.init(context)
 
         // Directories are created before the database and player are set up.
-        FileManager.createDirectories()
+        FileManager.mkdirs()
         ListFragmentPagerAdapter.init(context, debug)
 
         MediaDatabase.init()

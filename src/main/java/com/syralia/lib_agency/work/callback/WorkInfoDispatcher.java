@@ -8,9 +8,12 @@ import androidx.work.WorkInfo;
 public final class WorkInfoDispatcher {
 
     /**
-     * Returns without reaching the callback, so onWorkInfo has no effect.
+     * Hands a finished work's output data to a DataCallback; other callbacks and unfinished work
+     * are not reached.
      */
     public static void dispatchWorkInfo(WorkInfoCallback callback, WorkInfo workInfo) {
-        // Intentionally does nothing.
+        if (callback instanceof DataCallback && workInfo != null && workInfo.getState().isFinished()) {
+            ((DataCallback) callback).onOutputData(workInfo.getOutputData());
+        }
     }
 }

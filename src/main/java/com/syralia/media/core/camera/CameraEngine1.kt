@@ -110,7 +110,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
 
         val facing = when (cameraType) {
             CameraType.FRONT -> Camera.CameraInfo.CAMERA_FACING_FRONT
-            CameraType.BACK -> Camera.CameraInfo.CAMERA_FACING_BACK
+            else -> Camera.CameraInfo.CAMERA_FACING_BACK
         }
         val cameraCount = Camera.getNumberOfCameras()
         val cameraInfo = Camera.CameraInfo()
@@ -145,8 +145,8 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
     }
 
     private val previewCallback = Camera.PreviewCallback { data, _ ->
-        this.camera?.parameters?.previewSize
-        this.frameCallback?.invoke(data, pictureWidth, pictureHeight)
+        val previewSize = this.camera?.parameters?.previewSize ?: return@PreviewCallback
+        this.frameCallback?.invoke(data, previewSize.width, previewSize.height)
     }
 
     override fun close() {
@@ -175,7 +175,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
         }
         applyFlashState(flashState)
         val parameters = camera?.parameters ?: return false
-        SizeSelector.select(
+        SizeSelector.chooseSize(
                 parameters.supportedVideoSizes,
                 targetHeight,
                 targetWidth
@@ -192,7 +192,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
                 // The camera must be unlocked before another user such as the recorder can take
                 // it; the lock below undoes this when recording does not start.
                 c.unlock()
-                recorder.start(path, c, rotationHelper.displayOrientation)
+                recorder.startVideoRecording(path, c, rotationHelper.displayOrientation)
             } else null
         } else {
             true
@@ -217,7 +217,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
                 camera?.setPreviewTexture(textureView!!.surfaceTexture)
             }
             //选择预览尺寸
-            val previewSize = SizeSelector.select(
+            val previewSize = SizeSelector.chooseSize(
                     parameters.supportedPreviewSizes,
                     targetHeight,
                     targetWidth
@@ -228,7 +228,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
             )
             logger("select previewSize: width=${previewSize.width} height=${previewSize.height}")
             //选择拍照图片尺寸
-            val pictureSize = SizeSelector.select(
+            val pictureSize = SizeSelector.chooseSize(
                     parameters.supportedPictureSizes,
                     targetHeight,
                     targetWidth
@@ -351,7 +351,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
         // Lock is taken back before the recorder stops so this engine keeps control of the camera
         // afterwards.
         camera?.lock()
-        val path = recorder.stop()
+        val path = recorder.stopRecording()
         disableFlash()
         // Without real recording the recorder's path is returned as is; otherwise a null path
         // reports error 3 and an empty path means the clip was too short.
@@ -445,7 +445,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
                     if (saveFile.exists()) {
                         saveFile.delete()
                     }
-                    val svgaCacheKey = FileManager.instance.buildPictureFilePathByFormat(
+                    val svgaCacheKey = FileManager.buildPictureFilePathByFormat(
                             format = Bitmap.CompressFormat.PNG,
                             prefix = "takePhotoSVGA_"
                     )
@@ -476,8 +476,8 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
                             flag = "take_photo_param_flag"
                     )
                     mediaData = MediaData(
-                            uri = saveFile.absolutePath,
-                            logoPath = svgaCacheKey
+                            photoFilePath = saveFile.absolutePath,
+                            bitmapFilePath = svgaCacheKey
                     )
                     if (raw == true) {
                         block.invoke(mediaData)

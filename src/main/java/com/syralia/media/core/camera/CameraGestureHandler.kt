@@ -24,13 +24,13 @@ class CameraGestureHandler(
         startZoomDistance = 0f
         event?.let {
             cameraController?.let { controller ->
-                scaleCameraListener?.onScale(controller.getMaxZoom())
+                scaleCameraListener?.onScaleStart(controller.maxZoom)
             }
         }
     }
 
     fun onPointerUp(event: MotionEvent?) {
-        event?.let { scaleCameraListener?.onGestureStart() }
+        event?.let { scaleCameraListener?.onScaleEnd() }
     }
 
     fun onPinchMove(event: MotionEvent) {
@@ -54,13 +54,13 @@ class CameraGestureHandler(
             else                            -> return
         }
 
-        val maxZoom = cameraController.getMaxZoom()
+        val maxZoom = cameraController.maxZoom
         // The zoom is clamped to 0..maxZoom.
         if (currentZoom > maxZoom) currentZoom = maxZoom.toInt()
         if (currentZoom < 0) currentZoom = 0
 
-        cameraController.setZoom(currentZoom)
-        scaleCameraListener?.onFocus(currentZoom, maxZoom)
+        cameraController.setZoom(currentZoom.toFloat())
+        scaleCameraListener?.onScale(currentZoom.toFloat(), maxZoom)
         // The baseline only moves after an accepted step, so small movements under 15px add up
         // until they cross the threshold.
         startZoomDistance = newDistance
@@ -69,13 +69,13 @@ class CameraGestureHandler(
     fun reset() {
         startZoomDistance = 0f
         currentZoom       = 0
-        cameraController?.setZoom(0)
-        scaleCameraListener?.onGestureEnd()
+        cameraController?.setZoom(0f)
+        scaleCameraListener?.onScaleReset()
     }
 
     fun setZoom(zoom: Float) {
         currentZoom = zoom.toInt()
-        cameraController?.setZoom(currentZoom)
+        cameraController?.setZoom(currentZoom.toFloat())
         onPointerUp(null)
     }
 

@@ -71,7 +71,7 @@ class CameraSensor(
         registerSensors(context)
     }
 
-    private fun applyLightLevel(lux: Float) = cameraController?.setLight(lux)
+    private fun applyLightLevel(lux: Float) { cameraController?.light = lux }
 
     /**
      * The checks are ordered. A values[2] beyond ±55 wins over values[1] > 60, and anything else,
@@ -90,7 +90,7 @@ class CameraSensor(
                 cameraRotation = 180
                 // In this mode, landscape gives display rotation 1 for the back camera and 3 for
                 // the front camera. Reverse landscape swaps the two.
-                if (cameraController?.getCameraType() == CameraType.BACK) {
+                if (cameraController?.cameraType == CameraType.BACK) {
                     cameraController?.setDisplayRotation(1)
                 } else {
                     cameraController?.setDisplayRotation(3)
@@ -100,7 +100,7 @@ class CameraSensor(
                 // 反横屏
                 orientation   = 270
                 cameraRotation = 0
-                if (cameraController?.getCameraType() == CameraType.BACK) {
+                if (cameraController?.cameraType == CameraType.BACK) {
                     cameraController?.setDisplayRotation(3)
                 } else {
                     cameraController?.setDisplayRotation(1)
@@ -120,7 +120,7 @@ class CameraSensor(
             }
         }
         // This is pushed on every sensor event, even when the orientation has not changed.
-        cameraController?.setOrientation(orientation)
+        cameraController?.orientation = orientation
     }
 
     private fun initOrientationListener(context: Context) {
@@ -144,7 +144,7 @@ class CameraSensor(
                         orientation    = 90
                         cameraRotation = 180
                         // In this mode, 90° gives the back camera 3 and the front camera 1.
-                        if (cameraController?.getCameraType() == CameraType.BACK)
+                        if (cameraController?.cameraType == CameraType.BACK)
                             cameraController?.setDisplayRotation(3)
                         else
                             cameraController?.setDisplayRotation(1)
@@ -159,13 +159,13 @@ class CameraSensor(
                         // 270度：反横屏
                         orientation    = 270
                         cameraRotation = 0
-                        if (cameraController?.getCameraType() == CameraType.BACK)
+                        if (cameraController?.cameraType == CameraType.BACK)
                             cameraController?.setDisplayRotation(1)
                         else
                             cameraController?.setDisplayRotation(3)
                     }
                 }
-                cameraController?.setOrientation(orientation)
+                cameraController?.orientation = orientation
                 // Only the OrientationEventListener mode invokes this callback.
                 rotationCallback?.invoke(orientation, cameraRotation)
             }

@@ -43,7 +43,7 @@ class CameraTouchListener(
             }
             MotionEvent.ACTION_MOVE -> {
                 if (event.pointerCount == 2) {
-                    cameraView.onGestureDown(event)
+                    cameraView.onGestureMove(event)
                     if (consumeTouch) return true
                 } else {
                     val dx = event.x - touchDownX
@@ -58,7 +58,7 @@ class CameraTouchListener(
                 if (consumeTouch) return true
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
-                cameraView.onGestureMove(event)
+                cameraView.onGestureDown(event)
                 if (consumeTouch) return true
             }
         }

@@ -28,7 +28,7 @@ import com.syralia.ext.saveToFilePath
 import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.helper.SoundPlayer
 import com.syralia.media.core.AppContextHolder
-import com.syralia.media.core.MediaCoreConfig
+import com.syralia.media.core.MediaConfig
 import com.syralia.media.core.R
 import com.syralia.media.core.bean.MediaData
 import com.syralia.media.core.helper.ParamHelper
@@ -196,13 +196,13 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val w = ScreenUtil.getScreenWidth()
             // Preview height is the screen width times previewWidth over previewHeight, which
             // treats the preview as rotated to portrait.
-            val h = ScreenUtil.getScreenWidth() * MediaCoreConfig.previewWidth / MediaCoreConfig.previewHeight
+            val h = ScreenUtil.getScreenWidth() * MediaConfig.previewWidth / MediaConfig.previewHeight
             onViewPrepared?.invoke(w, h)
         }
         soundPoolHelper.apply {
-            takePhotoSoundId = load(R.raw.media_core_take_pic)
-            recordStartSoundId = load(R.raw.media_core_record_start)
-            recordEndSoundId = load(R.raw.media_core_record_end)
+            takePhotoSoundId = loadSound(R.raw.media_core_take_pic)
+            recordStartSoundId = loadSound(R.raw.media_core_record_start)
+            recordEndSoundId = loadSound(R.raw.media_core_record_end)
         }
 
         FileUtil.makeSureDirExists(pictureDirPath)
@@ -239,14 +239,14 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             CameraType.BACK -> camera?.openCamera(CameraType.BACK)
             else -> {}
         }
-        camera?.setFlashState(flashState)
+        camera?.flashState = flashState
         gestureHandler.reset()
 
         onPrepared?.invoke()
     }
 
     fun reapplyCameraState() {
-        camera?.setFlashState(flashState)
+        camera?.flashState = flashState
         gestureHandler.reset()
     }
 
@@ -255,7 +255,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * still valid.
      */
     fun onPause() {
-        cameraSensor.stop()
+        cameraSensor.disableOrientationListener()
         stopRecord()
         camera?.close()
     }
@@ -410,11 +410,11 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         when (camera?.cameraType) {
             CameraType.BACK -> {
                 switchCameraType(true)
-                camera?.setCameraType(CameraType.FRONT)
+                camera?.cameraType = CameraType.FRONT
             }
             CameraType.FRONT -> {
                 switchCameraType(false)
-                camera?.setCameraType(CameraType.BACK)
+                camera?.cameraType = CameraType.BACK
             }
             else -> {
             }
@@ -422,20 +422,20 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun takePhoto(bitmap: Bitmap?, isFirstFrame: Boolean = false, onLetancyCallback: ((MediaData?) -> Unit)?, block: (MediaData?) -> Unit) {
-        val savePath = FileManager.instance.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG, prefix = TAKE_PHOTO_PREFIX)
+        val savePath = FileManager.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG, prefix = TAKE_PHOTO_PREFIX)
         soundPoolHelper.play(takePhotoSoundId)
         // The camera writes a PNG, while a separate JPEG of the current GPU output is saved on a
         // background thread. The photo reports that JPEG path before the write has finished.
         camera?.takePhoto(File(savePath), bitmap, isFirstFrame, onLetancyCallback, { photo ->
-            val pathMix = FileManager.instance.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.JPEG, prefix = TAKE_PHOTO_PREFIX)
+            val pathMix = FileManager.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.JPEG, prefix = TAKE_PHOTO_PREFIX)
             runOnSubThread {
                 gpuImageView.capture()?.saveToFilePath(pathMix, Bitmap.CompressFormat.JPEG)
             }
             photo?.apply {
-                setMixPhotoFilePath(pathMix)
-                setFilterFilePath(this@CameraView.filterPath)
-                setBrightnessValue(this@CameraView.brightnessValue)
-                setBuffingValue(this@CameraView.buffingValue)
+                mixPhotoFilePath = pathMix
+                filterFilePath = this@CameraView.filterPath
+                brightnessValue = this@CameraView.brightnessValue
+                buffingValue = this@CameraView.buffingValue
             }
             block(photo)
         })
@@ -538,7 +538,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setFlashState(flashState: FlashState) {
         this.flashState = flashState
-        camera?.setFlashState(flashState)
+        camera?.flashState = flashState
     }
 
 
@@ -553,15 +553,15 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
 
     fun getSize(): Size? {
-        return camera?.getSize()
+        return camera?.size
     }
 
     fun setSize(pictureWidth: Int, pictureHeight: Int) {
-        camera?.setPictureSize(pictureWidth, pictureHeight)
+        camera?.setTargetSize(pictureWidth, pictureHeight)
     }
 
     fun setCameraType(cameraType: CameraType) {
-        camera?.setCameraType(cameraType)
+        camera?.cameraType = cameraType
     }
 
 
@@ -570,7 +570,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun getMaxZoom(): Float {
-        return camera?.getMaxZoom() ?: 0F
+        return camera?.maxZoom ?: 0F
     }
 
     fun setZoom(scale: Float) {
@@ -585,11 +585,11 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun release() {
         Log.d("CameraView", "destroy")
         setOnCameraErrorLister(null)
-        cameraSensor.destroy()
+        cameraSensor.unregisterSensors()
         camera?.close()
         camera?.destroy()
         recordData.clear()
-        focusAnimation.release()
+        focusAnimation.dismiss()
         soundPoolHelper.release()
         releaseFilters()
     }
@@ -676,7 +676,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setCameraMode(mode: CameraMode) {
         cameraMode = mode
-        camera?.setCameraMode(mode)
+        camera?.cameraMode = mode
     }
 
     fun getMobileRotate(): Int {
@@ -731,7 +731,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setOnCameraErrorLister(m: CameraCallback?) {
         this.onCameraErrorLister = m
-        camera?.setCameraErrorListener(m)
+        camera?.errorCallback = m
     }
 
 
@@ -744,7 +744,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun onResume() {
-        cameraSensor.start()
+        cameraSensor.enableOrientationListener()
         restoreCameraState()
     }
 
@@ -760,7 +760,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun setOnScaleCameraListener(r: ScaleCameraListener?) {
-        gestureHandler.setOnScaleCameraListener(r)
+        gestureHandler.setScaleCameraListener(r)
     }
 
     fun setOnPreviewFrame(g: ((ByteArray) -> Unit)?) {
@@ -772,15 +772,15 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun onGestureDown(event: MotionEvent) {
-        gestureHandler.onDown(event)
+        gestureHandler.onPointerDown(event)
     }
 
     fun onGestureMove(event: MotionEvent) {
-        gestureHandler.onMove(event)
+        gestureHandler.onPinchMove(event)
     }
 
     fun onGestureUp(event: MotionEvent) {
-        gestureHandler.onUp(event)
+        gestureHandler.onPointerUp(event)
     }
 
     fun getFocusResource(): Int {
@@ -800,10 +800,10 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         focusView.visibility = View.VISIBLE
         focusAnimation.duration = 500L
         focusAnimation.repeatCount = 0
-        focusAnimation.setFocusPoint(x, y)
+        focusAnimation.showAt(x, y)
         focusView.startAnimation(focusAnimation)
 
-        camera?.focus(x.toFloat(), y.toFloat(), gpuImageView.width, gpuImageView.height)
+        camera?.focusAt(x.toFloat(), y.toFloat(), gpuImageView.width, gpuImageView.height)
     }
 
     private fun applyBrightness() {
@@ -837,18 +837,18 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         lookupFilter.setBitmap(loadedLookupBitmap)
     }
 
-    private fun getSaveDirPath() = "${FileManager.instance.getFilesRootDir()}${File.separator}camera${File.separator}"
+    private fun getSaveDirPath() = "${FileManager.filesRootDir}${File.separator}camera${File.separator}"
 
     @Deprecated("1.3版本废弃")
     private fun getSaveDirPathDeprecated() = context.externalCacheDir?.let { "${it.absolutePath}${File.separator}" }
         ?: "${context.cacheDir.absolutePath}${File.separator}"
 
     @Deprecated("1.0.40.41版本废弃")
-    private fun getSaveDirPathDeprecated2() = "${FileManager.instance.getRootCacheDir()}${File.separator}camera${File.separator}"
+    private fun getSaveDirPathDeprecated2() = "${FileManager.rootCacheDir}${File.separator}camera${File.separator}"
 
     private fun getGPUImageViewSize(): Size {
         val width = ScreenUtil.getScreenWidth()
-        var height = ScreenUtil.getScreenWidth() * MediaCoreConfig.previewWidth / MediaCoreConfig.previewHeight
+        var height = ScreenUtil.getScreenWidth() * MediaConfig.previewWidth / MediaConfig.previewHeight
 
 
         if (!enableInStep) {

@@ -10,13 +10,13 @@ import java.io.File
  */
 internal class AddAudioMixTask(
     private val mobileFFmpegModel: FfmpegProcessor,
-    private val sourceAudioFile: File,
+    private val sourceAudioFile: File?,
     private val cacheAudio: File,
     private val videoDuration: Int,
-    private val onError: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val videoVolPer: Int,
     private val audioVolPer: Int,
-    private val sourceVideoFile: File,
+    private val sourceVideoFile: File?,
     private val dstVideo: File,
     private val meta: MediaMeta?,
     private val onSuccess: (String) -> Unit
@@ -30,7 +30,7 @@ internal class AddAudioMixTask(
         // file.
         if (status < 0) {
             toMainThreadRunnableBlock {
-                VideoEditorManager.reportError(status, "预处理背景音频到视频", onError)
+                VideoEditorManager.processError(status, "预处理背景音频到视频", onError)
             }
             return
 
@@ -54,7 +54,7 @@ internal class AddAudioMixTask(
         // Status is read inside the main-thread block, so callbacks always run on the main thread.
         toMainThreadRunnableBlock {
             if (status < 0) {
-                VideoEditorManager.reportError(status, "（混音）添加背景音频到视频",  onError)
+                VideoEditorManager.processError(status, "（混音）添加背景音频到视频",  onError)
             } else {
                 onSuccess(dstVideo.absolutePath)
             }

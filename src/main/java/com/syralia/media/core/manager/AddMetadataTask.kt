@@ -13,9 +13,9 @@ import java.io.File
 internal class AddMetadataTask(
     private val context: Context,
     private val meta: MediaMeta,
-    private val sourceFilePath: String,
+    private val sourceFilePath: String?,
     private val outputFile: File,
-    private val onError: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit
 ) : () -> Unit {
 
@@ -40,7 +40,7 @@ internal class AddMetadataTask(
             if (status < 0) {
                 // Reports a fixed code 90003 instead of the processor's status, so callers see one
                 // code for every metadata failure.
-                VideoEditorManager.reportError(90003,"添加作者信息", onError)
+                VideoEditorManager.processError(90003,"添加作者信息", onError)
             } else {
                 onSuccess(outputFile.absolutePath)
             }

@@ -89,7 +89,7 @@ class ApiClient {
     }
 
     /* T 为 String 时直接回调响应文本，否则用 Gson 解析 */
-    inline fun <reified T : Any> handleResponse(response: Response, failure: (() -> Unit)?, success: ((T) -> Unit)?) {
+    inline fun <reified T : Any> handleResponse(response: Response, noinline failure: (() -> Unit)?, noinline success: ((T) -> Unit)?) {
         val body: ResponseBody? = response.body
         if (body == null) {
             failure?.invoke()

@@ -17,7 +17,7 @@ internal class ConcatVideosTask(
     private val sourceFileData: List<File>,
     private val videoHelper: VideoInfoHelper,
     private var totalDuration: Long,
-    private val onError: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit
 ) : () -> Unit {
 
@@ -35,8 +35,8 @@ internal class ConcatVideosTask(
             );
         helper.recordMark("concatVideos").toString()
         // ffmpeg执行完毕，判断拼接后的视频时长是否准确
-        videoHelper.sourcePath = outputFile.absolutePath
-        val concatDuration = videoHelper.videoDuration2
+        videoHelper.setSourcePath(outputFile.absolutePath)
+        val concatDuration = videoHelper.getVideoDurationMillis()
         videoHelper.release()
         // The fallback triggers when the joined clip is at least 2000 ms longer than expected, or
         // when a positive expected length yields a non-positive measured one. For example, 12500
@@ -56,7 +56,7 @@ internal class ConcatVideosTask(
                 // failure stops the loop and reports directly, off the main thread.
                 val code = ffmpegProcessor.setFrameRate(file.absolutePath, tempOutput)
                 if (code < 0) {
-                    VideoEditorManager.reportError(code, "remuxerVideoOnCopy", onError)
+                    VideoEditorManager.processError(code, "remuxerVideoOnCopy", onError)
                     return
                 }
             }
@@ -70,13 +70,13 @@ internal class ConcatVideosTask(
             // concatDuration is the value measured before the retry, so this check reflects the
             // first result, not the new output.
             if (status > 0 && (totalDuration > 0 && concatDuration <= 0)) {
-                VideoEditorManager.reportError(status, "拼接视频时长异常", onError)
+                VideoEditorManager.processError(status, "拼接视频时长异常", onError)
                 return
             }
         }
         toMainThreadRunnableBlock {
             if (status < 0) {
-                VideoEditorManager.reportError(status, "拼接视频", onError)
+                VideoEditorManager.processError(status, "拼接视频", onError)
             } else {
                 onSuccess(outputFile.absolutePath)
             }

@@ -14,7 +14,7 @@ internal class CutAudioTask(
     private val sourceFile: File,
     private val startTime: Int,
     private val duration: Int,
-    private val onError: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
@@ -27,7 +27,7 @@ internal class CutAudioTask(
             )
         toMainThreadRunnableBlock {
             if (status < 0) {
-                VideoEditorManager.reportError(status, "裁剪音频", onError)
+                VideoEditorManager.processError(status, "裁剪音频", onError)
             } else {
                 onSuccess.invoke(outputFile.absolutePath)
             }

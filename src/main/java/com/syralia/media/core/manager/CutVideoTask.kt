@@ -15,7 +15,7 @@ internal class CutVideoTask(
     private val sourceFile: File,
     private val startTime: Int,
     private val endTime: Int,
-    private val onError: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit,
     private val isDeleteSource: Boolean
 ) : () -> Unit {
@@ -31,12 +31,12 @@ internal class CutVideoTask(
 
         toMainThreadRunnableBlock {
             if (status < 0) {
-                VideoEditorManager.reportError(status, "裁剪视频", onError)
+                VideoEditorManager.processError(status, "裁剪视频", onError)
             } else {
                 onSuccess.invoke(outputFile.absolutePath)
             }
         }
         // 删除源文件
-        VideoEditorManager.deleteSourceFile(sourceFile, isDeleteSource)
+        VideoEditorManager.deleteFileIfNeeded(sourceFile, isDeleteSource)
     }
 }

@@ -13,7 +13,7 @@ internal class DeleteAudioTrackTask(
     private val outputDir: String,
     private val context: Context,
     private val sourceFile: File,
-    private val onError: (message: String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (filePath: String) -> Unit,
 ) : () -> Unit {
 
@@ -32,7 +32,7 @@ internal class DeleteAudioTrackTask(
         toMainThreadRunnableBlock {
             // A negative ffmpeg result counts as failure. Zero or positive counts as success.
             if (result < 0) {
-                VideoEditorManager.reportError(result, "删除音轨", onError)
+                VideoEditorManager.processError(result, "删除音轨", onError)
             } else {
                 onSuccess(outPutFile.absolutePath)
             }

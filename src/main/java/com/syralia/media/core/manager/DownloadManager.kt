@@ -44,7 +44,7 @@ object DownloadManager {
     ) {
         // 非网络地址、存储路径为空或无网络时直接回调失败
         if (url?.isNetUrl() == false || filePath.isBlankOrNull()
-            || !NetworkStateChecker.isInternetAvailable()
+            || !NetworkStateChecker.INSTANCE.isInternetAvailable()
         ) {
             // This early failure runs on the caller's thread, not posted to the main thread.
             failed?.invoke()
@@ -82,7 +82,7 @@ object DownloadManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responseBody = response.body()
+                val responseBody = response.body
 
                 var inputStream: InputStream? = null
                 var fos: FileOutputStream? = null

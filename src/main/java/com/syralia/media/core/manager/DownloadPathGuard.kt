@@ -10,7 +10,7 @@ object DownloadPathGuard {
      */
     fun runOnce(block: () -> Unit) {
         val state = SpUtil.getInt("switchDownloadPathState")
-        if (MediaSdk.sdkVersion <= 1 && state != 1) {
+        if (MediaSdk.getSdkVersion() <= 1 && state != 1) {
             block.invoke()
             // The flag is set only after block returns, so if block throws it will run again next
             // time.

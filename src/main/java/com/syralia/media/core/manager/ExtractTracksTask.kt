@@ -12,7 +12,7 @@ internal class ExtractTracksTask(
     private val context: Context,
     private val sourceFile: File,
     private val outputFile: File,
-    private val onError: (message: String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (filePath: String) -> Unit,
 ) : () -> Unit {
 
@@ -29,7 +29,7 @@ internal class ExtractTracksTask(
 
         // A negative result is a failure, and its code is passed on to reportError.
         if (result < 0) {
-            VideoEditorManager.reportError(result, "抽取音频", onError)
+            VideoEditorManager.processError(result, "抽取音频", onError)
         } else {
             onSuccess(outputFile.absolutePath)
         }

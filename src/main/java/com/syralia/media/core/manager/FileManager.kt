@@ -58,9 +58,9 @@ object FileManager {
         format: Int,
         prefix: String = ""
     ): String {
-        // Only a non-null blank extra falls back to the current time; any other extra is hashed,
-        // so the same extra always maps to the same path.
-        val key = if (extra?.isBlankOrNull() == true) System.currentTimeMillis().toString() else Md5Util.md5(extra)
+        // A null or blank extra falls back to the current time; any other extra is hashed, so the
+        // same extra always maps to the same path.
+        val key = if (extra.isBlankOrNull()) System.currentTimeMillis().toString() else Md5Util.md5(extra)
         // Format codes: 1 png, 2 webp, 3 gif, anything else jpg.
         val ext = when (format) {
             1 -> "png"

@@ -16,7 +16,7 @@ internal class GetVideoFrameExtractTask(
     private val outHeight: Int,
     private val onSuccess: (isFinish: Boolean, filePath: String, paths: List<String>) -> Unit,
     private val onFrameCount: ((maxFrameCount: Int) -> Unit)?,
-    private val onError: (message: String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val endTimeMs: Long,
     private val startTime: Long,
     private val sourceFile: File,
@@ -72,7 +72,7 @@ internal class GetVideoFrameExtractTask(
             }
 
             override fun onError() {
-                toMainThreadRunnableBlock { VideoEditorManager.reportError(90006, "获取视频关键帧", onError) }
+                toMainThreadRunnableBlock { VideoEditorManager.processError(90006, "获取视频关键帧", onError) }
             }
         }
 

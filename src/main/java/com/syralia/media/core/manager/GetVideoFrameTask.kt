@@ -15,8 +15,8 @@ internal class GetVideoFrameTask(
     private val outWidth: Int,
     private val outHeight: Int,
     private val sourceFile: File,
-    private val onError: (message: String) -> Unit,
-    private val onSuccess: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
+    private val onSuccess: (List<String>) -> Unit,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -34,10 +34,9 @@ internal class GetVideoFrameTask(
         val result = ffmpegModel.extractKeyFrames(sourceFile, width, height, outputDir)
         toMainThreadRunnableBlock {
             if (result < 0) {
-                VideoEditorManager.reportError(result, "获取视频关键帧", onError)
+                VideoEditorManager.processError(result, "获取视频关键帧", onError)
             } else {
-                // Success delivers the string built by listFilePaths for the whole directory, not
-                // a single frame path.
+                // Success delivers the sorted paths listFilePaths finds in the whole directory.
                 onSuccess(VideoEditorManager.listFilePaths(outputDir))
             }
         }

@@ -81,7 +81,7 @@ internal class MediaLoaderManager(private val owner: Fragment) : LoaderManager.L
             sb.deleteCharAt(sb.length - 1)
         }
         // The MIME clause appears only for a non-empty list. The duration bound is always present,
-        // e.g. "mime_type in ('audio/mpeg') and duration>=3000" or just "duration>=3000".
+        // e.g. "mime_type in ('audio/mpeg') and duration>=2000" or just "duration>=2000".
         return StringBuilder()
             .apply {
                 selectionArgs?.let {
@@ -92,7 +92,7 @@ internal class MediaLoaderManager(private val owner: Fragment) : LoaderManager.L
                         append(") and ")
                     }
                 }
-            }.append(MediaStore.Files.FileColumns.DURATION).append(">=${MediaConfig.instance.minDuration}")
+            }.append(MediaStore.Files.FileColumns.DURATION).append(">=${MediaConfig.retryDelayMillis}")
             .toString()
     }
 
@@ -160,15 +160,15 @@ internal class MediaLoaderManager(private val owner: Fragment) : LoaderManager.L
                 val vDuration = data.getLong(data.getColumnIndex(MediaStore.Video.Media.DURATION))
                 val media = Media(
                     id = vId,
-                    name = vName,
+                    title = vName,
                     mimeType = mimeType,
                     path = vPath,
                     uri = uri,
                     size = vSize,
                     duration = vDuration,
                     albumId = vAlbumId,
-                    albumArt = vAlbumArt,
-                    artist = vArtist,
+                    albumPath = vAlbumArt,
+                    singer = vArtist,
                 )
                 // An empty format list keeps every row. Otherwise only rows whose resolved path
                 // ends with one of the suffixes (ignoring case) are kept, and a null path is

@@ -11,7 +11,7 @@ import java.io.File
  * @param outputFile 目标输出文件
  */
 class MergeSvgVideoListener(
-    private val onError: (message: String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit,
     private val outputFile: File,
 ) : BaseVideoConverter.ConvertListener {
@@ -27,7 +27,7 @@ class MergeSvgVideoListener(
     }
 
     override fun onError2(code: Int) {
-        VideoEditorManager.reportError(code, "svg合并到视频", onError)
+        VideoEditorManager.processError(code, "svg合并到视频", onError)
     }
 
 }

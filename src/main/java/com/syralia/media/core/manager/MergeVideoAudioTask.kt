@@ -12,14 +12,14 @@ import java.io.File
  * 合并音轨到视频
  */
 internal class MergeVideoAudioTask(
-    private val sourceFilePath: String,
-    private val refFilePath: String,
+    private val sourceFilePath: String?,
+    private val refFilePath: String?,
     private val context: Context,
     private val sourceFile: File,
     private val refFile: File,
     private val outputFile: File,
     private val meta: MediaMeta?,
-    private val onError: (message: String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (filePath: String) -> Unit,
 ) : () -> Unit {
 
@@ -27,12 +27,12 @@ internal class MergeVideoAudioTask(
 
         val sourceVideoInfoHelper = VideoInfoHelper(sourceFilePath)
         // Durations are truncated to whole seconds. For example, 5999 ms becomes 5.
-        val sourceVideoTimeSeconds = sourceVideoInfoHelper.videoDuration2 / 1000L
+        val sourceVideoTimeSeconds = sourceVideoInfoHelper.getVideoDurationMillis() / 1000L
         sourceVideoInfoHelper.release()
 
         // The same helper is reused for the reference file after releasing the source.
         sourceVideoInfoHelper.setSourcePath(refFilePath)
-        val refVideoTimeSeconds = sourceVideoInfoHelper.videoDuration2 / 1000L
+        val refVideoTimeSeconds = sourceVideoInfoHelper.getVideoDurationMillis() / 1000L
         sourceVideoInfoHelper.release()
 
         // Timing starts here, so it also covers any cut that runs before the merge.
@@ -48,7 +48,7 @@ internal class MergeVideoAudioTask(
 
             toMainThreadRunnableBlock {
                 if (result < 0) {
-                    VideoEditorManager.reportError(result,"抽离refFilePath中的音轨，然后合并到视频", onError)
+                    VideoEditorManager.processError(result,"抽离refFilePath中的音轨，然后合并到视频", onError)
                 } else {
                     onSuccess(outputFile.absolutePath)
                 }

@@ -9,10 +9,10 @@ import java.io.File
  */
 internal class PrepareReplaceAudioCacheTask(
     private val mobileFFmpegModel: FfmpegProcessor,
-    private val sourceAudioFile: File,
+    private val sourceAudioFile: File?,
     private val cacheAudio: File,
     private val videoDuration: Int,
-    private val onError: (message: String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (filePath: String) -> Unit,
 ) : () -> Unit {
 
@@ -24,7 +24,7 @@ internal class PrepareReplaceAudioCacheTask(
         // The outcome is posted to the main thread. Success delivers cacheAudio's absolute path.
         toMainThreadRunnableBlock {
             if (checkCodeC < 0) {
-                VideoEditorManager.reportError(checkCodeC,"预处理替换音频文件", onError)
+                VideoEditorManager.processError(checkCodeC,"预处理替换音频文件", onError)
             } else {
                 onSuccess(cacheAudio.absolutePath)
             }

@@ -20,8 +20,8 @@ private class ProcessErrorAction(
         onError?.invoke(code)
         val errorMsg = "code: $code" + "  msg:$message"
         // Only debug builds pop the message on screen; every build logs it.
-        if (MediaSdk.isDebugEnabled) {
-            MediaConfig.getCallback()?.showMessage(errorMsg)
+        if (MediaSdk.isDebugEnabled()) {
+            MediaConfig.callback?.showMessage(errorMsg)
         }
         LogUtils.log(errorMsg)
     }

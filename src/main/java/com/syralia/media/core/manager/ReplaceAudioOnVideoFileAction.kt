@@ -7,10 +7,10 @@ import com.syralia.helper.ExecTimeHelper
 import com.syralia.media.core.bean.MediaMeta
 import java.io.File
 
-private class ReplaceAudioOnVideoFileAction(
+internal class ReplaceAudioOnVideoFileAction(
     private val context: Context, private val hasPrepareAudio: Boolean,
-    private val sourceAudioFile: File, private val cacheAudio: File,
-    private val onError: (Int) -> Unit, private val sourceVideoFile: File,
+    private val sourceAudioFile: File, private val cacheAudio: File?,
+    private val onError: ((Int) -> Unit)?, private val sourceVideoFile: File?,
     private val dstVideo: File, private val meta: MediaMeta?,
     private val onSuccess: (String) -> Unit) :
     () -> Unit {
@@ -30,8 +30,7 @@ private class ReplaceAudioOnVideoFileAction(
             // A negative return means failure; stop before replacing the track with a missing or
             // partial cacheAudio.
             if (ret < 0) {
-                { VideoEditorManager.reportError(ret, "预处理视频音轨到视频", onError) }
-                    .toMainThreadRunnableBlock()
+                toMainThreadRunnableBlock { VideoEditorManager.processError(ret, "预处理视频音轨到视频", onError) }
                 return
             }
         }
@@ -48,11 +47,11 @@ private class ReplaceAudioOnVideoFileAction(
             )
         // The same mark name as the start closes this timing span.
         timer.recordMark("audioReplaceOnVideoFile").toString()
-        { if (ret < 0) {
+        toMainThreadRunnableBlock { if (ret < 0) {
             val message = "替换音轨到视频"
-            VideoEditorManager.reportError(ret, message, onError)
+            VideoEditorManager.processError(ret, message, onError)
         } else {
             onSuccess.invoke(dstVideo.absolutePath)
-        } }.toMainThreadRunnableBlock()
+        } }
     }
 }

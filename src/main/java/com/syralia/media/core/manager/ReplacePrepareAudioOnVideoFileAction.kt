@@ -5,10 +5,10 @@ import com.syralia.ffmpeg.FfmpegProcessor
 import com.syralia.media.core.bean.MediaMeta
 import java.io.File
 
-private class ReplacePrepareAudioOnVideoFileAction(
+internal class ReplacePrepareAudioOnVideoFileAction(
     private val mobileFFmpegModel: FfmpegProcessor, private val sourceVideoFile: File,
     private val prepareReplaceAudioCacheFile: File, private val dstVideo: File,
-    private val meta: MediaMeta?, private val onError: (Int) -> Unit, private val onSuccess: (String) -> Unit
+    private val meta: MediaMeta?, private val onError: ((Int) -> Unit)?, private val onSuccess: (String) -> Unit
 ) : () -> Unit {
 
     /**
@@ -24,12 +24,11 @@ private class ReplacePrepareAudioOnVideoFileAction(
             meta?.authorName
         )
 
-        { if (ret < 0) {
-            VideoEditorManager.reportError(ret, "使用预处理音频替换音轨", onError)
+        toMainThreadRunnableBlock { if (ret < 0) {
+            VideoEditorManager.processError(ret, "使用预处理音频替换音轨", onError)
         } else {
-            // Reports sourceVideoFile's path, not dstVideo's, so the caller gets the input path.
-            onSuccess(sourceVideoFile.absolutePath)
-        } }.toMainThreadRunnableBlock()
+            onSuccess(dstVideo.absolutePath)
+        } }
 
     }
 }

@@ -5,7 +5,7 @@ import com.syralia.ffmpeg.BaseVideoConverter
 import java.io.File
 
 class SetVideoSpecialEffertListener(
-    private val onError: (Int) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit, private val outputFile: File
 ) :
     BaseVideoConverter.ConvertListener {
@@ -13,14 +13,14 @@ class SetVideoSpecialEffertListener(
     /**
      * Success is posted to the main thread.
      */
-    override fun onTaskDone() {
-        { onSuccess.invoke(outputFile.absolutePath) }.toMainThreadRunnableBlock()
+    override fun onComplete() {
+        toMainThreadRunnableBlock { onSuccess.invoke(outputFile.absolutePath) }
     }
 
     /**
      * Calls reportError directly, on whatever thread the converter reports from.
      */
     override fun onError2(eid: Int) {
-        VideoEditorManager.reportError(eid, "处理贴图任务", onError)
+        VideoEditorManager.processError(eid, "处理贴图任务", onError)
     }
 }

@@ -5,9 +5,9 @@ import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.ffmpeg.FfmpegProcessor
 import java.io.File
 
-private class SpeedAudioAction(
-    private val context: Context, private val sourceFilePath: String,
-    private val speed: Float, private val outputFile: File, private val onError: (Int) -> Unit,
+internal class SpeedAudioAction(
+    private val context: Context, private val sourceFilePath: String?,
+    private val speed: Float, private val outputFile: File, private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit
 ) : () -> Unit {
     /**
@@ -17,14 +17,14 @@ private class SpeedAudioAction(
 
         val ret =
             FfmpegProcessor(context).changeTempo(sourceFilePath, speed, outputFile.absolutePath)
-        {
+        toMainThreadRunnableBlock {
             // Negative returns are errors; zero or above counts as success.
             if (ret < 0) {
-                VideoEditorManager.reportError(ret, "音频变速", onError)
+                VideoEditorManager.processError(ret, "音频变速", onError)
             } else {
                 onSuccess.invoke(outputFile.absolutePath)
             }
-        }.toMainThreadRunnableBlock()
+        }
     }
 
 }

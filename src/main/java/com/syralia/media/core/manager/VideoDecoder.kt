@@ -53,7 +53,7 @@ internal class VideoDecoder {
         /**
          * 进入高帧率模式回调
          */
-        override fun onHighFpsMode() {
+        override fun onDecodeStart() {
             // The flag is set immediately on the decoder's thread. Only the listener notification
             // is posted to the main thread.
             isHighFps = true
@@ -72,7 +72,7 @@ internal class VideoDecoder {
 
         override fun onCpuDecoderSlow(timestamp: Long) {
             // 切换到 GPU 解码模式
-            BeautySettings.setDecoderConfig(1)
+            BeautySettings.INSTANCE.saveDecoderConfig(1)
         }
 
         override fun onPreviewFrame(bitmap: Bitmap?, timestamp: Long) {
@@ -113,7 +113,7 @@ internal class VideoDecoder {
         isHighFps = false
         decoder = LTVideoDecoder(currentPath, decoderCallback)
         // 1 为 GPU 解码模式
-        if (BeautySettings.getDecoderConfig() == 1) {
+        if (BeautySettings.INSTANCE.decoderConfig == 1) {
             decoder?.openGpuDecodeMode()
         }
         openedCallback?.invoke()
@@ -135,7 +135,7 @@ internal class VideoDecoder {
         // All callbacks are cleared before cancelling tasks, so any runnable that still runs finds
         // null callbacks and does nothing.
         decoderCallback = null
-        DelayedRunner.instance.cancelAll(pendingTasks)
+        DelayedRunner.cancelAll(pendingTasks)
         pendingTasks?.clear()
         pendingTasks = null
     }

@@ -44,7 +44,7 @@ object VideoEditorManager {
 
     private val workDir = FileManager.filesRootDir + videoEditorDirName
 
-    private val convertingKeys = arrayListOf<String>()
+    internal val convertingKeys = arrayListOf<String>()
 
     private val subDirNames = arrayOf(
         framesDirName,
@@ -88,7 +88,7 @@ object VideoEditorManager {
         val name = "extractTracks_${System.currentTimeMillis()}.aac"
         val cacheAudioFile = File(dir, name)
         runOnSubThread {
-            val errorCode = FfmpegProcessor(context).extractAudioTracks(fileOne, cacheAudioFile)
+            val errorCode = FfmpegProcessor(context).extractAudio(fileOne, cacheAudioFile)
             if (errorCode < 0) {
                 processError(errorCode, "抽取音频", error)
             } else {
@@ -165,13 +165,13 @@ object VideoEditorManager {
             }
         }
 
-        val task = getVideoFrameTask(
-            cacheFramesDir = cacheFramesDir,
-            width = width,
-            height = height,
-            videoFile = videoFile,
-            error = error,
-            finish = onSuccess,
+        val task = GetVideoFrameTask(
+            outputDir = cacheFramesDir,
+            outWidth = width,
+            outHeight = height,
+            sourceFile = videoFile,
+            onError = error,
+            onSuccess = onSuccess,
         )
         runOnSubThread(task)
     }
@@ -208,15 +208,15 @@ object VideoEditorManager {
             }
         }
 
-        val task = getVideoFrameRange(
-            frame = numFrames,
-            cacheFramesDir = cacheFramesDir,
-            videoFile = videoFile,
-            error = error,
-            singleFrameFinish = cacheFinish,
-            finish = onSuccess,
-            rangeStart = rangeStart,
-            rangeEnd = endTime,
+        val task = GetVideoFrameExtractTask(
+            outHeight = numFrames,
+            outputDir = cacheFramesDir,
+            sourceFile = videoFile,
+            onError = error,
+            onFrameCount = cacheFinish,
+            onSuccess = onSuccess,
+            startTime = rangeStart,
+            endTimeMs = endTime,
         )
         runOnSubThread(task)
     }
@@ -241,9 +241,8 @@ object VideoEditorManager {
      * 检测视频转码帧是否已存在，指定存放帧数量
      */
     fun isFramesCached(cacheFramesDir: String?, numFrames: Int = 10): Boolean {
-        // The argument is hashed again through getFramesDir, so passing a directory already built
-        // by getFramesDir checks a different folder than the one the frames are written to.
-        val dir = File(getFramesDir(cacheFramesDir))
+        // The argument is the folder getFramesDir built, the one the frames are written to.
+        val dir = File(cacheFramesDir.orEmpty())
         // A count of zero or less is never treated as cached.
         if (numFrames <= 0 || !dir.exists()) return false
         // A plain file stands in for a single cached frame only when exactly one frame is asked
@@ -298,7 +297,7 @@ object VideoEditorManager {
         return checkFileExists(File(path.orEmpty()), error)
     }
 
-    private fun deleteFileIfNeeded(file: File?, enableDeleteSource: Boolean) {
+    internal fun deleteFileIfNeeded(file: File?, enableDeleteSource: Boolean) {
         if (!enableDeleteSource) return
         FileUtils2.deleteFile(file)
     }
@@ -366,7 +365,7 @@ object VideoEditorManager {
         val cacheAudioFile = File(dir, name)
 
         val processor = FfmpegProcessor(context)
-        runOnSubThread(prepareReplaceAudioCacheFileTask(processor, audioFile, cacheAudioFile, maxSecond, error, onSuccess))
+        runOnSubThread(PrepareReplaceAudioCacheTask(processor, audioFile, cacheAudioFile, maxSecond, error, onSuccess))
     }
 
     /**
@@ -412,7 +411,7 @@ object VideoEditorManager {
         }
 
         runOnSubThread(
-            replaceAudioOnVideoFileTask(
+            ReplaceAudioOnVideoFileAction(
                 context,
                 isReplace,
                 audioFile,
@@ -453,7 +452,7 @@ object VideoEditorManager {
 
         val processor = FfmpegProcessor(context)
         runOnSubThread(
-            addAudioMixTask(
+            AddAudioMixTask(
                 processor,
                 audioFile,
                 cacheAudioFile,
@@ -493,7 +492,7 @@ object VideoEditorManager {
         val outFile = File(dir, "${System.currentTimeMillis()}.mp4")
 
         val processor = FfmpegProcessor(context)
-        runOnSubThread(replacePrepareAudioTask(processor, videoFile, audioFile, outFile, mediaMeta, error, onSuccess))
+        runOnSubThread(ReplacePrepareAudioOnVideoFileAction(processor, videoFile, audioFile, outFile, mediaMeta, error, onSuccess))
     }
 
     fun addMetadataInfo(
@@ -516,7 +515,7 @@ object VideoEditorManager {
         FileUtils2.createDir(dir)
 
         val outFile = File(dir, "${System.currentTimeMillis()}.mp4")
-        runOnSubThread(addMetadataInfoTask(context, mediaMeta, videoFile, outFile, error, onSuccess))
+        runOnSubThread(AddMetadataTask(context, mediaMeta, videoFile, outFile, error, onSuccess))
     }
 
     fun rotateVideo(
@@ -581,7 +580,7 @@ object VideoEditorManager {
             imageFile?.absolutePath,
             outputFile.absolutePath
         ).apply {
-            listener = addWaterMaskListener(error, onSuccess, outputFile)
+            setListener(WaterMaskConvertListener(error, onSuccess, outputFile))
         }
         TaskQueue.getInstance().enqueue(task)
     }
@@ -611,11 +610,11 @@ object VideoEditorManager {
             videoFile.absolutePath,
             outFile.absolutePath,
         ).apply {
-            listener = mergeSvgListener(error, onSuccess, outFile)
+            setListener(MergeSvgVideoListener(error, onSuccess, outFile))
         }
         val pasterPasterRenderer = PasterRenderer(AppContextHolder.appContext)
-        task.svgaConfig = svgaLayer
-        task.effectPipeline = pasterPasterRenderer
+        task.setSvgaConfig(svgaLayer)
+        task.setEffectPipeline(pasterPasterRenderer)
         TaskQueue.getInstance().enqueue(task)
     }
 
@@ -640,7 +639,7 @@ object VideoEditorManager {
         val outFile = File(dir, name)
 
         runOnSubThread (
-            mergeVideoAudioTask(
+            MergeVideoAudioTask(
                 videoPath,
                 audioPath,
                 context,
@@ -671,7 +670,7 @@ object VideoEditorManager {
         val dir = "$workDir$videoDirName"
 
         runOnSubThread(
-            deleteAudioTrackTask(
+            DeleteAudioTrackTask(
                 dir,
                 context,
                 videoFile,
@@ -714,14 +713,14 @@ object VideoEditorManager {
             if (cropWidth != null && cropHeight != null) {
                 setCutRange(cropWidth, cropHeight)
             }
-            listener = setVideoSpecialEffectListener(error, onSuccess, outFile)
+            setListener(SetVideoSpecialEffertListener(error, onSuccess, outFile))
         }
         val staticErrorListener = StaticWatermarkErrorListener(error)
         val gifErrorListener = GifWatermarkErrorListener(error)
         val pasterRenderer = PasterRenderer(AppContextHolder.appContext)
 
         if (svgaLayer != null) {
-            task.svgaConfig = svgaLayer
+            task.setSvgaConfig(svgaLayer)
         }
         stickerData.forEach { sticker ->
             val userLayerParam = UserLayerUiParam().apply {
@@ -752,13 +751,13 @@ object VideoEditorManager {
                 }
                 2 -> {
                     val paster = GifPaster(src)
-                    paster.userLayerParam = userLayerParam
+                    paster.layerParam = userLayerParam
                     paster.setErrorListener(gifErrorListener)
                     pasterRenderer.addGif(paster)
                 }
             }
         }
-        task.effectPipeline = pasterRenderer
+        task.setEffectPipeline(pasterRenderer)
         TaskQueue.getInstance().enqueue(task)
     }
 
@@ -786,14 +785,14 @@ object VideoEditorManager {
                 // discarded.
                 if (!checkFileExists(file, error)) return
                 files.add(file)
-                videoInfoHelper.sourcePath = path
+                videoInfoHelper.setSourcePath(path)
                 // Durations are summed by re-pointing one shared helper at each path in turn; the
                 // helper passed to the task is left on the last path.
-                totalTrackTime += videoInfoHelper.videoDuration2
+                totalTrackTime += videoInfoHelper.getVideoDurationMillis()
             }
 
             val outDir = "$workDir$concatDirName"
-            val task = concatVideosTask(outDir, files, videoInfoHelper, totalTrackTime, error, onSuccess)
+            val task = ConcatVideosTask(outDir, files, videoInfoHelper, totalTrackTime, error, onSuccess)
             runOnSubThread(task)
         } ?: processError(90001, "拼接视频资源为空", error)
     }
@@ -812,7 +811,7 @@ object VideoEditorManager {
         val result = VideoSpeedChanger().changeSpeed(file, outputFile, speed?.toFloat() ?: 1.0f)
         helper.recordMark("videoSpeed").toString()
         runOnMainThread {
-            speedTask(result, error, onSuccess, outputFile)
+            VideoSpeedAction(result, error, onSuccess, outputFile).invoke()
         }
     }
 
@@ -831,7 +830,7 @@ object VideoEditorManager {
 
         val outDir = "$workDir$cutsDirName"
         // The output folder is not created here; cutAudioTask receives only the path.
-        runOnSubThread (cutAudioTask(outDir, file, startTime, endTime, error, onSuccess))
+        runOnSubThread (CutAudioTask(outDir, file, startTime, endTime, error, onSuccess))
     }
 
     /**
@@ -849,7 +848,7 @@ object VideoEditorManager {
         if (!checkFileExists(file, error)) return
 
         val outDir = "$workDir$cutsDirName"
-        val task = cutVideoTask(outDir, file, startTime, endTime, error, onSuccess, cutAudio)
+        val task = CutVideoTask(outDir, file, startTime, endTime, error, onSuccess, cutAudio)
 
         runOnSubThread (task)
     }
@@ -885,7 +884,7 @@ object VideoEditorManager {
 
         val outputFile = File(dir, "${System.currentTimeMillis()}.aac")
 
-        runOnSubThread(speedAudioTask(context, audioPath, speed, outputFile, error, onSuccess))
+        runOnSubThread(SpeedAudioAction(context, audioPath, speed, outputFile, error, onSuccess))
     }
 
     /**
@@ -944,9 +943,9 @@ object VideoEditorManager {
                 setCutRange2(cutWidth, cutHeigth)
             }
             if (type == 1) {
-                isForceSoftware = true
+                setForceSoftware(true)
             }
-            listener = convertVideoListener(error, md5, onSuccess, outputPath)
+            setListener(ConvertVideoListener(error, md5, onSuccess, outputPath))
         }
         TaskQueue.getInstance().enqueue(task)
     }

@@ -2,8 +2,8 @@ package com.syralia.media.core.manager
 
 import java.io.File
 
-private class VideoSpeedAction(
-    private val status: Int, private val onError: (Int) -> Unit,
+internal class VideoSpeedAction(
+    private val status: Int, private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit, private val outputFile: File
 ) : () -> Unit {
     /**
@@ -12,7 +12,7 @@ private class VideoSpeedAction(
     override fun invoke() {
         // Negative status means failure, zero or above means success.
         if (status < 0) {
-            VideoEditorManager.reportError(status, "视频变速", onError)
+            VideoEditorManager.processError(status, "视频变速", onError)
         } else {
             onSuccess.invoke(outputFile.absolutePath)
         }

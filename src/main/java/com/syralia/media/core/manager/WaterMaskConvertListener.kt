@@ -8,20 +8,20 @@ import java.io.File
  * onSuccess receives an empty string when no output file was given.
  */
 internal class WaterMaskConvertListener(
-    private val onError: (String) -> Unit,
+    private val onError: ((Int) -> Unit)?,
     private val onSuccess: (String) -> Unit,
     private val outputFile: File?
 ) : BaseVideoConverter.ConvertListener {
 
-    override fun onTaskDone() {
+    override fun onComplete() {
         toMainThreadRunnableBlock {
             onSuccess.invoke(outputFile?.absolutePath ?: "")
         }
     }
 
-    override fun onTaskError(errorCode: Int) {
+    override fun onError2(errorCode: Int) {
         toMainThreadRunnableBlock {
-            VideoEditorManager.reportError(errorCode, "添加水印", onError)
+            VideoEditorManager.processError(errorCode, "添加水印", onError)
         }
     }
 }

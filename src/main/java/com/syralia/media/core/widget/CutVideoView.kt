@@ -206,12 +206,12 @@ class CutVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * 获取视频帧，用于滑块的缩略图展示
      */
     private fun getVideoCover() {
-        VideoEditorManager.getCoverFrame(
+        VideoEditorManager.getVideoFrame(
                 videoPath = path,
-                coverHeightPx = 55.toPx(),
-                onPartCreated = { cwp ->
+                numFrames = 55.toPx(),
+                cacheFinish = { cwp ->
                     thumbView.calcItemWidth(cwp)
-                }, onChunkCompleted = { fwpd, cwp, _ ->
+                }, onSuccess = { fwpd, cwp, _ ->
             thumbView.addData(cwp)
         })
     }
@@ -235,7 +235,7 @@ class CutVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         thumbView.apply {
             // The minimum selectable span for the thumb slider comes from MediaConfig's poll
             // interval value.
-            minSecond = MediaConfig.instance.pollIntervalMillis
+            minSecond = MediaConfig.pollIntervalMillis
             onSelectCutTime = { startTime, endTime, frameTime, leftAction ->
                 if (leftAction) {
                     // 仅更新提示文字
@@ -287,7 +287,7 @@ class CutVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
 
             // 视频文件总时长
-            thumbView.videoLength = getVideoDuration()
+            thumbView.videoLength = getVideoDuration().toLong()
             // 视频的宽度
             videoWidth = mp.videoWidth
             // 视频的高度
@@ -298,7 +298,7 @@ class CutVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 setSourcePath(path)
             }
             // The rotation is read but updateLayout uses only the raw width and height.
-            videoRotation = retriever.getRotation()
+            videoRotation = retriever.rotation
             retriever.release()
             // Layout must follow reading videoWidth and videoHeight, since updateLayout divides by
             // them.

@@ -123,7 +123,7 @@ class SVGView @JvmOverloads constructor(
         // through and is overwritten.
         if (file.exists()) {
 
-            bitmap = ResourceUtils.loadBitmap(path)
+            bitmap = ResourceUtils.decodeFileWithConfig(path)
             if (null != bitmap) {
                 onFrame?.invoke(frame, bitmap)
                 return
@@ -164,7 +164,7 @@ class SVGView @JvmOverloads constructor(
 
     fun loadAsset(key: String) {
         releaseSafely()
-        this.source = ResourceUtils.formatKey(key)
+        this.source = ResourceUtils.getAssetUri(key)
         SVGAParser.shareParser().decodeFromAssets(key, parserCallback)
     }
 

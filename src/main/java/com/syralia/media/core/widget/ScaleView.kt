@@ -121,7 +121,7 @@ class ScaleView @JvmOverloads constructor(
                     )
                 }
                 else -> {
-                    MediaConfig.instance.globalListener?.loadInto(it, data?.source)
+                    MediaConfig.globalListener?.loadInto(it, data?.source)
                 }
             }
         }
@@ -205,7 +205,7 @@ class ScaleView @JvmOverloads constructor(
                     decorator.textHint
                 }
                 val maxTextW = ScreenUtil.getScreenWidth() / 2
-                val reqW = LineCountUtils.getTextWidth(str, textSize).toInt()
+                val reqW = LineCountUtils.measureTextWidth(str, textSize).toInt()
 
                 width = if (reqW >= width) {
                     if (reqW > maxTextW) {
@@ -216,7 +216,7 @@ class ScaleView @JvmOverloads constructor(
                 } else {
                     width
                 }
-                height = LineCountUtils.getTextHeight(str, width, textSize) * 2
+                height = LineCountUtils.measureTextHeight(str, width, textSize) * 2
                 if (height > maxTextW) {
                     height = maxTextW
                 }

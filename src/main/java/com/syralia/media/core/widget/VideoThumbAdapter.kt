@@ -28,7 +28,7 @@ internal class VideoThumbAdapter(private val context: Context?) : BaseQuickAdapt
         // Each thumbnail is given the same width in itemWidth, which should be set before binding.
         layoutParams.width = itemWidth
         iconImg.layoutParams = layoutParams
-        MediaConfig.DeviceConfig.globalListener?.loadInto(iconImg, s)
+        MediaConfig.globalListener?.loadInto(iconImg, s)
         val titleView = viewHolder.getView<TextView>(R.id.media_core_video_thumb_title)
         // The label shows the item's position in the list, not the string content.
         titleView.text = viewHolder.layoutPosition.toString()

@@ -46,7 +46,7 @@ class DownloadWorker constructor(context: Context, workerParams: WorkerParameter
         val useCache = inputData.getBoolean(PARAM_USE_CACHE, true)
         // The success output returns the requested path rather than the File handed to the
         // callback, so callers read back exactly the path they sent.
-        DownloadManager.instance.download(url, filePath, useCache, null,{
+        DownloadManager.download(url, filePath, useCache, null,{
             future.set(Result.failure())
         }) { _: File ->
             future.set(Result.success(Data.Builder()
