@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syralia.media.ui.R
 import com.syralia.media.ui.bean.Menu
 import com.syralia.media.ui.view.adapter.MenuAdapter
-import com.syralia.utils.resource.getResString
+import com.syralia.utils.ResourceUtils
 
 /**
  * 横向导航选择器
@@ -105,7 +105,7 @@ class HorizontalMenuView @JvmOverloads constructor(
         val menus = mutableListOf<Menu>()
         // Titles are paired with types by index, so both lists must be filled in the same order.
         menuType.forEachIndexed { index, i ->
-            menus += Menu(i, menuTitle[index].getResString())
+            menus += Menu(i, ResourceUtils.getString(menuTitle[index]))
         }
 
         setData(menus)

@@ -29,7 +29,7 @@ class SpeedView @JvmOverloads constructor(
         RecyclerView(context).apply {
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()
-            layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = this@SpeedView.adapter
             layoutParams =  FrameLayout.LayoutParams(-2, -1).apply {
                 gravity = Gravity.CENTER
@@ -73,7 +73,7 @@ class SpeedView @JvmOverloads constructor(
                 "0.5")
         names.forEachIndexed { index, s ->
             val menu = Menu(index, ResourceUtils.getString(s), index == 2,
-                    speed = speeds[index], progress = progress[index])
+                    value = speeds[index], tag = progress[index])
             menus.add(menu)
         }
 
@@ -81,7 +81,7 @@ class SpeedView @JvmOverloads constructor(
     }
 
     fun getSelectItem(): Menu? {
-        return adapter.selectedMenu
+        return adapter.getSelectedMenu()
     }
 
     fun setData(data: List<Menu>) {

@@ -79,7 +79,7 @@ class EditTextDialog(context: Context) : Dialog(context, R.style.media_ui_PhotoE
 
         // Blank or whitespace-only input shows a prompt and keeps the dialog open.
         if (text.isEmpty()) {
-            MediaConfig.instance.getCallback()?.showMessage(ResourceUtils.getString(R.string.media_ui_photo_editor_input_content))
+            MediaConfig.callback?.showMessage(ResourceUtils.getString(R.string.media_ui_photo_editor_input_content))
             return
         }
 

@@ -19,18 +19,18 @@ import com.syralia.media.ui.widget.TitleView
 
 abstract class BaseFrag : Fragment() {
 
-    lateinit var context: FragmentActivity
+    lateinit var hostActivity: FragmentActivity
 
     private var contentView: View? = null
 
     private var viewCache: java.util.HashMap<Int, View>? = null
 
     protected val rootView by lazy {
-        FrameLayout(context)
+        FrameLayout(hostActivity)
     }
 
     protected val titleView by lazy {
-        TitleView(context)
+        TitleView(hostActivity)
     }
 
     protected open fun getTitleState(): TitleState = TitleState.LINEAR
@@ -48,20 +48,20 @@ abstract class BaseFrag : Fragment() {
         }
     }
 
-    fun startLoading(showText: Boolean = true) {
-        if (context is LoadingHost) {
-            (context as LoadingHost).showLoading(showText)
+    fun showLoading(showText: Boolean = true) {
+        if (hostActivity is LoadingHost) {
+            (hostActivity as LoadingHost).showLoading(showText)
         }
     }
 
-    fun stopLoading() {
-        if (context is LoadingHost) {
-            (context as LoadingHost).hideLoading()
+    fun hideLoading() {
+        if (hostActivity is LoadingHost) {
+            (hostActivity as LoadingHost).hideLoading()
         }
     }
 
     protected fun dismissDialog(dialog: BaseDialogFragment?) {
-        if (dialog != null && dialog.isShowing) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss()
         }
     }
@@ -73,13 +73,13 @@ abstract class BaseFrag : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Guards initViews and afterInit so they run once per instance, even though
+        // Guards onCreatedActivity and afterInit so they run once per instance, even though
         // onActivityCreated can fire again.
         if (initialized) {
             return
         }
         initialized = true
-        initViews(savedInstanceState)
+        onCreatedActivity(savedInstanceState)
         afterInit()
     }
 
@@ -96,9 +96,9 @@ abstract class BaseFrag : Fragment() {
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        // context must be set here before rootView or titleView is first read, or the lateinit
+        // hostActivity must be set here before rootView or titleView is first read, or the lateinit
         // access throws.
-        context = activity as FragmentActivity
+        hostActivity = activity as FragmentActivity
     }
 
     override fun onCreateView(
@@ -136,7 +136,7 @@ abstract class BaseFrag : Fragment() {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun initViews(savedInstanceState: Bundle?)
+    abstract fun onCreatedActivity(savedInstanceState: Bundle?)
 
     protected open fun afterInit() {
 

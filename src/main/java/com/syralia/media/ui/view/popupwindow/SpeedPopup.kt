@@ -30,7 +30,7 @@ class SpeedPopup(private val context: Context) : BasePopupWindow(context) {
     var onSelectListener: ((Float, Float) -> Unit)? = null
         set(value) {
             field = value
-            speedView.setOnSelect(value)
+            speedView.onSelect = value
         }
 
     fun setData(data: List<Menu>) {
