@@ -79,7 +79,13 @@ public class BaseApplication extends Application {
             register.setAccessible(true);
             for (String module : new String[]{"arouterapi", "app"}) {
                 for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
-                    register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module);
+                    String table = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module;
+                    try {
+                        Class.forName(table);
+                    } catch (ClassNotFoundException absent) {
+                        continue; // a module without routes of this kind (no @Interceptor here) has no table
+                    }
+                    register.invoke(null, table);
                 }
             }
         } catch (ReflectiveOperationException e) {

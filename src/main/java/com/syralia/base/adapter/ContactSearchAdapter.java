@@ -50,7 +50,7 @@ public class ContactSearchAdapter extends BaseCursorAdapter<BaseViewHolder>{
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, Cursor cursor) {
+    public void bindView(BaseViewHolder holder, Cursor cursor) {
         String nickInGroup = cursor.getString(cursor.getColumnIndexOrThrow(GroupMemberLoaders.groupNickNameColumn));
         String realName = cursor.getString(cursor.getColumnIndexOrThrow("REAL_NAME"));
         String nickName = cursor.getString(cursor.getColumnIndexOrThrow("NICK_NAME"));

@@ -61,7 +61,7 @@ public class GroupSearchAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, Cursor cursor) {
+    public void bindView(BaseViewHolder holder, Cursor cursor) {
         // Column names must exist in the cursor or getColumnIndexOrThrow throws.
         String groupId = cursor.getString(cursor.getColumnIndexOrThrow("GROUP_ID"));
         String groupName = cursor.getString(cursor.getColumnIndexOrThrow("GROUP_NAME"));

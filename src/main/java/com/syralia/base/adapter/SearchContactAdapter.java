@@ -86,7 +86,7 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItemViewHolder(BaseViewHolder helper, Cursor cursor) {
+    public void bindView(BaseViewHolder helper, Cursor cursor) {
 
         final String userId = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.USER_ID));
         String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactColumns.NAME));
@@ -102,7 +102,7 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
         // column returns -1 into getInt instead of failing by name.
         boolean isSecret = cursor.getInt(cursor.getColumnIndex("IS_SECRET")) == 1;
 
-        ImageLoader.loadAvatar(mContext, avatar, R.drawable.default_avatar, (ImageView) helper.getView(R.id.avatar_iv));
+        ImageLoader.loadAvatar(context, avatar, R.drawable.default_avatar, (ImageView) helper.getView(R.id.avatar_iv));
 
         if (FriendType.isNonUser(friendType)) {
             ((CircleImageView) helper.getView(R.id.avatar_iv)).setIconShown(R.drawable.icon_assistant_flag);
@@ -143,7 +143,7 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                         selectedKeys.add(key);
                         selectionChanged = true;
                     } else {
-                        ToastUtils.show(String.format(mContext.getString(R.string.base_err_member_overlay), maxCount));
+                        ToastUtils.show(String.format(context.getString(R.string.base_err_member_overlay), maxCount));
                         buttonView.setChecked(false);
                     }
                 } else if (selectedKeys.contains(key) && !isChecked) {
@@ -169,7 +169,7 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                             selectedKeys.add(key);
                             selectionChanged = true;
                         } else {
-                            ToastUtils.show(String.format(mContext.getString(R.string.base_err_member_overlay), maxCount));
+                            ToastUtils.show(String.format(context.getString(R.string.base_err_member_overlay), maxCount));
                         }
                     } else {
                         selectedKeys.remove(key);
@@ -210,7 +210,7 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
             Matcher matcher = pattern.matcher(spannableName);
 
             if (matcher.find()) {
-                spannableName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 helper.setText(R.id.name_tv, spannableName);
             } else {
                 helper.setText(R.id.name_tv, name);
@@ -221,7 +221,7 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     SpannableString spannableContent = new SpannableString(keywordColumn);
                     Matcher matcher2 = Pattern.compile(searchKey.matchRexKey, Pattern.CASE_INSENSITIVE).matcher(spannableContent);
                     if (matcher2.find()) {
-                        spannableContent.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), matcher2.start(), matcher2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableContent.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), matcher2.start(), matcher2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         helper.setText(R.id.content_tv, spannableContent);
                         helper.setGone(R.id.content_tv, true);
@@ -242,13 +242,13 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     //索引
                     int start = matcher.start();
                     int end = matcher.end();
-                    spannableName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     helper.setText(R.id.name_tv, spannableName);
                     // Remark matched: the remark stays as title and the nickname is shown below
                     // it, unhighlighted.
                     helper.setGone(R.id.content_tv, true);
 
-                    String nickPrefix = mContext.getString(R.string.contact_nick);
+                    String nickPrefix = context.getString(R.string.contact_nick);
 
                     helper.setText(R.id.content_tv, nickPrefix + name);
 
@@ -265,12 +265,12 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 // is shifted by the prefix length, e.g. prefix length 3 and match 0..2 becomes
                 // 3..5.
                 if (!TextUtils.isEmpty(remark)) {
-                    String nickPrefix = mContext.getString(R.string.contact_nick);
+                    String nickPrefix = context.getString(R.string.contact_nick);
                     spannableNickName = new SpannableString(nickPrefix + name);
                     start += nickPrefix.length();
                     end += nickPrefix.length();
                 }
-                spannableNickName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableNickName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (TextUtils.isEmpty(remark)) {
                     helper.setText(R.id.name_tv, spannableNickName);
                 } else {
@@ -293,11 +293,11 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 if (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
-                    String imPrefix = mContext.getString(R.string.contact_im) + ":";
+                    String imPrefix = context.getString(R.string.contact_im) + ":";
                     spannableIMAccount = new SpannableString(imPrefix + imAccount);
                     start += imPrefix.length();
                     end += imPrefix.length();
-                    spannableIMAccount.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableIMAccount.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     helper.setText(R.id.content_tv, spannableIMAccount);
                     helper.setGone(R.id.content_tv, true);
                     return;
@@ -311,11 +311,11 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 if (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
-                    String phonePrefix = mContext.getString(R.string.contact_phone) + ":";
+                    String phonePrefix = context.getString(R.string.contact_phone) + ":";
                     spannablePhone = new SpannableString(phonePrefix + phone);
                     start += phonePrefix.length();
                     end += phonePrefix.length();
-                    spannablePhone.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannablePhone.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     helper.setText(R.id.content_tv, spannablePhone);
                     helper.setGone(R.id.content_tv, true);
                     return;
@@ -330,11 +330,11 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 if (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
-                    String descriptionPrefix = mContext.getString(R.string.contact_descript) + ":";
+                    String descriptionPrefix = context.getString(R.string.contact_descript) + ":";
                     spannableDescription = new SpannableString(descriptionPrefix + description);
                     start += descriptionPrefix.length();
                     end += descriptionPrefix.length();
-                    spannableDescription.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableDescription.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     helper.setText(R.id.content_tv, spannableDescription);
                     helper.setGone(R.id.content_tv, true);
                 }
@@ -343,16 +343,16 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindHeaderViewHolder(BaseViewHolder helper, int viewType) {
+    public void bindSpecialView(BaseViewHolder helper, int viewType) {
         // 819 is the header type for the search-user row; it shows the raw query after the title
         // text.
         if (viewType == 819) {
-            String titleBase = mContext.getString(R.string.search_user);
+            String titleBase = context.getString(R.string.search_user);
             String title = titleBase + searchKey.originKey;
             SpannableString keyString = new SpannableString(title);
             int start = titleBase.length();
             int end = start + searchKey.originKey.length();
-            keyString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            keyString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.blue_3bc3ff)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.name_tv, keyString);
         }
     }
@@ -371,9 +371,9 @@ public class SearchContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
         View contactView;
         // 819 and 273 select the two header views; every other type is a contact row.
         if (viewType == 819) {
-            contactView = createSearchUserView();
+            contactView = getFooterView();
         } else if (viewType == 273) {
-            contactView = createHeaderView();
+            contactView = getHeaderView();
         } else {
             contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.base_item_search_contact, parent, false);
         }

@@ -93,7 +93,7 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
     }
 
     @Override
-    public void onBindItemViewHolder(BaseViewHolder helper, Cursor cursor) {
+    public void bindView(BaseViewHolder helper, Cursor cursor) {
         long mid = cursor.getLong(cursor.getColumnIndex("_id"));
         String title = cursor.getString(cursor.getColumnIndex(MessageListQuery.TITLE));
         String content = cursor.getString(cursor.getColumnIndex(MessageListQuery.CONTENT));
@@ -109,9 +109,9 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
         int count = cursor.getInt(cursor.getColumnIndexOrThrow("COUNT"));
 
         if (targetType == 2) {
-            ImageLoader.loadAvatar(mContext, avatar, R.drawable.contact_ic_roomf, (ImageView) helper.getView(R.id.avatar_iv));
+            ImageLoader.loadAvatar(context, avatar, R.drawable.contact_ic_roomf, (ImageView) helper.getView(R.id.avatar_iv));
         } else {
-            ImageLoader.loadAvatar(mContext, avatar, R.drawable.default_avatar, (ImageView) helper.getView(R.id.avatar_iv));
+            ImageLoader.loadAvatar(context, avatar, R.drawable.default_avatar, (ImageView) helper.getView(R.id.avatar_iv));
         }
 
         ((CircleImageView) helper.getView(R.id.avatar_iv)).setIconShown(isNonUser);
@@ -123,7 +123,7 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
 
         if (showTimestamp) {
             helper.setGone(R.id.timestamp_tv, true);
-            helper.setText(R.id.timestamp_tv, DateTimeUtils.formatMessageTime(mContext, createdAt, false));
+            helper.setText(R.id.timestamp_tv, DateTimeUtils.formatMessageTime(context, createdAt, false));
         } else {
             helper.setGone(R.id.timestamp_tv, false);
         }
@@ -136,7 +136,7 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
             // Several hits in one conversation collapse to a count line, and a click opens more
             // results instead of a single message.
             if (count > 1) {
-                String contentTag = String.format(ResourceUtils.getString(mContext, R.string.message_search_result1), count);
+                String contentTag = String.format(ResourceUtils.getString(context, R.string.message_search_result1), count);
                 helper.setGone(R.id.content_tv, true);
                 helper.setText(R.id.content_tv, contentTag);
             } else {
@@ -176,7 +176,7 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
                         end = end + typeString.length();
 
                         SpannableString spannableName = new SpannableString(typeString + item);
-                        spannableName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(mContext, R.color.base_colorAccent)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableName.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.base_colorAccent)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         helper.setGone(R.id.content_tv, true);
                         helper.setText(R.id.content_tv, spannableName);
                         break;
@@ -206,21 +206,21 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
     }
 
     @Override
-    public void onBindHeaderViewHolder(BaseViewHolder helper, int viewType) {
+    public void bindSpecialView(BaseViewHolder helper, int viewType) {
         if (viewType == 273) {
             if (isRoom) {
-                ImageLoader.loadAvatar(mContext, chatAvatar, R.drawable.contact_ic_roomf, (ImageView) helper.getView(R.id.avatar_iv));
+                ImageLoader.loadAvatar(context, chatAvatar, R.drawable.contact_ic_roomf, (ImageView) helper.getView(R.id.avatar_iv));
             } else {
-                ImageLoader.loadAvatar(mContext, chatAvatar, R.drawable.default_avatar, (ImageView) helper.getView(R.id.avatar_iv));
+                ImageLoader.loadAvatar(context, chatAvatar, R.drawable.default_avatar, (ImageView) helper.getView(R.id.avatar_iv));
             }
 
             ((CircleImageView) helper.getView(R.id.avatar_iv)).setIconShown(FriendType.isNonUser(targetType));
 
             // A count of zero or less uses the title format without a number.
             if (chatCount > 0) {
-                helper.setText(R.id.name_tv, String.format(ResourceUtils.getString(mContext, R.string.search_chat_title_count), chatTitle, chatCount));
+                helper.setText(R.id.name_tv, String.format(ResourceUtils.getString(context, R.string.search_chat_title_count), chatTitle, chatCount));
             } else {
-                helper.setText(R.id.name_tv, String.format(ResourceUtils.getString(mContext, R.string.search_chat_title), chatTitle));
+                helper.setText(R.id.name_tv, String.format(ResourceUtils.getString(context, R.string.search_chat_title), chatTitle));
             }
         }
     }
@@ -232,7 +232,7 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
 
         View contactView;
         if (viewType == 273) {
-            contactView = createHeaderView();
+            contactView = getHeaderView();
         } else {
             contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.base_item_search_conversation, parent, false);
         }
@@ -248,26 +248,26 @@ public class SearchConversationAdapter extends BaseCursorAdapter<BaseViewHolder>
         String typeString;
         switch (messageType) {
             case 5:
-                typeString = ResourceUtils.getString(mContext, R.string.message_hint_file);
+                typeString = ResourceUtils.getString(context, R.string.message_hint_file);
                 break;
             case 6:
-                typeString = ResourceUtils.getString(mContext, R.string.message_hint_contact);
+                typeString = ResourceUtils.getString(context, R.string.message_hint_contact);
                 break;
             case 13:
-                typeString = ResourceUtils.getString(mContext, R.string.message_hint_gift);
+                typeString = ResourceUtils.getString(context, R.string.message_hint_gift);
                 break;
             case 10: {
                 // For URL messages the title column is parsed as JSON; an unparsable title falls
                 // back to the generic URL hint.
                 URLMessage urlMessage = JsonUtils.fromJson(title, URLMessage.class);
                 if (urlMessage != null && urlMessage.getType() == 1) {
-                    typeString = ResourceUtils.getString(mContext, R.string.message_hint_greetingcard);
+                    typeString = ResourceUtils.getString(context, R.string.message_hint_greetingcard);
                 } else if (urlMessage != null && urlMessage.getType() == 2) {
-                    typeString = ResourceUtils.getString(mContext, R.string.message_hint_community);
+                    typeString = ResourceUtils.getString(context, R.string.message_hint_community);
                 } else if (urlMessage != null && urlMessage.getType() == 4) {
-                    typeString = ResourceUtils.getString(mContext, R.string.message_hint_topic);
+                    typeString = ResourceUtils.getString(context, R.string.message_hint_topic);
                 } else {
-                    typeString = ResourceUtils.getString(mContext, R.string.message_hint_url);
+                    typeString = ResourceUtils.getString(context, R.string.message_hint_url);
                 }
                 break;
             }

@@ -60,7 +60,7 @@ class NotificationAvailabilityObserver : LifecycleObserver{
          * k: 保存关闭dialog次数的key
          */
         private fun showCloseDialog(k: String) {
-            BaseApplication.topActivity?.run {
+            BaseApplication.getTopActivity()?.run {
                 val dialog = NotificationAvailabilityDialog(this)
                 dialog.show()
                 dialog.setConfirmListener(object : View.OnClickListener {
@@ -72,7 +72,7 @@ class NotificationAvailabilityObserver : LifecycleObserver{
                                 // The dialog regains focus when the user returns from settings;
                                 // only then is the permission checked again, so the reset runs
                                 // only if notifications were actually turned on.
-                                if (hasFocus && AppNotifier.isEnabled(BaseApplication.appContext)) {
+                                if (hasFocus && AppNotifier.isEnabled(BaseApplication.getAppContext())) {
                                     // Clearing the listener first keeps later focus changes during
                                     // the 500 ms delay from repeating the reset and the event.
                                     dialog.clearFocusListener()
@@ -83,11 +83,11 @@ class NotificationAvailabilityObserver : LifecycleObserver{
                                     }, 500) 
 
                                     // 复位活动次数
-                                    PrefsUtils.putDefaultInt(BaseApplication.appContext, "CUMULATIVE_NUMBER_OF_FOLLOWS", 0)
-                                    PrefsUtils.putDefaultInt(BaseApplication.appContext, "CUMULATIVE_NUMBER_OF_COMMENTS", 0)
+                                    PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), "CUMULATIVE_NUMBER_OF_FOLLOWS", 0)
+                                    PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), "CUMULATIVE_NUMBER_OF_COMMENTS", 0)
 
                                     // 关闭次数复位
-                                    PrefsUtils.putDefaultInt(BaseApplication.appContext, k, 0)
+                                    PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), k, 0)
 
                                     EventBusHelper.post(84)
                                 }
@@ -101,9 +101,9 @@ class NotificationAvailabilityObserver : LifecycleObserver{
                     // Closing without enabling raises the close count, which raises the next
                     // threshold (0 closes: 5, 1 close: 15, 2 or more: never).
                     override fun onClick(view : View) {
-                        var closeCount =  PrefsUtils.getDefaultInt(BaseApplication.appContext, k)
+                        var closeCount =  PrefsUtils.getDefaultInt(BaseApplication.getAppContext(), k)
                         closeCount++
-                        PrefsUtils.putDefaultInt(BaseApplication.appContext, k, closeCount)
+                        PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), k, closeCount)
                         dialog.dismiss()
                     }
                 })
@@ -117,20 +117,20 @@ class NotificationAvailabilityObserver : LifecycleObserver{
         fun recordAndCheck() {
             // With notifications on, all four counters go back to zero, so a later disable starts
             // from the lowest threshold again.
-            if (AppNotifier.isEnabled(BaseApplication.appContext)) {
+            if (AppNotifier.isEnabled(BaseApplication.getAppContext())) {
                 // 复位活动次数
-                PrefsUtils.putDefaultInt(BaseApplication.appContext, "CUMULATIVE_NUMBER_OF_FOLLOWS", 0)
-                PrefsUtils.putDefaultInt(BaseApplication.appContext, "CUMULATIVE_NUMBER_OF_COMMENTS", 0)
+                PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), "CUMULATIVE_NUMBER_OF_FOLLOWS", 0)
+                PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), "CUMULATIVE_NUMBER_OF_COMMENTS", 0)
 
                 // 关闭次数复位
-                PrefsUtils.putDefaultInt(BaseApplication.appContext, "CLOSE_DIALOG_TIMES_FOR_FOLLOW", 0)
-                PrefsUtils.putDefaultInt(BaseApplication.appContext, "CLOSE_DIALOG_TIMES_FOR_COMMENT", 0)
+                PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), "CLOSE_DIALOG_TIMES_FOR_FOLLOW", 0)
+                PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), "CLOSE_DIALOG_TIMES_FOR_COMMENT", 0)
                 return
             }
             // The stored count plus this action; e.g. stored 4 gives 5, which meets the first
             // threshold of 5.
-            count = PrefsUtils.getDefaultInt(BaseApplication.appContext, getCountKey()) + 1
-            val times = PrefsUtils.getDefaultInt(BaseApplication.appContext, getCloseTimesKey())
+            count = PrefsUtils.getDefaultInt(BaseApplication.getAppContext(), getCountKey()) + 1
+            val times = PrefsUtils.getDefaultInt(BaseApplication.getAppContext(), getCloseTimesKey())
 
             // Int.MAX_VALUE can never be reached by count in practice, so two closes stop the
             // dialog for good until notifications are enabled once.
@@ -148,7 +148,7 @@ class NotificationAvailabilityObserver : LifecycleObserver{
                 showCloseDialog(getCloseTimesKey());
             }
             // Saved after the check, so the value stored is the count that was just compared.
-            PrefsUtils.putDefaultInt(BaseApplication.appContext, getCountKey(), count)
+            PrefsUtils.putDefaultInt(BaseApplication.getAppContext(), getCountKey(), count)
         }
     }
 }

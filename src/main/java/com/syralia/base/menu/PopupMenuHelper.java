@@ -126,7 +126,7 @@ public class PopupMenuHelper {
      * Fire-and-forget: the result and errors are ignored, and listener is not used.
      */
     private static void postMenuAction(String menuAction, MenuListener listener) {
-        ApiProvider.getApiService().postMenuEvent(menuAction)
+        ApiProvider.getApiService().ackOfficialMessage(menuAction)
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }

@@ -185,7 +185,7 @@ public class UriRouteHelper {
     }
 
     private static void openDiscoverMeet() {
-        new Handler().postDelayed(() -> RouteNavigator.openMainTabOne(), 500);
+        new Handler().postDelayed(() -> RouteNavigator.openMainTab(1), 500);
     }
 
     public static long[] handleUri(Uri uri) {
@@ -214,7 +214,7 @@ public class UriRouteHelper {
                         openOfficialConversation(uri);
                         break;
                     case ADD_FRIEND_PATH:
-                        openAddFriend();
+                        openAddFriend(uri);
                         break;
                     case COMMUNITY_PATH:
                         openCommunity();
@@ -393,8 +393,8 @@ public class UriRouteHelper {
         UriRouteHelper.DEFAULT_IDS = defaultId;
     }
 
-    private static void openAddFriend() {
-        RouteNavigator.sendAddFriendByQRCode();
+    private static void openAddFriend(Uri uri) {
+        RouteNavigator.sendAddFriendByQRCode(uri.getQueryParameter("code"));
     }
 
     private static void openArticleDetail(Uri uri) {

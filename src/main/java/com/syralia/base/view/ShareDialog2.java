@@ -163,7 +163,7 @@ public class ShareDialog2 extends BottomSheetDialog {
                                     // The compressed bytes are cached under their md5 name, so the
                                     // same image maps to the same file and record.
                                     byte[] bytes = ImageUtil.compressPathToBytes(file.getAbsolutePath());
-                                    String md5 = Md5Util.md5(bytes);
+                                    String md5 = Md5Util.getBytesMd5(bytes);
                                     File imgFile = FileUtils2.createCacheFile(getContext(), md5 + ".jpg");
                                     FileUtils2.writeBytes(bytes, imgFile);
                                     DatabaseManager.getSettingStore().saveThumbnailBytes(

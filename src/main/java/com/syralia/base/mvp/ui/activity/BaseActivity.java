@@ -54,6 +54,7 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
 
     protected P presenter;
     protected Activity activity;
+    protected Context context;
     /**便于选择类名打印Log*/
     protected final String className = this.getClass().getSimpleName();
     protected String pageName = "";
@@ -70,7 +71,9 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
     private SwipeBackLayout swipeBackLayout;
     protected LocaleManager statusBarHelper;
 
-    public abstract String getPageName();
+    public String getPageName() {
+        return className;
+    }
 
     /** Finds and sets up the views, after the layout is inflated and bound. */
     @Override
@@ -300,6 +303,7 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
         this.statusBarHelper = new LocaleManager();
         statusBarHelper.applyToActivity(this);
         this.activity = this;
+        this.context = this;
 
         if (shouldInitStatusBar()) {
             StatusBarUtil.makeStatusBarTransparent(this);

@@ -93,7 +93,7 @@ public abstract class BaseInSearchActivity<T> extends BaseSearchActivity {
         if (containsKeys.length == 0) {
             searchKey = new SearchKey(input);
         } else {
-            Bundle result = SearchHelper.getInstance().doSearch(6, isFirstSearch, input, dataList, data -> getMatchedStrings(containsKeys, data));
+            Bundle result = SearchHelper.getInstance().doSearch(6, isFirstSearch, input, dataList, new SearchResultFilter(this, containsKeys));
             isFirstSearch = false;
             searchKey = result.getParcelable("searchKey");
             if (searchKey == null) {

@@ -18,6 +18,7 @@ import com.syralia.base.view.ToolbarSearchView
 import com.syralia.comp.base.g.a.a.MvpContract
 import com.syralia.comp.base.ui.ResourceUtils
 import com.syralia.database.bean.SearchKey
+import com.syralia.database.utils.ObjectUtils
 import com.syralia.database.utils.SearchHelper
 import com.syralia.database.widget.CursorKtlAdapter
 import java.util.ArrayList
@@ -80,7 +81,7 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
                 // 传入 keyword
                 searchCursor(keyword)
             } else {
-                listHelper.setDataWithLoadMoreEnd(searchList(keyword), true)
+                listHelper.success(searchList(keyword), newData = true, loadMoreEnd = true)
             }
         }
     }
@@ -114,7 +115,7 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
         return pageChangeListener
     }
 
-    override fun useDefaultToolbar(): Boolean {
+    open fun useDefaultToolbar(): Boolean {
         return false
     }
 
@@ -243,10 +244,12 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
         if (names.isNullOrEmpty()) {
             searchKey = SearchKey(keyword)
         } else {
-            val bundle = SearchHelper.instance.doSearch(6, firstLoad, keyword, dataList,
-                object : SearchHelper.MultiExtractor {
-                    override fun extractAll(obj: Any?): List<CharSequence> {
-                        val sequences: MutableList<CharSequence> = ArrayList()
+            val bundle = SearchHelper.getInstance().doSearch(6, firstLoad, keyword, dataList,
+                object : SearchHelper.MultiExtractor<T> {
+                    override fun get(t: T): String? = ObjectUtils.resolveName(this, t)
+
+                    override fun extractAll(obj: T): List<String> {
+                        val sequences: MutableList<String> = ArrayList()
                         for (name in names) {
                             val sequence = getSearchableText(obj as T, name)
                             if (!sequence.isNullOrEmpty()) {

@@ -101,7 +101,7 @@ abstract class BaseListWithSearchKtActivity<T> : BaseActivity<MvpContract.BasePr
             // otherwise just the search box.
             val options =  ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, findViewById(if (isSearchWrapped()) R.id.searchWrapLl else R.id.searchView), getString(R.string.extra_share_search))
             onSearchTransition(options)
-            toolbar.onSearchClick()
+            toolbar.startReplaceAnimator()
         }
         initData()
         queryData()
@@ -140,7 +140,7 @@ abstract class BaseListWithSearchKtActivity<T> : BaseActivity<MvpContract.BasePr
 
     override fun onResume() {
         super.onResume()
-        toolbar.resume()
+        toolbar.resetReplaceViewHeight()
     }
 
     protected abstract fun initData()

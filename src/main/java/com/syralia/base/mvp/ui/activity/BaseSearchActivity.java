@@ -59,7 +59,6 @@ public abstract class BaseSearchActivity extends BaseActivity {
         return R.layout.base_activity_base_search;
     }
 
-    @Override
     public boolean useFragment() {
         return false;
     }

@@ -67,11 +67,11 @@ public abstract class BaseWithSearchActivity extends BaseActivity {
                 this.searchWrapLl : this.searchView, getString(R.string.extra_share_search));
         startSearchTransition(hasReturn, options);
         // The toolbar is told after the transition is started.
-        toolbarView.onSearchStart();
+        toolbarView.startReplaceAnimator();
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         this.toolbarView.setTitle(getTitleResId());
         this.hasReturn = getIntent().getBooleanExtra("hasReturn", false);
     }
@@ -83,13 +83,13 @@ public abstract class BaseWithSearchActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getPageName() {
         // Null here; the title is set from getTitleResId in onInitViews instead.
         return null;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.base_activity_base_with_search;
     }
 

@@ -21,7 +21,7 @@ public final class SearchResultFilter implements SearchHelper.MultiExtractor {
   @Override
   public final List extractAll(Object obj) {
     // The raw List comes straight from the activity, with no copy or filtering.
-    return activity.collectSearchValues(searchFields, obj);
+    return activity.getMatchedStrings(searchFields, obj);
   }
 
   @Override

@@ -81,14 +81,14 @@ public abstract class ShakeActivity<P extends MvpContract.BasePresenter2> extend
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         if (shouldSkipShake()) {
             return;
         }
         // Detection starts only in onResume and stops in onPause.
         shakeDetector = new ShakeDetector(this);
         ringtonePlayer = new VibratorHelper(this);
-        shakeDetector.setOnShakeListener(this::onShake);
+        shakeDetector.setListener(this::onShake);
     }
 
     @Override

@@ -21,7 +21,7 @@ class TabPagerBinder {
         // which with an activity-hosted pager includes its pages once created.
         val fragmentManager = activity.supportFragmentManager
         val fragments = fragmentManager.fragments
-        fragments.filterIsInstance<BaseListKtFragment>().let { listFragments ->
+        fragments.filterIsInstance<BaseListKtFragment<*>>().let { listFragments ->
             listFragments.forEach { it.refreshAdapter() }
         }
     }

@@ -11,9 +11,15 @@ import com.syralia.comp.base.g.a.a.MvpContract;
 
 public abstract class SingleFragmentActivity<P extends MvpContract.BasePresenter2> extends BaseActivity<P> {
 
-    @Override
+    protected String title;
+
     public String getActivityTitle() {
         return title;
+    }
+
+    @Override
+    public String getPageName() {
+        return getActivityTitle();
     }
 
     @Override
@@ -24,6 +30,10 @@ public abstract class SingleFragmentActivity<P extends MvpContract.BasePresenter
     public abstract Fragment getFragment();
 
     @Override
+    public void initView(Bundle savedInstanceState) {
+        initFragment(savedInstanceState);
+    }
+
     public void initFragment(Bundle savedInstanceState) {
         // Skipped on recreation because the fragment manager restores the fragment it already
         // added.
