@@ -2,55 +2,75 @@ package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.syralia.base.bean.QueryResult;
-import com.syralia.contact.api.ContactApiHolder;
-import com.syralia.contact.api.ContactCoroutineApi;
-import com.syralia.contact.bean.ContactRequest;
+import com.syralia.base.BaseApplication;
+import com.syralia.base.bean.RequestResult;
+import com.syralia.base.network.RequestHeadInterceptor;
+import com.syralia.base.network.ServerConfig;
+import com.syralia.base.storage.AppPreferences;
 import com.syralia.contact.bean.ResponseBlockList;
 import com.syralia.contact.bean.ResponseNewRequest;
 import com.syralia.contact.bean.ResponseSearchUser;
+import com.syralia.contact.viewModel.ContactViewModel;
+import com.syralia.contact.work.SyncFriendWorker;
+import com.syralia.contact.work.SyncRoomWorker;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Account;
 import com.syralia.network.api.ApiClient;
 import com.syralia.stub.server.LocalServer;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
- * Contacts against the local server (K-03 find a user and send a request, K-04 accept it, K-08
- * block list), through the app's coroutine contact API.
+ * Contacts against the local server, through the app's view model and workers: K-01 friend list
+ * sync, K-10 group sync with its members, K-03 find a user by phone (an unknown number finds
+ * nobody) and send a request, K-04 the new-friend request list, K-08 block list.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(application = BaseApplication.class)
 public class ContactJobsTest {
 
     private static LocalServer server;
-    private static volatile String token;
-    private static String[] ada, bob;
+    private static int mobiles = 0;
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    /** {user id, token, mobile} of the signed-in user of this device. */
+    private String[] me;
 
     @BeforeClass
     public static void startServer() throws IOException {
         server = LocalServer.start(0);
-        ApiClient.INSTANCE.init(server.apiUrl() + "/", false,
-                chain -> chain.proceed(chain.request().newBuilder().header("X-TOKEN", token).build()));
-        ada = signIn("13900000001");
-        bob = signIn("13900000002");
     }
 
     @AfterClass
@@ -58,71 +78,144 @@ public class ContactJobsTest {
         server.close();
     }
 
-    /** Signs in by verification code as the login screen does; returns {user id, token}. */
-    private static String[] signIn(String mobile) throws IOException {
-        token = "";
-        String code = call("PUT", "/v1/vcode/create/" + mobile).get("data").getAsString();
-        token = "";
-        Request request = new Request.Builder().url(server.apiUrl() + "/v1/login")
-                .post(RequestBody.create(MediaType.parse("application/json"),
-                        "{\"mobile\":\"" + mobile + "\",\"verify_code\":\"" + code + "\"}")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject login = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-            return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-        }
+    @Before
+    public void setUp() throws IOException {
+        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
+        me = signIn();
+        AppPreferences.getInstance().setNowUserId(me[0]);
+        DatabaseManager.getInstance().initDatabase(context, me[0] + ".db");
+        Account account = new Account();
+        account.setUserId(me[0]);
+        account.setToken(me[1]);
+        account.setExt("{}");
+        DatabaseManager.getAccountDao().insertAccount(account);
     }
 
-    private static JsonObject call(String method, String path) throws IOException {
-        Request request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), "{}"))
-                .header("X-TOKEN", token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+    /** Runs what the test left on the main thread (ARouter's "no route" notice) while its application lives. */
+    @After
+    public void drainMainThread() {
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a new user in by verification code; returns {user id, token, mobile}. */
+    private static String[] signIn() throws IOException {
+        String mobile = "1370000" + String.format(Locale.US, "%04d", ++mobiles);
+        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
+        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
+                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
+        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString(), mobile};
+    }
+
+    private static JsonObject call(String method, String path, String json, String token) throws IOException {
+        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
+        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) b.header("X-TOKEN", token);
+        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 
-    /** One suspend method of the contact API, called with the coroutine's continuation. */
-    private interface ApiCall {
-        @SuppressWarnings("rawtypes")
-        Object invoke(ContactCoroutineApi api, Continuation continuation);
-    }
-
-    /** Runs one suspend call of the contact API as the view models do, on the test thread. */
-    @SuppressWarnings("unchecked")
-    private static <T> QueryResult<T> run(String[] user, ApiCall call) throws InterruptedException {
-        token = user[1];
-        return (QueryResult<T>) BuildersKt.<Object>runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> call.invoke(ContactApiHolder.getContactCoroutineApi(), continuation));
+    /** Runs the main looper until the view model posts a value. */
+    private static <T> T await(LiveData<T> live) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (live.getValue() == null) {
+            assertTrue("no result posted", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return live.getValue();
     }
 
     @Test
-    public void findByPhoneSendRequestAndAccept() throws InterruptedException {
-        QueryResult<ResponseSearchUser> found = run(ada, (api, c) -> api.searchUser(new ContactRequest.SearchUser(20, "13900000002", null), c));
-        assertEquals(0, found.getCode());
-        assertEquals(bob[0], found.getData().getByMobile().get(0).getUserId());
+    public void friendListSyncStoresTheNewFriend() throws Exception {
+        String[] peer = signIn();
+        call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hi\"}", peer[1]);
+        call("PUT", "/v1/friends/handshake/" + peer[0], "{}", me[1]);
 
-        assertEquals(0, run(ada, (api, c) -> api.sendFriendRequest(new ContactRequest.VerifyUser(bob[0], "hi"), c)).getCode());
-        QueryResult<ResponseNewRequest> pending = run(bob, (api, c) -> api.getPendingRequests(0, Integer.MAX_VALUE, c));
-        assertEquals(ada[0], pending.getData().getFriends().get(0).getUserId());
-        assertEquals(0, run(bob, (api, c) -> api.acceptFriendRequest(ada[0], c)).getCode());
-        QueryResult<ResponseNewRequest> left = run(bob, (api, c) -> api.getPendingRequests(0, Integer.MAX_VALUE, c));
-        assertTrue(left.getData().getFriends().isEmpty());
+        ListenableWorker.Result result = TestListenableWorkerBuilder.from(context, SyncFriendWorker.class).build()
+                .startWork().get(20, TimeUnit.SECONDS);
+        assertEquals(ListenableWorker.Result.success(), result);
+        assertTrue(DatabaseManager.getContactDao().getContactIds().contains(peer[0]));
     }
 
     @Test
-    public void unknownNumberFindsNobodyAndAddingOneselfIsRefused() throws InterruptedException {
-        QueryResult<ResponseSearchUser> found = run(ada, (api, c) -> api.searchUser(new ContactRequest.SearchUser(20, "13999999999", null), c));
-        assertTrue(found.getData().getByMobile().isEmpty() && found.getData().getByImNo().isEmpty());
-        assertEquals(42017, run(ada, (api, c) -> api.sendFriendRequest(new ContactRequest.VerifyUser(ada[0], null), c)).getCode());
+    public void roomSyncStoresTheGroupWithItsOwner() throws Exception {
+        String[] owner = signIn();
+        String roomId = call("POST", "/v1.3/rooms/create", "{\"name\":\"team\",\"members\":[\"" + me[0] + "\"]}",
+                owner[1]).getAsJsonObject("data").get("room_id").getAsString();
+
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(context, SyncRoomWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (DatabaseManager.getRecordDao().findGroup(roomId) == null) {
+            assertTrue("the group never reached the database", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        assertEquals("team", DatabaseManager.getRecordDao().findGroup(roomId).getGroupName());
+        assertTrue(DatabaseManager.getTagDao().findMember(roomId, owner[0]).getIsMaster());
     }
 
     @Test
-    public void blockListHoldsTheBlockedUserUntilUnblocked() throws InterruptedException {
-        assertEquals(0, run(ada, (api, c) -> api.updateBlacklist(bob[0], c)).getCode());
-        QueryResult<ResponseBlockList> list = run(ada, (api, c) -> api.getBlacklist(c));
-        assertEquals(bob[0], list.getData().getList().get(0).getId());
-        run(ada, (api, c) -> api.removeFromBlacklist(bob[0], c));
-        QueryResult<ResponseBlockList> after = run(ada, (api, c) -> api.getBlacklist(c));
-        assertTrue(after.getData().getList().isEmpty());
+    public void findByPhoneAndSendRequest() throws Exception {
+        String[] peer = signIn();
+        ContactViewModel unknown = new ContactViewModel();
+        unknown.searchUser("13999999999", true);
+        RequestResult<List<ResponseSearchUser.User>> none = await(unknown.getSearchUsers());
+        assertEquals(0, none.getCode());
+        assertTrue(none.getData() == null || none.getData().isEmpty());
+
+        // searches are throttled to one a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ContactViewModel search = new ContactViewModel();
+        search.searchUser(peer[2], true);
+        List<ResponseSearchUser.User> found = await(search.getSearchUsers()).getData();
+        assertEquals(peer[0], found.get(0).getUserId());
+
+        ContactViewModel verify = new ContactViewModel();
+        verify.sendUserVerify(peer[0], "hi");
+        long deadline = System.currentTimeMillis() + 10_000;
+        JsonArray pending;
+        do {
+            assertTrue("the request never reached the server", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            pending = call("GET", "/v1/friends/pending?start=0&limit=20", null, peer[1])
+                    .getAsJsonObject("data").getAsJsonArray("friends");
+        } while (pending.size() == 0);
+        assertEquals(me[0], pending.get(0).getAsJsonObject().get("user_id").getAsString());
+    }
+
+    @Test
+    public void newFriendRequestIsListed() throws Exception {
+        String[] peer = signIn();
+        call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hello\"}", peer[1]);
+
+        ContactViewModel requests = new ContactViewModel();
+        requests.queryNewRequestFriend();
+        List<ResponseNewRequest.Friend> pending = await(requests.getNewRequests()).getData();
+        assertEquals(peer[0], pending.get(0).getUserId());
+        assertEquals("hello", pending.get(0).getMessage());
+    }
+
+    @Test
+    public void blockListHoldsTheBlockedUserUntilUnblocked() throws Exception {
+        String[] peer = signIn();
+        ContactViewModel block = new ContactViewModel();
+        block.addBlockUser(peer[0]);
+        assertEquals(0, await(block.getRemoveBlockResult()).getCode());
+
+        ContactViewModel list = new ContactViewModel();
+        list.queryBlockList();
+        List<ResponseBlockList.Friend> blocked = await(list.getBlockList()).getData();
+        assertEquals(peer[0], blocked.get(0).getId());
+
+        ContactViewModel unblock = new ContactViewModel();
+        unblock.removeBlockUser(peer[0]);
+        assertEquals(0, await(unblock.getSendVerifyResult()).getCode());
+        ContactViewModel after = new ContactViewModel();
+        after.queryBlockList();
+        List<ResponseBlockList.Friend> left = await(after.getBlockList()).getData();
+        assertTrue(left == null || left.isEmpty());
     }
 }

@@ -1,19 +1,13 @@
 package com.syralia.contact.bean;
 
 /**
- * Reply to joining an interest group: the room and whether the user is now in it.
+ * Reply to joining an interest group: the join status the server gives for the room.
  */
 public class ResponseJoinStatus {
 
-    private String roomId;
+    private int status;
 
-    private boolean joined;
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public boolean isJoined() {
-        return joined;
+    public int getStatus() {
+        return status;
     }
 }

@@ -61,7 +61,7 @@ public class AvatarStripView {
                 imageView.setLayoutParams(layoutParams);
                 imageView.setBackgroundColor(Color.TRANSPARENT);
 
-                ImageLoader.loadImage(context, user.getAvatar(), R.drawable.default_avatar, imageView);
+                ImageLoader.loadAvatar(context, user.getAvatar(), R.drawable.default_avatar, imageView);
                 imageView.setOnLongClickListener(v -> {
                     // Without a listener the long press is consumed and nothing is removed.
                     if (removeListener == null) return true;

@@ -20,7 +20,7 @@ public class FollowOfficialAccountRouteProvider implements IService {
     }
 
     @Override
-    public void start(Intent intent) {
+    public void handleIntent(Intent intent) {
         // The route hands over the caller's intent, so its "ID" and "TYPE" extras reach the
         // service unchanged.
         intent.setClass(context, FollowOfficialAccountService.class);

@@ -23,7 +23,7 @@ public class ReportQuitSecretModeRouteProvider implements IService {
     private static final String TAG = "ReportQuitSecretModeSer";
 
     @Override
-    public void start(Intent intent) {
+    public void handleIntent(Intent intent) {
         // A background app uses JobIntentService because a plain startService from the background
         // may be refused.
         if (AppForegroundHelper.isAppForeground(BaseApplication.getAppContext())) {

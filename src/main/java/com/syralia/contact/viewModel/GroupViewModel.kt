@@ -18,6 +18,13 @@ import com.syralia.contact.bean.HobbyGroupDetail
 import com.syralia.contact.bean.HobbyGroupTags
 import com.syralia.database.DatabaseManager
 import kotlinx.coroutines.launch
+import com.syralia.contact.viewModel.inviteMembers as inviteMembersTask
+import com.syralia.contact.viewModel.joinGroup as joinGroupTask
+import com.syralia.contact.viewModel.quitRoomBody as quitRoomTask
+import com.syralia.contact.viewModel.removeMembersBody as removeMembersTask
+import com.syralia.contact.viewModel.switchMaskStateBody as switchMaskStateTask
+import com.syralia.contact.viewModel.switchNoDisturbMode as switchNoDisturbModeTask
+import com.syralia.contact.viewModel.transferMaster as transferMasterTask
 
 /**
  * Exposes read-only LiveData for group screens. Each request runs in viewModelScope, so it is
@@ -26,15 +33,16 @@ import kotlinx.coroutines.launch
 class GroupViewModel : ViewModel() {
 
     private var hobbyGroupsResult = MutableLiveData<RequestResult<List<HobbyGroup>>>()
-    private var messageValue = MutableLiveData<String>()
+    internal var messageValue = MutableLiveData<String>()
     private var muteState = MutableLiveData<Boolean>()
-    private var addressBookState = MutableLiveData<Boolean>()
-    private var noDisturbState = MutableLiveData<Boolean>()
+    internal var addressBookState = MutableLiveData<Boolean>()
+    internal var noDisturbState = MutableLiveData<Boolean>()
     private var roomNameValue = MutableLiveData<String>()
-    private var maskState = MutableLiveData<Boolean>()
+    internal var maskState = MutableLiveData<Boolean>()
     private var tagsResult = MutableLiveData<RequestResult<List<HobbyGroupTags.Tag>>>()
-    private var detailValue = MutableLiveData<HobbyGroupDetail>()
-    private var joinResult = MutableLiveData<RequestResult<Int>>()
+    internal var detailValue = MutableLiveData<HobbyGroupDetail>()
+    internal var joinResult = MutableLiveData<RequestResult<Int?>>()
+    internal var transferMasterSuccess = MutableLiveData<Boolean>()
 
     val hobbyGroupsLive: LiveData<RequestResult<List<HobbyGroup>>> = hobbyGroupsResult
     val messageLive: LiveData<String> = messageValue
@@ -45,7 +53,7 @@ class GroupViewModel : ViewModel() {
     val maskStateLive: LiveData<Boolean> = maskState
     val tagsLive: LiveData<RequestResult<List<HobbyGroupTags.Tag>>> = tagsResult
     val detailLive: LiveData<HobbyGroupDetail> = detailValue
-    val joinResultLive: LiveData<RequestResult<Int>> = joinResult
+    val joinResultLive: LiveData<RequestResult<Int?>> = joinResult
 
     /**
      * Both filters are optional. Only a non-null keyword goes through the throttle check, so
@@ -54,12 +62,12 @@ class GroupViewModel : ViewModel() {
     fun queryHobbyGroup(keyWord: String? = null, tagId: Long? = null) {
         // Keyword searches are throttled; a throttled call is dropped
         if (keyWord != null) {
-            val isValid = RequestThrottler.checkIsValidRequest("searchHobby", 200)
+            val isValid = RequestThrottler.isRateLimited("searchHobby", 200)
             if (isValid) return
         }
         viewModelScope.launch {
             val group = GroupRequest.HobbyGroup(keyWord, tagId)
-            val result = requestApi(this@GroupViewModel, {
+            val result = requestApi({
                 ContactApiHolder.getUtilApi().searchHobbyGroups(group)
             })
             // The whole RequestResult is posted, failures included, so observers must check its
@@ -70,9 +78,9 @@ class GroupViewModel : ViewModel() {
 
     fun queryTags() {
         viewModelScope.launch {
-            val result = requestApi(this@GroupViewModel, {
-                ContactApiHolder.getUtilApi().getHobbyGroupTags()
-            }, { it.tags })
+            val result = requestApi({
+                ContactApiHolder.getUtilApi().getHobbyGroupTags(0L)
+            }, { it.resources })
 
             tagsResult.value = result
         }
@@ -80,7 +88,7 @@ class GroupViewModel : ViewModel() {
 
     fun getHobbyDetail(roomId: Long) {
         viewModelScope.launch {
-            val result = requestApi(this@GroupViewModel, {
+            val result = requestApi({
                 ContactApiHolder.getUtilApi().getHobbyGroupInfo(roomId)
             })
             // On failure detailLive is left untouched, so observers keep the last good detail and
@@ -93,13 +101,13 @@ class GroupViewModel : ViewModel() {
 
     fun switchMaskState(roomId: String, enable: Boolean) {
         viewModelScope.launch {
-            switchMaskStateTask(this@GroupViewModel, enable, roomId)
+            switchMaskStateTask(enable, roomId)
         }
     }
 
     fun switchNoDisturbMode(roomId: String, enable: Boolean) {
         viewModelScope.launch {
-            switchNoDisturbModeTask(this@GroupViewModel, enable, roomId)
+            switchNoDisturbModeTask(enable, roomId)
         }
     }
 
@@ -107,7 +115,7 @@ class GroupViewModel : ViewModel() {
         viewModelScope.launch {
             val info = GroupRequest.RoomInfo(roomId, name)
 
-            val result = requestApi(this@GroupViewModel, {
+            val result = requestApi({
                 ContactApiHolder.getUtilApi().updateRoomInfo(info)
             }, false)
 
@@ -138,7 +146,7 @@ class GroupViewModel : ViewModel() {
     fun saveToAddressList(roomId: String, enable: Boolean) {
         viewModelScope.launch {
             val book = GroupRequest.SaveToAddressBook(roomId, enable)
-            val result = requestApi(this@GroupViewModel, { ContactApiHolder.getUtilApi().saveToAddressBook(book) })
+            val result = requestApi({ ContactApiHolder.getUtilApi().saveToAddressBook(book) })
             // The address-book flag is stored locally only on success. A failed call leaves the
             // old flag, and no state is posted to addressBookStateLive here.
             if (result.code == 0) {
@@ -149,13 +157,13 @@ class GroupViewModel : ViewModel() {
 
     fun removeMembers(roomId: String, userIds: List<String>) {
         viewModelScope.launch {
-            removeMembersTask(this@GroupViewModel, roomId, userIds)
+            removeMembersTask(roomId, userIds)
         }
     }
 
     fun inviteMembers(roomId: String, userIds: List<String>) {
         viewModelScope.launch {
-            inviteMembersTask(this@GroupViewModel, roomId, userIds)
+            inviteMembersTask(roomId, userIds)
         }
     }
 
@@ -166,13 +174,13 @@ class GroupViewModel : ViewModel() {
      */
     fun transferMaster(roomId: String, userId: String, name: String) {
         viewModelScope.launch {
-            transferMasterTask(this@GroupViewModel, roomId, userId, name)
+            transferMasterTask(roomId, userId, name)
         }
     }
 
     fun quitRoom(roomId: String) {
         viewModelScope.launch {
-            quitRoomTask(this@GroupViewModel, roomId)
+            quitRoomTask(roomId)
         }
     }
 
@@ -182,7 +190,7 @@ class GroupViewModel : ViewModel() {
      */
     fun joinGroup(groupId: Long) {
         viewModelScope.launch {
-            joinGroupTask(this@GroupViewModel, groupId)
+            joinGroupTask(groupId)
         }
     }
 

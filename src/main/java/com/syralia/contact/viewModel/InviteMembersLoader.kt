@@ -11,7 +11,7 @@ import com.syralia.database.DatabaseManager
 import com.syralia.lib_agency.method.AgencyRouter
 
 suspend fun GroupViewModel.inviteMembers(roomId: String, userIds: List<String>) {
-    val param = GroupRequest.Member(roomId, userIds)
+    val param = GroupRequest.Member(roomId, userIds.toMutableList())
     requestApi({ ContactApiHolder.getUtilApi().addMembers(param) }, { data ->
         // stays true while no member was added
         var sync = true
@@ -20,7 +20,7 @@ suspend fun GroupViewModel.inviteMembers(roomId: String, userIds: List<String>) 
             sync = false
             data.successUsers
                 .map {
-                    DatabaseManager.getMemberDatabase().addMember(roomId, false, it)
+                    DatabaseManager.getTagDao().addMember(roomId, false, it)
                 }
             // Refresh once after all adds so observers see the whole batch.
             DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext())

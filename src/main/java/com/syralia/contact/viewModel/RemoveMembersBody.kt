@@ -1,6 +1,7 @@
 package com.syralia.contact.viewModel
 
 import com.syralia.base.BaseApplication
+import com.syralia.base.bean.onSuccess
 import com.syralia.base.bean.requestApi
 import com.syralia.base.view.ToastUtils
 import com.syralia.contact.R
@@ -10,9 +11,9 @@ import com.syralia.database.DatabaseManager
 import com.syralia.lib.base.icon.EventBusHelper
 
 suspend fun GroupViewModel.removeMembersBody(roomId: String, userIds: List<String>) {
-    val requestBody = GroupRequest.Member(roomId = roomId, uids = userIds)
-    requestApi({ ContactApiHolder.getUtilApi().removeMembers(requestBody) },
-        successBlock = { count->
+    val requestBody = GroupRequest.Member(id = roomId, members = userIds.toMutableList())
+    requestApi({ ContactApiHolder.getUtilApi().removeMembers(requestBody) })
+        .onSuccess { count->
             count?.let {
                 // Runs only for a non-null count. Each removed uid is deleted locally, then the
                 // tag cache is refreshed once rather than per member.
@@ -27,5 +28,5 @@ suspend fun GroupViewModel.removeMembersBody(roomId: String, userIds: List<Strin
                     EventBusHelper.post(71)
                 }
             }
-        })
+        }
 }

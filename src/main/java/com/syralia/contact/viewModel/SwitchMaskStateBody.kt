@@ -9,7 +9,7 @@ suspend fun GroupViewModel.switchMaskStateBody(
     roomId: String
 ) {
     val requestResult = requestApi(
-        request = {
+        function = {
             if (enable) {
                 ContactApiHolder.getUtilApi().addToBlocklist(roomId)
             } else {

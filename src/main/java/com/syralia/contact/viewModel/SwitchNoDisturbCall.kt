@@ -6,7 +6,7 @@ import com.syralia.contact.api.ContactApiHolder
 /**
  * Returns the raw QueryResult without checking it, so the caller must handle failures.
  */
-suspend fun switchNoDisturbCall(enable: Boolean, roomId: String): QueryResult {
+suspend fun switchNoDisturbCall(enable: Boolean, roomId: String): QueryResult<String> {
     return if (enable) {
         ContactApiHolder.getUtilApi().setDnd(roomId)
     } else {

@@ -5,13 +5,13 @@ import com.syralia.database.DatabaseManager
 
 internal suspend fun GroupViewModel.switchNoDisturbMode(enable: Boolean, roomId: String) {
 
-    requestApi({ switchNoDisturbModeResult(enable, roomId) }).apply {
+    requestApi({ switchNoDisturbCall(enable, roomId) }).apply {
         if (code == 0) {
             val result = data
             // Local record and flag update only after the server reports code 0; failures leave
             // both unchanged.
             DatabaseManager.getRecordDao().setDnd(roomId, enable)
-            _isNoDisturb.value = enable
+            noDisturbState.value = enable
         }
 
     }

@@ -13,12 +13,12 @@ internal suspend fun GroupViewModel.transferMaster(roomId: String, userId: Strin
     requestApi({ ContactApiHolder.getUtilApi().transferRoom(roomId, userId) }, false).apply {
         if (code == 0) {
             val result = data
-            _transferMasterSuccess.value = true
+            transferMasterSuccess.value = true
 
 
         }
 
-        // Any nonzero code shows a toast and leaves _transferMasterSuccess untouched.
+        // Any nonzero code shows a toast and leaves transferMasterSuccess untouched.
         if (code != 0) {
 
             when (code) {

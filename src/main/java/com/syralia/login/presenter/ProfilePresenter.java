@@ -38,7 +38,7 @@ public class ProfilePresenter extends MvpContract.BasePresenter<PersonalReposito
     private void enqueueUpdateUser(JsonObject jsonObject) {
         // Queues the user update as background work. ProfileWorkListener routes its output to
         // onUpdateWorkResult; the string keys must match what the worker reads and writes.
-        AgencyRouter.startContactTaskWithCallbackAndTags(
+        AgencyRouter.startContactTaskWithCallback(
             new ProfileWorkListener(this),
             "update",
             "worker_param_update_user",

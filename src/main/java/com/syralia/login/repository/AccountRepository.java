@@ -40,7 +40,7 @@ public class AccountRepository extends MvpContract.BaseModel {
      */
     public Observable<QueryResult<Login>> fetchLoginInfo(String jsonBody) {
         return LoginApiProvider.getApi()
-                .facebookLogin(RequestBodyFactory.createJsonBody(jsonBody));
+                .facebookLogin(RequestBodyFactory.jsonBody(jsonBody));
     }
 
 }

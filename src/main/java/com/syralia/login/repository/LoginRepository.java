@@ -30,18 +30,18 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Observable<Optional<Login>> loginByPassword(String jsonBody) {
         return LoginApiProvider.getApi()
-                .login(RequestBodyFactory.createJsonBody(jsonBody))
-                .compose(ResultTransformers.toOptionalResult(true));
+                .login(RequestBodyFactory.jsonBody(jsonBody))
+                .compose(ResultTransformers.transformWithAccountCheck(true));
     }
 
     public Observable<QueryResult<Login>> loginByPhone(String jsonBody) {
         return LoginApiProvider.getApi()
-                .facebookLogin(RequestBodyFactory.createJsonBody(jsonBody));
+                .facebookLogin(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     public Observable<QueryCode> requestSmsCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .resetPassword(RequestBodyFactory.createJsonBody(jsonBody));
+                .resetPassword(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     /**
@@ -59,17 +59,17 @@ public class LoginRepository extends MvpContract.BaseModel {
 
     public Observable<QueryCode> requestRegisterCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .sendVerificationCode(RequestBodyFactory.createJsonBody(jsonBody));
+                .sendVerificationCode(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     public Observable<QueryCode> requestVerifyCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .updatePassword(RequestBodyFactory.createJsonBody(jsonBody));
+                .updatePassword(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     public Observable<QueryResult<String>> checkVerifyCode(String jsonBody) {
         return LoginApiProvider.getApi()
-                .uploadPushToken(RequestBodyFactory.createJsonBody(jsonBody));
+                .uploadPushToken(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     public Observable<QueryResult<PreUploadUrl>> fetchUploadUrl(String fileName) {
@@ -82,12 +82,12 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Call<ResponseBody> uploadFile(String uploadUrl, File file) {
         return LoginApiProvider.getApi()
-            .uploadToUrl(uploadUrl, RequestBodyFactory.createFileBody(file));
+            .uploadToUrl(uploadUrl, RequestBodyFactory.imageBody(file));
     }
 
     public Observable<QueryCode> requestPasswordCode(String jsonBody) {
         return LoginApiProvider.getApi()
-            .bindPhoneNumber(RequestBodyFactory.createJsonBody(jsonBody));
+            .bindPhoneNumber(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     /**
@@ -95,8 +95,8 @@ public class LoginRepository extends MvpContract.BaseModel {
      */
     public Observable<Optional<ResponseOpcode>> fetchOpcode(String jsonBody) {
         return LoginApiProvider.getApi()
-            .verifyRetrievePhone(RequestBodyFactory.createJsonBody(jsonBody))
-            .compose(ResultTransformers.toOptional());
+            .verifyRetrievePhone(RequestBodyFactory.jsonBody(jsonBody))
+            .compose(ResultTransformers.transformResultSilent());
     }
 
 }

@@ -28,7 +28,7 @@ public class PersonalRepository extends MvpContract.BaseModel<Personal> {
     public Observable<QueryCode> updateNickName(String nickName) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("nick_name", nickName);
-        return LoginApiProvider.getApi().checkNickname(RequestBodyFactory.createJsonBody(jsonObject.toString()));
+        return LoginApiProvider.getApi().checkNickname(RequestBodyFactory.jsonBody(jsonObject.toString()));
     }
 
     public Observable<QueryResult<PreUploadUrl>> getUploadUrl(String fileName) {
@@ -39,6 +39,6 @@ public class PersonalRepository extends MvpContract.BaseModel<Personal> {
      * Returns an unexecuted Call, so the caller decides between sync and async and has to run it.
      */
     public Call<ResponseBody> uploadAvatar(String uploadUrl, File file) {
-        return LoginApiProvider.getApi().uploadToUrl(uploadUrl, RequestBodyFactory.createFileBody(file));
+        return LoginApiProvider.getApi().uploadToUrl(uploadUrl, RequestBodyFactory.imageBody(file));
     }
 }

@@ -15,7 +15,7 @@ public class ScanRepository extends MvpContract.BaseModel {
 
     public Observable<QueryResult<ResponseScanInfo>> getScanInfo(String jsonBody) {
         return LoginApiProvider.getApi()
-                .getQrLoginInfo(RequestBodyFactory.createJsonBody(jsonBody));
+                .getQrLoginInfo(RequestBodyFactory.jsonBody(jsonBody));
     }
 
     public Observable<QueryResult<String>> getQrCode() {
@@ -24,6 +24,6 @@ public class ScanRepository extends MvpContract.BaseModel {
 
     public Observable<QueryResult<String>> confirmScan(String jsonBody) {
         return LoginApiProvider.getApi()
-            .authorizeQrLogin(RequestBodyFactory.createJsonBody(jsonBody));
+            .authorizeQrLogin(RequestBodyFactory.jsonBody(jsonBody));
     }
 }

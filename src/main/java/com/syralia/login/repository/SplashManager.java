@@ -43,8 +43,8 @@ public class SplashManager {
         // Sends the local version, so the server can decide what to return.
         jsonBody.addProperty("version", localVersion);
         LoginApiProvider.getApi()
-            .loadSplash(RequestBodyFactory.createJsonBody(jsonBody.toString()))
-            .compose(ResultTransformers.toOptional())
+            .loadSplash(RequestBodyFactory.jsonBody(jsonBody.toString()))
+            .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .subscribe((Optional<SplashResponse> response) -> {
                     if (response.isEmpty()) {

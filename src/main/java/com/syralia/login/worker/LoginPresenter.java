@@ -210,7 +210,7 @@ public class LoginPresenter {
         ModulePreferences modulePreferences = new ModulePreferences(BaseApplication.getAppContext());
         // Stores the user id under this key, which is the same id the database file was named
         // after in switchDatabase.
-        modulePreferences.putString("CONFIG_DATABASE_ID", login.getUserId());
+        modulePreferences.put("CONFIG_DATABASE_ID", login.getUserId());
         // 更新token信息
         updatePushToken(login.getToken(), login.getDeviceId());
 
@@ -453,7 +453,7 @@ public class LoginPresenter {
      * into onWorkResult along with the nickname.
      */
     public void enqueueUpdateUser(String json, String nickName) {
-        AgencyRouter.startContactTaskWithCallbackAndTags(new WorkDataListener(this, nickName), "update",
+        AgencyRouter.startContactTaskWithCallback(new WorkDataListener(this, nickName), "update",
                 "worker_param_update_user", "worker_param_update_user_json", json);
     }
 

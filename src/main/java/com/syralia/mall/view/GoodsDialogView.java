@@ -1,5 +1,6 @@
 package com.syralia.mall.view;
 
+import com.syralia.comp.base.g.a.a.MvpContract.BasePresenter;
 import com.syralia.comp.pay.bean.Goods;
 
 public interface GoodsDialogView {
@@ -22,4 +23,8 @@ public interface GoodsDialogView {
     boolean isShowing();
 
     void onGoodsClick(Goods goods);
+
+    void bindPayListener(BasePresenter presenter);
+
+    String getSubtitle();
 }

@@ -1,5 +1,6 @@
 package com.syralia.mall.view;
 
+import com.syralia.comp.base.g.a.a.MvpContract.BasePresenter;
 import com.syralia.comp.pay.bean.PackageItem;
 
 public interface PackageSelectListener {
@@ -9,4 +10,8 @@ public interface PackageSelectListener {
     void onPackageSelected(PackageItem packageItem, boolean isFromTag);
 
     void setLoading(boolean loading);
+
+    void bindPayListener(BasePresenter presenter);
+
+    String getSubtitle();
 }

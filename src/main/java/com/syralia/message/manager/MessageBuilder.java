@@ -43,7 +43,7 @@ public class MessageBuilder {
 
             if (TextUtils.isEmpty(imageMessage.getThumbnailPath())) {
                 byte[] thumbnail = ImageUtil.compressPathToBytes(message.getPath());
-                final String digest = Md5Util.md5(thumbnail);
+                final String digest = Md5Util.getBytesMd5(thumbnail);
                 File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
                 FileUtils2.writeBytes(thumbnail, thumbnailFile);
                 DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), digest);
@@ -58,7 +58,7 @@ public class MessageBuilder {
                 File toFile = StorageDirs.namedCacheFile(System.currentTimeMillis() + ".jpg");
                 // 压缩
                 int[] size = MediaBeanHelper.computeScaledSize(new int[] {imageMessage.getWidth(), imageMessage.getHeight()});
-                ImageUtil.compressFileToThumbnail(message.getPath(), size, toFile);
+                ImageUtil.compressPathWithSizeToFile(message.getPath(), size, toFile);
                 // 一些属性的重新计算
                 message.setPath(toFile.getAbsolutePath());
                 // Size and dimensions are re-read from the compressed file because they differ
@@ -76,7 +76,7 @@ public class MessageBuilder {
                     mmr.setDataSource(message.getPath());
                     Bitmap frameAtTime = mmr.getFrameAtTime(0);
                     byte[] thumbnail = ImageUtil.compressBitmapToBytes(frameAtTime);
-                    final String digest = Md5Util.md5(thumbnail);
+                    final String digest = Md5Util.getBytesMd5(thumbnail);
                     File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
                     FileUtils2.writeBytes(thumbnail, thumbnailFile);
                     // The video thumbnail is keyed by the MD5 of the written file, while the image
@@ -217,7 +217,7 @@ public class MessageBuilder {
         // files are compressed.
         if (file.length() < 22 * 1024) { // 小于22k原图发送
             byte[] thumbnail = FileUtils2.readBytes(path);
-            final String digest = Md5Util.md5(thumbnail);
+            final String digest = Md5Util.getBytesMd5(thumbnail);
             File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
             FileUtils2.writeBytes(thumbnail, thumbnailFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
@@ -225,7 +225,7 @@ public class MessageBuilder {
         } else { // 压缩小图
 
             byte[] thumbnail = ImageUtil.compressFileToThumbnailBytes(file);
-            final String digest = Md5Util.md5(thumbnail);
+            final String digest = Md5Util.getBytesMd5(thumbnail);
             File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
             FileUtils2.writeBytes(thumbnail, thumbnailFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));

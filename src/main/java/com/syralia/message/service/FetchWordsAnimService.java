@@ -77,7 +77,7 @@ public class FetchWordsAnimService extends IntentService {
         // Each resource downloads as its resource id plus ".zip" into the word animation
         // directory.
         for (WordAnim wordAnim : resourceList) {
-            DownloadWork.enqueueDownload(wordAnim.getResourcesUrl(), wordAnim.getResourceId() + ".zip", SyraliaStorage.getWordAnimDirectory().getAbsolutePath(), 2, null);
+            DownloadWork.enqueueDownload(wordAnim.getResourcesUrl(), wordAnim.getResourceId() + ".zip", SyraliaStorage.getSpecificUserWordAnimDirectory().getAbsolutePath(), 2, null);
         }
     }
 

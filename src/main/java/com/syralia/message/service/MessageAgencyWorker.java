@@ -86,8 +86,8 @@ public class MessageAgencyWorker extends BaseAgencyWorker {
 
     @Override
     public void resetWorkers() {
-        enqueueWorkers(SyncOfflineMessageWorker.class,
-                SyncConversationWorker.class);
+        enqueueWorker(SyncOfflineMessageWorker.class);
+        enqueueWorker(SyncConversationWorker.class);
         runPendingWorkers();
     }
 

@@ -33,7 +33,7 @@ public class QuickReplyService extends IntentService {
         if (action == 1) {
             // The extras are passed on as read, so any of them may be null if the sender left it
             // out.
-            MessageHelper.sendQuickReply(sessionId, content, name, avatar);
+            MessageHelper.createAndSendUserTextMessage(sessionId, content, name, avatar);
         }
     }
 }

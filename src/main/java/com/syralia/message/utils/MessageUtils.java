@@ -66,6 +66,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -1297,7 +1298,7 @@ public class MessageUtils {
                 bean.height = bitmap.getHeight();
                 retriever.release();
                 bitmap.recycle();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1324,7 +1325,7 @@ public class MessageUtils {
         emojiMessage.setHeight(emoji.getHeight());
         emojiMessage.setWidth(emoji.getWidth());
         if (emoji.getImage() != null) {
-            String md5 = Md5Util.md5(emoji.getImage());
+            String md5 = Md5Util.getBytesMd5(emoji.getImage());
             String path = DatabaseManager.getSettingStore().getPathByMd5(md5);
             if (isFileHashMatching(path, md5)) {
                 emojiMessage.setImagePath(path);
@@ -1344,7 +1345,7 @@ public class MessageUtils {
             } else {
                 bytesToSave = FileUtils2.readBytes(file.getAbsolutePath());
             }
-            File saveFile = StorageDirs.publicCacheFile(Md5Util.md5(bytesToSave) + ".jpg");
+            File saveFile = StorageDirs.publicCacheFile(Md5Util.getBytesMd5(bytesToSave) + ".jpg");
             FileUtils2.writeBytes(bytesToSave, saveFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(bytesToSave, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
             emojiMessage.setImagePath(saveFile.getAbsolutePath());
@@ -1354,7 +1355,7 @@ public class MessageUtils {
         extra.setNative(emoji.getType() == 1);
         emojiMessage.setExtra(JsonUtils.toJson(extra).getBytes());
         emojiMessage.setContentType(emoji.getContentType());
-        emojiMessage.setSize(emoji.getSize());
+        emojiMessage.setSize((int) emoji.getSize());
         return emojiMessage;
     }
 

@@ -112,7 +112,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
 
         LogUtils.logDebug("开启任务");
 
-        Data input = j();
+        Data input = getInputData();
 
         // An id of 0 is read as "no id supplied" and ends the work at once with a failure result
         // and DOWNLOAD_ERROR.

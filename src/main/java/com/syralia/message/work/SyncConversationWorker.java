@@ -117,7 +117,7 @@ public class SyncConversationWorker extends ListenableWorker {
         ConversationModel conversationModel = new ConversationModel();
         Disposable disposable = conversationModel
                 .syncConversation(String.valueOf(version))
-                .subscribeOn(Schedulers.from(h()))
+                .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .subscribe(pageResult -> {
                     if (pageResult.isSuccess()) {
                         SyncConversationResponse response = pageResult.getData();

@@ -162,7 +162,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
 
             DatabaseManager.getAvatarDao().updateGroupConversation(messageList.get(messageList.size() - 1), filterMessages.size(), richTextMessageId);
 
-            DatabaseManager.getLogDao().refreshGroupMessages(g());
+            DatabaseManager.getLogDao().notifyChanged(getApplicationContext());
 
             AgencyRouter.startContactTaskForList(groupIdList);
 
@@ -265,7 +265,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             }
         }
 
-        DatabaseManager.getProfileDao().refreshUserMessages(g());
+        DatabaseManager.getProfileDao().resetDatabase(getApplicationContext());
     }
 
     /**
@@ -456,7 +456,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
         // Each page schedules the next request only after the current one is fully handled, so
         // pages are processed strictly in order.
         disposables.add(MessageApiHolder.getApi().fetchOfflineMessages(nextId)
-                .subscribeOn(Schedulers.from(h()))
+                .subscribeOn(Schedulers.from(getBackgroundExecutor()))
                 .map(result -> {
                     if (!result.isSuccessNoHint()) {
                         throw new IOException("拉取离线消息失败");
@@ -492,7 +492,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
                     handleGroupMessages(messages.getGroupMessageList());
                     handleNotices(messages.getNoticeList());
 
-                    DatabaseManager.getAvatarDao().notifyChanged(g());
+                    DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
 
                     EventBusHelper.postEvent(38);
 

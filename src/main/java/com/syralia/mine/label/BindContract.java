@@ -9,7 +9,7 @@ import com.syralia.comp.base.g.a.a.MvpContract;
 public interface BindContract {
 
     interface BindView2 extends Mvp.Presenter  {
-        void request(String value);
+        void submitInviteCode(String value);
     }
 
     /**

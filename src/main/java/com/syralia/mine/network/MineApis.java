@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 public final class MineApis {
     public static final MineApis INSTANCE = new MineApis();
 
-    private static final ApiService apiService = ApiClient.create(ApiService.class);
-    private static final RegionApi regionApi = ApiClient.create(RegionApi.class);
+    private static final ApiService apiService = ApiClient.INSTANCE.create(ApiService.class);
+    private static final RegionApi regionApi = ApiClient.INSTANCE.create(RegionApi.class);
 
     private MineApis() {
 

@@ -33,9 +33,9 @@ public class BindPhonePresenter extends MvpContract.BasePresenter2<ChangePhoneMo
                     // 31003 means sending is blocked; checked before isSuccess so a blocked reply
                     // never counts as sent.
                     if (queryCode.getCode() == 31003) {
-                        view.onSendCodeBlocked();
+                        view.showCannotGetCodeDialog();
                     } else if (queryCode.isSuccess()) {
-                        view.onSendCodeSuccess();
+                        view.onCodeSent();
                     }
                     view.hideLoading();
                 }, t -> {
@@ -70,7 +70,7 @@ public class BindPhonePresenter extends MvpContract.BasePresenter2<ChangePhoneMo
                         view.showError(R.string.mine_bind_faile_reset);
                     } else if (code == 31001) {
                         view.showError(R.string.base_err_vcode_invalid);
-                        view.onVerifyCodeInvalid();
+                        view.onVerifyCodeFailed();
                     } else if (queryCode.isSuccess()) {
                         view.onBindSuccess();
                     }

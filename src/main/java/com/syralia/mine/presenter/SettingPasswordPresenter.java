@@ -32,9 +32,9 @@ public class SettingPasswordPresenter extends MvpContract.BasePresenter2<ChangeP
                     // Code 31003 means the old password was rejected. Any other unsuccessful code
                     // only hides the loading state.
                     if (queryCode.getCode() == 31003) {
-                        view.showOldPasswordError();
+                        view.showCannotGetCodeDialog();
                     } else if (queryCode.isSuccess()) {
-                        view.onOldPasswordVerified();
+                        view.onCodeSent();
                     }
                     view.hideLoading();
                 }, throwable -> {
@@ -55,9 +55,9 @@ public class SettingPasswordPresenter extends MvpContract.BasePresenter2<ChangeP
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryCode -> {
                     if (queryCode.isSuccess()) {
-                        view.onPasswordChanged();
+                        view.onPasswordSetSuccess();
                     } else if (queryCode.getCode() == 31001) {
-                        view.onPasswordChangeFailed();
+                        view.onCodeError();
                     }
                     submitting.set(false);
                     view.hideLoading();

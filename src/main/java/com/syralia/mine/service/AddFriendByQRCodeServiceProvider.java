@@ -15,7 +15,7 @@ public class AddFriendByQRCodeServiceProvider implements IService {
     private Context context;
 
     @Override
-    public void start(Intent intent) {
+    public void handleIntent(Intent intent) {
         // Overrides any target already set on the caller's intent, while keeping its extras.
         intent.setClass(context, AddFriendByQRCodeService.class);
         context.startService(intent);

@@ -12,5 +12,5 @@ public interface NoticeView<P extends MvpContract.BasePresenter2> extends Notice
 
     String getTitleText();
 
-    void initContent(Bundle savedInstanceState);
+    void initView(Bundle savedInstanceState);
 }

@@ -67,7 +67,7 @@ class DownloadSkinWorker(
         val saveFile = StorageDirs.resolveFile(SyraliaStorage.getResponseDirectory(), id.toString())
         // A file already at the target path is imported straight away, skipping the network.
         if (saveFile != null && saveFile.exists()) {
-            val extra = DatabaseManager.extraStore.findById(id)
+            val extra = DatabaseManager.getExtraStore().getSkin(id)
             if (extra == null) {
                 // 导入到皮肤管理器
                 if (SkinLoader.importSkin(saveFile, id)) {
@@ -126,15 +126,12 @@ class DownloadSkinWorker(
 
         val fileDownloader = FileDownloader2(url, saveFile, object : FileDownloader2.DownloadListener2 {
             override fun onStart() {
-                super.onStart()
             }
 
             override fun onFailure(e: IOException?) {
-                super.onFailure(e)
             }
 
             override fun onProgress(progress: Int) {
-                super.onProgress(progress)
 
                 // Progress is reported only on multiples of 10, which limits updates to about 11
                 // per download (0, 10, ..., 100).

@@ -156,7 +156,7 @@ public class MessageHelper {
         // Text messages get status 106 and trigger clearMessagesFor on the current account id; all
         // other types get status 6. Both are then retyped to 10055.
         if (message.isTextType()) {
-            String tips=AppPreferences.getInstance().getAccountId();
+            String tips=String.valueOf(AppPreferences.getInstance().getAccountId());
             DatabaseManager.getLogDao().resetStatusForUser(tips);
             message.setStatus(106);
         } else {
@@ -189,7 +189,7 @@ public class MessageHelper {
         // must both be non-null.
         UserMessage userMessage = DatabaseManager.getProfileDao().findByMessageId(seq);
         if (userMessage.isTextType()) {
-            String fromUserId=AppPreferences.getInstance().getAccountId();
+            String fromUserId=String.valueOf(AppPreferences.getInstance().getAccountId());
             DatabaseManager.getProfileDao().markAsFailed(fromUserId);
             userMessage.setStatus(106);
         } else {
@@ -602,7 +602,7 @@ public class MessageHelper {
      * only leaves the room name and icon unset.
      */
     public static GroupMessage createOutgoingGroupMessage(String toRoomId) {
-        String fromUserId = AppPreferences.getInstance().getAccountId();
+        String fromUserId = String.valueOf(AppPreferences.getInstance().getAccountId());
         User user = DatabaseManager.getUserRepository().findUser(fromUserId);
         Group group = DatabaseManager.getRecordDao().findGroup(toRoomId);
 
@@ -725,7 +725,7 @@ public class MessageHelper {
         UserMessage message = new UserMessage();
         message.setSeq(ClockSync.getInstance().nextUniqueId());
         message.setFromUserId(fromUserId);
-        message.setToUserId(AppPreferences.getInstance().getAccountId());
+        message.setToUserId(String.valueOf(AppPreferences.getInstance().getAccountId()));
         message.setTimestamp(ClockSync.getInstance().now());
         message.setType(type);
         message.setContent(content);
@@ -745,7 +745,7 @@ public class MessageHelper {
             message.setFromUserAvatar(user.getAvatar());
             message.setFromUserNickname(user.getNickName());
         }
-        message.setToUserId(AppPreferences.getInstance().getAccountId());
+        message.setToUserId(String.valueOf(AppPreferences.getInstance().getAccountId()));
         message.setTimestamp(ClockSync.getInstance().now());
         return message;
     }

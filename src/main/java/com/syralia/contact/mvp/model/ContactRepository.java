@@ -56,12 +56,12 @@ public class ContactRepository extends MvpContract.BaseModel {
      * caller.
      */
     public Observable<Optional<String>> fetchOptionalStringById(long id) {
-        return ContactApiHolder.getContactApi().fetchStringById(id)
+        return ContactApiHolder.getContactApi().updateOfficialFavor(id)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
     public Observable<Optional<String>> fetchOptionalStringByLong(long destroyTime) {
-        return ContactApiHolder.getContactApi().fetchStringByLong(destroyTime)
+        return ContactApiHolder.getContactApi().removeOfficialFavor(destroyTime)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -81,7 +81,7 @@ public class ContactRepository extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<String>> getOptionalString(String content) {
-        return ContactApiHolder.getContactApi().fetchString(content)
+        return ContactApiHolder.getContactApi().deleteFriendRelation(content)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -114,14 +114,12 @@ public class ContactRepository extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<String>> requestSetSecret(String userId) {
-        return ContactApiHolder.getContactApi().requestSetSecret(userId)
+        return ContactApiHolder.getContactApi().deleteArticleLimit(userId)
                 .compose(ResultTransformers.transformResultSilent());
     }
 
-    public Observable<Optional<String>> requestRemark(String json) {
-        // The JSON string is passed through as is, not wrapped by RequestBodyFactory as most other
-        // calls are.
-        return ContactApiHolder.getContactApi().markFriend(json)
+    public Observable<Optional<com.syralia.base.bean.RemarkFriend>> requestRemark(String json) {
+        return ContactApiHolder.getContactApi().markFriend(RequestBodyFactory.jsonBody(json))
                 .compose(ResultTransformers.transformResultSilent());
     }
 
@@ -173,7 +171,7 @@ public class ContactRepository extends MvpContract.BaseModel {
     }
 
     public Observable<Optional<String>> requestOptionalString(long id) {
-        return ContactApiHolder.getContactApi().requestString(id)
+        return ContactApiHolder.getContactApi().cancelArticleDnd(id)
                 .compose(ResultTransformers.transformResultSilent());
     }
 }

@@ -18,8 +18,13 @@ public final class LocationCallback implements GeoInfoCallback {
     }
 
     @Override
-    public final void onGeoInfo(LocationGeoInfo info) {
+    public final void onLocationResult(LocationGeoInfo info) {
         // Delegates to the static bridge so updateLocation stays private to the fragment.
         CountrySelectFragment.setLocation(fragment, info);
+    }
+
+    @Override
+    public void onLocationError(Throwable throwable) {
+        // No address: the header keeps its current text.
     }
 }

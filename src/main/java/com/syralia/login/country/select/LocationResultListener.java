@@ -18,6 +18,11 @@ public final class LocationResultListener implements LocationHelper.AddressLocat
     }
 
     @Override
+    public void onResult(boolean inChina) {
+        // LocationHelper calls this form only for callbacks that are none of its detailed kinds.
+    }
+
+    @Override
     public final void onResult(boolean inChina, double latitude, double longitude, String countryCode, String countryName) {
         // Forwards every argument unchanged, including the 361 sentinel coordinates when no fix
         // exists.

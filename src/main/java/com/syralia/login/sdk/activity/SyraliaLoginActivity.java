@@ -30,12 +30,12 @@ public class SyraliaLoginActivity extends BaseActivity {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageName() {
         return null;
     }
 
     @Override
-    public void initLogin(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         boolean hasToken = AccountState.hasValidToken();
 
         String clientId = getIntent().getStringExtra("SDK_EXTRA_CLIENT_ID");
@@ -66,7 +66,6 @@ public class SyraliaLoginActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void onBaseEvent(Presenter p) {
 
     }

@@ -292,7 +292,7 @@ public class ConversationViewModel extends ViewModel {
                     emitter.onError(new Throwable("无法解析图片"));
                 } else {
                     FileDownloader2 downloader = new FileDownloader2(remote);
-                    File dir = downloader.download("image/*");
+                    File dir = downloader.downloadSync("image/*");
                     // The local name comes from the MD5 of the downloaded file, so equal images
                     // share one file. The copy is skipped when a matching file is already there.
                     String hash = Md5Util.md5(dir);

@@ -1,5 +1,9 @@
 package com.syralia.mine.mvp.model;
 
+import androidx.work.WorkInfo;
+
+import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
+
 import com.syralia.lib_agency.work.callback.ResultCallback;
 
 /**
@@ -7,6 +11,11 @@ import com.syralia.lib_agency.work.callback.ResultCallback;
  */
 public final class AudioUrlCallback implements ResultCallback {
     public final AudioSignatureViewModel model;
+
+    @Override
+    public void onWorkInfo(WorkInfo workInfo) {
+        WorkInfoDispatcher.dispatchWorkInfo(this, workInfo);
+    }
 
     @Override
     public final void onResult(String url) {

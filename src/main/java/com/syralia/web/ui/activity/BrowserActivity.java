@@ -237,7 +237,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
     @Override
     public void initView(Bundle savedInstanceState) {
         LocaleManager.applyLocale(context, LocaleManager.getCurrentLocale());
-        setPresenter(new BrowserPresenter(this));
+        attachPresenter(new BrowserPresenter(this));
 
         readIntentExtras();
 
@@ -288,7 +288,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 
@@ -513,7 +513,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
                 ignoreErrors = false;
                 mUrlBarLayout.setUrl(url);
                 mWebView.onPause();
-                mPresenter.validateUrl(url);
+                presenter.validateUrl(url);
             }
 
             @Override
@@ -612,7 +612,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
             }
         }, "UIStyleJSBridge");
 
-        setLoadContainer((ViewGroup) findViewById(R.id.web_view_container_layout));
+        setContentContainer((ViewGroup) findViewById(R.id.web_view_container_layout));
 
         long loadStarTime = System.currentTimeMillis();
         if (url == null) {

@@ -15,7 +15,7 @@ import com.syralia.router.navigation.RouteNavigator
 class BlockListActivity : BaseListWithSearchKtActivity<ResponseBlockList.Friend>() {
 
     private val viewModel : ContactViewModel by viewModels()
-    private val adapter : BlockListAdapter by lazy{ BlockListAdapter() }
+    private val blockAdapter : BlockListAdapter by lazy{ BlockListAdapter() }
     override fun initData() {
         toolbar.setTitle(R.string.contact_blacklist)
         setSearchVisible(false)
@@ -37,7 +37,7 @@ class BlockListActivity : BaseListWithSearchKtActivity<ResponseBlockList.Friend>
             // here whether the result succeeded or failed.
             LoadingDialog.dismissLoading()
             if (it.code==0){
-                listHelper.setDataRefresh(it.data)
+                listHelper.success(it.data, true)
             }
             if (it.code!=0){
                 listHelper.fail()
@@ -48,15 +48,15 @@ class BlockListActivity : BaseListWithSearchKtActivity<ResponseBlockList.Friend>
             if (it.code==0){
                 // The unblock result carries the removed user's id, so only that row is dropped
                 // locally and no refetch is needed. A failed unblock leaves the list unchanged.
-                listHelper.removeItem {friend->
-                    it.data == friend.id
+                listHelper.removeItem {
+                    it.data == id
                 }
             }
         }
     }
 
     override fun getAdapter(): BlockListAdapter {
-        return adapter
+        return blockAdapter
     }
 
     override fun queryData(isRefresh: Boolean) {

@@ -64,7 +64,7 @@ class ChatBackgroundActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() 
             .setOnClickListener{
                 // The camera picker opens only from inside the permission check's callback.
                 PermissionChecker.runWithPermissionSettings(this) {
-                    RouteNavigator.openSingleAlbumConfigured(
+                    RouteNavigator.openSingleSelectMediaCamera(
                         mActivity,
                         REQUEST_CAMERA,
                         5,

@@ -133,7 +133,7 @@ public class ContactSearchAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onDataReset() {
+    protected void onContentChanged() {
 
     }
 

@@ -69,7 +69,7 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onDataReset() {
+    protected void onContentChanged() {
 
     }
 
@@ -100,7 +100,7 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
         // letter.
         String name = !TextUtils.isEmpty(remark) ? remark : nickName;
         holder.setText(R.id.nameTv, name);
-        ImageLoader.loadAvatar(mContext, avatar, R.drawable.default_avatar, (ImageView) holder.getView(R.id.avatarIv));
+        ImageLoader.loadAvatar(context, avatar, R.drawable.default_avatar, (ImageView) holder.getView(R.id.avatarIv));
         if (FriendType.isNonUser(friendType)) {
             ((CircleImageView) holder.getView(R.id.avatarIv)).setIconShown(R.drawable.icon_assistant_flag);
         } else if (isSecret) {
@@ -120,7 +120,7 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     }
                     notifyDataSetChanged();
                 } else if (maxSelectCount > 0 && selectedItems.size() >= maxSelectCount) {
-                    ToastUtils.show(String.format(mContext.getString(R.string.base_err_member_overlay), maxSelectCount));
+                    ToastUtils.show(String.format(context.getString(R.string.base_err_member_overlay), maxSelectCount));
                 } else {
                     selectedItems.add(userId);
                     if (selectListener != null) {
@@ -185,11 +185,11 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 if (matcher.find()) {
                     int indexS = matcher.start();
                     int indexE = matcher.end();
-                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(mContext,R.color.blue_3bc3ff)),
+                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(context,R.color.blue_3bc3ff)),
                             indexS, indexE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.setText(R.id.nameTv, ss);
                     holder.setGone(R.id.descTv, true);
-                    String nickStr = mContext.getString(R.string.contact_nick);
+                    String nickStr = context.getString(R.string.contact_nick);
                     holder.setText(R.id.descTv, nickStr + nickName);
                     // A remark match wins: the nickname shows as a secondary line and no further
                     // fields are checked.
@@ -202,14 +202,14 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 int indexS = matcher.start();
                 int indexE = matcher.end();
                 if (!TextUtils.isEmpty(remark)) {
-                    String nickStr = mContext.getString(R.string.contact_nick);
+                    String nickStr = context.getString(R.string.contact_nick);
                     ss = new SpannableString(nickStr + nickName);
                     // Offsets the span past the prefix, e.g. a 5-character prefix turns a match at
                     // 2..4 into 7..9.
                     indexS = indexS + nickStr.length();
                     indexE = indexE + nickStr.length();
                 }
-                ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(mContext,R.color.blue_3bc3ff)),
+                ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(context,R.color.blue_3bc3ff)),
                         indexS, indexE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (TextUtils.isEmpty(remark)) {
                     holder.setText(R.id.nameTv, ss);
@@ -231,11 +231,11 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 if (matcher.find()) {
                     int indexS = matcher.start();
                     int indexE = matcher.end();
-                    String preStr = mContext.getString(R.string.contact_im) + ":";
+                    String preStr = context.getString(R.string.contact_im) + ":";
                     ss = new SpannableString(preStr + imId);
                     indexS = indexS + preStr.length();
                     indexE = indexE + preStr.length();
-                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(mContext,R.color.blue_3bc3ff)),
+                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(context,R.color.blue_3bc3ff)),
                             indexS, indexE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.setText(R.id.descTv, ss);
                     holder.setGone(R.id.descTv, true);
@@ -249,11 +249,11 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
                 if (matcher.find()) {
                     int indexS = matcher.start();
                     int indexE = matcher.end();
-                    String preStr = mContext.getString(R.string.contact_descript) + ":";
+                    String preStr = context.getString(R.string.contact_descript) + ":";
                     ss = new SpannableString(preStr + descript);
                     indexS = indexS + preStr.length();
                     indexE = indexE + preStr.length();
-                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(mContext,R.color.blue_3bc3ff)),
+                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(context,R.color.blue_3bc3ff)),
                             indexS, indexE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.setText(R.id.descTv, ss);
                     holder.setGone(R.id.descTv, true);

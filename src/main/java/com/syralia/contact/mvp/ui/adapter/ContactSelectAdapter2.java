@@ -67,7 +67,7 @@ public class ContactSelectAdapter2 extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onDataReset() {
+    protected void onContentChanged() {
 
     }
 

@@ -60,7 +60,7 @@ public class GroupListAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onDataReset() {
+    protected void onContentChanged() {
 
     }
 

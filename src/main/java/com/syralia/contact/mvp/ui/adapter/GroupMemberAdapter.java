@@ -60,7 +60,7 @@ public class GroupMemberAdapter extends BaseCursorAdapter<BaseViewHolder> {
 
     @Override
     public void bindView(BaseViewHolder holder, Cursor cursor) {
-        int itemType = getItemType(cursor);
+        int itemType = getCursorItemViewType(cursor);
         // Only type 0 rows are members; header and footer rows have no member columns to read.
         if (itemType > 0) {
             return;
@@ -156,7 +156,7 @@ public class GroupMemberAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onDataReset() {
+    protected void onContentChanged() {
 
     }
 

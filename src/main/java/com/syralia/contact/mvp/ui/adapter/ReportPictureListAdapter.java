@@ -72,6 +72,10 @@ public class ReportPictureListAdapter extends BaseQuickAdapter<String, BaseViewH
 
     }
 
+    public OnPictureActionListener getListener() {
+        return listener;
+    }
+
     public void setListener(OnPictureActionListener listener) {
         this.listener = listener;
     }

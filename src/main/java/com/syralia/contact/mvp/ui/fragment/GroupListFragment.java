@@ -126,7 +126,7 @@ public class GroupListFragment extends Fragment implements LoaderManager.LoaderC
         lp.width = DensityUtil.getScreenWidth(getContext());
         countView.setLayoutParams(lp);
 
-        adapter.addFooterView(footerView);
+        adapter.addFooter(footerView);
 
         // Started last, so that adapter, emptyView and countView are set before onLoadFinished can
         // run.

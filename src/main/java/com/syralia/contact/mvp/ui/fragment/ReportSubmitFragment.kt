@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import com.syralia.base.util.StatusBarHelper
+import com.syralia.base.util.StatusBarUtil
 import com.syralia.base.view.ToastUtils
 import com.syralia.contact.R
 import com.syralia.contact.mvp.model.ReportViewModel
@@ -36,7 +36,7 @@ class ReportSubmitFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarHelper.setLightStatusBar(requireActivity(), false)
+        StatusBarUtil.setStatusBarLightMode(requireActivity(), false)
 
         requireView().findViewById<RecyclerView>(R.id.pictureListRv).layoutManager = GridLayoutManager(context, 3)
         mAdapter = ReportPictureListAdapter(context)

@@ -29,7 +29,9 @@ class ReportTypeListFragment : BaseListKtFragment<ResponseReportType>() {
     /**
      * Lazy creation keeps a single adapter across calls to the overridden getter.
      */
-    override val adapter: ReportTypeListAdapter by lazy { ReportTypeListAdapter() }
+    private val typeAdapter: ReportTypeListAdapter by lazy { ReportTypeListAdapter() }
+
+    override fun getAdapter() = typeAdapter
 
     /**
      * Only the initial load fetches, and paging or refresh requests do nothing here.
@@ -44,34 +46,34 @@ class ReportTypeListFragment : BaseListKtFragment<ResponseReportType>() {
      * This feeds a sub type list directly, without a request.
      */
     fun showReportTypes(subList: List<ResponseReportType>) {
-        listHelper.showData(subList)
+        getListHelper().success(subList)
     }
 
     override fun initListView() {
         // Only the header instance observes the shared report types. Other instances receive their
         // list through showReportTypes.
         if (showHeader) {
-            listHelper.adapter?.addHeaderView(EmptyViews.inflateView(context, R.layout.contact_header_report))
+            typeAdapter.addHeaderView(EmptyViews.inflateView(context, R.layout.contact_header_report))
 
-            listHelper.setFailView(EmptyViews.createFailedView(context) {
-                reload()
+            getListHelper().setFailView(EmptyViews.createFailedView(context) {
+                queryData(true)
             })
 
             viewModel.getReportTypes().observe(viewLifecycleOwner, Observer {
 
                 // Any non-zero code shows the failure view, whose retry calls reload.
                 if (it.code != 0) {
-                    listHelper.showFailed()
+                    getListHelper().fail()
                 }
 
                 if (it.code == 0) {
-                    listHelper.showData(it.data)
+                    getListHelper().success(it.data)
                 }
             })
         }
 
         // types with sub types open the sub list, the others are selected directly
-        listHelper.setOnItemClick({ item, _ ->
+        getListHelper().setAdapterListener({ item, _ ->
             if (item.sub == null || item.sub.isEmpty()) {
                 (activity as ReportActivity).selectType(showHeader, item.type)
             } else {

@@ -47,7 +47,7 @@ public class MobileContactPermissionActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         comeSource = getIntent().getStringExtra("comeSource");
         // The caller must always supply the "comeSource" extra; a missing one makes this equals
         // call throw. Coming from the profile flow, the toolbar back arrow is removed so the user

@@ -159,7 +159,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         toolbarView.setLeftClickListener(view -> {
             if (mViewPage.getCurrentItem() == 0) {
                 showExitDialog();
@@ -269,7 +269,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
         if (gender <= 0) {
             return;
         }
-        AgencyRouter.startContactTaskWithCallbackAndTags(
+        AgencyRouter.startContactTaskWithCallback(
                 null,
                 "update",
                 "worker_param_update_user", "worker_out_name_illicit",
@@ -281,7 +281,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
         if (TextUtils.isEmpty(nickName)) {
             return;
         }
-        AgencyRouter.startContactTaskWithCallbackAndTags(
+        AgencyRouter.startContactTaskWithCallback(
                 null,
                 "update",
                 "worker_param_update_user", "worker_out_name_illicit",

@@ -2,7 +2,7 @@ package com.syralia.login.mvp.ui.activity;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.listener.StartCompleteListener;
-import com.syralia.lib.base.util.DatabaseManager;
+import com.syralia.lib.base.util.ServiceUtils;
 import com.syralia.media.core.player.MediaPlayerHelper;
 import com.syralia.remote.manager.PushServiceManager;
 import com.syralia.remote.service.MessagePushService;
@@ -27,7 +27,7 @@ class ProfileActivityListener implements StartCompleteListener {
     public void onStart() {
         PushServiceManager.getInstance().shutdown();
         // If the push service is still running, logout waits for its stop broadcast.
-        if (DatabaseManager.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
+        if (ServiceUtils.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
             return;
         }
         activity.loadingHelper.onServiceStopped();

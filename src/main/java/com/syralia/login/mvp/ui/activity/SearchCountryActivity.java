@@ -25,23 +25,23 @@ public class SearchCountryActivity extends BaseInSearchActivity<Country> {
         emptyView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         emptyView.setText(R.string.login_search_not_hint);
         emptyView.setBackgroundResource(R.color.white);
-        setEmptyView(emptyView);
+        setNoResultView(emptyView);
     }
 
     @Override
-    protected int getSearchHintRes() {
+    protected int getTitleRes() {
         return R.string.search_country_hint;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        setContentBackground(R.color.base_transparent_half);
+    public void initView(Bundle savedInstanceState) {
+        setNoInputBackground(R.color.base_transparent_half);
         initSearchHint();
-        // The empty view is set up before the base initViews runs.
-        super.initViews(savedInstanceState);
+        // The empty view is set up before the base initView runs.
+        super.initView(savedInstanceState);
         // Countries load through a callback, so sourceList stays unset until it fires; searches
         // before then have nothing to match.
-        CountryManager.getInstance(true).loadCountries(countries -> sourceList = countries);
+        CountryManager.getInstance(true).loadCountries(countries -> dataList = countries);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SearchCountryActivity extends BaseInSearchActivity<Country> {
     }
 
     @Override
-    protected Pair<String[], String[]> getSearchFields() {
+    protected Pair<String[], String[]> getSearchKeys() {
         String phoneKey = "number";
         // With a "CN" locale, "name" is also placed in the first array; otherwise that array is
         // empty and both fields go only in the second.
@@ -78,8 +78,8 @@ public class SearchCountryActivity extends BaseInSearchActivity<Country> {
     }
 
     @Override
-    protected void highlightKeys(SearchKey key) {
-        ((CountryListAdapter) searchAdapter).setFilterKeyword(key.matchRexKeys);
+    protected void onSearchKeyResolved(SearchKey key) {
+        ((CountryListAdapter) adapter).setFilterKeyword(key.matchRexKeys);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SearchCountryActivity extends BaseInSearchActivity<Country> {
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean shouldSearch() {
         return true;
     }
 }

@@ -34,7 +34,7 @@ public class SelCountryActivity extends BaseWithSearchActivity {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.login_title_input_country;
     }
 
@@ -56,8 +56,8 @@ public class SelCountryActivity extends BaseWithSearchActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // Replace rather than add, so recreating the activity does not stack a second fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.content_wrap, new CountrySelectFragment()).commit();
     }

@@ -456,7 +456,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
     }
 
     @Override
-    public View[] getClickableViews() {
+    public View[] getFilterViews() {
         return new View[]{mGetCodeButton};
     }
 
@@ -575,12 +575,12 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
 
     public void loginWithUser(User user) {
         AgencyRouter.startContactCleanupTask();
-        RouteNavigator.startWithUserInfo(user.getNickName(), user.getAvatar(), user.getGender());
+        RouteNavigator.openProfile(user.getNickName(), user.getAvatar(), user.getGender());
         finish();
     }
 
     public void loginAsGuest() {
-        RouteNavigator.startHome(0, 0);
+        RouteNavigator.openMainWithCard(0, 0);
         AgencyRouter.startMainTaskDefault();
         finish();
     }

@@ -2,7 +2,7 @@ package com.syralia.login.mvp.ui.activity;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.listener.StartCompleteListener;
-import com.syralia.lib.base.util.DatabaseManager;
+import com.syralia.lib.base.util.ServiceUtils;
 import com.syralia.media.core.player.MediaPlayerHelper;
 import com.syralia.remote.manager.PushServiceManager;
 import com.syralia.remote.service.MessagePushService;
@@ -23,7 +23,7 @@ class SendCodeActivityListener implements StartCompleteListener {
         PushServiceManager.getInstance().shutdown();
         // Logout is skipped while the push service process is still alive right after shutdown was
         // requested.
-        if (DatabaseManager.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
+        if (ServiceUtils.isServiceRunning(BaseApplication.getAppContext(), MessagePushService.class.getName())) {
             return;
         }
         activity.logoutHelper.onServiceStopped();

@@ -481,13 +481,13 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
     }
 
     @Override
-    public boolean isResetPasswordMode() {
+    public boolean isSwipeBackEnabled() {
         openType = getIntent().getIntExtra(EXTRA_OPEN_TYPE, DEFAULT_OPEN_TYPE);
         return openType == RESET_OPEN_TYPE;
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
 
         AgreementUtil.setProtocolText(this, Color.parseColor("#3BC3FF"), mAgreeHint);
         AgreementUtil.setProtocolText(this, Color.parseColor("#3BC3FF"), mPasswordAgreeHint);
@@ -730,14 +730,14 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
                 if (TextUtils.isEmpty(account.bindPhoneNumber)) {
                     // 未绑定手机号, 去绑定手机号
                     SendCodeActivity.start(this, 1);
-                    finishPage();
+                    finishDelayed();
                     break;
                 }
 
                 if (!account.hasPassword) {
                     // 账户未设置密码
                     SettingPasswordActivity.start(this, 1, "", account.bindPhoneNumber, account.passwordOpcode);
-                    finishPage();
+                    finishDelayed();
                     break;
                 }
                 if (isIncompleteInfo) {
@@ -880,7 +880,7 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
     }
 
     @Override
-    public View[] getClickableViews() {
+    public View[] getFilterViews() {
         return new View[]{
                 mGetCodeButton
         };
@@ -926,7 +926,7 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
     public void routeToHome(@Nullable String avatarUrl, @Nullable String nickName, int gender, boolean isFromLogin) {
         AgencyRouter.startContactCleanupTask();
         RouteNavigator.openProfileWithTips(avatarUrl, nickName, gender, isFromLogin);
-        finishPage();
+        finishDelayed();
     }
 
     public void routeToMain() {
@@ -934,7 +934,7 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
                 0,
                 true);
         AgencyRouter.startMainTaskDefault();
-        finishPage();
+        finishDelayed();
     }
 
     @Override

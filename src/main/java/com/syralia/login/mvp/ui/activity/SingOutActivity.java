@@ -31,7 +31,7 @@ import com.facebook.GraphRequest;
 import com.facebook.Profile;
 import com.facebook.login.LoginResult;
 import com.google.gson.JsonObject;
-import com.syralia.base.auth.AuthorizationManager;
+import com.syralia.base.account.UserInfo;
 import com.syralia.base.bean.Device;
 import com.syralia.base.storage.CountdownTimer;
 import com.syralia.base.storage.AccountState;
@@ -125,12 +125,12 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
     }
 
     @Override
-    public View[] getAnimatedViews() {
+    public View[] getFilterViews() {
         return new View[]{mPasswordLoginButton};
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -146,7 +146,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         //透明状态栏
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
@@ -227,7 +227,7 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
             case 0:
                 if (isNeedPerfect) {
                     navigateAfterLogin(isNewUser ? "" : userName, appsecrect, online, isLogin);
-                } else if (AuthorizationManager.getInstance().isAuthorization()) {
+                } else if (UserInfo.getInstance().isLoggedIn()) {
                     new OpenApiAuthorizer(this, this).authorize(isSuccess -> {
                         finish();
                     });
@@ -715,14 +715,14 @@ public class SingOutActivity extends BaseActivity implements LoginPresenter.Logi
     public void navigateAfterLogin(@Nullable String userId, @Nullable String token, int status, boolean islogin) {
         AgencyRouter.startContactCleanupTask();
         RouteNavigator.openProfileWithTips(userId, token, status, islogin);
-        closeScreen();
+        finishDelayed();
     }
 
     public void goToHome() {
         RouteNavigator.openMainWithCardAndSignIn(0, 0, true);
         //打开主页面默认启动的业务
         AgencyRouter.startMainTaskDefault();
-        closeScreen();
+        finishDelayed();
     }
 
     public void startAgreement() {

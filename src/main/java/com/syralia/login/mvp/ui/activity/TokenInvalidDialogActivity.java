@@ -41,7 +41,7 @@ public class TokenInvalidDialogActivity extends BaseActivity {
     private String name;
 
     @Override
-    public boolean useImmersiveStatusBar() {
+    public boolean shouldInitStatusBar() {
         return false;
     }
 
@@ -124,7 +124,6 @@ public class TokenInvalidDialogActivity extends BaseActivity {
         finished = true;
     }
 
-    @Override
     public boolean isDialogStyle() {
         return true;
     }

@@ -19,9 +19,9 @@ public class AccountDetailActivity extends SingleFragmentActivity {
     ToolbarView toolbarView;
 
     @Override
-    public void setupView(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The super call runs first so the toolbar field is bound before it is used.
-        super.setupView(savedInstanceState);
+        super.initView(savedInstanceState);
         // An empty left text keeps the back control without a label, and the right image is
         // hidden.
         toolbarView.setTitle(R.string.account_detail)

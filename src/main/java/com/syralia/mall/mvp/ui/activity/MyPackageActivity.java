@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.view.NoScrollViewPager;
 import com.syralia.base.view.ToolbarView;
-import com.syralia.comp.base.mvp.core.presenter.base.BasePresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.BasePresenter;
 import com.syralia.comp.pay.bean.PackageItem;
 import com.syralia.mall.R;
 import com.syralia.mall.view.PackageSelectListener;
@@ -81,7 +81,7 @@ public class MyPackageActivity extends BaseActivity implements PackageSelectList
     }
 
     @Override
-    public void setupView(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The position must be read before initViewPager, which uses it.
         initialPosition = getIntent().getIntExtra("POSITION",0);
         initViewPager();

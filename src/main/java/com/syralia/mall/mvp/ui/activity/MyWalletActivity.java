@@ -25,9 +25,9 @@ public class MyWalletActivity extends SingleFragmentActivity {
     ToolbarView toolbarView;
 
     @Override
-    public void setupView(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The super call runs first so the toolbar is bound before styling.
-        super.setupView(savedInstanceState);
+        super.initView(savedInstanceState);
         toolbarView.setTitle(R.string.my_wallet)
                 .setLeftText("")
                 .setRightText(ResourceUtils.getString(context, R.string.rule))

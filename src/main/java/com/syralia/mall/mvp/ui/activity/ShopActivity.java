@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.view.NoScrollViewPager;
 import com.syralia.base.view.ToolbarView;
-import com.syralia.comp.base.mvp.core.presenter.base.BasePresenter;
+import com.syralia.comp.base.g.a.a.MvpContract.BasePresenter;
 import com.syralia.comp.pay.bean.Goods;
 import com.syralia.comp.pay.mvp.ui.view.PayCoinView;
 import com.syralia.mall.R;
@@ -73,7 +73,7 @@ public class ShopActivity extends BaseActivity implements GoodsDialogView{
     }
 
     @Override
-    public void setupView(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Passes the current page on as POSITION so the package screen opens on the matching
         // category.
         mToolbar.setRightTextClickListener(v -> {
@@ -115,7 +115,7 @@ public class ShopActivity extends BaseActivity implements GoodsDialogView{
         if(paycoinView == null){
             return false;
         }
-        return paycoinView.isPayPanelShowing();
+        return paycoinView.isShowing();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class MyWalletFragment extends BaseBannerFragment {
     }
 
     @Override
-    public void initView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public void onCreateView2(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         // Each list gets its animator, fixed size and non-nested scrolling from setupRecyclerView
         // before its own layout manager is applied.
@@ -128,8 +128,8 @@ public class MyWalletFragment extends BaseBannerFragment {
         AgencyRouter.startPayDefaultTask();
 
         // The banner view must be assigned before the base class sets up the banner.
-        bannerView = bannerContainer;
-        super.initView(inflater, parent, savedInstanceState);
+        container = bannerContainer;
+        super.onCreateView2(inflater, parent, savedInstanceState);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MyWalletFragment extends BaseBannerFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String computeTitle() {
         return null;
     }
 
@@ -165,10 +165,10 @@ public class MyWalletFragment extends BaseBannerFragment {
     }
 
     /**
-     * Domain type 2 selects which banners the base fragment requests for this page.
+     * Mode 2 (MODE_FOOTER) puts the banners into the banner container rather than a list header.
      */
     @Override
-    protected int getDomainType() {
+    protected int getDisplayMode() {
         return 2;
     }
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.syralia.comp.base.ui.DensityUtil
-import com.syralia.database.DatabaseHelper
+import com.syralia.database.DatabaseManager
 import com.syralia.database.beanextra.EmojiExt
 import com.syralia.message.R
 import com.syralia.message.bean.response.EmojiPackage
@@ -28,7 +28,7 @@ class EmojiPackAdapter(context: Context?, val isMe: Boolean = false) : BaseQuick
      * Loaded once when the adapter is built, so a pack downloaded later shows as added only after
      * this list is replaced.
      */
-    var emojiList: List<EmojiExt> = DatabaseHelper.getEmojiDatabase().queryAllCatalog()
+    var emojiList: List<EmojiExt> = DatabaseManager.getEmojiDao().listExts()
 
     override fun convert(holder: BaseViewHolder, category: EmojiPackage.Category) {
         // A pack counts as downloaded when any stored catalog has the same id.

@@ -203,9 +203,9 @@ public class GroupMemberAdapter extends BaseCursorAdapter<BaseViewHolder> {
         // 819 and 1092 are the add and remove member tiles. Every other type inflates a member
         // layout chosen by gridMode at creation time.
         if (viewType == 819) {
-            view = getAddMemberView();
+            view = getFooter();
         } else if (viewType == 1092) {
-            view = getRemoveMemberView();
+            view = getLastFooter();
         } else {
             if (gridMode) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_member_item_grid_view, parent, false);

@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhonePresenter> implemen
     @Override
     public void initView(Bundle savedInstanceState) {
         StatusBarHelper.init(this);
-        KeyboardHelper.attach(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCompileButton.getLayoutParams();

@@ -77,7 +77,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
      */
     private int wrongCodeCount = 0; //验证码错误次数
     /**
-     * Despite its name this is the lockout timer, not the MVP presenter held in mPresenter.
+     * Despite its name this is the lockout timer, not the MVP presenter held in the base class's presenter field.
      */
     private CountdownTimer presenter;
     /**
@@ -95,7 +95,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
     public void initView(Bundle savedInstanceState) {
         StatusBarHelper.init(this); //状态栏
 
-        mPresenter = new ChangePhonePresenter(this);
+        super.presenter = new ChangePhonePresenter(this);
         initListeners();
         presenter = new CountdownTimer();
         presenter.setFinishListener(this);
@@ -226,16 +226,16 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
             }
         });
 
-        KeyboardHelper.setListener(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mCompileButton.getLayoutParams();
-                lp.bottomMargin = DensityUtil.dp2px(mContext, 51f);
+                lp.bottomMargin = DensityUtil.dp2px(activity, 51f);
                 mCompileButton.setLayoutParams(lp);
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mCompileButton.getLayoutParams();
                 // Raw pixels, unlike the dp value used when the keyboard is shown.
                 lp.bottomMargin = 10;
@@ -290,7 +290,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
             jsonObject.addProperty("opcode", opcode);
             jsonObject.addProperty("verify_code", verifyCode);
             jsonObject.addProperty("mobile", mobileCountryCode + mobileNumber);
-            mPresenter.changePhone(jsonObject.toString());
+            super.presenter.changePhone(jsonObject.toString());
         } else {
             showToast(R.string.mine_phone_error);
         }
@@ -391,7 +391,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("scene", "binding_phone_number");
             jsonObject.addProperty("mobile", mobileCountryCode + mobileNumber);
-            mPresenter.verifyPhone(jsonObject.toString());
+            super.presenter.verifyPhone(jsonObject.toString());
         } else {
             showToast(R.string.mine_phone_error);
         }
@@ -407,7 +407,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
         // Same scene as the new-number request; requestVerifyOldPhoneCode sends
         // "verify_phone_number".
         jsonObject.addProperty("scene", "binding_phone_number");
-        mPresenter.queryOpcode(jsonObject.toString());
+        super.presenter.queryOpcode(jsonObject.toString());
     }
 
     /**
@@ -416,7 +416,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
     private void requestVerifyOldPhoneCode() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("scene", "verify_phone_number");
-        mPresenter.verifyPhone(jsonObject.toString());
+        super.presenter.verifyPhone(jsonObject.toString());
     }
 
     public static void start(Activity activity) {
@@ -438,7 +438,7 @@ public class ChangePhoneActivity extends BaseActivity<ChangePhonePresenter> impl
     }
 
     @Override
-    public View[] getClickableViews() {
+    public View[] getFilterViews() {
         return new View[]{mCompileButton};
     }
 

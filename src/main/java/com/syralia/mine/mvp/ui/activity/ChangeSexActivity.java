@@ -100,9 +100,9 @@ public class ChangeSexActivity extends BaseActivity<AvatarUploadPresenter> imple
         toolbarView.setRightTextClickListener(v -> {
             // Sends whatever gender is current, which may still be 0 if the extra was missing and
             // no row was tapped.
-            mPresenter.updateUserInfo(buildGenderJson());
+            presenter.updateUserInfo(buildGenderJson());
         });
-        mPresenter = new AvatarUploadPresenter(new UploadModel(), this);
+        presenter = new AvatarUploadPresenter(new UploadModel(), this);
         //设置有文字有不同的颜色
         SpannableString spSex = new SpannableString(sexWarn.getText());
         ForegroundColorSpan sexWarnColor = new ForegroundColorSpan(Color.parseColor("#FF3B30"));

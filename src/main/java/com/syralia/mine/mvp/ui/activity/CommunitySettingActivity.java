@@ -38,7 +38,6 @@ public class CommunitySettingActivity extends BaseActivity {
         return R.layout.mine_activity_community_setting;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

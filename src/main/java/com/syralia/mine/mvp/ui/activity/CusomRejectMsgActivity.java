@@ -38,7 +38,6 @@ public class CusomRejectMsgActivity extends BaseActivity {
         activity.startActivityForResult(intent, 0x000F);
     }
 
-    @Override
     public String getToolbarTitle() {
         return CusomRejectMsgActivity.class.getSimpleName();
     }
@@ -92,7 +91,6 @@ public class CusomRejectMsgActivity extends BaseActivity {
         fillReplyText();
     }
 
-    @Override
     public void initPresenter() {
     }
 

@@ -71,7 +71,6 @@ public class FontActivity extends BaseActivity<NotificationPresenter> implements
         activity.startActivity(new Intent(activity, FontActivity.class));
     }
 
-    @Override
     public String getToolbarTitle() {
         return FontActivity.class.getSimpleName();
     }
@@ -81,7 +80,6 @@ public class FontActivity extends BaseActivity<NotificationPresenter> implements
         return R.layout.mine_activity_font;
     }
 
-    @Override
     public void initPresenter() {
         presenter = new NotificationPresenter(new MineModel(), this);
         // Reads the stored size once; this is the baseline the Save button compares against.

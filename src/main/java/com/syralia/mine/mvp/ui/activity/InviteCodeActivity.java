@@ -36,7 +36,6 @@ public class InviteCodeActivity extends BaseActivity<InviteCodePresenter> implem
     @BindView(R2.id.edit_text)
     EditText editText;
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

@@ -35,7 +35,7 @@ public class MyQRCodeActivity extends BaseActivity {
     ToolbarView toolbarView;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The lambda reads the fragment only when the button is tapped, and the fragment is
         // assigned a few lines below.
         toolbarView.setRightImage1ClickListener(v -> fragment.showMenu());
@@ -62,7 +62,6 @@ public class MyQRCodeActivity extends BaseActivity {
     /**
      * Returns null, so the toolbar gets no title text from this method.
      */
-    @Override
     public String getTitleText() {
         return null;
     }

@@ -18,13 +18,12 @@ import com.syralia.mine.mvp.ui.fragment.MyQRCodeFragment;
 @Route(path = "/Mine/MyQRCodeDialogActivity")
 public class MyQRCodeDialogActivity extends BaseActivity {
 
-    @Override
     public String getTitleText() {
         return MyQRCodeDialogActivity.class.getSimpleName();
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -58,12 +57,10 @@ public class MyQRCodeDialogActivity extends BaseActivity {
         return R.layout.base_dialog_framelayout;
     }
 
-    @Override
     public boolean isImmersiveEnabled() {
         return false;
     }
 
-    @Override
     public boolean isDialogStyle() {
         return true;
     }

@@ -83,7 +83,6 @@ public class SelectBirthdayActivity extends BaseActivity {
 
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

@@ -126,7 +126,7 @@ public class SettingPasswordActivity extends BaseActivity<SettingPasswordPresent
             }
         });
 
-        KeyboardHelper.setKeyboardListener(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCompileButton.getLayoutParams();

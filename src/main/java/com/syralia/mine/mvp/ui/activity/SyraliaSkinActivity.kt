@@ -51,7 +51,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
     override fun initView(savedInstanceState: Bundle?) {
         AgencyRouter.startMineSkinTask()
         adapter = SyraliaSkinAdapter(this)
-        mPresenter = SkinPresenter(this)
+        presenter = SkinPresenter(this)
         toolbar.setRightEnabled(false)
         val noDataView = LayoutInflater.from(this).inflate(R.layout.base_no_data_list_layout, null)
         val noNetworkView = LayoutInflater.from(this).inflate(R.layout.base_no_network_layout, null)
@@ -59,7 +59,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
             AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "ClickRetry")
             // Retry reloads as a refresh but passes the current offset, which may be null before
             // the first page arrives.
-            mPresenter.loadSkins(true, offset)
+            presenter.loadSkins(true, offset)
         }
         dataListView.withAdapter(adapter)
                 .withEmptyView(noDataView)
@@ -70,7 +70,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                         // A null offset means no further page has been reported, so load-more asks
                         // for nothing.
                         offset?.let {
-                            mPresenter.loadSkins(false, it)
+                            presenter.loadSkins(false, it)
                         }
                     }
                 })
@@ -113,14 +113,14 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
             }
         }
         // Selected and in use start as the same skin, so the apply button begins disabled.
-        currentSelectedSkin = mPresenter.getCurrentSkin()
-        currentUsingSkin = mPresenter.getCurrentSkin()
+        currentSelectedSkin = presenter.getCurrentSkin()
+        currentUsingSkin = presenter.getCurrentSkin()
         toolbar.setRightTextClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Id 0 is applied straight away with no lookup in the extra store; every other id
                 // must have a stored skin record first.
                 if (currentSelectedSkin.id == 0L) {
-                    mPresenter.applySkin(0)
+                    presenter.applySkin(0)
                     val user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().nowUserId)
                     user.mySkinId = 0
                     // The applied skin becomes the one in use, so the apply button stays disabled
@@ -134,7 +134,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
                 } else {
                     val skin = DatabaseManager.getExtraStore().getSkin(currentSelectedSkin.id)
                     if (skin != null) {
-                        mPresenter.applySkin(skin.id)
+                        presenter.applySkin(skin.id)
                         val user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().nowUserId)
                         user.mySkinId = skin.id
                         currentUsingSkin = currentSelectedSkin
@@ -154,7 +154,7 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
         })
         // Disabled again after the listeners are set, before the first load.
         toolbar.setRightEnabled(false)
-        mPresenter.loadSkins(true, offset)
+        presenter.loadSkins(true, offset)
     }
 
     fun setSkins(isRefresh: Boolean, list: MutableList<TempSkin>?) {

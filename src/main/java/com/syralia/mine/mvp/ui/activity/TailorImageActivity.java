@@ -107,7 +107,7 @@ public class TailorImageActivity extends BaseActivity<AvatarUploadPresenter> imp
                     // stays open until close() is called back. The type is passed twice as the two
                     // int arguments.
                     if (imageType != TYPE_RESULT_ONLY) {
-                        mPresenter.uploadAvatar(new File((String) o), imageType, imageType);
+                        presenter.uploadAvatar(new File((String) o), imageType, imageType);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra(EXTRA_IMAGE_PATH, (String) o);
@@ -139,15 +139,15 @@ public class TailorImageActivity extends BaseActivity<AvatarUploadPresenter> imp
     }
 
     @Override
-    public String getTagName() {
+    public String getPageName() {
         return TailorImageActivity.class.getSimpleName();
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
         // The presenter is created here before any click can reach cropAndSave, which dereferences
-        // mPresenter.
-        mPresenter = new AvatarUploadPresenter(new UploadModel(), this);
+        // presenter.
+        presenter = new AvatarUploadPresenter(new UploadModel(), this);
         imageType = getIntent().getIntExtra(EXTRA_CHANGE_IMAGE_TYPE_KEY, TYPE_AVATAR);
         photoUri = getIntent().getParcelableExtra(EXTRA_CAMERA_PHOTO_KEY);
 
@@ -160,8 +160,8 @@ public class TailorImageActivity extends BaseActivity<AvatarUploadPresenter> imp
                 .load(photoUri)
                 .apply(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        .override(DensityUtil.getScreenWidth(mActivity),
-                                DensityUtil.getScreenHeight(mActivity)))
+                        .override(DensityUtil.getScreenWidth(activity),
+                                DensityUtil.getScreenHeight(activity)))
                 .into(mCutImageView);
     }
 

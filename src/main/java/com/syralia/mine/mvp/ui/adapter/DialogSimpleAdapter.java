@@ -18,9 +18,9 @@ public class DialogSimpleAdapter extends SimpleAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, SimpleItem item) {
-        helper.setText(textViewId, item.text);
-        if (helper.getView(iconViewId) instanceof ImageView) {
-            ((ImageView) helper.getView(iconViewId)).setImageResource(item.iconVisible ? R.drawable.base_ic_rect_selected : R.drawable.base_ic_rect_selector);
+        helper.setText(selectedPosition, item.text);
+        if (helper.getView(checkedCount) instanceof ImageView) {
+            ((ImageView) helper.getView(checkedCount)).setImageResource(item.iconVisible ? R.drawable.base_ic_rect_selected : R.drawable.base_ic_rect_selector);
         }
     }
 

@@ -41,7 +41,7 @@ public abstract class BasePcLoginActivity extends BaseActivity<PcLoginPresenter>
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageName() {
         return null;
     }
 
@@ -89,7 +89,7 @@ public abstract class BasePcLoginActivity extends BaseActivity<PcLoginPresenter>
 
     @Override
     public void showLoading() {
-        showLoadingDialog();
+        super.showLoading();
     }
 
     @Override

@@ -1,0 +1,266 @@
+package com.syralia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syralia.base.BaseApplication;
+import com.syralia.base.network.RequestException;
+import com.syralia.base.network.RequestHeadInterceptor;
+import com.syralia.base.network.ServerConfig;
+import com.syralia.base.storage.AccountState;
+import com.syralia.database.bean.Account;
+import com.syralia.login.components.MobileEditText;
+import com.syralia.login.components.MobileEditText2;
+import com.syralia.login.mvp.ui.activity.SendCodeActivity;
+import com.syralia.login.mvp.ui.activity.SettingPasswordActivity;
+import com.syralia.login.mvp.ui.activity.SignInActivity;
+import com.syralia.login.mvp.ui.activity.SingOutActivity;
+import com.syralia.login.mvp.ui.activity.TokenInvalidDialogActivity;
+import com.syralia.network.api.ApiClient;
+import com.syralia.network.interceptor.ApiInterceptor;
+import com.syralia.stub.server.LocalServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Signing in against the local server through the sign-in screens (L-01 code, L-02 password,
+ * L-03 Facebook hand-over, L-04 welcome back, L-05 forgotten password, L-09 session ended), with
+ * the request fields encrypted as the screens send them. The app is its base Application (the
+ * messager module that extends it is not in this build).
+ */
+@RunWith(AndroidJUnit4.class)
+@Config(application = BaseApplication.class)
+public class LoginJobsTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LocalServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.close();
+    }
+
+    /** The app's API-host setting pointed at the local server, the client rebuilt as at start. */
+    @Before
+    public void pointAppAtServer() {
+        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor(), new ApiInterceptor());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, then the main loop runs (a tap is ignored until the previous one's frame has passed). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SignInActivity openSignIn() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInActivity.class)
+                .putExtra(SignInActivity.EXTRA_OPEN_TYPE, SignInActivity.OPEN_TYPE_LOGIN);
+        return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+    }
+
+    /** Types the number and taps "get code"; returns the code the server sent by SMS. */
+    private static String requestCode(SignInActivity activity, String number) throws InterruptedException {
+        MobileEditText mobile = activity.findViewById(R.id.login_mobile);
+        mobile.setMobileCode("+86");
+        ((EditText) mobile.findViewById(R.id.login_mobile_edit)).setText(number);
+        tap(activity.findViewById(R.id.login_get_code_button));
+        waitUntil(() -> server.verificationCode("+86" + number) != null);
+        waitUntil(() -> activity.findViewById(R.id.login_input_code_layout).getVisibility() == View.VISIBLE);
+        return server.verificationCode("+86" + number);
+    }
+
+    private static void typeCode(SignInActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.login_code_view).findViewById(R.id.item_edittext)).setText(code);
+    }
+
+    private static void signInWithPassword(SignInActivity activity, String number, String password) {
+        tap(activity.findViewById(R.id.login_pwd_login_button));
+        MobileEditText2 mobile = activity.findViewById(R.id.login_mobile_2);
+        mobile.setMobileCode("+86");
+        ((EditText) mobile.findViewById(R.id.login_mobile_edit)).setText(number);
+        ((EditText) activity.findViewById(R.id.et_login_password).findViewById(R.id.login_password_edit)).setText(password);
+        tap(activity.findViewById(R.id.login_button));
+    }
+
+    private static JsonObject call(String method, String path, String token, String json) throws IOException {
+        Request request = new Request.Builder().url(server.apiUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json))
+                .header("X-TOKEN", token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Whether the account now signed in on the device is this number's (not an earlier test's). */
+    private static boolean signedIn(String number) {
+        Account account = AccountState.getAccount();
+        return account != null && account.getToken() != null && ("+86" + number).equals(account.getMobile());
+    }
+
+    @Test
+    public void newNumberSignsUpByCodeAndKeepsItsToken() throws Exception {
+        SignInActivity activity = openSignIn();
+        String code = requestCode(activity, "13800000001");
+        typeCode(activity, code);
+        waitUntil(() -> signedIn("13800000001"));
+
+        Account account = AccountState.getAccount();
+        // the server read the encrypted device description: its id comes back as the account's device
+        assertEquals(Build.SERIAL, account.getDeviceId());
+        assertEquals("+8613800000001", account.getMobile());
+        JsonObject profile = call("GET", "/v1/user/profile", account.getToken(), null);
+        assertEquals(0, profile.get("code").getAsInt());
+        assertEquals(account.getUserId(), profile.getAsJsonObject("data").get("user_id").getAsString());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndNobodySignsIn() throws Exception {
+        SignInActivity activity = openSignIn();
+        String code = requestCode(activity, "13800000002");
+        typeCode(activity, code.equals("000000") ? "111111" : "000000");
+        waitUntil(() -> ShadowToast.getLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().equals(activity.getString(RequestException.getMessageRes(31001))));
+
+        assertEquals(activity.getString(RequestException.getMessageRes(31001)), ShadowToast.getTextOfLatestToast());
+        assertFalse(signedIn("13800000002"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.login_code_view).findViewById(R.id.item_edittext)).getText().toString());
+    }
+
+    @Test
+    public void passwordSignsInAndAWrongOneIsRefused() throws Exception {
+        // an account that has set its password (through the server, as the settings screen would)
+        String number = "13800000003";
+        call("PUT", "/v1/vcode/create/+86" + number, "", "{}");
+        JsonObject login = call("POST", "/v1/login", "",
+                "{\"mobile\":\"+86" + number + "\",\"verify_code\":\"" + server.verificationCode("+86" + number) + "\"}");
+        String token = login.getAsJsonObject("data").get("token").getAsString();
+        assertEquals(0, call("PUT", "/v1/user/password", token, "{\"password\":\"secret-42\"}").get("code").getAsInt());
+
+        SignInActivity activity = openSignIn();
+        signInWithPassword(activity, number, "wrong-one");
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(RequestException.getMessageRes(41002)), ShadowToast.getTextOfLatestToast());
+        assertFalse(signedIn(number));
+
+        signInWithPassword(activity, number, "secret-42");
+        waitUntil(() -> signedIn(number));
+        assertEquals(login.getAsJsonObject("data").get("user_id").getAsString(), AccountState.getAccount().getUserId());
+    }
+
+    @Test
+    public void knownNumberIsWelcomedBackAndSignsInByCode() throws Exception {
+        SignInActivity first = openSignIn();
+        typeCode(first, requestCode(first, "13800000004"));
+        waitUntil(() -> signedIn("13800000004"));
+        String userId = AccountState.getAccount().getUserId();
+
+        String oldToken = AccountState.getAccount().getToken();
+
+        SingOutActivity activity = Robolectric.buildActivity(SingOutActivity.class).setup().get();
+        String masked = ((TextView) activity.findViewById(R.id.login_sing_out_name_or_phone)).getText().toString();
+        assertEquals("86138****0004", masked);
+
+        tap(activity.findViewById(R.id.login_sing_out_get_code));
+        waitUntil(() -> server.verificationCode("+8613800000004") != null);
+        ((EditText) activity.findViewById(R.id.login_sing_out_input_code).findViewById(R.id.item_edittext))
+                .setText(server.verificationCode("+8613800000004"));
+        waitUntil(() -> !oldToken.equals(AccountState.getAccount().getToken()));
+        assertEquals(userId, AccountState.getAccount().getUserId());
+        assertFalse(oldToken.equals(AccountState.getAccount().getToken()));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheSmsCode() throws Exception {
+        String number = "13800000005";
+        call("PUT", "/v1/vcode/create/+86" + number, "", "{}");
+        String token = call("POST", "/v1/login", "", "{\"mobile\":\"+86" + number + "\",\"verify_code\":\""
+                + server.verificationCode("+86" + number) + "\"}").getAsJsonObject("data").get("token").getAsString();
+        call("PUT", "/v1/user/password", token, "{\"password\":\"old-secret\"}");
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SendCodeActivity.class)
+                .putExtra(SendCodeActivity.EXTRA_OPEN_TYPE, SendCodeActivity.OPEN_TYPE_FIND_PASSWORD);
+        SendCodeActivity sendCode = Robolectric.buildActivity(SendCodeActivity.class, intent).setup().get();
+        MobileEditText2 mobile = sendCode.findViewById(R.id.login_send_code_mobile_edit_text);
+        mobile.setMobileCode("+86");
+        ((EditText) mobile.findViewById(R.id.login_mobile_edit)).setText(number);
+        tap(sendCode.findViewById(R.id.login_send_code_get_code));
+        waitUntil(() -> server.verificationCode("+86" + number) != null);
+        ((EditText) sendCode.findViewById(R.id.login_code_input).findViewById(R.id.item_edittext))
+                .setText(server.verificationCode("+86" + number));
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(sendCode).getNextStartedActivity()) != null);
+        assertEquals(SettingPasswordActivity.class.getName(), next[0].getComponent().getClassName());
+
+        SettingPasswordActivity setting = Robolectric.buildActivity(SettingPasswordActivity.class, next[0]).setup().get();
+        ((EditText) setting.findViewById(R.id.login_setting_password_edit_text).findViewById(R.id.login_password_edit)).setText("new-secret");
+        tap(setting.findViewById(R.id.login_setting_password_done));
+        waitUntil(setting::isFinishing);
+
+        String signIn = "{\"mobile\":\"+86" + number + "\",\"password\":\"%s\"}";
+        assertEquals(0, call("POST", "/v1/login", "", String.format(signIn, "new-secret")).get("code").getAsInt());
+        assertEquals(41002, call("POST", "/v1/login", "", String.format(signIn, "old-secret")).get("code").getAsInt());
+    }
+
+    @Test
+    public void facebookButtonHandsOverToTheFacebookSdk() {
+        SignInActivity activity = openSignIn();
+        tap(activity.findViewById(R.id.login_facebook_button));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInElsewhereShowsTheNameAndReturnsToLogin() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TokenInvalidDialogActivity.class)
+                .putExtra("TYPE", 2).putExtra("NAME", "Pixel").putExtra("FROM", "X").putExtra("ERROR_CODE", 401);
+        TokenInvalidDialogActivity activity = Robolectric.buildActivity(TokenInvalidDialogActivity.class, intent).setup().get();
+        String text = ((TextView) activity.findViewById(R.id.tip_content)).getText().toString();
+        assertTrue(text, text.contains("(Pixel)") && text.endsWith("(X401)"));
+
+        tap(activity.findViewById(R.id.tip_sure));
+        assertTrue(activity.isFinishing());
+    }
+}

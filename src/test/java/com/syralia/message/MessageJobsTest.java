@@ -1,0 +1,283 @@
+package com.syralia.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syralia.base.network.RequestHeadInterceptor;
+import com.syralia.base.network.ServerConfig;
+import com.syralia.base.storage.AppPreferences;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Account;
+import com.syralia.database.bean.Conversation;
+import com.syralia.database.bean.UserMessage;
+import com.syralia.database.beanextra.AccountExt;
+import com.syralia.lib.base.util.JsonUtils;
+import com.syralia.lib.base.util.PrefsUtils;
+import com.syralia.message.bean.GroupQRCodeInfo;
+import com.syralia.message.mvp.model.MessageRemoteModel;
+import com.syralia.message.mvp.ui.fragment.MessageFragment;
+import com.syralia.message.service.CancelTopConversationService;
+import com.syralia.message.service.DeleteConversationService;
+import com.syralia.message.work.SyncConversationWorker;
+import com.syralia.stub.server.LocalServer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * Message jobs against the local server, through the app's message API (one server for the class:
+ * the API holder binds to the first address it is given). M-01 the Messages tab; M-19 with M-01's pin and delete: the
+ * background conversation sync pulls a conversation pinned on one device into the list of the
+ * user's other device; M-17: a group's QR code scanned by another user joins the room.
+ */
+@RunWith(AndroidJUnit4.class)
+@Config(application = MessageTestApp.class)
+public class MessageJobsTest {
+
+    private static LocalServer server;
+    private static int mobiles = 0;
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private String[] me;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LocalServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.close();
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context);
+        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        com.syralia.network.api.ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false,
+                new RequestHeadInterceptor());
+        me = signIn();
+    }
+
+    /** Signs a new user in by verification code; returns {user id, token}. */
+    private static String[] signIn() throws IOException {
+        String mobile = "1360000" + String.format(Locale.US, "%04d", ++mobiles);
+        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
+        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
+                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
+        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
+    }
+
+    private static JsonObject call(String method, String path, String json, String token) throws IOException {
+        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
+        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) b.header("X-TOKEN", token);
+        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** One device of the signed-in user: its own database with the account row. */
+    private void openDevice(String name) {
+        AppPreferences.getInstance().setNowUserId(me[0]);
+        DatabaseManager.getInstance().initDatabase(context, me[0] + "_" + name + ".db");
+        Account account = new Account();
+        account.setUserId(me[0]);
+        account.setToken(me[1]);
+        account.setDeviceId(name);
+        account.setExt("{}");
+        DatabaseManager.getAccountDao().insertAccount(account);
+    }
+
+    private long localVersion() {
+        return JsonUtils.fromJson(DatabaseManager.accountDao().getAccount().getExt(), AccountExt.class).conversationVersion;
+    }
+
+    private ListenableWorker.Result sync() throws Exception {
+        return TestListenableWorkerBuilder.from(context, SyncConversationWorker.class).build()
+                .startWork().get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void conversationPinnedOnOneDeviceArrivesPinnedOnTheOther() throws Exception {
+        String peer = signIn()[0];
+
+        openDevice("phone");
+        Intent pin = new Intent(context, CancelTopConversationService.class)
+                .putExtra("ID", peer).putExtra("TYPE", 1);
+        Robolectric.buildIntentService(CancelTopConversationService.class, pin).create().handleIntent();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
+                .getAsJsonArray("items").size() == 0) {
+            assertTrue("the pin never reached the server", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
+
+        openDevice("tablet");
+        assertNull(DatabaseManager.conversationDao().getConversation(peer, 1));
+        assertEquals(ListenableWorker.Result.success(), sync());
+        Conversation synced = DatabaseManager.conversationDao().getConversation(peer, 1);
+        assertNotNull(synced);
+        assertTrue(synced.isTop());
+        assertTrue(localVersion() > 0);
+    }
+
+    @Test
+    public void deletedConversationLeavesTheListAndTheServer() throws Exception {
+        String peer = signIn()[0];
+        call("PUT", "/v1/message/conversation/top", "{\"target_id\":\"" + peer + "\",\"type\":1}", me[1]);
+        openDevice("desk");
+        assertEquals(ListenableWorker.Result.success(), sync());
+        assertNotNull(DatabaseManager.conversationDao().getConversation(peer, 1));
+
+        Intent delete = new Intent(context, DeleteConversationService.class).putExtra("ID", peer).putExtra("TYPE", 1);
+        Robolectric.buildIntentService(DeleteConversationService.class, delete).create().handleIntent();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (DatabaseManager.conversationDao().queryConversation(peer, 1, true) != null
+                || call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
+                .getAsJsonArray("items").size() > 0) {
+            assertTrue("the conversation was not deleted", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void syncWithTheServersVersionWritesNothing() throws Exception {
+        String peer = signIn()[0];
+        call("PUT", "/v1/message/conversation/top", "{\"target_id\":\"" + peer + "\",\"type\":1}", me[1]);
+        long serverVersion = call("GET", "/v1/message/conversation/sync/0", null, me[1])
+                .getAsJsonObject("data").get("version").getAsLong();
+
+        openDevice("laptop");
+        Account account = DatabaseManager.accountDao().getAccount();
+        AccountExt ext = new AccountExt();
+        ext.conversationVersion = serverVersion;
+        account.setExt(JsonUtils.toJson(ext));
+        DatabaseManager.accountDao().updateAccount(account);
+
+        assertEquals(ListenableWorker.Result.success(), sync());
+        assertNull(DatabaseManager.conversationDao().getConversation(peer, 1));
+        assertEquals(serverVersion, localVersion());
+    }
+
+    @Test
+    public void syncThatCannotReachTheServerFailsAndKeepsTheVersion() throws Exception {
+        openDevice("watch");
+        // the API line setting (sent by the server's app settings) names a host that does not resolve
+        PrefsUtils.putDefaultString(context, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
+        assertEquals(ListenableWorker.Result.failure(), sync());
+        assertEquals(0, localVersion());
+    }
+
+    @Test
+    public void groupQrCodeScannedByAnotherUserJoinsTheRoom() throws Exception {
+        String[] owner = me;
+        String roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":[]}", owner[1])
+                .getAsJsonObject("data").get("room_id").getAsString();
+        MessageRemoteModel model = new MessageRemoteModel();
+
+        openDevice("owner");
+        String content = model.getRemoteString(roomId).blockingFirst().getData();
+
+        me = signIn();
+        openDevice("scanner");
+        GroupQRCodeInfo info = model.getGroupQRCode("{\"data\":\"" + content + "\"}").blockingFirst().getData();
+        assertEquals(roomId, info.getId());
+        assertEquals("Hikers", info.getRoomName());
+        assertEquals(owner[0], info.getInviterId());
+        assertFalse(info.isInRoom());
+        assertEquals(1, (int) model.searchMembers(info.getInviterId(), roomId).blockingFirst().getData());
+        // a second scan finds the user in the room already
+        assertTrue(model.getGroupQRCode("{\"data\":\"" + content + "\"}").blockingFirst().getData().isInRoom());
+        assertEquals(0, (int) model.searchMembers(info.getInviterId(), roomId).blockingFirst().getData());
+        // a code of a room that does not exist is refused
+        assertFalse(model.getGroupQRCode("{\"data\":\"" + server.apiUrl() + "/group/999999/" + owner[0] + "\"}")
+                .blockingFirst().isSuccess());
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** M-01: the Messages tab lists the chats from the local database with their unread counts. */
+    @Test
+    public void messagesTabListsChatsWithTheirUnreadCounts() throws Exception {
+        openDevice("list");
+        for (int seq = 1; seq <= 3; seq++) {
+            UserMessage m = new UserMessage();
+            m.setSeq(seq);
+            m.setFromUserId("carol");
+            m.setFromUserNickname("Carol");
+            m.setToUserId(me[0]);
+            m.setType(1);
+            m.setTimestamp(System.currentTimeMillis());
+            m.setContent("see you at " + seq);
+            DatabaseManager.getProfileDao().insert(m);
+            DatabaseManager.conversationDao().saveUserMessageUnread(m);
+        }
+        // the sender's profile, as the contact sync names the conversation
+        DatabaseManager.conversationDao().updateNameAndAvatar(context, "carol", "Carol", "");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MessageFragment fragment = new MessageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.contact_list_rv);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() == 0) {
+            assertTrue("the conversation list stayed empty", System.currentTimeMillis() < deadline);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        texts(list.getChildAt(0), shown);
+        assertTrue(shown.toString(), shown.contains("Carol"));
+        assertTrue(shown.toString(), shown.contains("3"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("see you at 3")));
+    }
+}
