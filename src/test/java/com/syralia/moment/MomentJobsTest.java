@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.Data;
+import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syralia.base.bean.QueryResult;
 import com.syralia.base.network.RequestBodyFactory;
+import com.syralia.base.network.ServerConfig;
+import com.syralia.comp.base.bean.MediaBean;
+import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.moment.api.MomentApi;
 import com.syralia.moment.bean.MomentMachine;
+import com.syralia.moment.bean.MomentDraft;
 import com.syralia.moment.bean.MomentMachinePage;
 import com.syralia.moment.bean.momentdetail.MomentOtherDetail;
 import com.syralia.moment.bean.momentline.MineMomentLineList;
@@ -20,10 +29,16 @@ import com.syralia.moment.bean.momentmsg.MomentMessages;
 import com.syralia.moment.repository.MomentCommunityRepository;
 import com.syralia.moment.repository.MomentMachineRepository;
 import com.syralia.moment.repository.MomentRepository;
+import com.syralia.moment.work.PublishWork;
 import com.syralia.network.api.ApiClient;
 import com.syralia.stub.server.LocalServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -35,6 +50,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
  * Moments against the local server (Mo-01 feed, Mo-02 a friend's timeline, Mo-04 like, comment
@@ -50,8 +66,7 @@ public class MomentJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = LocalServer.start(0);
-        ApiClient.INSTANCE.init(server.apiUrl() + "/", false,
-                chain -> chain.proceed(chain.request().newBuilder().header("X-TOKEN", token).build()));
+        ApiClient.INSTANCE.init(server.apiUrl() + "/", false, MomentJobsTest::withToken);
         ada = signIn("13800000001");
         bob = signIn("13800000002");
         eve = signIn("13800000003");
@@ -59,6 +74,10 @@ public class MomentJobsTest {
         call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + bob[0] + "\"}");
         token = bob[1];
         call("PUT", "/v1/friends/handshake/" + ada[0], null);
+    }
+
+    private static Response withToken(okhttp3.Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder().header("X-TOKEN", token).build());
     }
 
     @AfterClass
@@ -172,5 +191,34 @@ public class MomentJobsTest {
             assertFalse(id.equals(moment.id));
         }
         assertEquals(30004, repository.getOtherMomentDetail(id, ada[0]).blockingFirst().getCode());
+    }
+
+    /** Mo-03: PublishWork compresses the photo, pre-uploads and PUTs it, then publishes the draft. */
+    @Test
+    @Config(application = com.syralia.base.BaseApplication.class)
+    public void publishWorkUploadsThePhotoAndPostsTheMoment() throws Exception {
+        // the application started for this test set the API host from its settings: point them at the local server
+        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl() + "/", false, MomentJobsTest::withToken);
+        token = ada[1];
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaBean media = new MediaBean();
+        media.mimeType = "image/png";
+        media.path = photo.getAbsolutePath();
+        media.size = photo.length();
+        MomentDraft draft = new MomentDraft("with photo", 1, null, 0, 0,
+                new ArrayList<>(Collections.singletonList(media)), new ArrayList<>());
+        PublishWork work = TestListenableWorkerBuilder.from(ApplicationProvider.getApplicationContext(), PublishWork.class)
+                .setInputData(new Data.Builder().putString("draftStr", JsonUtils.toJson(draft)).putLong("timeFlag", 1L).build())
+                .build();
+        work.startWork().get(30, TimeUnit.SECONDS);
+
+        com.syralia.moment.bean.momentline.MineMomentLine posted =
+                new MomentRepository().getMineMomentLines(0).blockingFirst().getData().moments.get(0);
+        assertEquals("with photo", posted.content);
+        assertEquals(2, posted.type);
     }
 }

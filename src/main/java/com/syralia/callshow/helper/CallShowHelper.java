@@ -19,7 +19,7 @@ import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.PrefsUtils;
-import com.syralia.media.core.util.MediaNameUtils;
+import com.syralia.media.manager.CacheKeyUtils;
 import com.syralia.media.preview.AudioExtractor;
 
 import java.io.File;
@@ -453,7 +453,7 @@ public class CallShowHelper {
                 videoFile=new File(url1.getFile());
             }else {
                 if (videoPath.contains("http")){
-                    videoFile=new File(SyraliaStorage.getCallShowVideoDirectory().getPath()+File.separator+MediaNameUtils.toFileName(videoPath));
+                    videoFile=new File(SyraliaStorage.getCallShowVideoDirectory().getPath()+File.separator+CacheKeyUtils.buildCacheKey(videoPath));
                 }
             }
         }
@@ -603,7 +603,7 @@ public class CallShowHelper {
      * if extraction fails.
      */
     private static File getCachedAudioFile(String url) {
-        String audioFileNameIfDownloaded = MediaNameUtils.toFileName(url);
+        String audioFileNameIfDownloaded = CacheKeyUtils.buildCacheKey(url);
         File videoFileIfDownloaded = new File(SyraliaStorage.getCallShowVideoDirectory(), audioFileNameIfDownloaded);
         File audioFile = null;
         if (audioFileNameIfDownloaded != null && videoFileIfDownloaded.exists() && !audioFileNameIfDownloaded.contains(".download")) {

@@ -110,7 +110,7 @@ public class ArticleCommentRepository {
         if (data.getHots() != null && !data.getHots().isEmpty()) {
             // Stored hot comments are replaced only when the response has some, so an empty hot
             // list leaves the old ones in place.
-            DatabaseManager.getSessionDao().deleteHotComments(articleId);
+            DatabaseManager.getSessionDao().resetCommentTypes(articleId);
             for (ArticleComment comment : data.getHots()) {
                 comment.setArticleId(articleId);
                 comment.setType(2);

@@ -96,7 +96,7 @@ public class ArticleListRepository extends BaseRepository<List<Article>, Article
             articleIds.add(articleId);
         }
         MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
-        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticlesByIds(listType, articleIds)));
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().queryArticlesExcluding(listType, articleIds)));
         return liveData;
     }
 
@@ -105,9 +105,9 @@ public class ArticleListRepository extends BaseRepository<List<Article>, Article
         // The crony list (type 6) drops crony articles from the cached view while secret mode is
         // off.
         if (listType == 6 && !SecretModeHelper.isSecretModeOn()) {
-            return DatabaseManager.getFileDao().getArticlesWithoutCrony(page, listType);
+            return DatabaseManager.getFileDao().queryVisibleArticles(page, listType);
         }
-        return DatabaseManager.getFileDao().getGroupArticles(page, listType, groupId);
+        return DatabaseManager.getFileDao().queryArticlesWithFilter(page, listType, groupId);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ArticleRefreshRepository extends ArticleListRepository {
         }
         // Sync runs only for non-zero list types, the same as in ArticleRepository.
         if(listType!=0){
-            DatabaseManager.getFileDao().syncArticles(BaseApplication.getAppContext());
+            DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
         }
     }
 

@@ -107,9 +107,9 @@ public class ArticleRepository {
                                 liveData.setValue(com.syralia.base.mvvm.network.Resource.loadMoreComplete());
                                 DatabaseManager.getFileDao().saveArticlesWithCacheType(data.getArticles(),list);
                                 if (ArticleRepository.this.isFirstPage()) {
-                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccess(DatabaseManager.getFileDao().getArticles(pageType, list)));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.firstSuccess(DatabaseManager.getFileDao().queryArticles(pageType, list)));
                                 } else {
-                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticles(pageType, list)));
+                                    liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().queryArticles(pageType, list)));
                                 }
                                 if(listener!=null){
                                     listener.onSuccess();
@@ -117,7 +117,7 @@ public class ArticleRepository {
                                 // Sync runs only for non-zero list types, which means only calls
                                 // that come through fetchArticlesWithCallback.
                                 if (list!=0){
-                                    DatabaseManager.getFileDao().syncArticles(BaseApplication.getAppContext());
+                                    DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                                 }
 
                             }
@@ -155,7 +155,7 @@ public class ArticleRepository {
 
     private List<Article> getCachedArticles(int pageType,int list) {
         // Always reads pageType 0 whatever pageType is passed in.
-        return DatabaseManager.getFileDao().getArticles(0,list);
+        return DatabaseManager.getFileDao().queryArticles(0,list);
     }
 
     private void setCommentTypes(ArticleListResponse data) {
@@ -212,7 +212,7 @@ public class ArticleRepository {
             articleIds.add(articleId);
         }
         MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
-        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().getArticlesByIds(0,articleIds)));
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getFileDao().queryArticlesExcluding(0,articleIds)));
         return liveData;
     }
 
@@ -231,7 +231,7 @@ public class ArticleRepository {
 
     public LiveData<Resource<List<Article>>> getArticleById(long id) {
         MutableLiveData<com.syralia.base.mvvm.network.Resource<List<Article>>> liveData = new MutableLiveData<>();
-        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getChatStore().getArticlesById(id)));
+        liveData.setValue(com.syralia.base.mvvm.network.Resource.success(DatabaseManager.getChatStore().getRecommendArticles(id)));
         return liveData;
     }
 

@@ -60,7 +60,7 @@ public class TopicListRepository extends ArticleListRepository {
 
     @Override
     protected List<Article> getCachedResult() {
-        return DatabaseManager.getFileDao().getTopicArticles(topicId);
+        return DatabaseManager.getFileDao().queryType8ArticlesByOwner(topicId);
     }
 
     @Override

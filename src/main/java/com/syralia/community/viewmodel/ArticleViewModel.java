@@ -68,7 +68,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleListRepository> {
     public LiveData<Resource<List<Article>>> loadArticlesPageAfter(int page, int listType, long momentId) {
         repository.setPage(page);
         repository.setListType(listType);
-        repository.setTopicId(momentId);
+        repository.setGroupId(momentId);
         return repository.loadData(getCursor(), false);
     }
 

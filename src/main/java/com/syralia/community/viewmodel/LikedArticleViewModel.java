@@ -23,19 +23,19 @@ public class LikedArticleViewModel extends BaseViewModel<TopicListRepository> {
 
     public LiveData<Resource<List<Article>>> loadArticlesForUser(int listType, long userId) {
         repository.setListType(listType);
-        repository.setTopicId(userId);
+        repository.setGroupId(userId);
         return repository.loadData(getCursor(), true);
     }
 
     public LiveData<Resource<List<Article>>> loadLatestArticlesForUser(int listType, long userId) {
         repository.setListType(listType);
-        repository.setTopicId(userId);
+        repository.setGroupId(userId);
         // The literal "0" replaces the current cursor for this load.
         return repository.loadData("0", true);
     }
     public LiveData<Resource<List<Article>>> loadArticlesRefreshForUser(int listType, long userId) {
         repository.setListType(listType);
-        repository.setTopicId(userId);
+        repository.setGroupId(userId);
         return repository.loadData(getCursor(), false);
     }
 

@@ -27,7 +27,7 @@ public class TopicArticleViewModel extends BaseViewModel<FollowListRepository> {
 
     public LiveData<Resource<List<Article>>> loadArticlesByUser(int type, long userId) {
         this.repository.setListType(type);
-        return repository.loadByUserId(userId);
+        return repository.loadByArticleId(userId);
     }
     public LiveData<Resource<List<Article>>> loadHotArticles(int type) {
         this.repository.setListType(type);

@@ -27,7 +27,7 @@ public class UserArticleViewModel extends BaseViewModel<RecommendListRepository>
 
     public LiveData<Resource<List<Article>>> loadArticlesOfAuthor(int type, long userId) {
         this.repository.setListType(type);
-        return repository.loadByAuthorId(userId);
+        return repository.loadByArticleId(userId);
     }
     public LiveData<Resource<List<Article>>> loadAllArticles(int type) {
         this.repository.setListType(type);

@@ -61,7 +61,7 @@ public class LogcatOutputActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logcat_output);
-        UIUtil.setupActivity(LogcatOutputActivity.this);
+        UIUtil.enterLayoutFullscreen(LogcatOutputActivity.this);
         outputButton = findViewById(R.id.btn_output);
         outputButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public abstract class BaseCallShowAreaActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

@@ -62,11 +62,10 @@ public class LookUpContactActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 
-    @Override
     public boolean isTranslucent() {
         return true;
     }

@@ -14,7 +14,7 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.ImageLoader;
 import com.syralia.base.util.FragmentUtil;
 import com.syralia.base.util.NotchUtil;
-import com.syralia.base.view.CircularImageView;
+import com.syralia.base.view.CircleImageView;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.database.DatabaseManager;
@@ -34,7 +34,7 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
 
     private MomentToolBar toolBar;
 
-    private CircularImageView avatarView;
+    private CircleImageView avatarView;
 
     private ImageView backgroundView;
 
@@ -92,8 +92,8 @@ public abstract class GradationalHeadActivity<P extends MvpContract.BasePresente
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         toolBar = new MomentToolBar.Builder()
                 .setStyle(getToolBarStyle())

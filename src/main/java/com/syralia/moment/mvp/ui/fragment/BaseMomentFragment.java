@@ -16,7 +16,7 @@ import com.syralia.base.mvp.ui.fragment.BaseFragment;
 import com.syralia.base.storage.AccountManager2;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.ImageLoader;
-import com.syralia.base.view.CircularImageView;
+import com.syralia.base.view.CircleImageView;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.database.DatabaseManager;
@@ -34,7 +34,7 @@ import app.channel.AnalyticsTracker;
  */
 public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> extends BaseFragment<P> {
 
-    protected CircularImageView avatarView;
+    protected CircleImageView avatarView;
     protected ImageView backgroundView;
     protected TextView nicknameView;
     protected TextView descView;

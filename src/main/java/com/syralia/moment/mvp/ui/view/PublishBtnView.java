@@ -40,7 +40,7 @@ public class PublishBtnView extends AppCompatTextView implements CommunityTabLis
     }
 
     @Override
-    public void onColorSchemeChanged(ColorScheme colorScheme, float percent) {
+    public void onPanelSlide(ColorScheme colorScheme, float percent) {
 
     }
 
@@ -49,7 +49,7 @@ public class PublishBtnView extends AppCompatTextView implements CommunityTabLis
      * the two always stay in step.
      */
     @Override
-    public void onStateChanged(boolean scrollable) {
+    public void onDragStateChanged(boolean scrollable) {
         active = scrollable;
         setClickable(scrollable);
         updateTextColor();

@@ -743,9 +743,14 @@ public class LocalServer implements Closeable {
             if (method.equals("PUT")) {
                 makeFriends(me, from);
                 relay.pushNewContact(from, me);
-            } else {
-                me.requests.remove(from.id);
+                // accepting answers a ResponseAddFriend, as sending a request does
+                JsonObject r = new JsonObject();
+                r.addProperty("relation", me.friends.get(from.id).relation);
+                r.addProperty("talking", true);
+                r.addProperty("message", "");
+                return ok(r);
             }
+            me.requests.remove(from.id);
             return ok("");
         }
         if (p.length == 4 && p[2].equals("relation") && method.equals("DELETE")) {
@@ -975,6 +980,41 @@ public class LocalServer implements Closeable {
             relay.pushRoomJoin(r, me, added);
             bumpGroups(r);
             return ok(addResult(r, added));
+        }
+        // group QR code (M-17): its content is a link /group/{room}/{inviter} that the scanner hands back
+        if (method.equals("GET") && q.length == 5 && q[2].equals("qrcode") && q[3].equals("data")) {
+            Room qr = rooms.get(q[4]);
+            if (qr == null) return reply(NO_GROUP, null);
+            if (!qr.members.containsKey(me.id)) return reply(NOT_ALLOWED, null);
+            return ok(apiUrl() + "/group/" + qr.id + "/" + me.id);
+        }
+        if (path.equals("v1/rooms/info/qrcode")) {
+            String[] link = String.valueOf(str(body, "data")).replaceFirst("^.*?/group/", "").split("/");
+            Room qr = rooms.get(link[0]);
+            if (qr == null || link.length < 2 || !qr.members.containsKey(link[1])) return reply(NO_GROUP, null);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", qr.id);
+            o.addProperty("room_name", qr.name);
+            o.addProperty("room_icon", qr.icon);
+            o.addProperty("inviter_id", link[1]);
+            o.addProperty("inviter_name", users.get(link[1]).nickName);
+            o.addProperty("total_user", qr.members.size());
+            o.addProperty("is_in_room", qr.members.containsKey(me.id));
+            return ok(o);
+        }
+        // joining by the QR invitation (confirm/{inviter}/{room}) or by applying: 1 joined, 0 already a member
+        if (method.equals("POST") && (q[2].equals("confirm") || q[2].equals("apply"))) {
+            Room join = rooms.get(q[2].equals("apply") ? String.valueOf(str(body, "room_id", "id")) : q.length > 4 ? q[4] : "");
+            if (join == null && q[2].equals("confirm") && q.length > 4) join = rooms.get(q[3]);
+            if (join == null) return reply(NO_GROUP, null);
+            if (join.members.containsKey(me.id)) return ok(0);
+            String inviter = q[2].equals("confirm") && join.members.containsKey(q[3]) ? q[3] : join.ownerId;
+            join.members.put(me.id, "");
+            List<String> added = new ArrayList<>();
+            added.add(me.id);
+            relay.pushRoomJoin(join, users.get(inviter), added);
+            bumpGroups(join);
+            return ok(1);
         }
         String roomId = q.length > 3 ? q[3] : str(body, "room_id", "id");
         Room r = rooms.get(roomId == null ? "" : roomId);
@@ -1211,6 +1251,13 @@ public class LocalServer implements Closeable {
         o.addProperty("total_comments", post.comments.size());
         o.addProperty("article_likes", post.likes.size());
         o.addProperty("article_comments", post.comments.size());
+        // community Article reads these under its own field names
+        o.addProperty("ownerNickname", owner.nickName);
+        o.addProperty("ownerAvatar", owner.avatar);
+        JsonObject statis = new JsonObject();
+        statis.addProperty("total_likes", post.likes.size());
+        statis.addProperty("total_comments", post.comments.size());
+        o.add("statis", statis);
         JsonElement images = post.extra != null && post.extra.isJsonObject() ? post.extra.getAsJsonObject().get("images") : null;
         o.addProperty("image_count", images != null && images.isJsonArray() ? images.getAsJsonArray().size() : 0);
         if (detail) {
@@ -1494,12 +1541,14 @@ public class LocalServer implements Closeable {
             return ok(post.id);
         }
         if (path.equals("v1/community/article/recommend/list") || path.startsWith("v1/community/article/list/")
-                || path.equals("v1/community/article/userarticle/list") || path.equals("v1/community/article/follow/articles")) {
+                || path.equals("v1/community/article/userarticle/list") || path.equals("v1/community/article/follow/articles")
+                || path.equals("v1/community/article/square")) {
             int offset = parseInt(path.startsWith("v1/community/article/list/") ? p[5] : str(body, "offset"), 0);
             String only = path.endsWith("userarticle/list") ? str(body, "user_id") : null;
             List<Post> list = new ArrayList<>();
             for (Post post : visible(me, only, false)) {
                 if (path.endsWith("follow/articles") && !me.friends.containsKey(post.userId)) continue;
+                if (path.endsWith("square") && !post.community) continue;
                 list.add(post);
             }
             JsonArray data = new JsonArray();
@@ -1534,8 +1583,20 @@ public class LocalServer implements Closeable {
         }
         if (path.equals("v1/community/article/comment/create") || path.equals("v1/community/article/comment/reply")) {
             Post post = findPost(str(body, "article_id", "id"));
+            String replyTo = str(body, "reply_user_id");
+            // a reply names only the comment it answers (RequestCommentReply.commentId)
+            if (post == null && str(body, "commentId") != null) {
+                for (Post candidate : posts) {
+                    for (JsonObject answered : candidate.comments) {
+                        if (String.valueOf(answered.get("id")).equals(str(body, "commentId"))) {
+                            post = candidate;
+                            replyTo = answered.get("user_id").getAsString();
+                        }
+                    }
+                }
+            }
             if (post == null) return reply(NOT_FOUND, null);
-            JsonObject c = newComment(me, post, str(body, "content"), str(body, "reply_user_id"));
+            JsonObject c = newComment(me, post, str(body, "content"), replyTo);
             relay.pushMomentNotice(post, me, 1, c, true);
             JsonObject o = new JsonObject();
             o.addProperty("comment_id", c.get("id").getAsLong());
