@@ -117,6 +117,8 @@ public class SyraliaApplication extends  BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The @Subscribe handlers below (websocket envelopes, pass-through pushes, notification taps) need the bus.
+        EventBusHelper.register(this);
         MediaInitializer.init(this, AppEnvironment.isNonProductionEnv());
         // Recorded after super.onCreate so that getResources can pin densityDpi from then on.
         screenDensity = (int)DensityUtil.getDensity(this);

@@ -3,8 +3,13 @@ package com.syralia.messager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -12,15 +17,20 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
+import com.syralia.login.mvp.ui.activity.FirstActivity;
+import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.router.navigation.RouteNavigator;
 import com.syralia.router.service.IActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-/** S-01 the app starts with the manifest's Application; S-03 main shows its tabs. */
+/** S-01 the app starts with its Application; S-02 the launcher routes a new user to sign-in; S-03 main shows its tabs. */
 @RunWith(AndroidJUnit4.class)
+@Config(application = SyraliaApplication.class)
 public class StartTest {
 
     @Test
@@ -41,5 +51,22 @@ public class StartTest {
                 assertEquals(4, tabs.getSelectedTabPosition());
             });
         }
+    }
+
+    @Test
+    public void launcherSendsANewUserToSignIn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FirstActivity splash = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        // the splash waits on background timers, then routes on the main thread
+        Intent next = null;
+        for (long deadline = System.currentTimeMillis() + 10_000; next == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the launcher routed nowhere", next);
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
     }
 }

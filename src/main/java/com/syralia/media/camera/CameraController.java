@@ -19,7 +19,7 @@ import com.syralia.base.util.ImageUtil;
 import com.syralia.lib.ringtone.audio.NotificationSoundManager;
 import com.syralia.media.R;
 import com.syralia.media.video.interfaces.ICamera;
-import com.syralia.media.video.view.AutoFitTextureView;
+import com.syralia.media.core.camera.AutoFitTextureView;
 
 import java.io.File;
 import java.io.FileOutputStream;

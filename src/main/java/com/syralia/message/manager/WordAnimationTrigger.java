@@ -87,9 +87,9 @@ public class WordAnimationTrigger
             return false;
         }
         try {
-            String imageFolder = SyraliaStorage.getWordAnimDirectory().getAbsolutePath()
+            String imageFolder = SyraliaStorage.getSpecificUserWordAnimDirectory().getAbsolutePath()
                     + File.separator + resourceId + File.separator + "images" + File.separator;
-            String jsonPath = SyraliaStorage.getWordAnimDirectory().getAbsolutePath()
+            String jsonPath = SyraliaStorage.getSpecificUserWordAnimDirectory().getAbsolutePath()
                     + File.separator + resourceId + File.separator + "data.json";
             // The previous frame is cleared and the view shown before loading, so the new
             // animation does not flash over stale content.

@@ -11,7 +11,7 @@ import com.syralia.base.storage.SyraliaStorage
 import com.syralia.base.util.ImageUtil
 import com.syralia.base.util.StorageDirs
 import com.syralia.comp.base.ui.FileUtils2
-import com.syralia.database.DatabaseHelper
+import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Emoji
 import com.syralia.database.beanextra.EmojiExt
 import com.syralia.lib.base.icon.EventBusHelper
@@ -91,7 +91,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
     }
 
     private fun saveEmojiList(catalogId: Long, emojiList: ArrayList<Emoji>) {
-        DatabaseHelper.getEmojiDatabase().saveEmojis(catalogId, emojiList)
+        DatabaseManager.getEmojiDao().replaceGroupEmojis(catalogId, emojiList)
     }
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {

@@ -415,7 +415,7 @@ public class DealResponseDataHelper {
      */
     private static void handleMessageNotice(MessageNotice messageNotice) {
 
-        MessageWatcherManager.getInstance().onMessageNotice(messageNotice);
+        MessageWatcherManager.getInstance().dispatchNotice(messageNotice);
         long id = messageNotice.getSeq();
 
         switch (messageNotice.getType()) {
@@ -704,14 +704,14 @@ public class DealResponseDataHelper {
             .subscribe(o -> {
                 if (notice.isLoginInOtherDevice()) {
                     // 被踢下线
-                    RouteNavigator.openOtherDeviceDialog(2, notice.getDeviceName(), "w", notice.getReason());
+                    RouteNavigator.openTokenInvalidDialog(2, notice.getDeviceName(), "w", notice.getReason());
                 } else if (notice.isMultiConnection()) {
                     Account account = DatabaseManager.accountDao().getAccount();
                     // A multi-connection notice about this same device is ignored. The dialog is
                     // shown only when another device caused it. A missing local account also
                     // suppresses it.
                     if (account != null && !notice.isTheSameAsLocalDeviceId(account.getDeviceId())) {
-                        RouteNavigator.openOtherDeviceDialog(2, notice.getDeviceName(), "w", notice.getReason());
+                        RouteNavigator.openTokenInvalidDialog(2, notice.getDeviceName(), "w", notice.getReason());
                     }
 
                 } else {
@@ -831,8 +831,8 @@ public class DealResponseDataHelper {
     private static void handleNewCommunityNotice(NewMomentNotice data) {
         Log.d(TAG, "handleNewCommunityNotice: 处理有新的围观通知消息==>" + data.toString());
         if (data.getTotal() > 0) {
-            MomentNoticeHelper.saveFromNotice(data);
-            MomentNoticeHelper.save(BaseApplication.getAppContext());
+            MomentNoticeHelper.saveNotice(data);
+            MomentNoticeHelper.initNotices(BaseApplication.getAppContext());
             updateMomentBadge(BaseApplication.getAppContext(), data, 0);
         }
         EventBusHelper.broadcast(110002, data);
@@ -918,8 +918,8 @@ public class DealResponseDataHelper {
         Log.d(TAG, "handleNewMomentData: 处理有新的时光消息==>" + data.toString());
         // The stored version is compared with data.getVersion(). Only a change broadcasts the
         // event and resets notes, so a repeated version is a no-op.
-        if (UserPreferences.get(BaseApplication.getAppContext(), "NEW_MOMENT_VERSION") != data.getVersion()) {
-            UserPreferences.put(BaseApplication.getAppContext(), "NEW_MOMENT_VERSION", data.getVersion());
+        if (UserPreferences.getDefaultLong(BaseApplication.getAppContext(), "NEW_MOMENT_VERSION") != data.getVersion()) {
+            UserPreferences.putDefaultLong(BaseApplication.getAppContext(), "NEW_MOMENT_VERSION", data.getVersion());
             EventBusHelper.broadcast(10001, data);
             MomentNoteManager.saveFromData(data);
             MomentNoteManager.clearNotes(BaseApplication.getAppContext());
@@ -1443,7 +1443,7 @@ public class DealResponseDataHelper {
 
         AgencyRouter.startPayTask(notice.getAvatarFrameVersion(), notice.getBubbleFrameVersion());
 
-        User user = DatabaseManager.userDao().findUser(AppPreferences.getInstance().getAccountId());
+        User user = DatabaseManager.userDao().findUser(String.valueOf(AppPreferences.getInstance().getAccountId()));
 
         // The skin event fires only when the stored skin version differs from the notice, so
         // repeated settings never re-trigger it.
@@ -1614,7 +1614,7 @@ public class DealResponseDataHelper {
                 EventBusHelper.post(140003, matchMate);
                 // In the background, the match is also shown as a system notification with the
                 // sender's id as notification id.
-                NotificationHelper.showNotification(BaseApplication.getAppContext(), Integer.parseInt(message.getFromUserId()), ResourceUtils.getString(BaseApplication.getAppContext(), R.string.app_name), ResourceUtils.getStringById(R.string.pair_notification), message.getFromUserId(), null, message.getFromUserType());
+                NotificationHelper.showMatchSuccessNotification(BaseApplication.getAppContext(), Integer.parseInt(message.getFromUserId()), ResourceUtils.getString(BaseApplication.getAppContext(), R.string.app_name), ResourceUtils.getStringById(R.string.pair_notification), message.getFromUserId(), null, message.getFromUserType());
             } else {
                 EventBusHelper.post(140002, matchMate);
             }

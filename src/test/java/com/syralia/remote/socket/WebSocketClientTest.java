@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syralia.lib.message.bean.notice.OperateResultNotice;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos.WebSocketMessage;
+import com.syralia.messager.SyraliaApplication;
 import com.syralia.remote.util.ModulePreferences;
 import com.syralia.stub.server.LocalServer;
 
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -35,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
  * where PushServiceManager keeps it.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(application = SyraliaApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebSocketClientTest {
 

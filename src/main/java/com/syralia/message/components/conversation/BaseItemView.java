@@ -454,7 +454,7 @@ public abstract class BaseItemView extends FrameLayout {
                     // At the timer, a message not yet taken back shows the failure toast.
                     LoadingDialog.showLoadingCancelable(getContext(), false);
                     disposables.add(Observable.timer(15, TimeUnit.SECONDS).subscribe(result -> {
-                        if (!MessageHelper.isTakenBack(isRoom, messageId)) {
+                        if (!MessageHelper.isRecalled(isRoom, messageId)) {
                             ToastUtils.showToastRes(R.string.message_take_back_fail);
                         }
                         LoadingDialog.dismissLoading();
@@ -478,7 +478,7 @@ public abstract class BaseItemView extends FrameLayout {
      * @return true 表示是超过了
      */
     protected boolean isRecallTimeout() {
-        return MessageHelper.isTakeBackTimeout(sendTime);
+        return MessageHelper.isWithinRecallTime(sendTime);
     }
 
     /**

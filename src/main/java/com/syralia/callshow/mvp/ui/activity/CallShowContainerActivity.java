@@ -96,7 +96,7 @@ public class CallShowContainerActivity extends BaseActivity {
     private PageType pageType;
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 
@@ -310,7 +310,6 @@ public class CallShowContainerActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @Override
     public boolean isTranslucent() {
         return true;
     }
@@ -321,7 +320,7 @@ public class CallShowContainerActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -23,7 +23,7 @@ public class CallShowPreviewActivity extends BaseActivity {
     ItemCallShowView videoView;
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

@@ -39,8 +39,8 @@ import com.syralia.database.bean.CallShow;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.ClickThrottle;
-import com.syralia.media.core.player.MediaPlayerManager;
-import com.syralia.media.core.player.VideoCache;
+import com.syralia.media.manager.MediaPlayerManager;
+import com.syralia.media.manager.VideoCacheManager;
 import com.syralia.media.video.view.ItemVideoView;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -142,7 +142,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
                 // disabled, which showCallShows does after every load.
                 if (null != layoutManager && !layoutManager.getScrollForwardEnabled()){
                     // Detach the player before the list is replaced so no old view keeps playing.
-                    MediaPlayerManager.getInstance().switchTo(null);
+                    MediaPlayerManager.getInstance().releaseOthers(null);
                     layoutManager.setScrollForwardEnabled(true);
 
                     presenter.resetPagination();
@@ -162,7 +162,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
                 currentPosition = position;
                 ItemVideoView itemVideoView = (ItemVideoView) adapter.getViewByPosition(position, R.id.call_show_view);
                 if (itemVideoView != null){
-                    MediaPlayerManager.getInstance().switchTo(itemVideoView);
+                    MediaPlayerManager.getInstance().releaseOthers(itemVideoView);
                 }
                 playVideoAt(currentPosition);
             }
@@ -194,10 +194,10 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
     private void playVideo(ItemVideoView itemVideoView) {
         // Without Wi-Fi, stored consent or a cached video, ask before using mobile data
         if (NetworkUtils.isWifiConnected() || AppPreferences.getInstance().isAutoplayCallshowIn4G() || itemVideoView.isCachedVideo()) {
-            MediaPlayerManager.getInstance().play(itemVideoView);
+            MediaPlayerManager.getInstance().attachView(itemVideoView);
         } else {
             // Stop any playing view before asking, so nothing streams while the dialog is open.
-            MediaPlayerManager.getInstance().switchTo(null);
+            MediaPlayerManager.getInstance().releaseOthers(null);
             CallShow callShow = adapter.getItem(currentPosition);
             showNetworkDialogAndPlay(itemVideoView, callShow);
         }
@@ -238,7 +238,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
                 AppCompatTextView settingTv = (AppCompatTextView) baseQuickAdapter.getViewByPosition(i, R.id.callshow_setting_tv);
                 CallShow callShow = (CallShow) baseQuickAdapter.getData().get(i);
                 String url = callShow.getVideoUrl();
-                boolean flag = VideoCache.isCached(url);
+                boolean flag = VideoCacheManager.isProxyCached(url);
                 // Setting is ignored until the video is in the local cache.
                 if (!flag) return;
 
@@ -355,7 +355,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
     public void onResume2() {
         // Stops playback and marks the page hidden when this callback runs.
         isPageVisible = false;
-        MediaPlayerManager.getInstance().release(null, true);
+        MediaPlayerManager.getInstance().releaseIfNotCurrent(null, true);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
 
     @Override
     public void onDestroy() {
-        MediaPlayerManager.getInstance().switchTo(null);
+        MediaPlayerManager.getInstance().releaseOthers(null);
         super.onDestroy();
     }
 
@@ -397,7 +397,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
     public void onPause() {
         super.onPause();
         isPageVisible = false;
-        MediaPlayerManager.getInstance().switchTo(null);
+        MediaPlayerManager.getInstance().releaseOthers(null);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
         networkDialog.setOnActionListener(new NetWorkEnvironmentDialog.OnActionListener() {
             @Override
             public void onConfirm() {
-                MediaPlayerManager.getInstance().play(itemVideoView);
+                MediaPlayerManager.getInstance().attachView(itemVideoView);
             }
 
             @Override

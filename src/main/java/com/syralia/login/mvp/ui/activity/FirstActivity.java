@@ -30,7 +30,6 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.storage.LocaleManager;
 import com.syralia.base.storage.OfflineCallManager;
-import com.syralia.base.storage.SystemSettingsHelper;
 import com.syralia.base.util.BrowserUtils;
 import com.syralia.base.util.PushHelper;
 import com.syralia.base.util.StorageDirs;
@@ -146,7 +145,7 @@ public void initView(Bundle savedInstanceState) {
 			User user = DatabaseManager.getUserRepository().findUser(userId);
 			if (ProfileCompletionChecker.needsProfileCompletion(user)) {
 				AgencyRouter.startContactCleanupTask();
-				RouteNavigator.openCompleteProfile(user.getNickName(), user.getAvatar(), user.getGender(), true);
+				RouteNavigator.openProfileWithTips(user.getNickName(), user.getAvatar(), user.getGender(), true);
 				return true;
 			}
 		}
@@ -233,7 +232,7 @@ private void requestPermissions() {
 							.setContentRes(R.string.login_old_menu_no_permission_hint)
 							.setNegativeButtonWithListener(getResources().getString(R.string.base_cancel),v -> finish())
 							.setPositiveButtonWithListener(getResources().getString(R.string.base_goto_setting), v -> {
-								SystemSettingsHelper.gotoSettings(getBaseContext());
+								AppForegroundChecker.openAppSettings(getBaseContext());
 								finish();
 							}).setCancelableFlag(false);
 							permissionDialog.show();

@@ -33,7 +33,7 @@ import com.syralia.media.core.camera.CameraCallback
 import com.syralia.media.video.interfaces.ICamera.CameraMode
 import com.syralia.media.core.camera.CameraView
 import com.syralia.media.video.interfaces.ICamera.FlashState
-import com.syralia.media.core.camera.GestureHandler
+import com.syralia.media.core.camera.CameraTouchListener
 import com.syralia.media.core.camera.ScaleCameraListener
 import com.syralia.media.core.manager.VideoDecoder
 import com.syralia.media.core.manager.VideoEditorManager
@@ -440,13 +440,13 @@ open class CameraFrag : BaseFrag() {
     private fun initMenu() {
 
         recordView.setOnRippleClick {
-            when (cameraView.cameraMode) {
+            when (cameraView.getCameraMode()) {
                 CameraMode.TAKE_PHOTO -> takePhoto()
                 CameraMode.RECORD_VIDEO -> handleRecordClick()
             }
         }
         ivCancel.setOnRippleClick {
-            when (cameraView.cameraMode) {
+            when (cameraView.getCameraMode()) {
                 CameraMode.RECORD_VIDEO -> {
                     if (presenter.isDualCamera) {
                         // Cancelling a dual-mode recording rewinds the source video, so the next
@@ -460,8 +460,8 @@ open class CameraFrag : BaseFrag() {
                 }
             }
         }
-        cameraView.setOnTouchListener(GestureHandler(cameraView, false))
-        val handler = GestureHandler(cameraView)
+        cameraView.setOnTouchListener(CameraTouchListener(cameraView, false))
+        val handler = CameraTouchListener(cameraView)
         horizontalMenu.setOnTouchListener(handler)
         horizontalMenu.setOnSelectItemListener {
             videoPlayerView?.pause()
@@ -700,10 +700,10 @@ open class CameraFrag : BaseFrag() {
     private fun switchCameraMode(mode: Int) {
         if (mode == 0) {
             showTakePhotoModel()
-            cameraView.cameraMode = CameraMode.TAKE_PHOTO
+            cameraView.setCameraMode(CameraMode.TAKE_PHOTO)
         } else if (mode == 1) {
             showRecordInitModel()
-            cameraView.cameraMode = CameraMode.RECORD_VIDEO
+            cameraView.setCameraMode(CameraMode.RECORD_VIDEO)
         }
     }
 
@@ -726,7 +726,7 @@ open class CameraFrag : BaseFrag() {
     }
 
     private fun updateVideoProgress() {
-        if (cameraView.cameraMode != CameraMode.RECORD_VIDEO) return
+        if (cameraView.getCameraMode() != CameraMode.RECORD_VIDEO) return
         if (presenter.isDualCamera) return
         // Keeps the background track's position matched to the recorded length. It is skipped
         // outside video mode and in dual mode.
@@ -741,7 +741,7 @@ open class CameraFrag : BaseFrag() {
     private fun showRecordInitModel(clearRecord: Boolean = true) {
         showTakePhotoModel()
         if (clearRecord) cameraView.stopRecord()
-        cameraView.resetRecord()
+        cameraView.clearRecordData()
         recordProgress.reset()
         setToolVisibility(true)
         recordView.setImageResource(R.drawable.media_ui_ic_record)
@@ -867,7 +867,7 @@ open class CameraFrag : BaseFrag() {
         videoPlayerView?.pause()
         // Editing runs only with recorded data and when the replace state is not 2. The 500ms
         // delay lets the loading view show first.
-        if (presenter.audioReplaceState != 2 && cameraView.hasRecordData()) {
+        if (presenter.audioReplaceState != 2 && cameraView.getRecordData().isNotEmpty()) {
             val onEditError: (Int) -> Unit = {
                 onError?.invoke()
                 hideLoading()
@@ -888,7 +888,7 @@ open class CameraFrag : BaseFrag() {
         // before the reset.
         presenter.reset()
         updateCountDown(0)
-        when (cameraView.cameraMode) {
+        when (cameraView.getCameraMode()) {
             CameraMode.RECORD_VIDEO -> {
                 resetRecordState()
             }
@@ -896,7 +896,7 @@ open class CameraFrag : BaseFrag() {
                 showTakePhotoModel()
             }
         }
-        cameraView.release()
+        cameraView.onPause()
         // The overlay is released 300ms after the camera, not at once.
         svgView.postDelayed({
             svgView.release()
@@ -911,7 +911,7 @@ open class CameraFrag : BaseFrag() {
         cameraView.setFilterPath(presenter.currentFrame?.path)
         updateBeautyIcon()
         selectSvg()
-        if (cameraView.cameraMode == CameraMode.TAKE_PHOTO) {
+        if (cameraView.getCameraMode() == CameraMode.TAKE_PHOTO) {
             showTakePhotoModel()
         }
     }
@@ -922,7 +922,7 @@ open class CameraFrag : BaseFrag() {
             videoDecoder?.release()
         }
         super.onDestroyView()
-        cameraView.destroy()
+        cameraView.release()
         presenter.disposeSubscriptions()
         svgView.reset()
         videoPlayerView?.stopPlayback()

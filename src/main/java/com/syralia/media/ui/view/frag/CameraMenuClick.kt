@@ -25,7 +25,7 @@ internal class CameraMenuClick(private val frag: CameraFrag) : (View) -> Unit {
             return
         }
 
-        if (frag.cameraView.isRecording()) {
+        if (frag.cameraView.isRecordVideo()) {
             val lastSetTime = frag.recordProgress.progressTime
             // A stop that comes before any segment exists and before the retry delay counts as a
             // cancel, and the reset is skipped.
@@ -60,7 +60,7 @@ internal class CameraMenuClick(private val frag: CameraFrag) : (View) -> Unit {
 
                 // Playback and the timer start in the stop-finished callback, not here, so they
                 // follow the camera's state.
-                frag.cameraView.setOnStopFinished {
+                frag.cameraView.startRecord {
                     if (frag.presenter.isDualCamera) {
                         setVisibleOrGone(toggleLayoutViewOf(frag), false)
                         videoDecoderOf(frag)?.start()

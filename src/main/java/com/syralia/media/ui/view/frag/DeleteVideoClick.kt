@@ -18,7 +18,7 @@ internal class DeleteVideoClick(private val frag: CameraFrag) : (View) -> Unit {
 
             // The timer is paused before the segment is removed, so progress cannot move while the
             // playback position is rolled back.
-            frag.cameraView.removeLastSegment()
+            frag.cameraView.removeLastRecordData()
             if (frag.presenter.isDualCamera) {
                 frag.resetSegments()
                 // Dual-camera playback seeks to the last pause time; single camera seeks to the

@@ -186,7 +186,7 @@ class MediaRecommendFrag : BaseFrag() {
      */
     fun loadData(autoRefresh: Boolean = true, showLoading: Boolean = false) {
         if (showLoading) {
-            startLoading()
+            showLoading()
         }
         loadCategories(autoRefresh)
         loadMusic(autoRefresh)

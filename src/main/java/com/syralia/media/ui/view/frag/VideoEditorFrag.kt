@@ -61,7 +61,7 @@ import com.syralia.media.ui.bean.DecorationDuration
 import com.syralia.media.ui.bean.Frame
 import com.syralia.media.ui.bean.Menu
 import com.syralia.media.ui.presenter.VideoEditorPresenter
-import com.syralia.media.ui.view.ILoading
+import com.syralia.media.ui.host.LoadingHost
 import com.syralia.media.ui.view.adapter.ColorAdapter
 import com.syralia.media.ui.view.adapter.ToolbarAdapter
 import com.syralia.media.ui.view.dialog.AudioEditorDialogFrag
@@ -1183,8 +1183,8 @@ abstract class VideoEditorFrag : BaseFrag() {
      * "callback_file_path".
      */
     protected open fun downloadNetSource(path: String?) {
-        val iLoading: ILoading? = if (getHostActivity() is ILoading) {
-            getHostActivity() as ILoading
+        val iLoading: LoadingHost? = if (getHostActivity() is LoadingHost) {
+            getHostActivity() as LoadingHost
         } else {
             null
         }

@@ -10,7 +10,7 @@ import com.syralia.base.util.DimensionUtils
 import com.syralia.base.util.EmptyViews
 import com.syralia.base.view.ToolbarView
 import com.syralia.base.view.LoadingDialog
-import com.syralia.database.DatabaseHelper
+import com.syralia.database.DatabaseManager
 import com.syralia.lib.base.icon.EventBusHelper
 import com.syralia.message.R
 import com.syralia.message.bean.response.EmojiPackage
@@ -86,7 +86,7 @@ class EmojiPackDetailActivity : BaseListWithSearchKtActivity<EmojiPackage.Resour
     private fun updateDownloadButton(toolbarView: ToolbarView): ToolbarView {
         // Download state is derived from whether the local store holds any detail rows for this
         // category id, not from a stored flag.
-        val list = DatabaseHelper.getEmojiDao().getEmojiDetailsByCatalogId(category.id)
+        val list = DatabaseManager.getEmojiDao().listGroupEmojis(category.id)
         downloaded = list.isNotEmpty()
         toolbarView.setRightImage1Res(if (downloaded) R.drawable.icon_emoji_pack_delete else R.drawable.icon_emoji_pack_download)
         return toolbarView

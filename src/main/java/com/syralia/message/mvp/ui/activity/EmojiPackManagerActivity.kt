@@ -8,7 +8,7 @@ import com.syralia.base.bean.RequestResult
 import com.syralia.base.mvp.ui.activity.BaseListWithSearchKtActivity
 import com.syralia.base.util.EmptyViews
 import com.syralia.base.view.LoadingDialog
-import com.syralia.database.DatabaseHelper
+import com.syralia.database.DatabaseManager
 import com.syralia.lib.base.icon.EventBusHelper
 import com.syralia.message.R
 import com.syralia.message.bean.response.EmojiPackage
@@ -80,7 +80,7 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
     fun updateEmojiPackage(em: EventBusHelper.EventMessage) {
         if (em.code == 2110) {
             downloadDialog.dismiss()
-            adapter.setEmojiList(DatabaseHelper.getEmojiDatabase().queryAllCatalog())
+            adapter.setEmojiList(DatabaseManager.getEmojiDao().listExts())
             adapter.notifyDataSetChanged()
         }
     }

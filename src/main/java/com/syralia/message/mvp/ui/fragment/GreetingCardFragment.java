@@ -203,7 +203,7 @@ public class GreetingCardFragment extends BaseFragment<GreetingCardPresenter> {
 
         adapter.setOnItemClickListener((adapter, view, pos) -> {
             GreetingCard card = (GreetingCard) adapter.getData().get(pos);
-            RouteNavigator.openGreetingCardBrowser(card.getUrl(),
+            RouteNavigator.openBrowserWithGreetingCard(card.getUrl(),
                     ResourceUtils.getString3(getActivity(), R.string.greeting_card),
                     JsonUtils.toJson(card),
                     card.getId());

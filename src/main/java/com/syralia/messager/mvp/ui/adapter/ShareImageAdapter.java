@@ -75,7 +75,7 @@ public class ShareImageAdapter extends BaseItemDraggableAdapter<String, BaseView
             // Release happens only on success; when an exception is thrown this line is skipped.
             retriever.release();
             return duration;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.io.IOException e) {
             e.printStackTrace();
             return -1;
         }

@@ -79,7 +79,7 @@ public class NoteActivity extends BaseActivity<NotificationPresenter> implements
     private void handleSwitchChange(boolean isChecked, @StringRes int warningMessageResId, SettingItemView itemView, int switchType) {
         // Turning a switch off needs confirmation. Turning it on applies at once.
         if (!isChecked) {
-            new ConfirmDialog(mActivity)
+            new ConfirmDialog(activity)
                 .setMessage(getString(warningMessageResId))
                 .setPositiveButton(R.string.base_confirm_close, v -> {
                     switch (switchType) {
@@ -181,19 +181,19 @@ public class NoteActivity extends BaseActivity<NotificationPresenter> implements
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Listeners are attached before loading, so the first refresh passes through them.
         setupSwitchListeners();
 
-        mPresenter = new NotificationPresenter(new MineModel(), this);
-        mPresenter.loadNotice();
+        presenter = new NotificationPresenter(new MineModel(), this);
+        presenter.loadNotice();
     }
 
     @Override
     public void onDestroy() {
         // Saved before super so the presenter is still usable. This runs even if loading never
         // finished.
-        mPresenter.saveSettings(originalNoticeInfo, noticeInfo);
+        presenter.saveSettings(originalNoticeInfo, noticeInfo);
         super.onDestroy();
     }
 
@@ -205,21 +205,21 @@ public class NoteActivity extends BaseActivity<NotificationPresenter> implements
     protected void onResume() {
         super.onResume();
 
-        String msgTone = RingtoneConfigManager.getInstance().getMessageRingtoneTitle(mActivity, RingtoneConfigManager.getInstance().getMessageRingtone(mActivity, AppPreferences.getInstance().getNowUserId()));
+        String msgTone = RingtoneConfigManager.getInstance().getMessageRingtoneTitle(activity, RingtoneConfigManager.getInstance().getMessageRingtone(activity, AppPreferences.getInstance().getNowUserId()));
         // An empty title falls back to the default sound's label.
-        mItemMsgTone.setContentText(TextUtils.isEmpty(msgTone) ? ResourceUtils.getString(mActivity, R.string.notification_sound_0) : msgTone, new int[0]);
-        String callTone = RingtoneConfigManager.getInstance().getCallRingtoneTitle(mActivity, RingtoneConfigManager.getInstance().getCallRingtone(mActivity, AppPreferences.getInstance().getNowUserId()));
-        mItemCallTone.setContentText(TextUtils.isEmpty(callTone) ? ResourceUtils.getString(mActivity, R.string.ringtone_0) : callTone, new int[0]);
+        mItemMsgTone.setContentText(TextUtils.isEmpty(msgTone) ? ResourceUtils.getString(activity, R.string.notification_sound_0) : msgTone, new int[0]);
+        String callTone = RingtoneConfigManager.getInstance().getCallRingtoneTitle(activity, RingtoneConfigManager.getInstance().getCallRingtone(activity, AppPreferences.getInstance().getNowUserId()));
+        mItemCallTone.setContentText(TextUtils.isEmpty(callTone) ? ResourceUtils.getString(activity, R.string.ringtone_0) : callTone, new int[0]);
     }
 
 
     @OnClick(R2.id.mine_call_tone)
     public void startCallToneActivity() {
-        CallRingtoneOptionActivity.launch(mActivity);
+        CallRingtoneOptionActivity.launch(activity);
     }
 
     @OnClick(R2.id.mine_message_tone)
     public void startMessageToneActivity() {
-        MessageRingtoneOptionActivity.launch(mActivity);
+        MessageRingtoneOptionActivity.launch(activity);
     }
 }

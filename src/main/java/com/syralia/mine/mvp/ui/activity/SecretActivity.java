@@ -369,7 +369,7 @@ public class SecretActivity extends BaseActivity {
         LoadingDialog.show(this);
         // 更新成功后才切换开关状态
         AgencyRouter.startContactTaskWithCallback(data -> {
-                    if (data.getBoolean("worker_out_is_success", false)) {
+                    if (data.getOutputData().getBoolean("worker_out_is_success", false)) {
                         v.getSwitchButton().setChecked(isCheck);
                     }
                 }, "update",

@@ -87,6 +87,7 @@ public class SecretSettingActivity extends BaseActivity<SecretSettingPresenter> 
         // The presenter is made here, before initPresenter registers the click handlers that use
         // it.
         presenter = new SecretSettingPresenter(new SecretModel(), this);
+        initPresenter();
     }
 
     @OnClick(R2.id.mine_secret_message_tone)
@@ -286,7 +287,6 @@ public class SecretSettingActivity extends BaseActivity<SecretSettingPresenter> 
         }
     }
 
-    @Override
     public void initPresenter() {
         // Zero stands for vibrate and 1 for sound, matching refreshNoticeType. The vibrate row
         // plays a sample pattern as feedback.
@@ -344,7 +344,6 @@ public class SecretSettingActivity extends BaseActivity<SecretSettingPresenter> 
         presenter.loadSecretSettings();
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

@@ -183,7 +183,7 @@ public class VoiceSignatureActivity extends BaseActivity {
                     // recording. The user must press again after granting. The nested check covers
                     // a grant that still reads as denied.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                        new RxPermissions(mActivity).request(Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
+                        new RxPermissions(activity).request(Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
                             if (!granted) {
                                 PermissionDialogs.showNoAudioDialog(this);
                             } else {
@@ -650,7 +650,7 @@ public class VoiceSignatureActivity extends BaseActivity {
     }
 
     @Override
-    public String getTagName() {
+    public String getPageName() {
         return null;
     }
 }

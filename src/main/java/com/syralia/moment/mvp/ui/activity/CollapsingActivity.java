@@ -18,7 +18,7 @@ import com.syralia.base.util.FragmentUtil;
 import com.syralia.base.util.NotchUtil;
 import com.syralia.base.util.StatusBarUtil;
 import com.syralia.base.util.ToolbarHelper;
-import com.syralia.base.view.CircularImageView;
+import com.syralia.base.view.CircleImageView;
 import com.syralia.base.view.refreshlayout.UfoHeader;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.comp.base.ui.DensityUtil;
@@ -39,9 +39,9 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
 
     private AppBarLayout appBarLayout;
 
-    private CircularImageView avatarView;
+    private CircleImageView avatarView;
 
-    private CircularImageView toolbarAvatarView;
+    private CircleImageView toolbarAvatarView;
 
     private ImageView backgroundView;
 
@@ -90,8 +90,8 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // getHeaderHeight() is used for both dimensions of the center icon.
         loadingView = new ToolbarHelper.Builder()
                 .setLightThemeColor(android.R.color.transparent)

@@ -231,7 +231,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
                         } else if (item.getMomentType() == 3 && CallFlags.active) {
                             ToastUtils.show(R.string.webrtc_mini_mode_working);
                         } else {
-                            MomentPreviewActivity.start(mContext, item.getMomentType(), extra, 0);
+                            MomentPreviewActivity.startImagePreview(mContext, item.getMomentType(), extra, 0);
                         }
                     });
                 }
