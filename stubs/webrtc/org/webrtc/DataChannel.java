@@ -28,6 +28,10 @@ public class DataChannel {
         return false;
     }
 
+    public static class Init {
+        public boolean ordered = true;
+    }
+
     public static class Buffer {
         public final ByteBuffer data;
         public final boolean binary;

@@ -7,6 +7,18 @@ package org.webrtc;
 
 public abstract class MediaStreamTrack {
     private boolean enabled = true;
+    private String id;
+
+    public String id() {
+        return id;
+    }
+
+    void setId(String id) {
+        this.id = id;
+    }
+
+    public void dispose() {
+    }
 
     public boolean enabled() {
         return enabled;

@@ -28,6 +28,38 @@ public class PeerConnectionFactory {
         disposed = true;
     }
 
+    public PeerConnection createPeerConnection(java.util.List<PeerConnection.IceServer> iceServers,
+                                               PeerConnection.Observer observer) {
+        if (disposed) {
+            throw new IllegalStateException("PeerConnectionFactory has been disposed");
+        }
+        return new PeerConnection(iceServers, observer);
+    }
+
+    public MediaStream createLocalMediaStream(String label) {
+        return new MediaStream();
+    }
+
+    public AudioSource createAudioSource(MediaConstraints constraints) {
+        return new AudioSource();
+    }
+
+    public AudioTrack createAudioTrack(String id, AudioSource source) {
+        AudioTrack track = new AudioTrack();
+        track.setId(id);
+        return track;
+    }
+
+    public VideoSource createVideoSource(boolean isScreencast) {
+        return new VideoSource();
+    }
+
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
+        VideoTrack track = new VideoTrack();
+        track.setId(id);
+        return track;
+    }
+
     public static class Options {
     }
 

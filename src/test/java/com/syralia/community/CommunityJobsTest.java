@@ -24,10 +24,13 @@ import com.syralia.community.bean.request.LikeMeRequest;
 import com.syralia.community.bean.request.MatchRequest;
 import com.syralia.community.bean.response.ArticleListResponse;
 import com.syralia.community.bean.response.ResponseLike;
+import com.syralia.base.bean.response.CommunityMessagesDean;
 import com.syralia.community.repository.ArticleListRepository;
+import com.syralia.community.repository.ArticleRefreshRepository;
 import com.syralia.community.repository.TopicListRepository;
 import com.syralia.database.bean.Article;
 import com.syralia.database.bean.ArticleComment;
+import com.syralia.moment.repository.MomentCommunityRepository;
 import com.syralia.network.api.ApiClient;
 import com.syralia.stub.server.LocalServer;
 
@@ -41,6 +44,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +64,16 @@ public class CommunityJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = LocalServer.start(0);
-        ApiClient.INSTANCE.init(server.apiUrl() + "/", false,
-                chain -> chain.proceed(chain.request().newBuilder().header("X-TOKEN", token).build()));
         ada = signIn("13900000001");
         bob = signIn("13900000002");
         eve = signIn("13900000003");
+    }
+
+    /** The app's start points the client at its own setting; the jobs here talk to the local server. */
+    @Before
+    public void pointClientAtServer() {
+        ApiClient.INSTANCE.init(server.apiUrl() + "/", false,
+                chain -> chain.proceed(chain.request().newBuilder().header("X-TOKEN", token).build()));
     }
 
     @AfterClass
@@ -149,6 +158,18 @@ public class CommunityJobsTest {
         }
     }
 
+    /** A tab of "my Wow" (MyCommunityActivity): 1 commented, 2 liked, as TagArticleViewModel loads it. */
+    static class MyWowTab extends ArticleRefreshRepository {
+        MyWowTab(int menu) {
+            super("0");
+            setListType(menu);
+        }
+
+        List<Article> load() {
+            return createRequest().blockingFirst().getData().getArticles();
+        }
+    }
+
     /** A topic page's repository, given its topic as the views do (setGroupId). */
     static class TopicFeed extends TopicListRepository {
         TopicFeed(long topicId) {
@@ -182,6 +203,32 @@ public class CommunityJobsTest {
         assertEquals("0", new TopicFeed(11).next("null"));
         assertEquals("0", new TopicFeed(11).next(""));
         assertEquals("20", new TopicFeed(11).next("20"));
+    }
+
+    /** Cm-05: my Wow lists the posts I liked and those I commented on; their author reads the notices. */
+    @Test
+    public void myWowTabsListWhatILikedOrCommentedAndTheAuthorIsNotified() throws IOException {
+        long liked = publish(eve, "like me", 31);
+        long commented = publish(eve, "comment me", 32);
+        token = bob[1];
+        ArticleApi api = new ArticleApi();
+        assertTrue(api.fetchArticleStatus(liked).blockingFirst().isSuccess());
+        assertTrue(api.publishArticleComment(commented, "seen it").blockingFirst().isSuccess());
+        List<Article> likedTab = new MyWowTab(2).load();
+        assertTrue(contains(likedTab, liked));
+        assertFalse(contains(likedTab, commented));
+        List<Article> commentedTab = new MyWowTab(1).load();
+        assertTrue(contains(commentedTab, commented));
+        assertFalse(contains(commentedTab, liked));
+
+        token = eve[1];
+        List<CommunityMessagesDean.MessagesBean> notices = new MomentCommunityRepository().getCommunityMessages("0")
+                .blockingFirst().getData().getMessages();
+        assertEquals(2, notices.size());
+        assertEquals(2, notices.get(0).getType());
+        assertEquals("seen it", notices.get(1).getContent());
+        // notices are handed out once
+        assertEquals(0, new MomentCommunityRepository().getCommunityMessages("0").blockingFirst().getData().getMessages().size());
     }
 
     @Test

@@ -234,6 +234,101 @@ public class MessageJobsTest {
                 .blockingFirst().isSuccess());
     }
 
+    /** M-08: translating a received message asks the server and keeps the translation on the message. */
+    @Test
+    public void translatedMessageKeepsTheServersTranslation() throws Exception {
+        openDevice("translate");
+        UserMessage m = new UserMessage();
+        m.setSeq(41);
+        m.setFromUserId("dave");
+        m.setToUserId(me[0]);
+        m.setType(1);
+        m.setTimestamp(System.currentTimeMillis());
+        m.setContent("bonjour");
+        long id = DatabaseManager.getProfileDao().insert(m);
+        UserMessage unsent = new UserMessage();
+        unsent.setFromUserId("dave");
+        unsent.setToUserId(me[0]);
+        unsent.setType(1);
+        unsent.setContent("salut");
+        long unsentId = DatabaseManager.getProfileDao().insert(unsent);
+
+        com.syralia.message.mvp.model.ConversationViewModel model = new com.syralia.message.mvp.model.ConversationViewModel();
+        model.translateMessage("en", "bonjour", id, false);
+        // a message without a server seq is not sent for translation
+        model.translateMessage("en", "salut", unsentId, false);
+        long deadline = System.currentTimeMillis() + 10_000;
+        com.syralia.database.beanextra.MessageExt ext;
+        while ((ext = JsonUtils.fromJson(DatabaseManager.getProfileDao().loadById(id).getExtra(),
+                com.syralia.database.beanextra.MessageExt.class)) == null || ext.getTranslateStatus() != 1) {
+            assertTrue("no translation arrived", System.currentTimeMillis() < deadline);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("bonjour", ext.getTranslateResult());
+        assertNull(DatabaseManager.getProfileDao().loadById(unsentId).getExtra());
+    }
+
+    /** M-15: a group chat started locally (a "temp" room) is created on the server with its members, and moves to the new id. */
+    @Test
+    public void tempRoomIsCreatedOnTheServerWithItsMembers() throws Exception {
+        String friend = signIn()[0];
+        openDevice("group");
+        DatabaseManager.getTagDao().addMember("temp-1", true, me[0]);
+        DatabaseManager.getTagDao().addMember("temp-1", false, friend);
+
+        androidx.work.Data input = new androidx.work.Data.Builder()
+                .putString("tempRoomId", "temp-1").putString("roomName", "Climbers").build();
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder
+                .from(context, com.syralia.message.work.CreateRoomWorker.class).setInputData(input).build()
+                .startWork().get(20, TimeUnit.SECONDS));
+
+        assertTrue(DatabaseManager.getTagDao().getMembers("temp-1").isEmpty());
+        String roomId = findRoomOf(friend);
+        assertNotNull(roomId);
+        String rooms = call("GET", "/v1/rooms/sync/0", null, me[1]).toString();
+        assertTrue(rooms, rooms.contains("Climbers") && rooms.contains(friend));
+        // a room without its temporary id is refused
+        assertEquals(ListenableWorker.Result.failure(), TestListenableWorkerBuilder
+                .from(context, com.syralia.message.work.CreateRoomWorker.class).build()
+                .startWork().get(20, TimeUnit.SECONDS));
+    }
+
+    private static String findRoomOf(String userId) {
+        for (com.syralia.database.bean.GroupMember m : DatabaseManager.getInstance().getDaoSession().getGroupMemberDao().loadAll()) {
+            if (userId.equals(m.getUserId())) return m.getRoomId();
+        }
+        return null;
+    }
+
+    /** M-07: deleting a chat's last message shows the one before in the list; deleting the only one removes the chat. */
+    @Test
+    public void deletingTheLastMessageMovesTheChatPreviewBack() throws Exception {
+        openDevice("delete");
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            UserMessage m = new UserMessage();
+            m.setSeq(i + 1);
+            m.setFromUserId("erin");
+            m.setToUserId(me[0]);
+            m.setType(1);
+            m.setStatus(3);
+            m.setTimestamp(System.currentTimeMillis() + i);
+            m.setContent(i == 0 ? "first" : "second");
+            ids[i] = DatabaseManager.getProfileDao().insert(m);
+            DatabaseManager.conversationDao().saveUserMessageUnread(m);
+        }
+        assertTrue(DatabaseManager.conversationDao().getConversation("erin", 1).getContent().contains("\"content\":\"second\""));
+
+        // as the chat bubble's "delete" calls it: the room id (none here), then the peer's id
+        com.syralia.message.utils.MessageUtils.deleteMessage(false, null, "erin", ids[1]);
+        assertNull(DatabaseManager.getProfileDao().loadById(ids[1]));
+        assertTrue(DatabaseManager.conversationDao().getConversation("erin", 1).getContent().contains("\"content\":\"first\""));
+
+        com.syralia.message.utils.MessageUtils.deleteMessage(false, null, "erin", ids[0]);
+        assertNull(DatabaseManager.conversationDao().getConversation("erin", 1));
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {

@@ -1,6 +1,8 @@
 package com.syralia.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -108,10 +111,11 @@ public class QuickReplyRelayTest {
         return controller;
     }
 
-    @Test
-    public void quickReplyReachesTheOtherUserThroughTheRelay() throws Exception {
-        String[] ada = signIn("13500000001");
-        String[] bob = signIn("13500000002");
+    /**
+     * Ada and Bob, friends, each with a connected message service; Ada is the signed-in user of this
+     * process (her service bound through PushServiceManager). Returns what Bob's device receives.
+     */
+    private BlockingQueue<UserMessage> adaAndBob(String[] ada, String[] bob) throws Exception {
         call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
         call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
 
@@ -130,6 +134,7 @@ public class QuickReplyRelayTest {
         Account account = new Account();
         account.setUserId(ada[0]);
         account.setToken(ada[1]);
+        account.setExt("{}");
         DatabaseManager.getAccountDao().insertAccount(account);
         DatabaseManager.getUserRepository().saveUserInfo(ada[0], "Ada", "");
         adaService = connect(ada);
@@ -137,6 +142,15 @@ public class QuickReplyRelayTest {
                 adaService.get().onBind(null));
         PushServiceManager.getInstance().setupService(null);
         shadowOf(Looper.getMainLooper()).idle();
+
+        return bobGot;
+    }
+
+    @Test
+    public void quickReplyReachesTheOtherUserThroughTheRelay() throws Exception {
+        String[] ada = signIn("13500000001");
+        String[] bob = signIn("13500000002");
+        BlockingQueue<UserMessage> bobGot = adaAndBob(ada, bob);
 
         Intent reply = new Intent(app, QuickReplyService.class).putExtra("TYPE", 1).putExtra("ID", bob[0])
                 .putExtra("CONTENT", "on my way").putExtra("NAME", "Bob").putExtra("AVATAR", "");

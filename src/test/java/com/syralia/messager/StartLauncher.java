@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.syralia.base.network.RequestHeadInterceptor;
+import com.syralia.base.storage.AccountState;
 import com.syralia.base.network.ServerConfig;
+import com.syralia.login.components.MobileEditText;
 import com.syralia.login.mvp.ui.activity.FirstActivity;
+import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.network.api.ApiClient;
 import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.stub.server.LocalServer;
@@ -33,7 +37,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * The start command: runs the app as Android starts it (the Application, then the launcher
  * activity) under Robolectric, with the API setting pointed at the local server, and prints what
- * each screen shows. Args: [port] (default: a free port).
+ * each screen shows: the splash, sign-in (signing in with the code the server sends), then the app
+ * opened again by the signed-in user. Args: [port] of the local server (default: a free port).
  */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
@@ -42,27 +47,26 @@ public class StartLauncher {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        try (LocalServer server = LocalServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0)) {
-            System.setProperty("syralia.api", server.apiUrl());
-            Result result = new JUnitCore().run(StartLauncher.class);
-            for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
-            System.exit(result.wasSuccessful() ? 0 : 1);
-        }
+        if (args.length > 0) System.setProperty("syralia.port", args[0]);
+        Result result = new JUnitCore().run(StartLauncher.class);
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
+
+    private static final String MOBILE = "13800000000";
+    private LocalServer server;
 
     @Test
     public void start() throws Exception {
-        String api = System.getProperty("syralia.api");
-        // run as a test (no main): a local server of its own
-        LocalServer own = api == null ? LocalServer.start(0) : null;
-        if (own != null) api = own.apiUrl();
+        server = LocalServer.start(Integer.getInteger("syralia.port", 0));
+        String api = server.apiUrl();
         // the app's API setting, then its network set up again as the Application did
         ServerConfig.INSTANCE.setCurrentApiUrl(api);
         ApiClient.INSTANCE.init(api, false, new RequestHeadInterceptor(), new ApiInterceptor());
         try {
             showScreens();
         } finally {
-            if (own != null) own.close();
+            server.close();
         }
     }
 
@@ -71,13 +75,54 @@ public class StartLauncher {
         System.out.println("[start] " + app.getClass().getName() + " started, API " + ServerConfig.INSTANCE.getCurrentApiUrl());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity screen = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        for (int i = 0; i < 4 && screen != null; i++) {
-            print(screen);
+        Activity screen = follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
+        if (screen instanceof SignInActivity) {
+            System.out.println("[start] signing in with +86 " + MOBILE + " and the code the server sent");
+            signIn((SignInActivity) screen);
+            follow(screen);
+        }
+        System.out.println("[start] the app opened again, signed in");
+        follow(Robolectric.buildActivity(FirstActivity.class).setup().get());
+    }
+
+    /** Prints each screen and opens the next one it starts; returns the last one. */
+    private static Activity follow(Activity screen) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            if (i > 0 || !(screen instanceof SignInActivity)) print(screen);
             Intent next = nextStarted(screen);
             if (next == null || next.getComponent() == null) break;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+            if (screen instanceof SignInActivity) {
+                print(screen);
+                return screen;
+            }
+        }
+        return screen;
+    }
+
+    /** Types the number, taps "get code", types the code the server sent (the screen then signs in). */
+    private void signIn(SignInActivity activity) throws Exception {
+        MobileEditText mobile = activity.findViewById(com.syralia.login.R.id.login_mobile);
+        mobile.setMobileCode("+86");
+        ((EditText) mobile.findViewById(com.syralia.login.R.id.login_mobile_edit)).setText(MOBILE);
+        activity.findViewById(com.syralia.login.R.id.login_get_code_button).performClick();
+        String code = null;
+        for (long deadline = System.currentTimeMillis() + 5_000; code == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            code = server.verificationCode("+86" + MOBILE);
+        }
+        for (long deadline = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < deadline
+                && activity.findViewById(com.syralia.login.R.id.login_input_code_layout).getVisibility() != View.VISIBLE; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) activity.findViewById(com.syralia.login.R.id.login_code_view)
+                .findViewById(com.syralia.login.R.id.item_edittext)).setText(code);
+        for (long deadline = System.currentTimeMillis() + 10_000; !AccountState.hasValidToken() && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

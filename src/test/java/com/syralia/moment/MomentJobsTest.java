@@ -47,6 +47,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,6 @@ public class MomentJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = LocalServer.start(0);
-        ApiClient.INSTANCE.init(server.apiUrl() + "/", false, MomentJobsTest::withToken);
         ada = signIn("13800000001");
         bob = signIn("13800000002");
         eve = signIn("13800000003");
@@ -74,6 +74,12 @@ public class MomentJobsTest {
         call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + bob[0] + "\"}");
         token = bob[1];
         call("PUT", "/v1/friends/handshake/" + ada[0], null);
+    }
+
+    /** The app's start points the client at its own setting; the jobs here talk to the local server. */
+    @Before
+    public void pointClientAtServer() {
+        ApiClient.INSTANCE.init(server.apiUrl() + "/", false, MomentJobsTest::withToken);
     }
 
     private static Response withToken(okhttp3.Interceptor.Chain chain) throws IOException {

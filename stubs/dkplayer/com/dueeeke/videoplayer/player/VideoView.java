@@ -39,9 +39,11 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     private RenderView mRenderView;
     private Surface mSurface;
     private String mUrl;
-    private int mCurrentPlayState = STATE_IDLE;
+    protected int currentPlayState = STATE_IDLE;
     private long mCurrentPosition;
-    private boolean mIsLooping;
+    protected boolean looping;
+    private int mBufferPercentage;
+    private int mScreenScaleType;
     private float mLeftVolume = 1f;
     private float mRightVolume = 1f;
     private float mSpeed = 1f;
@@ -82,7 +84,7 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     }
 
     public void setLooping(boolean looping) {
-        mIsLooping = looping;
+        looping = looping;
         if (mMediaPlayer != null) {
             mMediaPlayer.setLooping(looping);
         }
@@ -113,10 +115,10 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     // ---------------------------------------------------------------- playback
 
     public void start() {
-        if (mCurrentPlayState == STATE_IDLE || mCurrentPlayState == STATE_ERROR
-                || mCurrentPlayState == STATE_START_ABORT) {
+        if (currentPlayState == STATE_IDLE || currentPlayState == STATE_ERROR
+                || currentPlayState == STATE_START_ABORT) {
             startPrepare();
-        } else if (mCurrentPlayState == STATE_PLAYBACK_COMPLETED) {
+        } else if (currentPlayState == STATE_PLAYBACK_COMPLETED) {
             replay(true);
         } else if (isInPlaybackState() && !mMediaPlayer.isPlaying()) {
             startInPlaybackState();
@@ -142,17 +144,14 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
             onInfo(what, extra);
             return true;
         });
-        mMediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
-            if (mRenderView != null) {
-                mRenderView.setVideoSize(width, height);
-            }
-        });
+        mMediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> onVideoSizeChanged(width, height));
+        mMediaPlayer.setOnBufferingUpdateListener((mp, percent) -> mBufferPercentage = percent);
         if (mSurface != null) {
             mMediaPlayer.setSurface(mSurface);
         }
         try {
             mMediaPlayer.setDataSource(getContext(), Uri.parse(mUrl));
-            mMediaPlayer.setLooping(mIsLooping);
+            mMediaPlayer.setLooping(looping);
             mMediaPlayer.setVolume(mLeftVolume, mRightVolume);
             mMediaPlayer.prepareAsync();
             setPlayState(STATE_PREPARING);
@@ -200,7 +199,7 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     }
 
     public void release() {
-        if (mCurrentPlayState == STATE_IDLE) {
+        if (currentPlayState == STATE_IDLE) {
             return;
         }
         releasePlayer();
@@ -240,25 +239,58 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
         return isInPlaybackState() && mMediaPlayer.isPlaying();
     }
 
-    public long getDuration() {
+    public int getDuration() {
         return isInPlaybackState() ? mMediaPlayer.getDuration() : 0;
     }
 
-    public long getCurrentPosition() {
+    public int getCurrentPosition() {
         if (isInPlaybackState()) {
             mCurrentPosition = mMediaPlayer.getCurrentPosition();
-            return mCurrentPosition;
+            return (int) mCurrentPosition;
         }
         return 0;
     }
 
+    public int getBufferPercentage() {
+        return mBufferPercentage;
+    }
+
+    public int getAudioSessionId() {
+        return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+    }
+
+    public boolean canPause() {
+        return true;
+    }
+
+    public boolean canSeekBackward() {
+        return true;
+    }
+
+    public boolean canSeekForward() {
+        return true;
+    }
+
+    /** The older name of release(). */
+    public void stopPlayback() {
+        release();
+    }
+
+    /** SCREEN_SCALE_MATCH_PARENT (3) fills the view, SCREEN_SCALE_CENTER_CROP (5) covers it, others fit. */
+    public void setScreenScaleType(int screenScaleType) {
+        mScreenScaleType = screenScaleType;
+        if (mRenderView != null) {
+            mRenderView.requestLayout();
+        }
+    }
+
     public int getCurrentPlayState() {
-        return mCurrentPlayState;
+        return currentPlayState;
     }
 
     protected boolean isInPlaybackState() {
-        return mMediaPlayer != null && mCurrentPlayState != STATE_ERROR && mCurrentPlayState != STATE_IDLE
-                && mCurrentPlayState != STATE_PREPARING && mCurrentPlayState != STATE_START_ABORT;
+        return mMediaPlayer != null && currentPlayState != STATE_ERROR && currentPlayState != STATE_IDLE
+                && currentPlayState != STATE_PREPARING && currentPlayState != STATE_START_ABORT;
     }
 
     private void applySpeed() {
@@ -290,6 +322,12 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
         setPlayState(STATE_PLAYBACK_COMPLETED);
     }
 
+    public void onVideoSizeChanged(int width, int height) {
+        if (mRenderView != null) {
+            mRenderView.setVideoSize(width, height);
+        }
+    }
+
     public void onError() {
         setKeepScreenOn(false);
         setPlayState(STATE_ERROR);
@@ -304,7 +342,7 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
                 setPlayState(STATE_BUFFERED);
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                if (mCurrentPlayState != STATE_PAUSED) {
+                if (currentPlayState != STATE_PAUSED) {
                     setPlayState(STATE_PLAYING);
                 }
                 break;
@@ -314,7 +352,7 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
     }
 
     protected void setPlayState(int playState) {
-        mCurrentPlayState = playState;
+        currentPlayState = playState;
         if (mVideoController != null) {
             mVideoController.setPlayState(playState);
         }
@@ -362,11 +400,11 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            if (mVideoWidth > 0 && mVideoHeight > 0 && width > 0 && height > 0) {
-                if (mVideoWidth * height > width * mVideoHeight) {
-                    height = width * mVideoHeight / mVideoWidth;
-                } else {
+            if (mVideoWidth > 0 && mVideoHeight > 0 && width > 0 && height > 0 && mScreenScaleType != 3) {
+                if ((mVideoWidth * height > width * mVideoHeight) == (mScreenScaleType == 5)) {
                     width = height * mVideoWidth / mVideoHeight;
+                } else if (mVideoWidth * height != width * mVideoHeight) {
+                    height = width * mVideoHeight / mVideoWidth;
                 }
             }
             setMeasuredDimension(width, height);

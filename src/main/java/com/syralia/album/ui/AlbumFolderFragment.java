@@ -104,7 +104,7 @@ public class AlbumFolderFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void initPresenter() {
+    public void onDestroy2() {
 
     }
 

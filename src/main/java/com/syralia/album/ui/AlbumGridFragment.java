@@ -81,7 +81,7 @@ public class AlbumGridFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public String getPageName() {
+    public String computeTitle() {
         return null;
     }
 
@@ -91,12 +91,12 @@ public class AlbumGridFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void loadData() {
+    public void onDestroy2() {
 
     }
 
     @Override
-    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.album_grid_rv);
 
         if (getArguments() != null) {
@@ -177,7 +177,7 @@ public class AlbumGridFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void initData() {
+    public void onResume2() {
 
     }
 

@@ -133,7 +133,7 @@ public class RecentPhotoFragment extends Fragment implements LoaderManager.Loade
             String path = data.getStringExtra("path");
             // The adapter check covers a result that arrives after the view and adapter were torn
             // down or before they exist.
-            MediaBeanHelper.loadFromPath(path).subscribe(mediaBean -> {
+            MediaBeanHelper.createMediaBeanAsync(path).subscribe(mediaBean -> {
                 if (adapter == null) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class RecentPhotoFragment extends Fragment implements LoaderManager.Loade
                     // result handler does the selecting, which is why true is returned here.
                     if (isChecked) {
                         pendingMedia = media;
-                        RouteNavigator.startPreviewForResult(requireActivity(), REQUEST_CODE_PREVIEW, UriUtils.toFile(pendingMedia.getUri()).getAbsolutePath(), null, 1, 2, null,
+                        RouteNavigator.openVideoEditorWithPathFlag(requireActivity(), REQUEST_CODE_PREVIEW, UriUtils.toFile(pendingMedia.getUri()).getAbsolutePath(), null, 1, 2, null,
                                 -1L, -1L, true);
                         return true;
                     }
@@ -190,7 +190,7 @@ public class RecentPhotoFragment extends Fragment implements LoaderManager.Loade
 
             @Override
             public void onSelectionChanged() {
-                AnalyticsTracker.onEvent(BaseApplication.getAppContext(), "Post_fastchoosearea");
+                AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Post_fastchoosearea");
                 if (selectListener != null) {
                     selectListener.onSelected(adapter.getSelectedList());
                 }

@@ -42,7 +42,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

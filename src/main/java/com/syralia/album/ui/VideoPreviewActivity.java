@@ -49,7 +49,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The gesture helper gets touches before any child view and can consume them.
-        if (gestureHelper != null && gestureHelper.onTouchEvent(ev)) {
+        if (gestureHelper != null && gestureHelper.handleTouch(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -113,8 +113,8 @@ public class VideoPreviewActivity extends BaseActivity {
 
     private void initTouchHandling() {
         gestureHelper = new GestureHelper(this);
-        gestureHelper.setTargets(container, parentLL);
-        gestureHelper.setOnTapListener((view, dragging) -> {
+        gestureHelper.setViews(container, parentLL);
+        gestureHelper.setOnHoldListener((view, dragging) -> {
             // Taps that end a drag are ignored. Otherwise the toolbar is toggled, and the button
             // bar along with it only when it is used, that is when not deletable.
             if (!dragging) {
@@ -141,7 +141,7 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

@@ -98,7 +98,8 @@ public class MediaChecker {
     public static Disposable processSelection(int count, Observable<MediaBean> medias, Activity activity,
                                               boolean isOriginal, boolean isMoment, int editRequestCode,
                                               ArrayList<String> editData, Runnable onDone) {
-        return medias.concatMap(MediaBeanHelper::loadMediaBeanAsync)
+        // loadMediaBeanAsync emits one bean and never completes, so each is taken once for toList.
+        return medias.concatMap(media -> MediaBeanHelper.loadMediaBeanAsync(media).take(1))
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {

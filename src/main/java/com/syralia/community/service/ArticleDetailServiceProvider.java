@@ -15,7 +15,7 @@ public class ArticleDetailServiceProvider implements IService {
     private Context context;
 
     @Override
-    public void startService(Intent intent) {
+    public void handleIntent(Intent intent) {
         // init must run before startService, or context is still null here.
         intent.setClass(context, GetArticleDetailService.class);
         context.startService(intent);

@@ -55,7 +55,7 @@ public class GetArticleDetailService extends IntentService {
                         // detail page opens, so the page can read it from local storage.
                         DatabaseManager.getFileDao().insertArticle(article);
                         DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
-                        RouteNavigator.openArticleDetailMessage(0, 2, Status.IDLE.ordinal(), article.getId(), message, article.getCacheType(), null, 0);
+                        RouteNavigator.openArticleDetailWithMessage(0, 2, Status.IDLE.ordinal(), article.getId(), message, article.getCacheType(), null, 0);
                     }
                 }, e -> {
                     // Network errors are only logged; the user sees nothing.

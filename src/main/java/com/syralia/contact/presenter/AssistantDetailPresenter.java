@@ -89,7 +89,7 @@ public class AssistantDetailPresenter extends MvpContract.BasePresenter2<Contact
         }
 
         view.showLoading();
-        ContactWorkerProvider.newInstance(lifecycleOwner).startWork(new FriendSettingWorkCallback(this), "-" + userId, "worker_param_err_toast");
+        ContactWorkerProvider.newInstance(lifecycleOwner).observeWorkOnce(new FriendSettingWorkCallback(this), "-" + userId, "worker_param_err_toast");
     }
 
     public boolean isValidInput(String userId) {

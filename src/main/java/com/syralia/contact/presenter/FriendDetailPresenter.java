@@ -13,7 +13,7 @@ import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.contact.R;
-import com.syralia.contact.api.ContactApi;
+import com.syralia.contact.api.ContactApiHolder;
 import com.syralia.contact.bean.ResponseUserInfo;
 import com.syralia.contact.mvp.model.ContactRepository;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
@@ -54,7 +54,7 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
         if (!TextUtils.isEmpty(message)) {
             jsonObject.addProperty("message", message);
         }
-        pendingDisposable = ContactApi.service().addFriend(RequestBodyFactory.jsonBody(jsonObject.toString()))
+        pendingDisposable = ContactApiHolder.getContactApi().sendFriendRequest(RequestBodyFactory.jsonBody(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryResult -> {
@@ -155,7 +155,7 @@ public class FriendDetailPresenter extends MvpContract.BasePresenter2<ContactRep
 
 
     public void loadFriendInfo(String userId) {
-        AgencyRouter.startContactTaskWithCallback(new SecretRoomWorkCallback(this, userId), userId, false);
+        AgencyRouter.startContactTask(new SecretRoomWorkCallback(this, userId), userId, false);
     }
 
     public void showFriendDetail(String userId) {

@@ -9,7 +9,7 @@ import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.contact.R;
-import com.syralia.contact.api.ContactApi;
+import com.syralia.contact.api.ContactApiHolder;
 import com.syralia.contact.mvp.model.ContactRepository;
 import com.syralia.contact.mvp.ui.activity.FriendSettingActivity;
 import com.syralia.contact.transform.FriendEventCodes;
@@ -37,7 +37,7 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      */
     public void hideMomentsFromFriend(String userId) {
         view.showLoading();
-        pendingDisposable = model.requestHideMoments(userId)
+        pendingDisposable = model.requestMomentLimitTwo(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(string -> {
@@ -68,7 +68,7 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      */
     public void limitMomentsToFriend(String userId) {
         view.showLoading();
-        pendingDisposable = model.requestLimitMoments(userId)
+        pendingDisposable = model.deleteFriend(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(string -> {
@@ -98,7 +98,7 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      */
     public void unlimitMomentsToFriend(String userId) {
         view.showLoading();
-        pendingDisposable = model.requestUnlimitMoments(userId)
+        pendingDisposable = model.requestUnmask(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(string -> {
@@ -128,7 +128,7 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      */
     public void unhideMomentsFromFriend(String userId) {
         view.showLoading();
-        pendingDisposable = model.requestUnhideMoments(userId)
+        pendingDisposable = model.requestSetSecret(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(string -> {
@@ -220,7 +220,7 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
         view.showLoading();
         // Type 2 and type 1 are the values that get a toast; any other type still updates local
         // state on success.
-        pendingDisposable = ContactApi.service().setFriendType(RequestBodyFactory.jsonBody(params.toString()))
+        pendingDisposable = ContactApiHolder.getContactApi().markFriend(RequestBodyFactory.jsonBody(params.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -252,6 +252,15 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
                 });
     }
 
+
+    /**
+     * The stored moment permissions of a friend: {hidden from this friend, not looking at theirs}.
+     */
+    public boolean[] getMomentSettings(String userId) {
+        Contact friend = DatabaseManager.getContactDao().loadDetachedContact(userId);
+        int flag = friend == null ? 0 : friend.getMomentLimited();
+        return new boolean[]{(flag & 2) != 0, (flag & 1) != 0};
+    }
 
     /**
      * 更新本地设置的朋友圈可见权限标志

@@ -39,7 +39,7 @@ public class OfficialDetailPresenter extends MvpContract.BasePresenter2<ContactR
         view.showLoading();
         // Long.parseLong throws NumberFormatException on a non-numeric or null id before any
         // request is made.
-        pendingDisposable = model.followOfficial(Long.parseLong(userId))
+        pendingDisposable = model.fetchOptionalStringById(Long.parseLong(userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(optional -> {
@@ -60,7 +60,7 @@ public class OfficialDetailPresenter extends MvpContract.BasePresenter2<ContactR
         view.showLoading();
         // The local contact row is deleted only after the server confirms the unfollow, so a
         // failed request leaves local state unchanged.
-        pendingDisposable = model.unfollowOfficial(Long.parseLong(userId))
+        pendingDisposable = model.fetchOptionalStringByLong(Long.parseLong(userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(optional -> {

@@ -10,6 +10,7 @@ import com.syralia.remote.util.MessageHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -41,7 +42,7 @@ public class RecommendFriendPresenter extends MvpContract.BasePresenter2<Contact
                 .subscribe(queryResult -> {
                     // An unsuccessful result shows nothing and logs nothing.
                     if (queryResult.isSuccess()) {
-                        view.showRecommendFriends(queryResult.getData());
+                        view.showRecommendFriends(Arrays.asList(queryResult.getData()));
                     }
                 }, throwable -> {
                     LogUtils.logInfo(throwable.getMessage());

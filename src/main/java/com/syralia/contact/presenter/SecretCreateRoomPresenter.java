@@ -38,7 +38,7 @@ public class SecretCreateRoomPresenter extends MvpContract.BasePresenter2<ShareS
                 .subscribe(shareSecretRoomData -> {
                     if (shareSecretRoomData.isSuccess()) {
                         ShareSecretRoom dataData = shareSecretRoomData.getData();
-                        view.showSecretRoom(dataData);
+                        view.onSecretKeysLoaded(dataData);
                     } else {
                         view.showToast(R.string.contact_change_secret_fail);
                     }
@@ -66,7 +66,7 @@ public class SecretCreateRoomPresenter extends MvpContract.BasePresenter2<ShareS
                 .subscribe(shareSecretRoomData -> {
                     if (shareSecretRoomData.isSuccess()) {
                         ShareSecretRoom dataData = shareSecretRoomData.getData();
-                        view.showSecretRoom(dataData);
+                        view.onSecretKeysLoaded(dataData);
                     } else {
                         view.showToast(R.string.contact_change_secret_fail);
                     }

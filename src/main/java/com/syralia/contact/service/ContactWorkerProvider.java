@@ -84,7 +84,7 @@ public class ContactWorkerProvider extends BaseAgencyWorker {
     }
 
     @Override
-    public void cancelUserWorks(String... contactId) {
+    public void removeWorks(String... contactId) {
         dndUserIds.removeAll(Arrays.asList(contactId));
     }
 

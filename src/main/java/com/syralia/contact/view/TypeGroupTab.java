@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.ColorRes;
@@ -41,8 +42,8 @@ public class TypeGroupTab extends AppCompatTextView {
      * Each tab wraps its text width and fills the parent height, so the underline sits at the
      * bottom of the bar.
      */
-    public static List<TypeGroupTab> createTabs(Context context, @StringRes int ...stringRes) {
-        List<TypeGroupTab> views = new ArrayList<>();
+    public static List<View> createTabs(Context context, @StringRes int ...stringRes) {
+        List<View> views = new ArrayList<>();
         for (int res: stringRes) {
             TypeGroupTab tab = new TypeGroupTab(context);
             tab.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));

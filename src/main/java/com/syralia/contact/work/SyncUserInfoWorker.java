@@ -101,8 +101,8 @@ public class SyncUserInfoWorker extends ListenableWorker {
         if (conditionsList.contains("worker_param_update_user")) {
             updateUserInfo(conditionsList);
         } else {
-            // The raw key, dash included, is passed as the user id for the non-self request.
-            loadUserInfo(isSelf, key, conditionsList);
+            // A "-<id>" key asks for that user; any other key is searched as it is.
+            loadUserInfo(isSelf, targetUserId != null && key != null && key.startsWith("-") ? targetUserId : key, conditionsList);
         }
 
         return resultSubject;
@@ -114,8 +114,8 @@ public class SyncUserInfoWorker extends ListenableWorker {
      * order.
      */
     private void loadUserInfo(boolean isSelf, String userId, List<String> conditions) {
-        requestDisposable = (isSelf ? ContactApiHolder.getService().getMyUserInfo() : ContactApiHolder.getService().getUserInfo(userId))
-                .compose(ResultTransformers.toOptional())
+        requestDisposable = (isSelf ? ContactApiHolder.getContactApi().getUserProfile() : ContactApiHolder.getContactApi().searchByKeyword(userId))
+                .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .subscribe(optional -> {
                     LoadingDialog.dismissLoading();
@@ -123,23 +123,23 @@ public class SyncUserInfoWorker extends ListenableWorker {
                     // An empty body still ends in success, but with no output keys set.
                     if (!optional.isEmpty()) {
                         ResponseUserInfo info = optional.get();
-                        User user = UserInfoSync.saveUser(info, isSelf);
+                        User user = UserInfoSync.saveUserInfo(info, isSelf);
 
                         if (conditions.contains("worker_param_use_event")) {
                             EventBusHelper.postEventWithData(12, optional.get());
                         } else if (conditions.contains("worker_param_scan_qr")
                                 && !TextUtils.isEmpty(targetUserId)) {
                             if (FriendType.isOfficial(info.getType())) {
-                                RouteNavigator.openOfficialAccount(targetUserId, info);
+                                RouteNavigator.openOfficialDetailWithParcelable(targetUserId, info);
                             } else if (FriendType.isSystem(info.getType())) {
-                                RouteNavigator.openSystemAccount(targetUserId, info);
+                                RouteNavigator.openAssistantDetailWithParcelable(targetUserId, info);
                             } else {
                                 // Conditions work as a flat key/value list: the value sits right
                                 // after its key. So "worker_param_qr_code" must be followed by
                                 // another element, or get(index + 1) throws.
                                 int indexRevision = conditions.indexOf("worker_param_qr_code");
                                 if (indexRevision > -1) {
-                                    RouteNavigator.openUserDetail(targetUserId, "3", conditions.get(indexRevision + 1), info, false);
+                                    RouteNavigator.openFriendDetailBanned(targetUserId, "3", conditions.get(indexRevision + 1), info, false);
                                 }
                             }
                             EventBusHelper.postEvent(9001);
@@ -179,7 +179,7 @@ public class SyncUserInfoWorker extends ListenableWorker {
                                     && !TextUtils.isEmpty(targetUserId)) {
                                 int indexRevision = conditions.indexOf("worker_param_qr_code");
                                 if (indexRevision > -1) {
-                                    RouteNavigator.openUserDetail(targetUserId, "3", conditions.get(indexRevision + 1), null, true);
+                                    RouteNavigator.openFriendDetailBanned(targetUserId, "3", conditions.get(indexRevision + 1), null, true);
                                 }
                             }
                             outputBuilder.putBoolean("worker_out_is_locked", true);
@@ -323,9 +323,9 @@ public class SyncUserInfoWorker extends ListenableWorker {
 
         // The response, when present, is saved as the current user's profile. Success is flagged
         // even when the body is empty.
-        requestDisposable = ContactApiHolder.getService()
-                .updateUserInfo(RequestBodyFactory.jsonBody(userInfoJson))
-                .compose(ResultTransformers.toOptional())
+        requestDisposable = ContactApiHolder.getContactApi()
+                .updateUserProfile(RequestBodyFactory.jsonBody(userInfoJson))
+                .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .subscribe(optional -> {
                     LoadingDialog.dismissLoading();
@@ -334,7 +334,7 @@ public class SyncUserInfoWorker extends ListenableWorker {
                     outputBuilder.putBoolean("worker_out_is_success", true);
 
                     if (!optional.isEmpty()) {
-                        User user = UserInfoSync.saveUser(optional.get(), true);
+                        User user = UserInfoSync.saveUserInfo(optional.get(), true);
 
                         outputBuilder.putString("worker_out_user", JsonUtils.toJson(user))
                                 .putString("worker_out_personal", JsonUtils.toJson(optional.get()));

@@ -3,6 +3,7 @@ package com.syralia.database.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.beanextra.ArticleTopic;
 import com.syralia.database.beanextra.MomentExtra;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Community article (table ARTICLE); its translation is joined from TRANSLATION by ArticleDao.
  */
-public class Article implements Parcelable {
+public class Article implements Parcelable, MultiItemEntity {
 
     private Long _id;
     private long id;
@@ -159,6 +160,12 @@ public class Article implements Parcelable {
     }
 
     public int getType() {
+        return type;
+    }
+
+    /** The feed adapters register one row layout per article type. */
+    @Override
+    public int getItemType() {
         return type;
     }
 

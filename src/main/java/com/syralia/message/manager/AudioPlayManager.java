@@ -320,7 +320,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
         if (soundPlayer == null) {
             initSoundPlayer();
         }
-        soundPlayer.setRouteListener(success -> {
+        soundPlayer.requestAudioFocus(success -> {
             if (!success) {
                 if (!soundPlayer.isHeadsetConnected(BaseApplication.getAppContext())) {
                     if (streamType == AudioManager.STREAM_MUSIC) {
@@ -334,7 +334,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
         }
 
         if (!TextUtils.isEmpty(currentMessage.getPath())) {
-            currentMessage.setPath(StorageDirs.resolvePrivateFile(SyraliaStorage.getFileDir(), new File(currentMessage.getPath()).getName()).getAbsolutePath());
+            currentMessage.setPath(StorageDirs.resolvePrivateFile(SyraliaStorage.getAudioDirectory(), new File(currentMessage.getPath()).getName()).getAbsolutePath());
         }
         if (MessageUtils.isFileHashMatching(currentMessage.getPath(), currentMessage.getMd5())) {
             Log.d(TAG, "本地路径不为空，尝试直接播放该音频文件");

@@ -46,7 +46,7 @@ public class WordAnimationTrigger
      * animation was loaded and a listener attached, not once it has played.
      */
     private boolean handleMessageAt(ChatMessageAdapter adapter, int position) {
-        Cursor cursor = adapter.getCursor(position);
+        Cursor cursor = adapter.getCursorAt(position);
         long msgId = cursor.getLong(cursor.getColumnIndex("_id"));
         int type = cursor.getInt(cursor.getColumnIndex("MESSAGE_TYPE"));
         String plainText = cursor.getString(cursor.getColumnIndex(MessageListQuery.MESSAGE_TEXT_COLUMN));

@@ -228,6 +228,17 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
     }
 
     /**
+     * Clears the chat with member on this device: its messages go, and the conversation stays in
+     * the list without unread messages.
+     */
+    public void clearChatHistory(String member) {
+        DatabaseManager.getProfileDao().deleteByUser(member);
+        DatabaseManager.getAvatarDao().clearUnread(member, 1);
+        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+    }
+
+    /**
      * 创建临时群
      */
     public void createTempGroup(ArrayList<String> checkPerson) {

@@ -70,6 +70,20 @@ public class ConversationHelper implements ConversationMoreView.ActionListener {
         RouteNavigator.openWebRtcCall(CALL_VOICE, userId, null, "conversation");
     }
 
+    /** A tap on a call-record bubble calls back: 21 voice, 22 video (the message types). */
+    public void onGameSelected(int code) {
+        if (code == 22) {
+            onVideoCall();
+        } else if (code == 21) {
+            onVoiceCall();
+        }
+    }
+
+    /** A gift bubble's "reply" (or a present tip) opens the gift panel for this chat. */
+    public void onLoadStart() {
+        onGift();
+    }
+
     @Override
     public void onCamera() {
         RouteNavigator.openCameraProvide(activity, null, true, REQUEST_CAMERA, 0);

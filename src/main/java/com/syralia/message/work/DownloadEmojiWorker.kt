@@ -54,7 +54,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
         val extension = ImageUtil.getExtensionForPath(cacheFile.absolutePath)
         // The file is named by its content hash, so identical images from different packs share
         // one stored file.
-        val file = StorageDirs.resolvePrivateFile(SyraliaStorage.universalSkinDirectory,"$originFileMd5.$extension")
+        val file = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalSkinDirectory(),"$originFileMd5.$extension")
 
         // The copy is skipped when a file with a matching hash is already there.
         if (!MessageUtils.isFileMd5Matching(file, originFileMd5)) {
@@ -73,7 +73,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
 
         val imageSize = ImageUtil.getImageSizeFromPath(file.absolutePath)
         emoji.path = file.absolutePath
-        emoji.size = file.length().toInt()
+        emoji.size = file.length()
         // Files over 22 KiB (22528 bytes) are stored as a thumbnail. Smaller files are stored as
         // their full bytes.
         emoji.image = if (file.length() > 22 * 1024) ImageUtil.compressFileToThumbnailBytes(file) else FileUtils2.readFileToBytes(file.absolutePath)
@@ -130,7 +130,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
         Result.success(outputData)
     }
 
-    private suspend fun fetchResources(catalogId: Long): QueryResult<List<EmojiPackage.Resource>>? = MessageApiHolder.coroutineApi.getEmojiResources(catalogId)
+    private suspend fun fetchResources(catalogId: Long): QueryResult<List<EmojiPackage.Resource>>? = MessageApiHolder.getCoroutineApi().fetchEmojiPackageDetail(catalogId)
 
 
     private suspend fun reportDownloadStat(catalogId: Long) {
@@ -143,7 +143,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
                 }]
             }
         """.trimMargin()
-        MessageApiHolder.coroutineApi.uploadStatistics(RequestBodyFactory.jsonBody(content))
+        MessageApiHolder.getCoroutineApi().reportEmojiStatisticsAsync(RequestBodyFactory.jsonBody(content))
     }
 
 

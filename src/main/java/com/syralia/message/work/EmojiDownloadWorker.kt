@@ -136,7 +136,7 @@ class EmojiDownloadWorker(
         emoji.emojiId = resource.id
         val size = ImageUtil.getImageSizeFromPath(privateFile.absolutePath)
         emoji.path = privateFile.absolutePath
-        emoji.size = privateFile.length().toInt()
+        emoji.size = privateFile.length()
         // Files over 22 KB (22528 bytes) are stored as a thumbnail; smaller ones are stored as
         // their raw bytes.
         emoji.image = if (privateFile.length() > 22 * 1024) {

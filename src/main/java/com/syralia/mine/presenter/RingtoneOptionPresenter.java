@@ -92,7 +92,7 @@ public class RingtoneOptionPresenter extends MvpContract.BasePresenter2<MineMode
                 }).toList().subscribe(new Consumer<List<SimpleAdapter.SimpleItem>>() {
             @Override
             public void accept(List<SimpleAdapter.SimpleItem> items) throws Exception {
-                view.showItems(items);
+                view.showData(items);
             }
         }, new Consumer<Throwable>() {
             @Override

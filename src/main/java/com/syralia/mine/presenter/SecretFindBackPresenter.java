@@ -25,14 +25,14 @@ public class SecretFindBackPresenter extends MvpContract.BasePresenter2<SecretMo
         pendingDisposable = model.fetchSecretList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(optional -> {
             view.hideLoading();
             if (!optional.isEmpty()) {
-                view.showSecretInfo(optional.get());
+                view.onSecretListLoaded(optional.get());
             }
         }, throwable -> {
             view.hideLoading();
             // Server code 42069 makes the view receive an empty hash; other errors only hide the
             // loading state.
             if (throwable instanceof RequestException && ((RequestException) throwable).getCode() == 42069) {
-                view.showPasswordHash("");
+                view.returnPasswordHash("");
             }
         });
     }
@@ -42,7 +42,7 @@ public class SecretFindBackPresenter extends MvpContract.BasePresenter2<SecretMo
         pendingDisposable = model.findSecrets(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(optional -> {
             view.hideLoading();
             if (!optional.isEmpty()) {
-                view.showPasswordHash(optional.get().password_hash);
+                view.returnPasswordHash(optional.get().password_hash);
             }
         }, throwable -> {
             view.hideLoading();
@@ -57,7 +57,7 @@ public class SecretFindBackPresenter extends MvpContract.BasePresenter2<SecretMo
                     ToastUtils.showText(throwable.getMessage());
                     ResponseFindSecretList response = JsonUtils.fromJson(exception.getData(), ResponseFindSecretList.class);
                     if (null != response) {
-                        view.showWaitingTime(response.waiting_time);
+                        view.startCountdown(response.waiting_time);
                     }
                 }
             }

@@ -35,7 +35,7 @@ import com.syralia.lib.message.bean.ForwardData;
 import com.syralia.lib.message.bean.IceUpdate;
 import com.syralia.lib.ringtone.audio.AudioRouteManager;
 import com.syralia.lib.ringtone.audio.RingtoneSoundPlayer;
-import com.syralia.media.ui.window.MediaManager;
+import com.syralia.media.manager.MediaManager;
 import com.syralia.webrtc.CameraState;
 import com.syralia.webrtc.PeerConnectionWrapper;
 import com.syralia.webrtc.R;
@@ -1070,10 +1070,9 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignored -> {
                     final MediaManager mediaManager = MediaManager.getInstance();
-                    WebRtcCallMiniScreen webRtcCallMiniScreen = (WebRtcCallMiniScreen) mediaManager.getView();
+                    WebRtcCallMiniScreen webRtcCallMiniScreen = (WebRtcCallMiniScreen) mediaManager.getChildView();
                     webRtcCallMiniScreen.showVoiceView();
-                    mediaManager.attach(webRtcCallMiniScreen);
-                    mediaManager.resume();
+                    mediaManager.release();
                     webRtcCallMiniScreen.setOnMiniWindowViewClickListener(new MiniWindowRestoreAction(WebRtcCallService.this));
                 });
     }
@@ -1094,7 +1093,7 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
 
         Observable.create(emitter -> emitter.onNext("1z2"))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ignored -> MediaManager.getInstance().detach());
+                .subscribe(ignored -> MediaManager.getInstance().hide());
         miniWindowShown = false;
         CallFlags.active = false;
     }
@@ -1451,7 +1450,7 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
             peerConnection.setAudioEnabled(false);
             peerConnection.setVideoEnabled(false);
         }
-        ringtonePlayer.stop(callState == CallState.STATE_DIALING || callState == CallState.STATE_CONNECTED ||
+        ringtonePlayer.playDisconnectedTone(callState == CallState.STATE_DIALING || callState == CallState.STATE_CONNECTED ||
                 callState == CallState.STATE_ANSWERING);
         audioRouter.setNormalMode();
         audioRouter.abandonAudioFocus();
@@ -2916,7 +2915,7 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
         if (this.bluetoothEnabled) {
             audioRouter.disableBluetoothSco();
         }
-        ringtonePlayer.prepare();
+        ringtonePlayer.requestAudioFocus();
         // 声音提醒
         if (!isIncomingShowMode) {
             ringtonePlayer.playResource(WebRTCRingtone.getRingtoneResource(WebRTCRingtone.Type.RINGING), CALL_TIMEOUT_SECONDS);
@@ -2991,7 +2990,7 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
         if (bluetoothEnabled) {
             audioRouter.disableBluetoothSco();
         }
-        ringtonePlayer.prepare();
+        ringtonePlayer.requestAudioFocus();
         ringtonePlayer.playResource(WebRTCRingtone.getRingtoneResource(WebRTCRingtone.Type.SONAR), CALL_TIMEOUT_SECONDS);
         // The outgoing ring timeout always uses the full 60 s. Only incoming calls can shorten it.
         startRingTimeoutTimer(false, 60L);
@@ -3095,7 +3094,6 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
                         webRtcCallMiniScreen.showVoiceView();
                     }
                     final MediaManager mediaManager = MediaManager.getInstance();
-                    mediaManager.attach(webRtcCallMiniScreen);
                     mediaManager.show(webRtcCallMiniScreen);
                     webRtcCallMiniScreen.setOnMiniWindowViewClickListener(new MiniWindowTapAction(WebRtcCallService.this));
                 });

@@ -174,4 +174,14 @@ public class ContactRepository extends MvpContract.BaseModel {
         return ContactApiHolder.getContactApi().cancelArticleDnd(id)
                 .compose(ResultTransformers.transformResultSilent());
     }
+
+    public Observable<Optional<String>> requestBlock(String userId) {
+        return ContactApiHolder.getContactApi().updateBlacklist(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
+
+    public Observable<Optional<String>> requestUnblock(String userId) {
+        return ContactApiHolder.getContactApi().removeFromBlacklist(userId)
+                .compose(ResultTransformers.transformResultSilent());
+    }
 }

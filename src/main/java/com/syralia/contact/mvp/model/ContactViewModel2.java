@@ -674,7 +674,7 @@ public class ContactViewModel2 extends BaseContactViewModel {
         // The provider is tied to the given lifecycle owner, so the result is delivered only while
         // that owner is active.
         ContactWorkerProvider provider = ContactWorkerProvider.newInstance(owner);
-        provider.follow(new FollowResultListener(this, userId),
+        provider.observeWorkStatus(new FollowResultListener(this, userId),
                 userId, true);
     }
 

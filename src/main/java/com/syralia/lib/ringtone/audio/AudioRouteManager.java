@@ -77,6 +77,12 @@ public class AudioRouteManager {
         return audioManager.isWiredHeadsetOn();
     }
 
+    /** Whether a wired or Bluetooth headset takes the audio. */
+    public boolean isHeadsetConnected(Context context) {
+        AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return manager != null && (manager.isWiredHeadsetOn() || manager.isBluetoothA2dpOn() || manager.isBluetoothScoOn());
+    }
+
 
     public interface AudioFocusCallback {
         void onFocusChanged(boolean isGain);

@@ -1,27 +1,16 @@
 package com.syralia.media.core.player;
 
-import android.media.MediaPlayer;
+import com.syralia.media.manager.MediaPlayerManager;
 
 /**
- * The one MediaPlayer the app plays through; stop() ends and releases it, as signing out does.
+ * Stops the video the app is playing (the one MediaPlayerManager holds), as signing in or out does.
  */
 public final class MediaPlayerHelper {
-
-    private static MediaPlayer player;
 
     private MediaPlayerHelper() {
     }
 
-    public static synchronized void stop() {
-        if (player == null) {
-            return;
-        }
-        try {
-            player.stop();
-        } catch (IllegalStateException ignored) {
-            // never prepared: nothing to stop
-        }
-        player.release();
-        player = null;
+    public static void stop() {
+        MediaPlayerManager.getInstance().releaseOthers(null);
     }
 }

@@ -118,7 +118,7 @@ class PhotoEditorModel {
      */
     fun processImage(imagePathOrUrl: String?, block: (Bitmap?) -> Unit) {
         if (imagePathOrUrl == null || imagePathOrUrl.isNetUrl()) {
-            if (imagePathOrUrl != null && imagePathOrUrl.isNetUrl() && !NetworkStateChecker.isInternetAvailable()) {
+            if (imagePathOrUrl != null && imagePathOrUrl.isNetUrl() && !NetworkStateChecker.INSTANCE.isInternetAvailable()) {
                 block(null)
                 return
             }

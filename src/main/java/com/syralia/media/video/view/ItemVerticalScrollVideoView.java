@@ -47,7 +47,6 @@ public class ItemVerticalScrollVideoView extends ItemCommunityVideoView {
 
     public ItemVerticalScrollVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     @Override
@@ -59,8 +58,8 @@ public class ItemVerticalScrollVideoView extends ItemCommunityVideoView {
     }
 
     @Override
-    protected void initViews(Context context) {
-        super.initViews(context);
+    protected void initView(Context context) {
+        super.initView(context);
 
         durationTv = findViewById(R.id.duration_tv);
         durationTv.setVisibility(VISIBLE);
@@ -119,7 +118,7 @@ public class ItemVerticalScrollVideoView extends ItemCommunityVideoView {
      * 纵向视频滚动的布局不允许这个被点击
      */
     @Override
-    protected boolean isClickEnabled() {
+    protected boolean isPlayClickEnabled() {
         // Clicks are disabled in the vertical scroll layout.
         return false;
     }
@@ -184,8 +183,8 @@ public class ItemVerticalScrollVideoView extends ItemCommunityVideoView {
     }
 
     @Override
-    protected void initPlayer() {
-        super.initPlayer();
+    protected void initVideoView() {
+        super.initVideoView();
         // Overrides the base class looping so that the play icon shows again on completion.
         proxyVideoView.setLooping(false);
 

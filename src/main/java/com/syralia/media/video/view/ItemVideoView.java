@@ -55,11 +55,10 @@ public class ItemVideoView extends ItemStubView<String> {
 
     public ItemVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     @Override
-    protected void initViews(Context context) {
+    protected void initView(Context context) {
         // getLayoutId is a virtual call made from the constructor, so subclass overrides run
         // before subclass fields are initialized.
         inflate(context, getLayoutId(), this);
@@ -70,12 +69,12 @@ public class ItemVideoView extends ItemStubView<String> {
         playIv = findViewById(R.id.play_iv);
         loadingPb = findViewById(R.id.loading_pb);
 
-        // initPlayer comes after the views are looked up because its listeners touch coverIv,
+        // initVideoView comes after the views are looked up because its listeners touch coverIv,
         // loadingPb and playIv.
-        initPlayer();
+        initVideoView();
     }
 
-    protected void initPlayer() {
+    protected void initVideoView() {
         proxyVideoView = findViewById(R.id.proxy_video_view);
         proxyVideoView.requestFocus();
 
@@ -94,7 +93,7 @@ public class ItemVideoView extends ItemStubView<String> {
                 return false;
             }
         });
-        // Looping is the default; subclasses may turn it off after calling super.initPlayer.
+        // Looping is the default; subclasses may turn it off after calling super.initVideoView.
         proxyVideoView.setLooping(true);
         proxyVideoView.setOnErrorListener(new VideoPlayer.OnErrorListener() {
             @Override

@@ -13,7 +13,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.syralia.base.BaseApplication;
 import com.syralia.comp.base.d.VideoPlayer;
 import com.syralia.media.R;
-import com.syralia.media.cache.proxy.ProxyCacheManager;
+import com.syralia.media.manager.VideoCacheManager;
 
 /**
  * Title: 支持HTTP代理的视图播放器
@@ -117,7 +117,7 @@ public class ProxyVideoView extends FrameLayout implements VideoPlayer {
      * provide subordinate module name and create a http proxy server to cache video.
      *
      * @param subordinate 模块名称
-     * @see ProxyCacheManager#getProxy(Context, String)
+     * @see VideoCacheManager#getProxy(Context, String)
      */
     public void setSubordinateModule(String subordinate) {
         // Without this call proxyServer stays null: playback goes to the original URI and isCached
@@ -227,7 +227,7 @@ public class ProxyVideoView extends FrameLayout implements VideoPlayer {
      */
     public HttpProxyCacheServer createProxyServer(String subordinateModule) {
         // The application context is used so the cache server does not hold this view's context.
-        return ProxyCacheManager.getProxy(BaseApplication.getAppContext(), subordinateModule);
+        return VideoCacheManager.getProxy(BaseApplication.getAppContext(), subordinateModule);
     }
 
     public boolean isCached(Uri uri) {

@@ -89,11 +89,13 @@ public abstract class BaseItemView extends FrameLayout {
 
     public String remark;
 
-    public String sourceAvatar;
+    /** the peer user's id (the chat's user id); the adapter passes it after the room id */
+    public String peerUserId;
 
     public boolean isRoom;
 
-    public int chatType;
+    /** the chat text size in sp (the account's font setting) */
+    public int textSize;
 
     public boolean isFromSelf;
 
@@ -158,11 +160,11 @@ public abstract class BaseItemView extends FrameLayout {
      * the current user.
      */
     public void bind(Cursor cursor, boolean isRoom, String nickName,
-                     String avatar, int chatType, GroupCallback actionListener) {
+                     String avatar, int textSize, GroupCallback actionListener) {
         this.isRoom = isRoom;
         this.sourceName = nickName;
-        this.sourceAvatar = avatar;
-        this.chatType = chatType;
+        this.peerUserId = avatar;
+        this.textSize = textSize;
         this.myAccountId = AppPreferences.getInstance().getNowUserId();
         this.actionListener = actionListener;
         if (null != cursor) {
@@ -253,7 +255,7 @@ public abstract class BaseItemView extends FrameLayout {
      *
      * @return true是
      */
-    protected boolean isCardMessage() {
+    protected boolean isVideoCall() {
         return messageType == 22;
     }
 
@@ -342,7 +344,7 @@ public abstract class BaseItemView extends FrameLayout {
         // Checked only for private chats and types other than 1; a true result stops the resend
         // without calling the callback.
         if (1 != messageType && !isRoom) {
-            if (MessageUtils.checkFollowRelation(sourceAvatar)) {
+            if (MessageUtils.checkFollowRelation(peerUserId)) {
                 return;
             }
         }
@@ -467,7 +469,7 @@ public abstract class BaseItemView extends FrameLayout {
      */
     protected void deleteMessage() {
         new ConfirmDialog(getContext()).showTitleRes(R.string.message_delete_msg).hideList().setDeleteButton(R.string.base_sure, view -> {
-            MessageUtils.deleteMessage(isRoom, sourceName, sourceAvatar, messageId);
+            MessageUtils.deleteMessage(isRoom, sourceName, peerUserId, messageId);
             AudioPlayManager.getInstance().stopAll();
         }).show();
     }
@@ -491,6 +493,46 @@ public abstract class BaseItemView extends FrameLayout {
     }
 
     protected void onRecognize() {
+    }
+
+    /** Speech-to-text is not offered for a recalled or expired message. */
+    protected boolean isRecognizeDisabled() {
+        return status == 103 || isExpired();
+    }
+
+    protected boolean canEditPicture() {
+        return status != 103;
+    }
+
+    protected boolean canEditVideo() {
+        return status != 103 && !isExpired();
+    }
+
+    protected boolean isBubbleVisible() {
+        return true;
+    }
+
+    protected void hideMenu() {
+        dismissMenu();
+    }
+
+    /** An action of the bubble (21 voice call back, 22 video call back) for the chat screen. */
+    protected void performAction(int code) {
+        notifyStatus(code);
+    }
+
+    /** Opens the gift panel for this chat (reply to a gift, send a present). */
+    protected void replyToGift() {
+        notifyDetach();
+    }
+
+    protected void sendPresentGift() {
+        notifyDetach();
+    }
+
+    /** Plays a received gift's animation file on the chat screen. */
+    protected void playGift(String path) {
+        notifySendText(path);
     }
 
     protected void onPictureEdit() {

@@ -83,7 +83,7 @@ public class ConversationInputView extends FrameLayout {
 
         // These callbacks use inputListener without a null check, so setListener must run before
         // the keyboard first shows, an image is input or voice is recorded.
-        KeyboardHelper.addKeyboardListener((Activity) context, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register((Activity) context, new KeyboardHelper.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 LogUtils.logDebug("键盘隐藏 高度" + height);

@@ -201,14 +201,14 @@ public class ItemAudioView extends BaseItemView {
         });
 
         if (!isFromSelf) {
-            updateRecognizeView(isRoom, messageSeq);
+            updateRecognizeView(isRoom, senderId);
         }
     }
 
     @Override
-    protected void onContentClick() {
-        // Throws NumberFormatException if seqText is not a numeric string.
-        RouteNavigator.sendAudioRecognition(audioMessage, messageId, Long.parseLong(seqText), isRoom);
+    protected void onRecognize() {
+        // Throws NumberFormatException if senderId is not a numeric string.
+        RouteNavigator.sendAudioRecognition(audioMessage, messageId, Long.parseLong(senderId), isRoom);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -129,14 +129,14 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
 
             // The format string takes the inviter name first and the group name second. Swapping
             // the arguments swaps them in the text.
-            String groupInviteFrom = String.format(ResourceUtils.getString(getContext(), R.string.message_group_invite_detail), inviterName, cardMessage.getName());
+            String groupInviteFrom = String.format(ResourceUtils.getString(getContext(), R.string.message_group_invite_detail), displayText, cardMessage.getName());
 
             inviteDetailText.setText(groupInviteFrom);
             ImageLoader.loadAvatar(getContext(), cardMessage.getAvatar(), R.drawable.contact_ic_roomf, roomAvatar);
 
             roomCardWrap.setOnClickListener(v ->
                     RouteNavigator.openGroupInvite(cardMessage.getId(), cardMessage.getName(), cardMessage.getAvatar(),
-                            cardMessage.getTotalUser(), inviterName, inviterId, isExpired(), false));
+                            cardMessage.getTotalUser(), displayText, senderId, isExpired(), false));
             roomCardWrap.setOnLongClickListener(this);
         } else if (cardMessage.getType() == 1) {
             // Without a parsable extra, the card defaults to type 1, which is treated as an
@@ -182,7 +182,7 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
                 String defaultUserName = "kh" + cardMessage.getId();
                 // Unlike the check above, this parses the extra without a null check, so a type 1
                 // card whose extra is null reaches new String(null) here.
-                UserExtra userExtra = JsonUtils.fromJson(new String(cardMessage.getExtra()), UserExtra.class);
+                userExtra = JsonUtils.fromJson(new String(cardMessage.getExtra()), UserExtra.class);
                 String userName = userExtra != null && !TextUtils.isEmpty(userExtra.getUserName()) ? userExtra.getUserName() : defaultUserName;
                 imnText.setText(String.format(ResourceUtils.getString(getContext(), R.string.message_im_number), userName));
                 userCardWrap.setOnClickListener(v ->

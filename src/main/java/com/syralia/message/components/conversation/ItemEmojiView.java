@@ -329,7 +329,7 @@ public class ItemEmojiView extends BaseItemView {
 
         if (!TextUtils.isEmpty(imagePath)) {
 
-        	String tag = this.msgId + "-" + Md5Util.md5(new File(imagePath));
+        	String tag = this.messageId + "-" + Md5Util.md5(new File(imagePath));
 
         	if (tag.equals(emojiImage.getTag(R.id.message_click_content))) {
         		return;
@@ -360,7 +360,7 @@ public class ItemEmojiView extends BaseItemView {
     public void onUpdatePath(EventBusHelper.EventMessage eventMessage) {
         if (eventMessage.what == 2054) {
 
-            String realMd5 = MessageUtils.findJsonByMd5(eventMessage.data, emojiMessage.getMd5());
+            com.google.gson.JsonObject realMd5 = MessageUtils.findJsonByMd5(eventMessage.data, emojiMessage.getMd5());
 
             if (realMd5 == null) {
                 return;

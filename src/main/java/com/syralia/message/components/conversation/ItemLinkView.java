@@ -112,12 +112,12 @@ public class ItemLinkView extends BaseItemView {
             } else if (message.getType() == 4 && topicExtra != null) {
                 RouteNavigator.openTopicDetail(topicExtra.getId());
             } else {
-                if (FriendType.isNeedToRecordOfficial(targetId)) {
+                if (FriendType.isNeedToRecordOfficial(peerUserId)) {
                     AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "SyraliaEntertainmentTweets");
-                } else if (MessageUtils.isAssistant(targetId)) {
+                } else if (MessageUtils.isAssistant(peerUserId)) {
                     AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "OfficialAssistantTweet");
                 }
-                RouteNavigator.openBrowserWithGreetingCard(message.getUrl(), cardExtra);
+                RouteNavigator.openBrowserWithGreetingExtra(message.getUrl(), cardExtra);
             }
         }
     };

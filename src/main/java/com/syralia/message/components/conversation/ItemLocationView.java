@@ -110,7 +110,7 @@ public class ItemLocationView extends BaseItemView {
             intent.putExtra("lng", location.getLongitude());
             intent.putExtra("title", location.getTitle());
             intent.putExtra("addr", location.getLocation());
-            intent.putExtra("avatar", avatar);
+            intent.putExtra("avatar", remark);
             // The map screen opens only from the permission callback, so declining the location
             // permission means no navigation.
             LocationHelper.requestLocationPermission(getContext(), () -> getContext().startActivity(intent));

@@ -83,7 +83,7 @@ public class ItemSystemNoticeView extends FrameLayout {
                 return;
             }
             LoadingDialog.showLoading(getContext());
-            AgencyRouter.startContactTaskWithCallback(ItemSystemNoticeWorkListener.INSTANCE, userId, false);
+            AgencyRouter.startContactTask(ItemSystemNoticeWorkListener.INSTANCE, userId, false);
         });
     }
 

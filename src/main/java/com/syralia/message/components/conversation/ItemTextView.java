@@ -279,7 +279,7 @@ public class ItemTextView extends BaseItemView {
                     }
                     return builder;
                 })
-                .subscribeOn(Schedulers.from(PausableThreadPool.EXECUTOR))
+                .subscribeOn(Schedulers.from(PausableThreadPool.executor))
                 .subscribe(builder -> {
                     LogUtils.logDebug("更新超链接文本");
                     ((Activity) getContext()).runOnUiThread(() -> {

@@ -119,12 +119,12 @@ public class ItemThumbnailView extends BaseItemView {
     }
 
     @Override
-    protected void onItemClick() {
+    protected void onPictureEdit() {
         // 过期判断
         boolean isRecall = status == 103;
         // Seven days in milliseconds: 7 * 24 * 60 * 60 * 1000 = 604,800,000. The product fits in
         // an int.
-        boolean isOverdue = ClockSync.getInstance().now() - timestamp > (7 * 24 * 60 * 60 * 1000);
+        boolean isOverdue = ClockSync.getInstance().now() - sendTime > (7 * 24 * 60 * 60 * 1000);
         // Without a local file a recalled or expired image cannot be opened, so the dialog is
         // shown instead of the editor.
         if (TextUtils.isEmpty(localPath) && (isRecall || isOverdue)) {
@@ -212,7 +212,7 @@ public class ItemThumbnailView extends BaseItemView {
         // apply them.
         buildRequestOptions(viewSize[0], viewSize[1]);
 
-        pictureView.setOnClickListener(view -> RouteNavigator.openPreviewChatMedia(messageId, isRoom, isRoom ? secretRoute : normalRoute));
+        pictureView.setOnClickListener(view -> RouteNavigator.openPreviewChatMedia(messageId, isRoom, isRoom ? sourceName : peerUserId));
         pictureView.setOnLongClickListener(view -> {
             showMenu(menuItems.toArray(new String[0]));
             return true;

@@ -84,7 +84,7 @@ public class ItemVideoView extends BaseItemView {
     }
 
     @Override
-    protected void onItemClick() {
+    protected void onPictureEdit() {
         if (videoMessage == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class ItemVideoView extends BaseItemView {
     @Override
     protected void bindData() {
         // Marks this item as a video for the base class.
-        viewType = 1;
+        state = 1;
 
         menuItems = new ArrayList<>();
         if (canCollect()) {
@@ -174,7 +174,7 @@ public class ItemVideoView extends BaseItemView {
                 if (isFromSelf && (status == 102 || status == 0)) {
                     ToastUtils.show(R.string.sending);
                 } else {
-                    RouteNavigator.openPreviewChatMedia(messageId, isRoom, isRoom ? secretRoute : normalRoute);
+                    RouteNavigator.openPreviewChatMedia(messageId, isRoom, isRoom ? sourceName : peerUserId);
                 }
             });
 

@@ -70,7 +70,7 @@ class EmojiViewModel() : ViewModel() {
                     // regrouped here by the category rebuilt from that JSON.
                     val extra = JsonUtils.fromJson(String(it.extra), EmojiExt::class.java)
                     val category = EmojiPackage.Category(extra.catalogIcon, extra.catalogId, extra.catalogName)
-                    val emoji = EmojiPackage.Resource(url = it.url, md5 = it.md5, sort = it.sort)
+                    val emoji = EmojiPackage.Resource(url = it.url, md5 = it.md5, sequence = it.sort)
                     // Rows grouped under equal categories share one list only if Category compares
                     // by value; otherwise each row would form its own group.
                     val resources = categoryList.getOrPut(category) { mutableListOf() }
@@ -91,14 +91,14 @@ class EmojiViewModel() : ViewModel() {
 
     fun queryCategories() {
         viewModelScope.launch {
-            val result = requestApi(
-                request = {
+            val result: RequestResult<List<EmojiPackage.Category>> = requestApi(
+                function = {
                     val fep = FetchEmojiPackage(offset)
-                    MessageApiHolder.coroutineApi.listEmojiPackagesPage(fep)
+                    MessageApiHolder.getCoroutineApi().listEmojiPackagesPage(fep)
                 },
-                map = {
+                mapper = {
                     offset = it?.offset
-                    it?.categories
+                    it?.categories ?: mutableListOf()
                 })
             categoryData.postValue(result)
         }
@@ -108,7 +108,7 @@ class EmojiViewModel() : ViewModel() {
     fun queryDetail(categoryId: Long) {
         viewModelScope.launch {
             val result =
-                requestApi(request = { MessageApiHolder.coroutineApi.fetchEmojiPackageDetail(categoryId) })
+                requestApi(function = { MessageApiHolder.getCoroutineApi().fetchEmojiPackageDetail(categoryId) })
             resourceData.postValue(result)
         }
     }
@@ -117,7 +117,7 @@ class EmojiViewModel() : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val list = DatabaseManager.getEmojiDao().listGroupEmojis(categoryId).map {
-                    EmojiPackage.Resource(url = it.url, md5 = it.md5, sort = it.sort, emojiId = it.emojiId)
+                    EmojiPackage.Resource(url = it.url, md5 = it.md5, sequence = it.sort, id = it.emojiId)
                 }
                 // With no local rows nothing is posted, so observers keep their last value instead
                 // of getting an empty list.

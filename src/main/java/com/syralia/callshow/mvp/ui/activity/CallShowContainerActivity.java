@@ -158,11 +158,11 @@ public class CallShowContainerActivity extends BaseActivity {
         if (locked) {
             toolbarHelper.setPrimaryVisible(false);
             containerVp.setCanScroll(false);
-            setSwipeBackEnabled(false);
+            setSwipeBackEnable(false);
         } else {
             toolbarHelper.setPrimaryVisible(true);
             containerVp.setCanScroll(true);
-            setSwipeBackEnabled(true);
+            setSwipeBackEnable(true);
         }
     }
 

@@ -492,14 +492,14 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
         }
 
         // Listener is replaced on every call so that confirm plays the newest view.
-        networkDialog.setOnActionListener(new NetWorkEnvironmentDialog.OnActionListener() {
+        networkDialog.setListener(new NetWorkEnvironmentDialog.ActionListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 MediaPlayerManager.getInstance().attachView(itemVideoView);
             }
 
             @Override
-            public void onRememberChoice(boolean isAutoPlay) {
+            public void onNoHintChanged(boolean isAutoPlay) {
                 AppPreferences.getInstance().setAutoplayCallshowIn4G(isAutoPlay);
             }
 
@@ -516,6 +516,6 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
 
         // Content is set after show(), and the tip is followed by the formatted size of the video.
         String content = ResourceUtils.getString3(activity, R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(callShow.getVideoSize(), true);
-        networkDialog.setContent(content);
+        networkDialog.setTitleText(content);
     }
 }

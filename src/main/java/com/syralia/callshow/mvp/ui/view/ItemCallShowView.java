@@ -38,8 +38,8 @@ public class ItemCallShowView extends ItemVideoView {
      * name and play button size.
      */
     @Override
-    protected void initPlayer() {
-        super.initPlayer();
+    protected void initVideoView() {
+        super.initVideoView();
         bottomIv.setBackgroundColor(Color.parseColor("#E6E6E6"));
         proxyVideoView.setSubordinateModule("call_show");
         ViewGroup.LayoutParams layoutParams = playIv.getLayoutParams();

@@ -72,8 +72,8 @@ public abstract class PostArticleSupportActivity extends ShakeActivity {
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         refreshPostButtonSkin();
     }
 

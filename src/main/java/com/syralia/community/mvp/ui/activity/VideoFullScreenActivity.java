@@ -86,14 +86,14 @@ public class VideoFullScreenActivity extends BaseActivity {
                 if (netWorkDialog == null) {
                     netWorkDialog = new NetWorkEnvironmentDialog(context);
                 }
-                netWorkDialog.setListener(new NetWorkEnvironmentDialog.Callback() {
+                netWorkDialog.setListener(new NetWorkEnvironmentDialog.ActionListener() {
                     @Override
-                    public void onContinue() {
+                    public void onSure() {
                         videoView.startVideo();
                     }
 
                     @Override
-                    public void onAutoplayChanged(boolean selected) {
+                    public void onNoHintChanged(boolean selected) {
                         AppPreferences.getInstance().setAutoplayCommunityIn4G(selected);
                     }
 
@@ -108,7 +108,7 @@ public class VideoFullScreenActivity extends BaseActivity {
                 // The message is set after show(), which assumes the dialog's views are ready once
                 // shown.
                 netWorkDialog.show();
-                netWorkDialog.setMessage(ResourceUtils.getString3(context, R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(video.getSize(),
+                netWorkDialog.setTitleText(ResourceUtils.getString3(context, R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(video.getSize(),
                         true));
             }
         }
@@ -116,7 +116,7 @@ public class VideoFullScreenActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        StatusBarUtil.setLayoutFullScreen(context);
+        StatusBarUtil.setLayoutFullScreen(activity);
         // Assumes the caller always passes a VideoExt under "CONTENT"; a missing extra fails with
         // a NullPointerException on the next line.
         VideoExt video = getIntent().getParcelableExtra("CONTENT");

@@ -83,7 +83,7 @@ public class RecommendListAdapter extends BaseQuickAdapter<Article, BaseViewHold
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wh[0], wh[1]);
         holder.getView(R.id.cover_iv).setLayoutParams(layoutParams);
 
-        com.syralia.community.article.ImageLoader.getInstance().load(mContext, preViewThumbnail, holder.getView(R.id.cover_iv));
+        com.syralia.community.article.ImageLoader.getInstance().load2(mContext, preViewThumbnail, holder.getView(R.id.cover_iv));
 
         holder.setGone(R.id.video_flag_iv, isVideo);
     }

@@ -38,7 +38,7 @@ import com.syralia.base.mvvm.network.Status;
 import com.syralia.base.storage.SystemVolumeManager;
 import com.syralia.base.util.AnimationUtil;
 import com.syralia.base.util.ShareHelper;
-import com.syralia.base.view.CenterMenuDialog;
+import com.syralia.base.view.ActionSheetDialog;
 import com.syralia.base.view.ConfirmDialog;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
@@ -94,7 +94,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
     protected ConfirmDialog moreDialog;
     protected VM viewModel;
     private ShareHelper shareManager;
-    private CenterMenuDialog actionDialog;
+    private ActionSheetDialog actionDialog;
 
     /**
      * Same as buildArgumentsWithTopicId, with topic id 0. The keys written there are the ones read

@@ -27,9 +27,9 @@ import com.syralia.moment.utils.LikeAnimationUtils;
         // Reads the checkbox state at the end of the animation, so a toggle made during the
         // animation decides the request.
         if (checkBox.isChecked()) {
-            sheetDialog.presenter.likeComment(comment.getId());
+            sheetDialog.presenter.unlikeWatchComment(comment.getId());
         } else {
-            sheetDialog.presenter.unlikeComment(comment.getId());
+            sheetDialog.presenter.cancelLikeComment(comment.getId());
         }
     }
 }

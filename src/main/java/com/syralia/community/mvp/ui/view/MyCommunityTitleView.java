@@ -24,12 +24,12 @@ public class MyCommunityTitleView extends FrameLayout implements CommunityTabLis
     }
 
     @Override
-    public void onSelectedChanged(boolean selected) {
+    public void onDragStateChanged(boolean selected) {
 
     }
 
     @Override
-    public void onScrolled(ColorScheme mColorScheme, float percent) {
+    public void onPanelSlide(ColorScheme mColorScheme, float percent) {
 
     }
 

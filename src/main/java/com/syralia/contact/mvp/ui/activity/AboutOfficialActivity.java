@@ -42,7 +42,7 @@ public class AboutOfficialActivity extends BaseActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return null;
     }
 

@@ -141,7 +141,7 @@ public class AddFriendActivity extends BaseActivity {
                     // failure.
                     this.isSharing = false;
                     if (result.isSuccess()) {
-                        showShareDialog(result.getData().share);
+                        showShareDialog(result.getData());
                     }
                 }, throwable -> {
                     this.isSharing = false;
@@ -194,7 +194,7 @@ public class AddFriendActivity extends BaseActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return null;
     }
 

@@ -159,7 +159,7 @@ public class AssistantDetailActivity extends BaseActivity<AssistantDetailPresent
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return null;
     }
 

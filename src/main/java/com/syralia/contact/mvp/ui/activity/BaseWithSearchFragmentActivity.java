@@ -25,8 +25,8 @@ public abstract class BaseWithSearchFragmentActivity extends BaseWithSearchActiv
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // The content fragment has to be placed before the avatar strip is built, and hasReturn is
         // only known after super.onInitViews.
         getSupportFragmentManager()

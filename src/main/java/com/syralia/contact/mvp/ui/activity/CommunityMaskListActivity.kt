@@ -22,9 +22,11 @@ class CommunityMaskListActivity : BaseListWithSearchKtActivity<MaskPerson>() {
      * run earlier.
      */
     private var type by Delegates.notNull<Int>()
-    override val adapter by lazy {
+    private val maskAdapter by lazy {
         MaskListAdapter()
     }
+
+    override fun getAdapter(): MaskListAdapter = maskAdapter
 
     override fun initData() {
         toolbar.setTitle(R.string.mine_communtiy_mask_list)
@@ -32,7 +34,7 @@ class CommunityMaskListActivity : BaseListWithSearchKtActivity<MaskPerson>() {
         // Without a "type" extra the list uses type 1, and removals and moment updates use the
         // same value.
         type = intent.getIntExtra("type", 1)
-        listHelper.noResultView = EmptyViews.createEmptyView(this)
+        listHelper.setNoResultView(EmptyViews.createEmptyView(this))
         listHelper.setFailView(EmptyViews.createFailedView(this) {
             queryData()
         })
@@ -43,24 +45,24 @@ class CommunityMaskListActivity : BaseListWithSearchKtActivity<MaskPerson>() {
             // The loading dialog shown here is dismissed by the unlockResult observer.
             viewModel.removeMaskPerson(item.userId, type)
         })
-        viewModel.masks.observe(this, { it: RequestResult<List<MaskPerson>> ->
+        viewModel.masks.observe(this, { it: RequestResult<List<MaskPerson>?> ->
             LoadingDialog.dismissLoading()
             // Any non-zero code shows the empty state instead of keeping the old rows.
             if (it.code == 0) {
-                listHelper.setData(it.data)
+                listHelper.success(it.data)
             }
             if (it.code != 0) {
-                listHelper.showEmptyState()
+                listHelper.success(null)
             }
 
         })
 
-        viewModel.unlockResult.observe(this, { it: RequestResult<Long> ->
+        viewModel.unlockResult.observe(this, { it: RequestResult<Long?> ->
             LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 val userId = it.data
                 // Rows are dropped by userId, so every row with that id is removed.
-                listHelper.removeItem { item -> userId != null && userId == item.userId }
+                listHelper.removeItem { userId != null && userId == this.userId }
                 // This runs even when data is null, so updateMomentLimited may receive a null
                 // userId.
                 viewModel.updateMomentLimited(userId, type)

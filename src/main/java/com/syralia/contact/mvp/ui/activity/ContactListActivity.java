@@ -106,8 +106,8 @@ public class ContactListActivity extends BaseWithSearchActivity {
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         toolbarView.setRightImage1Res(R.drawable.icon_friend_add)
                 .setRightImage1ClickListener(view -> {
                     AnalyticsTracker.trackEvent(context, "Contact_AddFriendButton");

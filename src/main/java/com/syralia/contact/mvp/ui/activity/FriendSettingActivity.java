@@ -102,13 +102,12 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
         return R.layout.contact_activity_contact_setting;
     }
 
-    @Override
-    public boolean hasToolbar() {
+        public boolean hasToolbar() {
         return true;
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageName() {
         return null;
     }
 

@@ -111,7 +111,7 @@ public class GroupListActivity extends BaseActivity {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageName() {
         return null;
     }
 }

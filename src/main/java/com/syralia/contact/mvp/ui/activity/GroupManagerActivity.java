@@ -334,8 +334,7 @@ public class GroupManagerActivity extends BaseActivity {
     }
 
 
-    @Override
-    public boolean hasToolbar() {
+        public boolean hasToolbar() {
         return true;
     }
 
@@ -345,7 +344,7 @@ public class GroupManagerActivity extends BaseActivity {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getPageName() {
         return null;
     }
 }

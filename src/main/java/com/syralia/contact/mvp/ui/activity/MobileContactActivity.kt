@@ -36,7 +36,7 @@ class MobileContactActivity: BaseListWithSearchKtActivity<ValidPhone>() {
      */
     private lateinit var currentNumber: String
 
-    override val isSearchHintEnabled: Boolean = true
+    override fun isSearchHintEnabled(): Boolean = true
 
     override fun initData() {
         toolbar.setTitle(R.string.contact_list_title)
@@ -48,7 +48,7 @@ class MobileContactActivity: BaseListWithSearchKtActivity<ValidPhone>() {
                 callDialog.show()
                 callDialog.setPhone(item.number)
                 callDialog.setListener(object : CallDialog.OnSureListener {
-                    override fun onConfirm() {
+                    override fun onSure() {
                         dialNumber(item.number)
                     }
                 })
@@ -60,7 +60,7 @@ class MobileContactActivity: BaseListWithSearchKtActivity<ValidPhone>() {
                 // Stored before the async share request because the observer only receives the SMS
                 // text, not which row asked for it.
                 currentNumber = item.number
-                contactViewModel.loadShareData("address_book")
+                contactViewModel.getShareData("address_book")
             } else if (1 == item.state) {
                 RouteNavigator.openFriendDetail(item.userId)
             }
@@ -101,7 +101,7 @@ class MobileContactActivity: BaseListWithSearchKtActivity<ValidPhone>() {
 
                         val contacts = cache.contacts
 
-                        listHelper.setDataWithLoadMoreEnd(contacts)
+                        listHelper.success(contacts, true, true)
 
                         // 传递 所有手机号
                         userIds = contacts.map {
@@ -129,19 +129,21 @@ class MobileContactActivity: BaseListWithSearchKtActivity<ValidPhone>() {
         if (event.action == 32) {
             // map is used only for its side effect; parseState changes each item in place, so the
             // adapter's list needs just a full redraw.
-            adapter.data.map {
+            contactsAdapter.data.map {
                 // 更新 手机通讯录的手机号标识状态。
                 it.parseState(AppPreferences.getInstance().getVerify(it.number))
             }
-            adapter.notifyDataSetChanged()
+            contactsAdapter.notifyDataSetChanged()
         }
     }
 
-    override fun isRefreshable(): Boolean = true
+    override fun isRefreshEnabled(): Boolean = true
 
-    override val adapter by lazy {
+    private val contactsAdapter by lazy {
         MobileContactsAdapter()
     }
+
+    override fun getAdapter(): MobileContactsAdapter = contactsAdapter
 
     private val contactViewModel by viewModels<ContactViewModel>()
 

@@ -200,7 +200,7 @@ public class OfficialDetailActivity extends BaseActivity<OfficialDetailPresenter
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

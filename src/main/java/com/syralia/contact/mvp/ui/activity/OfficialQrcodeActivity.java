@@ -81,7 +81,7 @@ public class OfficialQrcodeActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class RemarkFriendActivity extends BaseActivity<RemarkFriendPresenter> {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class RemarkFriendActivity extends BaseActivity<RemarkFriendPresenter> {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The toolbar listener reads the fields when tapped, not when set, so it sees the values
         // loaded by loadRemark.
         toolbarView.setRightTextClickListener(v -> {

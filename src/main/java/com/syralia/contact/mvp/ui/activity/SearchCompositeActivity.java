@@ -34,7 +34,7 @@ import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.mvp.ui.component.CommonDialog;
 import com.syralia.base.util.KeyboardUtil;
 import com.syralia.base.util.ToolbarHelper;
-import com.syralia.base.view.DefSearchActionListener;
+import com.syralia.base.view.EditorActionHelper;
 import com.syralia.base.view.SearchWrapView;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.comp.base.ui.DensityUtil;
@@ -959,6 +959,6 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
 
     @Override
     public void onEditorAction(TextView v, int actionId) {
-        DefSearchActionListener.handleEditorAction(this, v, actionId);
+        EditorActionHelper.handleEditorAction(this, v, actionId);
     }
 }

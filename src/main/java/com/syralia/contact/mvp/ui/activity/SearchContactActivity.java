@@ -51,7 +51,7 @@ public class SearchContactActivity extends BaseSearchActivity {
     private ContactViewModel2 searchViewModel;
 
     @Override
-    protected void onSearchText(String text) {
+    protected void onSearch(String text) {
         // For type 1, a four-character input matching the secret password hash triggers
         // verification instead of a search; any other length cancels pending verification
         // requests.
@@ -71,12 +71,12 @@ public class SearchContactActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean shouldSearch() {
         return true;
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // searchType defaults to 1, which falls through to FilteredContactFragment and enables the
         // password check.
         this.searchType = this.getIntent().getIntExtra("searchType", 1);
@@ -93,10 +93,10 @@ public class SearchContactActivity extends BaseSearchActivity {
         // maxCount defaults to 500; a value of 0 or less disables the limit check in the confirm
         // listener.
         this.maxCount = this.getIntent().getIntExtra("count", 500);
-        this.setContentBackground(R.color.base_transparent_half);
-        this.setEmptyResultText(R.string.message_no_result);
+        this.setNoInputBackground(R.color.base_transparent_half);
+        this.setNoResultDefault(R.string.message_no_result);
         // Background and empty text are set before super.initContent so the base class uses them.
-        super.initContent(savedInstanceState);
+        super.initView(savedInstanceState);
 
         this.searchViewModel = new ViewModelProvider(this).get(ContactViewModel2.class);
         // Finishes the screen once secret mode opens; null or false values are ignored.

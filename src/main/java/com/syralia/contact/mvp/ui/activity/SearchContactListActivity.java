@@ -51,16 +51,14 @@ public class SearchContactListActivity extends BaseActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return null;
     }
 
-    @Override
     public boolean isCustomToolbar() {
         return true;
     }
 
-    @Override
     public boolean useDefaultTransition() {
         return false;
     }
@@ -136,7 +134,7 @@ public class SearchContactListActivity extends BaseActivity {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         int position = getIntent().getIntExtra("position", 0);
         setupPager();
         // Pager is set up first so the starting position from the intent has an adapter to select

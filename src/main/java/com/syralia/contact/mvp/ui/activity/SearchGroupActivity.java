@@ -125,7 +125,7 @@ public class SearchGroupActivity extends BaseActivity implements SearchWrapView.
         View view = LayoutInflater.from(this).inflate(R.layout.contact_header_search_group, null, false);
         // The adapter then always holds one header item. onLoadFinished treats an item count of 1
         // as "no rows".
-        list1Adapter.addHeaderView(view);
+        list1Adapter.addHeader(view);
         list1Rv.setAdapter(list1Adapter);
         list1Adapter.setItemClickListener((roomId, groupName, groupImage)
                 -> RouteNavigator.openConversation(null, roomId, null, null, true));

@@ -2,6 +2,7 @@ package com.syralia.contact.mvp.ui.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.TextUtils
 import android.util.Pair
 import android.view.View
@@ -10,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.syralia.base.bean.RequestResult
 import com.syralia.base.bean.ValidPhone
 import com.syralia.base.mvp.ui.activity.BaseListInSearchKtActivity
-import com.syralia.base.storage.LocalMobileManager
+import com.syralia.base.storage.ContactCache
 import com.syralia.base.util.EmptyViews
 import com.syralia.contact.R
 import com.syralia.contact.mvp.ui.adapter.MobileContactsAdapter
@@ -23,11 +24,13 @@ class SearchLocalMobileActivity : BaseListInSearchKtActivity<ValidPhone>() {
 
     private val contactViewModel: ContactViewModel by viewModels()
 
-    override val adapter: MobileContactsAdapter by lazy { MobileContactsAdapter(true) }
+    private val mobileAdapter: MobileContactsAdapter by lazy { MobileContactsAdapter(true) }
+
+    override fun getAdapter(): MobileContactsAdapter = mobileAdapter
 
     override val isRemoteSearchEnabled: Boolean = true
 
-    override val titleRes: Int = R.string.search_local_mobile_hint
+    override fun getTitleRes(): Int = R.string.search_local_mobile_hint
 
     private lateinit var currentNumber: String
 
@@ -36,7 +39,7 @@ class SearchLocalMobileActivity : BaseListInSearchKtActivity<ValidPhone>() {
      * Maps the field names used in getSearchFields to item values. A null or unknown field gives
      * null.
      */
-    override fun getSearchValue(item: ValidPhone, field: String?): String? {
+    override fun getSearchableText(item: ValidPhone, field: String?): String? {
         val fieldType = field ?: return null
         return when (fieldType) {
             "nickName" -> item.nickName
@@ -59,10 +62,10 @@ class SearchLocalMobileActivity : BaseListInSearchKtActivity<ValidPhone>() {
         )
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         addColoredHeader(R.color.base_transparent_half)
-        listHelper.setEmptyView(EmptyViews.createEmptyView(this))
-        listHelper.setItemListeners({ validPhone: ValidPhone, position: Int ->
+        listHelper.setNoResultView(EmptyViews.createEmptyView(this))
+        listHelper.setAdapterListener({ validPhone: ValidPhone, position: Int ->
             if(!TextUtils.isEmpty(validPhone.userId)) {
                 RouteNavigator.openFriendDetail(validPhone.userId)
             } else {
@@ -88,7 +91,7 @@ class SearchLocalMobileActivity : BaseListInSearchKtActivity<ValidPhone>() {
                     // reads it. The lateinit field would throw if shareData emitted before any
                     // invite click.
                     currentNumber = validPhone.number
-                    contactViewModel.loadShareData("address_book")
+                    contactViewModel.getShareData("address_book")
                 } else if (1 == validState) {
                     RouteNavigator.openFriendDetail(validPhone.userId)
                 }
@@ -98,8 +101,8 @@ class SearchLocalMobileActivity : BaseListInSearchKtActivity<ValidPhone>() {
 
         contactViewModel.shareData.observe(
             this,
-            object : Observer<RequestResult<String>> {
-                override fun onChanged(requestResult: RequestResult<String>) {
+            object : Observer<RequestResult<String?>> {
+                override fun onChanged(requestResult: RequestResult<String?>) {
                     if (requestResult.code == 0) {
                         val shareContent = requestResult.data
                         sendInviteSms(shareContent, currentNumber)
@@ -109,15 +112,15 @@ class SearchLocalMobileActivity : BaseListInSearchKtActivity<ValidPhone>() {
 
 
 
-        val dataList = LocalMobileManager.getInstance(this).get()
+        val dataList = ContactCache.getInstance(this).contacts
 
         // The list is filled before super.initData runs.
-        setDataList(dataList)
-        super.initData()
+        this.dataList = dataList
+        super.initData(savedInstanceState)
     }
 
     override fun onSearchKeyPrepared(key: SearchKey?) {
-        adapter.searchKey = key
+        mobileAdapter.searchKey = key
     }
 
 

@@ -1,5 +1,6 @@
 package com.syralia.contact.mvp.ui.activity
 
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -25,7 +26,9 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
 
     private val viewModel: ContactViewModel by viewModels()
 
-    override val adapter: SearchUserAdapter by lazy { SearchUserAdapter() }
+    private val searchAdapter: SearchUserAdapter by lazy { SearchUserAdapter() }
+
+    override fun getAdapter(): SearchUserAdapter = searchAdapter
 
     override val isKeywordSearchEnabled: Boolean = true
 
@@ -40,7 +43,7 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
             mobileTv.text = keyword
             // Shrinks the typed number through these font sizes so a long entry still fits on one
             // line.
-            UIUtil.autoResizeText(mobileTv, keyword,40, 35 ,30,25)
+            UIUtil.autoResizeText(mobileTv, keyword, intArrayOf(40, 35, 30, 25))
         }
     }
 
@@ -50,8 +53,8 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
         }
         // A full search clears the current rows first so the no-result check after it does not
         // count stale users.
-        adapter.setNewData(null)
-        adapter.keyword = keyword
+        searchAdapter.setNewData(null)
+        searchAdapter.setKeyword(keyword)
         // The true flag marks a search started by the user; keyword changes pass false below, and
         // empty input never triggers either call.
         viewModel.searchUser(keyword, true)
@@ -64,7 +67,7 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
         viewModel.searchUser(keyword, false)
     }
 
-    override fun getClickViews(): Array<View> {
+    override fun getFilterViews(): Array<View> {
         return arrayOf(searchBt)
     }
 
@@ -90,10 +93,10 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
         mobileHintTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, (if (noResult) 16 else 14).toFloat())
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         val searchText = intent.getStringExtra("searchKey")
-        toolbar.maxLength = 20
-        StatusBarHelper.applyStatusBar(this)
+        toolbar.setMaxLength(20)
+        StatusBarHelper.init(this)
         listHelper.setNoInputView(EmptyViews.createEmptyViewWithIcon(this, 0, R.string.search_user_tip))
         // init must run before super.initData and the observers, since searchBt and the hint views
         // are lateinit and used there.
@@ -113,19 +116,19 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
         })
 
 
-        super.initData()
+        super.initData(savedInstanceState)
 
         viewModel.searchUsers.observe(this) { result ->
             // Shows the "no user" hint with a shake when the list stays empty
             val complete = Runnable {
-                if (adapter.itemCount == 0) {
+                if (searchAdapter.itemCount == 0) {
                     updateHintText(true)
                     val animation = AnimationUtils.loadAnimation(this, R.anim.shake)
                     mobileHintTv.startAnimation(animation)
                 }
             }
             when(result.code) {
-                0 -> listHelper.setDataWithLoadMoreEnd(result.data) {
+                0 -> listHelper.success(result.data, true, true) {
                     complete.run()
                 }
             }
@@ -137,7 +140,7 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
                 0 -> {
                 }
 
-                else -> listHelper.setDataWithLoadMoreEnd(null) {
+                else -> listHelper.success(null, true, true) {
                     complete.run()
                 }
             }
@@ -146,9 +149,9 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
         viewModel.pairResult.observe(this) {
             // it.first is an adapter position captured when the worker was started; it assumes the
             // list has not been replaced since, or it may update or overrun a different row.
-            val user = adapter.data[it.first]
+            val user = searchAdapter.data[it.first]
             user.relation = it.second
-            adapter.notifyItemChanged(it.first)
+            searchAdapter.notifyItemChanged(it.first)
         }
 
         searchBt.setOnClickListener {

@@ -154,7 +154,7 @@ public class SearchOfficialActivity extends BaseActivity implements SearchWrapVi
         ((TextView) view.findViewById(R.id.title)).setText(R.string.already_attention);
         // In return mode there is no header, so onLoadFinished's threshold drops from 1 to 0.
         if (!hasReturn) {
-            list1Adapter.addHeaderView(view);
+            list1Adapter.addHeader(view);
         }
         list1Rv.setAdapter(list1Adapter);
         list1Adapter.setContactClickListener((id, name, photo) -> {

@@ -22,9 +22,12 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
 
     private val viewModel by viewModels<ContactViewModel>()
     private var tagId: Long = -1
-    override val adapter: TagUserListAdapter by lazy {
+    private val tagAdapter: TagUserListAdapter by lazy {
         TagUserListAdapter()
     }
+
+    override fun getAdapter(): TagUserListAdapter = tagAdapter
+
     override fun isLoadMoreEnabled(): Boolean = true
 
     override fun isSearchHintEnabled(): Boolean = true
@@ -34,7 +37,7 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
         // -1 means no ID extra was passed, and that value still goes to queryTagUserList as it
         // stands.
         tagId = intent.getLongExtra("ID", -1)
-        toolbar.title = title
+        toolbar.setTitle(title)
         setSearchVisible(false)
         listHelper.setFixedHeadView(EmptyViews.inflateView(this, R.layout.contact_header_tag_user))
         listHelper.setNoResultView(EmptyViews.createEmptyView(this))
@@ -45,7 +48,7 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
 
             when (view.id) {
                 R.id.sendMsgIv -> {
-                    viewModel.updateUserDefaults(
+                    viewModel.updateUser(
                         user.userId,
                         user.nickName,
                         user.avatar,
@@ -55,7 +58,7 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
                     // Friend mode 2 with relation neither 1 nor 2 and no row in the avatar DAO for
                     // this user sends the sender to friend verification instead of a chat.
                     if (user.friendMode == 2 && user.relation != 1 && user.relation != 2 && DatabaseManager.getAvatarDao()
-                            .queryByUserId(user.userId, 1) == null
+                            .getConversation(user.userId, 1) == null
                     ) {
                         ToastUtils.showToast(R.string.target_need_verify_tip)
                         RouteNavigator.openFriendVerify(this@TagUserListActivity, -1, user.userId)
@@ -78,19 +81,19 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
         })
         // The loading dialog is dismissed on every result, success or failure, matching the show
         // in queryData or the relation tap.
-        viewModel.tagUserLiveData.observe(this) {
+        viewModel.tagUsers.observe(this) {
             LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 // refreshing tells the helper whether to replace the list or append a page.
-                listHelper.setListData(it.data, refreshing)
+                listHelper.success(it.data, refreshing)
             }
             if (it.code != 0) {
-                listHelper.showFailView()
+                listHelper.fail()
             }
 
         }
-        viewModel.pairLiveData.observe(this) {
-            adapter.apply {
+        viewModel.pairResult.observe(this) {
+            tagAdapter.apply {
                 // pairLiveData carries (adapter position, new relation); the position is the one
                 // captured at tap time, so it assumes the list has not shifted since.
                 val user = data[it.first]

@@ -72,11 +72,11 @@ public class LocalContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             return new BaseViewHolder(view);
         } else if (viewType == BaseQuickAdapter.HEADER_VIEW) {
-            getHeaderLayout().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            getHeaderView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new BaseViewHolder(getHeaderLayout());
+            return new BaseViewHolder(getHeaderView());
         }
-        return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.contact_item_local_contact, parent, false));
+        return new BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.contact_item_local_contact, parent, false));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LocalContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
         int friendType = cursor.getInt(cursor.getColumnIndex(ContactColumns.FRIEND_TYPE));
         boolean isSecret = cursor.getInt(cursor.getColumnIndex("IS_SECRET")) == 1;
 
-        ImageLoader.loadAvatar(mContext, avatar, R.drawable.default_avatar,
+        ImageLoader.loadAvatar(context, avatar, R.drawable.default_avatar,
                 (ImageView) holder.getView(R.id.avatarIv));
         String name = !TextUtils.isEmpty(remark) ? remark : nickName;
         holder.setText(R.id.nameTv, name);
@@ -133,13 +133,13 @@ public class LocalContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
             // Action type 2 adds a secret friend and 1 removes one; each runs only after the user
             // confirms in the dialog.
             if (!finalIsSecret) {
-                new CommonDialog(mContext).hideTitle()
-                        .setContent(String.format(mContext.getResources().getString(R.string.base_add_secret_friend), finalName))
+                new CommonDialog(context).hideTitle()
+                        .setContent(String.format(context.getResources().getString(R.string.base_add_secret_friend), finalName))
                         .setPositiveButtonTextAndListener(android.R.string.ok, v2 -> listener.onAction(userId, 2))
                         .setNegativeButtonText(android.R.string.cancel)
                         .show();
             } else {
-                new CommonDialog(mContext).hideTitle()
+                new CommonDialog(context).hideTitle()
                         .setContentRes(R.string.base_remove_secret_friend)
                         .setPositiveButtonTextAndListener(android.R.string.ok, v2 -> listener.onAction(userId, 1))
                         .setNegativeButtonText(android.R.string.cancel)
@@ -148,7 +148,7 @@ public class LocalContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
         });
 
         if (searchKey != null) {
-            String nickStr = mContext.getString(R.string.contact_nick);
+            String nickStr = context.getString(R.string.contact_nick);
             // With a remark the name reads remark(nickname label + nickname); without one it is
             // the plain nickname.
             String str = TextUtils.isEmpty(remark) ? nickName : remark + "(" + nickStr + nickName + ")";
@@ -163,7 +163,7 @@ public class LocalContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     // The span offsets from the remark carry over unchanged because the remark
                     // opens the combined string.
                     ss = new SpannableString(remark + "(" + nickStr + nickName + ")");
-                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(mContext,R.color.blue_3bc3ff)),
+                    ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(context,R.color.blue_3bc3ff)),
                             indexS, indexE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.setText(R.id.nameTv, ss);
                     return;
@@ -181,7 +181,7 @@ public class LocalContactAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     indexE = indexE + (remark + "(" + nickStr).length();
                     ss = new SpannableString(remark + "(" + nickStr + nickName + ")");
                 }
-                ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(mContext,R.color.blue_3bc3ff)),
+                ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor3(context,R.color.blue_3bc3ff)),
                         indexS, indexE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText(R.id.nameTv, ss);
             }

@@ -95,7 +95,7 @@ public abstract class BaseContactListFragment extends BaseListFragment implement
         }
 
         if (getActivity() instanceof BaseSearchActivity) {
-            ((BaseSearchActivity) getActivity()).setSearchState(cursor == null || cursor.getCount() <= 0 ? 2 : 3);
+            ((BaseSearchActivity) getActivity()).updateState(cursor == null || cursor.getCount() <= 0 ? 2 : 3);
         }
     }
 

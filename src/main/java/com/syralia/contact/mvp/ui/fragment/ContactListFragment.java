@@ -115,7 +115,7 @@ public class ContactListFragment extends BaseContactListFragment {
         // adapter2 is set here and used by createCursorLoader and onActivityCreated, so this must
         // run first.
         adapter2 = new LocalContactAdapter(getContext());
-        adapter2.setItemClickListener((receiverId, secretFriend) -> viewModel2.setSecretFriend(receiverId, secretFriend));
+        adapter2.setListener((receiverId, secretFriend) -> viewModel2.setSecretFriend(receiverId, secretFriend));
 
         if (searchMode) {
             setEmptyContent(EmptyViews.createEmptyView(getContext()));
@@ -130,13 +130,13 @@ public class ContactListFragment extends BaseContactListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Cleared so that recreating the view does not add the header or rows again.
-        adapter2.clear();
+        adapter2.removeHeader();
         if (type == 2 && !this.searchMode) {
             LinearLayout llList = (LinearLayout) EmptyViews.inflateView(getContext(), R.layout.contact_header_friends);
             // Removes any children from the layout so only the rows added below appear.
             llList.removeAllViews();
             addLocalContacts(llList);
-            adapter2.addHeaderView(llList);
+            adapter2.addHeader(llList);
         }
     }
 

@@ -39,7 +39,7 @@ class VideoPlayerCore @JvmOverloads constructor(
     private val progressRunnable = object : Runnable {
         override fun run() {
             onProgress?.let {
-                it(getCurrentPosition())
+                it(getCurrentPosition().toLong())
                 // The runnable reposts itself every 1000 ms only while onProgress is set. Clearing
                 // onProgress ends the loop at the next tick.
                 postDelayed(this, 1000)

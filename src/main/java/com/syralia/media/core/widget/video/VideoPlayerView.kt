@@ -25,7 +25,7 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     val duration: Long
-        get() = player.getDuration()
+        get() = player.getDuration().toLong()
 
     var onProgress: ((progress: Long) -> Unit)? = null
         set(value) {

@@ -69,7 +69,7 @@ internal class MediaFrag : BaseFrag() {
 
         videoPlayer.setLooping(true)
         videoPlayer.setOnError {
-            MediaConfig.getToaster()?.showToast(R.string.media_ui_media_play_fail)
+            MediaConfig.callback?.showMessageRes(R.string.media_ui_media_play_fail)
             // On a playback error both tab types drop their selection so no item stays marked as
             // playing.
             frameAdapter.forEachFragment { fragment ->

@@ -22,6 +22,7 @@ import com.syralia.base.storage.ImageLoader;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.util.BlockDndUtil;
 import com.syralia.base.util.StatusBarHelper;
+import com.syralia.base.util.StatusBarUtil;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.ToolbarView;
 import com.syralia.comp.base.ui.UriUtils;
@@ -80,17 +81,15 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
         return R.layout.message_activity_conversation;
     }
 
-    @Override
     public boolean isToolbarEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
@@ -118,7 +117,6 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackEnabled(true);
 
         title = getIntent().getStringExtra("name");
         userId = getIntent().getStringExtra("userId");
@@ -133,7 +131,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
             return;
         }
 
-        StatusBarHelper.setLightMode(this, false);
+        StatusBarUtil.setStatusBarLightMode(this, false);
 
         refreshTitle();
 
@@ -176,7 +174,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
                         return;
                     }
 
-                    AgencyRouter.startContactTaskWithCallback(ConversationWorkListener.INSTANCE, userId, false);
+                    AgencyRouter.startContactTask(ConversationWorkListener.INSTANCE, userId, false);
                 })
                 .setRightImage2Visible(!isRoom && !MessageUtils.isFriendOrFollowing(userId))
                 .setRightImage1ClickListener(v -> {
@@ -393,7 +391,7 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
 
                 if (object.has("isFirst") && object.get("isFirst").getAsBoolean()) {
                     if (chatFragment != null) {
-                        chatFragment.onFirstPlay();
+                        chatFragment.stopAudio();
                     }
                 }
 

@@ -120,7 +120,7 @@ public class ConversationManageActivity
                     } else {
                         ((ConversationManagePresenterImpl) presenter).setFriendMasked(userId, isChecked);
                     }
-                }).setDismissCallback(dialog -> {
+                }).setCancelListener(dialog -> {
                     // Closing the confirm dialog puts the switch back to off.
                     manageMaskSb.getSwitchButton().setChecked(false);
                 }).show();
@@ -436,7 +436,6 @@ public class ConversationManageActivity
         }
     }
 
-    @Override
     public String getTitleText() {
         return null;
     }

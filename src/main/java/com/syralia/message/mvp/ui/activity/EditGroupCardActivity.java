@@ -59,7 +59,7 @@ public class EditGroupCardActivity extends BaseEditActivity<GroupCardPresenterIm
         contentEtPanel.removeView(labelTv);
         contentEtPanel.addView(labelTv);
 
-        setPresenter(new GroupCardPresenterImpl(this));
+        attachPresenter(new GroupCardPresenterImpl(this));
     }
 
     @Override

@@ -29,10 +29,12 @@ class EmojiPackDetailActivity : BaseListWithSearchKtActivity<EmojiPackage.Resour
     private var category:EmojiPackage.Category by Delegates.notNull()
 
     private val downloadDialog by lazy {  EmojiDownloadDialog(this) }
-    override val adapter:EmojiPackGirdAdapter by lazy { EmojiPackGirdAdapter(this) }
-    override val layoutManager:RecyclerView.LayoutManager by lazy {
+    private val gridAdapter:EmojiPackGirdAdapter by lazy { EmojiPackGirdAdapter(this) }
+    private val gridLayoutManager:RecyclerView.LayoutManager by lazy {
         GridLayoutManager(this, 4)
     }
+    override fun getAdapter() = gridAdapter
+    override fun getLayoutManager() = gridLayoutManager
     override fun initData() {
         // The activity cannot work without a parcelled category under this key; a missing extra
         // throws at once.
@@ -59,15 +61,15 @@ class EmojiPackDetailActivity : BaseListWithSearchKtActivity<EmojiPackage.Resour
         setSearchVisible(false)
         listHelper.setFailView(EmptyViews.createFailedView(this){ queryData()})
         listHelper.setListRvParams(R.color.base_gray_f5f5f5, DimensionUtils.dp2px(8))
-        viewModel.getResourceLiveData().observe(this, Observer {
+        viewModel.resourceLiveData.observe(this, Observer {
             LoadingDialog.dismissLoading()
             if (it.code == 0) {
                 // Cached on the category so the resource list travels with it when the category is
                 // passed to startDownload.
-                category.resources = it.data
-                listHelper.setData(it.data, true)
+                category.resources = it.data?.toMutableList()
+                listHelper.success(it.data, true)
             } else if (it.code != 0){
-                listHelper.showFailed(true)
+                listHelper.fail(true)
             }
         })
     }

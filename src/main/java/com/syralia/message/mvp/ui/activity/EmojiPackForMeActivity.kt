@@ -21,19 +21,21 @@ class EmojiPackForMeActivity : BaseListWithSearchKtActivity<EmojiPackage.Categor
 
     private val viewModel by viewModels<EmojiViewModel>()
 
-    override val adapter: EmojiPackAdapter by lazy { EmojiPackAdapter(this, true) }
+    private val emojiAdapter: EmojiPackAdapter by lazy { EmojiPackAdapter(this, true) }
+
+    override fun getAdapter() = emojiAdapter
 
     override fun initData() {
         toolbar.setTitle(R.string.manager_emoji_package_for_me)
         setSearchVisible(false)
-        listComponent.setEmptyView(EmptyViews.createEmptyView(this))
+        listHelper.setNoResultView(EmptyViews.createEmptyView(this))
 
-        listComponent.setOnItemClickListeners(
-            { t, index ->
+        listHelper.setAdapterListener(
+            { t: EmojiPackage.Category, index: Int ->
                 val intent = Intent(this, EmojiPackDetailActivity::class.java)
                 intent.putExtra("emojiPackage", t)
                 startActivity(intent)
-            }, { t, index, v ->
+            }, { t: EmojiPackage.Category, index: Int, v: View ->
                 if ("delete" == v.getTag(R.id.message_emoji_pack_status)) {
                     viewModel.removeEmoji(t.id)
                 }
@@ -42,7 +44,7 @@ class EmojiPackForMeActivity : BaseListWithSearchKtActivity<EmojiPackage.Categor
 
         viewModel.categoryLiveData.observe(this, Observer<RequestResult<List<EmojiPackage.Category>>> {
             if (it.code == 0) {
-                listComponent.setData(it.data)
+                listHelper.success(it.data)
             }
         })
     }
@@ -58,11 +60,11 @@ class EmojiPackForMeActivity : BaseListWithSearchKtActivity<EmojiPackage.Categor
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
-    override fun getCachedView(i: Int): View? {
+    fun getCachedView(i: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }
@@ -74,6 +76,6 @@ class EmojiPackForMeActivity : BaseListWithSearchKtActivity<EmojiPackage.Categor
         return v
     }
 
-    override fun isSearchable() = true
+    fun isSearchable() = true
 
 }

@@ -25,30 +25,32 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
 
     private val downloadDialog by lazy { EmojiDownloadDialog(this) }
 
-    override val adapter: EmojiPackAdapter by lazy { EmojiPackAdapter(this, false) }
+    private val emojiAdapter: EmojiPackAdapter by lazy { EmojiPackAdapter(this, false) }
+
+    override fun getAdapter() = emojiAdapter
     private val multiSelectEnabled = true
 
     override fun isLoadMoreEnabled() = multiSelectEnabled
 
     override fun initData() {
-        toolbar.setTitle(R.string.manager_emoji_package).setRightText(R.string.mine_app_name).setRightClickListener(View.OnClickListener {
+        toolbar.setTitle(R.string.manager_emoji_package).setRightText(R.string.mine_app_name).setRightTextClickListener(View.OnClickListener {
             startActivity(Intent(this, EmojiPackForMeActivity::class.java))
         })
         setSearchVisible(false)
-        listComponent.setEmptyView(EmptyViews.createEmptyView(this))
+        listHelper.setNoResultView(EmptyViews.createEmptyView(this))
 
-        listComponent.setErrorView(EmptyViews.createFailedView(this, View.OnClickListener {
+        listHelper.setFailView(EmptyViews.createFailedView(this, View.OnClickListener {
             queryData()
         }))
 
-        listComponent.setOnItemClickListeners(
-            { t, index ->
+        listHelper.setAdapterListener(
+            { t: EmojiPackage.Category, index: Int ->
                 val intent = Intent(this, EmojiPackDetailActivity::class.java)
                 intent.putExtra("emojiPackage", t)
                 startActivity(intent)
-            }, { t, index, v ->
+            }, { t: EmojiPackage.Category, index: Int, v: View ->
                 if ("download" == v.getTag(R.id.message_emoji_pack_status)) {
-                    viewModel.downloadEmojiPack(t, downloadDialog)
+                    viewModel.startDownload(t, downloadDialog)
                 } else if ("delete" == v.getTag(R.id.message_emoji_pack_status)) {
                     viewModel.removeEmoji(t.id)
                 }
@@ -58,13 +60,13 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
 
         viewModel = ViewModelProvider(this).get(EmojiViewModel::class.java)
 
-        viewModel.categoryLiveData.observe(this, Observer<RequestResult<MutableList<EmojiPackage.Category>>> {
+        viewModel.categoryLiveData.observe(this, Observer<RequestResult<List<EmojiPackage.Category>>> {
             LoadingDialog.dismissLoading()
             if (it.code == 0) {
-                listComponent.setData(it.data)
+                listHelper.success(it.data)
             }
             if (it.code != 0) {
-                listComponent.showError()
+                listHelper.fail()
             }
         })
     }
@@ -80,17 +82,17 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
     fun updateEmojiPackage(em: EventBusHelper.EventMessage) {
         if (em.code == 2110) {
             downloadDialog.dismiss()
-            adapter.setEmojiList(DatabaseManager.getEmojiDao().listExts())
-            adapter.notifyDataSetChanged()
+            emojiAdapter.emojiList = DatabaseManager.getEmojiDao().listExts()
+            emojiAdapter.notifyDataSetChanged()
         }
     }
 
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
-    override fun getCachedView(i: Int): View? {
+    fun getCachedView(i: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }
@@ -102,7 +104,7 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
         return v
     }
 
-    override fun isSearchable() = true
+    fun isSearchable() = true
 
     private var viewCache: HashMap<Int, View?>? = null
 }

@@ -74,12 +74,10 @@ public class GreetingCardContainerActivity extends BaseActivity<GreetingCardCont
         return R.layout.message_activity_greeting_card_container;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
 
-    @Override
     public boolean isToolbarEnabled() {
         return true;
     }

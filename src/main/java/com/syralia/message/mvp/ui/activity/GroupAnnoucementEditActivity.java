@@ -44,7 +44,6 @@ public class GroupAnnoucementEditActivity extends BaseActivity<GroupAnnouncement
         return R.layout.message_activity_group_annoucement_edit;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
@@ -131,7 +130,7 @@ public class GroupAnnoucementEditActivity extends BaseActivity<GroupAnnouncement
                     // optionsDialog is created in initData before this listener can run.
                     optionsDialog.show();
                 }).buildWithActivity(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        StatusBarHelper.init(this);
 
         roomId = getIntent().getStringExtra("roomId");
         content = getIntent().getStringExtra("CONTENT");

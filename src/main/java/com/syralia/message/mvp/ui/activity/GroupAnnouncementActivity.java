@@ -59,12 +59,10 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
         return R.layout.message_activity_group_announcement;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
 
-    @Override
     public boolean isToolbarEnabled() {
         return true;
     }

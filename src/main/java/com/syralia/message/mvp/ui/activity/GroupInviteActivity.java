@@ -80,7 +80,6 @@ public class GroupInviteActivity extends BaseActivity<GroupInvitePresenter> {
         RouteNavigator.openConversation(null, roomId, getIntent().getStringExtra("name"), getIntent().getStringExtra("avatar"), true);
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
@@ -93,7 +92,7 @@ public class GroupInviteActivity extends BaseActivity<GroupInvitePresenter> {
     @Override
     public void initData(Bundle savedInstanceState) {
         // The presenter is created here, so clicks must not arrive before initData has run.
-        mPresenter = new GroupInvitePresenter(new MessageRemoteModel(), this);
+        presenter = new GroupInvitePresenter(new MessageRemoteModel(), this);
         String name = getIntent().getStringExtra("name");
         String avatar = getIntent().getStringExtra("avatar");
         roomId = getIntent().getStringExtra("roomId");
@@ -117,9 +116,9 @@ public class GroupInviteActivity extends BaseActivity<GroupInvitePresenter> {
     @OnClick(4652)
     public void onViewClicked() {
         if (fromQR) {
-            mPresenter.acceptInvite(userId, roomId);
+            presenter.acceptInvite(userId, roomId);
         } else {
-            mPresenter.queryInviteInfo(userId, roomId);
+            presenter.queryInviteInfo(userId, roomId);
         }
     }
 }

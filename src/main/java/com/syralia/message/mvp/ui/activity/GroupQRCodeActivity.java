@@ -16,7 +16,7 @@ import com.syralia.base.util.DateTimeUtils;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.PermissionDialogs;
 import com.syralia.base.util.ScannerUtils;
-import com.syralia.base.view.BottomMenuDialog;
+import com.syralia.base.view.ConfirmDialog;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.ToolbarView;
@@ -64,7 +64,7 @@ public class GroupQRCodeActivity extends BaseActivity<GroupQRCodePresenter> {
         items.remove(scan);
         items.remove(reset);
         // Items are matched by their label strings, so the labels must stay distinct.
-        new BottomMenuDialog(mActivity).setItems(items.toArray(new String[0])).setOnItemClickListener(item -> {
+        new ConfirmDialog(mActivity).setItems(items.toArray(new String[0])).setOnItemClickListener(item -> {
             if (scan.equals(item)) {
                 PermissionDialogs.requestCameraPermission(mActivity, new GroupQRCodePermissionListener(this));
             } else if (reset.equals(item)) {
@@ -87,11 +87,10 @@ public class GroupQRCodeActivity extends BaseActivity<GroupQRCodePresenter> {
         // Does nothing until group is set, so calls before initData or after a missing extra are
         // ignored.
         if (null != group) {
-            mPresenter.loadQRCode(group.getGroupId());
+            presenter.loadQRCode(group.getGroupId());
         }
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
@@ -105,7 +104,7 @@ public class GroupQRCodeActivity extends BaseActivity<GroupQRCodePresenter> {
     public void initData(Bundle savedInstanceState) {
         toolbarView.setRightImage1ClickListener(view -> showMoreMenu());
         // The menu listener is set before the presenter exists, but it only runs on a later tap.
-        mPresenter = new GroupQRCodePresenter(new MessageRemoteModel(), this);
+        presenter = new GroupQRCodePresenter(new MessageRemoteModel(), this);
         group = getIntent().getParcelableExtra("CONTENT");
         // Without group data the screen shows a toast and closes, and no code is requested.
         if (null == group) {

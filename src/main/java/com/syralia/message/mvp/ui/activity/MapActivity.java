@@ -38,7 +38,7 @@ import com.syralia.base.util.CoordinateUtil;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.util.ToolbarHelper;
-import com.syralia.base.view.LoadMoreFooterView;
+import com.syralia.base.view.simpledatalist.SimpleDataLoadMoreView;
 import com.syralia.base.view.LoadingView;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.ui.DensityUtil;
@@ -346,7 +346,7 @@ public class MapActivity extends BaseActivity implements MapCallback {
             adapter.setListener(this::onPoiClick);
             adapter.bindToRecyclerView(poiListRv);
             adapter.disableLoadMoreIfNotFullPage();
-            adapter.setLoadMoreView(new LoadMoreFooterView());
+            adapter.setLoadMoreView(new SimpleDataLoadMoreView());
             // AMap paging is worked out from the item count. For example, 40 items with PAGE_SIZE
             // 20 requests page 3. Fewer than 20 items means there is no further page. Google
             // paging depends on NearbySearch.nextPageToken instead.
@@ -684,7 +684,6 @@ public class MapActivity extends BaseActivity implements MapCallback {
         return R.layout.message_activity_map;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

@@ -112,7 +112,6 @@ public class MessageAlbumActivity extends BaseActivity {
         return R.layout.message_activity_message_media;
     }
 
-    @Override
     public String getTitleText() {
         return null;
     }
@@ -145,7 +144,6 @@ public class MessageAlbumActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void setupPresenter(Presenter presenter) {
 
     }
@@ -220,7 +218,7 @@ public class MessageAlbumActivity extends BaseActivity {
         } else {
             cursor = DatabaseManager.getProfileDao().queryConversationCursor(conversationId);
         }
-        mAdapter.swapCursor(cursor);
+        mAdapter.changeCursor(cursor);
     }
 
     private void resetSelectState() {

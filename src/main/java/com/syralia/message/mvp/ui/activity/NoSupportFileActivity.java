@@ -102,7 +102,6 @@ public class NoSupportFileActivity extends BaseActivity {
         return NoSupportFileActivity.class.getSimpleName();
     }
 
-    @Override
     public void initTitleBar() {
 
     }
@@ -184,7 +183,6 @@ public class NoSupportFileActivity extends BaseActivity {
         return file.getAbsolutePath();
     }
 
-    @Override
     public void initListeners() {
 
     }

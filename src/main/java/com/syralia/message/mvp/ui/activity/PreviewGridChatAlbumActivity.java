@@ -56,7 +56,6 @@ public class PreviewGridChatAlbumActivity extends BaseActivity {
         return R.layout.message_activity_preview_grid_chat_album;
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

@@ -15,7 +15,9 @@ import com.syralia.message.mvp.ui.adapter.MapItemListAdapter
 
 class SearchMapActivity : BaseListInSearchKtActivity<MapItem>() {
 
-    override val adapter: MapItemListAdapter by lazy { MapItemListAdapter(true) }
+    private val mapAdapter: MapItemListAdapter by lazy { MapItemListAdapter(true) }
+
+    override fun getAdapter() = mapAdapter
 
     private val searchable = true
 
@@ -24,12 +26,12 @@ class SearchMapActivity : BaseListInSearchKtActivity<MapItem>() {
     private var myLng = 0.0
 
     private fun createSearchCallback(append: Boolean = true) = object : MapDataListener {
-        override fun onFailure() {
-            listComponent.showError()
+        override fun onMapDataStart() {
+            listHelper.fail()
         }
 
-        override fun onSuccess(list: List<MapItem>?) {
-            listComponent.setData(list, append)
+        override fun onMapDataLoaded(list: List<MapItem>?) {
+            listHelper.success(list, append)
         }
     }
 
@@ -41,24 +43,24 @@ class SearchMapActivity : BaseListInSearchKtActivity<MapItem>() {
         }
     }
 
-    override fun isKeywordSearchEnabled() = !intent.getBooleanExtra("isGoogleMap", false)
+    override val isKeywordSearchEnabled: Boolean get() = !intent.getBooleanExtra("isGoogleMap", false)
 
-    override fun isRemoteSearchEnabled() = searchable
+    override val isRemoteSearchEnabled: Boolean get() = searchable
 
     override fun getSearchFields() = Pair<Array<String>, Array<String>>(arrayOf("name"), arrayOf("name"))
 
     override fun scrollListToTop() {
         addColoredHeader(R.color.base_transparent_half)
-        listComponent.setEmptyView(EmptyViews.createEmptyView(this))
+        listHelper.setNoResultView(EmptyViews.createEmptyView(this))
         super.scrollListToTop()
         myLat = intent.getDoubleExtra("myLat", 361.0)
         myLng = intent.getDoubleExtra("myLng", 361.0)
         val dataList = intent.getParcelableArrayListExtra<MapItem>("maplist")
         if (dataList != null) {
-            setDataList(dataList)
+            this.dataList = dataList
         }
 
-        listComponent.setOnItemClickListener({ t, index ->
+        listHelper.setAdapterListener({ t: MapItem, index: Int ->
             if (LocationHelper.isValidCoordinate(t.lat, t.lng)) {
                 val intent = Intent()
                 intent.putExtra("locationBean", t)
@@ -71,16 +73,16 @@ class SearchMapActivity : BaseListInSearchKtActivity<MapItem>() {
 
     override fun onKeywordChanged(keyword: String?) {
         if (useGeoSearch) return
-        val pageSize = adapter.data.size
+        val pageSize = mapAdapter.data.size
         // A partly filled last page means there is nothing more to load
         if (pageSize % 20 > 0) {
-            listComponent.setData(null)
+            listHelper.success(null)
         } else {
             NearbySearch.searchAmapByKeyword(this, myLat, myLng, keyword, pageSize / 20 + 1, createSearchCallback(false))
         }
     }
 
-    override fun getCachedView(i: Int): View? {
+    fun getCachedView(i: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }
@@ -93,9 +95,9 @@ class SearchMapActivity : BaseListInSearchKtActivity<MapItem>() {
     }
 
 
-    override fun getItemName(t: MapItem, keyword: String?) = t.name
+    override fun getSearchableText(obj: MapItem, searchField: String?) = obj.name
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

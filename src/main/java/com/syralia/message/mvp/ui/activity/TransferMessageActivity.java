@@ -574,7 +574,7 @@ public class TransferMessageActivity extends AppCompatActivity {
                         if (bitmap != null) {
                             Glide.with(this).load(bitmap).into(imageIv);
                         }
-                    }catch (RuntimeException e){
+                    }catch (RuntimeException | java.io.IOException e){
                         e.printStackTrace();
                         RouteNavigator.openShowNoSpecsShare();
                         EventBusHelper.post(3001);

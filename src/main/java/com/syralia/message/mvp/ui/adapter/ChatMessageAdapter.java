@@ -198,7 +198,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
     }
 
     public void reloadCurrentUser() {
-        DatabaseManager.getProfileDao().resetDatabase(AppPreferences.getInstance().getNowUserId());
+        DatabaseManager.getProfileDao().resetDatabase(context);
     }
 
     private void bindContentView(Cursor cursor, BaseViewHolder helper, int type) {
@@ -289,7 +289,7 @@ public class ChatMessageAdapter extends BaseCursorAdapter<BaseViewHolder> {
 
     private void bindInfoView(BaseViewHolder helper, Cursor cursor) {
         ItemInfoView itemInfoView = (ItemInfoView) helper.getView(R.id.info_view);
-        itemInfoView.bindInfo(cursor, isGroupChat, actionListener);
+        itemInfoView.bindCursor(cursor, isGroupChat, actionListener);
     }
 
     /**

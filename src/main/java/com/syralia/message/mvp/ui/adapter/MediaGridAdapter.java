@@ -73,14 +73,14 @@ public class MediaGridAdapter extends SectionedCursorAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void bindHeader(BaseViewHolder holder, Cursor cursor) {
+    protected void bindSectionHeader(BaseViewHolder holder, Cursor cursor) {
         long timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("TIMESTAMP"));
         holder.setText(R.id.message_media_item_title_text, dateFormat.format(new Date(timestamp)));
     }
 
     @Override
     @SuppressLint("CheckResult")
-    protected void bindItem(BaseViewHolder holder, Cursor cursor) {
+    protected void bindCursorItem(BaseViewHolder holder, Cursor cursor) {
         long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         long timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("TIMESTAMP"));
         holder.setTag(R.id.message_media_item_image, R.id.message_click_id, id);

@@ -143,7 +143,7 @@ public class AMapFragment extends BaseFragment implements AMap.OnCameraChangeLis
     }
 
     @Override
-    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The map view must receive onCreate with the saved state before getMap is used in
         // initMap.
         if (mapView != null) {
@@ -153,12 +153,12 @@ public class AMapFragment extends BaseFragment implements AMap.OnCameraChangeLis
     }
 
     @Override
-    public void initData() {
+    public void onResume2() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void onDestroy2() {
 
     }
 

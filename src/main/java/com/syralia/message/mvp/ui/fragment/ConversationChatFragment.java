@@ -165,7 +165,7 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
         }
         adapter.getItemCount();
         if (loader.getId() == LOADER_ID) {
-            LoadingDialog.getInstance().dismiss();
+            LoadingDialog.dismissLoading();
             adapter.swapCursor(data);
             // Three or fewer messages in a one-to-one chat counts as a new conversation: a
             // reminder is sent and the input hint is changed.
@@ -313,7 +313,6 @@ public class ConversationChatFragment extends Fragment implements androidx.loade
             }
         });
 
-        DatabaseManager.getUserRepository().updateTime(userId, ClockSync.getInstance().now());
         if (!isRoom) {
             DatabaseManager.getProfileDao().markConversationRead(userId);
         }

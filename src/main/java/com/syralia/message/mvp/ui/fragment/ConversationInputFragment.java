@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.syralia.base.util.AtHtml;
 import com.syralia.base.util.KeyboardUtil;
-import com.syralia.base.util.StatusBarHelper;
+import com.syralia.base.util.StatusBarUtil;
 import com.syralia.lib.message.bean.message.EmojiMessage;
 import com.syralia.lib.message.bean.message.ImageMessage;
 import com.syralia.message.R;
@@ -259,7 +259,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
 
     @Override
     public void onPopupClosed() {
-        inputLl.resetInput();
+        inputLl.setPressTalkMode(false);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ConversationInputFragment extends Fragment implements ConversationI
         // onActivityCreated runs.
         ButterKnife.bind(this, requireView());
         viewModel = new ViewModelProvider(requireActivity()).get(ConversationViewModel.class);
-        StatusBarHelper.setLightStatusBar(requireActivity(), false);
+        StatusBarUtil.setStatusBarLightMode(requireActivity(), false);
         inputLl.setListener(this);
         menuLl.setParam(this);
         // messageSender is built here, so methods that use it throw if called before

@@ -15,6 +15,7 @@ import com.syralia.base.mvp.ui.component.TabPagerBinder;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.util.UriRouteHelper;
+import com.syralia.community.mvp.ui.fragment.ComeAcrossV2Fragment;
 import com.syralia.database.DatabaseManager;
 import com.syralia.messager.R;
 import com.syralia.messager.TabItemView;
@@ -22,15 +23,17 @@ import com.syralia.messager.empty.EmptyFragment;
 import com.syralia.messager.mvp.ui.view.TabCustomView;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.util.ArrayList;
+
 /**
- * The main screen: Meetups, Messages, Contact, Wow and Me tabs over a pager, with the camera and
- * post buttons. Extras: toTab or showWhatCard pick the tab, URI is handed to UriRouteHelper, isShare
- * hands shared content on.
+ * The main screen: Messages, Meetups, Contact, Wow and Me tabs over a pager, with the camera and
+ * post buttons. Extras: toTab, showWhatCard or the first of INDEX pick the tab, URI is handed to
+ * UriRouteHelper, isShare hands shared content on.
  */
 @Route(path = RouteNavigator.MAIN_ACTIVITY)
 public class MainActivity extends BaseActivity {
-    public static final int TAB_MEETUPS = 0;
-    public static final int TAB_MESSAGES = 1;
+    public static final int TAB_MESSAGES = 0;
+    public static final int TAB_MEETUPS = 1;
     public static final int TAB_CONTACT = 2;
     public static final int TAB_WOW = 3;
     public static final int TAB_ME = 4;
@@ -56,10 +59,12 @@ public class MainActivity extends BaseActivity {
         View messagesView = messagesTab.createView();
         contactTab = tabView(R.drawable.ic_main_tab_contact, R.string.main_tab_contact);
         View[] tabViews = {
-                tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups), messagesView, contactTab,
+                messagesView, tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups), contactTab,
                 tabView(R.drawable.ic_main_tab_wow, R.string.main_tab_wow), tabView(R.drawable.ic_main_tab_me, R.string.main_tab_me)};
-        // Tabs whose module registers no fragment route show the empty fragment.
-        Fragment[] fragments = {new EmptyFragment(), tabFragment(RouteNavigator.MESSAGE_FRAGMENT),
+        // Messages and Contact come from their modules' fragment routes; Meetups is the strangers
+        // page. Wow and Me show the empty fragment: no Wow page class exists, and the Me page
+        // (MineFragment) does not compile yet.
+        Fragment[] fragments = {tabFragment(RouteNavigator.MESSAGE_FRAGMENT), new ComeAcrossV2Fragment(),
                 tabFragment(RouteNavigator.CONTACT_FRAGMENT), new EmptyFragment(), new EmptyFragment()};
         tabPagerBinder.setupTabs(this, fragments, tabViews, position -> {
             messagesTab.setSelectedState(position == TAB_MESSAGES);
@@ -94,7 +99,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleIntent(Intent intent) {
-        int tab = intent.getIntExtra("toTab", intent.getIntExtra("showWhatCard", TAB_MESSAGES));
+        ArrayList<Integer> indexes = intent.getIntegerArrayListExtra("INDEX");
+        int tab = indexes != null && !indexes.isEmpty() ? indexes.get(0)
+                : intent.getIntExtra("toTab", intent.getIntExtra("showWhatCard", TAB_MESSAGES));
         ((ViewPager2) findViewById(R.id.viewPager)).setCurrentItem(tab, false);
         messagesTab.setSelectedState(tab == TAB_MESSAGES);
         Uri uri = intent.getParcelableExtra("URI");

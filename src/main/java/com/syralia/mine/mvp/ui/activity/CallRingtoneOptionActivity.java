@@ -22,8 +22,8 @@ public class CallRingtoneOptionActivity extends RingtoneOptionActivity {
     }
 
     @Override
-    public void onItemClick(SimpleAdapter.SimpleItem item, int position) {
-        super.onItemClick(item, position);
+    public void onOptionSelected(SimpleAdapter.SimpleItem item, int position) {
+        super.onOptionSelected(item, position);
         // The item's display text is the key into the call ringtone map. The mapped value becomes
         // the current user's call ringtone.
         RingtoneConfigManager.getInstance().setCallRingtone(activity,
@@ -34,7 +34,7 @@ public class CallRingtoneOptionActivity extends RingtoneOptionActivity {
         // The chosen resource name is also saved through the presenter. position must index the
         // same ringtones list the adapter shows.
         settingVoice.setCalling(ringtones.get(position).getResName());
-        presenter.saveVoice(settingVoice);
+        presenter.saveVoiceSetting(settingVoice);
     }
 
     @Override
@@ -44,13 +44,13 @@ public class CallRingtoneOptionActivity extends RingtoneOptionActivity {
 
     @Override
     public void loadOptions() {
-        this.presenter.loadCallVoices();
+        this.presenter.loadRingtones();
     }
 
     @Override
     protected void playAndSelect(int index, int resId, String name) {
         // getTitleResId() is passed to the player together with the index.
-        player.play(index,getTitleResId());
+        player.playResource(index,getTitleResId());
     }
 
     @Override

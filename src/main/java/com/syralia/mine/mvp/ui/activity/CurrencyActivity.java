@@ -42,7 +42,6 @@ public class CurrencyActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, CurrencyActivity.class));
     }
 
-    @Override
     public String getToolbarTitle() {
         return CurrencyActivity.class.getSimpleName();
     }
@@ -62,7 +61,7 @@ public class CurrencyActivity extends BaseActivity {
 
     @OnClick(R2.id.mine_secret_item_cache)
     public void startCacheActivity() {
-        CacheActivity.launch(this);
+        CacheActivity.start(this);
     }
 
     @OnClick(R2.id.mine_chat_background)

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.LocaleManager;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
-import com.syralia.base.mvp.ui.component.CommonDialog;
+import com.syralia.base.view.ConfirmDialog;
 import com.syralia.base.view.ToolbarView;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
@@ -112,10 +112,9 @@ public class LanguageActivity extends BaseActivity {
     }
 
     private void showSwitchDialog(String language) {
-        new CommonDialog(context)
-                .builder()
+        new ConfirmDialog(context)
                 .setMessage(String.format(ResourceUtils.getString3(context, R.string.switch_language_tips), language))
-                .setConfirmListener(new View.OnClickListener() {
+                .setPositiveButton(R.string.base_sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmSwitch();

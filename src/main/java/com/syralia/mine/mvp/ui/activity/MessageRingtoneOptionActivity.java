@@ -26,19 +26,19 @@ public class MessageRingtoneOptionActivity extends RingtoneOptionActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return ResourceUtils.getString3(BaseApplication.getAppContext(), R.string.mine_message_tone);
     }
 
     @Override
     public void loadOptions() {
         // Loads the saved voice setting through the shared settingModel.
-        settingModel.loadSettingVoice();
+        presenter.loadNotificationSounds();
     }
 
     @Override
-    public void onItemClick(SimpleAdapter.SimpleItem item, int position) {
-        super.onItemClick(item, position);
+    public void onOptionSelected(SimpleAdapter.SimpleItem item, int position) {
+        super.onOptionSelected(item, position);
         // The ringtone path is looked up by the row's display text, so item.text must match a key
         // in the message ringtone map; a missing key passes null on.
         String messageRingtonePath = (String) RingtoneConfigManager.getInstance().getMessageRingtoneMap(BaseApplication.getAppContext()).get(item.text);
@@ -46,16 +46,16 @@ public class MessageRingtoneOptionActivity extends RingtoneOptionActivity {
         SettingVoice voice = new SettingVoice();
         // Positions in ringtones must line up with the adapter rows.
         voice.setSms(ringtones.get(position).getResName());
-        settingModel.saveSettingVoice(voice);
+        presenter.saveVoiceSetting(voice);
     }
 
     @Override
     protected void playAndSelect(int position, int type, String ringtonePath) {
         // Type 0 stops any playing preview; every other type plays the ringtone at the position.
         if (type == 0) {
-            ringtoneManager.stopPlayback();
+            ringtoneManager.stopCurrent();
         } else {
-            ringtoneManager.playAt(position);
+            ringtoneManager.enqueueSound(position);
         }
     }
 }

@@ -155,7 +155,7 @@ public class NoteActivity extends BaseActivity<NotificationPresenter> implements
         mItemBackVibrator.setVisibility(noticeInfo.isBackEnable ? View.VISIBLE : View.GONE);
         mItemBackVoice.setVisibility(noticeInfo.isBackEnable ? View.VISIBLE : View.GONE);
         mItemShowDetail.setVisibility(noticeInfo.isBackEnable ? View.VISIBLE : View.GONE);
-        mItemBackEnable.setDividerVisible(noticeInfo.isBackEnable);
+        mItemBackEnable.setBottomLineVisible(noticeInfo.isBackEnable);
     }
 
 
@@ -205,17 +205,17 @@ public class NoteActivity extends BaseActivity<NotificationPresenter> implements
     protected void onResume() {
         super.onResume();
 
-        String msgTone = RingtoneConfigManager.getInstance().getMessageRingtoneTitle(activity, RingtoneConfigManager.getInstance().getMessageRingtone(activity, AppPreferences.getInstance().getNowUserId()));
+        String msgTone = RingtoneConfigManager.getInstance().getMessageRingtoneKey(activity, RingtoneConfigManager.getInstance().getMessageRingtone(activity, AppPreferences.getInstance().getNowUserId()));
         // An empty title falls back to the default sound's label.
         mItemMsgTone.setContentText(TextUtils.isEmpty(msgTone) ? ResourceUtils.getString(activity, R.string.notification_sound_0) : msgTone, new int[0]);
-        String callTone = RingtoneConfigManager.getInstance().getCallRingtoneTitle(activity, RingtoneConfigManager.getInstance().getCallRingtone(activity, AppPreferences.getInstance().getNowUserId()));
+        String callTone = RingtoneConfigManager.getInstance().getCallRingtoneKey(activity, RingtoneConfigManager.getInstance().getCallRingtone(activity, AppPreferences.getInstance().getNowUserId()));
         mItemCallTone.setContentText(TextUtils.isEmpty(callTone) ? ResourceUtils.getString(activity, R.string.ringtone_0) : callTone, new int[0]);
     }
 
 
     @OnClick(R2.id.mine_call_tone)
     public void startCallToneActivity() {
-        CallRingtoneOptionActivity.launch(activity);
+        CallRingtoneOptionActivity.start(activity);
     }
 
     @OnClick(R2.id.mine_message_tone)

@@ -38,7 +38,7 @@ public abstract class RingtoneOptionActivity extends SingleOptionActivity<Ringto
     protected abstract void loadOptions();
 
     @Override
-    public void onItemClick(SimpleAdapter.SimpleItem item, int position) {
+    public void onOptionSelected(SimpleAdapter.SimpleItem item, int position) {
         // 原始资源音频的资源 ID
         int notificationResId = ResourceUtils.getRawIdChecked(context, ringtones.get(position).getResName());
 

@@ -369,8 +369,11 @@ public class SecretActivity extends BaseActivity {
         LoadingDialog.show(this);
         // 更新成功后才切换开关状态
         AgencyRouter.startContactTaskWithCallback(data -> {
-                    if (data.getOutputData().getBoolean("worker_out_is_success", false)) {
-                        v.getSwitchButton().setChecked(isCheck);
+                    // revert() flips the switch without calling the listener again, which would send
+                    // the opposite value back to the server.
+                    if (data.getOutputData().getBoolean("worker_out_is_success", false)
+                            && v.getSwitchButton().isChecked() != isCheck) {
+                        v.getSwitchButton().revert();
                     }
                 }, "update",
                 "worker_param_update_user", "worker_param_err_toast",

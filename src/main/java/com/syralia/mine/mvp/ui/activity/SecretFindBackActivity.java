@@ -14,6 +14,7 @@ import com.syralia.base.bean.response.ResponseFindSecretList;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.util.CountdownUtils;
 import com.syralia.base.view.SecretVerifyDialog;
+import com.syralia.base.view.ToastUtils;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.mine.R;
@@ -161,6 +162,12 @@ public class SecretFindBackActivity extends BaseActivity<SecretFindBackPresenter
                         sureBt.setText(R.string.mine_find_secret_sure);
                     }
                 });
+    }
+
+    //所选好友不是密友，可重新选择
+    public void showNotFound() {
+        ToastUtils.showText(getString(R.string.mine_find_secret_not_found));
+        userAdapter.setSelectedUserId("");
     }
 
     /**

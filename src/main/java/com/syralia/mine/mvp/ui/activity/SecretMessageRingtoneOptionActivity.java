@@ -25,10 +25,10 @@ public class SecretMessageRingtoneOptionActivity extends RingtoneOptionActivity 
     }
 
     @Override
-    public void onItemClick(SimpleAdapter.SimpleItem item, int position) {
+    public void onOptionSelected(SimpleAdapter.SimpleItem item, int position) {
         // The base handling runs first. id is null when the item text is not a key in the secret
         // ringtone map.
-        super.onItemClick(item, position);
+        super.onOptionSelected(item, position);
         Map<String, String> map = RingtoneConfigManager.getInstance().getSecretMessageRingtoneMap(BaseApplication.getAppContext());
         String id = map.get(item.text);
         RingtoneConfigManager.getInstance().setSecretMessageRingtoneIfValid(activity, AppPreferences.getInstance().getNowUserId(), id, "");
@@ -46,7 +46,7 @@ public class SecretMessageRingtoneOptionActivity extends RingtoneOptionActivity 
 
     @Override
     public void loadOptions() {
-        presenter.loadSecretMessageTones();
+        presenter.loadSecretSounds();
     }
 
     @Override
@@ -60,9 +60,9 @@ public class SecretMessageRingtoneOptionActivity extends RingtoneOptionActivity 
 
         // -1 is treated as no match and clears any selection.
         if (resourceId == -1) {
-            ringtoneManager.clearSelection();
+            ringtoneManager.stopCurrent();
         } else {
-            ringtoneManager.setSelectedPosition(resourceId);
+            ringtoneManager.enqueueSound(resourceId);
         }
     }
 }

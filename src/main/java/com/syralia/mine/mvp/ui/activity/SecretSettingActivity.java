@@ -328,7 +328,7 @@ public class SecretSettingActivity extends BaseActivity<SecretSettingPresenter> 
             if(accountExt == null){
                 return;
             }
-            CusomRejectMsgActivity.start(this,accountExt.callReplyContent);
+            CusomRejectMsgActivity.launch(this,accountExt.callReplyContent);
 
         });
 

@@ -86,17 +86,21 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
     @Override
     public void initView(Bundle savedInstanceState) {
         refreshAboutVersion();
+        initPresenter();
+    }
+
+    private void initPresenter() {
         presenter = new SettingPresenter(new LogoutModel(), this);
     }
 
     @OnClick(R2.id.setting_account_item)
     public void startAccountActivity() {
-        AccountActivity.start(this);
+        AccountActivity.launch(this);
     }
 
     @OnClick(R2.id.setting_chat_media)
     public void startAdditionalFunctionActivity() {
-        AdditionalFunctionActivity.start(this);
+        AdditionalFunctionActivity.launch(this);
     }
 
     @OnClick(R2.id.setting_note_item)
@@ -106,7 +110,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
 
     @OnClick(R2.id.setting_about_item)
     public void jumpToAboutActivity() {
-        AboutActivity.start(this);
+        AboutActivity.launch(this);
     }
 
     @OnClick(R2.id.tv_loginOut)
@@ -117,7 +121,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
             //退出
             initPresenter();
             SettingLogoutListener listener = new SettingLogoutListener(this);
-            presenter.getHelper().subscribe(listener);
+            presenter.getHelper().exit(listener);
         }).show();
     }
 
@@ -139,7 +143,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
                 .setContentRes(R.string.whether_to_report_the_error_log)
                 .setPositiveButtonTextAndListener(R.string.base_sure, view -> {
                     // The dialog cannot be cancelled while the log reports are queued.
-                    LoadingDialog.showWithMessage(context, false, ResourceUtils.getStringById(R.string.uploading));
+                    LoadingDialog.showLoadingWithText(context, false, ResourceUtils.getStringById(R.string.uploading));
                     LogReportScheduler.enqueueReports(BaseApplication.getAppContext());
                 }).setNegativeButtonText(R.string.cancel).show();
     }
@@ -163,7 +167,6 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
     }
 
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }

@@ -2,7 +2,7 @@ package com.syralia.mine.mvp.ui.activity;
 
 import com.syralia.base.listener.StartCompleteListener;
 import com.syralia.base.storage.ModeState;
-import com.syralia.media.core.util.MediaCleaner;
+import com.syralia.base.helper.MediaReporter;
 import com.syralia.remote.manager.PushServiceManager;
 
 class SettingLogoutListener implements StartCompleteListener {
@@ -24,6 +24,6 @@ class SettingLogoutListener implements StartCompleteListener {
     @Override
     public void onComplete() {
         // Cached media is cleared only once logout has completed.
-        MediaCleaner.clear();
+        MediaReporter.clear();
     }
 }

@@ -25,7 +25,7 @@ public abstract class SingleOptionActivity<P extends MvpContract.BasePresenter2>
     private SimpleAdapter adapter;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         adapter = new SimpleAdapter(this, R.layout.mine_simple_setting_item);
         adapter.setSelectedPosition(R.id.mine_simple_setting_label_text);
         adapter.setCheckedCount(R.id.mine_simple_setting_select);

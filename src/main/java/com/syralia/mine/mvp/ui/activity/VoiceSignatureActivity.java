@@ -131,9 +131,9 @@ public class VoiceSignatureActivity extends BaseActivity {
         stopPlay(-1);
         new CommonDialog(this)
                 .hideTitle()
-                .setMessage(R.string.dialog_delete_voice_brief)
-                .setNegativeText(R.string.cancel)
-                .setPositiveButton(R.string.base_sure, view -> {
+                .setContentRes(R.string.dialog_delete_voice_brief)
+                .setNegativeButtonText(R.string.cancel)
+                .setPositiveButtonTextAndListener(R.string.base_sure, view -> {
                     AgencyRouter.startContactTaskWithCallback(new VoiceSignatureWorkListener(this),
                             "update",
                             "worker_param_update_user",
@@ -361,9 +361,9 @@ public class VoiceSignatureActivity extends BaseActivity {
 
     private void onExitRequest() {
         if (modified)
-            new CommonDialog(this).hideTitle().setMessage(R.string.dialog_info_change_tip)
-                    .setNegativeButton(R.string.give_up, view -> finish())
-                    .setPositiveButton(R.string.mine_label_save, this::onSaveClick
+            new CommonDialog(this).hideTitle().setContentRes(R.string.dialog_info_change_tip)
+                    .setNegativeButtonTextAndListener(R.string.give_up, view -> finish())
+                    .setPositiveButtonTextAndListener(R.string.mine_label_save, this::onSaveClick
                     ).show();
         else
             finish();

@@ -18,28 +18,28 @@ class VoiceSignatureRecorderListener implements RecorderManager.RecordListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onRecordCancelled() {
         activity.setState(activity.lastState);
     }
 
     @Override
-    public void onError() {
+    public void onRecordFailed() {
         activity.setState(activity.lastState);
     }
 
     @Override
-    public void onInterrupt() {
+    public void onRecordLimitReached() {
         activity.setState(activity.lastState);
     }
 
     @Override
-    public void onProgress(long duration) {
+    public void onDurationChanged(long duration) {
         activity.updateTimeText(duration);
     }
 
 
     @Override
-    public void onComplete(long duration, File file) {
+    public void onRecordFinished(long duration, File file) {
         // A finished recording stores its path and length and marks the signature as modified
         // before switching to state 3, so that state can rely on these fields.
         activity.audioPath = file.getAbsolutePath();
@@ -49,7 +49,7 @@ class VoiceSignatureRecorderListener implements RecorderManager.RecordListener {
     }
 
     @Override
-    public void onVolume(int volume) {
-        RecordListenerHelper.onVolume(this, volume);
+    public void onVolumeChanged(int volume) {
+        RecordListenerHelper.notifyVolume(this, volume);
     }
 }

@@ -27,7 +27,7 @@ import com.syralia.base.storage.ImageLoader;
 import com.syralia.base.storage.MediaPickerHelper;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.util.ClockSync;
-import com.syralia.base.util.ShareManager;
+import com.syralia.base.util.ShareHelper;
 import com.syralia.base.util.TextCopyHelper;
 import com.syralia.base.util.UIUtil;
 import com.syralia.base.view.CompletableAvatarView;
@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment {
     private MediaPickerHelper backgroundPicker;
     private MineViewModel viewModel;
     private TextView areaView;
-    private ShareManager shareManager;
+    private ShareHelper shareManager;
 
     public boolean isRedTipShown() {
         return redTipShown;
@@ -521,7 +521,7 @@ public class MineFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(MineViewModel.class);
         // The share manager is assigned further below. The observer only reads it when a share
         // value arrives, after this method has finished.
-        viewModel.share.observe(this, share -> shareManager.share(activity, this,share, null));
+        viewModel.share.observe(this, share -> shareManager.showShare(activity, this,share, null));
 
         viewModel.fansCount.observe(this, fansCount -> {
             //粉丝
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment {
         });
 
         backgroundPicker = new MediaPickerHelper(activity, this);
-        shareManager = ShareManager.getInstance();
+        shareManager = ShareHelper.newInstance();
         bindLongClickHints();
 
         labelView.setOnExpandListener(new LabelView.OnExpandListener() {

@@ -22,14 +22,14 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
 
     private val viewModel: TopicViewModel by viewModels()
 
-    private val adapter: TopicListAdapter by lazy { TopicListAdapter() }
+    private val topicAdapter: TopicListAdapter by lazy { TopicListAdapter() }
 
     override fun initData() {
         toolbar.setTitle(R.string.add_topic)
                 .setRightText(R.string.base_ok)
                 .setRightTextColors(R.color.color_3bc3ff, R.color.color_a6afb7)
                 .setRightTextClickListener {
-                    returnSelectedTopics(ArrayList(adapter.data
+                    returnSelectedTopics(ArrayList(topicAdapter.data
                             .filter { it.selected }))
                 }
                 .setRightEnabled(false)
@@ -41,8 +41,8 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
 
         listHelper.setListRvParams(0, 0, DimensionUtils.dp2px(16), DimensionUtils.dp2px(12), DimensionUtils.dp2px(16), 0, DimensionUtils.dp2px(12), 0, 0)
 
-        listHelper.setOnItemClickListener { topic, position ->
-            if (topic.selected || adapter.data.filter { it.selected }.size < 5) {
+        listHelper.setAdapterListener({ topic, position ->
+            if (topic.selected || topicAdapter.data.filter { it.selected }.size < 5) {
                 // Keeps initialTopics in step with the toggle so returnSelectedTopics does not
                 // re-add a topic the user just deselected.
                 initialTopics = if (topic.selected) {
@@ -51,29 +51,29 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
                     initialTopics?.plus(topic)
                 }
 
-                adapter.data[position] =
+                topicAdapter.data[position] =
                         topic.apply {
                             selected = !selected
                         }
-                adapter.notifyItemChanged(position)
+                topicAdapter.notifyItemChanged(position)
             } else {
                 ToastUtils.showToast(R.string.limit_five_topic)
             }
 
-            toolbar.setRightEnabled(adapter.data.filter { it.selected }.size > 0)
-        }
+            toolbar.setRightEnabled(topicAdapter.data.filter { it.selected }.size > 0)
+        })
 
-        viewModel.getResultLiveData().observe(this) {
+        viewModel.resultLiveData.observe(this) {
             LoadingDialog.dismissLoading()
             if (it.code == 0) {
-                listHelper.showData(it.data?.onEach { topic ->
+                listHelper.success(it.data?.onEach { topic ->
                     // 初始化构建话题列表时，当状态未初化，应当将初始话题定为选中状态
                     topic.selected = !isNotInitialTopic(topic)
                 })
             }
 
             if (it.code != 0) {
-                listHelper.showFailView()
+                listHelper.fail()
             }
         }
 
@@ -90,7 +90,7 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
     }
 
     override fun getAdapter(): TopicListAdapter {
-        return adapter
+        return topicAdapter
     }
 
     override fun isLoadMoreEnabled(): Boolean {
@@ -99,7 +99,7 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
 
     override fun onSearchTransition(option: ActivityOptionsCompat?) {
         val intent = Intent(this, SearchTopicActivity::class.java)
-        intent.putParcelableArrayListExtra("selected", ArrayList(adapter.data.filter { it.selected }))
+        intent.putParcelableArrayListExtra("selected", ArrayList(topicAdapter.data.filter { it.selected }))
         startActivityForResult(intent, REQUEST_CODE_SEARCH_TOPIC, option?.toBundle())
     }
 
@@ -111,22 +111,22 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
 
             // A search result that adds a topic is rejected at the five-topic limit; removals
             // still go through.
-            if (!delete && adapter.data.filter { it.selected }.size >= 5) {
+            if (!delete && topicAdapter.data.filter { it.selected }.size >= 5) {
                 ToastUtils.showToast(R.string.limit_five_topic)
                 return
             }
 
             // Only the first item with the returned id is updated; if the topic is not in the
             // loaded page nothing changes here, yet the screen still finishes below.
-            for (index in 0 until adapter.data.size) {
-                if (adapter.data[index].id == topicId) {
-                    adapter.data[index].selected = !delete
-                    adapter.notifyItemChanged(index)
+            for (index in 0 until topicAdapter.data.size) {
+                if (topicAdapter.data[index].id == topicId) {
+                    topicAdapter.data[index].selected = !delete
+                    topicAdapter.notifyItemChanged(index)
                     break
                 }
             }
 
-            returnSelectedTopics(ArrayList(adapter.data.filter { it.selected }))
+            returnSelectedTopics(ArrayList(topicAdapter.data.filter { it.selected }))
         }
     }
 

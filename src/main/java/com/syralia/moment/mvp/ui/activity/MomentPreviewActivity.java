@@ -362,13 +362,13 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
 
         // The labels are compared as strings, so two menu entries with identical text would run
         // the first matching branch.
-        new ConfirmDialog(mActivity).setItems(menu.toArray(new String[0])).setOnItemClickListener(item -> {
+        ConfirmDialog menuDialog = new ConfirmDialog(mActivity).setItems(menu.toArray(new String[0])).setOnItemClickListener(item -> {
             // Choosing the "open" label sends privacy false, and choosing the "privacy" label
             // sends privacy true.
             if (picOpen.equals(item) || videoOpen.equals(item)) {
-                mPresenter.updatePrivacy(mineMoment.getMomentId(), false);
+                presenter.updatePrivacy(mineMoment.getMomentId(), false);
             } else if (picDelete.equals(item) || videoDelete.equals(item)) {
-                mPresenter.updatePrivacy(mineMoment.getMomentId(), true);
+                presenter.updatePrivacy(mineMoment.getMomentId(), true);
             } else if (delete.equals(item)) {
                 // These are two separate ifs, not an else-if, but only one container is ever set,
                 // so only one branch runs.
@@ -395,17 +395,19 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
                     return;
                 RouteNavigator.openPhotoEditorDefault(0,  imageContainer.getImageFile(currentImageIndex).getAbsolutePath(),null);
             }
-        }).setBottomButton(isMineTimeline() && null != mineDetail, R.string.base_delete, view -> {
+        });
+        if (isMineTimeline() && null != mineDetail) menuDialog.setDeleteButton(R.string.base_delete, view -> {
             if (isMineTimeline()) {
-                new CommonDialog(mActivity).setDefaultStyle().setMessage(R.string.moment_dialog_sure_delete).setNegativeButton(R.string.base_cancel).setPositiveButton(android.R.string.ok, view1 -> {
-                    mPresenter.deleteMoment(mineMoment.getMomentId());
+                new CommonDialog(mActivity).setContentRes(R.string.moment_dialog_sure_delete).setNegativeButtonText(R.string.base_cancel).setPositiveButtonTextAndListener(android.R.string.ok, view1 -> {
+                    presenter.deleteMoment(mineMoment.getMomentId());
                 }).show();
             } else {
                 // The report target is the owner id and moment id joined by a colon, for example
                 // "u1:m9".
                 RouteNavigator.openReport(3, userId + ":" + momentId);
             }
-        }).show();
+        });
+        menuDialog.show();
     }
 
     private void parseIntent() {
@@ -432,9 +434,9 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             // moment, and it runs again once showMomentDetail arrives.
             updateViews();
             if (isMineTimeline) {
-                mPresenter.loadMineDetail(momentId);
+                presenter.loadMineDetail(momentId);
             } else {
-                mPresenter.loadOtherDetail(momentId, userId);
+                presenter.loadOtherDetail(momentId, userId);
             }
         } else if (previewMode == MODE_IMAGES) {
             // For image-only previews the type defaults to 3, which is video, when the extra is
@@ -468,9 +470,9 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             isMineTimeline = getIntent().getBooleanExtra(MINE_TIMELINE_EXTRA, false);
             userId = getIntent().getStringExtra(USER_ID_EXTRA);
             if (isMineTimeline) {
-                mPresenter.loadMineDetail(momentId);
+                presenter.loadMineDetail(momentId);
             } else {
-                mPresenter.loadOtherDetail(momentId, userId);
+                presenter.loadOtherDetail(momentId, userId);
             }
         }
 
@@ -478,11 +480,11 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
 
     private void initPreviewHelper() {
         this.swipeHelper = new GestureHelper(this);
-        this.swipeHelper.attach(parentContainerRl, mMomentPreviewFragmentContent);
-        this.swipeHelper.setCallback(new GestureHelper.Callback() {
+        this.swipeHelper.setViews(parentContainerRl, mMomentPreviewFragmentContent);
+        this.swipeHelper.setSwipeCallback(new GestureHelper.SwipeCallback() {
 
             @Override
-            public void onShowOverlay() {
+            public void onSwipeReset() {
                 // The bottom overlay is toggled only on the user's own timeline, and only in the
                 // modes that have a toolbar.
                 if (!isMineTimeline()) return;
@@ -492,7 +494,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             }
 
             @Override
-            public void onHideOverlay() {
+            public void onSwipeStart() {
                 if (!isMineTimeline()) return;
                 if (previewMode == MODE_MOMENT || previewMode == MODE_SHARED) {
                     mAllDownBar.setVisibility(View.GONE);
@@ -500,7 +502,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             }
 
             @Override
-            public boolean shouldBlockDrag() {
+            public boolean canHandleTouch() {
                 // Videos never block drag or swipe. With images, a drag in progress or a zoomed
                 // page blocks the outer drag so the image can pan.
                 if (null != videoContainer) return false;
@@ -509,13 +511,13 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             }
 
             @Override
-            public boolean shouldBlockSwipe() {
+            public boolean isSwipeLocked() {
                 if (null != videoContainer) return false;
                 return imageContainer.isCurrentZoomed();
             }
 
             @Override
-            public boolean isContentLoaded() {
+            public boolean isAtTop() {
                 // Video content always reports not loaded and not missing. Only images answer
                 // these questions.
                 if (null != imageContainer)
@@ -524,30 +526,30 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             }
 
             @Override
-            public void onDragProgress(float c) {
+            public void onSwipeProgress(float c) {
 
             }
 
             @Override
-            public boolean isContentMissing() {
+            public boolean canSwipe() {
                 if (null != imageContainer)
                     return imageContainer.isCurrentPhotoMissing();
                 return false;
             }
 
             @Override
-            public boolean handleTouchEvent(MotionEvent ev) {
+            public boolean shouldCancelLongPress(MotionEvent ev) {
                 return false;
             }
 
             @Override
-            public void onDragFinished(boolean progress) {
+            public void onSwipeFinish(boolean progress) {
 
             }
 
         });
         // Only a real long click acts, and read-only detail mode ignores it completely.
-        this.swipeHelper.setOnLongClickListener((v, longClick) -> {
+        this.swipeHelper.setOnHoldListener((v, longClick) -> {
             if (!longClick) return;
             if (previewMode == MODE_DETAIL_READONLY) return;
             if (momentType == 3 && null != videoContainer) {
@@ -725,15 +727,15 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
     }
 
     @Override
-    public String getSimpleClassName() {
+    public String getPageName() {
         return MomentPreviewActivity.class.getSimpleName();
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The screen is kept on for the lifetime of the window while media is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mPresenter = new MomentPreviewPresenter(this);
+        presenter = new MomentPreviewPresenter(this);
         // A null listener still marks these views clickable, so taps on the bars are not passed
         // through to the media beneath.
         mToolbar.setOnClickListener(null);
@@ -769,7 +771,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
 
     @OnClick(R2.id.moment_preview_comment_layout)
     public void clickComment() {
-        MomentCommentActivity.startForResult(mActivity, mineMoment.getMomentId(), getTimelineUserId(), 33);
+        MomentCommentActivity.start(mActivity, mineMoment.getMomentId(), getTimelineUserId(), 33);
     }
 
     @OnClick(R2.id.moment_preview_detail_Layout)
@@ -912,7 +914,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
         // The like is reported only after a change and only once mineMoment exists. In shared mode
         // that means after the detail has loaded.
         if (null != mineMoment && likeChanged) {
-            mPresenter.reportMoment(mineMoment.getMomentId(), getTimelineUserId(), isLiked);
+            presenter.reportMoment(mineMoment.getMomentId(), getTimelineUserId(), isLiked);
         }
     }
 

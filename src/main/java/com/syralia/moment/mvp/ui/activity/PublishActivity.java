@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -32,6 +33,7 @@ import com.syralia.base.storage.LocationHelper;
 import com.syralia.base.helper.PermissionChecker;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.mvp.ui.component.CommonDialog;
+import com.syralia.base.listener.EmojiListener;
 import com.syralia.base.util.KeyboardHelper;
 import com.syralia.base.util.StatusBarHelper;
 import com.syralia.base.util.KeyboardUtil;
@@ -153,8 +155,8 @@ public class PublishActivity extends BaseActivity {
     private ArrayList<ArticleTopic> topics = new ArrayList<>();
 
     @Override
-    protected void onHideSoftInput() {
-        super.onHideSoftInput();
+    protected void onBlankAreaTouched() {
+        super.onBlankAreaTouched();
         if (emojiWrap.getVisibility() == View.VISIBLE) {
             emojiWrap.setVisibility(View.GONE);
         }
@@ -182,7 +184,7 @@ public class PublishActivity extends BaseActivity {
         toolbarView.setLeftClickListener(v -> onBackPressed())
                 .setRightCustomView(new PublishBtnView(this))
                 .setRightTextClickListener(v -> publish(v));
-        StatusBarHelper.setupStatusBar(this);
+        StatusBarHelper.init(this);
 
 
         // A non-empty "medias" extra wins over any draft, so a draft is only restored when the
@@ -192,7 +194,17 @@ public class PublishActivity extends BaseActivity {
         }
 
         initMediaList(medias);
-        emojiWrap.setOnItemClickListener(contentEt);
+        emojiWrap.setOnItemClickListener(new EmojiListener() {
+            @Override
+            public void onFilePicked(String emoji) {
+                contentEt.getText().insert(Math.max(0, contentEt.getSelectionStart()), emoji);
+            }
+
+            @Override
+            public void onDelete() {
+                contentEt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            }
+        });
         initKeyboardListener();
         // The recent photo strip is only built when nothing is selected at start; every later use
         // of recentPhotoFragment checks it for null because of this.
@@ -221,12 +233,12 @@ public class PublishActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    public boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    public boolean isAutoHideKeyboard() {
+    protected boolean shouldInterceptTouch() {
         return true;
     }
 
@@ -287,7 +299,7 @@ public class PublishActivity extends BaseActivity {
 
 
     @Override
-    public View[] getClickableViews() {
+    public View[] getFilterViews() {
         return new View[]{emojiBt, albumBt, keyboardBt, locationBt, visibleBt, emojiWrap};
     }
 
@@ -335,7 +347,7 @@ public class PublishActivity extends BaseActivity {
             } else {
                 // With no media list in the result, the single captured file is loaded by path
                 // asynchronously and added once ready; the subscription is kept in disposable.
-                disposable = MediaBeanHelper.loadMediaBeanAsync(data.getStringExtra("path"))
+                disposable = MediaBeanHelper.createMediaBeanAsync(data.getStringExtra("path"))
                         .subscribe(
                                 mediaBean -> {
                                     imageAdapter.addData(mediaBean);
@@ -415,7 +427,7 @@ public class PublishActivity extends BaseActivity {
         AgencyRouter.startMomentTask(JsonUtils.toJson(draft), lastPublishTime);
         // After hand-off the user is sent to the main screen at indexes 3 and 0 while the post is
         // sent in the background.
-        RouteNavigator.startMainWithIndexes(3, 0);
+        RouteNavigator.openMainWithIndexes(3, 0);
         finish();
     }
 
@@ -627,7 +639,7 @@ public class PublishActivity extends BaseActivity {
     }
 
     private void initKeyboardListener() {
-        KeyboardHelper.addKeyboardListener(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
 
             @Override
             public void onKeyboardHidden(int keyboardHeight) {

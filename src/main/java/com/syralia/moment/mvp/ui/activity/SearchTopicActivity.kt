@@ -2,6 +2,7 @@ package com.syralia.moment.mvp.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import androidx.activity.viewModels
 import com.syralia.base.mvp.ui.activity.BaseListInSearchKtActivity
 import com.syralia.base.util.DimensionUtils
@@ -14,8 +15,12 @@ import com.syralia.moment.mvp.viewmodel.TopicViewModel
 class SearchTopicActivity : BaseListInSearchKtActivity<ArticleTopic>() {
 
     private val viewModelLazy = viewModels<TopicViewModel>()
-    override val adapter: TopicListAdapter by lazy {
+    private val topicAdapter: TopicListAdapter by lazy {
         TopicListAdapter()
+    }
+
+    override fun getAdapter(): TopicListAdapter {
+        return topicAdapter
     }
 
     private var selectedTopics: List<ArticleTopic>? = null
@@ -25,7 +30,7 @@ class SearchTopicActivity : BaseListInSearchKtActivity<ArticleTopic>() {
      * starts from the first page instead of the previous offset.
      */
     override fun onSearchTextChanged(text: String?) {
-        adapter.setNewData(null)
+        topicAdapter.setNewData(null)
         viewModel.queryKey = null
         viewModel.query(text)
     }
@@ -37,13 +42,14 @@ class SearchTopicActivity : BaseListInSearchKtActivity<ArticleTopic>() {
         viewModel.query(keyword)
     }
 
-    override fun isKeywordSearchEnabled() = true
+    override val isKeywordSearchEnabled: Boolean
+        get() = true
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
 
         this.selectedTopics = intent.getParcelableArrayListExtra("selected")
 
-        listHelper.setItemClickListener({ t, position ->
+        listHelper.setAdapterListener({ t, position ->
             setResultAndFinish(t.id, t.selected)
         })
 
@@ -63,21 +69,21 @@ class SearchTopicActivity : BaseListInSearchKtActivity<ArticleTopic>() {
             paddingLeft = DimensionUtils.dp(16),
             paddingTop = DimensionUtils.dp(12),
             paddingRight = DimensionUtils.dp(16),
-            itemSpacing = DimensionUtils.dp(12)
+            spacing = DimensionUtils.dp(12)
         )
 
         viewModel.resultLiveData.observe(this) {
             if (it.code == 0) {
                 // A topic is marked selected when its id appears in the "selected" extra, so
                 // tapping it reports a delete.
-                listHelper.setData(it.data?.onEach { topic ->
+                listHelper.success(it.data?.onEach { topic ->
                     topic.selected = !notContainsTopic(topic)
                 })
             }
             // Any non-zero code, including a caught exception, shows the fail view, whose retry
             // restarts the search from the first page.
             if (it.code != 0) {
-                listHelper.showFailState()
+                listHelper.fail()
             }
         }
 

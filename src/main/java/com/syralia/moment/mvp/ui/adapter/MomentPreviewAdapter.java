@@ -437,7 +437,7 @@ public class MomentPreviewAdapter extends PagerAdapter {
         photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         photoView.initZoom();
         if (doubleClickListener != null) {
-            photoView.setOnDoubleClickListener(new DoubleClickListener() {
+            photoView.setOnDoubleClickListener(new com.syralia.base.view.DoubleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
 

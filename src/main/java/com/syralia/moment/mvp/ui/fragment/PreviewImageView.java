@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.syralia.base.view.PhotoView;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.bean.media.ImageExt;
-import com.syralia.comp.base.listener.ImageClickListener;
+import com.syralia.comp.base.e.DoubleClickListener;
 import com.syralia.moment.R;
 import com.syralia.moment.R2;
 import com.syralia.moment.mvp.ui.adapter.MomentPreviewAdapter;
@@ -40,7 +40,7 @@ public class PreviewImageView extends FrameLayout {
     private MomentPreviewAdapter adapter;
     private boolean scrollIdle;
 
-    private ImageClickListener doubleClickListener;
+    private DoubleClickListener doubleClickListener;
     private View.OnLongClickListener longClickListener;
     private OnImageLongClickListener longClickImageListener;
     private PhotoView.OnScaleStateChangeListener scaleStateListener;
@@ -65,9 +65,9 @@ public class PreviewImageView extends FrameLayout {
     private void initPager() {
         progressBar.setVisibility(View.GONE);
         adapter = new MomentPreviewAdapter(getContext(), null);
-        adapter.setOnMediaPreviewListener((file, type, throwable) -> {
+        adapter.setActionListener((file, type, throwable) -> {
         });
-        adapter.setOnImageClickListener(new ImageClickListener() {
+        adapter.setDoubleClickListener(new DoubleClickListener() {
             @Override
             public void onSingleClick(View view) {
 
@@ -80,19 +80,19 @@ public class PreviewImageView extends FrameLayout {
                 }
             }
         });
-        adapter.setOnScaleStateChangeListener(new PhotoView.OnScaleStateChangeListener() {
+        adapter.setScaleStateListener(new PhotoView.OnScaleStateChangeListener() {
             @Override
-            public void onScaleStateChange(boolean enabled) {
+            public void onScaleStateChanged(boolean enabled) {
                 // Keeps the last reported scale state so isZoomed can answer without asking the
                 // adapter.
                 zoomed = enabled;
                 if (scaleStateListener != null) {
-                    scaleStateListener.onScaleStateChange(enabled);
+                    scaleStateListener.onScaleStateChanged(enabled);
                 }
             }
         });
 
-        adapter.setOnLongClickListener(new OnLongClickListener() {
+        adapter.setLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (longClickListener != null) {
@@ -103,7 +103,7 @@ public class PreviewImageView extends FrameLayout {
                 return false;
             }
         });
-        adapter.setOnLongClickImageListener(o -> {
+        adapter.setPreviewListener(o -> {
             if (longClickImageListener != null) longClickImageListener.onImageLongClick(o);
         });
         mViewPager.setAdapter(adapter);
@@ -200,7 +200,7 @@ public class PreviewImageView extends FrameLayout {
         }
     }
 
-    public void setOnDoubleClickListener(ImageClickListener listener) {
+    public void setOnDoubleClickListener(DoubleClickListener listener) {
         this.doubleClickListener = listener;
     }
 

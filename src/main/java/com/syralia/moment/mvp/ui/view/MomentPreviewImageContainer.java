@@ -66,14 +66,13 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
 
     private void initPager() {
         adapter = new MomentPreviewAdapter(activity, this);
-        adapter.setOnMediaPreviewListener((file, type, throwable) -> {
+        adapter.setActionListener((file, type, throwable) -> {
             activity.openMediaPreview(file, type, throwable);
         });
 
         // Without cached images, the listener is set up but no pager adapter or page callbacks are
         // attached.
         if (images == null) return;
-        adapter.setStartIndex(startIndex);
         adapter.setImages(images);
         findViewById(R.id.moment_preview_image_loading).setVisibility(View.GONE);
         viewPager.setAdapter(adapter);
@@ -144,7 +143,7 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The gesture helper gets touches before the pager and may consume them whole.
-        if (touchHelper != null && touchHelper.handleTouchEvent(ev)) return true;
+        if (touchHelper != null && touchHelper.handleTouch(ev)) return true;
         return super.dispatchTouchEvent(ev);
     }
 
@@ -158,12 +157,12 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
     }
 
     public File getImageFile(int position) {
-        return adapter.getImageFile(position);
+        return adapter.getFileAt(position);
     }
 
     public boolean isCurrentLoaded() {
         // A page that was never loaded has no entry and counts as not loaded.
-        Boolean loaded = adapter.getLoadedStates().get(currentIndex);
+        Boolean loaded = adapter.getCenteredFlags().get(currentIndex);
         return loaded == null ? false : loaded;
     }
 
@@ -191,7 +190,6 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
         findViewById(R.id.moment_preview_image_loading).setVisibility(View.GONE);
         this.images = list;
         this.startIndex = position;
-        adapter.setStartIndex(startIndex);
         adapter.setImages(images);
     }
 
@@ -218,6 +216,6 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
     public void reloadCurrent() {
         // Does not reload while a drag is in progress.
         if (dragging) return;
-        adapter.reload(currentIndex);
+        adapter.showMenuForPosition(currentIndex);
     }
 }

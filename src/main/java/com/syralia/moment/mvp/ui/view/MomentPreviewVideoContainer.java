@@ -37,7 +37,7 @@ import com.syralia.comp.base.bean.media.VideoExt;
 import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.Md5Util;
-import com.syralia.media.player.core.MediaVideoPlayer;
+import com.syralia.media.camera.MediaPlayerWrapper;
 import com.syralia.media.video.interfaces.VideoPlayer;
 import com.syralia.media.video.view.AutoFitTextureView;
 import com.syralia.moment.R;
@@ -64,7 +64,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
 
     MomentPreviewActivity activity;
 
-    private MediaVideoPlayer mediaPlayer;
+    private MediaPlayerWrapper mediaPlayer;
 
     private GestureHelper touchHelper;
 
@@ -139,7 +139,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
      */
     private void loadVideo() {
 
-        mediaPlayer =  new MediaVideoPlayer();
+        mediaPlayer =  new MediaPlayerWrapper();
         mediaPlayer.setLooping(true);
         if (video instanceof VideoExt && !TextUtils.isEmpty(((VideoExt) video).getPath()) 
             && new File(((VideoExt) video).getPath()).exists()) {
@@ -222,13 +222,13 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
 
                         switch (position) {
                             case 0:
-                                activity.transferVideo(file, url, true);
+                                activity.openMediaPreview(file, url, true);
                                 break;
                             case 1:
-                                RouteNavigator.startVideoSave(0, 3, url);
+                                RouteNavigator.addWaterMark(0, 3, url);
                                 break;
                             case 2:
-                                RouteNavigator.startVideoEdit((Activity) getContext(), 0,
+                                RouteNavigator.openVideoEditorWithPathDefault((Activity) getContext(), 0,
                                     file.getAbsolutePath(), null, 0, 0,  null);
                                 break;
                         }
@@ -251,14 +251,14 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
         if (networkDialog == null) {
             networkDialog = new NetWorkEnvironmentDialog(activity);
         }
-        networkDialog.setOnActionListener(new NetWorkEnvironmentDialog.OnActionListener() {
+        networkDialog.setListener(new NetWorkEnvironmentDialog.ActionListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 downloadVideo();
             }
 
             @Override
-            public void onCheckChanged(boolean isOpen) {
+            public void onNoHintChanged(boolean isOpen) {
                 AppPreferences.getInstance().setAutoplayCommunityIn4G(isOpen);
             }
 
@@ -273,7 +273,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
         networkDialog.show();
         // The tip is set after show(), which suggests the dialog's views are only ready once it is
         // shown.
-        networkDialog.setTip(ResourceUtils.getString3(getContext(), R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(video.getSize(), true));
+        networkDialog.setTitleText(ResourceUtils.getString3(getContext(), R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(video.getSize(), true));
     }
 
     private void playVideo(String filePath) {
@@ -296,7 +296,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
                 }
             });
             mediaPlayer.setSurface(new Surface(mAutoFitTextureView.getSurfaceTexture()));
-            mediaPlayer.play(filePath);
+            mediaPlayer.prepareFromPath(filePath);
         } else {
             mAutoFitTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
@@ -315,7 +315,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
                     });
 
                     mediaPlayer.setSurface(new Surface(mAutoFitTextureView.getSurfaceTexture()));
-                    mediaPlayer.play(filePath);
+                    mediaPlayer.prepareFromPath(filePath);
                 }
 
                 @Override
@@ -344,7 +344,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (touchHelper != null) {
-            if (touchHelper.handleTouchEvent(ev)) {
+            if (touchHelper.handleTouch(ev)) {
                 return true;
             }
         }
@@ -369,7 +369,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
         if (activity.previewMode == 2 || activity.previewMode == 4) {
             activity.finish();
         } else {
-            activity.exitPreview();
+            activity.toggleToolbar();
         }
     }
 

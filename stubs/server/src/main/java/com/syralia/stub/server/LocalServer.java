@@ -60,6 +60,8 @@ public class LocalServer implements Closeable {
     final Gson gson = new Gson();
     private final MockWebServer web = new MockWebServer();
     private final SecureRandom random = new SecureRandom();
+    /** Shared with the TURN relay that would check the call credentials. */
+    private final byte[] turnSecret = random.generateSeed(20);
     final ChatRelay relay = new ChatRelay(this);
     final MineRoutes mineRoutes = new MineRoutes(this);
     final WalletRoutes walletRoutes = new WalletRoutes(this);
@@ -94,11 +96,15 @@ public class LocalServer implements Closeable {
         /** pending requests sent to this user: from id -> message */
         final Map<String, Request> requests = new LinkedHashMap<>();
         final Set<String> blacklist = new HashSet<>();
+        /** users whose posts this user does not see (dnd) and users this user hides posts from (limit) */
+        final Set<String> articleDnd = new HashSet<>(), articleLimit = new HashSet<>();
         final Set<String> completedTasks = new HashSet<>();
         final List<JsonObject> bills = new ArrayList<>();
         final Map<String, JsonObject> topConversations = new LinkedHashMap<>();
         /** likes and comments on this user's moments not yet read through /v1/moments/message/read */
         final List<JsonObject> momentMessages = new ArrayList<>();
+        /** likes and comments on this user's Wow posts not yet read through /v1/community/article/messages/read */
+        final List<JsonObject> communityMessages = new ArrayList<>();
     }
 
     static class Friend { int relation; String realName = "", description = ""; boolean dnd; long created = System.currentTimeMillis(); }
@@ -257,6 +263,25 @@ public class LocalServer implements Closeable {
                 return ok(card);
             }
             if (path.startsWith("/v1/device/") || path.equals("/v1/user/push/status/report")) return ok("");
+            if (route.equals("GET /v1/webrtc/turn")) {
+                // ICE servers for a call (W-01): a STUN and a TURN URL on this machine, with
+                // time-limited TURN credentials (expiry:user, HMAC-SHA1 of it under the relay secret)
+                JsonObject turn = new JsonObject();
+                JsonArray hosts = new JsonArray();
+                hosts.add("stun:127.0.0.1:3478");
+                hosts.add("turn:127.0.0.1:3478?transport=udp");
+                turn.add("hosts", hosts);
+                String username = (System.currentTimeMillis() / 1000 + 86400) + ":" + me.id;
+                try {
+                    javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                    mac.init(new javax.crypto.spec.SecretKeySpec(turnSecret, "HmacSHA1"));
+                    turn.addProperty("password", Base64.getEncoder().encodeToString(mac.doFinal(username.getBytes(StandardCharsets.UTF_8))));
+                } catch (java.security.GeneralSecurityException e) {
+                    return reply(BAD_PARAM, null);
+                }
+                turn.addProperty("username", username);
+                return ok(turn);
+            }
             MockResponse mine = mineRoutes.handle(me, method, path, p, body);
             if (mine != null) return mine;
             MockResponse wallet = walletRoutes.handle(me, method, path, p, body);
@@ -266,6 +291,7 @@ public class LocalServer implements Closeable {
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
             if (path.startsWith("/v1/friends/")) return friends(me, method, p, body, url);
             if (path.startsWith("/v1/report/") || path.startsWith("/v1/official/") || path.startsWith("/v1/share/info/")) return contact(me, method, p, body);
+            if (path.startsWith("/v1/secret/room/") || path.equals("/v1/rooms/join/secret_key")) return secretRoom(me, p, body);
             if (path.startsWith("/v1/rooms/") || path.startsWith("/v1.3/rooms/")) return rooms(me, method, p, body);
             if (path.startsWith("/v1/message/")) return messages(me, method, p, body);
             if (path.startsWith("/v1/moments/")) return moments(me, method, p, body);
@@ -957,6 +983,55 @@ public class LocalServer implements Closeable {
         }
     }
 
+    /** secret room keys (ten digits joined) -> room id: the code a creator shares face to face (K-14) */
+    private final Map<String, String> secretRooms = new HashMap<>();
+
+    /**
+     * GET v1/secret/room/secret_key[/{room}]: the key of that room, or of a new room of mine;
+     * POST v1/rooms/join/secret_key {secret_key: [keys]}: joins the room the keys name.
+     */
+    private MockResponse secretRoom(User me, String[] p, JsonObject body) {
+        if (p[1].equals("secret")) {
+            Room r = p.length > 4 ? rooms.get(p[4]) : null;
+            if (r == null) {
+                r = new Room();
+                r.id = String.valueOf(nextRoomId++);
+                r.ownerId = r.createdBy = me.id;
+                r.members.put(me.id, "");
+                rooms.put(r.id, r);
+                bumpGroups(r);
+            }
+            String key = null;
+            for (Map.Entry<String, String> e : secretRooms.entrySet()) if (e.getValue().equals(r.id)) key = e.getKey();
+            while (key == null || (secretRooms.containsKey(key) && !secretRooms.get(key).equals(r.id))) {
+                StringBuilder k = new StringBuilder();
+                for (int i = 0; i < 10; i++) k.append(random.nextInt(10));
+                key = k.toString();
+            }
+            secretRooms.put(key, r.id);
+            JsonArray keys = new JsonArray();
+            for (char c : key.toCharArray()) keys.add(String.valueOf(c));
+            JsonObject o = new JsonObject();
+            o.add("secret_keys", keys);
+            return ok(o);
+        }
+        StringBuilder key = new StringBuilder();
+        if (body.has("secret_key") && body.get("secret_key").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("secret_key")) key.append(e.getAsString());
+        }
+        Room r = rooms.get(secretRooms.getOrDefault(key.toString(), ""));
+        if (r == null) return reply(NO_GROUP, null);
+        if (!r.members.containsKey(me.id)) {
+            r.members.put(me.id, "");
+            relay.pushRoomJoin(r, users.get(r.ownerId), Collections.singletonList(me.id));
+            bumpGroups(r);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.id);
+        o.addProperty("name", r.name);
+        return ok(o);
+    }
+
     private MockResponse rooms(User me, String method, String[] p, JsonObject body) {
         String path = String.join("/", p).replace("v1.3/", "v1/");
         String[] q = path.split("/");
@@ -1016,7 +1091,7 @@ public class LocalServer implements Closeable {
             bumpGroups(join);
             return ok(1);
         }
-        String roomId = q.length > 3 ? q[3] : str(body, "room_id", "id");
+        String roomId = q.length > 3 ? q[3] : str(body, "room_id", "id", "roomId");
         Room r = rooms.get(roomId == null ? "" : roomId);
         if (r == null && !(q[2].equals("info") && method.equals("PUT")) && !q[2].equals("settings")) return reply(NO_GROUP, null);
         switch (method + " " + q[2]) {
@@ -1078,9 +1153,16 @@ public class LocalServer implements Closeable {
                 return ok("");
             }
             case "GET announcement": {
-                JsonObject o = new JsonObject();
-                o.addProperty("content", r.announcement);
-                return ok(o);
+                // the room's announcements, newest first (this server keeps one)
+                JsonArray list = new JsonArray();
+                if (!r.announcement.isEmpty()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", 1);
+                    o.addProperty("content", r.announcement);
+                    o.addProperty("edit_user_id", r.ownerId);
+                    list.add(o);
+                }
+                return ok(list);
             }
             case "PUT announcement":
             case "DELETE announcement":
@@ -1406,6 +1488,22 @@ public class LocalServer implements Closeable {
         users.get(post.userId).momentMessages.add(m);
     }
 
+    /** A like (type 2) or comment (type 1) on someone else's Wow post, kept for its author to read. */
+    private void addCommunityMessage(Post post, User from, int type, JsonObject comment) {
+        if (post.userId.equals(from.id)) return;
+        JsonObject m = new JsonObject();
+        m.addProperty("id", nextCommentId++);
+        m.addProperty("created", System.currentTimeMillis());
+        m.addProperty("type", type);
+        m.addProperty("content", comment == null ? "" : str(comment, "content"));
+        m.addProperty("contentId", post.id);
+        m.addProperty("from_user_id", parseLong(from.id, 0));
+        m.addProperty("from_user_nick_name", from.nickName);
+        m.addProperty("from_user_avatar", from.avatar);
+        m.addProperty("from_user_type", 0);
+        users.get(post.userId).communityMessages.add(m);
+    }
+
     private JsonObject newComment(User me, Post post, String content, String replyTo) {
         JsonObject c = new JsonObject();
         long id = nextCommentId++;
@@ -1524,6 +1622,35 @@ public class LocalServer implements Closeable {
     private MockResponse community(User me, String method, String[] p, JsonObject body) {
         String path = String.join("/", p);
         if (p.length > 4 && path.startsWith("v1/community/article/topic/")) return topic(me, method, p);
+        if (p.length == 5 && (p[3].equals("dnd") || p[3].equals("limitSetting"))) {
+            Set<String> set = p[3].equals("dnd") ? me.articleDnd : me.articleLimit;
+            if (method.equals("PUT")) set.add(p[4]); else set.remove(p[4]);
+            return ok("");
+        }
+        if (p.length == 5 && p[3].equals("dnduserlist")) {
+            // type 1: the users I don't see; any other: the users my posts are hidden from
+            JsonArray list = new JsonArray();
+            for (String id : p[4].equals("1") ? me.articleDnd : me.articleLimit) {
+                User u = users.get(id);
+                if (u == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("user_id", Long.parseLong(id));
+                o.addProperty("nick_name", u.nickName);
+                o.addProperty("user_avatar", u.avatar);
+                o.addProperty("gender", u.gender);
+                list.add(o);
+            }
+            return ok(list);
+        }
+        if (path.startsWith("v1/community/article/messages/read/")) {
+            // like the moments' notices: each read hands out the oldest unread page
+            JsonArray data = new JsonArray();
+            while (!me.communityMessages.isEmpty() && data.size() < PAGE) data.add(me.communityMessages.remove(0));
+            JsonObject o = new JsonObject();
+            o.addProperty("offset", me.communityMessages.isEmpty() ? "0" : String.valueOf(parseLong(p[5], 0) + data.size()));
+            o.add("messages", data);
+            return ok(o);
+        }
         if (path.equals("v1/community/article/publish")) {
             Post post = new Post();
             post.id = String.valueOf(nextPostId++);
@@ -1544,11 +1671,15 @@ public class LocalServer implements Closeable {
                 || path.equals("v1/community/article/userarticle/list") || path.equals("v1/community/article/follow/articles")
                 || path.equals("v1/community/article/square")) {
             int offset = parseInt(path.startsWith("v1/community/article/list/") ? p[5] : str(body, "offset"), 0);
-            String only = path.endsWith("userarticle/list") ? str(body, "user_id") : null;
+            String only = path.endsWith("userarticle/list") ? str(body, "user_id", "userId") : null;
+            // my Wow tabs (MyCommunityActivity): menu 2 = posts I liked, 1 = posts I commented on
+            String menu = path.startsWith("v1/community/article/list/") ? p[4] : "";
             List<Post> list = new ArrayList<>();
             for (Post post : visible(me, only, false)) {
                 if (path.endsWith("follow/articles") && !me.friends.containsKey(post.userId)) continue;
                 if (path.endsWith("square") && !post.community) continue;
+                if (menu.equals("2") && !post.likes.containsKey(me.id)) continue;
+                if (menu.equals("1") && post.comments.stream().noneMatch(c -> me.id.equals(str(c, "user_id")))) continue;
                 list.add(post);
             }
             JsonArray data = new JsonArray();
@@ -1564,6 +1695,7 @@ public class LocalServer implements Closeable {
             if (method.equals("PUT")) {
                 post.likes.put(me.id, System.currentTimeMillis());
                 relay.pushMomentNotice(post, me, 2, null, true);
+                addCommunityMessage(post, me, 2, null);
             } else {
                 post.likes.remove(me.id);
             }
@@ -1598,6 +1730,7 @@ public class LocalServer implements Closeable {
             if (post == null) return reply(NOT_FOUND, null);
             JsonObject c = newComment(me, post, str(body, "content"), replyTo);
             relay.pushMomentNotice(post, me, 1, c, true);
+            addCommunityMessage(post, me, 1, c);
             JsonObject o = new JsonObject();
             o.addProperty("comment_id", c.get("id").getAsLong());
             return ok(o);

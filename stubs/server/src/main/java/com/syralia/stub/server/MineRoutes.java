@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see LocalServer): the Me tab's endpoints. Profile counters, personal
  * tags, the country/region tree, life services, invite codes, the user's QR code, voice-preview
- * settings, skins and log reports, kept in memory per user.
+ * settings, skins, log reports and the secret-mode password, kept in memory per user.
  */
 package com.syralia.stub.server;
 
@@ -20,6 +20,8 @@ import okhttp3.mockwebserver.MockResponse;
 final class MineRoutes {
 
     static final int BAD_INVITE_CODE = 30001;
+    /** a wrong secret-mode password; the data holds the error count */
+    static final int WRONG_CRONY_PASSWORD = 43000;
 
     /** tag group id -> group name, and tag id -> {group id, name} */
     private static final String[][] TAG_GROUPS = {{"1", "Sports"}, {"2", "Music"}, {"3", "Food"}};
@@ -38,6 +40,8 @@ final class MineRoutes {
     private final Map<String, Boolean> voicePreview = new HashMap<>();
     private final Map<String, Long> skinInUse = new HashMap<>();
     final List<JsonObject> errorReports = new ArrayList<>();
+    private final Map<String, String> cronyPassword = new HashMap<>();
+    private final Map<String, Integer> cronyErrors = new HashMap<>();
 
     MineRoutes(LocalServer server) {
         this.server = server;
@@ -74,6 +78,35 @@ final class MineRoutes {
             for (String id : tagsByUser.getOrDefault(p[3], new ArrayList<>())) a.add(label(id, tagName(id)));
             return server.ok(a);
         }
+        if (route.equals("POST /v1/user/searchUserByTag")) {
+            // the other users who set the tag, a page from offset; the reply's offset names the next page or is null
+            String tag = body.has("tagId") ? body.get("tagId").getAsString() : "";
+            int offset = body.has("offset") && !body.get("offset").isJsonNull() ? Integer.parseInt(body.get("offset").getAsString()) : 0;
+            int limit = body.has("limit") ? body.get("limit").getAsInt() : 20;
+            List<LocalServer.User> tagged = new ArrayList<>();
+            for (LocalServer.User u : server.users.values()) {
+                if (u != me && tagsByUser.getOrDefault(u.id, new ArrayList<>()).contains(tag)) tagged.add(u);
+            }
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(tagged.size(), offset + limit); i++) {
+                LocalServer.User u = tagged.get(i);
+                LocalServer.Friend f = me.friends.get(u.id);
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", u.id);
+                o.addProperty("nickName", u.nickName);
+                o.addProperty("avatar", u.avatar);
+                o.addProperty("gender", u.gender);
+                o.addProperty("age", 0);
+                o.addProperty("type", 1);
+                o.addProperty("relation", f == null ? 0 : f.relation);
+                o.addProperty("friendMode", 2);
+                list.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.add("list", list);
+            r.addProperty("offset", offset + limit < tagged.size() ? String.valueOf(offset + limit) : null);
+            return server.ok(r);
+        }
         if (route.equals("POST /v1/world/country/region")) return server.ok(region(body));
         if (route.equals("GET /v1/life/service/recommend/more")) return server.ok(services());
         if (route.equals("POST /v1/user/offer/invitationCode")) return invite(me, LocalServer.str(body, "code"));
@@ -109,7 +142,38 @@ final class MineRoutes {
             return server.ok("");
         }
         if (method.equals("PUT") && path.startsWith("/v1/basic/skin/use/")) return server.reply(LocalServer.NOT_FOUND, null);
+        if (path.startsWith("/v1/friends/crony/")) return crony(me, method + " " + p[3], body);
         return null;
+    }
+
+    /** Secret mode: a password set on first opening; a wrong one counts errors, its hash closes the mode. */
+    private MockResponse crony(LocalServer.User me, String route, JsonObject body) {
+        String password = LocalServer.str(body, "password");
+        JsonObject hash = new JsonObject();
+        if (route.equals("PUT open") || route.equals("POST resetpwd")) {
+            if (password != null && !password.isEmpty()) cronyPassword.put(me.id, password);
+            hash.addProperty("password_hash", cronyHash(me));
+            return server.ok(hash);
+        }
+        if (route.equals("POST check")) {
+            if (password == null || !password.equals(cronyPassword.get(me.id))) {
+                JsonObject errors = new JsonObject();
+                errors.addProperty("error_times", cronyErrors.merge(me.id, 1, Integer::sum));
+                errors.addProperty("freeze_time", 0);
+                return server.reply(WRONG_CRONY_PASSWORD, errors);
+            }
+            cronyErrors.remove(me.id);
+            hash.addProperty("password_hash", cronyHash(me));
+            return server.ok(hash);
+        }
+        if (route.equals("PUT close") && !cronyHash(me).equals(LocalServer.str(body, "password_hash"))) {
+            return server.reply(LocalServer.BAD_PARAM, null);
+        }
+        return server.ok("");
+    }
+
+    private String cronyHash(LocalServer.User me) {
+        return Integer.toHexString((me.id + ":" + cronyPassword.get(me.id)).hashCode());
     }
 
     private JsonObject statis(LocalServer.User me) {

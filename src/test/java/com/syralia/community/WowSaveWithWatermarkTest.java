@@ -1,0 +1,79 @@
+package com.syralia.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.syralia.base.BaseApplication;
+import com.syralia.community.worker.AddWaterMarkService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Cm-03: saving a Wow post's picture to the gallery goes through the watermark service.
+ */
+@RunWith(AndroidJUnit4.class)
+@Config(application = BaseApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WowSaveWithWatermarkTest {
+
+    @Test
+    public void aSavedPictureCarriesTheWatermarkAndASecondSaveWaitsForTheFirst() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File src = new File(app.getCacheDir(), "post.jpg");
+        Bitmap black = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            black.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        File dest = new File(app.getCacheDir(), "saved.jpg");
+
+        AddWaterMarkService.enqueue(app, 2, src.getPath(), dest.getPath());
+        AddWaterMarkService.enqueue(app, 2, src.getPath(), dest.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.dont_repeat_save), ShadowToast.getTextOfLatestToast());
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && AddWaterMarkService.class.getName().equals(intent.getComponent().getClassName())) {
+                started.add(intent);
+            }
+        }
+        assertEquals(1, started.size());
+
+        Robolectric.buildIntentService(AddWaterMarkService.class, started.get(0)).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap saved = BitmapFactory.decodeFile(dest.getPath());
+        assertEquals(480, saved.getWidth());
+        boolean marked = false;
+        for (int x = 240; x < 480 && !marked; x++) {
+            for (int y = 240; y < 320 && !marked; y++) {
+                marked = Color.red(saved.getPixel(x, y)) > 100;
+            }
+        }
+        assertTrue("the watermark text is drawn in the bottom-right corner", marked);
+        assertEquals(app.getString(R.string.image_save_successfully), ShadowToast.getTextOfLatestToast());
+        assertFalse(AddWaterMarkService.pendingPaths.contains(src.getPath()));
+    }
+}

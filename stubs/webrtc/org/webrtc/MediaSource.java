@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google WebRTC (org.webrtc), not served here. There is no media engine on this
+ * machine: these types carry the values the app hands around, and nothing is captured, encoded,
+ * sent or rendered.
+ */
+package org.webrtc;
+
+public class MediaSource {
+    public void dispose() {
+    }
+}

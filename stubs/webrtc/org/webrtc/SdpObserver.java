@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google WebRTC (org.webrtc), not served here. There is no media engine on this
+ * machine: these types carry the values the app hands around, and nothing is captured, encoded,
+ * sent or rendered.
+ */
+package org.webrtc;
+
+public interface SdpObserver {
+    void onCreateSuccess(SessionDescription sdp);
+
+    void onSetSuccess();
+
+    void onCreateFailure(String error);
+
+    void onSetFailure(String error);
+}
