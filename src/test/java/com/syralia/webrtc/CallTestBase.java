@@ -1,5 +1,6 @@
 package com.syralia.webrtc;
 
+import com.syralia.messager.SyraliaApplication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * candidate are in.
  */
 @RunWith(AndroidJUnit4.class)
-@Config(application = BaseApplication.class)
+@Config(application = SyraliaApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class CallTestBase {
 

@@ -1,5 +1,6 @@
 package com.syralia.callshow.helper;
 
+import com.syralia.messager.SyraliaApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,7 @@ import org.robolectric.annotation.Config;
  * C-01: the call show played when a given person calls, as the call show screens store it.
  */
 @RunWith(AndroidJUnit4.class)
-@Config(application = BaseApplication.class)
+@Config(application = SyraliaApplication.class)
 public class CallShowJobsTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
