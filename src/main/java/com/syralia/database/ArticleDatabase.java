@@ -42,7 +42,7 @@ public class ArticleDatabase {
      */
     public void deleteArticlesByType(int articleId, int type) {
         articleDao.queryBuilder()
-                .where(ArticleDao.Properties.type.eq(type))
+                .where(ArticleDao.Properties.cacheType.eq(type))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
@@ -66,7 +66,7 @@ public class ArticleDatabase {
      */
     public void deleteArticlesByTypeAndSource(int type, long source) {
         List<Article> list = articleDao.queryBuilder()
-                .where(ArticleDao.Properties.type.in(type), ArticleDao.Properties.owner.eq(source))
+                .where(ArticleDao.Properties.cacheType.in(type), ArticleDao.Properties.owner.eq(source))
                 .list();
         articleDao.deleteInTx(list);
     }
@@ -103,9 +103,9 @@ public class ArticleDatabase {
     public List<Article> queryArticlesWithFilter(int cache, int type, long topicId) {
         if (type == 0) {
             // articles of type 7 are placed in front of the type 0 list
-            List<Article> hotArticles = articleDao.queryBuilder().where(ArticleDao.Properties.type.eq(7)).build().list();
+            List<Article> hotArticles = articleDao.queryBuilder().where(ArticleDao.Properties.cacheType.eq(7)).build().list();
             List<Article> articles = articleDao.queryBuilder().where(ArticleDao
-                    .Properties.type.eq(type)).build().list();
+                    .Properties.cacheType.eq(type)).build().list();
             if (hotArticles != null && !hotArticles.isEmpty()) {
                 // Inserting at index 0 puts all type 7 articles before the type 0 ones.
                 articles.addAll(0, hotArticles);
@@ -113,9 +113,9 @@ public class ArticleDatabase {
             return articles;
         } else {
             if(topicId != 0) {
-                return articleDao.queryBuilder().where(ArticleDao.Properties.type.eq(type), ArticleDao.Properties.topicId.eq(topicId)).build().list();
+                return articleDao.queryBuilder().where(ArticleDao.Properties.cacheType.eq(type), ArticleDao.Properties.topicId.eq(topicId)).build().list();
             }else {
-                return articleDao.queryBuilder().where(ArticleDao.Properties.type.eq(type)).build().list();
+                return articleDao.queryBuilder().where(ArticleDao.Properties.cacheType.eq(type)).build().list();
             }
         }
     }
@@ -126,7 +126,7 @@ public class ArticleDatabase {
     public List<Article> queryVisibleArticles(int cache, int type) {
         QueryBuilder<Article> articleQueryBuilder = articleDao.queryBuilder();
         List<Article> articles = articleQueryBuilder.where(ArticleDao
-                .Properties.type.eq(type)).build().list();
+                .Properties.cacheType.eq(type)).build().list();
         if(articles ==null || articles.size()==0){
             return articles;
         }
@@ -146,7 +146,7 @@ public class ArticleDatabase {
 
     public List<Article> queryType8ArticlesByOwner(long topicId) {
         return articleDao.queryBuilder()
-                .where(ArticleDao.Properties.type.eq(8),
+                .where(ArticleDao.Properties.cacheType.eq(8),
                         ArticleDao.Properties.topicId.eq(topicId))
                 .build()
                 .list();
@@ -157,14 +157,14 @@ public class ArticleDatabase {
      */
     public List<Article> queryArticlesExcluding(int type, List<Long> sources) {
         return articleDao.queryBuilder()
-                .where(ArticleDao.Properties.type.eq(type),
+                .where(ArticleDao.Properties.cacheType.eq(type),
                         ArticleDao.Properties.owner.notIn(sources))
                 .list();
     }
 
     public List<Article> queryArticlesByTypeAndSourceDesc(int type, long source) {
         return articleDao.queryBuilder()
-                .where(ArticleDao.Properties.type.in(type),
+                .where(ArticleDao.Properties.cacheType.in(type),
                         ArticleDao.Properties.owner.eq(source))
                 .orderDesc(ArticleDao.Properties.created)
                 .build()
@@ -194,7 +194,7 @@ public class ArticleDatabase {
      */
     public Article findArticleByIdAndType(long articleId, int type) {
         return articleDao.queryBuilder()
-                .where(ArticleDao.Properties.id.eq(articleId), ArticleDao.Properties.type.eq(type))
+                .where(ArticleDao.Properties.id.eq(articleId), ArticleDao.Properties.cacheType.eq(type))
                 .unique();
     }
 

@@ -16,6 +16,7 @@ import com.syralia.callshow.helper.CallShowHelper;
 import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.database.bean.CallShow;
 import com.syralia.lib.base.icon.EventBusHelper;
+import com.syralia.lib.base.icon.LauncherIconManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.push.bean.PassThroughMessage;
@@ -147,6 +148,8 @@ public class SyraliaApplication extends  BaseApplication {
             public void onBackground() {
                 android.util.Log.d(TAG,"appTurnIntoBackGround: ");
                 SyraliaApplication.this.sendBroadcast(new Intent("com.syralia.messager.action.APP_ON_BACKGROUND"));
+                // The launcher entry is swapped while no screen of the app shows (S-07).
+                LauncherIconManager.applyIconSwitch(SyraliaApplication.this);
             }
         });
     }

@@ -11,9 +11,12 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.syralia.base.storage.AppPreferences;
+import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,12 @@ import java.util.Collections;
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 public class NotificationTapTest {
+
+    @Before
+    public void storeMyProfile() {
+        // main opens for a signed-in user, whose own profile sign-in has stored (the Me tab reads it)
+        DatabaseManager.getUserDao().saveUserInfo(AppPreferences.getInstance().getNowUserId(), "Me", "");
+    }
 
     @Test
     public void notificationTapOpensMainWhichFollowsItsLink() throws Exception {

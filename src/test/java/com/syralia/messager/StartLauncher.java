@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +16,22 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.syralia.base.network.RequestHeadInterceptor;
 import com.syralia.base.storage.AccountState;
 import com.syralia.base.network.ServerConfig;
 import com.syralia.login.components.MobileEditText;
 import com.syralia.login.mvp.ui.activity.FirstActivity;
+import com.syralia.login.mvp.ui.activity.ProfileActivity;
 import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.network.api.ApiClient;
 import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.stub.server.LocalServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,8 +45,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * The start command: runs the app as Android starts it (the Application, then the launcher
  * activity) under Robolectric, with the API setting pointed at the local server, and prints what
- * each screen shows: the splash, sign-in (signing in with the code the server sends), then the app
- * opened again by the signed-in user. Args: [port] of the local server (default: a free port).
+ * each screen shows: the splash, sign-in (signing in with the code the server sends), the new
+ * profile, then the app opened again by the signed-in user. Args: [port] of the local server (default: a free port).
  */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
@@ -60,9 +68,15 @@ public class StartLauncher {
     public void start() throws Exception {
         server = LocalServer.start(Integer.getInteger("syralia.port", 0));
         String api = server.apiUrl();
+        // WorkManager starts from the manifest's startup provider, which Robolectric does not create
+        // at process start: the host sets it up in its place
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // the app's API setting, then its network set up again as the Application did
         ServerConfig.INSTANCE.setCurrentApiUrl(api);
         ApiClient.INSTANCE.init(api, false, new RequestHeadInterceptor(), new ApiInterceptor());
+        // Retrofit hands its callbacks to Android's main thread, which it can't tell on the JVM
+        Handler main = new Handler(Looper.getMainLooper());
+        ApiClient.INSTANCE.setRetrofit(ApiClient.INSTANCE.getRetrofit().newBuilder().callbackExecutor(main::post).build());
         try {
             showScreens();
         } finally {
@@ -79,6 +93,11 @@ public class StartLauncher {
         if (screen instanceof SignInActivity) {
             System.out.println("[start] signing in with +86 " + MOBILE + " and the code the server sent");
             signIn((SignInActivity) screen);
+            screen = follow(screen);
+        }
+        if (screen instanceof ProfileActivity) {
+            System.out.println("[start] completing the new profile: Ada, female, a photo");
+            completeProfile((ProfileActivity) screen);
             follow(screen);
         }
         System.out.println("[start] the app opened again, signed in");
@@ -124,6 +143,28 @@ public class StartLauncher {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Fills in the name and sex, hands back a photo as the album would, and confirms. */
+    private static void completeProfile(ProfileActivity profile) throws Exception {
+        ((EditText) profile.findViewById(com.syralia.login.R.id.login_name_edit)).setText("Ada");
+        profile.findViewById(com.syralia.login.R.id.login_profile_nickname_next).performClick();
+        ViewPager pager = profile.findViewById(com.syralia.login.R.id.login_profile_car_container);
+        for (long deadline = System.currentTimeMillis() + 5_000; pager.getCurrentItem() == 0 && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        profile.findViewById(com.syralia.login.R.id.login_profile_sex_girl).performClick();
+        profile.findViewById(com.syralia.login.R.id.login_profile_sex_next).performClick();
+        profile.findViewById(com.syralia.login.R.id.login_profile_avatar_container).performClick();
+        shadowOf(profile).getNextStartedActivity(); // the album, which hands back:
+        File photo = new File(profile.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).callOnActivityResult(0x01, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        profile.findViewById(com.syralia.login.R.id.login_profile_sure_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {

@@ -17,12 +17,16 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
+import com.syralia.base.storage.AppPreferences;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Account;
 import com.syralia.login.mvp.ui.activity.FirstActivity;
 import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.router.navigation.RouteNavigator;
 import com.syralia.router.service.IActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,16 @@ import org.robolectric.annotation.Config;
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 public class StartTest {
+
+    @Before
+    public void storeMyProfile() {
+        // main opens for a signed-in user, whose account and own profile sign-in has stored (the Me tab reads them)
+        Account account = new Account();
+        account.setUserId(AppPreferences.getInstance().getNowUserId());
+        account.setExt("{}");
+        DatabaseManager.getAccountDao().insertAccount(account);
+        DatabaseManager.getUserDao().saveUserInfo(account.getUserId(), "Me", "");
+    }
 
     @Test
     public void applicationStartsWithGeneratedRoutes() {

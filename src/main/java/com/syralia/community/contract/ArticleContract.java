@@ -59,9 +59,9 @@ public interface ArticleContract {
         void setArticleLiked(long articleId, int position, boolean isSet);
 
         /**
-         * Loads one article by id for the detail screen.
+         * Hides the posts of the given author.
          */
-        void loadArticleDetail(long articleId);
+        void maskArticle(long ownerId);
 
         /**
          * 设置文章标记为已读状态

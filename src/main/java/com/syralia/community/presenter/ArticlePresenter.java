@@ -23,7 +23,9 @@ import com.syralia.database.beanextra.Statis;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.message.bean.message.URLArticleShareExtra;
 import com.syralia.lib_agency.work.AgencyRouter;
-import com.syralia.media.core.player.MediaPlayerManager;
+import com.syralia.media.manager.MediaPlayerManager;
+
+import androidx.work.WorkInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -50,7 +52,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
             @Override
             public void subscribe(ObservableEmitter<MomentNote> emitter) throws Exception {
                 // Runs on the io scheduler, so the database read stays off the main thread.
-                MomentNote note = DatabaseManager.getWalletDao().queryLatestNote();
+                MomentNote note = DatabaseManager.getWalletDao().mergeLatestNotes();
                 if (note != null) {
                     emitter.onNext(note);
                 } else {
@@ -98,7 +100,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
      * Synchronous database read; callers on the main thread block until it returns.
      */
     public Article getArticle(long id, int position) {
-        return DatabaseManager.getFileDao().queryArticle(id, position);
+        return DatabaseManager.getFileDao().findArticleByIdAndType(id, position);
     }
 
     /**
@@ -117,12 +119,14 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
     public void loadMoreArticles(final int offset, long userId) {
         // The offset argument is forwarded as the position reported back to onFollowResult once
         // the contact task calls back.
-        AgencyRouter.startContactTaskWithCallback(isSuccess -> onFollowResult(offset, isSuccess), String.valueOf(userId), false);
+        AgencyRouter.startContactTask(info -> {
+            if (info.getState().isFinished()) onFollowResult(offset, info.getState() == WorkInfo.State.SUCCEEDED);
+        }, String.valueOf(userId), false);
     }
 
     @Override
     public void deleteArticle(final long id) {
-        ((ArticleApi) model).likeComment(id)
+        ((ArticleApi) model).fetchArticleComments(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -142,7 +146,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void setCommentState(final long id, final int position, final int likeCount, final boolean refresh) {
-        ((ArticleApi) model).likeArticle(id)
+        ((ArticleApi) model).fetchArticleStatus(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -151,7 +155,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         // Local state is only rewritten after the server confirms; the like count
                         // is taken from the caller rather than recomputed here.
                         if (result.isSuccessNoHint()) {
-                            Article article = DatabaseManager.getFileDao().queryArticle(id, position);
+                            Article article = DatabaseManager.getFileDao().findArticleByIdAndType(id, position);
                             if (article != null) {
                                 article.getStatis().setTotalLikes(likeCount);
                                 article.setLike(true);
@@ -174,7 +178,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void loadArticleComments(final long id) {
-        ((ArticleApi) model).unlikeComment(id)
+        ((ArticleApi) model).fetchArticleStats(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -192,7 +196,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void maskArticle(final long id) {
-        ((ArticleApi) model).requestMask(id)
+        ((ArticleApi) model).fetchArticleSummary(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -203,9 +207,9 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         // already without them.
                         if (result.isSuccess()) {
                             ToastUtils.showWithContext(BaseApplication.getAppContext(), R.string.contact_already_mask);
-                            DatabaseManager.getFileDao().deleteMaskedArticles(id);
+                            DatabaseManager.getFileDao().deleteArticlesBySource(id);
                             DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
-                            view.onArticleMasked(id);
+                            view.showArticleRemoved(id);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -218,7 +222,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void refreshArticles() {
-        ((ArticleApi) model).loadBanners()
+        ((ArticleApi) model).fetchBanners()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<List<Banner>>>() {
@@ -242,7 +246,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
         // Feed type 6 returns the filtered query only while secret mode is off; every other type,
         // and type 6 in secret mode, uses the plain query.
         if (suffix == 6 && !SecretModeHelper.isSecretModeOn()) {
-            return DatabaseManager.getFileDao().queryFilteredArticles(offset, suffix);
+            return DatabaseManager.getFileDao().queryVisibleArticles(offset, suffix);
         } else {
             return DatabaseManager.getFileDao().queryArticles(offset, suffix);
         }
@@ -250,7 +254,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public List<Article> getUserArticles(long leanCloudUserId) {
-        return DatabaseManager.getFileDao().queryUserArticles(leanCloudUserId);
+        return DatabaseManager.getFileDao().queryType8ArticlesByOwner(leanCloudUserId);
     }
 
     @Override
@@ -265,7 +269,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
         // The coordinates array is passed as index 1 then index 0 to loadArticleDetail, the
         // reverse of its stored order.
         String[] locations = LocationHelper.getLastKnownCoordinates();
-        ((ArticleApi) model).loadArticleDetail(articleId, locations[1], locations[0])
+        ((ArticleApi) model).fetchArticle(articleId, locations[1], locations[0])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -274,7 +278,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                     // first.
                     if (100005 == result.getCode()) { // 文章不存在
                         ToastUtils.show(R.string.article_is_not_exist);
-                        MediaPlayerManager.getInstance().setListener(null);
+                        MediaPlayerManager.getInstance().releaseOthers(null);
 
                         // Observable.timer emits on the computation scheduler by default, so the
                         // view call in DelayedRefresher runs off the main thread.
@@ -290,7 +294,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void shareArticle(final long id) {
-        ((ArticleApi) model).removeArticle(id)
+        ((ArticleApi) model).getArticleInfo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(code -> {
@@ -298,7 +302,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         view.hideLoading2();
                         // The local row is deleted only after the server reports success; on
                         // failure the article stays in the list.
-                        DatabaseManager.getFileDao().deleteArticle(id);
+                        DatabaseManager.getFileDao().deleteArticlesByArticleId(id);
                         DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
                     }
                 }, error -> {
@@ -308,7 +312,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void editArticleComment(final long id, final int position, String comment) {
-        ((ArticleApi) model).reportShare(comment)
+        ((ArticleApi) model).fetchArticleByCode(comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -316,7 +320,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                     public void accept(QueryResult<String> result) throws Exception {
                         // The local share count is increased by one whatever the server result
                         // holds, as long as the request itself did not error.
-                        Article article = DatabaseManager.getFileDao().queryArticle(id, position);
+                        Article article = DatabaseManager.getFileDao().findArticleByIdAndType(id, position);
                         if (article != null) {
                             int totalShare = article.getStatis().getTotalShares() + 1;
                             article.getStatis().setTotalShares(totalShare);
@@ -335,7 +339,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void setArticleLiked(final long id, final int likeCount, final boolean refresh) {
-        ((ArticleApi) model).unlikeArticle(id)
+        ((ArticleApi) model).fetchArticleUrl(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -344,7 +348,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                         if (result.isSuccessNoHint()) {
                             // Looks up the article with position 0 regardless of where it sits in
                             // the list.
-                            Article article = DatabaseManager.getFileDao().queryArticle(id, 0);
+                            Article article = DatabaseManager.getFileDao().findArticleByIdAndType(id, 0);
                             if (article != null) {
                                 article.getStatis().setTotalLikes(likeCount);
                                 article.setLike(false);
@@ -384,7 +388,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
             comment.setArticleId(id);
             comment.setStatis(new Statis());
             comment.setType(1);
-            Article article = DatabaseManager.getFileDao().queryArticle(id, 0);
+            Article article = DatabaseManager.getFileDao().findArticleByIdAndType(id, 0);
             if (article != null) {
                 // The article's comment count is bumped locally before the server has accepted the
                 // comment and is not rolled back if posting fails.
@@ -420,7 +424,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
         view.showArticleLiked(id);
 
-        ((ArticleApi) model).postComment(id, content)
+        ((ArticleApi) model).publishArticleComment(id, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<ResponseArticleComment>>() {
@@ -444,7 +448,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void updateArticleStatus(final long articleId, final int published) {
-        ((ArticleApi) model).setVisibility(new SetVisibilityRequest(published, articleId))
+        ((ArticleApi) model).setArticleVisibility(new SetVisibilityRequest(published, articleId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -460,7 +464,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void publishArticle(final long articleId, final String username, final String userAvatar, final long userId, final int articleType, final String content) {
-        ((ArticleApi) model).requestShareInfo(articleId)
+        ((ArticleApi) model).fetchShareInfo(articleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<Share>>() {

@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Column names of the contact cursor: CONTACT left-joined to USER on the user id.
+ * Column names of the contact cursor: CONTACT left-joined to USER on the user id, with the
+ * contact's row id as _id and IS_SECRET (a secret friend), which the cursor adapters read.
  */
 public class ContactColumns {
 
@@ -153,7 +154,8 @@ public class ContactColumns {
 
         public String build() {
             args.clear();
-            StringBuilder sql = new StringBuilder(distinct ? "select distinct c." : "select c.").append(ContactDao.Properties.userId.columnName).append(" as ").append(USER_ID)
+            args.add(String.valueOf(FriendType.SECRET));
+            StringBuilder sql = new StringBuilder(distinct ? "select distinct c.rowid as _id, c." : "select c.rowid as _id, c.").append(ContactDao.Properties.userId.columnName).append(" as ").append(USER_ID)
                     .append(", u.").append(UserDao.Properties.nickName.columnName).append(" as ").append(NICK_NAME)
                     .append(", u.").append(UserDao.Properties.realName.columnName).append(" as ").append(REMARK)
                     .append(", u.").append(UserDao.Properties.avatar.columnName).append(" as ").append(AVATAR)
@@ -164,6 +166,7 @@ public class ContactColumns {
                     .append(", u.").append(UserDao.Properties.userRelation.columnName).append(" as ").append(RELATION)
                     .append(", u.").append(UserDao.Properties.userName.columnName).append(" as ").append(IM_ID)
                     .append(", u.").append(UserDao.Properties.mobile.columnName).append(" as ").append(PHONE)
+                    .append(", c.").append(ContactDao.Properties.friendMode.columnName).append(" = ? as IS_SECRET")
                     .append(" from ").append(ContactDao.TABLENAME).append(" c left join USER u on u.")
                     .append(UserDao.Properties.userId.columnName).append(" = c.").append(ContactDao.Properties.userId.columnName)
                     .append(" where 1 = 1");

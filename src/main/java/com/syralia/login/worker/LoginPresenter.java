@@ -39,6 +39,7 @@ import com.syralia.network.api.ApiClient;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.remote.util.ModulePreferences;
+import com.syralia.router.navigation.RouteNavigator;
 import app.channel.AnalyticsTracker;
 
 import io.reactivex.Observable;
@@ -213,6 +214,7 @@ public class LoginPresenter {
         modulePreferences.put("CONFIG_DATABASE_ID", login.getUserId());
         // 更新token信息
         updatePushToken(login.getToken(), login.getDeviceId());
+        RouteNavigator.sendReportPushToken();
 
 
         // 设置全局缓存

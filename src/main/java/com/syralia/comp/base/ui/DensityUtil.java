@@ -49,8 +49,9 @@ public class DensityUtil {
         return sp2px(context, sp);
     }
 
+    /** The screen's density in dots per inch (its one caller pins Configuration.densityDpi to it). */
     public static float getDensity(Context context) {
-        return context.getResources().getDisplayMetrics().density;
+        return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     public static int getDensityDpi(Context context) {

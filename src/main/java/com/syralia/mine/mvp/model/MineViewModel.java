@@ -22,6 +22,7 @@ import com.syralia.database.beanextra.AccountExt;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib_agency.work.AgencyRouter;
+import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.mine.R;
 import com.syralia.mine.network.MineApis;
 
@@ -92,7 +93,7 @@ public class MineViewModel extends ViewModel {
      * ["a.jpg","p1","p2"] sends "a.jpg" plus the JSON of ["p1","p2"].
      */
     private void uploadUserInfo(String oldAvatar, List<String> imageUrls, String avatarDatas, long syncTime) {
-        AgencyRouter.startWork(outData -> onShareWorkDone(avatarDatas, syncTime, outData), "update", "worker_param_update_user", !oldAvatar.equals(imageUrls.get(0)) ? "worker_param_update_user_avatar" : "", imageUrls.get(0), "worker_param_update_user_personal_image", JsonUtils.toJson(imageUrls.subList(1, imageUrls.size())));
+        AgencyRouter.startContactTaskWithCallback((DataCallback) outData -> onShareWorkDone(avatarDatas, syncTime, outData), "update", "worker_param_update_user", !oldAvatar.equals(imageUrls.get(0)) ? "worker_param_update_user_avatar" : "", imageUrls.get(0), "worker_param_update_user_personal_image", JsonUtils.toJson(imageUrls.subList(1, imageUrls.size())));
     }
 
     @Override
@@ -193,7 +194,7 @@ public class MineViewModel extends ViewModel {
         if (outData.getBoolean("worker_out_is_success", false)) {
             successLiveData.postValue(true);
             if (!TextUtils.isEmpty(momentId)) {
-                AgencyRouter.publishMoment(momentId, momentTime);
+                AgencyRouter.startMomentTaskById(momentId, momentTime);
             }
         } else {
             successLiveData.postValue(false);
@@ -251,7 +252,7 @@ public class MineViewModel extends ViewModel {
                 // The endpoint ends with the number of images to upload; 3 files give
                 // ".../personalImage/3".
                 String action = "/v1/attachments/user/personalImage/" + personalImageList.size();
-                AgencyRouter.startUploadWork(outData -> onUserInfoWorkDone(newList, imageUrlList, isPublish, outData), action, "", false, personalImageList.toArray(new String[0]));
+                AgencyRouter.startMineTask(outData -> onUserInfoWorkDone(newList, imageUrlList, isPublish, outData), action, "", false, personalImageList.toArray(new String[0]));
             }
         }
     }
@@ -275,14 +276,14 @@ public class MineViewModel extends ViewModel {
     public void uploadProfilePicture(LifecycleOwner owner, String data) {
 
         // After the upload, set the uploaded picture as the user's profile picture
-        AgencyRouter.startUploadWork(outData -> {
+        AgencyRouter.startMineTask(outData -> {
             if (outData.getBoolean("worker_out_is_success", false)) {
                 List<ImagePreUploadUrl> imagePreUploadUrlList = JsonUtils.fromJsonList(outData.getString("worker_out_data"), ImagePreUploadUrl.class);
                 if (imagePreUploadUrlList == null) {
                     return;
                 }
                 // Uses the id of the first uploaded item as the profile picture.
-                AgencyRouter.startWork(updateData -> {
+                AgencyRouter.startContactTaskWithCallback((DataCallback) updateData -> {
                     LoadingDialog.dismissLoading();
                     if (updateData.getBoolean("worker_out_is_success", false)) {
                         ToastUtils.show(R.string.base_save_success);

@@ -19,13 +19,13 @@ import com.syralia.base.BaseApplication;
 import com.syralia.base.mvp.ui.fragment.SingleFragmentActivity;
 import com.syralia.base.mvvm.network.Status;
 import com.syralia.base.util.StatusBarUtil;
-import com.syralia.comp.base.dialog.FunctionGuideDialog;
+import com.syralia.comp.base.dialog.TimedLayoutDialog;
 import com.syralia.community.R;
 import com.syralia.community.mvp.ui.fragment.BaseSupportArticleFragment;
 import com.syralia.community.mvp.ui.fragment.TikTokArticleFragment;
 import com.syralia.comp.base.bean.MediaBean;
 import com.syralia.lib.base.util.PrefsUtils;
-import com.syralia.media.core.manager.MediaManager;
+import com.syralia.media.manager.MediaPlayerManager;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.util.ArrayList;
@@ -52,12 +52,13 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
     private BaseSupportArticleFragment articleFragment;
 
 
-    private FunctionGuideDialog guideDialog;
+    private TimedLayoutDialog guideDialog;
 
     private void showFunctionGuide() {
         if (!PrefsUtils.getDefaultBoolean(BaseApplication.getAppContext(), "HAS_READ_GUIDE")) {
-            guideDialog = new FunctionGuideDialog(activity, R.layout.community_function_guide);
-            guideDialog.setCancelableOutside(false);
+            guideDialog = new TimedLayoutDialog(activity, R.layout.community_function_guide);
+            guideDialog.setCanceledOnTouchOutside(false);
+            guideDialog.showDialog(false);
             // Tapping anywhere on the guide's root layout dismisses it, and tapping outside does
             // not, so the guide cannot be skipped by accident.
             guideDialog.getDelegate().findViewById(R.id.root_layout).setOnClickListener(v -> {
@@ -70,8 +71,8 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         StatusBarUtil.setTransparentStatusBar(activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -84,7 +85,6 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
     public boolean showToolbar() {
         return false;
     }
@@ -114,7 +114,7 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
         articleFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                if (Lifecycle.Event.ON_START == event && articleFragment.getArticleAdapter() != null && articleFragment.getArticleAdapter().getItemCount() > 1)
+                if (Lifecycle.Event.ON_START == event && articleFragment.getAdapter() != null && articleFragment.getAdapter().getItemCount() > 1)
                     showFunctionGuide();
             }
         });
@@ -149,7 +149,7 @@ public class ArticleDetailActivity extends SingleFragmentActivity {
     public void onPause() {
         // The media listener is cleared before the superclass pause so no callback reaches this
         // screen while it is in the background.
-        MediaManager.getInstance().setListener(null);
+        MediaPlayerManager.getInstance().releaseOthers(null);
         super.onPause();
     }
 

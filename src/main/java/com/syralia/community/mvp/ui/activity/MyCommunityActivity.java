@@ -59,7 +59,7 @@ public class MyCommunityActivity extends BaseActivity implements TypedArticleVid
     }
 
     @Override
-    public void onInitViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         MyCommunityTitleView titleView = new MyCommunityTitleView(this);
         TabLayout tabLayout = titleView.getTabLayout();
 

@@ -129,7 +129,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
                                         // The thumbnail is named after the MD5 of the compressed
                                         // bytes. The same icon content always maps to the same
                                         // file name.
-                                        val md5 = Md5Util.md5(bytes)
+                                        val md5 = Md5Util.getBytesMd5(bytes)
 
                                         val thumbnailFile = FileUtils2.getImageFile(activity, "${md5}.jpg")
                                         FileUtils2.writeBytes(bytes, thumbnailFile)

@@ -212,7 +212,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
                 // Tells the detail screen whether paging is finished, passed as an enum ordinal.
                 // Reordering Status would change the values sent.
                 int loadStatus = Status.IDLE.ordinal();
-                if (loadMoreDecorator != null && loadMoreDecorator.isLoadMoreEnd()) {
+                if (loadMoreDecorator != null && loadMoreDecorator.isEndState()) {
                     loadStatus = Status.LOAD_MORE_END.ordinal();
                 }
                 Article article = (Article) adapter.getItem(position);
@@ -242,7 +242,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
             @Override
             public void onImageClick(int position, int picturePosition) {
                 int loadStatus = Status.IDLE.ordinal();
-                if (loadMoreDecorator != null && loadMoreDecorator.isLoadMoreEnd()) {
+                if (loadMoreDecorator != null && loadMoreDecorator.isEndState()) {
                     loadStatus = Status.LOAD_MORE_END.ordinal();
                 }
                 Article article = ((PiPiXiaArticleVideoAdapter) adapter).getItem(position);
@@ -316,8 +316,8 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
         loadMoreDecorator.setLoadFailText(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.load_article_fail));
 
         // The texts must be set before the footer view is attached and load-more is enabled.
-        loadMoreDecorator.attachLoadMoreView();
-        loadMoreDecorator.enableLoadMore();
+        loadMoreDecorator.displayLoadingLayout();
+        loadMoreDecorator.setIdleState();
         notificationHeaderDecorator = new NotificationHeaderRecyclerViewDecorator(activity);
     }
 
@@ -400,7 +400,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
         // Mode 3 opens the detail screen scrolled to comments, unlike mode 1 used by the click
         // paths.
         int loadStatus = Status.IDLE.ordinal();
-        if (loadMoreDecorator != null && loadMoreDecorator.isLoadMoreEnd()) {
+        if (loadMoreDecorator != null && loadMoreDecorator.isEndState()) {
             loadStatus = Status.LOAD_MORE_END.ordinal();
         }
         Article article = ((PiPiXiaArticleVideoAdapter) adapter).getItem(position);

@@ -27,26 +27,25 @@ public class ArticleVideoListFragment extends PiPiXiaArticleFragment<PiPiXiaArti
     }
 
     /**
-     * Every argument goes to Q1 unchanged; the last two Q1 arguments are always null.
+     * Every argument goes to buildArguments unchanged; the last two buildArguments arguments are always null.
      */
     public static BaseSupportArticleFragment newInstanceWithArguments(int type, int bookPosition, int wrapPage, int dataType, String cursor, long minId, long maxId, int cacheType, int screenType, int direction, int date) {
         ArticleVideoListFragment f = new ArticleVideoListFragment();
-        Bundle bundle = BaseSupportArticleFragment.Q1(type, bookPosition, wrapPage, dataType, cursor, minId, maxId, cacheType, screenType, direction, date,null, null);
+        Bundle bundle = BaseSupportArticleFragment.buildArguments(type, bookPosition, wrapPage, dataType, cursor, minId, maxId, cacheType, screenType, direction, date,null, null);
         f.setArguments(bundle);
         return f;
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> getLatestArticles() {
-        // Loading by menu and by recommendation both use DATA_TYPE with a fixed second argument of
-        // 0.
-        return presenter.loadArticlesByMenu(getArguments().getInt("DATA_TYPE"), 0);
+        // Loading by menu and by recommendation both use DATA_TYPE, and CACHE_TYPE as the list type.
+        return viewModel.loadArticlesByMenu(getArguments().getInt("DATA_TYPE"), getArguments().getInt("CACHE_TYPE"));
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> getArticlesByTopic(long articleId) {
         // The topic id is passed as the author id.
-        return presenter.loadArticlesByAuthor(articleId);
+        return viewModel.loadArticlesByAuthor(articleId);
     }
 
     @Override
@@ -57,12 +56,12 @@ public class ArticleVideoListFragment extends PiPiXiaArticleFragment<PiPiXiaArti
 
     @Override
     protected LiveData<Resource<List<Article>>> loadDataSource() {
-        return presenter.loadRecommendedArticles(getArguments().getInt("DATA_TYPE"), 0);
+        return viewModel.loadRecommendedArticles(getArguments().getInt("DATA_TYPE"), getArguments().getInt("CACHE_TYPE"));
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> loadCacheSource() {
-        return presenter.loadArticlesPage(getArguments().getInt("DATA_TYPE"), 0);
+        return viewModel.loadArticlesPage(getArguments().getInt("DATA_TYPE"), getArguments().getInt("CACHE_TYPE"));
     }
 
     @Override

@@ -139,7 +139,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
         EmptyArticleView emptyView = new EmptyArticleView(activity);
         emptyView.setImage(getEmptyImageRes());
         if (isEmptyWithoutRetry()) {
-            emptyView.hideRetry();
+            emptyView.hideTextView();
         } else {
             emptyView.setOnRetryClickListener(new View.OnClickListener() {
                 @Override
@@ -166,6 +166,13 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
         });
         article.setLike(true);
         adapter.notifyItemChanged(position);
+    }
+
+    /**
+     * Each touch of the host activity, before it is dispatched.
+     */
+    public void onDispatchTouchEvent(MotionEvent ev) {
+        hideInputOnTouch(ev);
     }
 
     public void hideInputOnTouch(MotionEvent ev) {
@@ -247,7 +254,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
     @Override
     public void onMask(Article article) {
         AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Hidden");
-        ((ArticlePresenter) presenter).loadArticleComments(article.getOwner());
+        ((ArticlePresenter) presenter).maskArticle(article.getOwner());
     }
 
     protected String getNoContentText() {
@@ -375,9 +382,9 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
                 // example, with one header, position 3 becomes index 2. Position 0 is passed
                 // unchanged.
                 if (position > 0) {
-                    adapter.setOnItemClick(view, position - adapter.getHeaderLayoutCount());
+                    adapter.getOnItemClickListener().onItemClick(adapter, view, position - adapter.getHeaderLayoutCount());
                 } else {
-                    adapter.setOnItemClick(view, position);
+                    adapter.getOnItemClickListener().onItemClick(adapter, view, position);
                 }
             }
 
@@ -416,7 +423,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void onResume2() {
         if (isAutoPlayEnabled() && autoPlayDecorator != null) {
             autoPlayDecorator.setIsDependentContextVisible(false);
             autoPlayDecorator.stopPlayingVideo();
@@ -525,7 +532,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
     public void onPause() {
         super.onPause();
         // Pausing marks the context invisible and closes the network dialog. Stopping the video is
-        // left to onFragmentHidden and onRefresh.
+        // left to onResume2 (hidden) and onRefresh.
         if (isAutoPlayEnabled() && autoPlayDecorator != null) {
             autoPlayDecorator.setIsDependentContextVisible(false);
             autoPlayDecorator.dismissNetWorkDialog();
@@ -578,7 +585,6 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
         });
     }
 
-    @Override
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters. The presenter must exist before initAdapter reads articles from it, and
         // the adapter before the RecyclerView is set up. The view model must exist before
@@ -710,7 +716,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
     }
 
     @Override
-    public void onFragmentShown() {
+    public void onDestroy2() {
         // Playback starts only if the fragment is visible and at least resumed. A show event
         // before resume does nothing here.
         if (getUserVisibleHint() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

@@ -32,7 +32,7 @@ public class CategoryArticleVideoFragment extends PiPiXiaArticleFragment<PiPiXia
      */
     public static BaseSupportArticleFragment newInstanceWithArguments(int type, int bookPosition, int wrapPage, int dataType, String cursor, long minId, long maxId, int cacheType, int screenType, int direction, int date) {
         CategoryArticleVideoFragment f = new CategoryArticleVideoFragment();
-        Bundle bundle = BaseSupportArticleFragment.Q1(type, bookPosition, wrapPage, dataType, cursor, minId, maxId, cacheType, screenType, direction, date,null, null);
+        Bundle bundle = BaseSupportArticleFragment.buildArguments(type, bookPosition, wrapPage, dataType, cursor, minId, maxId, cacheType, screenType, direction, date,null, null);
         f.setArguments(bundle);
         return f;
     }
@@ -40,13 +40,13 @@ public class CategoryArticleVideoFragment extends PiPiXiaArticleFragment<PiPiXia
     @Override
     protected LiveData<Resource<List<Article>>> getLatestArticles() {
         // Every source in this class is fixed to category 4 and ignores the type in the arguments.
-        return presenter.loadArticlesOfCategory(4);
+        return viewModel.loadArticlesOfCategory(4);
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> getArticlesByTopic(long articleId) {
         // The topic id is passed as the author id within category 4.
-        return presenter.loadArticlesOfAuthor(4, articleId);
+        return viewModel.loadArticlesOfAuthor(4, articleId);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class CategoryArticleVideoFragment extends PiPiXiaArticleFragment<PiPiXia
 
     @Override
     protected LiveData<Resource<List<Article>>> loadDataSource() {
-        return presenter.loadAllArticles(4);
+        return viewModel.loadAllArticles(4);
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> loadCacheSource() {
-        return presenter.loadArticlesUncached(4 );
+        return viewModel.loadArticlesUncached(4 );
     }
 
     @Override

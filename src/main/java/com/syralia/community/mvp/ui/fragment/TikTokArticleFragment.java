@@ -72,12 +72,12 @@ public class TikTokArticleFragment extends
                                                         String cursor,
                                                         long topicId) {
         TikTokArticleFragment fragment = new TikTokArticleFragment();
-        Bundle b = BaseSupportArticleFragment.buildArguments(dataType, cacheType, position, seekPosition, userId, offset, maxId, order, state, seekState, videoDuration, message, cursor, topicId);
+        Bundle b = BaseSupportArticleFragment.buildArgumentsWithTopicId(dataType, cacheType, position, seekPosition, userId, offset, maxId, order, state, seekState, videoDuration, message, cursor, topicId);
         fragment.setArguments(b);
         return fragment;
     }
 
-    private RecyclerView.LayoutManager createLayoutManager() {
+    private RecyclerView.LayoutManager createPagerLayoutManager() {
         ViewPagerLayoutManager layoutManager = new ViewPagerLayoutManager(activity, RecyclerView.VERTICAL, 3000);
         layoutManager.setOnPageChangeListener(new ViewPagerPageListener() {
             @Override
@@ -354,7 +354,7 @@ public class TikTokArticleFragment extends
 
     @Override
     protected RecyclerView.LayoutManager onCreateLayoutManager() {
-        return createLayoutManager();
+        return createPagerLayoutManager();
     }
 
     @Override

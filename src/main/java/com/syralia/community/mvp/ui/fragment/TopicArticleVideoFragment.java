@@ -23,12 +23,12 @@ public class TopicArticleVideoFragment extends ArticleTabFragment<PiPiXiaArticle
 
 
     /**
-     * The topic id is stored under TOPIC_ID next to the Q1 arguments; the loaders read it back
+     * The topic id is stored under TOPIC_ID next to the buildArguments arguments; the loaders read it back
      * from there.
      */
     public static BaseSupportArticleFragment newInstanceWithArguments(int type, int bookPosition, int wrapPage, int dataType, String cursor, long minId, long maxId, int cacheType, int screenType, int direction, int date, long topicId) {
         TopicArticleVideoFragment f = new TopicArticleVideoFragment();
-        Bundle bundle = BaseSupportArticleFragment.Q1(type, bookPosition, wrapPage, dataType, cursor, minId, maxId, cacheType, screenType, direction, date,null, null);
+        Bundle bundle = BaseSupportArticleFragment.buildArguments(type, bookPosition, wrapPage, dataType, cursor, minId, maxId, cacheType, screenType, direction, date,null, null);
         bundle.putLong("TOPIC_ID", topicId);
         f.setArguments(bundle);
         return f;
@@ -41,7 +41,7 @@ public class TopicArticleVideoFragment extends ArticleTabFragment<PiPiXiaArticle
 
     @Override
     protected LiveData<Resource<List<Article>>> getLatestArticles() {
-        return presenter.loadArticlesForUser(8, getArguments().getLong("TOPIC_ID"));
+        return viewModel.loadArticlesForUser(8, getArguments().getLong("TOPIC_ID"));
     }
 
     @Override
@@ -67,19 +67,19 @@ public class TopicArticleVideoFragment extends ArticleTabFragment<PiPiXiaArticle
 
         EventBusHelper.LoadCallback callback = (EventBusHelper.LoadCallback) msg.data;
 
-        presenter.setCallback(callback);
+        viewModel.setCallback(callback);
         reloadArticles();
     }
 
 
     @Override
     protected LiveData<Resource<List<Article>>> loadDataSource() {
-        return presenter.loadLatestArticlesForUser(8, getArguments().getLong("TOPIC_ID"));
+        return viewModel.loadLatestArticlesForUser(8, getArguments().getLong("TOPIC_ID"));
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> loadCacheSource() {
-        return presenter.loadArticlesRefreshForUser(8, getArguments().getLong("TOPIC_ID"));
+        return viewModel.loadArticlesRefreshForUser(8, getArguments().getLong("TOPIC_ID"));
     }
 
     @Override

@@ -63,9 +63,9 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
 
     public static TypedArticleVideoFragment newInstance( int type) {
         TypedArticleVideoFragment fragment = new TypedArticleVideoFragment();
-        // Q1 receives type in the cache-type slot and zeros elsewhere; type is also stored under
-        // ARG_TYPE so onCreate can read it back without knowing Q1's keys.
-        Bundle bundle = BaseSupportArticleFragment.Q1(0, 0, 0, Status.IDLE.ordinal(), null, 0, 0, type, 0, 0, 0, null, null);
+        // buildArguments receives type in the cache-type slot and zeros elsewhere; type is also stored under
+        // ARG_TYPE so onCreate can read it back without knowing buildArguments's keys.
+        Bundle bundle = BaseSupportArticleFragment.buildArguments(0, 0, 0, Status.IDLE.ordinal(), null, 0, 0, type, 0, 0, 0, null, null);
         bundle.putInt(ARG_TYPE, type);
         fragment.setArguments(bundle);
         return fragment;
@@ -91,7 +91,7 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
 
         // The refresh is observed first and loadData runs after it, so results from both land on
         // the same observer.
-        observeData(presenter.loadArticlesRefresh(type));
+        observeData(viewModel.loadArticlesRefresh(type));
         loadData();
     }
 
@@ -112,13 +112,13 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
     protected LiveData<Resource<List<Article>>> loadDataSource() {
         // Reads DATA_TYPE from the arguments; newInstance passes 0 for it, so this source stays
         // independent of type.
-        return presenter.loadLatestArticles(getArguments().getInt("DATA_TYPE"));
+        return viewModel.loadLatestArticles(getArguments().getInt("DATA_TYPE"));
     }
 
     @Override
     protected LiveData<Resource<List<Article>>> loadCacheSource() {
         // CACHE_TYPE carries the type given to newInstance, so the cache is keyed by type.
-        return presenter.loadArticlesRefresh(getArguments().getInt("CACHE_TYPE"));
+        return viewModel.loadArticlesRefresh(getArguments().getInt("CACHE_TYPE"));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
 
                 // Passes the presenter cursor and the tapped image index, so the detail screen can
                 // continue paging from the current position.
-                RouteNavigator.openArticleDetailWithPos(position, 4, presenter.getCursor(), dataType, type, index, 0, 0);
+                RouteNavigator.openArticleDetailWithPos(position, 4, viewModel.getCursor(), dataType, type, index, 0, 0);
             }
         });
     }
@@ -227,7 +227,7 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
         if (autoPlayDecorator != null) {
             autoPlayDecorator.stopPlayingVideo();
         }
-        observeData(presenter.loadLatestArticles(type));
+        observeData(viewModel.loadLatestArticles(type));
     }
 
     @Override
@@ -269,7 +269,7 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
 
                 // 991: the decorator's scrolled-to-bottom state
                 if (newState == 991 && !adapter.getData().isEmpty()) {
-                    observeData(presenter.loadArticlesWithCallback(type, null));
+                    observeData(viewModel.loadArticlesWithCallback(type, null));
                 }
             }
 
@@ -343,7 +343,7 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
             callback.onFinish();
             return;
         }
-        presenter.loadArticlesWithCallback(type, callback);
+        viewModel.loadArticlesWithCallback(type, callback);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
 
     @Override
     protected void onRefreshPage(int page) {
-        observeData(presenter.loadArticlesWithCallback(type, null));
+        observeData(viewModel.loadArticlesWithCallback(type, null));
     }
 
     @Override

@@ -150,6 +150,11 @@ public class SearchContactActivity extends BaseSearchActivity {
         }
     }
 
+    /** A group member tapped in the member search: picked as any user is. */
+    public void onMemberClick(String userId, String name) {
+        onUserPicked(userId, name);
+    }
+
     public void returnSelection(ArrayList<String> list, String userId, String name) {
         Intent intent = new Intent();
         // A non-empty list is returned as userIds; otherwise the single userId and name are

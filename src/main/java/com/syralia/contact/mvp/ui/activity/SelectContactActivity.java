@@ -73,7 +73,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
         bundle.putStringArrayList("userIds", contactFragment.getSelectedUserIds());
         bundle.putString("filterRoomId", filterRoomId);
         bundle.putString("filterUserId", filterUserId);
-        RouteNavigator.openSearchWithOptions(this, 22417, bundle, options);
+        RouteNavigator.openSearch(this, 22417, bundle, options);
     }
 
     /**
@@ -107,8 +107,8 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
     }
 
     @Override
-    public void onInitViews(Bundle bundle) {
-        super.onInitViews(bundle);
+    public void initView(Bundle bundle) {
+        super.initView(bundle);
         viewModel = new ViewModelProvider(this).get(ContactViewModel2.class);
         isCreateRoom = getIntent().getBooleanExtra("isCreateRoom", false);
 
@@ -132,14 +132,14 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
         toolbarView.setLeftText(R.string.contact_cancel);
 
         // 注册更新对象
-        BaseContactListFragment.registerListeners(userId -> {
+        searchHelper.setListeners(userId -> {
             BaseContactListFragment fragment = contactFragment;
             if (fragment != null) {
-                fragment.onUserIdUnSelected(userId);
+                fragment.removeUserId(userId);
             }
         }, this::updateOkButton);
         // Shows the users that were preselected through the intent before any selection is made.
-        updateSelectedUsers(selectedUserIds);
+        updateSearchList(selectedUserIds);
         // Closes the page once the block result arrives.
         viewModel.blockResult.observe(this, blocked -> this.finish());
     }
@@ -188,7 +188,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
                         // picked users exceeded maxCount.
                         ToastUtils.showToast(this, String.format(getResources().getString(R.string.contact_select_more), overflow), Toast.LENGTH_SHORT);
                     }
-                    updateSelectedUsers(userIds);
+                    updateSearchList(userIds);
                 }
             }
         } else if (requestCode == 22421 && resultCode == Activity.RESULT_OK) {
@@ -227,7 +227,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSecretModeSwitch(EventMessage eventMessage) {
         if (eventMessage.type == 33) {
-            toolbarView.updateSecretMode();
+            toolbarView.refreshStyle();
             contactFragment.reload();
         }
     }
@@ -278,7 +278,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
         }
 
         toolbarView.setRightText(getString(R.string.base_ok) + (count > 0 ? "(" + count + ")" : ""))
-                .setRightClickListener(v -> {
+                .setRightTextClickListener(v -> {
                     ArrayList<String> userIds = contactFragment.getSelectedUserIds();
                     if (isCreateRoom) {
                         if (userIds == null || userIds.isEmpty()) {

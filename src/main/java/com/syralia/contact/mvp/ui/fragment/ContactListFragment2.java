@@ -74,7 +74,7 @@ public class ContactListFragment2 extends BaseContactListFragment {
         if (key != null) {
             // Highlight keys are set before the loader starts so rows bind with the current
             // keyword.
-            adapter3.setKeyword(key.matchRexKeys);
+            adapter3.setKeyWord(key.matchRexKeys);
         }
 
         String rexKeys = (key != null ? key.sqlRexKeys : null);

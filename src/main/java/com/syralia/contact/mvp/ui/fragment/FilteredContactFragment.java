@@ -105,7 +105,7 @@ public class FilteredContactFragment extends BaseContactListFragment {
             @Override
             public void onSelectionChanged() {
                 if (getActivity() instanceof SelectContactActivity) {
-                    ((SelectContactActivity) getActivity()).updateSelectedUsers(adapter4.selectedItems);
+                    ((SelectContactActivity) getActivity()).updateSearchList(adapter4.selectedItems);
                 } else if (getActivity() instanceof SearchContactActivity) {
                     ((SearchContactActivity) getActivity()).updateSelectedUsers(adapter4.selectedItems);
                 }

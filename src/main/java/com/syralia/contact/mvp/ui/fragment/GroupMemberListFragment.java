@@ -60,7 +60,7 @@ public class GroupMemberListFragment extends BaseContactListFragment {
         if (searchKey != null) {
             // The match keys drive highlighting in the adapter, while the SQL keys filter the
             // query itself.
-            adapter.setKeyword(searchKey.matchRexKeys);
+            adapter.setKeyWord(searchKey.matchRexKeys);
         }
 
         String sqlKeyword = null;

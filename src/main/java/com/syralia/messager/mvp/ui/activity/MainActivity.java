@@ -16,10 +16,12 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.util.UriRouteHelper;
 import com.syralia.community.mvp.ui.fragment.ComeAcrossV2Fragment;
+import com.syralia.community.mvp.ui.fragment.PlazaFragment;
 import com.syralia.database.DatabaseManager;
 import com.syralia.messager.R;
 import com.syralia.messager.TabItemView;
 import com.syralia.messager.empty.EmptyFragment;
+import com.syralia.mine.mvp.ui.fragment.MineFragment;
 import com.syralia.messager.mvp.ui.view.TabCustomView;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -62,10 +64,9 @@ public class MainActivity extends BaseActivity {
                 messagesView, tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups), contactTab,
                 tabView(R.drawable.ic_main_tab_wow, R.string.main_tab_wow), tabView(R.drawable.ic_main_tab_me, R.string.main_tab_me)};
         // Messages and Contact come from their modules' fragment routes; Meetups is the strangers
-        // page. Wow and Me show the empty fragment: no Wow page class exists, and the Me page
-        // (MineFragment) does not compile yet.
+        // page, Wow the community's plaza and Me the mine page (neither has a route).
         Fragment[] fragments = {tabFragment(RouteNavigator.MESSAGE_FRAGMENT), new ComeAcrossV2Fragment(),
-                tabFragment(RouteNavigator.CONTACT_FRAGMENT), new EmptyFragment(), new EmptyFragment()};
+                tabFragment(RouteNavigator.CONTACT_FRAGMENT), new PlazaFragment(), new MineFragment()};
         tabPagerBinder.setupTabs(this, fragments, tabViews, position -> {
             messagesTab.setSelectedState(position == TAB_MESSAGES);
             return kotlin.Unit.INSTANCE;

@@ -120,8 +120,8 @@ public class MineInfoActivity extends BaseActivity {
             // Gender 1 or 2 is treated as already set and cannot be changed here; the dialog only
             // offers to open a conversation.
             if (user.getGender() == 1 || user.getGender() == 2) {
-                new CommonDialog(context).builder().setMessageRes(R.string.mine_change_sex_error).setCancelText(android.R.string.cancel)
-                        .setConfirmButton(R.string.notescontact, v -> {
+                new CommonDialog(context).setContentRes(R.string.mine_change_sex_error).setNegativeButtonText(android.R.string.cancel)
+                        .setPositiveButtonTextAndListener(R.string.notescontact, v -> {
                             Contact c = DatabaseManager.getContactDao().findSpecialContact();
                             if (c != null) {
                                 RouteNavigator.openConversation(c.getUserId(), "", "", "", false);
@@ -168,16 +168,15 @@ public class MineInfoActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(MineViewModel.class);
         // The page closes only on a successful save; on failure saving is cleared so the page can
         // refresh again.
-        viewModel.saveResult.observe(this, saved -> {
+        viewModel.successLiveData.observe(this, saved -> {
             if (saved) {
                 finish();
             } else {
                 saving = false;
                 new CommonDialog(this)
-                        .builder()
-                        .setMessageRes(R.string.fail_save_media)
-                        .setCancelButton(R.string.give_up, v -> finish())
-                        .setConfirmText(R.string.base_i_know)
+                        .setContentRes(R.string.fail_save_media)
+                        .setNegativeButtonTextAndListener(R.string.give_up, v -> finish())
+                        .setPositiveButtonText(R.string.base_i_know)
                         .show();
             }
         });
@@ -190,10 +189,9 @@ public class MineInfoActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(user.getBirthday())) {
             new CommonDialog(this)
-                    .builder()
-                    .setMessageRes(R.string.setting_birthday_tip)
-                    .setCancelText(R.string.cancel)
-                    .setConfirmButton(R.string.setting_immediately, v -> startActivity(new Intent(this, SelectBirthdayActivity.class)))
+                    .setContentRes(R.string.setting_birthday_tip)
+                    .setNegativeButtonText(R.string.cancel)
+                    .setPositiveButtonTextAndListener(R.string.setting_immediately, v -> startActivity(new Intent(this, SelectBirthdayActivity.class)))
                     .show();
         }
     }
@@ -204,7 +202,7 @@ public class MineInfoActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasSearchBar() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -230,7 +228,7 @@ public class MineInfoActivity extends BaseActivity {
                 break;
             case REQUEST_BACKGROUND:
                 LoadingDialog.show(this);
-                viewModel.uploadBackground(this, path);
+                viewModel.uploadProfilePicture(this, path);
                 break;
             case REQUEST_PERSONAL_IMAGE:
                 // Relies on currentImageItem having been set by the photo action listener before
@@ -250,7 +248,7 @@ public class MineInfoActivity extends BaseActivity {
             currentImageItem = item;
             mediaPicker.showAvatarMenu(pos, item::onPicked, REQUEST_PICK_IMAGE);
         });
-        personalImagesDSV.setImages(viewModel.getPersonalImages(user));
+        personalImagesDSV.setImages(viewModel.buildImageUrls(user));
 
         needPublishWrap.setOnClickListener(v -> needPublishCb.setChecked(!needPublishCb.isChecked()));
         needPublishCb.setChecked(AppPreferences.getInstance().isPublish());

@@ -1,5 +1,6 @@
 package com.syralia.mine.mvp.ui.activity
 
+import android.os.Bundle
 import android.util.Pair
 import android.view.View
 import androidx.lifecycle.Observer
@@ -30,10 +31,9 @@ class SearchHometownActivity : BaseListInSearchKtActivity<Country>() {
         { viewModelStore },
         { defaultViewModelProviderFactory })
 
-    override fun isRemoteSearchEnabled(): Boolean = true
+    override val isRemoteSearchEnabled: Boolean = true
 
-    override val titleRes: Int
-        get() = R.string.search_country_hint
+    override fun getTitleRes() = R.string.search_country_hint
 
     // Chinese locale searches the name in both field sets, others only in the second
     override fun getSearchFields(): Pair<Array<String>, Array<String>> {
@@ -46,19 +46,19 @@ class SearchHometownActivity : BaseListInSearchKtActivity<Country>() {
         }
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         // The no-result view is set before super.initData() runs, unlike the region search page.
         addColoredHeader(R.color.base_transparent_half)
         listHelper.setNoResultView(EmptyViews.createEmptyView(this))
-        super.initData()
+        super.initData(savedInstanceState)
         // Tapping a country only opens a confirmation dialog; nothing is saved until the positive
         // button is pressed.
-        listHelper.setOnItemClick({ item, _ -> confirmHometown(item) })
+        listHelper.setAdapterListener({ item, _ -> confirmHometown(item) })
         // Countries are shown whenever the manager calls back; there is no loading or failure
         // handling here.
         CountryManager.getInstance(true).loadCountries(object : CountryManager.CountryListener {
             override fun onCountriesLoaded(countries: MutableList<Country>) {
-                setDataList(countries)
+                dataList = countries
             }
         })
         // The toast, event 90 and finish happen only after the view model reports the update, not
@@ -74,15 +74,17 @@ class SearchHometownActivity : BaseListInSearchKtActivity<Country>() {
         SelectHometownAdapter(false, false)
     }
 
-    override val adapter: SelectHometownAdapter by adapterLazy
+    private val hometownAdapter: SelectHometownAdapter by adapterLazy
 
-    override fun getItemText(t: Country, extra: String?): String? {
+    override fun getAdapter() = hometownAdapter
+
+    override fun getSearchableText(t: Country, extra: String?): String? {
         return t.name
     }
 
     override fun onSearchKeyPrepared(key: SearchKey?) {
         // A null key clears the highlight keyword in the adapter.
-        adapter.setKeyword(key?.matchRexKeys)
+        hometownAdapter.setKeyword(key?.matchRexKeys)
     }
 
     private fun confirmHometown(country: Country?) {

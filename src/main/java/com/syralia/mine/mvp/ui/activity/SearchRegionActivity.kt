@@ -1,6 +1,7 @@
 package com.syralia.mine.mvp.ui.activity
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
@@ -30,12 +31,12 @@ class SearchRegionActivity : BaseListInSearchKtActivity<Region.Children>() {
         viewModel.queryRegion(keyword = query)
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         addColoredHeader(R.color.base_transparent_half)
-        super.initData()
+        super.initData(savedInstanceState)
         listHelper.setNoResultView(EmptyViews.createEmptyView(this))
-        listHelper.setOnItemClick({ item, position ->
-            adapter.selectChild(position, item)
+        listHelper.setAdapterListener({ item, position ->
+            regionAdapter.selectChild(position, item)
             // A leaf region is saved after confirmation, otherwise its sub-regions are opened
             if (!item.hasChild) {
                 CommonDialog(this)
@@ -62,7 +63,7 @@ class SearchRegionActivity : BaseListInSearchKtActivity<Region.Children>() {
             // Only the children of a successful result are listed; a missing result shows an empty
             // list.
             if (it.code == 0) {
-                listHelper.showData(it.getData()?.children)
+                listHelper.success(it.data?.children)
             }
             // Every non-zero code ends up in the same failure state.
             if (it.code != 0) {
@@ -82,6 +83,8 @@ class SearchRegionActivity : BaseListInSearchKtActivity<Region.Children>() {
 
     private val adapterLazy: Lazy<SelectRegionAdapter> = lazy { SelectRegionAdapter() }
 
-    override val adapter: SelectRegionAdapter by adapterLazy
+    private val regionAdapter: SelectRegionAdapter by adapterLazy
+
+    override fun getAdapter() = regionAdapter
     private val viewModel: LocationViewModel by viewModelLazy
 }

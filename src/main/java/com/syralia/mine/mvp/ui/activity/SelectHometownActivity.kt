@@ -27,15 +27,17 @@ class SelectHometownActivity : BaseListWithSearchKtActivity<Country>() {
 
     private val viewModel by viewModels<LocationViewModel>()
 
-    override val adapter: SelectHometownAdapter by lazy { SelectHometownAdapter() }
+    private val hometownAdapter by lazy { SelectHometownAdapter() }
 
-    override val isSearchHintEnabled: Boolean = true
+    override fun getAdapter() = hometownAdapter
+
+    override fun isSearchHintEnabled() = true
 
     override fun initData() {
         toolbar.setTitle(R.string.login_tx_sel_country)
-        listHelper.setOnItemClickListener { t, _ ->
+        listHelper.setAdapterListener({ t, _ ->
             confirmHometown(t)
-        }
+        })
 
         // Only a completed hometown update lands here, so the success toast and closing the page
         // happen together.
@@ -50,20 +52,20 @@ class SelectHometownActivity : BaseListWithSearchKtActivity<Country>() {
         // never appends.
         val countryManager = CountryManager.getInstance(false)
         countryManager.loadCountries(object : CountryManager.CountryListener {
-            override fun onLoaded(countries: MutableList<Country>) {
-                listHelper.setData(countries)
+            override fun onCountriesLoaded(countries: MutableList<Country>) {
+                listHelper.success(countries)
                 // The sort letters follow the same order as the list that was just set, one per
                 // country.
-                setUserIds(countries.map { it.sortLetter }.toMutableList())
+                userIds = countries.map { it.sortLetter }
             }
         })
     }
 
-    override fun hasSearchBar(): Boolean {
+    override fun useEventBus(): Boolean {
         return true
     }
 
-    override fun startSearch(options: ActivityOptionsCompat?) {
+    override fun onSearchTransition(options: ActivityOptionsCompat?) {
         startActivity(Intent(this, SearchHometownActivity::class.java), options?.toBundle())
     }
 

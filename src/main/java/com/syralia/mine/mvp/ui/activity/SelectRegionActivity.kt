@@ -33,7 +33,9 @@ open class SelectRegionActivity : BaseListWithSearchKtActivity<Region.Children>(
 
     private val viewModel by viewModels<LocationViewModel>()
 
-    override val adapter: SelectRegionAdapter by lazy { SelectRegionAdapter() }
+    private val regionAdapter by lazy { SelectRegionAdapter() }
+
+    override fun getAdapter() = regionAdapter
 
     override fun initData() {
         pageType = intent.getIntExtra("pageType", 0)
@@ -74,8 +76,8 @@ open class SelectRegionActivity : BaseListWithSearchKtActivity<Region.Children>(
             setSearchVisible(false)
         }
 
-        listHelper.setOnItemClickListener { item, position ->
-            adapter.selectChild(position, item)
+        listHelper.setAdapterListener({ item, position ->
+            regionAdapter.selectChild(position, item)
 
             // The tapped code is stored in the slot that matches this page's level.
             when (pageType) {
@@ -103,15 +105,15 @@ open class SelectRegionActivity : BaseListWithSearchKtActivity<Region.Children>(
                 }
                 startActivity(intent)
             }
-        }
+        })
 
         // A nonzero result code shows the load error state in place of the list.
         viewModel.regionResult.observe(this) {
             if (it.code == 0) {
-                listHelper.setData(it.data?.children)
+                listHelper.success(it.data?.children)
             }
             if (it.code != 0) {
-                listHelper.showLoadError()
+                listHelper.fail()
             }
         }
 
@@ -128,9 +130,9 @@ open class SelectRegionActivity : BaseListWithSearchKtActivity<Region.Children>(
         viewModel.queryRegion(country = countryCode, region = regionCode)
     }
 
-    override fun hasSearchBar() = true
+    override fun useEventBus() = true
 
-    override fun startSearch(options: ActivityOptionsCompat?) {
+    override fun onSearchTransition(options: ActivityOptionsCompat?) {
         startActivity(Intent(this, SearchRegionActivity::class.java), options?.toBundle())
     }
 

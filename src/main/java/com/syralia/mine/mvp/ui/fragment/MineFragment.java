@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment {
         switch (reqCode) {
             case 100:
                 //更新标签
-                User mine = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
+                User mine = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
                 if (mine != null) {
                     //设置标签
                     labelView.setTags(mine.getTags(), 10);
@@ -156,11 +156,11 @@ public class MineFragment extends BaseFragment {
                 // cropping under REQUEST_CROP_AVATAR. Both end in uploadBackground.
                 boolean fromCamera = data.getBooleanExtra("camera", false);
                 if (fromCamera) {
-                    RouteNavigator.startCamera(requireActivity(), REQUEST_CHOOSE_AVATAR, 3);
+                    RouteNavigator.openSingleAlbumVariant(requireActivity(), REQUEST_CHOOSE_AVATAR, 3);
                 } else {
                     ArrayList<MediaBean> medias = data.getParcelableArrayListExtra("medias");
                     // Only the first picked item is cropped.
-                    RouteNavigator.startCrop(requireActivity(), REQUEST_CROP_AVATAR, medias.get(0).getUri(), null);
+                    RouteNavigator.openCropPhotoPortrait(requireActivity(), REQUEST_CROP_AVATAR, medias.get(0).getUri(), null);
                 }
                 break;
             case REQUEST_CHOOSE_AVATAR:
@@ -170,12 +170,12 @@ public class MineFragment extends BaseFragment {
                 String avatarPath = data.getStringExtra("path");
                 // The camera path and the crop path both replace the page background, not the
                 // avatar, despite the request names.
-                viewModel.uploadBackground(this, avatarPath);
+                viewModel.uploadProfilePicture(this, avatarPath);
                 break;
 
             case REQUEST_CROP_AVATAR:
                 String avatarPath1 = data.getStringExtra("cropPath");
-                viewModel.uploadBackground(this, avatarPath1);
+                viewModel.uploadProfilePicture(this, avatarPath1);
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class MineFragment extends BaseFragment {
         // The counts and red dots are rebuilt on every resume, so changes made on other screens
         // show when the user returns.
         refreshSettingVisibility();
-        viewModel.loadData();
+        viewModel.loadCounts();
 
         boolean mode = SecretModeHelper.isSecretEnabled();
         int friendCount = DatabaseManager.getContactDao().count(6, mode);
@@ -200,7 +200,7 @@ public class MineFragment extends BaseFragment {
 
         // Only the first element is used, as the frame expiry time. The lookup is given the synced
         // server time, not the device clock.
-        Long[] myAvatarInfo = DatabaseManager.getUserDao().getAvatarFrameInfo(AppPreferences.getInstance().getUserId(), ClockSync.getInstance().getServerTime());
+        Long[] myAvatarInfo = DatabaseManager.getUserDao().refreshFrames(AppPreferences.getInstance().getNowUserId(), ClockSync.getInstance().now());
         if (myAvatarInfo != null) {
             avatarIv.setFrameExpireTime(myAvatarInfo[0]);
         }
@@ -234,9 +234,9 @@ public class MineFragment extends BaseFragment {
         if (settingSiv != null) {
             // 未绑定手机号或拥有皮肤时显示红点
             if ((accountExt != null && accountExt.type == 1 && TextUtils.isEmpty(accountExt.bindPhoneNumber)) || has_skin) {
-                settingSiv.showRedDot(true);
+                settingSiv.setRedDotVisible(true);
             } else {
-                settingSiv.showRedDot(false);
+                settingSiv.setRedDotVisible(false);
             }
         }
         //来电秀小红点
@@ -245,9 +245,9 @@ public class MineFragment extends BaseFragment {
             // The dot stays until the call show entry is opened once. The click handler stores the
             // flag.
             if (!isClicked) {
-                callShowSiv.showRedDot(true);
+                callShowSiv.setRedDotVisible(true);
             } else {
-                callShowSiv.showRedDot(false);
+                callShowSiv.setRedDotVisible(false);
             }
         }
     }
@@ -256,22 +256,22 @@ public class MineFragment extends BaseFragment {
      * 应用皮肤图标
      */
     private void applySkin() {
-        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
         // A skin id of 0 means no skin. When the id is 0 or the skin row is missing, every entry
         // falls back to its default icon.
         if (user != null && user.getMySkinId() != 0) {
             Skin skin = DatabaseManager.getSkinDatabase().getSkin(user.getMySkinId());
             if (skin != null) {
                 //更换我的 tab 皮肤
-                myWalletSiv.setIconUrl(skin.getMineWallet());
-                callShowSiv.setIconUrl(skin.getMineCallShow());
-                inviteSiv.setIconUrl(skin.getMineInvitation());
-                settingSiv.setIconUrl(skin.getMineSetting());
-                myHomeSiv.setIconUrl(skin.getMineMainPage());
-                myCommunitySiv.setIconUrl(skin.getMineCommunity());
-                myGroupSiv.setIconUrl(skin.getMineGroupChat());
-                myOfficialSiv.setIconUrl(skin.getMineOfficial());
-                lifeServiceSiv.setIconUrl(skin.getMineServices());
+                myWalletSiv.loadLabel(skin.getMineWallet());
+                callShowSiv.loadLabel(skin.getMineCallShow());
+                inviteSiv.loadLabel(skin.getMineInvitation());
+                settingSiv.loadLabel(skin.getMineSetting());
+                myHomeSiv.loadLabel(skin.getMineMainPage());
+                myCommunitySiv.loadLabel(skin.getMineCommunity());
+                myGroupSiv.loadLabel(skin.getMineGroupChat());
+                myOfficialSiv.loadLabel(skin.getMineOfficial());
+                lifeServiceSiv.loadLabel(skin.getMineServices());
 
                 // Returning here stops resetSkinIcons from wiping the icons just set.
                 return;
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadBackground() {
-        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
         SkinDatabase skinDatabase = DatabaseManager.getSkinDatabase();
         if (skinDatabase == null) {
             return;
@@ -294,15 +294,15 @@ public class MineFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(user.getPicture())) {
             //有背景
-            ImageLoader.loadWithPlaceholder(activity, user.getPicture(), 0, backgroundIv);
+            ImageLoader.loadPlainImage(activity, user.getPicture(), 0, backgroundIv);
         } else {
             //无背景
             if (skin == null || skin.getId() == 0) {
                 //没有专属皮肤
-                ImageLoader.loadWithPlaceholder(activity, user.getPicture(), 0, backgroundIv);
+                ImageLoader.loadPlainImage(activity, user.getPicture(), 0, backgroundIv);
             } else {
                 //有专属皮肤
-                ImageLoader.load(getActivity(), skin.getMineAvatarBackground(), backgroundIv);
+                ImageLoader.loadImageDirect(getActivity(), skin.getMineAvatarBackground(), backgroundIv);
             }
         }
 
@@ -310,20 +310,20 @@ public class MineFragment extends BaseFragment {
     }
 
     private void resetSkinIcons() {
-        myWalletSiv.resetIcon();
-        callShowSiv.resetIcon();
-        inviteSiv.resetIcon();
-        settingSiv.resetIcon();
-        myHomeSiv.resetIcon();
-        myCommunitySiv.resetIcon();
-        myGroupSiv.resetIcon();
-        myOfficialSiv.resetIcon();
-        lifeServiceSiv.resetIcon();
+        myWalletSiv.resetLabel();
+        callShowSiv.resetLabel();
+        inviteSiv.resetLabel();
+        settingSiv.resetLabel();
+        myHomeSiv.resetLabel();
+        myCommunitySiv.resetLabel();
+        myGroupSiv.resetLabel();
+        myOfficialSiv.resetLabel();
+        lifeServiceSiv.resetLabel();
     }
 
     private void refreshUserInfo() {
         boolean mode = SecretModeHelper.isSecretEnabled();
-        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getUserId());
+        User user = DatabaseManager.getUserDao().findUser(AppPreferences.getInstance().getNowUserId());
         avatarIv.setAvatar(user.getAvatar(), user.getAvatarFrame());
         loadBackground();
         avatarIv.setGender(user.getGender());
@@ -337,7 +337,7 @@ public class MineFragment extends BaseFragment {
 
         UIUtil.setBoldText(nameTv, true);
         // The font sizes are tried from largest to smallest, so long nicknames shrink to fit.
-        UIUtil.fitTextSize(nameTv,user.getNickName(), new int[]{22,16,15,14});
+        UIUtil.autoResizeText(nameTv,user.getNickName(), new int[]{22,16,15,14});
 
 
         // With no stored area, the title keeps the placeholder text set when the view is created.
@@ -357,12 +357,12 @@ public class MineFragment extends BaseFragment {
         fansCountTv.setText(formatFansCount(fansCount));
 
         //钱包
-        myWalletSiv.showRedDot(!(PrefsUtils.getBoolean(getContext(),"entry_wallet")));
+        myWalletSiv.setRedDotVisible(!(PrefsUtils.getBoolean(getContext(),"entry_wallet")));
         int balance = PrefsUtils.getInt(getContext(), "balance");
         myWalletSiv.setContentText(formatBalance(balance));
 
         //邀请
-        inviteSiv.showRedDot(!(PrefsUtils.getBoolean(getContext(),"entry_invite")));
+        inviteSiv.setRedDotVisible(!(PrefsUtils.getBoolean(getContext(),"entry_invite")));
         int reward = PrefsUtils.getInt(getContext(), "invitation_award");
         inviteSiv.setContentText(formatInviteReward(reward));
 
@@ -409,74 +409,74 @@ public class MineFragment extends BaseFragment {
         // Several ids share one handler, and the count views and their tip labels open the same
         // list. The int passed to openFriendList selects which list opens.
         if (view.getId() == R.id.avatarIv) {
-            RouteNavigator.openMyAvatar();
+            RouteNavigator.openMineInfo();
         } else if (view.getId() == R.id.backgroundIv) {
-            AnalyticsTracker.onEvent(activity, "Me_ChangeBackgroundImage");
+            AnalyticsTracker.trackEvent(activity, "Me_ChangeBackgroundImage");
             //选择背景
-            backgroundPicker.pickMedia(REQUEST_PICK_MEDIA);
+            backgroundPicker.showUploadMenu(REQUEST_PICK_MEDIA);
         } else if (view.getId() == R.id.myWalletSiv) {
-            AnalyticsTracker.onEvent(BaseApplication.getAppContext(), "Me_MyWallet");
+            AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Me_MyWallet");
             // The flag is stored before navigation, so the red dot stays hidden after returning.
             PrefsUtils.putBoolean(getContext(), "entry_wallet",true);
-            myWalletSiv.showRedDot(false);
+            myWalletSiv.setRedDotVisible(false);
             RouteNavigator.openMyWallet();
         } else if (view.getId() == R.id.inviteSiv) {
-            AnalyticsTracker.onEvent(BaseApplication.getAppContext(), "Me_InviteFriends");
+            AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Me_InviteFriends");
             PrefsUtils.putBoolean(getContext(), "entry_invite", true);
-            inviteSiv.showRedDot(false);
+            inviteSiv.setRedDotVisible(false);
             // The invite page is the web base URL plus this path, with the current user id as a
             // query parameter.
-            String myInviteWebUrl = ServerConfig.WEB.getBaseUrl() + "/myinvite?userid=" + AppPreferences.getInstance().getUserId();
-            RouteNavigator.openWebPage(myInviteWebUrl, ResourceUtils.getString(R.string.my_invite));
+            String myInviteWebUrl = ServerConfig.INSTANCE.getCurrentWebUrl() + "/myinvite?userid=" + AppPreferences.getInstance().getNowUserId();
+            RouteNavigator.openInviteBrowser(myInviteWebUrl, ResourceUtils.getString(R.string.my_invite));
         } else if (view.getId() == R.id.myHomeSiv) {
             //我的主页
-            AnalyticsTracker.onEvent(BaseApplication.getAppContext(), "Me_mypage");
-            RouteNavigator.openUserHome(AppPreferences.getInstance().getUserId());
+            AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Me_mypage");
+            RouteNavigator.openMomentLine(true, AppPreferences.getInstance().getNowUserId(), false);
         } else if (view.getId() == R.id.myCommunitySiv) {
             //我的砰社区
-            AnalyticsTracker.onEvent(activity, "Me_MyWow");
+            AnalyticsTracker.trackEvent(activity, "Me_MyWow");
             RouteNavigator.openMyCommunity();
         } else if (view.getId() == R.id.myGroupSiv) {
             //我的群聊
-            AnalyticsTracker.onEvent(activity, "Me_groupchat");
+            AnalyticsTracker.trackEvent(activity, "Me_groupchat");
             RouteNavigator.openGroupList(0);
         } else if (view.getId() == R.id.myOfficialSiv) {
             //我的官微
-            AnalyticsTracker.onEvent(activity, "Me_officialacct");
-            RouteNavigator.openOfficialAccounts(0);
+            AnalyticsTracker.trackEvent(activity, "Me_officialacct");
+            RouteNavigator.openOfficialList(0);
         } else if (view.getId() == R.id.callShowSiv) {
             //防止快速点击多次
             if (ClickThrottle.isRapidClick()) {
                 return;
             }
-            RouteNavigator.openCallShow(1);
+            RouteNavigator.openCallShowContainer(1);
             // Once stored, the red dot for this entry stays off.
             PrefsUtils.putBoolean(getActivity(), "call_show_is_clicked", true);
         } else if (view.getId() == R.id.lifeServiceSiv) {
             //我的生活服务
-            RouteNavigator.openLifeService();
+            RouteNavigator.openCommonServices();
         } else if (view.getId() == R.id.settingSiv) {
             //设置
-            AnalyticsTracker.onEvent(activity, "Me_Settings_Entrance");
+            AnalyticsTracker.trackEvent(activity, "Me_Settings_Entrance");
             SettingActivity.start(activity);
         } else if (view.getId() == R.id.friendCountTv || view.getId() == R.id.friendTipTv) {
             //好友
-            AnalyticsTracker.onEvent(activity, "Me_friends");
-            RouteNavigator.openFriendList(2);
+            AnalyticsTracker.trackEvent(activity, "Me_friends");
+            RouteNavigator.openContactList(2);
         } else if (view.getId() == R.id.followCountTv || view.getId() == R.id.followTipTv) {
             //关注
-            AnalyticsTracker.onEvent(activity, "Me_follow");
-            RouteNavigator.openFriendList(1);
+            AnalyticsTracker.trackEvent(activity, "Me_follow");
+            RouteNavigator.openContactList(1);
         } else if (view.getId() == R.id.fansCountTv || view.getId() == R.id.fansTipTv) {
             //粉丝
-            AnalyticsTracker.onEvent(activity, "Me_fans");
-            RouteNavigator.openFriendList(3);
+            AnalyticsTracker.trackEvent(activity, "Me_fans");
+            RouteNavigator.openContactList(3);
         }
     }
 
     private void bindLongClickHints() {
         imTv.setOnLongClickListener(view -> {
-            TextCopyHelper.showCopyMenu(activity, view, getString(R.string.mine_im_hint), false);
+            TextCopyHelper.showCopyMenuOptions(activity, view, getString(R.string.mine_im_hint), false);
             // Returning true consumes the long press so no click follows it.
             return true;
         });
@@ -484,7 +484,7 @@ public class MineFragment extends BaseFragment {
         nameTv.setOnLongClickListener(view -> {
             // The last argument differs between the IM line and the nickname and is passed as
             // shown.
-            TextCopyHelper.showCopyMenu(activity, view, getString(R.string.mine_nick_hint), true);
+            TextCopyHelper.showCopyMenuOptions(activity, view, getString(R.string.mine_nick_hint), true);
             return true;
         });
     }
@@ -493,7 +493,7 @@ public class MineFragment extends BaseFragment {
      * 刷新红点
      */
     public void refreshRedTip() {
-        redTv.setVisibility(AppPreferences.getInstance().hasNewFans() ? View.VISIBLE : View.GONE);
+        redTv.setVisibility(AppPreferences.getInstance().isNewFansNotice() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -510,40 +510,40 @@ public class MineFragment extends BaseFragment {
         areaView = new MineAreaView(activity);
         areaView.setText(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.mine_local_select_activity_title));
 
-        toolbarView.addTitleView(areaView)
+        toolbarView.setLeftCustomView(areaView)
                 .setLeftClickListener(v -> startActivity(new Intent(activity, SelectRegionActivity.class)))
-                .setRightClickListener(v -> {
-                    AnalyticsTracker.onEvent(activity, "Me_ShowMyQRCode");
-                    MyQRCodeActivity.start(activity);
+                .setRightImage1ClickListener(v -> {
+                    AnalyticsTracker.trackEvent(activity, "Me_ShowMyQRCode");
+                    MyQRCodeActivity.launch(activity);
                 })
-                .attach(this);
+                .bindFragment(this);
 
         viewModel = new ViewModelProvider(this).get(MineViewModel.class);
         // The share manager is assigned further below. The observer only reads it when a share
         // value arrives, after this method has finished.
-        viewModel.share.observe(this, share -> shareManager.showShare(activity, this,share, null));
+        viewModel.shareLiveData.observe(this, share -> shareManager.showShare(activity, this,share, null));
 
-        viewModel.fansCount.observe(this, fansCount -> {
+        viewModel.fansCountLiveData.observe(this, fansCount -> {
             //粉丝
             fansCountTv.setText(formatFansCount(fansCount));
             PrefsUtils.putInt(getContext(),"fans_count",fansCount);
         });
-        viewModel.newFansCount.observe(this, newCount -> {
+        viewModel.newFansCountLiveData.observe(this, newCount -> {
             //新粉丝数量
             redTv.setVisibility(newCount > 0 ? View.VISIBLE : View.GONE);
             redTipShown = newCount > 0;
-            AppPreferences.getInstance().setHasNewFans(newCount > 0);
+            AppPreferences.getInstance().setNewFansNotice(newCount > 0);
             EventBusHelper.post(81);
 
         });
-        viewModel.balance.observe(this, balance -> {
+        viewModel.coinBalanceLiveData.observe(this, balance -> {
             //余额
             myWalletSiv.setContentText(formatBalance(balance));
             // The balance is cached so refreshUserInfo can show it before the next load.
             PrefsUtils.putInt(getContext(),"balance",balance);
-            viewModel.onBalanceChanged(balance);
+            viewModel.updateBalance(balance);
         });
-        viewModel.invitationAward.observe(this, invitationAward -> {
+        viewModel.invitationAwardLiveData.observe(this, invitationAward -> {
            //获取激励
             inviteSiv.setContentText(formatInviteReward(invitationAward));
             // The award is cached so refreshUserInfo can show it before the next load.

@@ -44,12 +44,12 @@ public class MineAreaView extends AppCompatTextView implements CommunityTabListe
     }
 
     @Override
-    public void onTabTopChanged(boolean isTop) {
+    public void onDragStateChanged(boolean isTop) {
 
     }
 
     @Override
-    public void onColorSchemeChanged(ColorScheme colorScheme, float positionOffset) {
+    public void onPanelSlide(ColorScheme colorScheme, float positionOffset) {
 
     }
 }

@@ -65,6 +65,7 @@ public class LocalServer implements Closeable {
     final ChatRelay relay = new ChatRelay(this);
     final MineRoutes mineRoutes = new MineRoutes(this);
     final WalletRoutes walletRoutes = new WalletRoutes(this);
+    final LoginRoutes loginRoutes = new LoginRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -168,6 +169,13 @@ public class LocalServer implements Closeable {
         return "ws://127.0.0.1:" + web.getPort() + "/ws?token=" + token;
     }
 
+    /** The X-DEVICE header of the last request: the app's version, language, platform, device id, channel code, country. */
+    private String lastDeviceHeader;
+
+    public synchronized String lastDeviceHeader() {
+        return lastDeviceHeader;
+    }
+
     /** The last verification code issued for a mobile number (what an SMS would carry). */
     public synchronized String verificationCode(String mobile) {
         return codes.get(mobile);
@@ -177,6 +185,11 @@ public class LocalServer implements Closeable {
     public void close() throws IOException {
         relay.closeAll();
         web.shutdown();
+    }
+
+    /** The push tokens a user's device has registered with this server: channel -> token. */
+    public synchronized Map<String, String> pushTokens(String userId) {
+        return loginRoutes.pushTokens(userId);
     }
 
     /** A QR code as a PC (or web) client would show it for the app to scan; type 3 is the PC client. */
@@ -192,6 +205,9 @@ public class LocalServer implements Closeable {
         HttpUrl url = request.getRequestUrl();
         String method = request.getMethod();
         String path = url.encodedPath();
+        synchronized (this) {
+            lastDeviceHeader = request.getHeader("X-DEVICE");
+        }
         String[] p = url.pathSegments().toArray(new String[0]);
         byte[] raw = request.getBody().readByteArray();
 
@@ -204,6 +220,7 @@ public class LocalServer implements Closeable {
         // file store: PUT to the putUrl handed out by a pre-upload call, GET back from getUrl
         if (p[0].equals("blob") && p.length == 2) return blob(method, p[1], raw, request.getHeader("Content-Type"));
         if (path.startsWith("/v1/attachments/avatar/") && method.equals("GET")) return blob("GET", p[3], raw, null);
+        if (method.equals("GET") && p[0].equals("skins") && p.length == 2 && mineRoutes.skinDownload(p[1]) != null) return mineRoutes.skinDownload(p[1]);
 
         JsonObject body = parseBody(raw);
         synchronized (this) {
@@ -221,7 +238,7 @@ public class LocalServer implements Closeable {
             if (method.equals("POST") && path.equals("/v1/password/verify_retrieve_phone")) return verifyRetrievePhone(body);
             if (method.equals("POST") && path.equals("/v1/password/reset")) return resetPassword(body);
             if (method.equals("POST") && path.equals("/v1/startup/splash")) return ok(new JsonObject());
-            if (method.equals("GET") && path.equals("/v1/area/telcode")) return ok(new JsonArray());
+            if (method.equals("GET") && path.equals("/v1/area/telcode")) return loginRoutes.telCodes();
             if (method.equals("GET") && (path.equals("/openapi/authorize") || path.equals("/openapi/code")
                     || path.equals("/inviterules") || path.startsWith("/greetingcard/"))) return page(path, url);
 
@@ -262,6 +279,8 @@ public class LocalServer implements Closeable {
                 card.addProperty("url", apiUrl() + "/greetingcard/" + id);
                 return ok(card);
             }
+            MockResponse device = loginRoutes.handle(me, method, path, body);
+            if (device != null) return device;
             if (path.startsWith("/v1/device/") || path.equals("/v1/user/push/status/report")) return ok("");
             if (route.equals("GET /v1/webrtc/turn")) {
                 // ICE servers for a call (W-01): a STUN and a TURN URL on this machine, with
@@ -589,6 +608,7 @@ public class LocalServer implements Closeable {
         o.addProperty("created", u.created);
         o.addProperty("last_updated", u.created);
         o.add("personalImage", new JsonArray());
+        mineRoutes.addVoice(o, u);
         if (viewer != null && viewer != u) {
             Friend f = viewer.friends.get(u.id);
             o.addProperty("is_friend", f != null && f.relation == 2);

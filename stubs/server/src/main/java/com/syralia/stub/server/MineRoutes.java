@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see LocalServer): the Me tab's endpoints. Profile counters, personal
  * tags, the country/region tree, life services, invite codes, the user's QR code, voice-preview
- * settings, skins, log reports and the secret-mode password, kept in memory per user.
+ * settings, skins (their packages served at /skins/{id}), log reports and the secret-mode password, kept in memory per user.
  */
 package com.syralia.stub.server;
 
@@ -38,7 +38,15 @@ final class MineRoutes {
     private final Map<String, String> qrByUser = new HashMap<>();
     private final Map<String, String> invitedBy = new HashMap<>();
     private final Map<String, Boolean> voicePreview = new HashMap<>();
+    /** user id -> {voice introduction's URL, its length in ms} */
+    private final Map<String, String[]> voiceByUser = new HashMap<>();
     private final Map<String, Long> skinInUse = new HashMap<>();
+    /** the skins offered: {id, name}; each is one package of SKIN_PICTURES */
+    private static final String[][] SKINS = {{"7", "Ocean"}, {"8", "Forest"}};
+    private static final String[] SKIN_PICTURES = {"place_holder.png", "mine_avatar_background.png", "mine_wallet.png",
+            "mine_invitation.png", "mine_main_page.png", "mine_community.png", "mine_group_chat.png", "mine_official.png",
+            "mine_call_show.png", "mine_services.png", "mine_setting.png"};
+    private byte[] skinZip;
     final List<JsonObject> errorReports = new ArrayList<>();
     private final Map<String, String> cronyPassword = new HashMap<>();
     private final Map<String, Integer> cronyErrors = new HashMap<>();
@@ -50,6 +58,10 @@ final class MineRoutes {
     /** Answers the Me tab's routes, or null for a route that is not one of them. */
     MockResponse handle(LocalServer.User me, String method, String path, String[] p, JsonObject body) {
         String route = method + " " + path;
+        if (route.equals("PUT /v1/user/profile") && body.has("audioSignature")) {
+            // the voice introduction; the rest of the profile update is LocalServer's
+            voiceByUser.put(me.id, new String[]{LocalServer.str(body, "audioSignature"), LocalServer.str(body, "audioSignatureDuration")});
+        }
         if (route.equals("GET /v1/profile/statis")) return server.ok(statis(me));
         if (route.equals("GET /v1/user/tagGroup/setting")) {
             JsonArray a = new JsonArray();
@@ -130,20 +142,91 @@ final class MineRoutes {
             errorReports.add(body);
             return server.ok("");
         }
-        if (method.equals("GET") && path.startsWith("/v1/basic/skin/list/")) {
-            JsonObject o = new JsonObject();
-            o.add("list", new JsonArray());
-            o.addProperty("offset", "");
-            o.addProperty("empty", true);
-            return server.ok(o);
-        }
+        if (method.equals("GET") && path.startsWith("/v1/basic/skin/list/") && p.length == 6) return server.ok(skins(p[4], p[5]));
         if (route.equals("DELETE /v1/basic/skin/use")) {
             skinInUse.remove(me.id);
             return server.ok("");
         }
-        if (method.equals("PUT") && path.startsWith("/v1/basic/skin/use/")) return server.reply(LocalServer.NOT_FOUND, null);
+        if (method.equals("PUT") && path.startsWith("/v1/basic/skin/use/")) {
+            if (skinName(p[4]) == null) return server.reply(LocalServer.NOT_FOUND, null);
+            skinInUse.put(me.id, Long.parseLong(p[4]));
+            return server.ok("");
+        }
         if (path.startsWith("/v1/friends/crony/")) return crony(me, method + " " + p[3], body);
         return null;
+    }
+
+    /** Adds a user's voice introduction to their profile. */
+    void addVoice(JsonObject profile, LocalServer.User u) {
+        String[] voice = voiceByUser.get(u.id);
+        profile.addProperty("audioSignature", voice == null ? "" : voice[0]);
+        profile.addProperty("audioSignatureDuration", voice == null || voice[1] == null ? 0 : Long.parseLong(voice[1]));
+    }
+
+    /** A page of the skin gallery from offset; the next page's offset, or "" at the end. */
+    private JsonObject skins(String limit, String offset) {
+        int from = offset.isEmpty() ? 0 : Integer.parseInt(offset), to = Math.min(SKINS.length, from + Integer.parseInt(limit));
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Long.parseLong(SKINS[i][0]));
+            o.addProperty("name", SKINS[i][1]);
+            o.addProperty("androidFileUrl", server.apiUrl() + "/skins/" + SKINS[i][0]);
+            o.addProperty("androidfileMd5", md5(skinFile()));
+            o.addProperty("icon", server.apiUrl() + "/skins/" + SKINS[i][0]);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("offset", to < SKINS.length ? String.valueOf(to) : "");
+        o.addProperty("empty", list.size() == 0);
+        return o;
+    }
+
+    private static String skinName(String id) {
+        for (String[] s : SKINS) if (s[0].equals(id)) return s[1];
+        return null;
+    }
+
+    /** GET /skins/{id}, fetched without a token: the skin's zip, or null for an unknown skin. */
+    MockResponse skinDownload(String id) {
+        if (skinName(id) == null) return null;
+        return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new okio.Buffer().write(skinFile()));
+    }
+
+    /** A skin package: for each screen density a folder of the pictures the Me tab uses (one-colour PNGs). */
+    private synchronized byte[] skinFile() {
+        if (skinZip != null) return skinZip;
+        try {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) img.setRGB(x, y, 0x2A7FFF);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                for (String dpi : new String[]{"h_dpi", "xh_dpi", "xxh_dpi", "xxxh_dpi"}) {
+                    for (String name : SKIN_PICTURES) {
+                        out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/" + name));
+                        out.write(png.toByteArray());
+                        out.closeEntry();
+                    }
+                }
+            }
+            skinZip = zip.toByteArray();
+            return skinZip;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Secret mode: a password set on first opening; a wrong one counts errors, its hash closes the mode. */

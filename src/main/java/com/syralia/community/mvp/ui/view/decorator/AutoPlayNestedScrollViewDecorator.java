@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import com.syralia.base.util.NetworkUtils;
 import com.syralia.base.view.decorator.NestedScrollViewDecorator;
 import com.syralia.community.R;
-import com.syralia.media.player.manager.MediaPlayerManager;
+import com.syralia.media.manager.MediaPlayerManager;
 import com.syralia.media.video.view.ItemVideoView;
 
 public class AutoPlayNestedScrollViewDecorator extends NestedScrollViewDecorator implements LifecycleObserver {
@@ -27,9 +27,9 @@ public class AutoPlayNestedScrollViewDecorator extends NestedScrollViewDecorator
         if (!NetworkUtils.isWifi()) {
             return;
         }
-        ItemVideoView itemVideoView = nestedScrollView.findViewById(R.id.itemVideoView);
-        if (MediaPlayerManager.getInstance().isInPlayableRange(itemVideoView,0) && !itemVideoView.isVideoPrepared()) {
-            MediaPlayerManager.getInstance().play(itemVideoView);
+        ItemVideoView itemVideoView = component.findViewById(R.id.itemVideoView);
+        if (MediaPlayerManager.getInstance().isViewVisible(itemVideoView,0) && !itemVideoView.isVideoPrepared()) {
+            MediaPlayerManager.getInstance().attachView(itemVideoView);
         }
     }
 
@@ -38,11 +38,11 @@ public class AutoPlayNestedScrollViewDecorator extends NestedScrollViewDecorator
         super.setOnScrollChangeListener(listener);
         // Replaces the listener that super installed with a wrapper that calls the caller's
         // listener first and then tries auto-play.
-        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        component.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 listener.onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
-                boolean isGetWindow = MediaPlayerManager.getInstance().checkIfInPlayableRange(1, 1);
+                boolean isGetWindow = MediaPlayerManager.getInstance().handleVisibility(1, 1);
                 // Auto-play runs only when checkIfInPlayableRange reports false.
                 if (!isGetWindow) {
                     playVisibleVideo();

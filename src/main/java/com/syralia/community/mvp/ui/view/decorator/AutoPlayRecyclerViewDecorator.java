@@ -20,7 +20,7 @@ import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.community.R;
 import com.syralia.community.mvp.ui.adapter.VideoSupportArticleAdapter;
-import com.syralia.media.player.manager.MediaPlayerManager;
+import com.syralia.media.manager.MediaPlayerManager;
 import com.syralia.media.video.view.ItemCommunityVideoView;
 import com.syralia.media.video.view.ItemVideoView;
 
@@ -60,7 +60,7 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
                 netWorkDialog = new NetWorkEnvironmentDialog(context);
             }
 
-            netWorkDialog.setOnActionListener(new NetWorkEnvironmentDialog.OnActionListener() {
+            netWorkDialog.setListener(new NetWorkEnvironmentDialog.ActionListener() {
                 @Override
                 public void onCancel() {
                     // Cancel turns mobile-data autoplay off and pauses the video.
@@ -69,26 +69,26 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
                 }
 
                 @Override
-                public void onConfirm() {
-                    MediaPlayerManager.getInstance().play(videoView);
+                public void onSure() {
+                    MediaPlayerManager.getInstance().attachView(videoView);
                 }
 
                 @Override
-                public void onRemindChanged(boolean isRemind) {
+                public void onNoHintChanged(boolean isRemind) {
                     AppPreferences.getInstance().setAutoplayCommunityIn4G(isRemind);
                 }
             });
 
             netWorkDialog.show();
             // Set after show() so the message carries the formatted file size of this video.
-            netWorkDialog.setMessage(ResourceUtils.getString(context, R.string.net_work_flow_data_tip1) + FileUtils2.formatFileSize(video.getSize(), true));
+            netWorkDialog.setTitleText(ResourceUtils.getString(context, R.string.net_work_flow_data_tip1) + FileUtils2.formatFileSize(video.getSize(), true));
         }
     }
 
     @Override
     public void addOnScrollListener(@NonNull RecyclerView.OnScrollListener listener) {
         // The listener argument is never added; only this internal listener is registered.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        component.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -105,7 +105,7 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
                 Log.d(TAG, "checkIfInPlayableRange: onScrolled");
                 // Runs on every scroll step; the first argument depends on whether the adapter is
                 // in scene zero.
-                MediaPlayerManager.getInstance().checkIfInPlayableRange(adapter.isSceneZero() ? 0 : 2, 0);
+                MediaPlayerManager.getInstance().handleVisibility(adapter.isSceneZero() ? 0 : 2, 0);
             }
         });
     }
@@ -125,10 +125,10 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
             return;
         }
 
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            ItemVideoView itemVideoView = (ItemVideoView) recyclerView.getChildAt(i).findViewById(R.id.itemVideoView);
+        for (int i = 0; i < component.getChildCount(); i++) {
+            ItemVideoView itemVideoView = (ItemVideoView) component.getChildAt(i).findViewById(R.id.itemVideoView);
 
-            if (MediaPlayerManager.getInstance().isInPlayableRange(itemVideoView, adapter.isSceneZero() ? 0 : 2)) {
+            if (MediaPlayerManager.getInstance().isViewVisible(itemVideoView, adapter.isSceneZero() ? 0 : 2)) {
                 // On mobile data with autoplay off and no cached copy, only the play icon is shown
                 // and nothing starts.
                 if (!NetworkUtils.isWifi() && !AppPreferences.getInstance().isAutoplayCommunityIn4G() && !itemVideoView.isCachedVideo()) {
@@ -141,7 +141,7 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
                     itemVideoView.resetToCover();
                 }
 
-                MediaPlayerManager.getInstance().play(itemVideoView);
+                MediaPlayerManager.getInstance().attachView(itemVideoView);
                 break;
             }
         }
@@ -171,7 +171,7 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
                             itemVideoView.resetToCover();
                         }
 
-                        MediaPlayerManager.getInstance().play(itemVideoView);
+                        MediaPlayerManager.getInstance().attachView(itemVideoView);
                     } else {
                         showNetWorkDialog(itemVideoView);
                     }
@@ -193,7 +193,7 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void stopPlayingVideo() {
-        MediaPlayerManager.getInstance().stopPlaying(null);
+        MediaPlayerManager.getInstance().releaseOthers(null);
     }
 
 }

@@ -1,0 +1,205 @@
+package com.syralia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syralia.base.network.RequestHeadInterceptor;
+import com.syralia.base.network.ServerConfig;
+import com.syralia.base.storage.AppPreferences;
+import com.syralia.contact.work.SyncFriendWorker;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Account;
+import com.syralia.lib_agency.work.AgencyRouter;
+import com.syralia.messager.mvp.ui.activity.MainActivity;
+import com.syralia.network.api.ApiClient;
+import com.syralia.stub.server.LocalServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * Contact screens from the app's start against the local server: a signed-in user of this device,
+ * and the helpers that drive the screens. One test class a screen, as ARouter keeps the first
+ * Application of its JVM.
+ */
+@RunWith(AndroidJUnit4.class)
+public abstract class ContactScreens {
+
+    private static LocalServer server;
+    private static int mobiles = 0;
+
+    final Application app = ApplicationProvider.getApplicationContext();
+    /** {user id, token, mobile} of the signed-in user of this device. */
+    String[] me;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LocalServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
+        me = signIn();
+        AppPreferences.getInstance().setNowUserId(me[0]);
+        DatabaseManager.getInstance().initDatabase(app, me[0] + "_screens.db");
+        Account account = new Account();
+        account.setUserId(me[0]);
+        account.setToken(me[1]);
+        account.setExt("{}");
+        DatabaseManager.getAccountDao().insertAccount(account);
+        // my own profile, as sign-in stores it (the Me tab and group names read it)
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Me\"}", me[1]);
+        AgencyRouter.startContactTaskWithCallback(null, "-" + me[0]);
+        waitUntil("my profile never reached the database", () -> DatabaseManager.getUserRepository().findUser(me[0]) != null);
+    }
+
+    @After
+    public void drainMainThread() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String[] signIn() throws IOException {
+        String mobile = "1350000" + String.format(Locale.US, "%04d", ++mobiles);
+        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
+        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
+                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
+        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString(), mobile};
+    }
+
+    static JsonObject call(String method, String path, String json, String token) throws IOException {
+        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
+        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) b.header("X-TOKEN", token);
+        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    static void waitUntil(String what, Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.call()) {
+            assertTrue(what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shown view whose text is {@code text}, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out as a phone would, then finds the view whose text is {@code text}. */
+    static View shown(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return find(decor, text);
+    }
+
+    Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil("nothing was started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    Activity contactTab() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("toTab", MainActivity.TAB_CONTACT);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** A new user named {@code name} who is my friend, synced to this device. */
+    String[] friend(String name) throws Exception {
+        String[] peer = signIn();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"" + name + "\"}", peer[1]);
+        call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hi\"}", peer[1]);
+        call("PUT", "/v1/friends/handshake/" + peer[0], "{}", me[1]);
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
+        return peer;
+    }
+
+    /** The list row holding {@code view}. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Waits until the screen shows {@code text}; else fails with what it shows. */
+    static View waitShown(Activity activity, String text) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        View found;
+        while ((found = shown(activity, text)) == null) {
+            if (System.currentTimeMillis() > deadline) {
+                StringBuilder seen = new StringBuilder();
+                dump(activity.getWindow().getDecorView(), seen);
+                throw new AssertionError("\"" + text + "\" is not shown; the screen shows:" + seen);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return found;
+    }
+
+    private static void dump(View view, StringBuilder seen) {
+        if (view instanceof TextView) seen.append(" [").append(((TextView) view).getText()).append(']');
+        if (view instanceof RecyclerView) {
+            RecyclerView.Adapter<?> a = ((RecyclerView) view).getAdapter();
+            seen.append(" {list of ").append(a == null ? "no adapter" : a.getItemCount() + " rows").append(", ")
+                    .append(((RecyclerView) view).getChildCount()).append(" shown}");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), seen);
+        }
+    }
+}
