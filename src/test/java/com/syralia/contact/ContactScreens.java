@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.syralia.database.bean.Account;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.network.api.ApiClient;
+import com.syralia.remote.service.MessagePushService;
 import com.syralia.stub.server.LocalServer;
 
 import java.io.IOException;
@@ -79,6 +81,9 @@ public abstract class ContactScreens {
     @Before
     public void setUp() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        // Android creates the message service when the main screen binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
+                Robolectric.setupService(MessagePushService.class).onBind(null));
         ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
         ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
         me = signIn();
@@ -145,6 +150,33 @@ public abstract class ContactScreens {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         return find(decor, text);
+    }
+
+    /** Waits until the screen's list, laid out as a phone would, shows {@code text}; else fails with what the screen shows. */
+    static View waitListed(Activity activity, String text) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        View found;
+        while ((found = listed(activity.getWindow().getDecorView(), text)) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return found != null ? found : waitShown(activity, text);
+    }
+
+    private static View listed(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+            return find(view, text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = listed(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     Intent nextStarted() throws Exception {

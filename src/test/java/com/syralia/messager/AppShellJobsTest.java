@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.channel.ChannelUtil;
 import com.google.protobuf.ByteString;
@@ -51,6 +52,8 @@ public class AppShellJobsTest {
 
     @Before
     public void storeMyProfile() {
+        // main schedules the message service's health check
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // main opens for a signed-in user, whose own profile sign-in has stored (the Me tab reads it)
         DatabaseManager.getUserDao().saveUserInfo(AppPreferences.getInstance().getNowUserId(), "Me", "");
     }

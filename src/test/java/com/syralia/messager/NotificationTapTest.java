@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
@@ -34,6 +35,8 @@ public class NotificationTapTest {
 
     @Before
     public void storeMyProfile() {
+        // main schedules the message service's health check
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // main opens for a signed-in user, whose own profile sign-in has stored (the Me tab reads it)
         DatabaseManager.getUserDao().saveUserInfo(AppPreferences.getInstance().getNowUserId(), "Me", "");
     }

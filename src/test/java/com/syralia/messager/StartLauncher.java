@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -28,6 +29,7 @@ import com.syralia.login.mvp.ui.activity.ProfileActivity;
 import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.network.api.ApiClient;
 import com.syralia.network.interceptor.ApiInterceptor;
+import com.syralia.remote.service.MessagePushService;
 import com.syralia.stub.server.LocalServer;
 
 import java.io.File;
@@ -71,6 +73,10 @@ public class StartLauncher {
         // WorkManager starts from the manifest's startup provider, which Robolectric does not create
         // at process start: the host sets it up in its place
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
+        // and it creates the message service when the main screen binds it
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(ApplicationProvider.getApplicationContext(), MessagePushService.class),
+                Robolectric.setupService(MessagePushService.class).onBind(null));
         // the app's API setting, then its network set up again as the Application did
         ServerConfig.INSTANCE.setCurrentApiUrl(api);
         ApiClient.INSTANCE.init(api, false, new RequestHeadInterceptor(), new ApiInterceptor());

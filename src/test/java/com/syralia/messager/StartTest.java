@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
@@ -39,6 +40,8 @@ public class StartTest {
 
     @Before
     public void storeMyProfile() {
+        // main schedules the message service's health check
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // main opens for a signed-in user, whose account and own profile sign-in has stored (the Me tab reads them)
         Account account = new Account();
         account.setUserId(AppPreferences.getInstance().getNowUserId());

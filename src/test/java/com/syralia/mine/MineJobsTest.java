@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,29 +28,16 @@ import com.syralia.database.bean.Account;
 import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.AccountExt;
 import com.syralia.lib.base.util.JsonUtils;
-import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.mine.mvp.ui.activity.ChangeNickActivity;
-import com.syralia.mine.mvp.ui.activity.LanguageActivity;
-import com.syralia.mine.mvp.ui.activity.NoteActivity;
 import com.syralia.mine.mvp.ui.activity.MessageRingtoneOptionActivity;
 import com.syralia.mine.mvp.ui.adapter.SimpleAdapter;
 import com.syralia.lib.ringtone.audio.RingtoneConfigManager;
-import com.syralia.mine.mvp.ui.activity.SecretActivity;
-import com.syralia.mine.mvp.model.SecretViewModel;
 import com.syralia.mine.mvp.ui.activity.PersonalLabelActivity;
 import com.syralia.mine.mvp.ui.fragment.LabelItemFragment;
 import androidx.fragment.app.Fragment;
-import com.syralia.mine.mvp.ui.activity.SettingActivity;
-import com.syralia.base.storage.LocaleManager;
-import com.syralia.base.view.SettingItemView;
-import android.view.View;
-import android.widget.TextView;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import com.syralia.mine.mvp.ui.activity.CommonServicesActivity;
 import com.syralia.mine.mvp.ui.activity.FontActivity;
 import com.syralia.mine.mvp.ui.activity.InviteCodeActivity;
-import com.syralia.mine.mvp.ui.activity.MyQRCodeActivity;
 import com.syralia.mine.network.MineApis;
 import com.syralia.mine.mvp.ui.activity.SettingPasswordActivity;
 import com.syralia.mine.mvp.ui.view.ItemServicesCategory;
@@ -79,7 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Me tab settings against the local server: Me-02 the nickname check, Me-06 an inviter's code,
- * Me-11 the font size, Me-12 setting a password with the texted code, Me-14 life services.
+ * Me-11 the font size, Me-12 setting a password with the texted code, Me-14 life services, Me-04
+ * tags, Me-09 the message tone (the other settings: SettingsJobsTest, QrCodeJobTest, LogoutJobTest).
  */
 @RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
@@ -204,18 +191,6 @@ public class MineJobsTest {
     }
 
     @Test
-    public void myQrCodeIsMadeOnceAndLeadsBackToMe() throws Exception {
-        String me = AppPreferences.getInstance().getNowUserId();
-        Robolectric.buildActivity(MyQRCodeActivity.class).setup();
-        waitFor(() -> !PrefsUtils.getDefaultString(context, "MY_QRCODE_DATA").isEmpty());
-        String code = Uri.parse(PrefsUtils.getDefaultString(context, "MY_QRCODE_DATA")).getLastPathSegment();
-        // scanning it: the code names this user
-        assertEquals(me, MineApis.getApiService().getUserByQrCode(code).blockingFirst().getData());
-        assertEquals(PrefsUtils.getDefaultString(context, "MY_QRCODE_DATA"),
-                MineApis.getApiService().getQrCodeData().blockingFirst().getData());
-    }
-
-    @Test
     public void aPasswordIsSetOnlyWithTheTextedCode() throws Exception {
         SettingPasswordActivity activity = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();
         activity.findViewById(R.id.mine_count_down_text).performClick();
@@ -234,59 +209,6 @@ public class MineJobsTest {
         activity.findViewById(R.id.mine_next_button).performClick();
         waitFor(activity::isFinishing);
         assertTrue(ext().hasPassword);
-    }
-
-    /** Taps the line of the showing confirmation dialog that reads the given text. */
-    private static void tapInDialog(String text) {
-        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aNotificationSwitchIsSavedWhenTheScreenCloses() throws Exception {
-        ActivityController<NoteActivity> screen = Robolectric.buildActivity(NoteActivity.class).setup();
-        SettingItemView vibrate = screen.get().findViewById(R.id.mine_note_shake_open);
-        waitFor(() -> vibrate.getSwitchButton().isChecked());
-        vibrate.getSwitchButton().setChecked(false);
-        screen.pause().stop().destroy();
-        waitFor(() -> !ext().notification.frontVibrator);
-        assertTrue(ext().notification.frontVoice);
-    }
-
-    @Test
-    public void aChosenLanguageIsSavedForTheAccount() {
-        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.mine_language_item_list)).getAdapter();
-        // the rows are Chinese, English, Khmer, Thai: pick Thai and confirm
-        rows.getOnItemClickListener().onItemClick(rows, null, 3);
-        tapInDialog(activity.getString(R.string.base_sure));
-        assertTrue(activity.isFinishing());
-        assertEquals("th-TH", ext().language);
-        assertEquals(new Locale("th", "TH"), LocaleManager.getCurrentLocale());
-    }
-
-    @Test
-    public void logOutAsksFirstThenEndsTheSession() throws Exception {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        activity.findViewById(R.id.mine_login_out_button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tapInDialog(activity.getString(R.string.base_sure));
-        // the push service reports that it stopped, as it does on shutting down
-        context.sendBroadcast(new android.content.Intent("action_message_push_service_stop_success"),
-                "com.syralia.permission.MESSAGE_BROADCAST");
-        waitFor(() -> DatabaseManager.getAccountDao().getAccount().getToken() == null);
     }
 
     private static BaseQuickAdapter<?, ?> tagsOf(Fragment tab) {
@@ -310,36 +232,6 @@ public class MineJobsTest {
         activity.findViewById(R.id.mine_label_confirm).performClick();
         waitFor(activity::isFinishing);
         assertEquals("101", MineApis.getApiService().getUserTags(me).blockingFirst().getData().get(0).getId());
-    }
-
-    @Test
-    public void secretModeClosesOnlyWithItsPassword() throws Exception {
-        SecretViewModel secret = new SecretViewModel();
-        secret.loginWithPassword("2468");
-        waitFor(() -> secret.stateLiveData.getValue() != null);
-        assertTrue(ext().secretOpen);
-        // a wrong password counts an error and verifies nothing
-        secret.verifyPassword("1111", 1);
-        waitFor(() -> secret.errorTimesLiveData.getValue() != null);
-        assertEquals(1, (int) secret.errorTimesLiveData.getValue().first);
-        assertEquals(null, secret.verifiedLiveData.getValue());
-        secret.verifyPassword("2468", 1);
-        waitFor(() -> Boolean.TRUE.equals(secret.verifiedLiveData.getValue()));
-        secret.loginWithHash(secret.passwordHash);
-        waitFor(() -> !ext().secretOpen);
-    }
-
-    @Test
-    public void aPrivacySwitchTurnsOnOnceTheServerTakesIt() throws Exception {
-        SecretActivity activity = Robolectric.buildActivity(SecretActivity.class).setup().get();
-        SettingItemView refuseStrangers = activity.findViewById(R.id.refuseReceiveMessageSiv);
-        assertFalse(refuseStrangers.getSwitchButton().isChecked());
-        refuseStrangers.getSwitchButton().performClick();
-        waitFor(() -> refuseStrangers.getSwitchButton().isChecked());
-        // turning it on sends nothing back: the switch stays on
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(refuseStrangers.getSwitchButton().isChecked());
     }
 
     @Test

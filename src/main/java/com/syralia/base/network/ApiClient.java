@@ -49,7 +49,10 @@ public class ApiClient {
      * Asks for a pre-signed upload address; see {@link #request}.
      */
     public <T> T requestPreUploadUrl(String path, String json, Class<T> clazz, String method) throws IOException, RequestException {
-        return request(path, json, clazz, method);
+        // a count path such as /v1/attachments/image/1 answers a list of one address: its item
+        JsonElement data = call(path, json, method);
+        if (data != null && data.isJsonArray()) data = data.getAsJsonArray().size() > 0 ? data.getAsJsonArray().get(0) : null;
+        return data == null || data.isJsonNull() ? null : JsonUtils.fromJson(data.toString(), clazz);
     }
 
     public <T> T request(String path, String json, Class<T> clazz, String method) throws IOException, RequestException {

@@ -22,6 +22,7 @@ import com.syralia.contact.bean.ResponseUserInfo;
 import com.syralia.contact.bean.UserUpdateBean;
 import com.syralia.contact.helper.UserInfoSync;
 import com.syralia.contact.api.ContactApiHolder;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.database.constants.FriendType;
 import com.syralia.lib.base.util.JsonUtils;
@@ -123,6 +124,8 @@ public class SyncUserInfoWorker extends ListenableWorker {
                     // An empty body still ends in success, but with no output keys set.
                     if (!optional.isEmpty()) {
                         ResponseUserInfo info = optional.get();
+                        User stored = DatabaseManager.getUserRepository().findUser(info.getUserId());
+                        String before = stored == null ? null : JsonUtils.toJson(stored);
                         User user = UserInfoSync.saveUserInfo(info, isSelf);
 
                         if (conditions.contains("worker_param_use_event")) {
@@ -145,6 +148,7 @@ public class SyncUserInfoWorker extends ListenableWorker {
                             EventBusHelper.postEvent(9001);
                         } else {
                             outputBuilder.putBoolean("worker_out_is_success", true)
+                                    .putBoolean("worker_out_is_changed", !JsonUtils.toJson(user).equals(before))
                                     .putString("worker_out_user", JsonUtils.toJson(user))
                                     .putString("worker_out_personal", JsonUtils.toJson(optional.get()));
                         }

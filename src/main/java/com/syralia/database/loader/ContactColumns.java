@@ -60,6 +60,8 @@ public class ContactColumns {
         private String onlyUserId, filterRoomId, filterUserId;
         private List<String> filterUserIds;
         private boolean distinct;
+        private boolean countOnly;
+        private int limit;
 
         /**
          * Keeps the contacts that match the mask: the relation bits (TYPE_FRIEND, TYPE_FOLLOWING)
@@ -152,6 +154,29 @@ public class ContactColumns {
             return this;
         }
 
+        /** The matching rows (the default). */
+        public SqlQueryBuilder listResult() {
+            this.countOnly = false;
+            return this;
+        }
+
+        /** One row, one column COUNT: how many rows match. */
+        public SqlQueryBuilder countOnly() {
+            this.countOnly = true;
+            return this;
+        }
+
+        /** At most this many rows: a section's preview. */
+        public SqlQueryBuilder setRemoveStatus(int limit) {
+            this.limit = limit;
+            return this;
+        }
+
+        /** A search of official accounts alone leaves out the note-to-self contact, as their own search does. */
+        public SqlQueryBuilder setSearchOnly(boolean searchOnly) {
+            return excludeNote(searchOnly);
+        }
+
         public String build() {
             args.clear();
             args.add(String.valueOf(FriendType.SECRET));
@@ -166,6 +191,7 @@ public class ContactColumns {
                     .append(", u.").append(UserDao.Properties.userRelation.columnName).append(" as ").append(RELATION)
                     .append(", u.").append(UserDao.Properties.userName.columnName).append(" as ").append(IM_ID)
                     .append(", u.").append(UserDao.Properties.mobile.columnName).append(" as ").append(PHONE)
+                    .append(", u.").append(UserDao.Properties.introduction.columnName).append(" as ").append(KEYWORD)
                     .append(", c.").append(ContactDao.Properties.friendMode.columnName).append(" = ? as IS_SECRET")
                     .append(" from ").append(ContactDao.TABLENAME).append(" c left join USER u on u.")
                     .append(UserDao.Properties.userId.columnName).append(" = c.").append(ContactDao.Properties.userId.columnName)
@@ -225,6 +251,8 @@ public class ContactColumns {
                 sql.append(")");
             }
             sql.append(" order by u.").append(UserDao.Properties.sortKey.columnName);
+            if (limit > 0) sql.append(" limit ").append(limit);
+            if (countOnly) return "select count(*) as COUNT from (" + sql + ")";
             return sql.toString();
         }
 

@@ -30,4 +30,15 @@ public class SearchCursorLoader {
         }
         return new GroupLoaderFactory.GroupLoader(context, sql.toString(), args);
     }
+
+    /** One row, one column COUNT: how many of my groups match {@code keys}. */
+    public static Loader<Cursor> createCountLoader(Context context, String keys) {
+        StringBuilder sql = new StringBuilder("select count(*) as COUNT from (").append(GroupLoaderFactory.GROUP_COLUMNS);
+        String[] args = new String[0];
+        if (!TextUtils.isEmpty(keys)) {
+            sql.append(" and g.").append(GroupDao.Properties.groupName.columnName).append(" regexp ?");
+            args = new String[]{keys};
+        }
+        return new GroupLoaderFactory.GroupLoader(context, sql.append(")").toString(), args);
+    }
 }

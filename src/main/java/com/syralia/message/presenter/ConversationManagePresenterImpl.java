@@ -121,7 +121,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
             DatabaseManager.getUserRepository().updateUser(user);
         }
 
-        Contact contact = DatabaseManager.getContactDao().findContactById(member);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(member);
         if (contact != null) {
             // Only masking changes the contact type; unmasking saves the contact unchanged.
             if (isMask) {
@@ -201,14 +201,14 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
      * The contact must exist, because it is dereferenced without a null check.
      */
     private void clearBlockedContact(String member) {
-        Contact contact = DatabaseManager.getContactDao().findContactById(member);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(member);
         contact.setType(1);
         DatabaseManager.getContactDao().updateContact(contact);
         refreshContactView(member);
     }
 
     public void refreshContactView(String member) {
-        Contact contact = DatabaseManager.getContactDao().findContactById(member);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(member);
         User user = DatabaseManager.getUserRepository().findUser(member);
         view.showContactInfo(contact, user);
     }
@@ -218,7 +218,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
      * 设置或取消震动
      */
     public void setVibrateEnabled(String member, boolean isVibrateEnabled) {
-        Contact contact = DatabaseManager.getContactDao().findContactById(member);
+        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(member);
         // The contact ext JSON must parse and contain a notification object.
         ContactExt contactExt = JsonUtils.fromJson(contact.getExt(), ContactExt.class);
         contactExt.notification.vibrator = isVibrateEnabled;

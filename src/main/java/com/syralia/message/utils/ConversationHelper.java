@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.syralia.gift.ui.fragment.GiftDialogFragment;
 import com.syralia.message.components.conversation.ConversationMoreView;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -46,7 +49,8 @@ public class ConversationHelper implements ConversationMoreView.ActionListener {
     @Override
     public void onGift() {
         if (!isRoom) {
-            RouteNavigator.openGiftsList(userId);
+            GiftDialogFragment.showGiftDialog(((FragmentActivity) activity).getSupportFragmentManager(),
+                    Long.parseLong(userId), false, GiftDialogFragment.FROM_MESSAGES);
         }
     }
 

@@ -9,6 +9,8 @@ import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.CardMessage;
+import com.syralia.lib.message.bean.message.UserExtra;
+import com.syralia.database.constants.FriendType;
 import com.syralia.comp.base.bean.MediaBean;
 
 import java.io.File;
@@ -153,10 +155,16 @@ public class MessageSender {
         card.setId(contactId);
         card.setType(1);
         User user = DatabaseManager.getUserRepository().findUser(contactId);
+        // the card's extra names the contact's type and user name, as the card bubble reads them
+        UserExtra extra = new UserExtra();
+        extra.setType(isOfficial ? FriendType.ISUSER : FriendType.NORMAL);
         if (user != null) {
             card.setName(user.getNickName());
             card.setAvatar(user.getAvatar());
+            extra.setType(Math.max(extra.getType(), user.getType()));
+            extra.setUserName(user.getUserName());
         }
+        card.setExtra(JsonUtils.toJson(extra).getBytes());
         Bundle bundle = new Bundle();
         bundle.putParcelable("cardMessage", card);
         bundle.putString("cardName", card.getName());

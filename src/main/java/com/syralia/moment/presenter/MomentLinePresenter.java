@@ -63,6 +63,8 @@ public class MomentLinePresenter extends MvpContract.BasePresenter2<MomentReposi
 
     private void saveMoments(String currentUserId, List<MineMomentLine> mineMomentLines) {
         DatabaseManager.getMineMomentDao().insertMoments(convertToMoments(currentUserId, mineMomentLines));
+        // the timeline shows the stored rows once it is told they changed
+        DatabaseManager.getMineMomentDao().notifyMomentLineChanged(com.syralia.base.BaseApplication.getAppContext());
     }
 
     private List<MineMoment> convertToMoments(String currentUserId, List<MineMomentLine> mineMomentLines) {

@@ -475,14 +475,14 @@ public class ItemPreviewVideoView extends FrameLayout {
                 return;
             }
         }
-        networkDialog.setCallback(new NetWorkEnvironmentDialog.Callback() {
+        networkDialog.setListener(new NetWorkEnvironmentDialog.ActionListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 startDownload();
             }
 
             @Override
-            public void onRememberChoice(boolean check) {
+            public void onNoHintChanged(boolean check) {
                 AppPreferences.getInstance().setAutoplayConversationVideoIn4G(check);
             }
 
@@ -495,7 +495,7 @@ public class ItemPreviewVideoView extends FrameLayout {
         });
         networkDialog.show();
         // The message is set after show().
-        networkDialog.setMessage(ResourceUtils.getString(BaseApplication.getTopActivity(), R.string.continue_downloading_in_non_wifi));
+        networkDialog.setTitleText(ResourceUtils.getString(BaseApplication.getTopActivity(), R.string.continue_downloading_in_non_wifi));
     }
 
     @Override

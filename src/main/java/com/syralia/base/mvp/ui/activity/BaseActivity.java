@@ -361,11 +361,11 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
         }
 
         super.onDestroy();
+        hideLoading();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        hideLoading();
 
         if (useEventBus()) {
             EventBusHelper.unregister(this);

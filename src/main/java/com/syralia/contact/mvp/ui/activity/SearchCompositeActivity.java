@@ -47,7 +47,7 @@ import com.syralia.database.bean.SearchKey;
 import com.syralia.database.constants.FriendType;
 import com.syralia.database.loader.ContactColumns;
 import com.syralia.database.loader.MessageListQuery;
-import com.syralia.database.loader.RoomLoaders;
+import com.syralia.database.loader.SearchCursorLoader;
 import com.syralia.database.utils.SearchHelper;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
@@ -180,12 +180,12 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return null;
     }
 
     @Override
-    protected boolean isSlideEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -204,7 +204,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
         // Injection must run before sortType and searchType are read below, or both stay 0 and the
         // default layout is used.
         ARouter.getInstance().inject(this);
-        toolbar = new ToolbarHelper.Builder()
+        loadingView = new ToolbarHelper.Builder()
                 .setTransparentBar()
                 .setRightTextRes(R.string.base_cancel)
                 .setRightListener(v -> finish())
@@ -213,10 +213,10 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
         // The 16dp margin is kept so back handlers can restore the search field after a tab or
         // target view sets it to 0.
         searchPadding = DensityUtil.dp2px(this, 16.0F);
-        toolbar.setSearchMargin(searchPadding, 0);
-        toolbar.postSearchHint(R.string.base_search);
-        searchEdit = toolbar.getSearchEditText();
-        toolbar.setSearchContentListener(this);
+        loadingView.setSearchMargin(searchPadding, 0);
+        loadingView.postSearchHint(R.string.base_search);
+        searchEdit = loadingView.getSearchEditText();
+        loadingView.setSearchContentListener(this);
         KeyboardUtil.showKeyboardDelayed(searchEdit);
         Glide.with(this).asGif().load(R.drawable.search_loading).into(loadingIv);
 
@@ -279,18 +279,18 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
     @Override
     public void openChatDetail(String targetId, boolean isRoom, long timestamp) {
         // Exactly one of the user or room argument is non-null, chosen by isRoom.
-        RouteNavigator.openChatAt(isRoom ? null : targetId, isRoom ? targetId : null, null, null, isRoom, timestamp);
+        RouteNavigator.openConversationWithTable(isRoom ? null : targetId, isRoom ? targetId : null, null, null, isRoom, timestamp);
     }
 
     public void openUserProfile(ResponseUserInfo user) {
         // System and official accounts open their own screens; all other types open the user
         // detail with the full user object.
         if (FriendType.isSystem(user.getType())) {
-            RouteNavigator.openSystemUser(user.getUserId());
+            RouteNavigator.openAssistantDetail(user.getUserId());
         } else if (FriendType.isOfficial(user.getType())) {
-            RouteNavigator.openOfficialAccount(user.getUserId());
+            RouteNavigator.openOfficialDetail(user.getUserId());
         } else {
-            RouteNavigator.openUserDetail(user.getUserId(), user);
+            RouteNavigator.openFriendDetailWithParcelable(user.getUserId(), user);
         }
     }
 
@@ -309,7 +309,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            RouteNavigator.openChat(userId, null, null, null, false);
+            RouteNavigator.openConversation(userId, null, null, null, false);
         }
     }
 
@@ -323,7 +323,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            RouteNavigator.openChat(null, roomId, null, null, true);
+            RouteNavigator.openConversation(null, roomId, null, null, true);
         }
     }
 
@@ -338,8 +338,8 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
 
     @Override
     public void shareSearch(String userId) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(hostActivity, searchEdit, getString(R.string.extra_share_search));
-        RouteNavigator.openShareSearch(hostActivity, userId, options);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, searchEdit, getString(R.string.extra_share_search));
+        RouteNavigator.openSearchMobile(activity, userId, options);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
         // Loading shows for any non-empty input and is cleared by refreshNoInputRunnable once a
         // loader reports back.
         loadingLl.setVisibility(content.length() > 0 ? View.VISIBLE : View.GONE);
-        toolbar.setSearchEnabled(content.length() > 0);
+        loadingView.setSearchEnabled(content.length() > 0);
 
         // Exactly 4 characters in the combined preview screen are checked against the secret
         // password as an MD5 hash. On a match the search is skipped and the presenter takes over.
@@ -483,17 +483,17 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                 // Search modes are 1 contacts, 2 official, 3 groups and 7 chats. hasQueried is
                 // passed to each call and then cleared after the non-chat sections.
                 args = SearchHelper.getInstance().search(1, hasQueried, content);
-                getSupportLoaderManager().initLoader(CONTACT_LOADER_ID, args, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(CONTACT_LOADER_ID, args, loaderCallbacks);
             }
             if (officialBean.isShown()) {
                 officialBean.setCount(-1);
                 args = SearchHelper.getInstance().search(2, hasQueried, content);
-                getSupportLoaderManager().initLoader(OFFICIAL_LOADER_ID, args, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(OFFICIAL_LOADER_ID, args, loaderCallbacks);
             }
             if (groupBean.isShown()) {
                 groupBean.setCount(-1);
                 args = SearchHelper.getInstance().search(3, hasQueried, content);
-                getSupportLoaderManager().initLoader(GROUP_LOADER_ID, args, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(GROUP_LOADER_ID, args, loaderCallbacks);
             }
             hasQueried = false;
         }
@@ -516,7 +516,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                     searchArgs.putParcelable("searchKey", newSearchKey);
                 }
             }
-            getSupportLoaderManager().initLoader(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
         }
     }
 
@@ -533,16 +533,16 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
         isTargetSearch = true;
         searchArgs = new Bundle();
         searchArgs.putParcelable("searchKey", new SearchKey(content, targetId, isRoom));
-        getSupportLoaderManager().initLoader(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
-        toolbar.setDefaultBackIcon();
-        toolbar.setSearchMargin(0, 0);
-        toolbar.setSearchHint(R.drawable.icon_search_hint_chat);
+        getSupportLoaderManager().restartLoader(CHAT_LOADER_ID, searchArgs, loaderCallbacks);
+        loadingView.setDefaultBackIcon();
+        loadingView.setSearchMargin(0, 0);
+        loadingView.setSearchHint(R.drawable.icon_search_hint_chat);
         searchEdit.setHint(R.string.search_hint_chat_all);
         // The first back either returns straight to the combined preview (if chat was limited
         // before) or to the full chat list. From the full list, a second back listener restores
         // all sections. Putting the text back into the edit text re-runs the search through
         // onContentChanged.
-        toolbar.setBackListener(v -> {
+        loadingView.setBackListener(v -> {
             handler.removeCallbacks(refreshNoInputRunnable);
             isTargetSearch = false;
             if (chatBean.isLastLimit()) {
@@ -550,17 +550,17 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                 // Emptying searchArgs makes the next onContentChanged rebuild chat arguments
                 // without a target.
                 searchArgs = Bundle.EMPTY;
-                toolbar.hideBack();
-                toolbar.setSearchMargin(searchPadding, 0);
-                toolbar.setSearchHint(R.drawable.base_ic_search);
+                loadingView.hideBack();
+                loadingView.setSearchMargin(searchPadding, 0);
+                loadingView.setSearchHint(R.drawable.base_ic_search);
                 searchEdit.setHint(R.string.base_search);
             } else {
                 chatBean.setLimit(false);
-                toolbar.setBackListener(v1 -> {
+                loadingView.setBackListener(v1 -> {
                     handler.removeCallbacks(refreshNoInputRunnable);
-                    toolbar.hideBack();
-                    toolbar.setSearchMargin(searchPadding, 0);
-                    toolbar.setSearchHint(R.drawable.base_ic_search);
+                    loadingView.hideBack();
+                    loadingView.setSearchMargin(searchPadding, 0);
+                    loadingView.setSearchHint(R.drawable.base_ic_search);
                     contactBean.reset();
                     officialBean.reset();
                     groupBean.reset();
@@ -591,30 +591,30 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
 
         if (contactBean.isShown()) {
             contactBean.setLimit(false);
-            getSupportLoaderManager().initLoader(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().restartLoader(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_contact_all);
         } else if (officialBean.isShown()) {
             officialBean.setLimit(false);
-            getSupportLoaderManager().initLoader(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().restartLoader(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_official_all);
         } else if (groupBean.isShown()) {
             groupBean.setLimit(false);
-            getSupportLoaderManager().initLoader(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().restartLoader(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_group_all);
         } else if (chatBean.isShown()) {
             chatBean.setLimit(false);
-            getSupportLoaderManager().initLoader(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
+            getSupportLoaderManager().restartLoader(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
             searchEdit.setHint(R.string.search_hint_chat_all);
         }
-        toolbar.setDefaultBackIcon();
-        toolbar.setSearchMargin(0, 0);
-        toolbar.setSearchHint(iconId);
+        loadingView.setDefaultBackIcon();
+        loadingView.setSearchMargin(0, 0);
+        loadingView.setSearchHint(iconId);
         // Back restores all sections to preview state. Setting the same text again fires
         // onContentChanged, which reloads every shown section.
-        toolbar.setBackListener(v -> {
-            toolbar.hideBack();
-            toolbar.setSearchMargin(searchPadding, 0);
-            toolbar.setSearchHint(R.drawable.base_ic_search);
+        loadingView.setBackListener(v -> {
+            loadingView.hideBack();
+            loadingView.setSearchMargin(searchPadding, 0);
+            loadingView.setSearchHint(R.drawable.base_ic_search);
             contactBean.reset();
             officialBean.reset();
             groupBean.reset();
@@ -684,27 +684,27 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                 if (!contactBean.isLimit()) {
                     loader = new ContactColumns.SqlQueryBuilder()
                             .setKeywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                            .setType(6)
-                            .setSecretMode(isOn)
+                            .type(6)
+                            .withSecret(isOn)
                             .listResult()
-                            .build(hostActivity);
+                            .build(activity);
                 } else if (contactBean.hasCount()) {
                     // The remove status is 3 without a footer and 2 with one.
                     int removeStatus = !contactBean.hasFoot() ? 3 : 2;
                     loader = new ContactColumns.SqlQueryBuilder()
                             .setKeywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                            .setType(6)
-                            .setSecretMode(isOn)
+                            .type(6)
+                            .withSecret(isOn)
                             .listResult()
                             .setRemoveStatus(removeStatus)
-                            .build(hostActivity);
+                            .build(activity);
                 } else {
                     loader = new ContactColumns.SqlQueryBuilder()
                             .setKeywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                            .setType(6)
-                            .setSecretMode(isOn)
+                            .type(6)
+                            .withSecret(isOn)
                             .countOnly()
-                            .build(hostActivity);
+                            .build(activity);
                 }
             } else if (id == OFFICIAL_LOADER_ID) {
                 officialBean.setBundle(args);
@@ -712,34 +712,34 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                 if (!officialBean.isLimit()) {
                     loader = new ContactColumns.SqlQueryBuilder()
                             .setKeywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                            .setType((searchType > 0 ? 1 : 512) | 0x100)
+                            .type((searchType > 0 ? 1 : 512) | 0x100)
                             .listResult()
                             .setSearchOnly(searchType > 0)
-                            .build(hostActivity);
+                            .build(activity);
                 } else if (officialBean.hasCount()) {
                     loader = new ContactColumns.SqlQueryBuilder()
                             .setKeywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                            .setType((searchType > 0 ? 1 : 512) | 0x100)
+                            .type((searchType > 0 ? 1 : 512) | 0x100)
                             .listResult()
                             .setRemoveStatus(3)
-                            .build(hostActivity);
+                            .build(activity);
                 } else {
                     loader = new ContactColumns.SqlQueryBuilder()
                             .setKeywords(searchKey.sqlRexKeys, searchKey.sqlRexKey)
-                            .setType((searchType > 0 ? 1 : 512) | 0x100)
+                            .type((searchType > 0 ? 1 : 512) | 0x100)
                             .countOnly()
-                            .build(hostActivity);
+                            .build(activity);
                 }
             } else if (id == GROUP_LOADER_ID) {
                 groupBean.setBundle(args);
                 groupBean.setkeyWords(searchKey);
                 if (!groupBean.isLimit()) {
                     // -1 is passed for the full list and 3 for the preview.
-                    loader = RoomLoaders.createSearchLoader(SearchCompositeActivity.this, searchKey.sqlRexKeys, -1);
+                    loader = SearchCursorLoader.create(SearchCompositeActivity.this, searchKey.sqlRexKeys, -1);
                 } else if (groupBean.hasCount()) {
-                    loader = RoomLoaders.createSearchLoader(SearchCompositeActivity.this, searchKey.sqlRexKeys, 3);
+                    loader = SearchCursorLoader.create(SearchCompositeActivity.this, searchKey.sqlRexKeys, 3);
                 } else {
-                    loader = RoomLoaders.createCountLoader(SearchCompositeActivity.this, searchKey.sqlRexKeys);
+                    loader = SearchCursorLoader.createCountLoader(SearchCompositeActivity.this, searchKey.sqlRexKeys);
                 }
             } else {
                 chatBean.setBundle(args);
@@ -749,37 +749,37 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                 if (isTargetSearch) {
                     if (searchKey.isRoom) {
                         loader = new MessageListQuery.Builder()
-                                .setTargetId(searchKey.targetId)
-                                .setChatType(2)
-                                .setSecretMode(isOn)
+                                .setOwnerId(searchKey.targetId)
+                                .setTargetType(2)
+                                .setExcludeContacts(isOn)
                                 .setKeyword(searchKey.sqlRexKey)
-                                .build(hostActivity);
+                                .build(activity);
                     } else {
                         loader = new MessageListQuery.Builder()
-                                .setTargetId(searchKey.targetId)
-                                .setChatType(1)
-                                .setSecretMode(isOn)
+                                .setOwnerId(searchKey.targetId)
+                                .setTargetType(1)
+                                .setExcludeContacts(isOn)
                                 .setKeyword(searchKey.sqlRexKey)
-                                .build(hostActivity);
+                                .build(activity);
                     }
                 } else {
                     if (!chatBean.isLimit()) {
                         loader = new MessageListQuery.Builder()
-                                .setSecretMode(isOn)
+                                .setExcludeContacts(isOn)
                                 .setKeyword(searchKey.sqlRexKey)
-                                .build(hostActivity);
+                                .build(activity);
                     } else if (chatBean.hasCount()) {
                         loader = new MessageListQuery.Builder()
                                 .setLimit(3)
-                                .setSecretMode(isOn)
+                                .setExcludeContacts(isOn)
                                 .setKeyword(searchKey.sqlRexKey)
-                                .build(hostActivity);
+                                .build(activity);
                     } else {
                         loader = new MessageListQuery.Builder()
-                                .countOnly()
-                                .setSecretMode(isOn)
+                                .setCountOnly()
+                                .setExcludeContacts(isOn)
                                 .setKeyword(searchKey.sqlRexKey)
-                                .build(hostActivity);
+                                .build(activity);
                     }
                 }
             }
@@ -814,7 +814,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         // list straight away with no second query.
                         if (count > 0) {
                             contactBean.setCount(count);
-                            getSupportLoaderManager().initLoader(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().restartLoader(CONTACT_LOADER_ID, contactBean.getLastBundle(), loaderCallbacks);
                         } else {
                             contactBean.swapCursor(null, true);
                             contactBean.showTitleOrMore(true);
@@ -842,7 +842,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         LogUtils.debugInfo("查询符合的官方号总数：" + count);
                         if (count > 0) {
                             officialBean.setCount(count);
-                            getSupportLoaderManager().initLoader(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().restartLoader(OFFICIAL_LOADER_ID, officialBean.getLastBundle(), loaderCallbacks);
                         } else {
                             officialBean.swapCursor(null, false);
                             officialBean.showTitleOrMore(false);
@@ -870,7 +870,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         LogUtils.debugInfo("查询符合的群聊总数：" + count);
                         if (count > 0) {
                             groupBean.setCount(count);
-                            getSupportLoaderManager().initLoader(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().restartLoader(GROUP_LOADER_ID, groupBean.getLastBundle(), loaderCallbacks);
                         } else {
                             groupBean.swapCursor(null, false);
                             groupBean.showTitleOrMore(false);
@@ -902,7 +902,7 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
                         LogUtils.debugInfo("查询符合的聊天总数：" + count);
                         if (count > 0) {
                             chatBean.setCount(count);
-                            getSupportLoaderManager().initLoader(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
+                            getSupportLoaderManager().restartLoader(CHAT_LOADER_ID, chatBean.getLastBundle(), loaderCallbacks);
                         } else {
                             chatBean.swapCursor(null, false);
                             chatBean.showTitleOrMore(false);
@@ -944,15 +944,15 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
     };
 
     @Override
-    public View[] getTopViews() {
-        return new View[]{toolbar.getSearchClearIcon()};
+    public View[] getFilterViews() {
+        return new View[]{loadingView.getSearchClearIcon()};
     }
 
     @Override
     public void onBackPressed() {
         // The toolbar back is tried first, so a tab or target view steps back one level; the
         // activity finishes only when there is nothing to step back to.
-        if (!toolbar.performBackClick()) {
+        if (!loadingView.performBackClick()) {
             finish();
         }
     }

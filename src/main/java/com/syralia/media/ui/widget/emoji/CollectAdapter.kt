@@ -96,7 +96,7 @@ class CollectAdapter(spanCount: Int) :
                 else -> {
                     MediaConfig.instance.globalListener?.loadWithSize(
                         imageView,
-                        EmojiData.resolveIcon(data),
+                        EmojiData.getIconSource(data),
                         secondaryTint,
                         primaryTint
                     )

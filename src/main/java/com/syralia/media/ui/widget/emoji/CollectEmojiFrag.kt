@@ -1,6 +1,7 @@
 package com.syralia.media.ui.widget.emoji
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -17,7 +18,7 @@ import com.syralia.media.ui.view.frag.BaseFrag
  */
 class CollectEmojiFrag : BaseFrag() {
 
-    private val bigImagePopup: BigImagePopup by lazy { BigImagePopup(getHostContext()) }
+    private val bigImagePopup: BigImagePopup by lazy { BigImagePopup(hostActivity) }
 
     protected val recyclerView by lazy { findView(R.id.emoji_recycler_view) as RecyclerViewEx }
     protected var adapter : CollectAdapter = CollectAdapter(SPAN_COUNT)
@@ -56,8 +57,9 @@ class CollectEmojiFrag : BaseFrag() {
 
     override fun getLayoutId(): Int = R.layout.media_ui_view_emoji_collect
 
-    override fun initView(bundle: Bundle?) {
-        setTransparentBg(false)
+    override fun onCreatedActivity(savedInstanceState: Bundle?) {
+        // an opaque panel
+        rootView.setBackgroundColor(Color.WHITE)
         initRecyclerView()
     }
 
@@ -69,12 +71,12 @@ class CollectEmojiFrag : BaseFrag() {
         // emojiList is read only once, at view creation; assigning it later does not refresh the
         // grid.
         adapter.setNewData(emojiList)
-        adapter.setPrimaryTint(selectedBgRes)
-        adapter.setSecondaryTint(normalBgRes)
+        adapter.primaryTint = selectedBgRes
+        adapter.secondaryTint = normalBgRes
         recyclerView.adapter = adapter
         // Releasing the finger after a long press closes the enlarged preview, so the popup only
         // lives while the item is held.
-        adapter.setTouchUpListener {
+        adapter.touchUpListener = {
             if (bigImagePopup.isShowing) {
                 bigImagePopup.dismiss()
             }

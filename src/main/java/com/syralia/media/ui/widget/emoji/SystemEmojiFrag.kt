@@ -96,7 +96,7 @@ class SystemEmojiFrag : BaseFrag() {
     }
 
     private fun initRecentView() {
-        val header = LayoutInflater.from(obtainContext())
+        val header = LayoutInflater.from(hostActivity)
             .inflate(R.layout.media_ui_view_emoji_system_recent, null, false)
         recentTextView = header.findViewById(R.id.emoji_tv_recent)
         allTextView = header.findViewById(R.id.emoji_tv_all)
@@ -171,8 +171,8 @@ class SystemEmojiFrag : BaseFrag() {
 
 
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
-        // Called with false before any views are set up.
-        applySetting(false)
+        // The panel shows no title bar; set before any views are set up.
+        updateTitleLayout(false)
         // 所有表情
         _allView.layoutManager = GridLayoutManager(context, spanCount)
         _allView.adapter = allAdapter
@@ -189,12 +189,12 @@ class SystemEmojiFrag : BaseFrag() {
         // 所有表情
         initAllEmojis()
 
-        setOnRippleClick(_deleteView) {
+        _deleteView.setOnRippleClick {
             onDeleteClick?.invoke()
         }
 
         // deleteVisible is read only here, so it must be set before the fragment is created.
-        setVisibleOrGone(_deleteView, deleteVisible)
+        _deleteView.setVisibleOrGone(deleteVisible)
     }
 
     override fun getLayoutId(): Int {

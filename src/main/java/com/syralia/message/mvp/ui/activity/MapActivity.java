@@ -730,6 +730,8 @@ public class MapActivity extends BaseActivity implements MapCallback {
                 File targetFile = StorageDirs.publicCacheFile(hash + ".jpg");
                 FileUtils2.copyFile(new File(path), targetFile);
                 DatabaseManager.getSettingStore().saveThumbnail(FileUtils2.getFileName(path), targetFile.getAbsolutePath(), hash);
+                // the card carries the snapshot's bytes, which the send reads back by its path
+                DatabaseManager.getSettingStore().saveThumbnailBytes(FileUtils2.readBytes(targetFile.getAbsolutePath()), targetFile.getAbsolutePath(), hash);
                 returnResultWithImage(targetFile.getAbsolutePath());
                 LogUtils.logDebug("位置截图路径:" + targetFile.getAbsolutePath());
 

@@ -152,7 +152,6 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
         initGestureHelper();
     }
 
-    @Override
     public boolean isToolbarVisible() {
         return false;
     }
@@ -171,7 +170,7 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The gesture helper gets first claim on every touch; only unconsumed events reach the
         // normal view dispatch.
-        if (gestureHelper == null || !gestureHelper.handleTouchEvent(ev)) {
+        if (gestureHelper == null || !gestureHelper.handleTouch(ev)) {
             return super.dispatchTouchEvent(ev);
         } else {
             return true;
@@ -348,10 +347,10 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
 
     private void initGestureHelper() {
         gestureHelper = new GestureHelper(this);
-        gestureHelper.setup(parentCl, mediaListRv);
-        gestureHelper.setListener(new GestureHelper.GestureListener() {
+        gestureHelper.setViews(parentCl, mediaListRv);
+        gestureHelper.setSwipeCallback(new GestureHelper.SwipeCallback() {
             @Override
-            public boolean isLongImage() {
+            public boolean isSwipeLocked() {
                 PreviewItem previewItem = adapter.getData().get(currentPosition);
                 if (previewItem.getItemType() == 65501) {
                     ItemPreviewImageView imageView = (ItemPreviewImageView) adapter.getViewByPosition(currentPosition, R.id.mainItme);
@@ -361,14 +360,14 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
             }
 
             @Override
-            public void hideControllers() {
+            public void onSwipeStart() {
                 setControllerVisibility(false);
             }
 
             // A video page allows a left swipe only during a drag; an image page also allows it
             // while zoomed in.
             @Override
-            public boolean canSwipeLeft() {
+            public boolean canSwipe() {
                 PreviewItem previewItem = adapter.getData().get(currentPosition);
                 if (previewItem.getItemType() == 65518) {
                     return isScrolling;
@@ -381,7 +380,7 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
             }
 
             @Override
-            public boolean isCentered() {
+            public boolean isAtTop() {
                 PreviewItem previewItem = adapter.getData().get(currentPosition);
                 if (previewItem.getItemType() == 65501) {
                     ItemPreviewImageView imageView = (ItemPreviewImageView) adapter.getViewByPosition(currentPosition, R.id.mainItme);
@@ -391,12 +390,12 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
             }
 
             @Override
-            public void showControllers() {
+            public void onSwipeReset() {
                 setControllerVisibility(true);
             }
 
             @Override
-            public boolean isTouchOnController(MotionEvent motionEvent) {
+            public boolean shouldCancelLongPress(MotionEvent motionEvent) {
                 PreviewItem previewItem = adapter.getData().get(currentPosition);
                 if (previewItem.getItemType() == 65518) {
                     ItemPreviewVideoView videoView = (ItemPreviewVideoView) adapter.getViewByPosition(currentPosition, R.id.mainItme);
@@ -412,7 +411,7 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
             }
 
             @Override
-            public boolean isImageZoomed() {
+            public boolean canHandleTouch() {
                 PreviewItem previewItem = adapter.getData().get(currentPosition);
                 if (previewItem.getItemType() == 65518) {
                     return false;
@@ -423,19 +422,19 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
             }
 
             @Override
-            public void onScrollProgress(float progress) {
+            public void onSwipeProgress(float progress) {
 
             }
 
             @Override
-            public void onDragStateChanged(boolean dragging) {
+            public void onSwipeFinish(boolean dragging) {
 
             }
         });
 
         // Focus events are ignored when focus is lost or while a drag is in progress, so the item
         // menu is not opened by a scroll.
-        gestureHelper.setFocusChangeListener((view, focus) -> {
+        gestureHelper.setOnHoldListener((view, focus) -> {
             if (!focus) {
                 return;
             }
@@ -455,6 +454,16 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
                 }
             }
         });
+    }
+
+    /** The current page's own menu, as a long press on it opens. */
+    private void showMoreMenu() {
+        android.view.View item = adapter.getViewByPosition(currentPosition, R.id.mainItme);
+        if (item instanceof ItemPreviewVideoView) {
+            ((ItemPreviewVideoView) item).showMoreMenu();
+        } else if (item instanceof ItemPreviewImageView) {
+            ((ItemPreviewImageView) item).showMenu();
+        }
     }
 
     private Bundle buildSelectBundle() {

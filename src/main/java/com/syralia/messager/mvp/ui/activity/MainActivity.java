@@ -22,6 +22,10 @@ import com.syralia.messager.R;
 import com.syralia.messager.TabItemView;
 import com.syralia.messager.empty.EmptyFragment;
 import com.syralia.mine.mvp.ui.fragment.MineFragment;
+import com.syralia.remote.manager.PushServiceManager;
+import com.syralia.remote.receiver.DetectPushStatusAlarmReceiver;
+import com.syralia.remote.service.MessagePushService;
+import com.syralia.remote.work.DetectPushStatusWork;
 import com.syralia.messager.mvp.ui.view.TabCustomView;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -90,6 +94,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         handleIntent(getIntent());
+        // The signed-in app's message connection: the chat server's address, then the
+        // message service; its health is checked after a delay and by the self-arming alarm.
+        PushServiceManager.getInstance().setInitialized(true);
+        PushServiceManager.getInstance().fetchServerAddressAndSetup(MessagePushService.ACTION_INIT_WEB_SOCKET_CONNECTION_KEY);
+        DetectPushStatusWork.schedule(this);
+        DetectPushStatusAlarmReceiver.scheduleAlarm(this);
     }
 
     @Override

@@ -124,7 +124,8 @@ public class SecretActivity extends BaseActivity {
     }
 
     private void updateSecretUi(boolean isSecretOpen) {
-        secretModeSiv.getSwitchButton().setChecked(isSecretOpen);
+        // Flipped without telling the listener, which would take it for a tap and ask again.
+        if (secretModeSiv.getSwitchButton().isChecked() != isSecretOpen) secretModeSiv.getSwitchButton().revert();
         secretModeSiv.setArrowDownVisible(isSecretOpen);
         // Turning the switch on starts setup the first time, or logs in with an empty password
         // afterwards. Turning it off needs the password first.

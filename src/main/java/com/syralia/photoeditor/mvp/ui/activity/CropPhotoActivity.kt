@@ -70,11 +70,11 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
 
     override fun getLayoutId() = R.layout.photo_editor_activity_crop_photo
 
-    override fun isTransparentStatusBar() = true
+    override fun shouldInitStatusBar() = true
 
-    override fun getPageTag() = CropPhotoActivity::class.java.simpleName
+    override fun getPageName() = CropPhotoActivity::class.java.simpleName
 
-    override fun onActivityCreate(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         // The presenter must exist before the confirm listener runs, since it saves the bitmaps.
         presenter = ImageCropPresenter(this)
 
@@ -186,7 +186,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
                     // image.
                     val cropImage = cropViewSvg.generateCropBitmapFromView(0)
                     val svgSaveFile =
-                        FileManager.instance.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG)
+                        FileManager.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG)
                     cropImage.saveToFilePath(svgSaveFile, Bitmap.CompressFormat.PNG)
                     // The result's media data now points at the cropped overlay file instead of
                     // the original path.
@@ -239,18 +239,18 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
                     reqHeight /= 2
                 }
                 
-                val options = ResourceUtils.decodeBounds(file)
+                val options = ResourceUtils.getFileBounds(file)
                 
                 // Images over 1080x1920 are scaled to the target size; smaller ones are decoded at
                 // their own size.
                 if (options.outWidth > 1080 || options.outHeight > 1920) {
-                    bitmap = ResourceUtils.loadScaledBitmap(
+                    bitmap = ResourceUtils.decodeFileWithConfig(
                         file.absolutePath,
                         reqWidth,
                         reqHeight
                     )
                 } else {
-                    bitmap = ResourceUtils.loadScaledBitmap(
+                    bitmap = ResourceUtils.decodeFileWithConfig(
                         file.absolutePath,
                         options.outWidth,
                         options.outHeight
@@ -271,7 +271,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
                 data.bitmapFilePath?.let { path ->
                     var svgBitmap: Bitmap? = ParamHelper.get2(path)
                     if (svgBitmap == null) {
-                        svgBitmap = ResourceUtils.loadScaledBitmap(path)
+                        svgBitmap = ResourceUtils.decodeFileWithConfig(path)
                     }
                     
                     // When beauty processing returns null, the overlay is resized to a fixed

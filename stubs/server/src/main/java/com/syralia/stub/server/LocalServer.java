@@ -66,6 +66,9 @@ public class LocalServer implements Closeable {
     final MineRoutes mineRoutes = new MineRoutes(this);
     final WalletRoutes walletRoutes = new WalletRoutes(this);
     final LoginRoutes loginRoutes = new LoginRoutes(this);
+    final MessageExtrasRoutes messageExtrasRoutes = new MessageExtrasRoutes(this);
+    final ContactRoutes contactRoutes = new ContactRoutes(this);
+    final MessageMediaRoutes messageMediaRoutes = new MessageMediaRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -109,6 +112,8 @@ public class LocalServer implements Closeable {
     }
 
     static class Friend { int relation; String realName = "", description = ""; boolean dnd; long created = System.currentTimeMillis(); }
+    /** "user/friend" -> 2 for a friend the user marked secret, 1 for one marked normal again (POST v1/friends/mark) */
+    final Map<String, Integer> secretMarks = new HashMap<>();
 
     static class Request { String message; long created = System.currentTimeMillis(); }
 
@@ -224,6 +229,8 @@ public class LocalServer implements Closeable {
 
         JsonObject body = parseBody(raw);
         synchronized (this) {
+            MockResponse extras = messageExtrasRoutes.handle(users.get(userForToken(request.getHeader("X-TOKEN"))), method, path, p, body);
+            if (extras != null) return extras;
             // calls that need no token
             if (method.equals("PUT") && path.startsWith("/v1/vcode/create/")) return ok(issueCode(p[3]));
             if (method.equals("POST") && path.equals("/v1/vcode/send")) {
@@ -301,10 +308,14 @@ public class LocalServer implements Closeable {
                 turn.addProperty("username", username);
                 return ok(turn);
             }
+            MockResponse contactRoute = contactRoutes.handle(method, path);
+            if (contactRoute != null) return contactRoute;
             MockResponse mine = mineRoutes.handle(me, method, path, p, body);
             if (mine != null) return mine;
             MockResponse wallet = walletRoutes.handle(me, method, path, p, body);
             if (wallet != null) return wallet;
+            MockResponse media = messageMediaRoutes.handle(me, method, p, body);
+            if (media != null) return media;
             if (path.startsWith("/v1/attachments/") || path.startsWith("/v1/moments/attachments/")) return preUpload(method, p, body);
             if (path.startsWith("/v1/mate/") || path.startsWith("/v1/meetyou/") || path.equals("/v1/user/nearby/recommend")) return mates(me, method, p, body);
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
@@ -609,6 +620,7 @@ public class LocalServer implements Closeable {
         o.addProperty("last_updated", u.created);
         o.add("personalImage", new JsonArray());
         mineRoutes.addVoice(o, u);
+        mineRoutes.addSettings(o, u);
         if (viewer != null && viewer != u) {
             Friend f = viewer.friends.get(u.id);
             o.addProperty("is_friend", f != null && f.relation == 2);
@@ -700,6 +712,7 @@ public class LocalServer implements Closeable {
         o.addProperty("realName", f == null ? "" : f.realName);
         o.addProperty("description", f == null ? "" : f.description);
         o.addProperty("type", 0);
+        if (secretMarks.containsKey(me.id + "/" + u.id)) o.addProperty("type", secretMarks.get(me.id + "/" + u.id));
         o.addProperty("dnd_mode", f != null && f.dnd ? 1 : 0);
         o.addProperty("created", f == null ? u.created : f.created);
         o.add("menus", new JsonArray());
@@ -814,12 +827,14 @@ public class LocalServer implements Closeable {
             if (body.has("real_name")) f.realName = str(body, "real_name");
             if (body.has("description")) f.description = str(body, "description");
             if (body.has("dnd_mode")) f.dnd = body.get("dnd_mode").getAsInt() != 0;
+            if (body.has("type")) secretMarks.put(me.id + "/" + id, body.get("type").getAsInt() == 2 ? 2 : 1);
             me.contactsVersion++;
             JsonObject r = new JsonObject();
             r.addProperty("friend_id", id);
             r.addProperty("real_name", f.realName);
             r.addProperty("description", f.description);
             r.addProperty("dnd_mode", f.dnd ? 1 : 0);
+            r.addProperty("type", secretMarks.getOrDefault(me.id + "/" + id, 1));
             return ok(r);
         }
         if (p.length >= 3 && p[2].equals("blacklist")) {
@@ -1346,6 +1361,7 @@ public class LocalServer implements Closeable {
         o.addProperty("created", post.created);
         o.add("location", post.location);
         o.add("extra", post.extra);
+        if (post.extra == null && !post.community) o.add("extra", new JsonObject()); // a moment always has its extra, {} for text
         o.add("topics", post.topics);
         o.addProperty("status", 0);
         o.addProperty("like", post.likes.containsKey(viewer.id));
@@ -1374,6 +1390,7 @@ public class LocalServer implements Closeable {
                 likes.add(like);
             }
             o.add("likes", likes);
+            o.add("friends", new JsonObject()); // the detail's visible, blocked and notified friends: a publish names none
             JsonArray comments = new JsonArray();
             post.comments.forEach(comments::add);
             o.add("comments", comments);

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see LocalServer): the Me tab's endpoints. Profile counters, personal
- * tags, the country/region tree, life services, invite codes, the user's QR code, voice-preview
+ * tags, the privacy and notice settings of the profile, the country/region tree, life services, invite codes, the user's QR code, voice-preview
  * settings, skins (their packages served at /skins/{id}), log reports and the secret-mode password, kept in memory per user.
  */
 package com.syralia.stub.server;
@@ -50,6 +50,10 @@ final class MineRoutes {
     final List<JsonObject> errorReports = new ArrayList<>();
     private final Map<String, String> cronyPassword = new HashMap<>();
     private final Map<String, Integer> cronyErrors = new HashMap<>();
+    /** user id -> the privacy and notice settings of the profile (friend_mode, mateMode, strangerGiftMode, dnd_mode, notification_mode) */
+    private final Map<String, JsonObject> settingsByUser = new HashMap<>();
+    private static final String[][] SETTINGS = {{"friend_mode", "1"}, {"mateMode", "0"}, {"strangerGiftMode", "0"},
+            {"dnd_mode", "0"}, {"notification_mode", "1"}};
 
     MineRoutes(LocalServer server) {
         this.server = server;
@@ -58,6 +62,12 @@ final class MineRoutes {
     /** Answers the Me tab's routes, or null for a route that is not one of them. */
     MockResponse handle(LocalServer.User me, String method, String path, String[] p, JsonObject body) {
         String route = method + " " + path;
+        if (route.equals("PUT /v1/user/profile")) {
+            // kept here; the profile's other fields are the main server's
+            for (String[] s : SETTINGS) {
+                if (body.has(s[0])) settingsByUser.computeIfAbsent(me.id, k -> new JsonObject()).add(s[0], body.get(s[0]));
+            }
+        }
         if (route.equals("PUT /v1/user/profile") && body.has("audioSignature")) {
             // the voice introduction; the rest of the profile update is LocalServer's
             voiceByUser.put(me.id, new String[]{LocalServer.str(body, "audioSignature"), LocalServer.str(body, "audioSignatureDuration")});
@@ -161,6 +171,15 @@ final class MineRoutes {
         String[] voice = voiceByUser.get(u.id);
         profile.addProperty("audioSignature", voice == null ? "" : voice[0]);
         profile.addProperty("audioSignatureDuration", voice == null || voice[1] == null ? 0 : Long.parseLong(voice[1]));
+    }
+
+    /** Adds a user's privacy and notice settings to their profile. */
+    void addSettings(JsonObject profile, LocalServer.User u) {
+        JsonObject set = settingsByUser.get(u.id);
+        for (String[] s : SETTINGS) {
+            if (set != null && set.has(s[0])) profile.add(s[0], set.get(s[0]));
+            else profile.addProperty(s[0], Integer.parseInt(s[1]));
+        }
     }
 
     /** A page of the skin gallery from offset; the next page's offset, or "" at the end. */

@@ -65,7 +65,7 @@ final class WalletRoutes {
     MockResponse handle(LocalServer.User me, String method, String path, String[] p, JsonObject body) {
         String route = method + " " + path;
         if (route.equals("GET /v1/wallet/coin/account")) return server.ok(account(me));
-        if (method.equals("GET") && path.startsWith("/v1/wallet/coin/bill/")) return server.ok(page(me.bills, p[4]));
+        if (method.equals("GET") && path.startsWith("/v1/wallet/coin/bill/")) return server.ok(page(me.bills, p.length > 4 ? p[4] : "")); // "" (bill/): the first page
         if (route.equals("GET /v1/task/details")) return server.ok(tasks(me));
         if (route.equals("POST /v1/task/complete")) return completeTask(me, body);
         if (method.equals("PUT") && path.startsWith("/v1/life/task/complete/")) {

@@ -1,0 +1,42 @@
+package com.syralia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import com.syralia.contact.mvp.ui.activity.MobileContactActivity;
+import com.syralia.router.navigation.RouteNavigator;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+
+/** K-06: the phone's contacts are listed, and one not on the app is invited by SMS with my link. */
+public class MobileContactsTest extends ContactScreens {
+
+    @Test
+    public void phoneContactIsInvitedBySms() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(Arrays.asList(Phone.NUMBER, Phone.DISPLAY_NAME));
+        phones.setResults(new Object[][]{{"555 010 2000", "Stranger"}});
+        shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, phones);
+
+        RouteNavigator.openMobileContact();
+        Intent open = nextStarted();
+        assertEquals(MobileContactActivity.class.getName(), open.getComponent().getClassName());
+        Activity contacts = Robolectric.buildActivity(MobileContactActivity.class, open).setup().get();
+        row(waitListed(contacts, "Stranger")).findViewById(R.id.contact_status_tv).performClick();
+        Intent sms;
+        while (!Intent.ACTION_SENDTO.equals((sms = nextStarted()).getAction())) { }
+        assertEquals("smsto:+15550102000", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("/u/" + me[0]));
+    }
+}

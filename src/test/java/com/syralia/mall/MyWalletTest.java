@@ -1,0 +1,62 @@
+package com.syralia.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.syralia.gift.ui.activity.GiftsListActivity;
+import com.syralia.mall.bean.Bill;
+import com.syralia.mall.mvp.ui.activity.AccountDetailActivity;
+import com.syralia.mall.mvp.ui.activity.MyWalletActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * P-01 the wallet from the Me tab: a new account's balance is 0, the daily check-in pays once;
+ * P-02 the statement lists it.
+ */
+public class MyWalletTest extends WalletScreens {
+
+    @Test
+    public void theWalletStartsAtNoCoinsAndTheDailyCheckInPaysOnceShownInTheStatement() throws Exception {
+        MyWalletActivity wallet = openWallet();
+        waitUntil("the balance arrives", () -> "0".equals(text(wallet, R.id.balance_tv)));
+        waitUntil("the check-in strip is shown", () -> wallet.findViewById(R.id.daily_sign_layout).getVisibility() == View.VISIBLE);
+        assertEquals(wallet.getString(R.string.sign_to_get_coin), text(wallet, R.id.sign_in_tv));
+
+        wallet.findViewById(R.id.sign_in_tv).performClick();
+        waitUntil("the day's reward is paid", () -> "1".equals(text(wallet, R.id.balance_tv)));
+        waitUntil("the button says checked in", () -> wallet.getString(R.string.signed_in).equals(text(wallet, R.id.sign_in_tv)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a second tap the same day finds no open day: nothing is paid
+        wallet.findViewById(R.id.sign_in_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", text(wallet, R.id.balance_tv));
+
+        wallet.findViewById(R.id.gift_iv).performClick();
+        Intent gifts = shadowOf(app).getNextStartedActivity();
+        assertEquals(GiftsListActivity.class.getName(), gifts.getComponent().getClassName());
+        assertEquals(me[0], gifts.getStringExtra("userId"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        wallet.findViewById(R.id.account_detail_tv).performClick();
+        AccountDetailActivity statement = open(AccountDetailActivity.class);
+        // the rows are not laid out (base_recyclerview_layout sizes its list wrap_content), so read the list's adapter
+        BaseQuickAdapter<?, ?> bills = (BaseQuickAdapter<?, ?>)
+                statement.<RecyclerView>findViewById(R.id.recyclerView).getAdapter();
+        waitUntil("the check-in is listed as income", () -> !bills.getData().isEmpty());
+        assertEquals(1, ((Bill) bills.getData().get(0)).getAmount());
+    }
+}

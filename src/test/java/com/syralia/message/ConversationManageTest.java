@@ -1,0 +1,256 @@
+package com.syralia.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syralia.base.network.RequestHeadInterceptor;
+import com.syralia.base.network.ServerConfig;
+import com.syralia.base.storage.AppPreferences;
+import com.syralia.base.storage.SecretModeHelper;
+import com.syralia.base.view.SettingItemView;
+import com.syralia.contact.work.SyncFriendWorker;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Account;
+import com.syralia.database.bean.UserMessage;
+import com.syralia.message.mvp.ui.activity.ConversationManageActivity;
+import com.syralia.message.service.CancelTopConversationService;
+import com.syralia.network.api.ApiClient;
+import com.syralia.stub.server.LocalServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * M-14: the settings of Ada's chat with her friend Bob (the chat screen's details button opens
+ * them): mute, pin, clear the history, block, and mark him a secret friend, each through the
+ * local server; a block cancelled in its confirmation leaves the friend unblocked.
+ */
+@RunWith(AndroidJUnit4.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ConversationManageTest {
+
+    private static LocalServer server;
+    private static int mobiles = 0;
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private String[] me, bob;
+    private ActivityController<ConversationManageActivity> screen;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LocalServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
+        me = signIn();
+        bob = signIn();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", bob[1]);
+        call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", me[1]);
+        call("PUT", "/v1/friends/handshake/" + me[0], "{}", bob[1]);
+
+        AppPreferences.getInstance().setNowUserId(me[0]);
+        DatabaseManager.getInstance().initDatabase(app, me[0] + "_syralia.db");
+        Account account = new Account();
+        account.setUserId(me[0]);
+        account.setToken(me[1]);
+        account.setExt("{}");
+        DatabaseManager.getAccountDao().insertAccount(account);
+        DatabaseManager.getUserRepository().saveUserInfo(me[0], "Ada", "");
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
+
+    private static String[] signIn() throws IOException {
+        String mobile = "1350000" + String.format(Locale.US, "%04d", ++mobiles);
+        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
+        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
+                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
+        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
+    }
+
+    private static JsonObject call(String method, String path, String json, String token) throws IOException {
+        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
+        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) b.header("X-TOKEN", token);
+        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private ConversationManageActivity open(String userId) {
+        screen = Robolectric.buildActivity(ConversationManageActivity.class,
+                new Intent(app, ConversationManageActivity.class).putExtra("userId", userId)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
+    private static CompoundButton switchOf(ConversationManageActivity activity, int id) {
+        return ((SettingItemView) activity.findViewById(id)).getSwitchButton();
+    }
+
+    /** Taps the button reading {@code text} in the dialog shown last. */
+    private static void tapInLastDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in the dialog", button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject bobOnServer() throws IOException {
+        for (JsonElement f : call("GET", "/v1/friends/sync/0", null, me[1]).getAsJsonObject("data").getAsJsonArray("friends")) {
+            if (f.getAsJsonObject().get("user_id").getAsString().equals(bob[0])) return f.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void mutePinClearAndBlockReachTheServer() throws Exception {
+        UserMessage m = new UserMessage();
+        m.setSeq(1);
+        m.setFromUserId(bob[0]);
+        m.setToUserId(me[0]);
+        m.setType(1);
+        m.setTimestamp(System.currentTimeMillis());
+        m.setContent("hello");
+        DatabaseManager.getProfileDao().insert(m);
+        DatabaseManager.conversationDao().saveUserMessageUnread(m);
+        ConversationManageActivity settings = open(bob[0]);
+
+        switchOf(settings, R.id.manage_nodisturb_sb).setChecked(true);
+        waitFor("mute did not reach the server", () -> DatabaseManager.getUserRepository().findUser(bob[0]).getDnd());
+        assertEquals(1, bobOnServer().get("dnd_mode").getAsInt());
+
+        switchOf(settings, R.id.manage_top_sb).setChecked(true);
+        // the pin is handed to the started service, which runs it as Android would
+        Intent pin;
+        do {
+            pin = shadowOf(app).getNextStartedService();
+            assertNotNull("the pin was not handed to its service", pin);
+        } while (pin.getComponent() == null || !CancelTopConversationService.class.getName().equals(pin.getComponent().getClassName()));
+        Robolectric.buildIntentService(CancelTopConversationService.class, pin).create().handleIntent();
+        waitFor("the pin did not reach the server", () -> {
+            try {
+                return call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
+                        .getAsJsonArray("items").size() == 1;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        settings.findViewById(R.id.manage_clear_tv).performClick();
+        tapInLastDialog(settings.getString(R.string.message_manage_clear_sure));
+        assertNull(DatabaseManager.getProfileDao().findLatestNonNotice(bob[0]));
+
+        switchOf(settings, R.id.manage_mask_sb).setChecked(true);
+        tapInLastDialog(settings.getString(R.string.base_sure));
+        waitFor("the block did not reach the server", () -> DatabaseManager.getUserRepository().findUser(bob[0]).getBlocked());
+        assertTrue(call("GET", "/v1/friends/blacklist", null, me[1]).toString().contains(bob[0]));
+        assertTrue(switchOf(settings, R.id.manage_mask_sb).isChecked());
+    }
+
+    @Test
+    public void secretFriendIsMarkedOnTheServerAndLocally() throws Exception {
+        SecretModeHelper.setSecretMode(1);
+        ConversationManageActivity settings = open(bob[0]);
+        View secret = settings.findViewById(R.id.secret_add_delete_friends);
+        assertEquals(View.VISIBLE, secret.getVisibility());
+        assertFalse(SecretModeHelper.isSecretContact(bob[0]));
+
+        secret.performClick();
+        tapInLastDialog(settings.getString(android.R.string.ok));
+        waitFor("bob was not marked secret", () -> SecretModeHelper.isSecretContact(bob[0]));
+        assertEquals(settings.getString(R.string.base_remove_secret_friend_text), ((TextView) secret).getText().toString());
+    }
+
+    @Test
+    public void blockCancelledInTheConfirmationLeavesBobUnblocked() throws Exception {
+        ConversationManageActivity settings = open(bob[0]);
+        CompoundButton block = switchOf(settings, R.id.manage_mask_sb);
+
+        block.setChecked(true);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(block.isChecked());
+        waitFor("the screen stayed busy", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(DatabaseManager.getUserRepository().findUser(bob[0]).getBlocked());
+        assertFalse(call("GET", "/v1/friends/blacklist", null, me[1]).toString().contains(bob[0]));
+    }
+}

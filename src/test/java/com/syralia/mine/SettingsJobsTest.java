@@ -1,0 +1,177 @@
+package com.syralia.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syralia.base.storage.LocaleManager;
+import com.syralia.base.view.SettingItemView;
+import com.syralia.database.DatabaseManager;
+import com.syralia.mine.mvp.ui.activity.CurrencyActivity;
+import com.syralia.mine.mvp.ui.activity.LanguageActivity;
+import com.syralia.mine.mvp.ui.activity.NoteActivity;
+import com.syralia.mine.mvp.ui.activity.SecretActivity;
+import com.syralia.mine.mvp.ui.activity.SecretResetActivity;
+import com.syralia.mine.mvp.ui.activity.SettingActivity;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Settings reached from the Me tab's settings screen: Me-07 privacy, Me-08 secret mode behind its
+ * password, Me-09 notifications, Me-10 the app's language.
+ */
+public class SettingsJobsTest extends MineScreens {
+
+    private static final int[] KEYS = {R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4,
+            R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9};
+
+    private SettingActivity settings() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    private SecretActivity privacy() {
+        return open(settings(), R.id.mine_secret, SecretActivity.class);
+    }
+
+    private static void tap(View view) {
+        // ButterKnife lets one click through at a time until the main thread idles
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a 4-digit code into a secret-code box, as its keypad does, and lets it complete. */
+    private static void type(EditText box, String code) {
+        for (char c : code.toCharArray()) box.setText(String.valueOf(c));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void refusingStrangersIsKeptOnceTheServerTakesIt() throws Exception {
+        SettingItemView refuse = privacy().findViewById(R.id.refuseReceiveMessageSiv);
+        assertFalse(refuse.getSwitchButton().isChecked());
+        refuse.getSwitchButton().performClick();
+        waitUntil("the server's profile comes back", () -> DatabaseManager.getAccountDao().getAccount().getFriendMode() == 2);
+        assertEquals(2, call("GET", "/v1/user/profile", "{}", me[1]).getAsJsonObject("data").get("friend_mode").getAsInt());
+        // the page opened again shows it on
+        SettingItemView again = privacy().findViewById(R.id.refuseReceiveMessageSiv);
+        assertTrue(again.getSwitchButton().isChecked());
+    }
+
+    /** Turns secret mode on from the privacy page, setting {@code password} twice on the reset screen. */
+    private SecretActivity openSecretMode(String password) throws Exception {
+        SecretActivity page = privacy();
+        SettingItemView mode = page.findViewById(R.id.secretModeSiv);
+        mode.getSwitchButton().performClick();
+        Intent asked = shadowOf(page).getNextStartedActivity();
+        assertEquals(SecretResetActivity.class.getName(), asked.getComponent().getClassName());
+        SecretResetActivity reset = Robolectric.buildActivity(SecretResetActivity.class, asked).setup().get();
+        for (int round = 0; round < 2; round++) {
+            for (char c : password.toCharArray()) {
+                tap(reset.findViewById(KEYS[c - '0']));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertTrue(reset.isFinishing());
+        shadowOf(page).receiveResult(asked, Activity.RESULT_OK, shadowOf(reset).getResultIntent());
+        waitUntil("secret mode opens", () -> ext().secretOpen);
+        return page;
+    }
+
+    private static EditText passwordBox() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.secretCode).findViewById(R.id.item_et);
+    }
+
+    @Test
+    public void secretModeClosesOnlyWithItsPassword() throws Exception {
+        SecretActivity page = openSecretMode("2468");
+        SettingItemView mode = page.findViewById(R.id.secretModeSiv);
+        assertTrue(mode.getSwitchButton().isChecked());
+
+        // a wrong password is counted and the mode stays on
+        mode.getSwitchButton().performClick();
+        type(passwordBox(), "1357");
+        waitUntil("the error is counted", () -> ext().pwdErrorCount == 1);
+        assertTrue(ext().secretOpen);
+        assertTrue(mode.getSwitchButton().isChecked());
+
+        type(passwordBox(), "2468");
+        waitUntil("the password is taken", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.mine_close_secret)) != null);
+        tapInDialog(page.getString(R.string.mine_close_secret));
+        waitUntil("secret mode closes", () -> !ext().secretOpen);
+        // and stays closed
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ext().secretOpen);
+        assertEquals(0, ext().pwdErrorCount);
+    }
+
+    @Test
+    public void threeWrongPasswordsLockSecretMode() throws Exception {
+        SecretActivity page = openSecretMode("2468");
+        SettingItemView mode = page.findViewById(R.id.secretModeSiv);
+        for (int wrong = 1; wrong <= 3; wrong++) {
+            int count = wrong;
+            if (wrong == 1) mode.getSwitchButton().performClick();
+            type(passwordBox(), "1111");
+            waitUntil("the error is counted", () -> ext().pwdErrorCount == count);
+        }
+        // locked: even the right password is not asked for any more
+        mode.getSwitchButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.input_password_wrap).getVisibility());
+        assertTrue(ext().secretOpen);
+    }
+
+    @Test
+    public void notificationChoicesAreSavedWhenTheScreenCloses() throws Exception {
+        SettingActivity from = settings();
+        tap(from.findViewById(R.id.mine_note));
+        Intent note = shadowOf(from).getNextStartedActivity();
+        ActivityController<NoteActivity> screen = Robolectric.buildActivity(NoteActivity.class, note).setup();
+        SettingItemView vibrate = screen.get().findViewById(R.id.mine_note_shake_open);
+        SettingItemView detail = screen.get().findViewById(R.id.mine_note_msg_detail);
+        waitUntil("the saved choices are shown", () -> vibrate.getSwitchButton().isChecked());
+        assertFalse(detail.getSwitchButton().isChecked());
+        vibrate.getSwitchButton().setChecked(false);
+        detail.getSwitchButton().setChecked(true);
+        screen.pause().stop().destroy();
+        waitUntil("the choices are saved", () -> !ext().notification.frontVibrator && ext().notification.msgDetail);
+        assertEquals(1, call("GET", "/v1/user/profile", "{}", me[1]).getAsJsonObject("data").get("notification_mode").getAsInt());
+    }
+
+    @Test
+    public void aChosenLanguageIsAppliedAndToldToTheServer() throws Exception {
+        CurrencyActivity general = open(settings(), R.id.mine_currency, CurrencyActivity.class);
+        LanguageActivity languages = open(general, R.id.mine_secret_item_language, LanguageActivity.class);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) languages.findViewById(R.id.mine_language_item_list)).getAdapter();
+        // the rows are Chinese, English, Khmer, Thai: pick Thai, then think better of it
+        rows.getOnItemClickListener().onItemClick(rows, null, 3);
+        tapInDialog(languages.getString(android.R.string.cancel));
+        assertFalse(languages.isFinishing());
+        rows.getOnItemClickListener().onItemClick(rows, null, 3);
+        tapInDialog(languages.getString(R.string.base_sure));
+        assertTrue(languages.isFinishing());
+        assertEquals("th-TH", ext().language);
+        assertEquals(new Locale("th", "TH"), LocaleManager.getCurrentLocale());
+        waitUntil("the server hears the new language", () -> server.lastDeviceHeader() != null
+                && server.lastDeviceHeader().contains("th"));
+    }
+}
