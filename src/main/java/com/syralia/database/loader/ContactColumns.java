@@ -238,14 +238,14 @@ public class ContactColumns {
                 args.add(filterRoomId);
             }
             if (!TextUtils.isEmpty(key)) {
-                sql.append(" and (u.").append(UserDao.Properties.nickName.columnName).append(" regexp ?")
-                        .append(" or u.").append(UserDao.Properties.realName.columnName).append(" regexp ?")
-                        .append(" or u.").append(UserDao.Properties.userName.columnName).append(" regexp ?");
+                sql.append(" and (u.").append(UserDao.Properties.nickName.columnName).append(" regexp ('.*' || ? || '.*')")
+                        .append(" or u.").append(UserDao.Properties.realName.columnName).append(" regexp ('.*' || ? || '.*')")
+                        .append(" or u.").append(UserDao.Properties.userName.columnName).append(" regexp ('.*' || ? || '.*')");
                 args.add(key);
                 args.add(key);
                 args.add(key);
                 if (!TextUtils.isEmpty(keys)) {
-                    sql.append(" or u.").append(UserDao.Properties.sortKey.columnName).append(" regexp ?");
+                    sql.append(" or u.").append(UserDao.Properties.sortKey.columnName).append(" regexp ('.*' || ? || '.*')");
                     args.add(keys);
                 }
                 sql.append(")");

@@ -21,7 +21,7 @@ public class SearchCursorLoader {
         StringBuilder sql = new StringBuilder(GroupLoaderFactory.GROUP_COLUMNS);
         String[] args = new String[0];
         if (!TextUtils.isEmpty(keys)) {
-            sql.append(" and g.").append(GroupDao.Properties.groupName.columnName).append(" regexp ?");
+            sql.append(" and g.").append(GroupDao.Properties.groupName.columnName).append(" regexp ('.*' || ? || '.*')");
             args = new String[]{keys};
         }
         sql.append(" order by g.").append(GroupDao.Properties.groupName.columnName);
@@ -36,7 +36,7 @@ public class SearchCursorLoader {
         StringBuilder sql = new StringBuilder("select count(*) as COUNT from (").append(GroupLoaderFactory.GROUP_COLUMNS);
         String[] args = new String[0];
         if (!TextUtils.isEmpty(keys)) {
-            sql.append(" and g.").append(GroupDao.Properties.groupName.columnName).append(" regexp ?");
+            sql.append(" and g.").append(GroupDao.Properties.groupName.columnName).append(" regexp ('.*' || ? || '.*')");
             args = new String[]{keys};
         }
         return new GroupLoaderFactory.GroupLoader(context, sql.append(")").toString(), args);
