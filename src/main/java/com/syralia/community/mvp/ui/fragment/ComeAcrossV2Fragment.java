@@ -73,7 +73,8 @@ public class ComeAcrossV2Fragment extends BaseFragment<ComeAcrossPresenter2>
 
             @Override
             public void onProviderReady() {
-                restartSearch();
+                // the search sends the coordinates that the app's location helper keeps
+                com.syralia.base.storage.LocationHelper.locate(activity, cn -> restartSearch());
             }
 
             @Override
