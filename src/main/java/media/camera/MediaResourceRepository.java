@@ -63,7 +63,7 @@ public class MediaResourceRepository implements MediaResourceProvider {
     public void loadFilters(@Nullable String categoryId, @NotNull Result<List<Frame>> listResult) {
         // A null category id asks for id 0; a non-numeric id throws NumberFormatException before
         // any request is made.
-        MediaEditorRepository.getApi().getFilters(categoryId == null ? 0L : Long.parseLong(categoryId))
+        MediaEditorRepository.getApi().getFilterList(categoryId == null ? 0L : Long.parseLong(categoryId))
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ public class MediaResourceRepository implements MediaResourceProvider {
     @Override
     public void loadMusicCategories(@NotNull Result<List<Category>> listResult) {
         // Integer.MAX_VALUE as the limit requests every music category in one page.
-        MediaEditorRepository.getApi().getMusicCategories(Integer.MAX_VALUE, "")
+        MediaEditorRepository.getApi().getMusicCategoryList(Integer.MAX_VALUE, "")
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -103,7 +103,7 @@ public class MediaResourceRepository implements MediaResourceProvider {
             return;
         }
         MediaEditorRepository.getApi()
-                .reportUsage(1, StringExtKt.toLong(musicId))
+                .reportMusicUse(StringExtKt.toLong(musicId))
                 .subscribeOn(Schedulers.from(WorkerThreadPool.API_REQUEST_EXECUTOR))
                 .subscribe();
     }

@@ -1,6 +1,7 @@
 package com.syralia.ext
 
 import android.graphics.Bitmap
+import android.graphics.Rect
 import java.io.File
 import java.io.FileOutputStream
 
@@ -29,3 +30,10 @@ fun Bitmap.saveToCache(path: String, format: Bitmap.CompressFormat, quality: Int
     saveToFile(File(path), format, quality)
 
 fun savePng(bitmap: Bitmap, path: String, format: Bitmap.CompressFormat): Boolean = bitmap.saveToFile(File(path), format)
+
+/** The part of the bitmap inside [rect], kept within the bitmap's bounds. */
+fun Bitmap.cut(rect: Rect): Bitmap {
+    val left = rect.left.coerceIn(0, width - 1)
+    val top = rect.top.coerceIn(0, height - 1)
+    return Bitmap.createBitmap(this, left, top, rect.width().coerceIn(1, width - left), rect.height().coerceIn(1, height - top))
+}

@@ -22,15 +22,15 @@ public class MeetupsTabTest extends CommunityScreens {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
                 Robolectric.setupService(MessagePushService.class).onBind(null));
         AgencyRouter.startContactTaskWithCallback(null, "-" + me[0]);
-        idleUntil("my profile never reached the database", () -> DatabaseManager.getUserRepository().findUser(me[0]) != null);
+        waitUntil("my profile never reached the database", () -> DatabaseManager.getUserRepository().findUser(me[0]) != null);
         String[] bob = signIn("Bob");
-        call(bob[1], "POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.20\",\"longitude\":\"121.40\",\"star\":0}");
+        call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.20\",\"longitude\":\"121.40\",\"star\":0}", bob[1]);
         placeDevice();
 
         Intent intent = new Intent(app, MainActivity.class).putExtra("toTab", MainActivity.TAB_MEETUPS);
         Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shown(main, "");
         main.findViewById(R.id.start_btn).performClick();
-        idleUntil("Bob was not found nearby", () -> shown(main, "Bob") != null);
+        waitUntil("Bob was not found nearby", () -> shown(main, "Bob") != null);
     }
 }

@@ -17,13 +17,13 @@ public class RecommendMatchMateTest extends CommunityScreens {
     @Test
     public void showsAMateNearby() throws Exception {
         String[] bob = signIn("Bob");
-        call(bob[1], "POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.20\",\"longitude\":\"121.40\",\"star\":0}");
+        call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.20\",\"longitude\":\"121.40\",\"star\":0}", bob[1]);
         placeDevice();
 
         ARouter.getInstance().build("/Match/RecommendMatchMateActivity").navigation();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(RecommendMatchMateActivity.class.getName(), opened.getComponent().getClassName());
         RecommendMatchMateActivity screen = Robolectric.buildActivity(RecommendMatchMateActivity.class, opened).setup().get();
-        idleUntil("Bob was not recommended", () -> shown(screen, "Bob") != null);
+        waitUntil("Bob was not recommended", () -> shown(screen, "Bob") != null);
     }
 }

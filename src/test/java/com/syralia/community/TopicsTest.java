@@ -4,26 +4,64 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.syralia.community.mvp.ui.activity.SyraliaTopicActivity;
+import com.syralia.community.mvp.ui.activity.TopicDetailActivity;
+import com.syralia.community.mvp.ui.fragment.TopicArticleVideoFragment;
+import com.syralia.database.bean.Article;
 import com.syralia.router.navigation.RouteNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Cm-04: the topics screen lists the topic a post was published under. */
+/**
+ * Cm-04: the topics screen lists the topic a post was published under; tapping it opens the topic's
+ * page with that post, where the topic is followed.
+ */
 public class TopicsTest extends CommunityScreens {
 
     @Test
-    public void topicsScreenListsAPostsTopic() throws Exception {
+    public void topicsScreenListsAPostsTopicWhosePageFollowsIt() throws Exception {
         String[] ada = signIn("Ada");
-        call(ada[1], "POST", "/v1/community/article/publish",
-                "{\"type\":1,\"visibility\":0,\"content\":\"wet\",\"topics\":[{\"id\":7,\"content\":\"rain\"}]}");
+        long wet = call("POST", "/v1/community/article/publish",
+                "{\"type\":1,\"visibility\":0,\"content\":\"wet\",\"topics\":[{\"id\":7,\"content\":\"rain\"}]}", ada[1]).get("data").getAsLong();
 
         RouteNavigator.openSyraliaTopic();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SyraliaTopicActivity.class.getName(), opened.getComponent().getClassName());
         SyraliaTopicActivity screen = Robolectric.buildActivity(SyraliaTopicActivity.class, opened).setup().get();
-        idleUntil("the topic was not listed", () -> shown(screen, "#rain") != null);
+        waitUntil("the topic was not listed", () -> shown(screen, "#rain") != null);
+
+        View row = shown(screen, "#rain");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), page.getComponent().getClassName());
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, page).setup().get();
+        waitUntil("the topic's page did not show the topic", () -> shown(topic, "#rain") != null);
+        // the page shows what is stored for the topic; pulling the list down fetches its posts
+        for (Fragment list : topic.getSupportFragmentManager().getFragments()) {
+            if (list instanceof TopicArticleVideoFragment) ((TopicArticleVideoFragment) list).onRefresh();
+        }
+        waitUntil("the topic's page did not list its post", () -> lists(topic, wet));
+
+        shown(topic, topic.getString(R.string.follow)).performClick();
+        waitUntil("the topic was not followed", () -> shown(topic, topic.getString(R.string.already_attention)) != null);
+        assertEquals(7, call("GET", "/v1/community/article/topic/followeds/20/0", null, me[1])
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsLong());
+    }
+
+    private static boolean lists(TopicDetailActivity topic, long id) {
+        for (Fragment page : topic.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TopicArticleVideoFragment && ((TopicArticleVideoFragment) page).getAdapter() != null) {
+                for (Object article : ((TopicArticleVideoFragment) page).getAdapter().getData()) {
+                    if (((Article) article).getId() == id) return true;
+                }
+            }
+        }
+        return false;
     }
 }

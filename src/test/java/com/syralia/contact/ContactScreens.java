@@ -1,11 +1,9 @@
 package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,43 +12,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
-import com.syralia.network.api.ApiClient;
 import com.syralia.remote.service.MessagePushService;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
@@ -58,98 +33,22 @@ import org.robolectric.Robolectric;
  * and the helpers that drive the screens. One test class a screen, as ARouter keeps the first
  * Application of its JVM.
  */
-@RunWith(AndroidJUnit4.class)
-public abstract class ContactScreens {
+public abstract class ContactScreens extends LocalServerScreens {
 
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    final Application app = ApplicationProvider.getApplicationContext();
     /** {user id, token, mobile} of the signed-in user of this device. */
     String[] me;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
     @Before
     public void setUp() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         // Android creates the message service when the main screen binds it
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
                 Robolectric.setupService(MessagePushService.class).onBind(null));
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        me = signIn();
-        AppPreferences.getInstance().setNowUserId(me[0]);
-        DatabaseManager.getInstance().initDatabase(app, me[0] + "_screens.db");
-        Account account = new Account();
-        account.setUserId(me[0]);
-        account.setToken(me[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        me = newUser();
+        storeSignIn(me, me[0] + "_screens.db");
         // my own profile, as sign-in stores it (the Me tab and group names read it)
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Me\"}", me[1]);
         AgencyRouter.startContactTaskWithCallback(null, "-" + me[0]);
         waitUntil("my profile never reached the database", () -> DatabaseManager.getUserRepository().findUser(me[0]) != null);
-    }
-
-    @After
-    public void drainMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String[] signIn() throws IOException {
-        String mobile = "1350000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString(), mobile};
-    }
-
-    static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue(what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    /** The shown view whose text is {@code text}, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lays the screen out as a phone would, then finds the view whose text is {@code text}. */
-    static View shown(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
     }
 
     /** Waits until the screen's list, laid out as a phone would, shows {@code text}; else fails with what the screen shows. */
@@ -192,7 +91,7 @@ public abstract class ContactScreens {
 
     /** A new user named {@code name} who is my friend, synced to this device. */
     String[] friend(String name) throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"" + name + "\"}", peer[1]);
         call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hi\"}", peer[1]);
         call("PUT", "/v1/friends/handshake/" + peer[0], "{}", me[1]);

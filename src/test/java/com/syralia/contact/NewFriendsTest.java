@@ -16,7 +16,7 @@ public class NewFriendsTest extends ContactScreens {
 
     @Test
     public void newFriendsScreenAcceptsARequest() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hello there\"}", peer[1]);
 
         contactTab().findViewById(R.id.new_friend_item).performClick();

@@ -4,150 +4,61 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
+import com.syralia.base.util.MediaBeanHelper;
+import com.syralia.comp.base.bean.MediaBean;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.FileMessage;
+import com.syralia.lib.message.bean.message.ImageMessage;
 import com.syralia.lib.message.bean.message.LocationMessage;
-import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.message.mvp.ui.activity.MapActivity;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.message.utils.ConversationHelper;
-import com.syralia.network.api.ApiClient;
-import com.syralia.remote.MessageSender;
-import com.syralia.remote.bean.Envelope;
-import com.syralia.remote.listener.MessageReceiver;
-import com.syralia.remote.manager.PushServiceManager;
-import com.syralia.remote.service.MessagePushService;
-import com.syralia.remote.util.ModulePreferences;
-import com.syralia.stub.server.LocalServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.ArrayList;
+import java.util.Collections;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Media in a chat, Ada to Bob through the app's chat screen, SendMsgWorker's pre-upload and PUT to
- * the local server's file store, and the relay: M-05 a file, M-06 a location card. A file over
- * 100 MB is not sent.
+ * the local server's file store, and the relay: M-03 a photo from the album (a refused upload marks
+ * it failed), M-05 a file, M-06 a location card.
+ * A file over 100 MB is not sent.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChatMediaTest {
-
-    private final Application app = ApplicationProvider.getApplicationContext();
-    private static LocalServer server;
-    private static int mobiles = 0;
-    private ServiceController<MessagePushService> adaService, bobService;
-    private ActivityController<ConversationActivity> screen;
-    private String[] ada, bob;
-    private final BlockingQueue<UserMessage> bobGot = new LinkedBlockingQueue<>();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
+public class ChatMediaTest extends ChatRelayScreens {
 
     @Before
-    public void setUp() throws Exception {
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ada = signIn("1371000" + (1000 + ++mobiles));
-        bob = signIn("1371000" + (1000 + ++mobiles));
-        call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
-        call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
-
-        bobService = connect(bob);
-        MessageSender.Stub.asInterface(bobService.get().onBind(null)).register(new MessageReceiver.MessageReceiverStub() {
-            @Override
-            public void onMessageReceived(Envelope envelope) {
-                if (envelope.getMessage() != null) bobGot.add(envelope.getMessage());
-            }
-        });
-
-        AppPreferences.getInstance().setNowUserId(ada[0]);
-        DatabaseManager.getInstance().initDatabase(app, ada[0] + "_syralia.db");
-        Account account = new Account();
-        account.setUserId(ada[0]);
-        account.setToken(ada[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
-        DatabaseManager.getUserRepository().saveUserInfo(ada[0], "Ada", "");
-        DatabaseManager.getUserRepository().saveUserInfo(bob[0], "Bob", "");
-        adaService = connect(ada);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
-                adaService.get().onBind(null));
-        PushServiceManager.getInstance().unbindMessageService();
-        PushServiceManager.getInstance().setupService(null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void setUp() {
         openChat();
-    }
-
-    @After
-    public void tearDown() {
-        if (screen != null) screen.pause().stop().destroy();
-        PushServiceManager.getInstance().unbindMessageService();
-        adaService.destroy();
-        bobService.destroy();
-    }
-
-    private JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     private static byte[] download(String url) throws IOException {
@@ -155,35 +66,6 @@ public class ChatMediaTest {
             assertEquals(200, response.code());
             return response.body().bytes();
         }
-    }
-
-    private String[] signIn(String mobile) throws IOException {
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    private ServiceController<MessagePushService> connect(String[] user) throws Exception {
-        String ws = call("GET", "/v1/websocket/server", null, user[1]).get("data").getAsString();
-        new ModulePreferences(app).put("CONFIG_WEBSOCKET_SERVER", ws);
-        ServiceController<MessagePushService> controller = Robolectric.buildService(MessagePushService.class).create();
-        controller.get().onStartCommand(new Intent(app, MessagePushService.class)
-                .putExtra("EXTRA_ACTION", "ACTION_INIT_WEB_SOCKET_CONNECTION"), 0, 1);
-        MessageSender binder = MessageSender.Stub.asInterface(controller.get().onBind(null));
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!binder.isConnected()) {
-            assertTrue("websocket did not open", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
-        return controller;
-    }
-
-    /** Ada's chat screen with Bob, as a tap on his conversation opens it. */
-    private void openChat() {
-        screen = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
-                .putExtra("userId", bob[0]).putExtra("name", "Bob")).setup();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The chat's "more" panel actions, as its cells call them. */
@@ -203,14 +85,65 @@ public class ChatMediaTest {
         return started.intent;
     }
 
-    private UserMessage waitForBob(long millis) throws Exception {
-        long deadline = System.currentTimeMillis() + millis;
-        UserMessage got;
-        while ((got = bobGot.poll()) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+    /** The album's answer, as it hands back a chosen photo (not "original": the chat compresses it). */
+    private Intent pickedPhoto() throws IOException {
+        File file = new File(app.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return got;
+        MediaBean media = MediaBeanHelper.createMediaBean(file.getAbsolutePath());
+        media.sendByOrigin = false;
+        return new Intent().putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(media)))
+                .putExtra("isOriginal", false);
+    }
+
+    /** Ada's own copy of her message of this type once its send has settled: uploaded (with its address) or failed. */
+    private UserMessage adaSent(int type, boolean failed) throws Exception {
+        UserMessage[] sent = new UserMessage[1];
+        waitUntil("the message did not settle", () -> {
+            // read the rows afresh: the worker updates them through another DAO
+            DatabaseManager.getInstance().getDaoSession().clear();
+            for (UserMessage m : DatabaseManager.getInstance().getDaoSession().getUserMessageDao().loadAll()) {
+                if (m.getType() == type && (failed ? m.getStatus() == 101 : m.getContent().contains("\"url\""))) sent[0] = m;
+            }
+            return sent[0] != null;
+        });
+        return sent[0];
+    }
+
+    /** M-03: a photo picked in the album is compressed, uploaded and reaches Bob, who downloads the uploaded bytes. */
+    @Test
+    public void photoPickedInTheAlbumReachesBob() throws Exception {
+        moreActions().onPicture();
+        answer(null, ConversationHelper.REQUEST_ALBUM, pickedPhoto());
+
+        UserMessage received;
+        do {
+            received = waitForBob(15_000);
+        } while (received != null && received.getType() != 2);
+        assertNotNull("bob received no photo", received);
+        ImageMessage image = JsonUtils.fromJson(received.getContent(), ImageMessage.class);
+        // the uploaded file is the chat's compressed JPEG of the picked PNG
+        byte[] uploaded = download(image.getUrl());
+        assertEquals(image.getSize(), uploaded.length);
+        assertEquals((byte) 0xFF, uploaded[0]);
+        assertEquals((byte) 0xD8, uploaded[1]);
+        adaSent(2, false);
+    }
+
+    /** The file store refuses the photo's upload: nothing reaches Bob and Ada's bubble shows it failed. */
+    @Test
+    public void photoWhoseUploadIsRefusedIsMarkedFailed() throws Exception {
+        server.limitFileStore(0);
+        try {
+            moreActions().onPicture();
+            answer(null, ConversationHelper.REQUEST_ALBUM, pickedPhoto());
+
+            adaSent(2, true);
+            assertNull(waitForBob(1_000));
+        } finally {
+            server.limitFileStore(Long.MAX_VALUE);
+        }
     }
 
     /** M-05: a file picked in the chooser is uploaded and reaches Bob, who can download it. */

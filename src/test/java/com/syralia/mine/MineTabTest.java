@@ -4,23 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.base.view.SettingItemView;
@@ -32,27 +22,10 @@ import com.syralia.mine.mvp.ui.activity.MineInfoActivity;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
 import com.syralia.mine.mvp.ui.activity.SyraliaSkinActivity;
 import com.syralia.mine.mvp.ui.fragment.MineFragment;
-import com.syralia.network.api.ApiClient;
-import com.syralia.stub.server.LocalServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.time.Duration;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,75 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the local server: Me-01 the header, counts and entries; Me-02 a gender once set is kept; Me-13 a
  * skin from the gallery is downloaded and applied.
  */
-@RunWith(AndroidJUnit4.class)
-public class MineTabTest {
-
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    private final Application app = ApplicationProvider.getApplicationContext();
-    /** {user id, token} of the signed-in user of this device. */
-    private String[] me;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
-    @Before
-    public void signIn() throws IOException {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        me = newUser();
-        AppPreferences.getInstance().setNowUserId(me[0]);
-        DatabaseManager.getInstance().initDatabase(app, me[0] + "_me.db");
-        Account account = new Account();
-        account.setUserId(me[0]);
-        account.setToken(me[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
-        User user = new User();
-        user.setUserId(me[0]);
-        user.setNickName("Mia");
-        DatabaseManager.getUserDao().insertUser(user);
-    }
-
-    @After
-    public void drainMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String[] newUser() throws IOException {
-        String mobile = "1360000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    private static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue(what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
+public class MineTabTest extends MineScreens {
 
     private static FragmentActivity showMeTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -19,6 +19,7 @@ import com.google.zxing.Result;
 import com.syralia.comp.qrcode.decode.QrDecodeCallback;
 import com.syralia.comp.qrcode.decode.QrDecodeTask;
 import com.syralia.comp.qrcode.util.QRCodeEncoder;
+import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
 import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.mine.mvp.ui.activity.MineInfoActivity;
 import com.syralia.mine.mvp.ui.activity.MyQRCodeActivity;
@@ -34,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Me-05: my card's QR code, saved to the album, reads back as my code, which the server knows as
- * me; a scanned code (picked from the album) that the server does not know adds no one.
+ * me; a scanned code (picked from the album) that the server does not know adds no one; another
+ * user's scanned code opens their profile.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeJobTest extends MineScreens {
@@ -113,6 +115,20 @@ public class QrCodeJobTest extends MineScreens {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(capture.isFinishing());
+
+        // another user's code opens their profile, and the scanner closes
+        String[] peer = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Noor\"}", peer[1]);
+        String code = call("PUT", "/v1/user/qrcode/data", "{}", peer[1]).get("data").getAsString();
+        pickFromAlbum(capture, save(QRCodeEncoder.encodeAsBitmap(code, 300, 300, null), "friend.png"));
+        runStartedService();
+        Intent[] opened = new Intent[1];
+        waitUntil("no profile was opened", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
+                && opened[0].getComponent() != null && FriendDetailActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+        assertEquals(peer[0], opened[0].getStringExtra("userId"));
+        Activity profile = Robolectric.buildActivity(FriendDetailActivity.class, opened[0]).setup().get();
+        waitUntil("the profile does not show Noor", () -> find(profile.getWindow().getDecorView(), "Noor") != null);
+        assertTrue(capture.isFinishing());
     }
 
     private File save(Bitmap bitmap, String name) throws Exception {

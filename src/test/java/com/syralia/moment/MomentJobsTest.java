@@ -52,7 +52,7 @@ public class MomentJobsTest extends MomentScreens {
         waitUntil("the comment is shown", () -> shows(screen(detail), "nice"));
         opened.pause();
         waitUntil("the like and the comment reach the server", () -> {
-            JsonObject moment = call(bob, "GET", "/v1/moments/moment/ta/data/" + ada[0] + "/" + id, null).getAsJsonObject("data");
+            JsonObject moment = call("GET", "/v1/moments/moment/ta/data/" + ada[0] + "/" + id, null, bob[1]).getAsJsonObject("data");
             return moment.getAsJsonArray("likes").size() == 1 && moment.getAsJsonArray("comments").size() == 1;
         });
     }
@@ -60,8 +60,8 @@ public class MomentJobsTest extends MomentScreens {
     @Test
     public void myNoticesListAFriendsComment() throws Exception {
         String id = publish(bob, "tea", 1);
-        call(ada, "POST", "/v1/moments/user/comment", "{\"moment_id\":\"" + id + "\",\"moment_owner\":\"" + bob[0]
-                + "\",\"content\":\"lovely\"}");
+        call("POST", "/v1/moments/user/comment", "{\"moment_id\":\"" + id + "\",\"moment_owner\":\"" + bob[0]
+                + "\",\"content\":\"lovely\"}", ada[1]);
         signInOnDevice(bob, "Bob");
         MomentMessageActivity notices = Robolectric.buildActivity(MomentMessageActivity.class).setup().get();
         waitUntil("the comment is listed", () -> shows(screen(notices), "lovely"));

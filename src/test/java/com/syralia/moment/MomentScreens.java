@@ -1,53 +1,28 @@
 package com.syralia.moment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.comp.base.bean.MediaBean;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.User;
 import com.syralia.moment.mvp.ui.activity.PublishActivity;
 import com.syralia.moment.mvp.ui.view.PublishBtnView;
-import com.syralia.network.api.ApiClient;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,91 +31,37 @@ import org.robolectric.android.controller.ActivityController;
  * knows neither. One test class a job that ends in ARouter, as ARouter keeps the first Application
  * of its JVM.
  */
-@RunWith(AndroidJUnit4.class)
-public abstract class MomentScreens {
+public abstract class MomentScreens extends LocalServerScreens {
 
-    static LocalServer server;
     static String[] ada, bob, eve;
 
-    final Application app = ApplicationProvider.getApplicationContext();
-
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-        ada = newUser("13800000001");
-        bob = newUser("13800000002");
-        eve = newUser("13800000003");
-        call(ada, "POST", "/v1/friends/handshake", "{\"friend_id\":\"" + bob[0] + "\"}");
-        call(bob, "PUT", "/v1/friends/handshake/" + ada[0], "{}");
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
-    @Before
-    public void pointAppAtServer() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-    }
-
-    @After
-    public void drainMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String[] newUser(String mobile) throws IOException {
-        call(null, "PUT", "/v1/vcode/create/" + mobile, "{}");
-        JsonObject login = call(null, "POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}").getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    static JsonObject call(String[] user, String method, String path, String json) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, method.equals("GET") ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (user != null) b.header("X-TOKEN", user[1]);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+    public static void makeFriends() throws IOException {
+        ada = newUser();
+        bob = newUser();
+        eve = newUser();
+        call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + bob[0] + "\"}", ada[1]);
+        call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
     }
 
     /** A text moment posted from another device; returns its id. */
     static String publish(String[] user, String content, int visibility) throws IOException {
-        return call(user, "POST", "/v1/community/article/publish", "{\"persist_id\":\"p-" + content + "\",\"visibility\":"
-                + visibility + ",\"type\":1,\"content\":\"" + content + "\"}").get("data").getAsString();
+        return call("POST", "/v1/community/article/publish", "{\"persist_id\":\"p-" + content + "\",\"visibility\":"
+                + visibility + ",\"type\":1,\"content\":\"" + content + "\"}", user[1]).get("data").getAsString();
     }
 
     /** The moments of a user as their own timeline lists them on the server. */
     static JsonArray mine(String[] user) throws IOException {
-        return call(user, "GET", "/v1/moments/moment/my/read/0", null).getAsJsonObject("data").getAsJsonArray("moments");
+        return call("GET", "/v1/moments/moment/my/read/0", null, user[1]).getAsJsonObject("data").getAsJsonArray("moments");
     }
 
     /** The device's user, stored as sign-in stores it. */
     void signInOnDevice(String[] user, String nickname) {
-        AppPreferences.getInstance().setNowUserId(user[0]);
-        DatabaseManager.getInstance().initDatabase(app, user[0] + "_moment.db");
-        if (DatabaseManager.getAccountDao().getAccount() != null) return;
-        Account account = new Account();
-        account.setUserId(user[0]);
-        account.setToken(user[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        storeSignIn(user, user[0] + "_moment.db");
         User me = new User();
         me.setUserId(user[0]);
         me.setNickName(nickname);
         DatabaseManager.getUserDao().insertUser(me);
-    }
-
-    static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue(what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Whether a view under root shows this text. */
@@ -152,17 +73,6 @@ public abstract class MomentScreens {
             }
         }
         return false;
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The toolbar's "more" icon. */

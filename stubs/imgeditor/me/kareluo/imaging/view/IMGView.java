@@ -409,6 +409,7 @@ public class IMGView extends FrameLayout {
         if (image == null) {
             return super.onTouchEvent(event);
         }
+        updateMatrix();
         float[] point = {event.getX(), event.getY()};
         inverse.mapPoints(point);
         switch (event.getActionMasked()) {

@@ -22,23 +22,23 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
 
     /**
      * Offline or on a network error, a null detail is sent to the view. A server error code goes
-     * to showTopicError instead.
+     * to onTopicError instead.
      */
     public void loadTopicDetail(long id) {
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getAppContext())) {
-            view.showTopicDetail(null);
+            view.bindTopic(null);
             return;
         }
-        model.fetchTopicDetail(id).subscribeOn(Schedulers.io())
+        model.fetchTopic(id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(lifecycleProvider.bindUntilDestroy())
                 .subscribe(queryResult -> {
             if (queryResult.isSuccessNoHint()) {
-                view.showTopicDetail(queryResult.getData());
+                view.bindTopic(queryResult.getData());
             } else {
-                view.showTopicError(queryResult.getCode());
+                view.onTopicError(queryResult.getCode());
             }
         }, throwable -> {
-                view.showTopicDetail(null);
+                view.bindTopic(null);
                 });
     }
 
@@ -48,7 +48,7 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
             return;
         }
         view.showLoading();
-        model.followTopic(id).subscribeOn(Schedulers.io())
+        model.fetchTopicStatus(id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilDestroy())
                 .subscribe(responseFollowQueryResult -> {
@@ -57,7 +57,7 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
                     if (responseFollowQueryResult.isSuccessNoHint()) {
                         view.hideLoading();
                         ToastUtils.showToast(R.string.str_topic_follow_success);
-                        view.setFollowStatus(true);
+                        view.updateFollowState(true);
                     }
                 }, throwable -> {
                     view.hideLoading();
@@ -72,7 +72,7 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
             return;
         }
         view.showLoading();
-        model.unfollowTopic(id).subscribeOn(Schedulers.io())
+        model.fetchTopicCount(id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilDestroy())
                 .subscribe(responseFollowQueryResult -> {
@@ -81,7 +81,7 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
                     if (responseFollowQueryResult.isSuccessNoHint()) {
                         view.hideLoading();
                         ToastUtils.showToast(R.string.str_topic_unfollow_success);
-                        view.setFollowStatus(false);
+                        view.updateFollowState(false);
                     }
                 }, throwable -> {
                     view.hideLoading();

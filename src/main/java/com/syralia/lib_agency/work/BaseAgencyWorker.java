@@ -1,6 +1,8 @@
 package com.syralia.lib_agency.work;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -45,6 +47,20 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, LifecycleOwner 
     private LifecycleOwner owner;
 
     /**
+     * The registry and LiveData.observe take calls on the main thread only, while the app may first
+     * reach a worker from the message receiver's thread.
+     */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private static void onMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+
+    /**
      * Without an owner, getLifecycle returns the internal registry, which reaches RESUMED only
      * after init is called.
      */
@@ -66,7 +82,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, LifecycleOwner 
     public void init(Context context) {
         // Moving the registry to RESUMED is needed before observers registered in enqueueWork
         // receive updates when no external owner is set.
-        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+        onMainThread(() -> lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED));
     }
 
     /**
@@ -440,7 +456,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, LifecycleOwner 
         if (callback != null) {
             // The observer is bound to this object's lifecycle, so no updates arrive until it is
             // at least STARTED.
-            WorkManager.getInstance().getWorkInfoByIdLiveData(work.getId())
+            onMainThread(() -> WorkManager.getInstance().getWorkInfoByIdLiveData(work.getId())
                 .observe(this, info -> {
                     callback.onWorkInfo(info);
                     // Progress is read from the progress data while RUNNING, with defaults of 0
@@ -465,7 +481,7 @@ public abstract class BaseAgencyWorker implements IAgencyWorker, LifecycleOwner 
                             ((ProgressCallback)callback).onStateChanged(info.getOutputData().getLong(WorkerParams.PARAM_ID, 0L), info.getOutputData().getBoolean(WorkerParams.OUT_IS_SUCCESS, false),info.getOutputData().getInt(WorkerParams.PARAM_POSITION, 0));
                         }
                     }
-                });
+                }));
         }
 
         // The id is the generated request id, not the unique name; with KEEP it may not match the

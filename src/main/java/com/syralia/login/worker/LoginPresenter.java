@@ -22,6 +22,7 @@ import com.syralia.base.bean.response.ResponseLoginCrony;
 import com.syralia.base.bean.response.ResponseSecurity;
 import com.syralia.base.storage.LocaleManager;
 import com.syralia.base.storage.AppPreferences;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.network.RequestException;
 import com.syralia.base.network.ServerConfig;
 import com.syralia.base.network.RequestHeadInterceptor;
@@ -220,6 +221,7 @@ public class LoginPresenter {
         // 设置全局缓存
         saveSetting(mobile, login.getUserId());
         AppPreferences.getInstance().setNowUserId(login.getUserId());
+        SyraliaStorage.setSpecificUser(login.getUserName());
         Log.e("mobile", mobile);
         AppPreferences.getInstance().setNowUserMobilePhone(mobile);
         AppPreferences.getInstance().setOldUserMobilePhone(mobile);

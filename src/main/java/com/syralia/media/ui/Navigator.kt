@@ -26,7 +26,7 @@ object Navigator {
     fun openMedia(context: Context, requestCode: Int = 0, media: Media? = null, categoryId: String? = null, categoryName: String? = null) {
         // The current editor callback is closed before the media screen opens. When nothing is
         // registered, this step is skipped.
-        EditorHolder.registry.currentCallback()?.close()
+        EditorHolder.callback?.onClose()
         val activity = context as Activity
         val intent = Intent(context, MediaActivity::class.java)
             .putExtra("param_media", media)

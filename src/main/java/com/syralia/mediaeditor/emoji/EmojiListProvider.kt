@@ -22,14 +22,14 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
     fun getEmojiDataList(): List<EmojiData> {
 
         val result = ArrayList<EmojiData>()
-        val catalogs = DatabaseManager.mediaDao.queryCatalogs(LocaleManager.getAppLanguage())
+        val catalogs = DatabaseManager.getMediaDao().listExtsByTag(LocaleManager.getAppLanguage())
         val items = ArrayList<EmojiData>()
 
         // 表情包入口
         items.add(
             EmojiData(
                 -3,
-                selectedIcon = R.drawable.media_ui_emoji_ic_system
+                iconResId = R.drawable.media_ui_emoji_ic_system
             )
         )
 
@@ -43,8 +43,8 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
             EmojiData(
                 -1,
                 name = "big Emoji",
-                selectedIcon = R.drawable.media_ui_emoji_ic_big_system,
-                emojiData = buildCatalogEmojis(-1)
+                iconResId = R.drawable.media_ui_emoji_ic_big_system,
+                data = buildCatalogEmojis(-1)
             )
         )
 
@@ -53,9 +53,9 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
             val data = EmojiData(
                 it.catalogId,
                 name = it.catalogName,
-                stateNon = it.catalogIcon,
-                stateSground = it.catalogPath,
-                emojiData = buildCatalogEmojis(it.catalogId),
+                iconUrl = it.catalogIcon,
+                iconPath = it.catalogPath,
+                data = buildCatalogEmojis(it.catalogId),
             )
             items.add(data)
         }
@@ -71,27 +71,27 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
     private fun buildDefaultEmojis(): EmojiData {
         val defaultEmoji = EmojiData(
             -2,
-            selectedIcon = R.drawable.media_ui_emoji_ic_collect
+            iconResId = R.drawable.media_ui_emoji_ic_collect
         )
 
         val emojis = ArrayList<EmojiData>()
         emojis.add(
             EmojiData(
-                catalogId = -2,
+                id = -2,
                 type = 1,
-                selectedIcon = R.drawable.message_ic_game_1
+                iconResId = R.drawable.message_ic_game_1
             )
         )
         emojis.add(
             EmojiData(
-                catalogId = -2,
+                id = -2,
                 type = 1,
-                selectedIcon = R.drawable.message_ic_game_2s
+                iconResId = R.drawable.message_ic_game_2s
             )
         )
 
-        val dao = DatabaseManager.mediaDao
-        val defaultGifs = dao.queryByType(0)
+        val dao = DatabaseManager.getMediaDao()
+        val defaultGifs = dao.findByType(0)
         // Reversed so the most recently stored GIFs show first.
         defaultGifs?.reverse()
 
@@ -100,8 +100,8 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
             if (File(it.path).exists()) {
                 emojis.add(
                     EmojiData(
-                        catalogId = -2,
-                        stateSground = it.path
+                        id = -2,
+                        iconPath = it.path
                     )
                 )
             } else {
@@ -110,7 +110,7 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
         }
 
         emojis.add(
-            EmojiData.createAddButton(
+            EmojiData.createAddItem(
                 R.drawable.media_ui_emoji_ic_add
             )
         )
@@ -118,7 +118,7 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
         // Checks the queried list, so the delete button still shows when every GIF file was
         // missing and deleted above.
         if (defaultGifs.isNotEmpty()) {
-            val deleteBtn = EmojiData.createDeleteButton(
+            val deleteBtn = EmojiData.createDeleteItem(
                 R.drawable.media_ui_emoji_ic_delete_btn,
                 R.drawable.media_ui_emoji_ic_delete_finish
             )
@@ -136,11 +136,11 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
         val type = if (catalogId == -1L) 1 else 2
 
         val stickers = ArrayList<EmojiData>()
-        val cartoons = DatabaseManager.mediaDao.queryPaths(type, catalogId)
+        val cartoons = DatabaseManager.getMediaDao().listKeys(type, catalogId)
         cartoons.forEach {
             val stickerData = EmojiData(
                 catalogId,
-                stateNon = it
+                iconUrl = it
             )
             stickers.add(stickerData)
         }
@@ -148,19 +148,19 @@ class EmojiListProvider : MvpContract.BaseModel<Any>() {
     }
 
     fun getFrameData(type: String?): Observable<QueryResult<List<FrameData>>> {
-        return MediaEditorRepository.getFrameList(type)
+        return MediaEditorRepository.INSTANCE.getFrameList(type)
     }
 
     fun getDefaultFrameData(): Observable<QueryResult<List<FrameData>>> {
-        return MediaEditorRepository.getFrameCategories()
+        return MediaEditorRepository.INSTANCE.getFrameCategories()
     }
 
     fun getPropData(type: String?): Observable<QueryResult<List<PropData>>> {
-        return MediaEditorRepository.getPropList(type)
+        return MediaEditorRepository.INSTANCE.getPropList(type)
     }
 
     fun getDefaultPropData(): Observable<QueryResult<List<PropData>>> {
-        return MediaEditorRepository.getPropCategories()
+        return MediaEditorRepository.INSTANCE.getPropCategories()
     }
 
 }

@@ -55,11 +55,11 @@ class MediaStatisticsWork(appContext: Context, workerParams: WorkerParameters) :
         val id = inputData.getString("id")
         var observable: Observable<QueryCode>? = null
         if (type == TYPE_1) {
-            observable = MediaEditorRepository.reportPropView(id)
+            observable = MediaEditorRepository.INSTANCE.reportPropView(id)
         } else if (type == TYPE_2) {
-            observable = MediaEditorRepository.reportPropUse(id)
+            observable = MediaEditorRepository.INSTANCE.reportPropUse(id)
         }else if(type == TYPE_4) {
-            observable = MediaEditorRepository.reportFrameStat(id)
+            observable = MediaEditorRepository.INSTANCE.reportFrameStat(id)
 
         }
         // Type 3 and unknown types build no observable, so the elvis branch fails the work at once

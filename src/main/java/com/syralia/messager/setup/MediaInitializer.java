@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.syralia.base.view.ToastUtils;
+import com.syralia.media.core.MediaConfig;
 import com.syralia.media.core.MediaSdk;
+import com.syralia.media.core.MessageListener;
+import com.syralia.photoeditor.utils.MediaImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,20 @@ public class MediaInitializer {
 
     public static void init(Application application, boolean debug) {
         MediaSdk.INSTANCE.init(application, application.getPackageName() + ".fileprovider", debug);
+        // the media screens load their pictures through the image loader
+        MediaConfig.INSTANCE.setGlobalListener(new MediaImageLoader());
+        // the media screens' messages (a failed download or cut) show as the app's toasts
+        MediaConfig.INSTANCE.setCallback(new MessageListener() {
+            @Override
+            public void showMessage(String text) {
+                ToastUtils.show(text);
+            }
+
+            @Override
+            public void showMessageRes(int resId) {
+                ToastUtils.show(resId);
+            }
+        });
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
@@ -39,6 +40,9 @@ class SizeImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     val imageWidth: Int get() = imageBounds().width().toInt()
 
     val imageHeight: Int get() = imageBounds().height().toInt()
+
+    /** The drawn image's bounds in this view, as a Rect. */
+    val size: Rect get() = Rect(imageLeft, imageTop, imageLeft + imageWidth, imageTop + imageHeight)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -15,7 +15,7 @@ class CutAudioPresenter(private val view: CutAudioFrag) : BasePresenter() {
         }
         // On success the cut path is written onto the same media object, which is then returned in
         // the intent under "callback_media".
-        VideoEditorManager.cutAudio(media.path, media.startTime.toInt(), errorBlock = error, successBlock = { path ->
+        VideoEditorManager.cutAudio(media.path, media.startTime.toInt(), error = error, onSuccess = { path ->
             media.cutPath = path
             val intent = Intent()
             intent.putExtra("callback_media", media)

@@ -138,8 +138,8 @@ class PhotoEditorPresenter(private val view: PhotoEditorFrag) : BasePresenter() 
      * @param bitmap 加载的位图对象
      */
     fun onBitmapLoaded(bitmap: Bitmap?, block: (Boolean) -> Unit) {
-        view.setEditBitmap(bitmap)
-        // Success means only that a bitmap arrived. setEditBitmap is still called when it is null.
+        view.setImageBitmap(bitmap)
+        // Success means only that a bitmap arrived. setImageBitmap is still called when it is null.
         block(bitmap != null)
     }
 

@@ -40,7 +40,7 @@ open class PhotoVideoPresent constructor(val view: BaseFrag, val model: EmojiLis
     private val framesByClass = mutableMapOf<String, MutableList<Frame>>()
 
     fun getEmojis(): List<EmojiData> {
-        return model.emojiDataList
+        return model.getEmojiDataList()
     }
 
     /**
@@ -51,7 +51,7 @@ open class PhotoVideoPresent constructor(val view: BaseFrag, val model: EmojiLis
 
         // Stored effects are queried once per build. applyEffect removes each matched entry, so
         // later frames scan a shorter list.
-        val effectFrames = DatabaseManager.getEffectsDao().queryByType(type)
+        val effectFrames = DatabaseManager.getEffectsDao().findByType(type)
 
         this?.forEach {
             // classId.toLong() is the file's own extension. Each frame starts unselected, with
@@ -136,7 +136,7 @@ open class PhotoVideoPresent constructor(val view: BaseFrag, val model: EmojiLis
 
                 // This mirrors buildFrames with type 1. Effects are read on the main thread
                 // because observeOn comes before subscribe.
-                val effectFrames = DatabaseManager.getEffectsDao().queryByType(1)
+                val effectFrames = DatabaseManager.getEffectsDao().findByType(1)
 
                 val frames = mutableListOf<Frame>()
                 it.data?.forEach { prop ->
@@ -176,7 +176,7 @@ open class PhotoVideoPresent constructor(val view: BaseFrag, val model: EmojiLis
         // because onComplete does not fire after an error.
         view.showLoading()
 
-        val disposable = model.defaultFrameData
+        val disposable = model.getDefaultFrameData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {

@@ -110,9 +110,8 @@ public class TypedArticleVideoFragment extends CommentArticleFragment<PiPiXiaArt
      */
     @Override
     protected LiveData<Resource<List<Article>>> loadDataSource() {
-        // Reads DATA_TYPE from the arguments; newInstance passes 0 for it, so this source stays
-        // independent of type.
-        return viewModel.loadLatestArticles(getArguments().getInt("DATA_TYPE"));
+        // The tab's own type (CACHE_TYPE), as the cache source reads it.
+        return viewModel.loadLatestArticles(getArguments().getInt("CACHE_TYPE"));
     }
 
     @Override

@@ -279,7 +279,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
         isPair = getIntent().getBooleanExtra("isPair", false);
         strangerName = getIntent().getStringExtra("stranger_name");
         if (!TextUtils.isEmpty(strangerName)) {
-            toolbarView.setTitleText(strangerName);
+            toolbarView.setTitle(strangerName);
         }
 
         if (isBanned) {
@@ -339,7 +339,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
             userName = "kh" + user.getUserId();
             user.setUserName(userName);
         }
-        toolbarView.setTitleText(user.getName());
+        toolbarView.setTitle(user.getName());
         updateButtonVisibility();
         setupToolbar();
     }
@@ -461,7 +461,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
         int id = view.getId();
         if (id == R.id.sendMsgIb) {
             if (isSendLimited) {
-                showMessage(R.string.system_busy_retry_later);
+                showToast(R.string.system_busy_retry_later);
                 return;
             }
             // Friend mode 2 requires verification from strangers who are not fans unless an avatar
@@ -476,7 +476,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
             RouteNavigator.openConversationFriend(userId, null, user.getNickName(), user.getAvatar(), false, true);
         } else if (id == R.id.followIb) {
             if (isSendLimited) {
-                showMessage(R.string.system_busy_retry_later);
+                showToast(R.string.system_busy_retry_later);
                 return;
             }
             if (user.getBlocked()) {
@@ -504,7 +504,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
             RouteNavigator.openMineInfo();
         } else if (id == R.id.giftSendIv) {
             if (isSendLimited) {
-                showMessage(R.string.system_busy_retry_later);
+                showToast(R.string.system_busy_retry_later);
                 return;
             }
             // userId must be numeric here, or parseLong throws a NumberFormatException.

@@ -122,6 +122,15 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
     }
 
     @Override
+    public void onPageReset() {
+    }
+
+    @Override
+    protected boolean isLoadOnCreate() {
+        return true;
+    }
+
+    @Override
     protected void initListeners() {
         super.initListeners();
         adapter.setImageClickListener(new PiPiXiaArticleAdapter.ImageClickListener() {
@@ -130,7 +139,7 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
                 Article item = adapter.getItem(pos);
                 if (item != null) {
                     // Passes 2 where the comment path passes 3, plus the tapped image index.
-                    RouteNavigator.openArticleDetailMessage(0, 2, Status.IDLE.ordinal(), item.getId(), null, item.getCacheType(), getArguments().getString("userId"), index);
+                    RouteNavigator.openArticleDetailWithMessage(0, 2, Status.IDLE.ordinal(), item.getId(), null, item.getCacheType(), getArguments().getString("userId"), index);
                 }
             }
         });
@@ -139,9 +148,9 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
     @Override
     protected void setupRecyclerView(int columnSpan) {
         super.setupRecyclerView(columnSpan);
-        this.loadMoreDecorator.setLoadingText(ResourceUtils.getString3(this.context, R.string.base_loading));
-        this.loadMoreDecorator.setLoadFailText(ResourceUtils.getString3(this.context, R.string.card_load_failed));
-        this.loadMoreDecorator.setLoadEndText(ResourceUtils.getString3(this.context, R.string.base_no_more));
+        this.loadMoreDecorator.setLoadingText(ResourceUtils.getString3(activity, R.string.base_loading));
+        this.loadMoreDecorator.setLoadFailText(ResourceUtils.getString3(activity, R.string.card_load_failed));
+        this.loadMoreDecorator.setLoadEndText(ResourceUtils.getString3(activity, R.string.base_no_more));
     }
 
     @Override
@@ -149,14 +158,14 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
         AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Wow_Comments");
         Article article = this.adapter.getItem(adapterPosition);
         if (article != null) {
-            RouteNavigator.openArticleDetailMessage(0, 3, Status.IDLE.ordinal(), article.getId(), null, article.getCacheType(), getArguments().getString("userId"), 0);
+            RouteNavigator.openArticleDetailWithMessage(0, 3, Status.IDLE.ordinal(), article.getId(), null, article.getCacheType(), getArguments().getString("userId"), 0);
         }
 
     }
 
     @Override
-    protected void onMenuClick(Article article) {
-        ArticleMenus.showMenu(activity, context, article, this, false);
+    protected void showMoreMenu(Article article) {
+        ArticleMenus.showArticleMenu(moreDialog, activity, article, this, false);
     }
 
 
@@ -173,12 +182,12 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
     }
 
     @Override
-    protected LiveData<Resource<List<Article>>> getDefaultArticles() {
+    protected LiveData<Resource<List<Article>>> loadDataSource() {
         return viewModel.loadDefaultArticles(5, getArguments().getString("userId"));
     }
 
     @Override
-    protected LiveData<Resource<List<Article>>> getOlderArticles() {
+    protected LiveData<Resource<List<Article>>> loadCacheSource() {
         return viewModel.loadOlderArticles(5, getArguments().getString("userId"));
     }
 
@@ -189,7 +198,7 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
     }
 
     @Override
-    public void onPublishSuccess(EventBusHelper.EventMessage localMessageUpdateEvent) {
+    public void onPublishSuccess(com.syralia.lib.base.icon.EventMessage localMessageUpdateEvent) {
         // Publish events are only handled when the viewed profile belongs to the signed-in user.
         if (AppPreferences.getInstance().getNowUserId().equals(getArguments().getString("userId"))) {
             super.onPublishSuccess(localMessageUpdateEvent);
@@ -197,11 +206,11 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
     }
 
     @Override
-    public void initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.initViews(inflater, container, savedInstanceState);
-        // The header is created here, so showUserInfo, updateUserInfo and onPause need initViews
+    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.initView(inflater, container, savedInstanceState);
+        // The header is created here, so showUserInfo, updateUserInfo and onPause need initView
         // to have run first.
-        headerView = new UserInfoHeaderView(context);
+        headerView = new UserInfoHeaderView(activity);
         headerView.setContent(false);
         adapter.setHeaderView(headerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -211,19 +220,17 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
                 // to the callback.
                 Article item = ((PiPiXiaUserDetailAdapter) UserArticleFragment.this.adapter).getItem(position);
                 if (item != null) {
-                    RouteNavigator.openArticleDetailMessage(0, 2, Status.IDLE.ordinal(), item.getId(), null, item.getCacheType(), getArguments().getString("userId"), 0);
+                    RouteNavigator.openArticleDetailWithMessage(0, 2, Status.IDLE.ordinal(), item.getId(), null, item.getCacheType(), getArguments().getString("userId"), 0);
                 }
             }
         });
         loadMoreDecorator.setBottomEmptyViewVisible(true);
     }
 
-    @Override
     protected boolean isHeaderEnabled() {
         return false;
     }
 
-    @Override
     protected boolean isCacheEnabled() {
         return false;
     }

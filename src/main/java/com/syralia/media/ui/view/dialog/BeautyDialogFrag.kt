@@ -66,7 +66,7 @@ class BeautyDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragment(fr
 
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
         // A tap anywhere on the root outside the content panel dismisses the dialog.
-        rootView?.setOnRippleClick {
+        getRootView()?.setOnRippleClick {
             dismiss()
         }
         fillProgressMap()
@@ -86,7 +86,7 @@ class BeautyDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragment(fr
         resetView.setOnRippleClick {
             // Resetting happens only after the user confirms; cancelling leaves both sliders
             // untouched.
-            CommonDialog(hostActivity).apply {
+            CommonDialog(getHostActivity()).apply {
                 setContentRes(R.string.media_ui_beauty_reset_tip)
                 confirmListener = {
                     resetValues()
@@ -146,9 +146,9 @@ class BeautyDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragment(fr
     private fun resetValues() {
         // Sliders are restored to the stored defaults in BeautySettings, and both listeners are
         // notified.
-        CleanupManager.limitCaches()
-        buffingSeek.setProgress(BeautySettings.beautyBuffing.toFloat())
-        brightnessSeek.setProgress(BeautySettings.brightness.toFloat())
+        CleanupManager.INSTANCE.limitCaches()
+        buffingSeek.setProgress(BeautySettings.INSTANCE.beautyBuffing.toFloat())
+        brightnessSeek.setProgress(BeautySettings.INSTANCE.brightness.toFloat())
         brightnessListener?.invoke(brightnessSeek.progress)
         buffingListener?.invoke(buffingSeek.progress)
     }

@@ -22,34 +22,34 @@ class FilterDialogFrag(fragActivity: FragmentActivity, owner: LifecycleOwner?) :
     init {
         // Type 2 is used for every frame this dialog handles, in the filter check and in class
         // loading.
-        setDisplayMode(1)
-        setType(2)
-        setOnFrameChanged { frame ->
-            bindFrame(owner, frame, this)
+        displayMode = 1
+        type = 2
+        onFrameChanged = { frame ->
+            download(owner, frame, this)
         }
 
         // One loader serves both the empty-state tap and each show, so reopening always reloads
         // frames; a failed load shows the empty state.
-        val refreshBlock = {
+        val refreshBlock: () -> Unit = {
             val result = Result<List<Frame>>(owner, {
                 setEmptyVisible(true)
             }, {
-                setFrameData(it, 2)
+                setClassData(it, 2)
             })
             EditorHolder.mediaEditor?.loadFrames(result)
         }
 
-        setOnEmptyClick(refreshBlock)
+        onEmptyClick = refreshBlock
         setOnShowCallback(refreshBlock)
 
-        setOnClassSelected { classId ->
+        onClassSelected = { classId ->
             val result = Result<List<Frame>>(owner) {
-                setClassData(classId, it)
+                setFrameData(classId, it)
             }
             EditorHolder.mediaEditor?.loadFramesOf(classId, result)
         }
 
-        setFrameFilter { frame ->
+        frameFilter = { frame ->
             var intercept = false
             // A selected frame whose file is gone is reset to state 0, unselected, and its stored
             // record removed; returning true stops the selection.
@@ -97,16 +97,16 @@ class FilterDialogFrag(fragActivity: FragmentActivity, owner: LifecycleOwner?) :
         }
     }
 
-    override fun setFrameData(data: List<Frame>, @Frame.FrameType type: Int?): Boolean {
+    override fun setClassData(data: List<Frame>, @Frame.FrameType type: Int?): Boolean {
         if (data.isNotEmpty()) {
             // The first item's id is kept, or 0 when it has none; an empty list leaves the last
             // value.
             firstFrameId = data[0].id ?: 0
         }
-        return super.setFrameData(data, type)
+        return super.setClassData(data, type)
     }
 
-    override fun setClassData(classId: String, list: List<Frame>?) {
+    override fun setFrameData(classId: String, list: List<Frame>?) {
         list?.run {
             // classId must be numeric, since toLong throws otherwise; a null list skips the
             // update.
@@ -116,7 +116,7 @@ class FilterDialogFrag(fragActivity: FragmentActivity, owner: LifecycleOwner?) :
                 frame.classId = classId.toLong()
                 applyFilterState(frame, filterList)
             }
-            super.setClassData(classId, this)
+            super.setFrameData(classId, this)
         }
     }
 

@@ -25,7 +25,7 @@ import com.syralia.media.ui.bean.toFilter
 import com.syralia.media.ui.view.adapter.GenericFragmentAdapter
 import com.syralia.media.ui.view.frag.FrameFrag
 import com.syralia.media.ui.widget.IndicatorView
-import com.syralia.utils.FileUtils
+import com.syralia.comp.base.ui.FileUtils2
 import com.syralia.utils.Md5Util
 import com.syralia.utils.ResourceUtils
 import java.util.ArrayList
@@ -75,7 +75,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                 onFrameAction = { frame, position ->
                     selectFrame(frame, frameView.currentItem, position)
                 }
-                frameAction = { frame, position ->
+                onFrameClick = { frame, position ->
                     currentFrame = frame
                     pagerPosition = frameView.currentItem
                     itemPosition = position
@@ -85,21 +85,21 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
         }
     }
 
-    protected val titleView: TextView by lazy { findViewById(R.id.media_ui_frame_title) }
+    protected val titleView: TextView by lazy { findView(R.id.media_ui_frame_title) }
 
-    protected val cancelTitleView: ImageView by lazy { findViewById(R.id.media_ui_frame_cancel_title) }
+    protected val cancelTitleView: ImageView by lazy { findView(R.id.media_ui_frame_cancel_title) }
 
     /** 取消 */
-    protected val cancelView: ImageView by lazy { findViewById(R.id.media_ui_frame_cancel) }
+    protected val cancelView: ImageView by lazy { findView(R.id.media_ui_frame_cancel) }
 
     /** 底部间隔线 */
-    protected val lineView: View by lazy { findViewById(R.id.media_ui_frame_cancel_line) }
-    protected val classView: IndicatorView by lazy { findViewById(R.id.media_ui_frame_class) }
-    protected val frameView: ViewPager2 by lazy { findViewById(R.id.media_ui_frame) }
+    protected val lineView: View by lazy { findView(R.id.media_ui_frame_cancel_line) }
+    protected val classView: IndicatorView by lazy { findView(R.id.media_ui_frame_class) }
+    protected val frameView: ViewPager2 by lazy { findView(R.id.media_ui_frame) }
 
     /** 空视图 */
-    protected val emptyView by lazy<TextView> { findViewById(R.id.media_ui_tv_empty) }
-    protected val classFrameView: View by lazy { findViewById(R.id.media_ui_frame_class_view) }
+    protected val emptyView by lazy<TextView> { findView(R.id.media_ui_tv_empty) }
+    protected val classFrameView: View by lazy { findView(R.id.media_ui_frame_class_view) }
 
 
     private fun updateContentBackground() {
@@ -108,7 +108,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
             1 -> {
                 titleView.setVisible()
                 lineView.setGone()
-                findViewById<View?>(R.id.media_ui_frame_content_view)?.apply {
+                findView<View>(R.id.media_ui_frame_content_view)?.apply {
                     setBackgroundColor(Color.BLACK)
                 }
             }
@@ -116,7 +116,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
             else -> {
                 titleView.setGone()
                 lineView.setVisible()
-                findViewById<View?>(R.id.media_ui_frame_content_view)?.apply {
+                findView<View>(R.id.media_ui_frame_content_view)?.apply {
                     setBackgroundColor(ResourceUtils.getColor(R.color.media_ui_cl_e5131313))
                 }
             }
@@ -168,7 +168,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
 
     fun refreshFragment(classId: String?) {
         if (classId == null) return
-        fragments[classId]?.notifyAdapter()
+        fragments[classId]?.notifyDataChanged()
     }
 
 
@@ -221,7 +221,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
 
     /** 重新选中 */
     fun restoreSelection(frame: Frame?) {
-        if (frame == null || !isShowing) return
+        if (frame == null || !isShowing()) return
         // Reselect only when the incoming frame matches the last frame recorded by frameAction on
         // type, class and id. The stored pager and item positions are reused for it.
         if (currentFrame != null && currentFrame!!.type == frame.type && currentFrame!!.classId == frame.classId && currentFrame!!.id == frame.id) {
@@ -259,7 +259,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
             selectTextColor = Color.WHITE
             textSize = 12
             selectTextSize = 12
-            isFixed = false
+            fixed = false
         }
 
         adapter.setNewData(data)
@@ -282,7 +282,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
         updateContentBackground()
 
         // 取消弹窗
-        findViewById<View>(R.id.media_ui_frame_root_view)?.let { view ->
+        findView<View>(R.id.media_ui_frame_root_view)?.let { view ->
             view.setOnClick {
                 dismiss()
             }
@@ -290,7 +290,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
 
         // This consumes taps inside the content so they do not reach the root view, which
         // dismisses the dialog.
-        findViewById<View>(R.id.media_ui_frame_content_view)?.let { view ->
+        findView<View>(R.id.media_ui_frame_content_view)?.let { view ->
             view.setOnClick {}
         }
 
@@ -338,11 +338,9 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
         cancelTitleView.isSelected = selected
     }
 
-    override val layoutResId: Int
-        get() = R.layout.media_ui_frag_frame
+    override fun getLayoutResId(): Int = R.layout.media_ui_frag_frame
 
-    override val dialogHeight: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onDestroyView() {
         // The page map is dropped with the view, so later refresh calls find no fragment.
@@ -378,7 +376,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                         val filter = dataItem as? Filter
                         filter?.state = 2
                         // 更新数据库
-                        MediaDbHolder.database.filterDao().update(filter)
+                        filter?.let { MediaDbHolder.database.filterDao().update(it) }
                     }
                     filterDialogFrag?.refreshFragment(item.classId.toString())
                 },
@@ -387,7 +385,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                     // The unzip folder is named by the MD5 of the URL, so the same URL always
                     // extracts to the same folder.
                     val filePath = FileManager.filterDir + Md5Util.md5(downloadUrl) + "/"
-                    FileUtils.unzipFile(zipFilePath, filePath, true)
+                    FileUtils2.unzipFile(zipFilePath, filePath, true)
                     val formats: MutableList<String> = ArrayList()
                     formats.add(".jpg")
                     formats.add(".jpeg")
@@ -395,7 +393,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                     formats.add(".gif")
                     // The stored path is the file found under the extracted folder that matches
                     // one of these image extensions.
-                    val jsonPath = FileUtils.getFilePath(filePath, 1, 1, formats)
+                    val jsonPath = com.syralia.utils.FileUtils2.findFileByExtension(filePath, 1, 1, formats)
                     item.path = jsonPath
                     item.state = 3
                     if (item.type == 2) {
@@ -403,7 +401,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                         filter?.path = jsonPath
                         filter?.state = 3
                         // 更新数据库
-                        MediaDbHolder.database.filterDao().update(filter)
+                        filter?.let { MediaDbHolder.database.filterDao().update(it) }
                     }
                     // Reselection runs before the page refresh, so the refreshed list shows the
                     // restored selection.

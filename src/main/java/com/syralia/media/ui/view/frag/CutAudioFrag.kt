@@ -44,31 +44,31 @@ open class CutAudioFrag : BaseFrag() {
 
     private fun initPlayer() {
         videoPlayer.setLooping(false)
-        videoPlayer.setOnError {
+        videoPlayer.onError = {
             MediaConfig.instance.messageListener()?.showMessageRes(R.string.media_ui_media_play_fail)
         }
 
-        videoPlayer.setOnProgress {
+        videoPlayer.onProgress = {
             seekBar.progress = it.toInt()
 
         }
 
         // Both bars use the track length in milliseconds as their max, so a progress value is a
         // time offset. Until this runs, the bars keep their layout default max.
-        videoPlayer.setOnPrepared {
+        videoPlayer.onPrepared = {
 
-            endView.text = TimeUtils.formatter.format(videoPlayer.getDuration())
-            val max = videoPlayer.getDuration().toInt()
+            endView.text = TimeUtils.formatter.format(videoPlayer.duration)
+            val max = videoPlayer.duration.toInt()
             seekBar.max = max
             seekBarPosition.max = max
         }
 
         // Playback does not loop. On completion it jumps back to the chosen cut start, not to
         // zero, so the next resume plays only the kept part.
-        videoPlayer.setOnCompletion {
+        videoPlayer.onCompletion = {
             val value = seekBarPosition.progress.toLong()
             seekBar.progress = value.toInt()
-            videoPlayer.seekToMillis(value)
+            videoPlayer.seekToPosition(value)
         }
     }
 
@@ -102,14 +102,14 @@ open class CutAudioFrag : BaseFrag() {
                 // 8000. When the track is shorter than MIN_CUT_DURATION_MS, max minus the minimum
                 // is negative.
                 seekBarPosition.progress = newPosition
-                videoPlayer.seekTo(newPosition)
+                videoPlayer.seekToPosition(newPosition.toLong())
                 seekBar.progress = newPosition
 
             }
         })
     }
 
-    override fun titleState(): TitleState {
+    override fun getTitleState(): TitleState {
         return TitleState.FLOATING
     }
 
@@ -117,15 +117,15 @@ open class CutAudioFrag : BaseFrag() {
         // The title is floating, so it is pushed below the status bar unless a subclass turns
         // needsTopMargin off.
         if (needsTopMargin) {
-            titleView().apply {
+            titleView.apply {
                 updateLayoutParams<FrameLayout.LayoutParams> {
-                    topMargin = StatusBarUtil.getStatusBarHeight()
+                    topMargin = StatusBarUtil.INSTANCE.statusBarHeight
                 }
 
             }
         }
 
-        titleView().apply {
+        titleView.apply {
             setWhiteBack()
             setLineVisible(false)
             setTitle(R.string.media_ui_camera_choose_music, -1)
@@ -133,37 +133,37 @@ open class CutAudioFrag : BaseFrag() {
             setMenuVisible(true)
             // The menu is disabled while the cut runs so a second tap can't start another cut.
             // Both callbacks enable it again.
-            setOnClickMenu { menuView ->
-                setTitleBarVisible(false)
-                videoPlayer.pause()
+            onClickMenu = { menuView ->
+                showLoading(false)
+                videoPlayer.pausePlayback()
                 menuView.isEnabled = false
                 // The cut covers from the start thumb to the end of the track. The end is always
                 // the bar max, and only the start can be chosen.
-                media?.setStartTime(seekBarPosition.progress)
-                media?.setEndTime(seekBarPosition.max)
+                media?.startTime = seekBarPosition.progress.toLong()
+                media?.endTime = seekBarPosition.max.toLong()
                 presenter.cutAudio(media, { msg ->
                     kotlin.run {
                         MediaConfig.instance.messageListener()?.showMessageRes(R.string.media_ui_failure_retry)
                         // On failure, playback that was paused for the cut resumes so the user can
                         // adjust the start and try again.
-                        videoPlayer.resume()
-                        dismissProgress()
+                        videoPlayer.resumePlayback()
+                        hideLoading()
                         menuView.isEnabled = true
                     }
                 }, { intent ->
-                    dismissProgress()
+                    hideLoading()
                     menuView.isEnabled = true
                     // On success, the presenter's intent goes back to the caller as the result and
                     // the page closes.
-                    hostActivity().setResult(Activity.RESULT_OK, intent)
-                    hostActivity().finish()
+                    hostActivity.setResult(Activity.RESULT_OK, intent)
+                    hostActivity.finish()
                 })
             }
         }
         initPlayer()
         initSeekBar()
         iconView.loadAsset("media_ui_cut_audio_ic_icon.svga")
-        iconView.setSize(toPx(180), toPx(180))
+        iconView.setSize(180.toPx(), 180.toPx())
 
         media?.let {
             musicTitleView.text = media?.title
@@ -183,7 +183,7 @@ open class CutAudioFrag : BaseFrag() {
                 }
             }
             videoPlayer.setVideoURI(it.source)
-            videoPlayer.start()
+            videoPlayer.startPlayback()
         }
     }
 
@@ -193,25 +193,25 @@ open class CutAudioFrag : BaseFrag() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        videoPlayer.release()
+        videoPlayer.releasePlayer()
     }
 
     override fun onPause() {
         super.onPause()
-        videoPlayer.pause()
+        videoPlayer.pausePlayback()
         iconView.stopAnimation()
 
     }
 
     override fun onResume() {
         super.onResume()
-        videoPlayer.resume()
+        videoPlayer.resumePlayback()
         iconView.startPlayback()
 
     }
 
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.media_ui_frag_cut_adudio
     }
 

@@ -36,7 +36,7 @@ open class FrameFrag : BaseFrag() {
     protected val recyclerView: RecyclerViewEx by lazy { findView(R.id.media_ui_frame_rv) as RecyclerViewEx }
 
     private val emptyView by lazy {
-        val view = inflate<TextView>(LayoutInflater.from(context), R.layout.media_ui_view_empty)
+        val view = LayoutInflater.from(context).inflate<TextView>(R.layout.media_ui_view_empty)
         view.setText(R.string.media_ui_empty_refresh)
         return@lazy view
     }
@@ -54,14 +54,14 @@ open class FrameFrag : BaseFrag() {
      * runs; later changes to type or onFrameAction do not reach the adapter.
      */
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
-        setOptionEnabled(false)
+        setHasOptionsMenu(false)
         adapter2.setType(type)
         adapter2.emptyView = emptyView
         // Tapping the empty view asks the owner for this id's frames again, the same request made
         // on creation.
         emptyView.setOnRippleClick { onIdSelected?.invoke(id) }
         recyclerView.adapter = adapter2
-        recyclerView.setInterceptTouchType(1)
+        recyclerView.interceptTouchType = 1
         adapter2.setOnFrameAction(onFrameAction)
         // Frames are not loaded here; the owner is expected to answer by calling showFrames.
         onIdSelected?.invoke(id)

@@ -41,11 +41,11 @@ internal class MediaFrag : BaseFrag() {
 
     private val frameAdapter: GenericFragmentAdapter<String> by lazy {
         GenericFragmentAdapter<String>(this@MediaFrag).apply {
-            setCreator { _, position ->
+            creator = { _, position ->
                 if (position == 0) {
                     MediaRecommendFrag.newInstance(categoryId).apply {
-                        setOnCategoryClick { category ->
-                            Navigator.openMedia(hostActivity(), requestCode, this@MediaFrag.media, category.id, category.name)
+                        onCategorySelected = { category ->
+                            Navigator.openMedia(hostActivity, requestCode, this@MediaFrag.media, category.id, category.name)
                         }
                     }
                 } else {
@@ -68,7 +68,7 @@ internal class MediaFrag : BaseFrag() {
         setupTabs()
 
         videoPlayer.setLooping(true)
-        videoPlayer.setOnError {
+        videoPlayer.onError = {
             MediaConfig.callback?.showMessageRes(R.string.media_ui_media_play_fail)
             // On a playback error both tab types drop their selection so no item stays marked as
             // playing.
@@ -76,11 +76,11 @@ internal class MediaFrag : BaseFrag() {
                 if (fragment is MediaLocalFrag) {
                     fragment.cancelAdapterSelection()
                 } else if (fragment is MediaRecommendFrag) {
-                    fragment.cancelAdapterSelection()
+                    fragment.clearAdapterSelectedState()
                 }
             }
         }
-        videoPlayer.setOnLoading { isLoading, isAbilityPlay ->
+        videoPlayer.onLoading = { isLoading, isAbilityPlay ->
             if (currentMedia != null) {
                 // Maps player status onto the shared item state: 2 while loading, 1 when playable,
                 // 0 otherwise; every cached tab is then redrawn so only the current item shows it.
@@ -106,21 +106,21 @@ internal class MediaFrag : BaseFrag() {
      * 刷新第二个Tab
      */
     fun refreshSecondTab() {
-        (frameAdapter.getCachedFragment(1) as? MediaRecommendFrag)?.refresh()
+        (frameAdapter.getCachedFragment(1) as? MediaLocalFrag)?.clearAdapterSelection()
     }
 
     /**
      * 刷新第一个Tab
      */
     fun refreshFirstTab() {
-        (frameAdapter.getCachedFragment(0) as? MediaRecommendFrag)?.refresh()
+        (frameAdapter.getCachedFragment(0) as? MediaRecommendFrag)?.resetAdapterStates()
     }
 
     /**
      * 释放播放器
      */
     fun releasePlayer() {
-        videoPlayer.release()
+        videoPlayer.releasePlayer()
     }
 
     /**
@@ -131,8 +131,8 @@ internal class MediaFrag : BaseFrag() {
             // The result is read back by the caller under callbackMediaKey.
             putExtra(callbackMediaKey, media)
         }
-        hostActivity().setResult(Activity.RESULT_OK, intent)
-        hostActivity().finish()
+        hostActivity.setResult(Activity.RESULT_OK, intent)
+        hostActivity.finish()
     }
 
     /**
@@ -140,7 +140,7 @@ internal class MediaFrag : BaseFrag() {
      */
     fun playMedia(media: Media?) {
         // 停止之前的音频播放
-        videoPlayer.release()
+        videoPlayer.releasePlayer()
 
         currentMedia = media
         // Playback starts only when the caller passed state 2; any other state, or a null media,
@@ -165,7 +165,7 @@ internal class MediaFrag : BaseFrag() {
                 // Any other dataType plays from media.source directly.
                 videoPlayer.setVideoURI(media.source)
             }
-            videoPlayer.start()
+            videoPlayer.startPlayback()
         }
     }
 
@@ -174,8 +174,8 @@ internal class MediaFrag : BaseFrag() {
         // A result from the nested media screen opened for a category is forwarded unchanged to
         // this screen's caller, and this screen closes too.
         if (requestCode == MediaFrag.requestCode) {
-            hostActivity().setResult(Activity.RESULT_OK, data)
-            hostActivity().finish()
+            hostActivity.setResult(Activity.RESULT_OK, data)
+            hostActivity.finish()
         }
     }
 
@@ -186,41 +186,20 @@ internal class MediaFrag : BaseFrag() {
         super.onDestroy()
         // The player is released after the base teardown so nothing keeps playing once the
         // fragment is gone.
-        videoPlayer.release()
+        videoPlayer.releasePlayer()
     }
 
     override fun onPause() {
         super.onPause()
-        videoPlayer.pause()
+        videoPlayer.pausePlayback()
     }
 
     override fun onResume() {
         super.onResume()
-        videoPlayer.resume()
+        videoPlayer.resumePlayback()
     }
 
     override fun getLayoutId() = R.layout.media_ui_frag_media
-
-    private var viewCache: HashMap<Int, View>? = null
-    override fun clearViewCache() {
-        viewCache?.clear()
-    }
-
-    override fun findCachedView(id: Int): View? {
-        // The cache is created on first lookup and emptied in onDestroyView, so views from a
-        // destroyed layout are not reused.
-        val cache = viewCache ?: hashMapOf<Int, View>().also { viewCache = it }
-        var view = cache[id]
-        if (view == null) {
-            // Returns null without caching when the view is gone or the id is not found, so a
-            // later lookup tries again.
-            view = this@MediaFrag.view?.findViewById(id) ?: return null
-            view.also {
-                cache[id] = it
-            }
-        }
-        return view
-    }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -241,7 +220,7 @@ internal class MediaFrag : BaseFrag() {
                 list.add(ResourceUtils.getString(R.string.media_ui_media_local))
             }
             data = list
-            setLineWidth(20f)
+            lineWidth = 20f
             lineHeight = 2f
             lineColor = ResourceUtils.getColor(R.color.media_ui_cl_3bc3ff)
             normalTextColor = ResourceUtils.getColor(R.color.media_ui_cl_333333)
@@ -251,7 +230,7 @@ internal class MediaFrag : BaseFrag() {
             // The adapter gets the same list as the indicator, so tab count and page count always
             // match.
             frameAdapter.setNewData(list)
-            viewPager2 = viewPager
+            viewPager2 = this@MediaFrag.viewPager
         }
     }
 

@@ -43,7 +43,7 @@ class MediaLocalFrag : BaseFrag() {
             adapter.toggleState(media)
             findParentFrag()?.playMedia(media)
         }
-        adapter.setUseListener {
+        adapter.useListener = {
             val unknown = ResourceUtils.getString(R.string.media_ui_unknow)
             // A blank or null title is replaced with the localized "unknown" label before the
             // media is returned.
@@ -52,7 +52,7 @@ class MediaLocalFrag : BaseFrag() {
             }
             findParentFrag()?.finishWithResult(it)
         }
-        adapter.setCutListener {
+        adapter.cutListener = {
             // Too short to cut: tell the user the minimum length in seconds
             if (it.duration < MediaConfig.minDuration()) {
                 MediaConfig.messageHandler()?.showMessage(
@@ -70,18 +70,18 @@ class MediaLocalFrag : BaseFrag() {
                 // playback does not continue behind it.
                 findParentFrag()?.releasePlayer()
                 clearAdapterSelection()
-                Navigator.openCutAudio(hostContext(), REQUEST_CODE, it)
+                Navigator.openCutAudio(hostActivity, REQUEST_CODE, it)
             }
         }
     }
 
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
-        titleView().setInvisible()
+        titleView.setInvisible()
         setupList()
         MediaLoaderManager(this).also {
             // "m4a" has no leading dot, unlike the others, and is passed as it stands.
             it.loadMedia(".mp3", ".aac", "m4a", ".wav", ".amr", ".flac")
-            it.setResultCallback {
+            it.resultCallback = {
                 // Applies the first loaded result only; a later callback never replaces a list
                 // already filled.
                 if (adapter.data.isEmpty()) adapter.setNewData(it)
@@ -122,20 +122,20 @@ class MediaLocalFrag : BaseFrag() {
         // Pull-to-refresh is turned off; the list is filled only by the loader callback.
         refreshLayout.isEnabled = false
         adapter.emptyView =
-                LayoutInflater.from(hostContext()).inflate(R.layout.media_ui_view_empty_media).apply {
+                LayoutInflater.from(hostActivity).inflate<View>(R.layout.media_ui_view_empty_media).apply {
                     findViewById<TextView>(R.id.media_ui_tv_empty).setText(R.string.media_ui_media_no_audio)
                 }
         adapter.emptyView.setInvisible()
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(hostContext())
+        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
         // An empty 50 dp footer keeps the last row clear of the bottom edge.
-        adapter.addFooterView(View(hostContext()).also {
+        adapter.addFooterView(View(hostActivity).also {
             it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50.toPx())
         })
     }
 
     companion object {
-        private val REQUEST_CODE = MediaUiCodes.Requests.requestCode(2)
+        private val REQUEST_CODE = MediaUiCodes.requestCode(2)
 
         fun newInstance() = MediaLocalFrag()
     }

@@ -44,7 +44,7 @@ class MediaRecommendFrag : BaseFrag() {
 
         const val PARAM_CATEGORY_ID = "param_category_id"
 
-        private val cutRequestCode = MediaUiCodes.code(3)
+        private val cutRequestCode = MediaUiCodes.requestCode(3)
 
         fun newInstance(categoryId: String?): MediaRecommendFrag {
             val fragment = MediaRecommendFrag()
@@ -69,8 +69,8 @@ class MediaRecommendFrag : BaseFrag() {
     private val categoryId by lazy { arguments?.getString(PARAM_CATEGORY_ID) ?: "" }
 
     private val emptyView by lazy {
-        val layoutInflater = LayoutInflater.from(mContext)
-        val emptyView = layoutInflater.inflate(R.layout.media_ui_view_empty_media)
+        val layoutInflater = LayoutInflater.from(hostActivity)
+        val emptyView = layoutInflater.inflate<View>(R.layout.media_ui_view_empty_media)
 
         val errorContent = emptyView.findViewById<TextView>(R.id.media_ui_tv_empty)
         errorContent.movementMethod = LinkMovementMethod.getInstance()
@@ -93,11 +93,11 @@ class MediaRecommendFrag : BaseFrag() {
 
     private val adapter by lazy {
         MediaAdapter().apply {
-            bindToRecyclerView(recyclerView)
+            bindToRecyclerView(this@MediaRecommendFrag.recyclerView)
             // Load-more stays off while the list does not fill the screen, so a short first page
             // does not trigger a page fetch by itself.
             disableLoadMoreIfNotFullPage()
-            setOnLoadMoreListener({ loadData(false) }, recyclerView)
+            setOnLoadMoreListener({ loadData(false) }, this@MediaRecommendFrag.recyclerView)
             coverMode = 1
             setOnItemClickListener { adapter, view, position ->
                 requireParent()?.refreshSecondTab()
@@ -123,8 +123,8 @@ class MediaRecommendFrag : BaseFrag() {
                         // The player is released before opening the cut screen. The result comes
                         // back through onActivityResult under cutRequestCode.
                         requireParent()?.releasePlayer()
-                        Navigator.instance.openCutAudio(
-                            mContext,
+                        Navigator.openCutAudio(
+                            hostActivity,
                             cutRequestCode,
                             media
                         )
@@ -140,10 +140,10 @@ class MediaRecommendFrag : BaseFrag() {
      * 临时下载媒体文件，使用或剪辑的时候都会下载
      */
     private fun downloadMedia(media: Media, callback: () -> Unit) {
-        setProgressVisible(false)
+        showLoading(false)
         WorkHelper.enqueue(
             DownloadWorker::class.java,
-            DownloadWorker.inputBuilder.createBundle(
+            DownloadWorker.createBundle(
                 media.url,
                 FileManager.buildAudioFilePath(media.url)
             ),
@@ -151,17 +151,17 @@ class MediaRecommendFrag : BaseFrag() {
             {
                 // On download failure, the callback is never invoked.
                 MediaConfig.callback?.showMessageRes(R.string.media_ui_failure_retry)
-                hideProgress()
+                hideLoading()
             },
             onSuccess = {
                 media.path = it.getString("callback_file_path")
-                hideProgress()
+                hideLoading()
                 callback.invoke()
             }
         )
     }
 
-    override fun titleState() = TitleState.FLOATING
+    override fun getTitleState() = TitleState.FLOATING
 
     private fun loadCategories(finish: Boolean) {
         // Categories are fetched only on a full refresh and only when the header exists, which
@@ -173,11 +173,11 @@ class MediaRecommendFrag : BaseFrag() {
                     updateEmptyView()
                 },
                 {
-                    typeView?.setData(it)
+                    typeView?.setData(it.toMutableList())
                     updateEmptyView()
                 }
             )
-            MediaSource.current()?.loadCategories(categoryResult)
+            MediaSource.current()?.loadMusicCategories(categoryResult)
         }
     }
 
@@ -217,7 +217,7 @@ class MediaRecommendFrag : BaseFrag() {
                             url = it.fileUrl,
                             iconUrl = it.icon,
                             duration = it.duration ?: 0,
-                            newType = 1
+                            dataType = 1
                         )
                     )
                 }
@@ -241,11 +241,11 @@ class MediaRecommendFrag : BaseFrag() {
         )
         // The source reports the next cursor through progress. The next loadMusic call resumes
         // from that value, and a refresh resets it to 0 first.
-        result.progress {
+        result.progressListener = {
             cursor = it
         }
 
-        MediaSource.current()?.loadMusic(
+        MediaSource.current()?.loadMusicList(
             cursor,
             MediaConfig.retryCount,
             categoryId,
@@ -263,17 +263,17 @@ class MediaRecommendFrag : BaseFrag() {
         }
 
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(mContext)
+        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
 
         // The type header is added only when this page is not bound to a single category.
         if (!hasCategory()) {
-            typeView = RecommendTypeView(mContext)
+            typeView = RecommendTypeView(hostActivity)
             adapter.addHeaderView(typeView)
             typeView?.setDividerVisible(true)
-            typeView?.setOnClose {
+            typeView?.onClose = {
                 recyclerView.scrollToIndex(0, true)
             }
-            typeView?.setOnSelect {
+            typeView?.onSelect = {
                 requireParent()?.releasePlayer()
                 resetAdapterStates()
                 // The owner handles switching categories. Playback and item states are cleared
@@ -282,7 +282,7 @@ class MediaRecommendFrag : BaseFrag() {
             }
         }
 
-        val footerView = View(mContext)
+        val footerView = View(hostActivity)
         // A blank footer 50 dp tall keeps the last item clear of the bottom edge.
         footerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50.toPx())
         adapter.addFooterView(footerView)
@@ -313,12 +313,12 @@ class MediaRecommendFrag : BaseFrag() {
         if (empty) {
             adapter.emptyView = emptyView
         }
-        hideProgress()
+        hideLoading()
     }
 
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
         // Loading is turned off before the first loadData, which is called without showLoading.
-        setLoading(false)
+        hideLoading()
         initRecyclerView()
         loadData()
     }

@@ -31,7 +31,6 @@ import com.syralia.media.ui.bean.ColorItem
 import com.syralia.media.ui.bean.Frame
 import com.syralia.media.ui.bean.Menu
 import com.syralia.media.ui.presenter.PhotoEditorPresenter
-import com.syralia.media.ui.presenter.VideoEditorPresenter
 import com.syralia.media.ui.view.adapter.ColorAdapter
 import com.syralia.media.ui.view.adapter.ToolbarAdapter
 import com.syralia.media.ui.view.dialog.BeautyDialogFrag
@@ -55,67 +54,67 @@ abstract class PhotoEditorFrag : BaseFrag() {
     }
 
     protected val toolbar: RecyclerViewEx by lazy {
-        findViewById(R.id.photo_editor_toolbar_rv) as RecyclerViewEx
+        findView<View>(R.id.photo_editor_toolbar_rv) as RecyclerViewEx
     }
 
     protected val photoEditor: IMGView by lazy {
-        findViewById(R.id.media_ui_photo_editor) as IMGView
+        findView<View>(R.id.media_ui_photo_editor) as IMGView
     }
 
     protected val colorView: RecyclerView by lazy {
-        findViewById(R.id.photo_editor_color_rv) as RecyclerView
+        findView<View>(R.id.photo_editor_color_rv) as RecyclerView
     }
 
     protected val rotateLeft: ImageView by lazy {
-        findViewById(R.id.photo_editor_rotate_left_iv) as ImageView
+        findView<View>(R.id.photo_editor_rotate_left_iv) as ImageView
     }
 
     protected val rotateRight: ImageView by lazy {
-        findViewById(R.id.photo_editor_rotate_right_iv) as ImageView
+        findView<View>(R.id.photo_editor_rotate_right_iv) as ImageView
     }
 
     protected val cancelCutView: ImageView by lazy {
-        findViewById(R.id.photo_editor_close_iv) as ImageView
+        findView<View>(R.id.photo_editor_close_iv) as ImageView
     }
 
     protected val confirmCutView: ImageView by lazy {
-        findViewById(R.id.photo_editor_confirm_iv) as ImageView
+        findView<View>(R.id.photo_editor_confirm_iv) as ImageView
     }
 
     protected val resetView: TextView by lazy {
-        findViewById(R.id.photo_editor_reset_tv) as TextView
+        findView<View>(R.id.photo_editor_reset_tv) as TextView
     }
 
     protected val clipView: View by lazy {
-        findViewById(R.id.photo_editor_clip)
+        findView<View>(R.id.photo_editor_clip)
     }
 
     protected val toolbarView: View by lazy {
-        findViewById(R.id.photo_editor_toolbar)
+        findView<View>(R.id.photo_editor_toolbar)
     }
 
     protected val undoView: View by lazy {
-        findViewById(R.id.photo_editor_undo_iv)
+        findView<View>(R.id.photo_editor_undo_iv)
     }
 
     protected val finishView: TextView by lazy {
-        findViewById(R.id.photo_editor_finish_tv) as TextView
+        findView<View>(R.id.photo_editor_finish_tv) as TextView
     }
 
     protected val colorContainerView: View by lazy {
-        findViewById(R.id.photo_editor_color_view)
+        findView<View>(R.id.photo_editor_color_view)
     }
 
     protected val frameView: SizeImageView by lazy {
-        findViewById(R.id.media_ui_frame) as SizeImageView
+        findView<View>(R.id.media_ui_frame) as SizeImageView
     }
 
     protected val snapshotFrame: View by lazy {
-        findViewById(R.id.media_ui_frame_snapshot)
+        findView<View>(R.id.media_ui_frame_snapshot)
     }
 
     protected val textDrawable: TextView by lazy {
-        findViewById(R.id.photo_editor_text) as TextView
+        findView<View>(R.id.photo_editor_text) as TextView
     }
 
     protected var onToolbarItemSelected: ((Int) -> Unit)? = null
@@ -142,7 +141,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
         return R.layout.media_ui_frag_photo_editor
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onCreatedActivity(savedInstanceState: Bundle?) {
         this.titleView.setTitle(R.string.media_ui_edit, -1)
         this.titleView.setBackResource(R.drawable.media_ui_ic_back)
         this.titleView.setBackgroundColor(ResourceUtils.getColor(R.color.media_ui_cl_131313))
@@ -163,8 +162,8 @@ abstract class PhotoEditorFrag : BaseFrag() {
         presenter.sizeIndex = mediaData?.brightnessValue ?: 0
     }
 
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun afterInit() {
+        super.afterInit()
         processLoadImage()
     }
 
@@ -189,7 +188,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
         // A bitmap handed over in the arguments under the path key is used before loading the path
         val bitmap = arguments?.getAny(path) as Bitmap?
         if (bitmap != null) {
-            presenter.processBitmap(bitmap, result)
+            presenter.onBitmapLoaded(bitmap, result)
             return
         }
         presenter.processImage(path, result)
@@ -199,7 +198,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
         // A bitmap stored in the arguments under the saved bitmap path takes precedence. Otherwise
         // it is loaded from that path.
         val savedBitmap = arguments?.getAny(mediaData?.bitmapFilePath) as Bitmap?
-            ?: ResourceUtils.loadBitmap(mediaData?.bitmapFilePath)
+            ?: ResourceUtils.decodeFileWithConfig(mediaData?.bitmapFilePath)
         this.photoEditor.setImageBitmap(bitmap, savedBitmap, mediaData)
     }
 
@@ -223,7 +222,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
                         this.showFilterFragDialog()
                     }
                     1 -> {
-                        EditorHolder.EditorRegistry.getEditor()?.onEmojiClick()
+                        EditorHolder.getEditor()?.onEmojiClick()
                     }
                     3 -> {
                         // Doodle and mosaic switch on only while their menu is selected. A second
@@ -388,10 +387,10 @@ abstract class PhotoEditorFrag : BaseFrag() {
                         return
                     }
                     if (view is IMGStickerTextView && !view.locked) {
-                        val editDialog = EditTextDialog(hostActivity())
-                        editDialog.setText(modal?.getText())
-                        editDialog.setTextColor(presenter.currentColor)
-                        editDialog.setOnConfirm { text, color ->
+                        val editDialog = EditTextDialog(hostActivity)
+                        editDialog.text = modal?.getText()
+                        editDialog.textColor = presenter.getCurrentColor()
+                        editDialog.onConfirm = { text, color ->
                             view.setText(text, color)
                         }
                         editDialog.show()
@@ -432,14 +431,14 @@ abstract class PhotoEditorFrag : BaseFrag() {
     }
 
     private fun showFilterFragDialog() {
-        EditorHolder.EditorRegistry.getEditor()?.onFilterClick()
+        EditorHolder.getEditor()?.onFilterClick()
         // Each open builds a new filter dialog and dismisses the previous one, so only one
         // instance exists.
         dismissDialog(filterDialog)
         filterDialog = null
-        val filterDialog = FilterDialogFrag(hostActivity(), this)
-        filterDialog.setSelectedFrame(presenter.subFrame)
-        filterDialog.setOnFrameSelected { frame, _, _ ->
+        val filterDialog = FilterDialogFrag(hostActivity, this)
+        filterDialog.selectedFrame = presenter.subFrame
+        filterDialog.onFrameSelected = { frame, _, _ ->
             presenter.subFrame = frame
             // Filter, buffing and brightness are always reapplied together, so changing one keeps
             // the others.
@@ -488,6 +487,13 @@ abstract class PhotoEditorFrag : BaseFrag() {
         this.presenter.frame = frame
     }
 
+    fun closeMenu() {
+        this.toolbarAdapter.data.firstOrNull { it.selected }?.let { this.toolbarAdapter.toggleSelected(it) }
+        this.photoEditor.setAddTextModel(false)
+        this.colorContainerView.setGone()
+        resetEditMode()
+    }
+
     fun showColorView(visible: Boolean = true) {
         when(visible) {
             true -> this.colorContainerView.setVisible()
@@ -495,11 +501,11 @@ abstract class PhotoEditorFrag : BaseFrag() {
         }
     }
 
-    fun setColorData(data: MutableList<ColorItem>) {
+    fun setColorData(data: List<ColorItem>) {
         this.colorAdapter.setNewData(data)
     }
 
-    fun setMenuData(data: MutableList<Menu>) {
+    fun setMenuData(data: List<Menu>) {
         this.toolbarAdapter.setNewData(data)
     }
 
@@ -511,30 +517,30 @@ abstract class PhotoEditorFrag : BaseFrag() {
         // The text view is rendered to a bitmap, cached under the text as its key, and added to
         // the editor.
         this.textDrawable.snapshotPlus { bitmap ->
-            this.photoEditor.addStickerBitmap(VideoEditorPresenter.BITMAP_CACHE.cacheBitmap(text, bitmap))
+            this.photoEditor.addStickerBitmap(bitmap)
         }
     }
 
     private fun showBeautyDialog() {
-        EditorHolder.EditorRegistry.getEditor()?.onBeautyClick()
+        EditorHolder.getEditor()?.onBeautyClick()
         // The beauty dialog is created once and reused. Its listeners write into the presenter and
         // reapply all three effects.
         if (beautyDialog == null) {
-            beautyDialog = BeautyDialogFrag(hostActivity()).apply {
-                setBuffingValue(presenter.colorIndex)
-                setBrightnessValue(presenter.sizeIndex)
-                setBuffingListener {
+            beautyDialog = BeautyDialogFrag(hostActivity).apply {
+                buffingValue = presenter.colorIndex
+                brightnessValue = presenter.sizeIndex
+                buffingListener = {
                     presenter.colorIndex = it
                     photoEditor.setFilter(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
                 }
-                setBrightnessListener {
+                brightnessListener = {
                     presenter.sizeIndex = it
                     photoEditor.setFilter(presenter.sizeIndex, presenter.colorIndex, presenter.subFrame?.path)
                 }
             }
         }
         // showDialog is called only when the dialog is not already showing.
-        if (this.beautyDialog?.isShowing == false) {
+        if (this.beautyDialog?.isShowing() == false) {
             beautyDialog?.showDialog()
         }
     }

@@ -69,6 +69,7 @@ public class LocalServer implements Closeable {
     final MessageExtrasRoutes messageExtrasRoutes = new MessageExtrasRoutes(this);
     final ContactRoutes contactRoutes = new ContactRoutes(this);
     final MessageMediaRoutes messageMediaRoutes = new MessageMediaRoutes(this);
+    final MusicRoutes musicRoutes = new MusicRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -197,6 +198,11 @@ public class LocalServer implements Closeable {
         return loginRoutes.pushTokens(userId);
     }
 
+    /** Sets how many bytes the file store takes from now on (a full store refuses uploads). */
+    public void limitFileStore(long bytes) {
+        messageMediaRoutes.spaceLeft = bytes;
+    }
+
     /** A QR code as a PC (or web) client would show it for the app to scan; type 3 is the PC client. */
     public synchronized String issueQrCode(int type) {
         String code = "qr-" + UUID.randomUUID();
@@ -223,9 +229,12 @@ public class LocalServer implements Closeable {
             return new MockResponse().withWebSocketUpgrade(relay.listenerFor(uid));
         }
         // file store: PUT to the putUrl handed out by a pre-upload call, GET back from getUrl
+        if (p[0].equals("blob") && p.length == 2 && method.equals("PUT") && messageMediaRoutes.storeFull(raw.length)) return new MockResponse().setResponseCode(507);
         if (p[0].equals("blob") && p.length == 2) return blob(method, p[1], raw, request.getHeader("Content-Type"));
         if (path.startsWith("/v1/attachments/avatar/") && method.equals("GET")) return blob("GET", p[3], raw, null);
         if (method.equals("GET") && p[0].equals("skins") && p.length == 2 && mineRoutes.skinDownload(p[1]) != null) return mineRoutes.skinDownload(p[1]);
+        if (method.equals("GET") && p[0].equals("shop") && p.length == 3 && p[1].equals("file") && walletRoutes.download(p[2]) != null) return walletRoutes.download(p[2]);
+        if (method.equals("GET") && p[0].equals("music") && p.length == 2) return musicRoutes.handle(method, p, null);
 
         JsonObject body = parseBody(raw);
         synchronized (this) {
@@ -316,6 +325,8 @@ public class LocalServer implements Closeable {
             if (wallet != null) return wallet;
             MockResponse media = messageMediaRoutes.handle(me, method, p, body);
             if (media != null) return media;
+            MockResponse music = musicRoutes.handle(method, p, body);
+            if (music != null) return music;
             if (path.startsWith("/v1/attachments/") || path.startsWith("/v1/moments/attachments/")) return preUpload(method, p, body);
             if (path.startsWith("/v1/mate/") || path.startsWith("/v1/meetyou/") || path.equals("/v1/user/nearby/recommend")) return mates(me, method, p, body);
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
@@ -1534,6 +1545,11 @@ public class LocalServer implements Closeable {
         m.addProperty("type", type);
         m.addProperty("content", comment == null ? "" : str(comment, "content"));
         m.addProperty("contentId", post.id);
+        // the notice list reads the post (and the comment) from the content, as JSON
+        JsonObject content = new JsonObject();
+        content.add("article", postJson(post, users.get(post.userId), false));
+        if (comment != null) content.add("comment", comment);
+        m.addProperty("content", content.toString());
         m.addProperty("from_user_id", parseLong(from.id, 0));
         m.addProperty("from_user_nick_name", from.nickName);
         m.addProperty("from_user_avatar", from.avatar);
@@ -1708,6 +1724,7 @@ public class LocalServer implements Closeable {
                 || path.equals("v1/community/article/userarticle/list") || path.equals("v1/community/article/follow/articles")
                 || path.equals("v1/community/article/square")) {
             int offset = parseInt(path.startsWith("v1/community/article/list/") ? p[5] : str(body, "offset"), 0);
+            if (offset < 0) offset = 0; // "-1": from the newest, as my Wow's tabs first ask
             String only = path.endsWith("userarticle/list") ? str(body, "user_id", "userId") : null;
             // my Wow tabs (MyCommunityActivity): menu 2 = posts I liked, 1 = posts I commented on
             String menu = path.startsWith("v1/community/article/list/") ? p[4] : "";

@@ -2,7 +2,8 @@
  * Part of the stand-in backend (see LocalServer): the chat's attachment pre-uploads (photos, videos,
  * files, voice and stickers sent to a user). A user who has blocked the sender takes no attachment
  * from them: the pre-upload answers 45001 ("break relation"), as the relay refuses their messages.
- * Everything else falls through to LocalServer's pre-upload slots and file store.
+ * Everything else falls through to LocalServer's pre-upload slots and file store. The file store has
+ * a capacity (unbounded unless set): an upload that does not fit is refused with 507.
  */
 package com.syralia.stub.server;
 
@@ -13,6 +14,8 @@ import okhttp3.mockwebserver.MockResponse;
 final class MessageMediaRoutes {
 
     private final LocalServer server;
+    /** bytes the file store still takes */
+    long spaceLeft = Long.MAX_VALUE;
 
     MessageMediaRoutes(LocalServer server) {
         this.server = server;
@@ -24,5 +27,12 @@ final class MessageMediaRoutes {
         LocalServer.User target = server.users.get(LocalServer.str(body, "user_id"));
         if (target != null && target.blacklist.contains(me.id)) return server.reply(LocalServer.BREAK_RELATION, null);
         return null;
+    }
+
+    /** @return true when the file store has no room for an upload of this size; else the room is taken */
+    synchronized boolean storeFull(int size) {
+        if (size > spaceLeft) return true;
+        spaceLeft -= size;
+        return false;
     }
 }

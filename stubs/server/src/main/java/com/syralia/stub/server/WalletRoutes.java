@@ -44,6 +44,7 @@ final class WalletRoutes {
     private final LocalServer server;
     private final Map<String, Wallet> wallets = new HashMap<>();
     private long nextItemId = 1, nextGiftId = 1;
+    private final Map<Long, byte[]> files = new HashMap<>();
 
     static final class Wallet {
         /** epoch day of the last check-in, and the streak it ended (1..7) */
@@ -196,7 +197,8 @@ final class WalletRoutes {
         o.addProperty("price", (int) g[3]);
         o.addProperty("validTime", (int) g[4]);
         o.addProperty("coverImageUrl", server.apiUrl() + "/shop/cover/" + g[0] + ".png");
-        o.addProperty("fileUrl", "");
+        o.addProperty("fileUrl", fileUrl(g));
+        o.addProperty("fileMd5", fileMd5(g));
         o.addProperty("saleCount", 0);
         o.addProperty("created", 0);
         o.addProperty("updated", 0);
@@ -207,7 +209,6 @@ final class WalletRoutes {
         JsonObject o = goodsJson(g);
         o.addProperty("id", (long) g[0]);
         o.addProperty("type", (int) g[1]);
-        o.addProperty("fileMd5", "");
         return o;
     }
 
@@ -236,8 +237,8 @@ final class WalletRoutes {
                 if ((int) g[1] != type) continue;
                 JsonObject i = new JsonObject();
                 i.addProperty("tid", (long) g[0]);
-                i.addProperty("fileUrl", "");
-                i.addProperty("fileMd5", "");
+                i.addProperty("fileUrl", fileUrl(g));
+                i.addProperty("fileMd5", fileMd5(g));
                 list.add(i);
             }
         }
@@ -246,6 +247,45 @@ final class WalletRoutes {
         o.addProperty("type", type);
         o.add("list", list);
         return server.ok(o);
+    }
+
+    /**
+     * A frame's or bubble's file: a zip holding one picture (a one-colour PNG; the bubble's is
+     * stretched as a nine-patch), at /shop/file/{id}.zip with its MD5. Gifts have none.
+     */
+    private synchronized byte[] file(Object[] g) {
+        if (g == null || (int) g[1] == GIFT) return null;
+        return files.computeIfAbsent((long) g[0], id -> {
+            try {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24, 24, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                for (int x = 0; x < 24; x++) for (int y = 0; y < 24; y++) img.setRGB(x, y, (int) g[1] == BUBBLE ? 0xFF4FA3FF : 0xFFFFC107);
+                java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(img, "png", png);
+                    out.putNextEntry(new java.util.zip.ZipEntry(id + ".png"));
+                    out.write(png.toByteArray());
+                    out.closeEntry();
+                }
+                return zip.toByteArray();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private String fileUrl(Object[] g) {
+        return file(g) == null ? "" : server.apiUrl() + "/shop/file/" + g[0] + ".zip";
+    }
+
+    private String fileMd5(Object[] g) {
+        return file(g) == null ? "" : LocalServer.md5Hex(file(g));
+    }
+
+    /** GET /shop/file/{id}.zip, fetched without a token: the file, or null when there is none. */
+    MockResponse download(String name) {
+        byte[] zip = file(goods(LocalServer.parseLong(name.replace(".zip", ""), 0)));
+        return zip == null ? null : new MockResponse().setHeader("Content-Type", "application/zip").setBody(new okio.Buffer().write(zip));
     }
 
     // ---- buying and the package ----
@@ -308,7 +348,8 @@ final class WalletRoutes {
             item.addProperty("productType", (int) g[1]);
             item.addProperty("productName", (String) g[2]);
             item.addProperty("productPic", server.apiUrl() + "/shop/cover/" + g[0] + ".png");
-            item.addProperty("productFileUrl", "");
+            item.addProperty("productFileUrl", fileUrl(g));
+            item.addProperty("productFileMd5", fileMd5(g));
             item.addProperty("expires", validDays == 0 ? 0 : now);
             item.addProperty("source", 1);
             item.addProperty("created", now);

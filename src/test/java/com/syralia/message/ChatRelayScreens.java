@@ -1,0 +1,115 @@
+package com.syralia.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syralia.base.storage.SyraliaStorage;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.UserMessage;
+import com.syralia.message.mvp.ui.activity.ConversationActivity;
+import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
+import com.syralia.remote.MessageSender;
+import com.syralia.remote.bean.Envelope;
+import com.syralia.remote.listener.MessageReceiver;
+import com.syralia.remote.manager.PushServiceManager;
+import com.syralia.remote.service.MessagePushService;
+import com.syralia.remote.util.ModulePreferences;
+import com.syralia.testing.LocalServerScreens;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Two friends signed in on the local server, Ada (this device) and Bob (a second message service
+ * whose received messages land in {@link #bobGot}), both connected to its websocket relay; Ada's
+ * chat screen with Bob opens as a tap on his conversation does.
+ */
+public abstract class ChatRelayScreens extends LocalServerScreens {
+
+    protected ServiceController<MessagePushService> adaService, bobService;
+    protected ActivityController<ConversationActivity> screen;
+    protected String[] ada, bob;
+    protected final BlockingQueue<UserMessage> bobGot = new LinkedBlockingQueue<>();
+
+    @Before
+    public void signInAdaAndBob() throws Exception {
+        ada = newUser();
+        bob = newUser();
+        call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
+        call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
+
+        bobService = connect(bob);
+        MessageSender.Stub.asInterface(bobService.get().onBind(null)).register(new MessageReceiver.MessageReceiverStub() {
+            @Override
+            public void onMessageReceived(Envelope envelope) {
+                if (envelope.getMessage() != null) bobGot.add(envelope.getMessage());
+            }
+        });
+
+        storeSignIn(ada, ada[0] + "_syralia.db");
+        DatabaseManager.getUserRepository().saveUserInfo(ada[0], "Ada", "");
+        DatabaseManager.getUserRepository().saveUserInfo(bob[0], "Bob", "");
+        // the user's own media folders, as the launcher names them for the signed-in user
+        SyraliaStorage.setSpecificUser(ada[0]);
+        adaService = connect(ada);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
+                adaService.get().onBind(null));
+        // the manager is a singleton of the process: a binding left from an earlier test is dropped first
+        PushServiceManager.getInstance().unbindMessageService();
+        PushServiceManager.getInstance().setupService(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void closeChat() {
+        if (screen != null) screen.pause().stop().destroy();
+        PushServiceManager.getInstance().unbindMessageService();
+        adaService.destroy();
+        bobService.destroy();
+    }
+
+    private ServiceController<MessagePushService> connect(String[] user) throws Exception {
+        String ws = call("GET", "/v1/websocket/server", null, user[1]).get("data").getAsString();
+        new ModulePreferences(app).put("CONFIG_WEBSOCKET_SERVER", ws);
+        ServiceController<MessagePushService> controller = Robolectric.buildService(MessagePushService.class).create();
+        controller.get().onStartCommand(new Intent(app, MessagePushService.class)
+                .putExtra("EXTRA_ACTION", "ACTION_INIT_WEB_SOCKET_CONNECTION"), 0, 1);
+        MessageSender binder = MessageSender.Stub.asInterface(controller.get().onBind(null));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!binder.isConnected()) {
+            assertTrue("websocket did not open", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        return controller;
+    }
+
+    /** Ada's chat screen with Bob, as a tap on his conversation opens it; returns its input part. */
+    protected ConversationInputFragment openChat() {
+        screen = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("userId", bob[0]).putExtra("name", "Bob")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ConversationInputFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.input_wrap);
+    }
+
+    /** The first message Bob receives within the time, or null. */
+    protected UserMessage waitForBob(long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
+        UserMessage got;
+        while ((got = bobGot.poll()) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return got;
+    }
+}
