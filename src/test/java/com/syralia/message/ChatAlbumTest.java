@@ -1,0 +1,77 @@
+package com.syralia.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syralia.base.storage.SyraliaStorage;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.UserMessage;
+import com.syralia.lib.base.util.JsonUtils;
+import com.syralia.lib.message.bean.message.ImageMessage;
+import com.syralia.message.mvp.ui.activity.MessageMediaActivity;
+import com.syralia.message.mvp.ui.activity.PreviewChatMediaPageActivity;
+import com.syralia.router.navigation.RouteNavigator;
+import com.syralia.testing.LocalServerScreens;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** M-18: a chat's photo opens full screen, and its "more media" icon opens the chat's media album, which lists it. */
+public class ChatAlbumTest extends LocalServerScreens {
+
+    @Test
+    public void aChatsPhotoOpensTheChatsMediaAlbum() throws Exception {
+        String[] me = newUser();
+        storeSignIn(me, me[0] + "_syralia.db");
+        // the user's own media folders, as sign-in names them
+        SyraliaStorage.setSpecificUser(me[0]);
+        UserMessage photo = new UserMessage();
+        photo.setSeq(7);
+        photo.setFromUserId("bob");
+        photo.setToUserId(me[0]);
+        photo.setType(2);
+        photo.setTimestamp(System.currentTimeMillis());
+        ImageMessage image = new ImageMessage();
+        image.setUrl(server.apiUrl() + "/files/beach.jpg");
+        photo.setContent(JsonUtils.toJson(image));
+        long id = DatabaseManager.getProfileDao().insert(photo);
+
+        // a tap on the photo in the chat
+        RouteNavigator.openPreviewChatMedia(id, false, "bob");
+        PreviewChatMediaPageActivity preview = Robolectric.buildActivity(PreviewChatMediaPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View more = icon(preview.getWindow().getDecorView(), R.drawable.icon_show_more_media);
+        assertNotNull("no more-media icon", more);
+        more.performClick();
+
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(MessageMediaActivity.class.getName(), next.getComponent().getClassName());
+        MessageMediaActivity album = Robolectric.buildActivity(MessageMediaActivity.class, next).setup().get();
+        RecyclerView grid = album.findViewById(R.id.message_media_list);
+        // the month's title and the photo
+        waitUntil("the photo is not listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+    }
+
+    private static View icon(View view, int drawable) {
+        if (view instanceof ImageView) {
+            Drawable d = ((ImageView) view).getDrawable();
+            if (d != null && shadowOf(d).getCreatedFromResId() == drawable) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = icon(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
