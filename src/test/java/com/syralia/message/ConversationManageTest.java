@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,47 +15,28 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.message.mvp.ui.activity.ConversationManageActivity;
 import com.syralia.message.service.CancelTopConversationService;
-import com.syralia.network.api.ApiClient;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -67,45 +47,21 @@ import org.robolectric.shadows.ShadowDialog;
  * them): mute, pin, clear the history, block, and mark him a secret friend, each through the
  * local server; a block cancelled in its confirmation leaves the friend unblocked.
  */
-@RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ConversationManageTest {
+public class ConversationManageTest extends LocalServerScreens {
 
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    private final Application app = ApplicationProvider.getApplicationContext();
     private String[] me, bob;
     private ActivityController<ConversationManageActivity> screen;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
     @Before
     public void setUp() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        me = signIn();
-        bob = signIn();
+        me = newUser();
+        bob = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", bob[1]);
         call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", me[1]);
         call("PUT", "/v1/friends/handshake/" + me[0], "{}", bob[1]);
 
-        AppPreferences.getInstance().setNowUserId(me[0]);
-        DatabaseManager.getInstance().initDatabase(app, me[0] + "_syralia.db");
-        Account account = new Account();
-        account.setUserId(me[0]);
-        account.setToken(me[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        storeSignIn(me, me[0] + "_syralia.db");
         DatabaseManager.getUserRepository().saveUserInfo(me[0], "Ada", "");
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
@@ -114,23 +70,6 @@ public class ConversationManageTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-    }
-
-    private static String[] signIn() throws IOException {
-        String mobile = "1350000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    private static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {

@@ -5,53 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.EmojiType;
 import com.syralia.message.mvp.ui.activity.EmojiPackManagerActivity;
 import com.syralia.message.utils.MessageUtils;
-import com.syralia.network.api.ApiClient;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -61,57 +40,20 @@ import org.robolectric.annotation.LooperMode;
  * stickers into the chat's sticker panel; a received sticker is collected into "my stickers",
  * and one whose file is gone is not.
  */
-@RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EmojiPacksTest {
+public class EmojiPacksTest extends LocalServerScreens {
 
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    private final Application app = ApplicationProvider.getApplicationContext();
     private ActivityController<EmojiPackManagerActivity> screen;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
 
     @Before
     public void setUp() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        String mobile = "1340000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        String me = login.get("user_id").getAsString();
-        AppPreferences.getInstance().setNowUserId(me);
-        DatabaseManager.getInstance().initDatabase(app, me + "_syralia.db");
-        Account account = new Account();
-        account.setUserId(me);
-        account.setToken(login.get("token").getAsString());
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        String[] me = newUser();
+        storeSignIn(me, me[0] + "_syralia.db");
     }
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-    }
-
-    private static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
