@@ -1,24 +1,23 @@
 package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.syralia.base.util.UriRouteHelper;
 import com.syralia.community.mvp.ui.activity.ArticleDetailActivity;
-import com.syralia.community.mvp.ui.activity.MyCommunityActivity;
 import com.syralia.community.mvp.ui.fragment.BaseSupportArticleFragment;
-import com.syralia.community.mvp.ui.fragment.TypedArticleVideoFragment;
+import com.syralia.community.service.GetArticleDetailService;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Article;
 import com.syralia.moment.components.InputTextView;
-import com.syralia.router.navigation.RouteNavigator;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,40 +27,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Cm-02: a Wow post opened from a list (here my Wow's Likes tab) opens its comment sheet, which
- * does not send a blank comment.
+ * Cm-02: a Wow post opened by its link opens its comment sheet, which does not send a blank
+ * comment and sends a typed one to the server and lists it.
  */
 public class ArticleCommentsTest extends CommunityScreens {
 
     @Test
-    public void theCommentSheetDoesNotSendABlankComment() throws Exception {
+    public void theCommentSheetOfAPostOpenedByItsLinkSendsATypedCommentButNotABlankOne() throws Exception {
         String[] ada = signIn("Ada");
         long id = call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
-                + "\"content\":\"sunrise\",\"topics\":[{\"id\":4,\"content\":\"sky\"}]}", ada[1]).get("data").getAsLong();
-        call("PUT", "/v1/community/article/like/" + id, "{}", me[1]);
+                + "\"content\":\"dusk\",\"topics\":[{\"id\":5,\"content\":\"sea\"}]}", ada[1]).get("data").getAsLong();
 
-        RouteNavigator.openMyCommunity();
-        MyCommunityActivity mine = Robolectric.buildActivity(MyCommunityActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View tab = shown(mine, mine.getString(R.string.my_community_liked));
-        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
-        tab.performClick();
-        TypedArticleVideoFragment[] likes = new TypedArticleVideoFragment[1];
-        waitUntil("the Likes tab did not list the post", () -> indexOf(likes[0] = likesTab(mine), id) >= 0);
-
-        // past the throttle that drops a tap within its interval
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        likes[0].getAdapter().getOnItemClickListener().onItemClick(likes[0].getAdapter(), likes[0].getRecyclerView(),
-                indexOf(likes[0], id) + likes[0].getAdapter().getHeaderLayoutCount());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().get();
+        // the signed-in user's own profile, as sign-in leaves it on the device
+        DatabaseManager.getUserDao().saveUserInfo(me[0], "Me", "");
+        UriRouteHelper.handleUri(Uri.parse("syralia://turn/article_detail?article_id=" + id));
+        // the link starts the detail service, which fetches the post and then opens its screen
+        Intent fetch = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent() != null && GetArticleDetailService.class.getName().equals(started.getComponent().getClassName())) fetch = started;
+        }
+        assertNotNull("the link did not start the detail service", fetch);
+        Robolectric.buildIntentService(GetArticleDetailService.class, fetch).handleIntent();
+        Intent[] opened = new Intent[1];
+        waitUntil("the post's screen was not opened", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ArticleDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+        ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, opened[0]).setup().get();
         BaseSupportArticleFragment<?, ?> pager = (BaseSupportArticleFragment<?, ?>) screen.getSupportFragmentManager().getFragments().get(0);
         waitUntil("the post was not shown", () -> {
             shown(screen, "");
             return indexOf(pager, id) >= 0 && pager.getAdapter().getViewByPosition(indexOf(pager, id), R.id.comment_tv) != null;
         });
 
+        // past the throttle that drops a tap within its interval
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         int position = indexOf(pager, id);
         View commentButton = pager.getAdapter().getViewByPosition(position, R.id.comment_tv);
@@ -74,13 +71,12 @@ public class ArticleCommentsTest extends CommunityScreens {
         input.getSendButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, comments(id).size());
-    }
 
-    private static TypedArticleVideoFragment likesTab(MyCommunityActivity screen) {
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (page instanceof TypedArticleVideoFragment && page.getArguments().getInt("type") == 2) return (TypedArticleVideoFragment) page;
-        }
-        return null;
+        input.getTextInput().setText("lovely colours");
+        input.getSendButton().performClick();
+        waitUntil("the server did not get the comment", () -> comments(id).size() == 1);
+        assertEquals("lovely colours", comments(id).get(0).getAsJsonObject().get("content").getAsString());
+        waitUntil("the sheet did not list the comment", () -> find(sheet.getWindow().getDecorView(), "lovely colours", true) != null);
     }
 
     private static int indexOf(BaseSupportArticleFragment<?, ?> list, long id) {

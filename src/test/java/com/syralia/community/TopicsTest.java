@@ -16,6 +16,7 @@ import com.syralia.router.navigation.RouteNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cm-04: the topics screen lists the topic a post was published under; tapping it opens the topic's
@@ -52,6 +53,19 @@ public class TopicsTest extends CommunityScreens {
         waitUntil("the topic was not followed", () -> shown(topic, topic.getString(R.string.already_attention)) != null);
         assertEquals(7, call("GET", "/v1/community/article/topic/followeds/20/0", null, me[1])
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsLong());
+    }
+
+    @Test
+    public void aDeletedTopicsPageClosesWithItsMessage() throws Exception {
+        String[] ada = signIn("Ada");
+        long fog = call("POST", "/v1/community/article/publish",
+                "{\"type\":1,\"visibility\":0,\"content\":\"fog\",\"topics\":[{\"id\":9,\"content\":\"mist\"}]}", ada[1]).get("data").getAsLong();
+        call("DELETE", "/v1/moments/moment/data/" + fog, "{}", ada[1]);
+
+        RouteNavigator.openTopicDetail(9);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil("the deleted topic's page stayed open", topic::isFinishing);
+        assertEquals(topic.getString(R.string.topic_has_been_delete), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean lists(TopicDetailActivity topic, long id) {

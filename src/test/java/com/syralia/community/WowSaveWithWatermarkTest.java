@@ -2,9 +2,11 @@ package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,10 +18,13 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.syralia.base.BaseApplication;
+import com.syralia.community.service.GetSourceFileService;
 import com.syralia.community.worker.AddWaterMarkService;
+import com.syralia.router.navigation.RouteNavigator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +80,41 @@ public class WowSaveWithWatermarkTest {
         assertTrue("the watermark text is drawn in the bottom-right corner", marked);
         assertEquals(app.getString(R.string.image_save_successfully), ShadowToast.getTextOfLatestToast());
         assertFalse(AddWaterMarkService.pendingPaths.contains(src.getPath()));
+    }
+
+    @Test
+    public void aPictureSavedFromAPostsMenuIsFetchedThroughTheSourceFileServiceAndSavedWithTheWatermark() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File src = new File(app.getCacheDir(), "shared.jpg");
+        Bitmap black = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            black.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+
+        // what a post's menu calls on "save picture"
+        RouteNavigator.addWaterMark(0, 2, src.getPath());
+        Intent fetch = null;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && GetSourceFileService.class.getName().equals(intent.getComponent().getClassName())) fetch = intent;
+        }
+        assertNotNull("saving did not start the source file service", fetch);
+        Robolectric.buildService(GetSourceFileService.class, fetch).create().startCommand(0, 1);
+        Intent[] mark = new Intent[1];
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (mark[0] == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            for (Intent intent : shadowOf(app).getAllStartedServices()) {
+                if (intent.getComponent() != null && AddWaterMarkService.class.getName().equals(intent.getComponent().getClassName())) mark[0] = intent;
+            }
+        }
+        assertNotNull("the fetched picture was not handed to the watermark service", mark[0]);
+
+        Robolectric.buildIntentService(AddWaterMarkService.class, mark[0]).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.image_save_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(480, BitmapFactory.decodeFile(mark[0].getStringExtra(AddWaterMarkService.EXTRA_DEST_PATH)).getWidth());
     }
 }

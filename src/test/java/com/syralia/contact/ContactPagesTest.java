@@ -2,25 +2,15 @@ package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.ListenableWorker;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.RequestResult;
 import com.syralia.base.network.RequestException;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.contact.bean.MaskPerson;
 import com.syralia.contact.bean.ResponseTagUser;
 import com.syralia.contact.logic.presenter.ChatBackgroundPresenter;
@@ -32,34 +22,20 @@ import com.syralia.contact.mvp.model.ReportViewModel;
 import com.syralia.contact.viewModel.ContactViewModel;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.AccountExt;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib_agency.work.AgencyRouter;
-import com.syralia.network.api.ApiClient;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
@@ -69,62 +45,16 @@ import org.robolectric.annotation.Config;
  * accounts (K-11), a secret room joined by its shared code (K-14), the chat background (K-15),
  * the moments mask lists (K-16) and the users of a tag (K-17).
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
-public class ContactPagesTest {
+public class ContactPagesTest extends LocalServerScreens {
 
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    private final Context context = ApplicationProvider.getApplicationContext();
     /** {user id, token, mobile} of the signed-in user of this device. */
     private String[] me;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
     @Before
     public void setUp() throws IOException {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        me = signIn();
-        AppPreferences.getInstance().setNowUserId(me[0]);
-        DatabaseManager.getInstance().initDatabase(context, me[0] + "_pages.db");
-        Account account = new Account();
-        account.setUserId(me[0]);
-        account.setToken(me[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
-    }
-
-    @After
-    public void drainMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String[] signIn() throws IOException {
-        String mobile = "1380000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString(), mobile};
-    }
-
-    private static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        me = newUser();
+        storeSignIn(me, me[0] + "_pages.db");
     }
 
     /** Makes {@code peer} my friend: they ask, I accept. */
@@ -134,28 +64,14 @@ public class ContactPagesTest {
     }
 
     /** Runs the main looper until the view model posts a value. */
-    private static <T> T await(LiveData<T> live) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (live.getValue() == null) {
-            assertTrue("no result posted", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static <T> T await(LiveData<T> live) throws Exception {
+        waitUntil("no result posted", () -> live.getValue() != null);
         return live.getValue();
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue(what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
     public void syncRouteAfterSignInStoresTheFriends() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         befriend(peer);
 
         AgencyRouter.startContactSyncTask();
@@ -165,7 +81,7 @@ public class ContactPagesTest {
 
     @Test
     public void followFromAListReportsTheNewRelation() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         ContactViewModel follow = new ContactViewModel();
         follow.startWorkerForUser(peer[0], 3);
         kotlin.Pair<Integer, Integer> row = await(follow.getPairResult());
@@ -184,7 +100,7 @@ public class ContactPagesTest {
 
     @Test
     public void profileSyncStoresTheUser() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Ada\"}", peer[1]);
 
         AgencyRouter.startContactTaskWithCallback(null, "-" + peer[0]);
@@ -196,24 +112,24 @@ public class ContactPagesTest {
 
     @Test
     public void remarkReachesTheFriendList() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         befriend(peer);
 
         assertEquals(0, new ContactRepository().getQueryCode("{\"friend_id\":\"" + peer[0]
                 + "\",\"real_name\":\"Cousin\"}").blockingFirst().getCode());
-        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(context, SyncFriendWorker.class)
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
         assertEquals("Cousin", DatabaseManager.getUserRepository().findUser(peer[0]).getRealName());
 
         // a stranger cannot be given a remark
-        String[] stranger = signIn();
+        String[] stranger = newUser();
         assertTrue(new ContactRepository().getQueryCode("{\"friend_id\":\"" + stranger[0]
                 + "\",\"real_name\":\"X\"}").blockingFirst().getCode() != 0);
     }
 
     @Test
     public void reportIsAccepted() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         ReportViewModel report = new ReportViewModel();
         report.fetchReportTypes();
         assertTrue(await(report.getReportTypes()).getData().size() > 1);
@@ -235,7 +151,7 @@ public class ContactPagesTest {
 
     @Test
     public void secretRoomIsJoinedByItsSharedCode() throws Exception {
-        String[] creator = signIn();
+        String[] creator = newUser();
         JsonObject keys = call("GET", "/v1/secret/room/secret_key", null, creator[1]).getAsJsonObject("data");
 
         JsonObject wrong = new JsonObject();
@@ -264,7 +180,7 @@ public class ContactPagesTest {
 
     @Test
     public void hiddenFromListHoldsTheUserUntilRemoved() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         new ContactRepository().requestMomentLimitTwo(peer[0]).blockingFirst();
 
         ContactViewModel masks = new ContactViewModel();
@@ -283,7 +199,7 @@ public class ContactPagesTest {
 
     @Test
     public void tagListsTheUsersWhoChoseIt() throws Exception {
-        String[] peer = signIn();
+        String[] peer = newUser();
         call("PUT", "/v1/user/tag", "{\"tags\":[\"102\"]}", peer[1]);
 
         ContactViewModel tagged = new ContactViewModel();

@@ -12,15 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.network.RequestException;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
 import com.syralia.base.storage.AccountState;
 import com.syralia.database.bean.Account;
 import com.syralia.login.components.MobileEditText;
@@ -30,24 +24,9 @@ import com.syralia.login.mvp.ui.activity.SettingPasswordActivity;
 import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.login.mvp.ui.activity.SingOutActivity;
 import com.syralia.login.mvp.ui.activity.TokenInvalidDialogActivity;
-import com.syralia.network.api.ApiClient;
-import com.syralia.network.interceptor.ApiInterceptor;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -58,36 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * the request fields encrypted as the screens send them. The app is its base Application (the
  * messager module that extends it is not in this build).
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
-public class LoginJobsTest {
-
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
-    /** The app's API-host setting pointed at the local server, the client rebuilt as at start. */
-    @Before
-    public void pointAppAtServer() {
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor(), new ApiInterceptor());
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class LoginJobsTest extends LocalServerScreens {
 
     /** A tap, then the main loop runs (a tap is ignored until the previous one's frame has passed). */
     private static void tap(View view) {
@@ -95,20 +46,20 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SignInActivity openSignIn() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInActivity.class)
+    private SignInActivity openSignIn() {
+        Intent intent = new Intent(app, SignInActivity.class)
                 .putExtra(SignInActivity.EXTRA_OPEN_TYPE, SignInActivity.OPEN_TYPE_LOGIN);
         return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
     }
 
     /** Types the number and taps "get code"; returns the code the server sent by SMS. */
-    private static String requestCode(SignInActivity activity, String number) throws InterruptedException {
+    private static String requestCode(SignInActivity activity, String number) throws Exception {
         MobileEditText mobile = activity.findViewById(R.id.login_mobile);
         mobile.setMobileCode("+86");
         ((EditText) mobile.findViewById(R.id.login_mobile_edit)).setText(number);
         tap(activity.findViewById(R.id.login_get_code_button));
-        waitUntil(() -> server.verificationCode("+86" + number) != null);
-        waitUntil(() -> activity.findViewById(R.id.login_input_code_layout).getVisibility() == View.VISIBLE);
+        waitUntil("code sent", () -> server.verificationCode("+86" + number) != null);
+        waitUntil("code input shown", () -> activity.findViewById(R.id.login_input_code_layout).getVisibility() == View.VISIBLE);
         return server.verificationCode("+86" + number);
     }
 
@@ -125,15 +76,6 @@ public class LoginJobsTest {
         tap(activity.findViewById(R.id.login_button));
     }
 
-    private static JsonObject call(String method, String path, String token, String json) throws IOException {
-        Request request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json))
-                .header("X-TOKEN", token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
     /** Whether the account now signed in on the device is this number's (not an earlier test's). */
     private static boolean signedIn(String number) {
         Account account = AccountState.getAccount();
@@ -145,13 +87,13 @@ public class LoginJobsTest {
         SignInActivity activity = openSignIn();
         String code = requestCode(activity, "13800000001");
         typeCode(activity, code);
-        waitUntil(() -> signedIn("13800000001"));
+        waitUntil("signed in", () -> signedIn("13800000001"));
 
         Account account = AccountState.getAccount();
         // the server read the encrypted device description: its id comes back as the account's device
         assertEquals(Build.SERIAL, account.getDeviceId());
         assertEquals("+8613800000001", account.getMobile());
-        JsonObject profile = call("GET", "/v1/user/profile", account.getToken(), null);
+        JsonObject profile = call("GET", "/v1/user/profile", null, account.getToken());
         assertEquals(0, profile.get("code").getAsInt());
         assertEquals(account.getUserId(), profile.getAsJsonObject("data").get("user_id").getAsString());
     }
@@ -161,7 +103,7 @@ public class LoginJobsTest {
         SignInActivity activity = openSignIn();
         String code = requestCode(activity, "13800000002");
         typeCode(activity, code.equals("000000") ? "111111" : "000000");
-        waitUntil(() -> ShadowToast.getLatestToast() != null
+        waitUntil("told", () -> ShadowToast.getLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().equals(activity.getString(RequestException.getMessageRes(31001))));
 
         assertEquals(activity.getString(RequestException.getMessageRes(31001)), ShadowToast.getTextOfLatestToast());
@@ -173,20 +115,20 @@ public class LoginJobsTest {
     public void passwordSignsInAndAWrongOneIsRefused() throws Exception {
         // an account that has set its password (through the server, as the settings screen would)
         String number = "13800000003";
-        call("PUT", "/v1/vcode/create/+86" + number, "", "{}");
-        JsonObject login = call("POST", "/v1/login", "",
-                "{\"mobile\":\"+86" + number + "\",\"verify_code\":\"" + server.verificationCode("+86" + number) + "\"}");
+        call("PUT", "/v1/vcode/create/+86" + number, "{}", null);
+        JsonObject login = call("POST", "/v1/login",
+                "{\"mobile\":\"+86" + number + "\",\"verify_code\":\"" + server.verificationCode("+86" + number) + "\"}", null);
         String token = login.getAsJsonObject("data").get("token").getAsString();
-        assertEquals(0, call("PUT", "/v1/user/password", token, "{\"password\":\"secret-42\"}").get("code").getAsInt());
+        assertEquals(0, call("PUT", "/v1/user/password", "{\"password\":\"secret-42\"}", token).get("code").getAsInt());
 
         SignInActivity activity = openSignIn();
         signInWithPassword(activity, number, "wrong-one");
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        waitUntil("told", () -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(RequestException.getMessageRes(41002)), ShadowToast.getTextOfLatestToast());
         assertFalse(signedIn(number));
 
         signInWithPassword(activity, number, "secret-42");
-        waitUntil(() -> signedIn(number));
+        waitUntil("signed in", () -> signedIn(number));
         assertEquals(login.getAsJsonObject("data").get("user_id").getAsString(), AccountState.getAccount().getUserId());
     }
 
@@ -194,7 +136,7 @@ public class LoginJobsTest {
     public void knownNumberIsWelcomedBackAndSignsInByCode() throws Exception {
         SignInActivity first = openSignIn();
         typeCode(first, requestCode(first, "13800000004"));
-        waitUntil(() -> signedIn("13800000004"));
+        waitUntil("signed in", () -> signedIn("13800000004"));
         String userId = AccountState.getAccount().getUserId();
 
         String oldToken = AccountState.getAccount().getToken();
@@ -204,10 +146,10 @@ public class LoginJobsTest {
         assertEquals("86138****0004", masked);
 
         tap(activity.findViewById(R.id.login_sing_out_get_code));
-        waitUntil(() -> server.verificationCode("+8613800000004") != null);
+        waitUntil("code sent", () -> server.verificationCode("+8613800000004") != null);
         ((EditText) activity.findViewById(R.id.login_sing_out_input_code).findViewById(R.id.item_edittext))
                 .setText(server.verificationCode("+8613800000004"));
-        waitUntil(() -> !oldToken.equals(AccountState.getAccount().getToken()));
+        waitUntil("new token", () -> !oldToken.equals(AccountState.getAccount().getToken()));
         assertEquals(userId, AccountState.getAccount().getUserId());
         assertFalse(oldToken.equals(AccountState.getAccount().getToken()));
     }
@@ -215,33 +157,33 @@ public class LoginJobsTest {
     @Test
     public void forgottenPasswordIsResetThroughTheSmsCode() throws Exception {
         String number = "13800000005";
-        call("PUT", "/v1/vcode/create/+86" + number, "", "{}");
-        String token = call("POST", "/v1/login", "", "{\"mobile\":\"+86" + number + "\",\"verify_code\":\""
-                + server.verificationCode("+86" + number) + "\"}").getAsJsonObject("data").get("token").getAsString();
-        call("PUT", "/v1/user/password", token, "{\"password\":\"old-secret\"}");
+        call("PUT", "/v1/vcode/create/+86" + number, "{}", null);
+        String token = call("POST", "/v1/login", "{\"mobile\":\"+86" + number + "\",\"verify_code\":\""
+                + server.verificationCode("+86" + number) + "\"}", null).getAsJsonObject("data").get("token").getAsString();
+        call("PUT", "/v1/user/password", "{\"password\":\"old-secret\"}", token);
 
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SendCodeActivity.class)
+        Intent intent = new Intent(app, SendCodeActivity.class)
                 .putExtra(SendCodeActivity.EXTRA_OPEN_TYPE, SendCodeActivity.OPEN_TYPE_FIND_PASSWORD);
         SendCodeActivity sendCode = Robolectric.buildActivity(SendCodeActivity.class, intent).setup().get();
         MobileEditText2 mobile = sendCode.findViewById(R.id.login_send_code_mobile_edit_text);
         mobile.setMobileCode("+86");
         ((EditText) mobile.findViewById(R.id.login_mobile_edit)).setText(number);
         tap(sendCode.findViewById(R.id.login_send_code_get_code));
-        waitUntil(() -> server.verificationCode("+86" + number) != null);
+        waitUntil("code sent", () -> server.verificationCode("+86" + number) != null);
         ((EditText) sendCode.findViewById(R.id.login_code_input).findViewById(R.id.item_edittext))
                 .setText(server.verificationCode("+86" + number));
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(sendCode).getNextStartedActivity()) != null);
+        waitUntil("next screen", () -> (next[0] = shadowOf(sendCode).getNextStartedActivity()) != null);
         assertEquals(SettingPasswordActivity.class.getName(), next[0].getComponent().getClassName());
 
         SettingPasswordActivity setting = Robolectric.buildActivity(SettingPasswordActivity.class, next[0]).setup().get();
         ((EditText) setting.findViewById(R.id.login_setting_password_edit_text).findViewById(R.id.login_password_edit)).setText("new-secret");
         tap(setting.findViewById(R.id.login_setting_password_done));
-        waitUntil(setting::isFinishing);
+        waitUntil("password set", setting::isFinishing);
 
         String signIn = "{\"mobile\":\"+86" + number + "\",\"password\":\"%s\"}";
-        assertEquals(0, call("POST", "/v1/login", "", String.format(signIn, "new-secret")).get("code").getAsInt());
-        assertEquals(41002, call("POST", "/v1/login", "", String.format(signIn, "old-secret")).get("code").getAsInt());
+        assertEquals(0, call("POST", "/v1/login", String.format(signIn, "new-secret"), null).get("code").getAsInt());
+        assertEquals(41002, call("POST", "/v1/login", String.format(signIn, "old-secret"), null).get("code").getAsInt());
     }
 
     @Test
@@ -254,7 +196,7 @@ public class LoginJobsTest {
 
     @Test
     public void signedInElsewhereShowsTheNameAndReturnsToLogin() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TokenInvalidDialogActivity.class)
+        Intent intent = new Intent(app, TokenInvalidDialogActivity.class)
                 .putExtra("TYPE", 2).putExtra("NAME", "Pixel").putExtra("FROM", "X").putExtra("ERROR_CODE", 401);
         TokenInvalidDialogActivity activity = Robolectric.buildActivity(TokenInvalidDialogActivity.class, intent).setup().get();
         String text = ((TextView) activity.findViewById(R.id.tip_content)).getText().toString();

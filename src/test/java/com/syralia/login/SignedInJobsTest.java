@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -24,16 +23,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
 import com.syralia.base.storage.AccountState;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.contact.mvp.ui.activity.MobileContactActivity;
@@ -53,10 +46,9 @@ import com.syralia.login.service.PcLoginService;
 import com.syralia.login.service.ReportPushTokenService;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.network.api.ApiClient;
-import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.qrcode.ui.activity.CaptureActivity;
 import com.syralia.router.navigation.RouteNavigator;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 import com.syralia.web.ui.activity.BrowserActivity;
 import com.syralia.web.util.SDKBusinessJSBridge;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -67,19 +59,13 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,22 +77,7 @@ import org.robolectric.shadows.ShadowToast;
  * L-08 the contacts permission, L-10 approving a PC sign-in by its QR code, L-11 signing another
  * app in, L-12 the push tokens. The app is the manifest's.
  */
-@RunWith(AndroidJUnit4.class)
-public class SignedInJobsTest {
-
-    private static LocalServer server;
-
-    private final Application app = ApplicationProvider.getApplicationContext();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
+public class SignedInJobsTest extends LocalServerScreens {
 
     /**
      * ARouter keeps the first Application of the JVM and the providers made with it: it is handed
@@ -114,7 +85,7 @@ public class SignedInJobsTest {
      * here too.
      */
     @Before
-    public void pointAppAtServer() throws ReflectiveOperationException {
+    public void handARouterThisApp() throws ReflectiveOperationException {
         for (String holder : new String[]{"launcher._ARouter", "core.LogisticsCenter"}) {
             Field context = Class.forName("com.alibaba.android.arouter." + holder).getDeclaredField("mContext");
             context.setAccessible(true);
@@ -123,20 +94,8 @@ public class SignedInJobsTest {
         Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
         providers.setAccessible(true);
         ((Map<?, ?>) providers.get(null)).clear();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor(), new ApiInterceptor());
         Handler main = new Handler(Looper.getMainLooper());
         ApiClient.INSTANCE.setRetrofit(ApiClient.INSTANCE.getRetrofit().newBuilder().callbackExecutor(main::post).build());
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static void tap(View view) {
@@ -145,7 +104,7 @@ public class SignedInJobsTest {
     }
 
     /** The next activity (or service) of this class the app starts; others started on the way are passed over. */
-    private Intent started(Class<?> type) throws InterruptedException {
+    private Intent started(Class<?> type) throws Exception {
         boolean service = android.app.Service.class.isAssignableFrom(type);
         Intent[] found = new Intent[1];
         waitUntil(type.getSimpleName() + " started", () -> {
@@ -157,23 +116,14 @@ public class SignedInJobsTest {
         return found[0];
     }
 
-    private static JsonObject call(String method, String path, String token, String json) throws IOException {
-        Request request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json))
-                .header("X-TOKEN", token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static SignInActivity openSignIn() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInActivity.class)
+    private SignInActivity openSignIn() {
+        Intent intent = new Intent(app, SignInActivity.class)
                 .putExtra(SignInActivity.EXTRA_OPEN_TYPE, SignInActivity.OPEN_TYPE_LOGIN);
         return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
     }
 
     /** Signs this number in on the sign-in screen with the texted code; returns the account. */
-    private Account signIn(String number) throws InterruptedException {
+    private Account signIn(String number) throws Exception {
         SignInActivity activity = openSignIn();
         MobileEditText mobile = activity.findViewById(R.id.login_mobile);
         mobile.setMobileCode("+86");
@@ -192,8 +142,8 @@ public class SignedInJobsTest {
 
     @Test
     public void callingCodeIsPickedFromTheCountryListWithTheUsedCodesOnTop() throws Exception {
-        call("PUT", "/v1/vcode/create/+8613900000001", "", "{}");
-        call("POST", "/v1/login", "", "{\"mobile\":\"+8613900000001\",\"verify_code\":\"" + server.verificationCode("+8613900000001") + "\"}");
+        call("PUT", "/v1/vcode/create/+8613900000001", "{}", null);
+        call("POST", "/v1/login", "{\"mobile\":\"+8613900000001\",\"verify_code\":\"" + server.verificationCode("+8613900000001") + "\"}", null);
 
         SignInActivity signIn = openSignIn();
         MobileEditText mobile = signIn.findViewById(R.id.login_mobile);
@@ -267,7 +217,7 @@ public class SignedInJobsTest {
         tap(sure);
 
         started(MainActivity.class);
-        JsonObject me = call("GET", "/v1/user/profile", account.getToken(), null).getAsJsonObject("data");
+        JsonObject me = call("GET", "/v1/user/profile", null, account.getToken()).getAsJsonObject("data");
         assertEquals("Ada", me.get("nick_name").getAsString());
         assertEquals(2, me.get("gender").getAsInt());
         try (Response avatar = new OkHttpClient().newCall(new Request.Builder()

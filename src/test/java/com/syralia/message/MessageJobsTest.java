@@ -6,27 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.Conversation;
@@ -40,27 +29,16 @@ import com.syralia.message.mvp.ui.fragment.MessageFragment;
 import com.syralia.message.service.CancelTopConversationService;
 import com.syralia.message.service.DeleteConversationService;
 import com.syralia.message.work.SyncConversationWorker;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -69,63 +47,19 @@ import org.robolectric.annotation.Config;
  * background conversation sync pulls a conversation pinned on one device into the list of the
  * user's other device; M-17: a group's QR code scanned by another user joins the room.
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = MessageTestApp.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends LocalServerScreens {
 
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    private final Context context = ApplicationProvider.getApplicationContext();
     private String[] me;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
 
     @Before
     public void setUp() throws IOException {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        com.syralia.network.api.ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false,
-                new RequestHeadInterceptor());
-        me = signIn();
-    }
-
-    /** Signs a new user in by verification code; returns {user id, token}. */
-    private static String[] signIn() throws IOException {
-        String mobile = "1360000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    private static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        me = newUser();
     }
 
     /** One device of the signed-in user: its own database with the account row. */
     private void openDevice(String name) {
-        AppPreferences.getInstance().setNowUserId(me[0]);
-        DatabaseManager.getInstance().initDatabase(context, me[0] + "_" + name + ".db");
-        Account account = new Account();
-        account.setUserId(me[0]);
-        account.setToken(me[1]);
-        account.setDeviceId(name);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        storeSignIn(me, me[0] + "_" + name + ".db");
     }
 
     private long localVersion() {
@@ -133,24 +67,20 @@ public class MessageJobsTest {
     }
 
     private ListenableWorker.Result sync() throws Exception {
-        return TestListenableWorkerBuilder.from(context, SyncConversationWorker.class).build()
+        return TestListenableWorkerBuilder.from(app, SyncConversationWorker.class).build()
                 .startWork().get(20, TimeUnit.SECONDS);
     }
 
     @Test
     public void conversationPinnedOnOneDeviceArrivesPinnedOnTheOther() throws Exception {
-        String peer = signIn()[0];
+        String peer = newUser()[0];
 
         openDevice("phone");
-        Intent pin = new Intent(context, CancelTopConversationService.class)
+        Intent pin = new Intent(app, CancelTopConversationService.class)
                 .putExtra("ID", peer).putExtra("TYPE", 1);
         Robolectric.buildIntentService(CancelTopConversationService.class, pin).create().handleIntent();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
-                .getAsJsonArray("items").size() == 0) {
-            assertTrue("the pin never reached the server", System.currentTimeMillis() < deadline);
-            Thread.sleep(50);
-        }
+        waitUntil("the pin never reached the server", () -> call("GET", "/v1/message/conversation/sync/0", null, me[1])
+                .getAsJsonObject("data").getAsJsonArray("items").size() > 0);
 
         openDevice("tablet");
         assertNull(DatabaseManager.conversationDao().getConversation(peer, 1));
@@ -163,26 +93,22 @@ public class MessageJobsTest {
 
     @Test
     public void deletedConversationLeavesTheListAndTheServer() throws Exception {
-        String peer = signIn()[0];
+        String peer = newUser()[0];
         call("PUT", "/v1/message/conversation/top", "{\"target_id\":\"" + peer + "\",\"type\":1}", me[1]);
         openDevice("desk");
         assertEquals(ListenableWorker.Result.success(), sync());
         assertNotNull(DatabaseManager.conversationDao().getConversation(peer, 1));
 
-        Intent delete = new Intent(context, DeleteConversationService.class).putExtra("ID", peer).putExtra("TYPE", 1);
+        Intent delete = new Intent(app, DeleteConversationService.class).putExtra("ID", peer).putExtra("TYPE", 1);
         Robolectric.buildIntentService(DeleteConversationService.class, delete).create().handleIntent();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (DatabaseManager.conversationDao().queryConversation(peer, 1, true) != null
-                || call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
-                .getAsJsonArray("items").size() > 0) {
-            assertTrue("the conversation was not deleted", System.currentTimeMillis() < deadline);
-            Thread.sleep(50);
-        }
+        waitUntil("the conversation was not deleted", () -> DatabaseManager.conversationDao().queryConversation(peer, 1, true) == null
+                && call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
+                .getAsJsonArray("items").size() == 0);
     }
 
     @Test
     public void syncWithTheServersVersionWritesNothing() throws Exception {
-        String peer = signIn()[0];
+        String peer = newUser()[0];
         call("PUT", "/v1/message/conversation/top", "{\"target_id\":\"" + peer + "\",\"type\":1}", me[1]);
         long serverVersion = call("GET", "/v1/message/conversation/sync/0", null, me[1])
                 .getAsJsonObject("data").get("version").getAsLong();
@@ -203,7 +129,7 @@ public class MessageJobsTest {
     public void syncThatCannotReachTheServerFailsAndKeepsTheVersion() throws Exception {
         openDevice("watch");
         // the API line setting (sent by the server's app settings) names a host that does not resolve
-        PrefsUtils.putDefaultString(context, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
+        PrefsUtils.putDefaultString(app, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
         assertEquals(ListenableWorker.Result.failure(), sync());
         assertEquals(0, localVersion());
     }
@@ -218,7 +144,7 @@ public class MessageJobsTest {
         openDevice("owner");
         String content = model.getRemoteString(roomId).blockingFirst().getData();
 
-        me = signIn();
+        me = newUser();
         openDevice("scanner");
         GroupQRCodeInfo info = model.getGroupQRCode("{\"data\":\"" + content + "\"}").blockingFirst().getData();
         assertEquals(roomId, info.getId());
@@ -257,22 +183,17 @@ public class MessageJobsTest {
         model.translateMessage("en", "bonjour", id, false);
         // a message without a server seq is not sent for translation
         model.translateMessage("en", "salut", unsentId, false);
-        long deadline = System.currentTimeMillis() + 10_000;
-        com.syralia.database.beanextra.MessageExt ext;
-        while ((ext = JsonUtils.fromJson(DatabaseManager.getProfileDao().loadById(id).getExtra(),
-                com.syralia.database.beanextra.MessageExt.class)) == null || ext.getTranslateStatus() != 1) {
-            assertTrue("no translation arrived", System.currentTimeMillis() < deadline);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("bonjour", ext.getTranslateResult());
+        com.syralia.database.beanextra.MessageExt[] ext = new com.syralia.database.beanextra.MessageExt[1];
+        waitUntil("no translation arrived", () -> (ext[0] = JsonUtils.fromJson(DatabaseManager.getProfileDao().loadById(id).getExtra(),
+                com.syralia.database.beanextra.MessageExt.class)) != null && ext[0].getTranslateStatus() == 1);
+        assertEquals("bonjour", ext[0].getTranslateResult());
         assertNull(DatabaseManager.getProfileDao().loadById(unsentId).getExtra());
     }
 
     /** M-15: a group chat started locally (a "temp" room) is created on the server with its members, and moves to the new id. */
     @Test
     public void tempRoomIsCreatedOnTheServerWithItsMembers() throws Exception {
-        String friend = signIn()[0];
+        String friend = newUser()[0];
         openDevice("group");
         DatabaseManager.getTagDao().addMember("temp-1", true, me[0]);
         DatabaseManager.getTagDao().addMember("temp-1", false, friend);
@@ -280,7 +201,7 @@ public class MessageJobsTest {
         androidx.work.Data input = new androidx.work.Data.Builder()
                 .putString("tempRoomId", "temp-1").putString("roomName", "Climbers").build();
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder
-                .from(context, com.syralia.message.work.CreateRoomWorker.class).setInputData(input).build()
+                .from(app, com.syralia.message.work.CreateRoomWorker.class).setInputData(input).build()
                 .startWork().get(20, TimeUnit.SECONDS));
 
         assertTrue(DatabaseManager.getTagDao().getMembers("temp-1").isEmpty());
@@ -290,7 +211,7 @@ public class MessageJobsTest {
         assertTrue(rooms, rooms.contains("Climbers") && rooms.contains(friend));
         // a room without its temporary id is refused
         assertEquals(ListenableWorker.Result.failure(), TestListenableWorkerBuilder
-                .from(context, com.syralia.message.work.CreateRoomWorker.class).build()
+                .from(app, com.syralia.message.work.CreateRoomWorker.class).build()
                 .startWork().get(20, TimeUnit.SECONDS));
     }
 
@@ -353,18 +274,13 @@ public class MessageJobsTest {
             DatabaseManager.conversationDao().saveUserMessageUnread(m);
         }
         // the sender's profile, as the contact sync names the conversation
-        DatabaseManager.conversationDao().updateNameAndAvatar(context, "carol", "Carol", "");
+        DatabaseManager.conversationDao().updateNameAndAvatar(app, "carol", "Carol", "");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MessageFragment fragment = new MessageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.contact_list_rv);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (list.getAdapter().getItemCount() == 0) {
-            assertTrue("the conversation list stayed empty", System.currentTimeMillis() < deadline);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil("the conversation list stayed empty", () -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

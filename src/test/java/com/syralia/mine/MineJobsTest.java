@@ -3,31 +3,18 @@ package com.syralia.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syralia.base.BaseApplication;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
-import com.syralia.database.bean.User;
-import com.syralia.database.beanextra.AccountExt;
-import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.mine.mvp.ui.activity.ChangeNickActivity;
 import com.syralia.mine.mvp.ui.activity.MessageRingtoneOptionActivity;
 import com.syralia.mine.mvp.ui.adapter.SimpleAdapter;
@@ -41,24 +28,9 @@ import com.syralia.mine.mvp.ui.activity.InviteCodeActivity;
 import com.syralia.mine.network.MineApis;
 import com.syralia.mine.mvp.ui.activity.SettingPasswordActivity;
 import com.syralia.mine.mvp.ui.view.ItemServicesCategory;
-import com.syralia.stub.server.LocalServer;
 
-import java.io.IOException;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -68,80 +40,15 @@ import org.robolectric.shadows.ShadowToast;
  * Me-11 the font size, Me-12 setting a password with the texted code, Me-14 life services, Me-04
  * tags, Me-09 the message tone (the other settings: SettingsJobsTest, QrCodeJobTest, LogoutJobTest).
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
-public class MineJobsTest {
+public class MineJobsTest extends MineScreens {
 
-    private static LocalServer server;
-    private static int mobiles = 0;
-
-    private final Context context = ApplicationProvider.getApplicationContext();
-    private String mobile;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
-    /** Signs a new user in as the login screen leaves it: current user, database, account row. */
+    /** The account as the login screen leaves it also holds the signed-in number. */
     @Before
-    public void signIn() throws IOException {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        com.syralia.network.api.ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false,
-                new RequestHeadInterceptor());
-        String[] user = newUser();
-        AppPreferences.getInstance().setNowUserId(user[0]);
-        DatabaseManager.getInstance().initDatabase(context, user[0] + "_syralia.db");
-        Account account = new Account();
-        account.setUserId(user[0]);
-        account.setMobile(mobile);
-        account.setToken(user[1]);
-        account.setDeviceId("device-" + user[0]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
-        User me = new User();
-        me.setUserId(user[0]);
-        DatabaseManager.getUserDao().insertUser(me);
-    }
-
-    /** Lets the clicks' re-enabling (ButterKnife debounces every bound click) run before the next test. */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String[] newUser() throws IOException {
-        mobile = "1350000" + String.format(Locale.US, "%04d", ++mobiles);
-        post("/v1/vcode/create/" + mobile, "PUT", "{}");
-        JsonObject login = post("/v1/login", "POST", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}").getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    private static JsonObject post(String path, String method, String json) throws IOException {
-        Request request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static AccountExt ext() {
-        return JsonUtils.fromJson(DatabaseManager.getAccountDao().getAccount().getExt(), AccountExt.class);
+    public void keepMobile() {
+        Account account = DatabaseManager.getAccountDao().getAccount();
+        account.setMobile(me[2]);
+        DatabaseManager.getAccountDao().updateAccount(account);
     }
 
     @Test
@@ -156,18 +63,17 @@ public class MineJobsTest {
     @Test
     public void anInviteCodeMustBeAnotherUsersAndIsTakenOnce() throws Exception {
         String inviter = newUser()[0];
-        String me = AppPreferences.getInstance().getNowUserId();
         InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
         EditText code = activity.findViewById(R.id.editText);
 
-        code.setText(me);
+        code.setText(me[0]);
         activity.findViewById(R.id.button).performClick();
-        waitFor(() -> activity.getString(R.string.fill_in_invite_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the refusal", () -> activity.getString(R.string.fill_in_invite_code_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         code.setText(" " + inviter + " ");
         activity.findViewById(R.id.button).performClick();
-        waitFor(activity::isFinishing);
+        waitUntil("the screen to close", activity::isFinishing);
         assertEquals(activity.getString(R.string.fill_in_invite_code_successful), ShadowToast.getTextOfLatestToast());
     }
 
@@ -186,7 +92,7 @@ public class MineJobsTest {
     public void lifeServicesShowOneSectionPerCategory() throws Exception {
         Activity activity = Robolectric.buildActivity(CommonServicesActivity.class).setup().get();
         ViewGroup sections = activity.findViewById(R.id.list_wrap);
-        waitFor(() -> sections.getChildCount() > 0);
+        waitUntil("the sections", () -> sections.getChildCount() > 0);
         assertTrue(((ItemServicesCategory) sections.getChildAt(0)).getAdapter().getData().size() > 0);
     }
 
@@ -194,20 +100,20 @@ public class MineJobsTest {
     public void aPasswordIsSetOnlyWithTheTextedCode() throws Exception {
         SettingPasswordActivity activity = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();
         activity.findViewById(R.id.mine_count_down_text).performClick();
-        waitFor(() -> server.verificationCode(mobile) != null);
-        String texted = server.verificationCode(mobile);
+        waitUntil("the texted code", () -> server.verificationCode(me[2]) != null);
+        String texted = server.verificationCode(me[2]);
         EditText code = activity.findViewById(R.id.mine_code_edit);
         ((EditText) activity.findViewById(R.id.mine_password_edit)).setText("secret123");
 
         code.setText(texted.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.mine_next_button).performClick();
-        waitFor(() -> code.getText().length() == 0);
+        waitUntil("the wrong code refused", () -> code.getText().length() == 0);
         assertFalse(activity.isFinishing());
         assertFalse(ext().hasPassword);
 
         code.setText(texted);
         activity.findViewById(R.id.mine_next_button).performClick();
-        waitFor(activity::isFinishing);
+        waitUntil("the screen to close", activity::isFinishing);
         assertTrue(ext().hasPassword);
     }
 
@@ -217,10 +123,9 @@ public class MineJobsTest {
 
     @Test
     public void aPickedTagIsSavedAsMine() throws Exception {
-        String me = AppPreferences.getInstance().getNowUserId();
         PersonalLabelActivity activity = Robolectric.buildActivity(PersonalLabelActivity.class).setup().get();
         Fragment[] tab = new Fragment[1];
-        waitFor(() -> {
+        waitUntil("the tags", () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof LabelItemFragment && f.getView() != null) tab[0] = f;
             }
@@ -230,8 +135,8 @@ public class MineJobsTest {
         BaseQuickAdapter<?, ?> tags = tagsOf(tab[0]);
         tags.getOnItemClickListener().onItemClick(tags, null, 0);
         activity.findViewById(R.id.mine_label_confirm).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals("101", MineApis.getApiService().getUserTags(me).blockingFirst().getData().get(0).getId());
+        waitUntil("the screen to close", activity::isFinishing);
+        assertEquals("101", MineApis.getApiService().getUserTags(me[0]).blockingFirst().getData().get(0).getId());
     }
 
     @Test

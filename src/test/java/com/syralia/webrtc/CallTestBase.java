@@ -1,70 +1,42 @@
 package com.syralia.webrtc;
 
-import com.syralia.messager.SyraliaApplication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.syralia.base.BaseApplication;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.message.ChatRelayScreens;
 import com.syralia.message.service.CallMessagingService;
 import com.syralia.message.service.CallResultInsertService;
-import com.syralia.network.api.ApiClient;
-import com.syralia.remote.MessageSender;
-import com.syralia.remote.bean.Envelope;
-import com.syralia.remote.listener.MessageReceiver;
-import com.syralia.remote.manager.PushServiceManager;
-import com.syralia.remote.service.MessagePushService;
-import com.syralia.remote.util.ModulePreferences;
-import com.syralia.stub.server.LocalServer;
 import com.syralia.webrtc.activity.WebRtcCallActivity;
 import com.syralia.webrtc.service.WebRtcCallService;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * The two devices of the call tests. Calls between two signed-in users through the local server's chat relay. Ada's device runs the
+ * The two devices of the call tests (ChatRelayScreens). Calls between two signed-in users through the local server's chat relay. Ada's device runs the
  * app: the call screen, the call service and the message module's call services. Bob's device is
  * his message service on the websocket, and his side of the call is the signals he sends back.
  * Signals that reach Ada are handed to her app as its chat dispatcher (messager's
@@ -73,61 +45,20 @@ import io.reactivex.plugins.RxJavaPlugins;
  * stand-in), so "connected" is the stand-in's ICE report once both descriptions and a remote
  * candidate are in.
  */
-@RunWith(AndroidJUnit4.class)
-@Config(application = SyraliaApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public abstract class CallTestBase {
+public abstract class CallTestBase extends ChatRelayScreens {
 
     /** Bob's side of a voice session, as his device describes it (offer or answer). */
     static final String BOB_SDP = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
             + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:0\r\na=rtpmap:111 opus/48000/2\r\n"
             + "m=application 9 UDP/DTLS/SCTP webrtc-datachannel\r\na=mid:1\r\n";
 
-    final Application app = ApplicationProvider.getApplicationContext();
-    LocalServer server;
-    ServiceController<MessagePushService> adaService, bobService;
     ServiceController<WebRtcCallService> callService;
     ActivityController<WebRtcCallActivity> screen;
     int startId;
-    String[] ada, bob;
-    /** Call signals (chat type 21/22) that Bob's device got from the relay. */
-    final List<UserMessage> bobGot = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        ada = signIn("13800000001");
-        bob = signIn("13800000002");
-        call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
-        call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
-
-        bobService = connect(bob);
-        MessageSender.Stub.asInterface(bobService.get().onBind(null)).register(new MessageReceiver.MessageReceiverStub() {
-            @Override
-            public void onMessageReceived(Envelope envelope) {
-                UserMessage message = envelope.getMessage();
-                if (message != null && (message.getType() == 21 || message.getType() == 22)) {
-                    bobGot.add(message);
-                }
-            }
-        });
-
-        AppPreferences.getInstance().setNowUserId(ada[0]);
-        DatabaseManager.getInstance().initDatabase(app, ada[0] + "_syralia.db");
-        Account account = new Account();
-        account.setUserId(ada[0]);
-        account.setToken(ada[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
-        DatabaseManager.getUserRepository().saveUserInfo(ada[0], "Ada", "");
-        DatabaseManager.getUserRepository().saveUserInfo(bob[0], "Bob", "");
-        adaService = connect(ada);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
-                adaService.get().onBind(null));
-        PushServiceManager.getInstance().setupService(null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // ring tones: every sound the player is given lasts a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -139,46 +70,10 @@ public abstract class CallTestBase {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         RxJavaPlugins.reset();
         if (screen != null) screen.destroy();
         if (callService != null) callService.destroy();
-        PushServiceManager.getInstance().unbindMessageService();
-        adaService.destroy();
-        bobService.destroy();
-        server.close();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder b = new Request.Builder().url(server.apiUrl() + path);
-        b.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) b.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(b.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private String[] signIn(String mobile) throws IOException {
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        return new String[]{login.get("user_id").getAsString(), login.get("token").getAsString()};
-    }
-
-    private ServiceController<MessagePushService> connect(String[] user) throws Exception {
-        String ws = call("GET", "/v1/websocket/server", null, user[1]).get("data").getAsString();
-        new ModulePreferences(app).put("CONFIG_WEBSOCKET_SERVER", ws);
-        ServiceController<MessagePushService> controller = Robolectric.buildService(MessagePushService.class).create();
-        controller.get().onStartCommand(new Intent(app, MessagePushService.class)
-                .putExtra("EXTRA_ACTION", "ACTION_INIT_WEB_SOCKET_CONNECTION"), 0, 1);
-        MessageSender binder = MessageSender.Stub.asInterface(controller.get().onBind(null));
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!binder.isConnected()) {
-            assertTrue("websocket did not open", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
-        return controller;
     }
 
     /**
@@ -211,7 +106,7 @@ public abstract class CallTestBase {
         return JsonParser.parseString(message.getContent()).getAsJsonObject();
     }
 
-    /** The call signal of the given kind (1 offer, 3 ICE, 5 hangup, 6 deny, 8 forward) that Bob got. */
+    /** The call signal (chat type 21/22) of the given kind (1 offer, 3 ICE, 5 hangup, 6 deny, 8 forward) that Bob got. */
     UserMessage bobGets(int kind) throws Exception {
         return bobGets(kind, "");
     }
@@ -221,7 +116,7 @@ public abstract class CallTestBase {
         UserMessage[] found = new UserMessage[1];
         pump("Bob to get call signal " + kind + " " + text, () -> {
             for (UserMessage m : bobGot) {
-                if (content(m).get("type").getAsInt() == kind && m.getContent().contains(text)) {
+                if ((m.getType() == 21 || m.getType() == 22) && content(m).get("type").getAsInt() == kind && m.getContent().contains(text)) {
                     found[0] = m;
                     return true;
                 }

@@ -32,7 +32,7 @@ import com.syralia.community.worker.AddWaterMarkService;
 import com.syralia.lib.base.util.AppForegroundHelper;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
-import com.syralia.media.common.util.MediaPathHelper;
+import com.syralia.media.manager.VideoCacheManager;
 import com.syralia.media.core.bean.CameraData;
 import com.syralia.media.core.manager.VideoEditorManager;
 import com.syralia.network.util.NetworkUtil;
@@ -175,9 +175,9 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                     downloadTarget.setTargetFile(targetFile);
                     downloadTarget.setDirectory(directory);
                 } else {
-                    File sourceFile = MediaPathHelper.getMediaFile("community", url);
+                    File sourceFile = VideoCacheManager.getCachedFile("community", url);
                     File targetFile = StorageDirs.publicDcimFile("VIDEO_" + System.currentTimeMillis() + ".mp4");
-                    String directory = MediaPathHelper.getMediaDir("community").getAbsolutePath();
+                    String directory = VideoCacheManager.getCategoryDir("community").getAbsolutePath();
                     downloadTarget.setSourceFile(sourceFile);
                     downloadTarget.setTargetFile(targetFile);
                     downloadTarget.setDirectory(directory);
@@ -204,9 +204,9 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                             ToastUtils.show(R.string.net_work_bad);
                         } else if (!NetworkUtils.isWifi() && 3 == type && !AppPreferences.getInstance().isAutoplayCommunityIn4G()){
                             NetWorkEnvironmentDialog netWorkEnvironmentDialog = new NetWorkEnvironmentDialog(BaseApplication.getTopActivity());
-                            netWorkEnvironmentDialog.setCallback(new NetWorkEnvironmentDialog.Listener() {
+                            netWorkEnvironmentDialog.setListener(new NetWorkEnvironmentDialog.ActionListener() {
                                         @Override
-                                        public void onConfirm() {
+                                        public void onSure() {
                                             //下载
                                             GetSourceFileService.this.downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name);
                                         }
@@ -217,13 +217,13 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                                         }
 
                                         @Override
-                                        public void onAutoplaySwitch(boolean enable) {
+                                        public void onNoHintChanged(boolean enable) {
                                             AppPreferences.getInstance().setAutoplayCommunityIn4G(enable);
                                         }
                                     });
                             netWorkEnvironmentDialog.show();
-                            netWorkEnvironmentDialog.setContent(ResourceUtils.getString(BaseApplication.getTopActivity(), R.string.continue_downloading_in_non_wifi));
-                            netWorkEnvironmentDialog.setConfirmText(R.string.continue_to_download);
+                            netWorkEnvironmentDialog.setTitleText(ResourceUtils.getString(BaseApplication.getTopActivity(), R.string.continue_downloading_in_non_wifi));
+                            netWorkEnvironmentDialog.setSureText(R.string.continue_to_download);
                         } else {
                             GetSourceFileService.this.downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name);
                         }

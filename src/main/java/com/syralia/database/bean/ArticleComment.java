@@ -27,7 +27,7 @@ public class ArticleComment implements Parcelable {
     private int status;
     private Long replyUserId;
     private int ownerGender;
-    private Long replyCommentId;
+    private Long replyCommentId = 0L; // 0: a comment on the post itself, not a reply (LongConverter reads none as 0)
     private Long replyCommentUserId;
     private String replyCommentUserNickName;
     private transient Translation translation;

@@ -20,6 +20,19 @@ object EditorHolder {
     /** Where the filter dialog loads its filter classes and filters from. */
     var mediaEditor: MediaEditor? = null
 
+    init {
+        // The filter sheets load the app's catalogue: the backend's filter classes and filters (MediaSource).
+        mediaEditor = object : MediaEditor {
+            override fun loadFrames(result: Result<List<Frame>>) {
+                MediaSource.current()?.loadFilterCategories(result)
+            }
+
+            override fun loadFramesOf(classId: String, result: Result<List<Frame>>) {
+                MediaSource.current()?.loadFilters(classId, result)
+            }
+        }
+    }
+
     fun getEditor(): Editor? = editor
 
     fun setEditor(editor: Editor?) {

@@ -13,7 +13,7 @@ public interface ConversationManageContract {
      * View-side callbacks of the conversation management screen, despite the Presenter name.
      */
     interface ConversationManagePresenter<P extends ConversationManageView> extends MvpContract.MvpView<P> {
-        void hideLoading3();
+        void onGroupQuit();
 
         void onRoomNameUpdated(String roomName);
 

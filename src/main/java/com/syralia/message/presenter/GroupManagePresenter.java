@@ -27,7 +27,7 @@ import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.message.bean.message.CardMessage;
-import com.syralia.lib_agency.method.AgencyRouter;
+import com.syralia.lib_agency.method.GroupMethods;
 import com.syralia.message.R;
 import com.syralia.message.contract.ConversationManageContract;
 import com.syralia.message.mvp.model.MessageRemoteModel;
@@ -102,14 +102,14 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
             group.setExt(JsonUtils.toJson(groupExt));
         }
         // This throws if the server returns a null ownerId.
-        boolean isCreator = group.getOwnerId().equals(AppPreferences.getInstance().getAccountId());
+        boolean isCreator = group.getOwnerId().equals(AppPreferences.getInstance().getNowUserId());
 
         // The view receives the group before it is inserted into the database. The self remark
         // falls back to the local nickname when the room nickname is empty.
         if (view != null) {
             String selfRemark = responseGroupInfo.roomNickname;
             if (TextUtils.isEmpty(selfRemark)) {
-                User self = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getAccountId());
+                User self = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
 
                 if (self != null) {
                     selfRemark = self.getNickName();
@@ -121,8 +121,8 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
         // The insert must happen before refreshGroup and the member sync, because both read the
         // stored group.
-        DatabaseManager.getRecordDao().insert(group);
-        AgencyRouter.refreshGroup(group.getGroupId());
+        DatabaseManager.getRecordDao().saveOrReplace(group);
+        GroupMethods.onGroupUpdated(group.getGroupId());
 
         // Stored profiles are read before the async work starts and act as the baseline for the
         // change check.
@@ -181,7 +181,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
                             // For the current account, the server's room nickname replaces the
                             // member card, even when that nickname is empty.
-                            if (groupMember.getUserId().equals(AppPreferences.getInstance().getAccountId())) {
+                            if (groupMember.getUserId().equals(AppPreferences.getInstance().getNowUserId())) {
                                 groupMember.setGroupCard(responseGroupInfo.roomNickname);
                             }
 
@@ -587,6 +587,13 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                 });
     }
 
+    public void clearMessages(String groupId) {
+        DatabaseManager.getLogDao().deleteByUserId(groupId);
+        DatabaseManager.getAvatarDao().clearUnread(groupId, 2);
+        DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
+    }
+
     public void openChatRoom(String groupId) {
         RouteNavigator.sendCancelTopConversation(0L, groupId, 2, false);
     }
@@ -612,7 +619,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                     // cleared locally, in that order.
                     if (result.isSuccess()) {
                         LogUtils.logDebug("quitRoom success");
-                        RoomPrefs.clearRoom(groupId);
+                        RoomPrefs.unmarkRoomLooked(groupId);
 
                         RouteNavigator.sendDeleteConversation(0L, groupId, 2);
                         DatabaseManager.getRecordDao().deleteGroup(groupId);
@@ -706,7 +713,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                         ToastUtils.showMessageRes(R.string.error_update_group_card);
                     } else if (result.isSuccess()) {
                         LogUtils.logDebug("更新用户群组名片成功");
-                        DatabaseManager.getTagDao().updateGroupCard(name, groupId, AppPreferences.getInstance().getAccountId());
+                        DatabaseManager.getTagDao().updateGroupCard(name, groupId, AppPreferences.getInstance().getNowUserId());
                         DatabaseManager.getTagDao().notifyMemberListChanged(BaseApplication.getAppContext());
                         if (view != null) {
                             view.onTagUpdated(name);
@@ -798,7 +805,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
                     // The room is marked visited before the success check, so it is marked even
                     // when the fetch fails.
                     if (checkDisplay) {
-                        RoomPrefs.markRoomVisited(groupId);
+                        RoomPrefs.markRoomLooked(groupId);
                     }
 
                     if (response.isSuccessNoHint()) {

@@ -10,12 +10,14 @@ import com.syralia.base.util.ClockSync;
 import com.syralia.base.util.StringUtil;
 import com.syralia.base.util.TaskExecutorHolder;
 import com.syralia.base.util.TimeFormatter;
+import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.Group;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.DBConstants;
+import com.syralia.database.constants.MsgType;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -39,6 +41,7 @@ import com.syralia.lib.message.bean.message.VideoMessage;
 import com.syralia.lib.message.bean.notice.AckNotice;
 import com.syralia.lib.message.bean.notice.MessageNotice;
 import com.syralia.remote.manager.PushServiceManager;
+import com.syralia.remote.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -768,6 +771,22 @@ public class MessageHelper {
         message.setToUserId(account.getUserId());
         message.setTimestamp(ClockSync.getInstance().now());
         return message;
+    }
+
+    /**
+     * Stores the relationship that sourceId made with userId: the user's name and avatar, and their
+     * chat in sourceId's conversation list with a line to greet them. Nothing is sent.
+     */
+    public static void saveRelationship(String userId, String sourceId, String nickName, String avatar) {
+        DatabaseManager.getUserRepository().saveUserInfo(userId, nickName, avatar);
+        UserMessage message = createUserMessageFromSender(userId, avatar, nickName);
+        message.setToUserId(sourceId);
+        message.setType(MsgType.SYS_TEXT);
+        message.setContent(String.format(ResourceUtils.getString3(BaseApplication.getAppContext(), R.string.message_greet_sb), nickName));
+        DatabaseManager.getProfileDao().insert(message);
+        DatabaseManager.getAvatarDao().saveSilentUserMessage(message, nickName, avatar);
+        DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
+        DatabaseManager.getAvatarDao().notifyChanged(BaseApplication.getAppContext());
     }
 
     public static UserMessage createUserMessageWithType(int type, String toUserId, String content) {

@@ -8,40 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
-import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.Account;
 import com.syralia.media.core.bean.Media;
 import com.syralia.media.core.widget.RecyclerViewEx;
 import com.syralia.media.ui.view.activity.CutAudioActivity;
 import com.syralia.media.ui.view.activity.MediaActivity;
 import com.syralia.media.ui.view.adapter.MediaAdapter;
-import com.syralia.network.api.ApiClient;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -51,52 +35,18 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Md-05: the video editor's music button (Navigator.openMedia) opens the music picker, which shows
  * the server's categories and tracks; cutting a track downloads it through DownloadWorker and opens
  * the cut screen, where ffmpeg's stand-in fails the cut.
  */
-@RunWith(AndroidJUnit4.class)
-public class MusicPickTest {
-
-    private static LocalServer server;
-    private final Application app = ApplicationProvider.getApplicationContext();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
+public class MusicPickTest extends LocalServerScreens {
 
     @Before
     public void signIn() throws IOException {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false, new RequestHeadInterceptor());
-        String mobile = "13700009001";
-        call("PUT", "/v1/vcode/create/" + mobile, "{}");
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}").getAsJsonObject("data");
-        String userId = login.get("user_id").getAsString();
-        AppPreferences.getInstance().setNowUserId(userId);
-        DatabaseManager.getInstance().initDatabase(app, userId + "_settings.db");
-        Account account = new Account();
-        account.setUserId(userId);
-        account.setToken(login.get("token").getAsString());
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        String[] me = newUser();
+        storeSignIn(me, me[0] + "_settings.db");
         // the device is online (the download checks for a validated network)
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -165,33 +115,5 @@ public class MusicPickTest {
         View row = text;
         while (!(row.getParent() instanceof RecyclerViewEx)) row = (View) row.getParent();
         return row;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue(what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static JsonObject call(String method, String path, String json) throws IOException {
-        Request request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

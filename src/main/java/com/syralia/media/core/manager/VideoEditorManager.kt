@@ -238,6 +238,19 @@ object VideoEditorManager {
     }
 
     /**
+     * Whether the file has an audio track (the camera's background clip); a file that can't be read has none.
+     */
+    fun hasAudioTrack(path: String?): Boolean {
+        val file = File(path.orEmpty())
+        if (!file.exists()) return false
+        return try {
+            MediaInfoCache.getInstance().readVideoInfoFromFile(file).hasAudio
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /**
      * 检测视频转码帧是否已存在，指定存放帧数量
      */
     fun isFramesCached(cacheFramesDir: String?, numFrames: Int = 10): Boolean {

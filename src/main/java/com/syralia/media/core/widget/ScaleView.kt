@@ -43,6 +43,7 @@ class ScaleView @JvmOverloads constructor(
     private var touchCenterX = 0F
     private var touchCenterY = 0F
     private var isPinching = false
+    fun isPinching() = isPinching
     var data: Decorator? = null
         set(value) {
             field = value

@@ -39,7 +39,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
         const val MODE_VIDEO = 1
     }
 
-    private val rxPermissions by lazy { RxPermissions(view.requireFragmentActivity()) }
+    private val rxPermissions by lazy { RxPermissions(view.hostActivity) }
 
     /** methods **/
     /**
@@ -103,7 +103,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
                         270 -> 90
                         else -> 0
                     }
-                    VideoEditorManager.rotateVideo(view.requireFragmentActivity(), path, degree, onError) { rotatePath ->
+                    VideoEditorManager.rotateVideo(view.hostActivity, path, degree, onError) { rotatePath ->
                         replaceAudioOnVideoFile(rotatePath, speed, onError, onSuccess)
                     }
                 }
@@ -227,9 +227,9 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
         // An error drops back to 0, so the next call may try again.
         audioReplaceState = 2
         VideoEditorManager.prepareReplaceAudioCacheFile(
-            view.requireFragmentActivity(),
+            view.hostActivity,
             File(media?.sourcePath ?: ""),
-            onError = {
+            error = {
                 audioReplaceState = 0
             },
             onSuccess = {
@@ -261,22 +261,22 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
     }
 
     fun createFrame(): Frame? {
-        val params = BeautySettings.getFilterParams()
-        // Index 2 of the filter params is the image path, and indices 0 and 1 are width and
-        // height. A frame is built only when both sizes are positive and the file exists.
+        val params = BeautySettings.INSTANCE.filterParams
+        // Index 2 of the filter params is the filter's path, and indices 0 and 1 are its class and
+        // id. A frame is built only when both ids are positive and the file exists.
         val path = params[2]
         val validPath = if (File(path ?: "").exists()) {
             path
         } else {
             null
         }
-        val width = params[0].toLong()
-        val height = params[1].toLong()
-        return if (width > 0 && height > 0 && validPath != null && validPath.hasText()) Frame(
-            imageSource = validPath,
-            imageType = 2,
-            width = width,
-            height = height,
+        val classId = params[0].toLong()
+        val id = params[1].toLong()
+        return if (classId > 0 && id > 0 && validPath != null && validPath.hasText()) Frame(
+            path = validPath,
+            type = 2,
+            classId = classId,
+            id = id,
         ) else null
     }
 
@@ -319,12 +319,12 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
     /**
      * 摄像头width
      */
-    var cameraWidth = BeautySettings.brightness
+    var cameraWidth = BeautySettings.INSTANCE.brightness
 
     /**
      * 摄像头height
      */
-    var cameraHeight = BeautySettings.beautyBuffing
+    var cameraHeight = BeautySettings.INSTANCE.beautyBuffing
 
     /**
      * 当前摄像头的时长
@@ -359,13 +359,13 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
         // outer = 1.
         val meta = MediaMeta(media?.authorTag, media?.authorId, media?.authorName)
         val addAuthorMeta: (String) -> Unit = {
-            VideoEditorManager.addMetadataInfo(view.requireFragmentActivity(), it, meta, onError) { path ->
+            VideoEditorManager.addMetadataInfo(view.hostActivity, it, meta, onError) { path ->
                 val addAuthorTag = MediaMeta(
                     authorId = MediaConfig.instance.deviceId(),
                     authorName = MediaConfig.instance.deviceName(),
-                    outer = 1
+                    authorType = MediaMeta.AUTHOR_TYPE_IN_STEP
                 )
-                VideoEditorManager.addMetadataInfo(view.requireFragmentActivity(), path, addAuthorTag, onError, onSuccess)
+                VideoEditorManager.addMetadataInfo(view.hostActivity, path, addAuthorTag, onError, onSuccess)
             }
         }
 
@@ -377,7 +377,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
                 when {
                     isDualVideoReadable -> {
                         VideoEditorManager.replaceAudioOnVideoFile(
-                            view.requireFragmentActivity(),
+                            view.hostActivity,
                             File(it),
                             File(media?.sourcePath ?: ""),
                             replacedAudioPath,
@@ -389,7 +389,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
                     }
 
                     !isDualVideoReadable -> {
-                        VideoEditorManager.deleteAudioTrack(view.requireFragmentActivity(), it, meta, onError) { path ->
+                        VideoEditorManager.deleteAudioTrack(view.hostActivity, it, meta, onError) { path ->
                             addAuthorMeta.invoke(path)
                         }
                     }
@@ -412,7 +412,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
 
         if (fSpeed <= 0F || fSpeed == 1F) {
             onSuccess.invoke(videoPath)
-        } else VideoEditorManager.changeSpeed(videoPath, speed, onError) { path ->
+        } else VideoEditorManager.speed(videoPath, speed, onError) { path ->
             onSuccess.invoke(path)
         }
     }
@@ -426,7 +426,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
             processSpeed(videoPath, speed, onError) { path ->
                 val meta = MediaMeta("local", MediaConfig.instance.deviceId(), MediaConfig.instance.deviceName())
 
-                VideoEditorManager.addMetadataInfo(view.requireFragmentActivity(), path, meta, onError, onSuccess)
+                VideoEditorManager.addMetadataInfo(view.hostActivity, path, meta, onError, onSuccess)
             }
         } else {
             val authorTag = media?.authorTag
@@ -435,7 +435,7 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
 
             val meta = MediaMeta(authorTag, authorId, authorName)
             val onAudioSuccess: (String) -> Unit = { path ->
-                VideoEditorManager.addMetadataInfo(view.requireFragmentActivity(), path, meta, onError) { path2 ->
+                VideoEditorManager.addMetadataInfo(view.hostActivity, path, meta, onError) { path2 ->
                     processSpeed(path2, speed, onError, onSuccess)
                 }
             }
@@ -444,13 +444,15 @@ class CameraPresenter(private val view: CameraFrag) : BasePresenter() {
             // the clip's track for it. A null value matches neither branch, so no callback is
             // called.
             when (media?.takeVideoAudio) {
-                true -> VideoEditorManager.mergeVideoAudio(view.requireFragmentActivity(), videoPath, media?.sourcePath, meta, onError) { path ->
+                true -> VideoEditorManager.mergeVideoAudio(view.hostActivity, videoPath, media?.sourcePath, meta, onError) { path ->
                     onAudioSuccess.invoke(path)
                 }
 
-                false -> VideoEditorManager.replaceAudioOnVideoFile(view.requireFragmentActivity(), File(videoPath), File(media?.sourcePath ?: ""), replacedAudioPath, meta, onError) { path ->
+                false -> VideoEditorManager.replaceAudioOnVideoFile(view.hostActivity, File(videoPath), File(media?.sourcePath ?: ""), replacedAudioPath, meta, onError) { path ->
                     onAudioSuccess.invoke(path)
                 }
+
+                null -> Unit
             }
         }
     }

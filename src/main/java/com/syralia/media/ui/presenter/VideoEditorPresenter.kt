@@ -102,7 +102,7 @@ class VideoEditorPresenter(view: VideoEditorFrag) : BasePresenter() {
     }
 
     fun loadFrames(path: String?, interval: Int, count: Int, interceptor: ((v: Int) -> Unit)? = null, onSuccess: (path: String) -> Unit) {
-        VideoEditorManager.cutVideo(path, interval, count, onError = interceptor, onSuccess = onSuccess)
+        VideoEditorManager.cutVideo(path, interval, count, error = interceptor, onSuccess = onSuccess)
     }
 
     /**
@@ -165,12 +165,12 @@ class VideoEditorPresenter(view: VideoEditorFrag) : BasePresenter() {
         onSuccess: ((isSucceed: Boolean, path: String?, frameArray: List<String>) -> Unit)?
     ) {
         // The fixed 55 passes through toPx, so the thumbnail size follows screen density.
-        VideoEditorManager.getDecoratorVideoThumbs(
+        VideoEditorManager.getVideoFrame(
             videoPath,
             55.toPx(),
             interval,
             len,
-            onFrameCount = {
+            cacheFinish = {
                 onFrameCount(it)
             },
             onSuccess = { isSucceed, path, data ->
@@ -289,7 +289,7 @@ class VideoEditorPresenter(view: VideoEditorFrag) : BasePresenter() {
     ) {
         // Stickers are burned in first; the audio step then works on the sticker output passed in
         // as it.
-        VideoEditorManager.addStickers(videoPath, stickerData, totalFrames = totalFrames, fps = fps, onError = onError) {
+        VideoEditorManager.setVideoSpecialEffert(videoPath, stickerData, error = onError) {
             // A media with source text carries its own audio track, so that track is mixed in
             // unless the background audio state is 1.
             if (isVideoTypeLoaded()){
@@ -300,7 +300,7 @@ class VideoEditorPresenter(view: VideoEditorFrag) : BasePresenter() {
                 } else {
                     // Any other speed first produces a retimed audio file, and the video is only
                     // mixed once that file's path comes back.
-                    VideoEditorManager.changeAudioSpeed(
+                    VideoEditorManager.speedAudio(
                         fragment.requireActivity(),
                         media?.sourcePath,
                         speed,
@@ -333,7 +333,7 @@ class VideoEditorPresenter(view: VideoEditorFrag) : BasePresenter() {
         // gives width 300 and a 700 px text gives 540.
         var defaultWidth = 100.toPx()
         var defaultHeight = ScreenUtil.screenWidth() / 2
-        val maxTextWidth = LineCountUtils.getTextWidth(validText, fontSize).toInt()
+        val maxTextWidth = LineCountUtils.measureTextWidth(validText, fontSize).toInt()
         if (maxTextWidth >= defaultWidth) {
             defaultWidth = if (maxTextWidth > defaultHeight) {
                 defaultHeight
@@ -344,7 +344,7 @@ class VideoEditorPresenter(view: VideoEditorFrag) : BasePresenter() {
 
         // The height is twice the line count at that width, used only if it is not above half the
         // screen width. With 3 lines it is 6.
-        val maxTextHeight = LineCountUtils.getLineCount(validText, defaultWidth, fontSize) * 2
+        val maxTextHeight = LineCountUtils.measureTextHeight(validText, defaultWidth, fontSize) * 2
         if (maxTextHeight <= defaultHeight) {
             defaultHeight = maxTextHeight
         }

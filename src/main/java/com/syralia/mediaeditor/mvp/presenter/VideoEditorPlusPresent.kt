@@ -36,7 +36,7 @@ class VideoEditorPlusPresent(private val viewPlus: VideoEditorPlusFrag) : PhotoV
         } else {
             // getSyraliaDCIM creates the directory, so the copy target's parent exists.
             scanPath = getSyraliaDCIM().absolutePath
-            FileUtils2.copyFile(sourcePath, scanPath)
+            FileUtils2.copyFileByPath(sourcePath, scanPath)
             FileUtils2.deleteFile(sourcePath)
             if (showToast) {
                 ToastUtils.show(R.string.base_save_success)

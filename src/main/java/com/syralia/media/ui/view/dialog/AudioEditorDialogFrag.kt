@@ -21,14 +21,14 @@ import com.syralia.utils.ResourceUtils
 
 class AudioEditorDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragment(fragActivity) {
 
-    private val videoSeekBar: SeekBar by lazy { findViewById(R.id.media_ui_audio_editor_video_seek) }
-    private val audioSeekBar: SeekBar by lazy { findViewById(R.id.media_ui_audio_editor_audio_seek) }
-    private val musicTitleView: TextView by lazy { findViewById(R.id.media_ui_audio_editor_music_title_label) }
-    private val musicView: TextView by lazy { findViewById(R.id.media_ui_audio_editor_music) }
-    private val deleteView: ImageView by lazy { findViewById(R.id.media_ui_audio_editor_delete) }
+    private val videoSeekBar: SeekBar by lazy { findView(R.id.media_ui_audio_editor_video_seek) }
+    private val audioSeekBar: SeekBar by lazy { findView(R.id.media_ui_audio_editor_audio_seek) }
+    private val musicTitleView: TextView by lazy { findView(R.id.media_ui_audio_editor_music_title_label) }
+    private val musicView: TextView by lazy { findView(R.id.media_ui_audio_editor_music) }
+    private val deleteView: ImageView by lazy { findView(R.id.media_ui_audio_editor_delete) }
 
-    private val videoSeekIcon : ImageView by lazy { findViewById(R.id.media_ui_audio_editor_video_seek_icon) }
-    private val audioSeekIcon : ImageView by lazy { findViewById(R.id.media_ui_audio_editor_audio_seek_icon) }
+    private val videoSeekIcon : ImageView by lazy { findView(R.id.media_ui_audio_editor_video_seek_icon) }
+    private val audioSeekIcon : ImageView by lazy { findView(R.id.media_ui_audio_editor_audio_seek_icon) }
 
     var deleteListener : (() -> Unit)? = null
 
@@ -190,8 +190,7 @@ class AudioEditorDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragme
         }
     }
 
-    override val dialogHeight: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun getLayoutResId(): Int {
         return R.layout.media_ui_frag_audio_editor
@@ -205,7 +204,7 @@ class AudioEditorDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragme
         }
 
         // Consume clicks on the content so they don't reach the root and dismiss the dialog
-        findViewById<View>(R.id.media_ui_audio_editor_content).setOnClick {
+        findView<View>(R.id.media_ui_audio_editor_content).setOnClick {
 
         }
 

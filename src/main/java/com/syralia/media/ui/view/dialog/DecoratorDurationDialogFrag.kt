@@ -24,14 +24,14 @@ import com.syralia.utils.ResourceUtils
 
 class DecoratorDurationDialogFrag(fragActivity: FragmentActivity): BottomDialogFragment(fragActivity) {
 
-    private val navBarView: TitleView by lazy { findViewById(R.id.media_ui_decorator_duration_nav_bar) }
-    private val playPauseView: ImageView by lazy { findViewById(R.id.media_ui_decorator_duration_play) }
-    private val titleView: TextView by lazy { findViewById(R.id.media_ui_decorator_duration_title) }
-    private val videoThumb: CutVideoThumbView by lazy { findViewById(R.id.media_ui_decorator_duration_video_thumb) }
-    private val tvStartTime: TextView by lazy { findViewById(R.id.media_ui_decorator_duration_start_time) }
-    private val tvEndTime: TextView by lazy { findViewById(R.id.media_ui_decorator_duration_end_time) }
-    private val containerView: View by lazy { findViewById(R.id.media_ui_decorator_duration_container) }
-    private val positionView: SeekBar by lazy { findViewById(R.id.media_ui_decorator_duration_seek_position) }
+    private val navBarView: TitleView by lazy { findView(R.id.media_ui_decorator_duration_nav_bar) }
+    private val playPauseView: ImageView by lazy { findView(R.id.media_ui_decorator_duration_play) }
+    private val titleView: TextView by lazy { findView(R.id.media_ui_decorator_duration_title) }
+    private val videoThumb: CutVideoThumbView by lazy { findView(R.id.media_ui_decorator_duration_video_thumb) }
+    private val tvStartTime: TextView by lazy { findView(R.id.media_ui_decorator_duration_start_time) }
+    private val tvEndTime: TextView by lazy { findView(R.id.media_ui_decorator_duration_end_time) }
+    private val containerView: View by lazy { findView(R.id.media_ui_decorator_duration_container) }
+    private val positionView: SeekBar by lazy { findView(R.id.media_ui_decorator_duration_seek_position) }
 
     var onConfirmListener: ((DecorationDuration) -> Unit)? = null
 
@@ -79,7 +79,7 @@ class DecoratorDurationDialogFrag(fragActivity: FragmentActivity): BottomDialogF
     private fun setupNavBar() {
         navBarView.setTitle(R.string.media_ui_decorator_duration_title, -1)
         navBarView.setBackResource(R.drawable.media_ui_ic_close)
-        navBarView.setOnClickBack {
+        navBarView.onClickBack = {
             navBarView.setInvisible()
             // The nav bar is hidden first, and dismiss runs about 10 ms later.
             it.postDelayed({

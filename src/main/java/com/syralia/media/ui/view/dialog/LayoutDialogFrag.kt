@@ -84,7 +84,7 @@ class LayoutDialogFrag constructor(fragActivity: FragmentActivity) :
             val name = ResourceUtils.getString(menuNames.get(index))
             menus.add(
                     Menu(id, name,
-                            selectedIcon = selectedIcons.get(index), icon = icons.get(index)))
+                            selectedResId = selectedIcons.get(index), normalResId = icons.get(index)))
         }
         refreshSelection()
         adapter.setNewData(menus)

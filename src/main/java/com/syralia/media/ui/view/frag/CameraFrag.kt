@@ -24,6 +24,7 @@ import com.syralia.ext.toFloat
 import com.syralia.ext.toPx
 import com.syralia.helper.VideoInfoHelper
 import com.syralia.helper.releaseActivity
+import com.syralia.media.core.BeautySettings.INSTANCE as beautySettings
 import com.syralia.media.core.BeautySettings
 import com.syralia.media.core.MediaConfig
 import com.syralia.media.core.bean.CameraData
@@ -59,7 +60,7 @@ import java.io.File
 
 open class CameraFrag : BaseFrag() {
 
-    protected val cameraView: CameraView by lazy {
+    internal val cameraView: CameraView by lazy {
         findView(R.id.media_ui_camera) as CameraView
     }
     protected val scaleBar: ScaleBar by lazy {
@@ -89,7 +90,7 @@ open class CameraFrag : BaseFrag() {
     protected val ivPhoto: ImageView by lazy {
         findView(R.id.media_ui_iv_photo) as ImageView
     }
-    protected val recordView: ImageView by lazy {
+    internal val recordView: ImageView by lazy {
         findView(R.id.media_ui_iv_record) as ImageView
     }
     protected val tvEffects: TextView by lazy {
@@ -111,10 +112,10 @@ open class CameraFrag : BaseFrag() {
     protected val ivConfirm: ImageView by lazy {
         findView(R.id.media_ui_iv_confirm) as ImageView
     }
-    private val horizontalMenu: HorizontalMenuView by lazy {
+    internal val horizontalMenu: HorizontalMenuView by lazy {
         findView(R.id.media_ui_horizontal_menu) as HorizontalMenuView
     }
-    protected val recordProgress: RecordProgressView by lazy {
+    internal val recordProgress: RecordProgressView by lazy {
         findView(R.id.media_ui_record_progress) as RecordProgressView
     }
     protected val svgView: SVGView by lazy {
@@ -126,45 +127,43 @@ open class CameraFrag : BaseFrag() {
     private val tvMusicLabel: TextView by lazy {
         findView(R.id.media_ui_tv_music_label) as TextView
     }
-    protected val titleView: View by lazy {
+    internal val musicTitleView: View by lazy {
         findView(R.id.media_ui_camera_title)
     }
     private val tvLayout: TextView by lazy {
         findView(R.id.media_ui_tv_layout) as TextView
     }
-    private val tvToggleLayout: TextView by lazy {
+    internal val tvToggleLayout: TextView by lazy {
         findView(R.id.media_ui_change_layout) as TextView
     }
 
     private val cameraData: CameraData? by lazy {
         arguments?.getParcelable(PARAM_CAMERA_DATA)
     }
-    private val speedPopupWindow: SpeedPopup by lazy {
-        SpeedPopup(this)
+    internal val speedPopupWindow: SpeedPopup by lazy {
+        SpeedPopup(hostActivity)
     }
-    private val layoutDialogFrag: LayoutDialogFrag by lazy {
-        LayoutDialogFrag(this)
-    }
+    private val layoutDialogFrag: LayoutDialogFrag by lazy(LayoutDialogProvider(this))
     private var videoPlayerView: VideoPlayerView? = null
     private var beautyDialog: BeautyDialogFrag? = null
     private var filterDialog: FilterDialogFrag? = null
-    private var videoDecoder: VideoDecoder? = null
+    internal var videoDecoder: VideoDecoder? = null
 
     fun setMenuPosition(index: Int) {
         horizontalMenu.post {
-            horizontalMenu.setSelectedIndex(index)
+            horizontalMenu.moveToPosition(index)
         }
     }
 
     fun setMenuStyle(style: Int = 0) {
-        if (presenter.isDualCamera) {
+        if (presenter.isDualCamera()) {
             horizontalMenu.setStyle(2)
         } else {
             horizontalMenu.setStyle(style)
         }
     }
 
-    protected val presenter: CameraPresenter by lazy {
+    internal val presenter: CameraPresenter by lazy {
         CameraPresenter(this)
     }
 
@@ -197,21 +196,21 @@ open class CameraFrag : BaseFrag() {
         // The screen stays on while the camera page is open, including during recording and
         // countdowns.
         hostActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        titleBar.setGone()
+        titleView.setGone()
         presenter.cameraData = cameraData
         initCamera()
         initTool()
         initMenu()
         initVideoDecoder()
-        titleView.setOnRippleClick {
-            Navigator.chooseMusic(hostActivity, REQUEST_CODE, presenter.getMedia())
+        musicTitleView.setOnRippleClick {
+            Navigator.openMedia(hostActivity, REQUEST_CODE, presenter.media)
         }
         ivClose.setOnRippleClick { hostActivity.finish() }
         // Only user drags change the zoom. The pinch listener sets the progress programmatically,
         // and reacting to those updates would feed back into the zoom.
-        scaleBar.setOnSeekBarChangeListener { progress, fromUser ->
+        scaleBar.onSeekBarChangeListener = { progress, fromUser ->
             if (fromUser) {
-                cameraView.setZoom(progress)
+                cameraView.setZoom(progress.toFloat())
             }
         }
         ivConfirm.setOnRippleClick {
@@ -223,7 +222,7 @@ open class CameraFrag : BaseFrag() {
         // In dual mode completion is driven by the decoder's finish callback, so handling it here
         // too would edit twice.
         recordProgress.setOnComplete {
-            if (!presenter.isDualCamera) {
+            if (!presenter.isDualCamera()) {
                 resetRecordState()
                 processEditVideo()
             }
@@ -247,7 +246,7 @@ open class CameraFrag : BaseFrag() {
             LogUtils.log("\u5408\u62cd\u5730\u5740\u4e0d\u5b58\u5728\uff1a" + file.absolutePath)
             return
         }
-        val meta = VideoEditorManager.getMediaMeta(bgMusicPath)
+        val meta = VideoEditorManager.readMediaMeta(bgMusicPath)
         val authorTag: String?
         var authorId: String?
         var authorName: String?
@@ -275,7 +274,7 @@ open class CameraFrag : BaseFrag() {
             tvToggleLayout.setGone()
             tvMusicLabel.setVisible()
             cameraView.setEnableInStep(false)
-            titleView.isEnabled = true
+            musicTitleView.isEnabled = true
             // A recommended track shows the author name alone. Any other track gets the
             // original-audio suffix appended.
             title = when (tag) {
@@ -289,15 +288,15 @@ open class CameraFrag : BaseFrag() {
             tvMusicLabel.setGone()
             photo.setInvisible()
             cameraView.setEnableInStep(true)
-            titleView.isEnabled = false
+            musicTitleView.isEnabled = false
             // The rotation and frame size are read before the helper is released, because the
             // camera needs them to lay out the in-step video next to the preview.
             val videoInfo = VideoInfoHelper(bgMusicPath)
-            cameraView.setVideoAngle(videoInfo.getRotation())
+            cameraView.setVideoAngle(videoInfo.rotation)
             cameraView.setVideoFrameWidth(videoInfo.getWidth())
             cameraView.setVideoFrameHeight(videoInfo.getHeight())
             val isLandscape = videoInfo.isLandscape()
-            presenter.inStepDuration = videoInfo.getDuration()
+            presenter.duration = videoInfo.getVideoDurationMillis()
             videoInfo.release()
             // The return value is ignored here. When the duration is over the limit, the exit
             // dialog has already been shown by the check.
@@ -305,9 +304,9 @@ open class CameraFrag : BaseFrag() {
             // A landscape source starts in layout 1 and a portrait source in layout 0. The toggle
             // button then cycles 0↔2 or 1↔3.
             presenter.index = if (isLandscape) 1 else 0
-            videoDecoder?.setDataSource(bgMusicPath)
+            videoDecoder?.open(bgMusicPath)
             cameraView.setInStepLayout(presenter.index)
-            val videoMeta = VideoEditorManager.getVideoMeta(bgMusicPath)
+            val videoMeta = VideoEditorManager.readMetadata(bgMusicPath)
             val inStepAuthor = if (videoMeta?.authorName?.hasText() == true) {
                 videoMeta.authorName
             } else {
@@ -318,31 +317,31 @@ open class CameraFrag : BaseFrag() {
             setMenuStyle(2)
             // The record progress is bounded by the presenter's limits for the in-step clip, so
             // recording cannot run past the source video.
-            recordProgress.setMaxProgress(presenter.getMaxProgress())
-            recordProgress.setMinProgress(presenter.getMinProgress())
+            recordProgress.setMaxProgress(presenter.getZoomLimit())
+            recordProgress.setMinProgress(MediaConfig.instance.getRetryDelayMillis())
         }
-        presenter.setMedia(
+        presenter.media = (
             Media(
                 title = title,
-                sourcePath = bgMusicPath,
+                path = bgMusicPath,
                 authorTag = tag,
                 authorId = authorId,
                 authorName = authorName,
                 takeVideoAudio = true
             )
         )
-        setMedia(presenter.getMedia())
+        setMedia(presenter.media)
         // The audio track is extracted only when the source has one, and in dual mode only when
         // audioMode is 0. On success the extracted file replaces the source path and
         // takeVideoAudio is cleared.
-        if (hasAudio && (!presenter.isDualCamera || presenter.audioMode == 0)) {
-            VideoEditorManager.extractAudioTrack(hostActivity, bgMusicPath) { extractTrack ->
-                presenter.getMedia()?.path = extractTrack
-                presenter.getMedia()?.takeVideoAudio = false
+        if (hasAudio && (!presenter.isDualCamera() || presenter.step == 0)) {
+            VideoEditorManager.extractTracks(hostActivity, bgMusicPath) { extractTrack ->
+                presenter.media?.path = extractTrack
+                presenter.media?.takeVideoAudio = false
                 // In in-step mode the label keeps the in-step title set above, so it is not
                 // refreshed from the media here.
                 if (cameraData?.type != 2) {
-                    setMedia(presenter.getMedia())
+                    setMedia(presenter.media)
                 }
             }
         }
@@ -360,7 +359,7 @@ open class CameraFrag : BaseFrag() {
             }
             // In dual mode the preview shares the screen with the source video, so the overlay is
             // drawn at half size.
-            val scale = if (presenter.isDualCamera) 2 else 1
+            val scale = if (presenter.isDualCamera()) 2 else 1
             svgView.setSize(w / scale, h / scale, true)
         }
         cameraView.setOnCameraErrorLister(object : CameraCallback {
@@ -387,16 +386,16 @@ open class CameraFrag : BaseFrag() {
         cameraView.setFocusResource(R.drawable.media_ui_ic_fouces)
         cameraView.setOnScaleCameraListener(object : ScaleCameraListener {
             override fun onScaleStart(max: Float) {
-                scaleBar.max = max.toInt()
+                scaleBar.setMax(max.toInt())
                 scaleBar.setVisible()
             }
 
             override fun onScale(progress: Float, nextProgress: Float) {
-                scaleBar.progress = progress.toInt()
+                scaleBar.setProgress(progress.toInt())
             }
 
             override fun onScaleReset() {
-                scaleBar.progress = 0
+                scaleBar.setProgress(0)
             }
 
             override fun onScaleEnd() {
@@ -418,7 +417,7 @@ open class CameraFrag : BaseFrag() {
             tvToggleLayout.layoutParams = layoutParams
         }
         cameraView.setOnFitVideoSize { width, height ->
-            if (presenter.isDualCamera) {
+            if (presenter.isDualCamera()) {
                 videoDecoder?.setOutputSize(width, height)
             }
         }
@@ -426,7 +425,7 @@ open class CameraFrag : BaseFrag() {
         cameraView.setOnMuxerRecordFinish {
             // The muxer finishing only triggers editing when a record flow is active, so it does
             // not start a second edit run.
-            if (presenter.isRecording) {
+            if (presenter.recording) {
                 processEditVideo()
             }
         }
@@ -439,16 +438,11 @@ open class CameraFrag : BaseFrag() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initMenu() {
 
-        recordView.setOnRippleClick {
-            when (cameraView.getCameraMode()) {
-                CameraMode.TAKE_PHOTO -> takePhoto()
-                CameraMode.RECORD_VIDEO -> handleRecordClick()
-            }
-        }
+        recordView.setOnRippleClick(CameraMenuClick(this))
         ivCancel.setOnRippleClick {
             when (cameraView.getCameraMode()) {
                 CameraMode.RECORD_VIDEO -> {
-                    if (presenter.isDualCamera) {
+                    if (presenter.isDualCamera()) {
                         // Cancelling a dual-mode recording rewinds the source video, so the next
                         // take starts in sync.
                         videoDecoder?.seek(0L)
@@ -463,8 +457,8 @@ open class CameraFrag : BaseFrag() {
         cameraView.setOnTouchListener(CameraTouchListener(cameraView, false))
         val handler = CameraTouchListener(cameraView)
         horizontalMenu.setOnTouchListener(handler)
-        horizontalMenu.setOnSelectItemListener {
-            videoPlayerView?.pause()
+        horizontalMenu.onSelectItemListener = {
+            videoPlayerView?.pausePlayback()
             // The speed popup applies only to video (menu id 1), so it is closed when the menu
             // leaves that item.
             if (it.id != 1 && speedPopupWindow.isShowing) speedPopupWindow.dismiss()
@@ -520,7 +514,7 @@ open class CameraFrag : BaseFrag() {
                 speedPopupWindow.showAtLocation(
                     hostActivity.window.decorView,
                     0,
-                    speedPopupWindow.padding,
+                    0,
                     height
                 )
             }
@@ -543,35 +537,35 @@ open class CameraFrag : BaseFrag() {
     }
 
     private fun initVideoDecoder() {
-        if (!presenter.isDualCamera) return
+        if (!presenter.isDualCamera()) return
         videoDecoder = VideoDecoder().apply {
-            setErrorCallback { }
-            setBitmapCallback { bitmap, timestamp ->
+            errorCallback = { }
+            bitmapCallback = { bitmap, timestamp ->
                 recordTimestamp = timestamp
                 cameraView.setVideoFrame(bitmap, timestamp)
             }
-            setPreviewDoneCallback {
+            previewDoneCallback = {
                 hideLoading()
             }
-            setBufferCallback { byteBuffer, timestampUs ->
+            bufferCallback = { byteBuffer, timestampUs ->
                 cameraView.setAudioData(byteBuffer, timestampUs)
             }
-            setFinishCallback {
+            finishCallback = {
                 recordProgress.complete()
                 resetRecordState()
                 processEditVideo()
             }
             // High-fps sources hide the speed control, because updateSpeedVisibility also checks
             // isHighFps.
-            setHighFpsCallback {
+            highFpsCallback = {
                 updateSpeedVisibility(false)
             }
         }
     }
 
     private fun openLayoutDialog() {
-        layoutDialogFrag.setLayoutType(presenter.index)
-        if (layoutDialogFrag.isShowing) {
+        layoutDialogFrag.layoutType = presenter.index
+        if (layoutDialogFrag.isShowing()) {
             layoutDialogFrag.dismiss()
         }
         layoutDialogFrag.showDialog()
@@ -584,7 +578,7 @@ open class CameraFrag : BaseFrag() {
             setConfirmButton(R.string.media_ui_confirm, R.color.media_ui_cl_3bc3ff)
             setContentText(content)
             setCancelVisible(false)
-            setConfirmListener { hostActivity.finish() }
+            confirmListener = { hostActivity.finish() }
         }.run {
             show()
             this
@@ -605,14 +599,14 @@ open class CameraFrag : BaseFrag() {
     }
 
     protected fun selectSvg() {
-        if (presenter.getBackupFrame() == null) {
+        if (presenter.backupFrame == null) {
             svgView.release()
-            svgView.setOnFrame(null)
+            svgView.onFrame = null
             cameraView.setBitmap(null)
             return
         }
-        svgView.loadSource(presenter.getBackupFrame()?.path)
-        svgView.setOnFrame { _, bitmap ->
+        svgView.loadSource(presenter.backupFrame?.path)
+        svgView.onFrame = { _, bitmap ->
             cameraView.setBitmap(bitmap)
         }
     }
@@ -620,17 +614,17 @@ open class CameraFrag : BaseFrag() {
     private fun showFilterFragDialog() {
         // The filter dialog is rebuilt on every open so it reflects the current frame. Beauty, in
         // contrast, keeps a single instance.
-        releaseDialog(filterDialog)
+        dismissDialog(filterDialog)
         filterDialog = null
         filterDialog = FilterDialogFrag(hostActivity, this).apply {
-            setSelectedFrame(presenter.currentFrame)
-            setOnFrameSelected { frame, _, _ ->
+            selectedFrame = presenter.currentFrame
+            onFrameSelected = { frame, _, _ ->
                 presenter.currentFrame = frame
                 cameraView.setFilterPath(frame?.path)
                 // A path is saved only for a selected frame. Deselecting stores null for the path
                 // while keeping the class and id.
                 val path = if (frame?.selected == true) frame.path else null
-                BeautySettings.saveFilterParams(frame?.classId, frame?.id, path)
+                beautySettings.saveFilterParams(frame?.classId, frame?.id, path)
             }
         }
         filterDialog?.showDialog()
@@ -639,21 +633,21 @@ open class CameraFrag : BaseFrag() {
     private fun showBeautyDialog() {
         if (beautyDialog == null) {
             beautyDialog = BeautyDialogFrag(hostActivity).apply {
-                setBuffingValue(presenter.cameraHeight)
-                setBrightnessValue(presenter.cameraWidth)
-                setBuffingListener {
+                buffingValue = presenter.cameraHeight
+                brightnessValue = presenter.cameraWidth
+                buffingListener = {
                     cameraView.setBuffingValue(it)
                     presenter.cameraHeight = it
                     updateBeautyIcon()
                 }
-                setBrightnessListener {
+                brightnessListener = {
                     cameraView.setBrightnessValue(it)
                     presenter.cameraWidth = it
                     updateBeautyIcon()
                 }
             }
         }
-        if (beautyDialog?.isShowing == false) {
+        if (beautyDialog?.isShowing() == false) {
             beautyDialog?.showDialog()
         }
     }
@@ -677,7 +671,7 @@ open class CameraFrag : BaseFrag() {
      */
     private fun processPauseRecord(updateState: Boolean = true) {
         recordProgress.stopThread()
-        if (presenter.isDualCamera) {
+        if (presenter.isDualCamera()) {
             videoDecoder?.pause()
         }
         if (updateState) {
@@ -708,7 +702,7 @@ open class CameraFrag : BaseFrag() {
     }
 
     private fun attachVideoPlayer() {
-        if (presenter.isDualCamera) return
+        if (presenter.isDualCamera()) return
         if (videoPlayerView != null) return
         videoPlayerView = VideoPlayerView(hostActivity).apply {
             layoutParams = ViewGroup.LayoutParams(1.toPx(), 1.toPx())
@@ -717,24 +711,24 @@ open class CameraFrag : BaseFrag() {
         rootView.addView(videoPlayerView, 0)
     }
 
-    private fun prepareVideoPlayer() {
-        if (presenter.isDualCamera) return
-        videoPlayerView?.stopPlayback()
-        val media = presenter.getMedia() ?: return
+    internal fun prepareVideoPlayer() {
+        if (presenter.isDualCamera()) return
+        videoPlayerView?.releasePlayer()
+        val media = presenter.media ?: return
         videoPlayerView?.setVideoURI(media.source)
-        videoPlayerView?.start()
+        videoPlayerView?.startPlayback()
     }
 
-    private fun updateVideoProgress() {
+    internal fun updateVideoProgress() {
         if (cameraView.getCameraMode() != CameraMode.RECORD_VIDEO) return
-        if (presenter.isDualCamera) return
+        if (presenter.isDualCamera()) return
         // Keeps the background track's position matched to the recorded length. It is skipped
         // outside video mode and in dual mode.
-        videoPlayerView?.seekTo(recordProgress.getProgress().toLong())
+        videoPlayerView?.seekToPosition(recordProgress.getProgress().toLong())
     }
 
     private fun updateSpeedVisibility(visible: Boolean) {
-        val isVisible = videoDecoder?.isHighFps() ?: false
+        val isVisible = videoDecoder?.isHighFps ?: false
         tvSpeed.setVisibleOrGone(visible && !isVisible)
     }
 
@@ -745,8 +739,8 @@ open class CameraFrag : BaseFrag() {
         recordProgress.reset()
         setToolVisibility(true)
         recordView.setImageResource(R.drawable.media_ui_ic_record)
-        tvToggleLayout.setVisibleOrGone(presenter.isDualCamera)
-        titleView.setVisible()
+        tvToggleLayout.setVisibleOrGone(presenter.isDualCamera())
+        musicTitleView.setVisible()
         cameraView.setEnableSplitScreenTouch(true)
     }
 
@@ -769,7 +763,7 @@ open class CameraFrag : BaseFrag() {
         val isLight = if (cameraView.isFrontCamera()) false else visible
         tvLight.setVisibleOrGone(isLight)
         updateSpeedVisibility(visible)
-        tvLayout.setVisibleOrGone(visible && presenter.isDualCamera)
+        tvLayout.setVisibleOrGone(visible && presenter.isDualCamera())
         tvCountDown.setGone()
     }
 
@@ -779,14 +773,14 @@ open class CameraFrag : BaseFrag() {
         ivConfirm.setInvisible()
         ivDelete.setInvisible()
         showIdleModel()
-        if (!presenter.isDualCamera) {
+        if (!presenter.isDualCamera()) {
             setPhotoViewVisible(true)
         }
         tvEffects.setVisible()
         recordView.setVisible()
         horizontalMenu.setVisible()
-        titleView.setInvisible()
-        videoPlayerView?.pause()
+        musicTitleView.setInvisible()
+        videoPlayerView?.pausePlayback()
     }
 
     private fun showIdleModel() {
@@ -801,8 +795,8 @@ open class CameraFrag : BaseFrag() {
         tvCountDown.setVisibleOrGone(true)
     }
 
-    private fun resetRecordState() {
-        if (!presenter.isDualCamera) videoPlayerView?.pause()
+    internal fun resetRecordState() {
+        if (!presenter.isDualCamera()) videoPlayerView?.pausePlayback()
         processPauseRecord()
         // The result controls appear only when at least one segment exists. Otherwise the screen
         // falls back to the initial record state without stopping again.
@@ -824,7 +818,7 @@ open class CameraFrag : BaseFrag() {
     fun takePhoto() {
         // A mutable copy of the current overlay bitmap is taken only when a backup frame is set,
         // so the capture composes it separately from the live view.
-        val backup: Bitmap? = if (presenter.getBackupFrame() != null) {
+        val backup: Bitmap? = if (presenter.backupFrame != null) {
             cameraView.getBitmap()?.copy(Bitmap.Config.ARGB_8888, true)
         } else {
             null
@@ -834,7 +828,7 @@ open class CameraFrag : BaseFrag() {
         }) {
             // A missing result yields an empty path rather than null.
             val photoPath = it?.photoFilePath ?: ""
-            presenter.setOutputFile(File(photoPath))
+            presenter.outputFile = File(photoPath)
             it?.filterClassId = presenter.currentFrame?.classId
             it?.filterId = presenter.currentFrame?.id
             switchCameraMode(0)
@@ -844,7 +838,7 @@ open class CameraFrag : BaseFrag() {
 
     @SuppressLint("SetTextI18n")
     fun setMedia(media: Media?) {
-        presenter.setMedia(media)
+        presenter.media = media
         val path: String? = media?.sourcePath
         // A null media, or a source file that does not exist, resets to "choose music" with
         // replace state 0. An existing file sets state 1.
@@ -852,7 +846,7 @@ open class CameraFrag : BaseFrag() {
             presenter.audioReplaceState = 0
             tvMusicLabel.text = null
             tvMusic.setText(R.string.media_ui_camera_choose_music)
-            videoPlayerView?.stopPlayback()
+            videoPlayerView?.releasePlayer()
         } else {
             presenter.audioReplaceState = 1
             tvMusicLabel.setText(R.string.media_ui_media_in_use)
@@ -862,28 +856,32 @@ open class CameraFrag : BaseFrag() {
     }
 
     fun processEditVideo() {
-        presenter.isRecording = true
+        presenter.recording = true
         showLoading(false)
-        videoPlayerView?.pause()
+        videoPlayerView?.pausePlayback()
         // Editing runs only with recorded data and when the replace state is not 2. The 500ms
         // delay lets the loading view show first.
         if (presenter.audioReplaceState != 2 && cameraView.getRecordData().isNotEmpty()) {
             val onEditError: (Int) -> Unit = {
                 onError?.invoke()
                 hideLoading()
-                presenter.isRecording = false
+                presenter.recording = false
             }
             rootView.postDelayed({
-                presenter.editVideo(onEditError)
+                presenter.concatVideos(cameraView.getRecordData(), getFilterValue().toString(), 0, onEditError) { path ->
+                    hideLoading()
+                    presenter.recording = false
+                    stringCallback?.invoke(path)
+                }
             }, 500L)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        videoPlayerView?.pause()
-        BeautySettings.saveBeautyBuffing(presenter.cameraHeight)
-        BeautySettings.saveBrightness(presenter.cameraWidth)
+        videoPlayerView?.pausePlayback()
+        beautySettings.saveBeautyBuffing(presenter.cameraHeight)
+        beautySettings.saveBrightness(presenter.cameraWidth)
         // The presenter is reset after the beauty values are saved, so those values are persisted
         // before the reset.
         presenter.reset()
@@ -918,16 +916,16 @@ open class CameraFrag : BaseFrag() {
 
     override fun onDestroyView() {
         // The dual-mode decoder is released before the base teardown.
-        if (presenter.isDualCamera) {
+        if (presenter.isDualCamera()) {
             videoDecoder?.release()
         }
         super.onDestroyView()
         cameraView.release()
         presenter.disposeSubscriptions()
         svgView.reset()
-        videoPlayerView?.stopPlayback()
-        releaseDialog(filterDialog)
-        releaseDialog(beautyDialog)
+        videoPlayerView?.releasePlayer()
+        dismissDialog(filterDialog)
+        dismissDialog(beautyDialog)
         beautyDialog = null
         if (speedPopupWindow.isShowing) speedPopupWindow.dismiss()
     }
@@ -939,7 +937,7 @@ open class CameraFrag : BaseFrag() {
 
     override fun onStop() {
         super.onStop()
-        if (presenter.isDualCamera) {
+        if (presenter.isDualCamera()) {
             videoDecoder?.hangup()
         }
     }
@@ -952,7 +950,7 @@ open class CameraFrag : BaseFrag() {
     companion object {
         /** 摄像头数据 */
         const val PARAM_CAMERA_DATA = "param_camera_data"
-        private val REQUEST_CODE = MediaUiCodes.Requests.requestCode(1)
+        private val REQUEST_CODE = MediaUiCodes.requestCode(1)
     }
 
     override fun getTitleState(): TitleState {

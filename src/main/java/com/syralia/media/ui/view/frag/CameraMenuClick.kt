@@ -20,7 +20,7 @@ internal class CameraMenuClick(private val frag: CameraFrag) : (View) -> Unit {
         // Photo mode returns before any recording branch, so it never asks for the audio
         // permission.
         if (frag.cameraView.getCameraMode() == CameraMode.TAKE_PHOTO) {
-            setGone(horizontalMenuOf(frag))
+            frag.horizontalMenu.setGone()
             frag.presenter.startCountDown()
             return
         }
@@ -33,14 +33,14 @@ internal class CameraMenuClick(private val frag: CameraFrag) : (View) -> Unit {
                 frag.onReady?.invoke()
                 return
             }
-            callResetRecordState(frag)
+            frag.resetRecordState()
         } else {
             // The recording setup runs inside this callback, so none of it happens until the audio
             // permission is granted.
             frag.presenter.requestRecordAudioPermission {
-                setGone(frag.titleView)
-                if (speedPopupOf(frag).isShowing) {
-                    speedPopupOf(frag).dismiss()
+                frag.musicTitleView.setGone()
+                if (frag.speedPopupWindow.isShowing) {
+                    frag.speedPopupWindow.dismiss()
                 }
 
                 // A full progress bar reports "isComplete" instead of starting a new segment.
@@ -49,29 +49,29 @@ internal class CameraMenuClick(private val frag: CameraFrag) : (View) -> Unit {
                     return@requestRecordAudioPermission
                 }
 
-                frag.cameraView.setBrightnessValue(frag.presenter.getCameraWidth())
+                frag.cameraView.setBrightnessValue(frag.presenter.cameraWidth)
 
                 frag.presenter.prepareReplaceAudioCache()
-                setGone(horizontalMenuOf(frag))
-                updateRecordUi(frag)
+                frag.horizontalMenu.setGone()
+                frag.showRecordResultModel()
 
-                frag.recordButton.setImageResource(R.drawable.media_ui_ic_recording)
+                frag.recordView.setImageResource(R.drawable.media_ui_ic_recording)
                 frag.cameraView.setEnableSplitScreenTouch(false)
 
                 // Playback and the timer start in the stop-finished callback, not here, so they
                 // follow the camera's state.
                 frag.cameraView.startRecord {
-                    if (frag.presenter.isDualCamera) {
-                        setVisibleOrGone(toggleLayoutViewOf(frag), false)
-                        videoDecoderOf(frag)?.start()
+                    if (frag.presenter.isDualCamera()) {
+                        frag.tvToggleLayout.setVisibleOrGone(false)
+                        frag.videoDecoder?.start()
                     } else {
                         // With no segments yet, the player must be created first; after that only
                         // its progress moves on.
                         if (frag.cameraView.getRecordData().isEmpty()) {
                             // 初始化视频播放器
-                            callPrepareVideoPlayer(frag)
+                            frag.prepareVideoPlayer()
                         } else {
-                            callUpdateVideoProgress(frag)
+                            frag.updateVideoProgress()
                         }
                     }
 

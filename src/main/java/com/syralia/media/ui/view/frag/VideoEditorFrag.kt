@@ -93,7 +93,7 @@ abstract class VideoEditorFrag : BaseFrag() {
     protected val nextView: TextView by lazy { findView(R.id.video_editor_finish_tv) as TextView }
 
     // 标题
-    protected val titleView: TextView by lazy { findView(R.id.media_ui_tv_title) as TextView }
+    protected val titleTextView: TextView by lazy { findView(R.id.media_ui_tv_title) as TextView }
 
     // 返回按钮
     protected val backView: ImageView by lazy { findView(R.id.media_ui_iv_back) as ImageView }
@@ -176,15 +176,15 @@ abstract class VideoEditorFrag : BaseFrag() {
     private val endInterval = RectF()
 
     private val gDetector by lazy {
-        GestureDetector(getHostActivity(), object : GestureDetector.SimpleOnGestureListener() {
+        GestureDetector(hostActivity, object : GestureDetector.SimpleOnGestureListener() {
             // 这里不能返回 false
             override fun onDown(e: MotionEvent?): Boolean {
                 durationPopup.dismiss()
 
-                presenter.commitState()
+                presenter.selectView()
                 // 脏的情况才能添加文本
-                if (e != null && presenter.isDirty()) {
-                    addText(textColor = presenter.getTextColor(), x = e.x, y = e.y)
+                if (e != null && presenter.isDirty) {
+                    addText(textColor = presenter.photoColor(), x = e.x, y = e.y)
                 }
 
                 return super.onDown(e)
@@ -208,8 +208,8 @@ abstract class VideoEditorFrag : BaseFrag() {
     private var selectedView: ScaleView? = null
 
     private val durationPopup: SetDurationPopup by lazy {
-        SetDurationPopup(getHostActivity()).apply {
-            setOnDurationClick {
+        SetDurationPopup(hostActivity).apply {
+            onDismissListener = {
                 showDecorationDurationDialog()
             }
         }
@@ -237,7 +237,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             // for any state other than 1.
             result?.useBgAudioState = 2
             onBgAudioSelected(result)
-            audioEditorDialog?.bindMedia(presenter.getMedia())
+            audioEditorDialog?.bindMedia(presenter.media)
         }
     }
 
@@ -249,11 +249,11 @@ abstract class VideoEditorFrag : BaseFrag() {
      * 播放 or 暂停
      */
     private fun processVideoResume(resume: Boolean = true) {
-        videoView.setPlaying(resume)
+        if (resume) videoView.updateProgressState(false) else videoView.pause()
         if (resume) {
             playBgAudio()
         } else {
-            bgAudioView.pauseAudio()
+            bgAudioView.pausePlayback()
         }
     }
 
@@ -264,17 +264,17 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
-        getTitleBar().setGone()
+        titleView.setGone()
 
         loadArguments()
-        presenter.setRecommendMode(cameraUseBgAudio)
+        presenter.isRecommendMode = cameraUseBgAudio
         currentPath = videoPath
         initColorPicker()
         initToolbar()
 
-        bgAudioView.setMuted(true)
+        bgAudioView.setAudioFocusDisabled(true)
 
-        bgAudioView.setOnPrepared {
+        bgAudioView.onPrepared = {
             // 设置播放速度
             speed?.let { value ->
                 if (value <= 0) {
@@ -282,14 +282,14 @@ abstract class VideoEditorFrag : BaseFrag() {
                     bgAudioView.setSpeed(1F)
                 } else {
                     bgAudioView.setSpeed(value)
-                    bgAudioView.setVolume(presenter.getStartPosition())
+                    bgAudioView.setVolume(presenter.startPosition)
                 }
             }
         }
 
         // 返回
         backView.setOnClick {
-            getHostActivity().finish()
+            hostActivity.finish()
         }
 
         // 下一步
@@ -305,25 +305,25 @@ abstract class VideoEditorFrag : BaseFrag() {
         // Cancel puts back the range that was saved when the tools opened.
         tvCancel.setOnClick {
             exitEditMode()
-            videoView.startInterval = startInterval
-            videoView.endInterval = endInterval
+            videoView.setStartInterval(startInterval)
+            videoView.setEndInterval(endInterval)
         }
 
         decorator.setOnTouchListener { _, event ->
             gDetector.onTouchEvent(event)
         }
 
-        videoView.setOnPrepared {
+        videoView.onPrepared = {
             applyVolume()
         }
 
-        videoView.setOnProgress { position ->
+        videoView.onProgress = { position ->
             // 更新播放进度
-            durationDialog?.setProgress(position)
+            durationDialog?.onPlayProgress(position)
             dispatchProgress(position.toLong())
         }
 
-        videoView.setOnCompletion {
+        videoView.onCompletion = {
             playBgAudio()
         }
     }
@@ -331,16 +331,16 @@ abstract class VideoEditorFrag : BaseFrag() {
     private fun initToolbar() {
         toolbar.adapter = toolbarAdapter
         toolbarAdapter.setOnItemClickListener { _, _, position ->
-            when (toolbarAdapter.getItem(position)?.type) {
-                Menu.TYPE_MUSIC -> showAudioEditorDialog()
-                Menu.TYPE_DURATION -> processCutVideoDuration()
+            when (toolbarAdapter.getItem(position)?.id) {
+                4 -> showAudioEditorDialog()
+                2 -> processCutVideoDuration()
             }
         }
-        presenter.loadMenus()
+        presenter.showStyles()
     }
 
     private fun pausePlayback() {
-        bgAudioView.pause()
+        bgAudioView.pausePlayback()
         videoView.pause()
     }
 
@@ -355,7 +355,7 @@ abstract class VideoEditorFrag : BaseFrag() {
         }
         if (path != null && File(path).exists()) {
             val videoInfoHelper = VideoInfoHelper(path)
-            val videoDuration = videoInfoHelper.videoDuration2
+            val videoDuration = videoInfoHelper.getVideoDurationMillis()
             videoInfoHelper.release()
             // A video with no length, or a negative one, is reported with error 90002; a path that
             // is missing or does not exist is reported with 90001.
@@ -368,7 +368,7 @@ abstract class VideoEditorFrag : BaseFrag() {
                 cutPending = true
                 toggleEditMode()
             }
-            videoView.setVideoSource(FileUtils2.getRotation(path), path)
+            videoView.setVideoSource(FileUtils2.toUri(path), path)
             loadMediaMeta(path)
             return
         }
@@ -392,16 +392,15 @@ abstract class VideoEditorFrag : BaseFrag() {
                         else -> ""
                     }
                 }
-                presenter.setMedia(
+                presenter.media =
                     Media(
-                        name = name,
+                        title = name,
                         path = path,
-                        tag = tag.tag,
-                        userId = tag.authorId,
-                        userName = tag.authorName,
-                        mediaType = 1
+                        authorTag = tag.tag,
+                        authorId = tag.authorId,
+                        authorName = tag.authorName,
+                        useBgAudioState = 1
                     )
-                )
             }
         } else {
             presenter.applyLocalMeta(null)
@@ -424,8 +423,8 @@ abstract class VideoEditorFrag : BaseFrag() {
         showLoading()
         presenter.loadFrames(
             currentPath,
-            videoView.startSecondTime.toInt(),
-            videoView.endSecondTime.toInt(),
+            videoView.getStartSecondTime().toInt(),
+            videoView.getEndSecondTime().toInt(),
             {
                 cutPending = true
                 MediaConfig.callback?.showMessageRes(R.string.media_ui_failure_retry)
@@ -445,9 +444,9 @@ abstract class VideoEditorFrag : BaseFrag() {
             enterEditMode()
             return
         }
-        CommonDialog(getHostActivity()).apply {
+        CommonDialog(hostActivity).apply {
             setContentRes(R.string.media_ui_video_editor_cut_duration_tip)
-            setConfirmListener {
+            confirmListener = {
                 decorator.removeAllViews()
                 enterEditMode()
             }
@@ -462,8 +461,7 @@ abstract class VideoEditorFrag : BaseFrag() {
         colorAdapter.setNewData(data)
     }
 
-    override fun initFromBack() {
-        super.initFromBack()
+    fun initFromBack() {
         loadVideo(currentPath)
     }
 
@@ -481,13 +479,13 @@ abstract class VideoEditorFrag : BaseFrag() {
         }
         colorAdapter.setOnItemClickListener { _, _, position ->
             colorAdapter.getItem(position)?.let {
-                colorAdapter.select(it)
+                colorAdapter.selectItem(it)
             }
         }
     }
 
     private fun finishDecoratorEdit(view: ScaleView, isFromTextColor: Boolean, isTouch: Boolean) {
-        videoView.setDragging(false)
+        videoView.setBorderVisible(false)
         deleteContainerView.setInvisible()
         deleteBgView.setInvisible()
         toolbarContainer.setVisible()
@@ -499,10 +497,10 @@ abstract class VideoEditorFrag : BaseFrag() {
             decoratorCount--
             if (decoratorCount < 0) decoratorCount = 0
             decorator.removeView(view)
-            presenter.getScaleViews().remove(view)
+            presenter.scaleViews.remove(view)
         }
-        presenter.refreshState()
-        presenter.commitState()
+        presenter.setTouchSelected()
+        presenter.selectView()
         dragState = 0
         deleteView.setBackgroundResource(R.drawable.media_ui_shape_delete_bg)
 
@@ -513,8 +511,8 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     private fun onBgAudioSelected(media: Media?) {
         presenter.applyMediaMeta(media)
-        presenter.setMedia(media)
-        bgAudioView.stop()
+        presenter.media = media
+        bgAudioView.pausePlayback()
         processVideoResume()
     }
 
@@ -555,7 +553,7 @@ abstract class VideoEditorFrag : BaseFrag() {
                 break
             }
             view.setVisibleOrGone(false)
-            view.setSelectedTouch(false)
+            view.selectedTouch = false
         }
     }
 
@@ -566,16 +564,16 @@ abstract class VideoEditorFrag : BaseFrag() {
             }
             // 正在设置时间
             val duration = if (view == popupTarget && durationDialog?.isShowing() == true &&
-                durationDialog?.getDuration() != null
+                durationDialog?.editingDuration != null
             ) {
-                durationDialog?.getDuration()!!
+                durationDialog?.editingDuration!!
             } else {
                 view.tag as? DecorationDuration
             }
 
             if (duration == null) {
                 view.setVisible()
-                view.setSelectedTouch(true)
+                view.selectedTouch = true
                 continue
             }
 
@@ -590,7 +588,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             }
 
             view.setVisibleOrGone(state)
-            view.setSelectedTouch(state)
+            view.selectedTouch = state
             if (!durationPopup.isShowing && view == popupTarget) {
                 durationPopup.dismiss()
             }
@@ -598,7 +596,7 @@ abstract class VideoEditorFrag : BaseFrag() {
     }
 
     private fun showDurationPopup(target: ScaleView, anchor: View) {
-        presenter.selectScaleView(target)
+        presenter.selectView(target)
         if (durationPopup.isShowing) {
             if (popupTarget == target) {
                 return
@@ -630,32 +628,32 @@ abstract class VideoEditorFrag : BaseFrag() {
         pausePlayback()
 
         // 展示弹框
-        durationDialog = DecoratorDurationDialogFrag(getHostActivity()).apply {
-            setStartTime(videoView.startTime)
-            setEndTime(videoView.endTime)
-            setDecorationDuration(popupTarget?.tag as? DecorationDuration)
-            setDurationChangedListener { duration ->
+        durationDialog = DecoratorDurationDialogFrag(hostActivity).apply {
+            startOffset = videoView.getStartTime()
+            endOffset = videoView.getEndTime()
+            sourceDuration = popupTarget?.tag as? DecorationDuration
+            onConfirmListener = { duration ->
                 popupTarget?.tag = duration
             }
-            setSeekListener { position ->
+            onProgressListener = { position ->
                 videoView.seekTo(position, false)
-                bgAudioView.seekTo(position, false)
+                bgAudioView.seekToPosition(position, false)
 
                 // 更新贴图
                 dispatchProgress(position)
             }
-            setPlayingListener { playing ->
+            onPlayToggle = { playing ->
                 if (playing) {
                     processVideoResume(false)
                 } else {
                     pausePlayback()
                 }
             }
-            setDismissListener {
+            setOnDismissCallback {
                 hideDecorators()
                 animateExpand()
                 processVideoResume()
-                presenter.commitState()
+                presenter.selectView()
             }
             setOnShowCallback {
                 animateCollapse()
@@ -726,7 +724,7 @@ abstract class VideoEditorFrag : BaseFrag() {
         decorator.pivotY = 0f
         // The player shrinks so the dialog panel fits below it, with the pivot at the top center.
         // For example, a 1600 px view with a 400 px panel scales to 0.75.
-        val scale = (videoView.height - (durationDialog?.getPanelHeight() ?: 0)) / videoView.height.toFloat()
+        val scale = (videoView.height - (durationDialog?.contentHeight ?: 0)) / videoView.height.toFloat()
         val animatorSet = AnimatorSet()
         val playerXAnimator: ObjectAnimator =
             ObjectAnimator.ofFloat(videoView, "scaleX", 1f, scale)
@@ -751,45 +749,45 @@ abstract class VideoEditorFrag : BaseFrag() {
      * is saved so that cancel can put it back.
      */
     protected fun toggleEditMode() {
-        presenter.commitState()
+        presenter.selectView()
         if (videoView.isToolShown()) {
             toolbarContainer.setVisible()
             videoView.setToolVisible(false)
 
             confirmView.setGone()
-            presenter.refreshState()
+            presenter.setTouchSelected()
         } else {
             confirmView.setVisible()
             toolbarContainer.setGone()
 
             videoView.setToolVisible(true)
-            presenter.refreshState(isState = false)
-            startInterval.set(videoView.startInterval)
-            endInterval.set(videoView.endInterval)
+            presenter.setTouchSelected(canTouch = false)
+            startInterval.set(videoView.getStartInterval())
+            endInterval.set(videoView.getEndInterval())
         }
     }
 
     private fun showAudioEditorDialog() {
         if (audioEditorDialog == null) {
-            audioEditorDialog = AudioEditorDialogFrag(getHostActivity()).apply {
-                setVideoVolume(presenter.getEffectiveVolume())
-                setAudioVolume(presenter.getStartPosition())
-                setMuted(presenter.isRecommendMode())
-                setVideoSeekListener { volume ->
+            audioEditorDialog = AudioEditorDialogFrag(hostActivity).apply {
+                setVideoVolume(presenter.volume)
+                setAudioVolume(presenter.startPosition)
+                setMuted(presenter.isRecommendMode)
+                videoSeekListener = { volume ->
                     bgAudioView.setVolume(volume)
                 }
-                setAudioSeekListener { position ->
-                    presenter.setVolume(position)
+                audioSeekListener = { position ->
+                    presenter.volume = position
                     applyVolume()
                 }
-                setDeleteListener {
+                deleteListener = {
                     onBgAudioSelected(null)
                 }
-                setMusicClickListener {
-                    Navigator.openMedia(getHostActivity(), REQUEST_CODE_AUDIO_EDITOR, presenter.getMedia())
+                musicClickListener = {
+                    Navigator.openMedia(this@VideoEditorFrag.hostActivity, REQUEST_CODE_AUDIO_EDITOR, presenter.media)
                 }
                 setOnShowCallback {
-                    audioEditorDialog?.bindMedia(presenter.getMedia())
+                    audioEditorDialog?.bindMedia(presenter.media)
                 }
             }
         }
@@ -799,7 +797,7 @@ abstract class VideoEditorFrag : BaseFrag() {
     }
 
     private fun applyVolume() {
-        videoView.setVolume(presenter.getEffectiveVolume())
+        videoView.setVolume(presenter.volume)
     }
 
     /**
@@ -808,18 +806,18 @@ abstract class VideoEditorFrag : BaseFrag() {
     private fun playBgAudio() {
         // Playback always restarts from a stop; if there is no media, background audio stays
         // stopped.
-        bgAudioView.stop()
-        val media = presenter.getMedia() ?: return
+        bgAudioView.pausePlayback()
+        val media = presenter.media ?: return
 
         if (media.useBgAudioState != 1) {
             bgAudioView.setVideoURI(media.source)
         }
 
-        bgAudioView.start()
+        bgAudioView.startPlayback()
     }
 
     private fun setDecoratorSource(path: String, decorator: Decorator) {
-        val opts = ResourceUtils.decodeBounds(path)
+        val opts = ResourceUtils.getFileBoundsOriented(path)
         decorator.width = opts.outWidth
         decorator.height = opts.outHeight
         decorator.format = "." + FileExtensionUtils.getExtension(path)
@@ -835,14 +833,14 @@ abstract class VideoEditorFrag : BaseFrag() {
         data?.textHint = hintText
         val position = IntArray(2)
         deleteView.getLocationOnScreen(position)
-        val view = ScaleView(getHostActivity()).apply {
+        val view = ScaleView(hostActivity).apply {
             dragWidth = decorator.width
             minX = position[0]
             maxX = position[0] + deleteView.width
             minY = position[1]
             maxY = position[1] + deleteView.height
             this.data = data
-            val rect = computeBounds(data)
+            val rect = measureDecorator(data)
             data?.initViewWidth = rect.width()
             data?.intViewHeight = rect.height()
             val params = FrameLayout.LayoutParams(rect.width(), rect.height())
@@ -895,20 +893,21 @@ abstract class VideoEditorFrag : BaseFrag() {
                     deleteBgView.setVisible()
                     toolbarContainer.setInvisible()
                 }
-                videoView.setDragging(true)
+                videoView.setBorderVisible(true)
                 durationPopup.dismiss()
             }
             onClickBlock = {
                 if (!onDecoratorClick(this)) {
                     showDurationPopup(this, this)
                 }
+                false
             }
             onScale = {
                 durationPopup.dismiss()
             }
         }
         decorator.addView(view)
-        presenter.getScaleViews().add(view)
+        presenter.scaleViews.add(view)
     }
 
     private fun updateTextDecorator(
@@ -928,9 +927,9 @@ abstract class VideoEditorFrag : BaseFrag() {
         view.data?.color = textColor
         // Setting data to itself again is what makes the view use the changed fields.
         view.data = view.data
-        val rect = view.computeBounds(view.data)
+        val rect = view.measureDecorator(view.data)
         view.updateLayoutParams<ViewGroup.LayoutParams> {
-            view.resetScale()
+            view.requestLayout()
             width = rect.width()
             height = rect.height()
         }
@@ -951,7 +950,7 @@ abstract class VideoEditorFrag : BaseFrag() {
         val color = textColor ?: Color.BLACK
         tvEditText.setTextColor(color)
         tvEditText.setHintTextColor(color)
-        val rect = presenter.measureText(content, textSize)
+        val rect = presenter.getTextRect(content, textSize)
         tvEditText.updateLayoutParams<ViewGroup.LayoutParams> {
             width = rect.width()
             height = rect.height()
@@ -963,7 +962,7 @@ abstract class VideoEditorFrag : BaseFrag() {
                 val file = VideoEditorPresenter.cacheBitmap(text ?: "", bitmap, hintText)
                 if (view != null) {
                     decorator.removeView(view)
-                    presenter.getScaleViews().remove(view)
+                    presenter.scaleViews.remove(view)
                 }
                 addDecorator(
                     Decorator(
@@ -992,20 +991,20 @@ abstract class VideoEditorFrag : BaseFrag() {
         // loaded. A load failure gives error 90003.
         if (!path.isBlankOrNull() && !svgPath.isBlankOrNull()) {
             clearSvgContainer()
-            svgaPaster = SvgaPasterLayer(getHostActivity(), File(svgPath ?: ""))
+            svgaPaster = SvgaPasterLayer(hostActivity, File(svgPath ?: ""))
             svgaPaster?.let {
-                svgContainer.addView(it.layerView)
+                svgContainer.addView(it.svgaView)
             }
-            svgaPaster?.setListener(object : SvgaPasterLayer.Listener {
-                override fun onLoaded() {
+            svgaPaster?.setCallback(object : SvgaPasterLayer.SvgaWriterCallback {
+                override fun onFinish() {
                     onResult(svgaPaster)
                 }
 
-                override fun onFailed() {
+                override fun onError3() {
                     onError?.invoke(90003)
                 }
             })
-            svgaPaster?.load(path)
+            svgaPaster?.loadVideo(path)
             return
         }
         onResult(null)
@@ -1023,13 +1022,13 @@ abstract class VideoEditorFrag : BaseFrag() {
             )
             return
         }
-        val decoratorData = Decorator(type = 0, source = EmojiData.sourceOf(data))
+        val decoratorData = Decorator(type = 0, source = EmojiData.getIconSource(data))
         // The source is taken from the first one present: resource id, then local path, then url.
         // A network url sets its size and source only after the download ends, so the sticker is
         // added before that.
         data?.iconResId?.let { resId ->
             val iconResId = resId.toInt()
-            val bitmap = ResourceUtils.decodeFileWithConfig(iconResId)
+            val bitmap = ResourceUtils.decodeResourceBitmap(iconResId)
             val absolutePath = VideoEditorPresenter.cacheBitmap(iconResId.toString(), bitmap).absolutePath
             setDecoratorSource(absolutePath, decoratorData)
         } ?: data?.iconPath?.let {
@@ -1040,7 +1039,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             } else {
                 // 下载完毕
                 MediaConfig.globalListener?.downloadFile(iconUrl) { filePath ->
-                    setDecoratorSource(filePath, decoratorData)
+                    setDecoratorSource(filePath.absolutePath, decoratorData)
                 }
             }
         }
@@ -1116,7 +1115,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             clearSvgContainer()
         }
         videoView.pause()
-        bgAudioView.pause()
+        bgAudioView.pausePlayback()
         // When no cut was confirmed, effects are applied to the current file. When a cut was
         // confirmed and there are stickers, the cut range is passed along to the effect step
         // instead of cutting first. Only with no stickers are the frames cut out first.
@@ -1130,8 +1129,8 @@ abstract class VideoEditorFrag : BaseFrag() {
             // 剪切部分
             presenter.loadFrames(
                 currentPath,
-                videoView.startSecondTime.toInt(),
-                videoView.endSecondTime.toInt(),
+                videoView.getStartSecondTime().toInt(),
+                videoView.getEndSecondTime().toInt(),
                 onError
             ) {
                 processEffert(it, list, onError)
@@ -1144,16 +1143,16 @@ abstract class VideoEditorFrag : BaseFrag() {
         var end: Int? = null
         // The start and end are sent only after a cut was confirmed; null means the whole video.
         if (confirmView.isSelected) {
-            start = videoView.startSecondTime.toInt()
-            end = videoView.endSecondTime.toInt()
+            start = videoView.getStartSecondTime().toInt()
+            end = videoView.getEndSecondTime().toInt()
         }
 
-        presenter.applySpecialEffect(
+        presenter.setVideoSpecialEffert(
             s,
-            list,
+            list.toMutableList(),
             start,
             end,
-            videoView.videoDuration,
+            videoView.getVideoDuration(),
             speed,
             function
         ) { effertPath ->
@@ -1161,7 +1160,7 @@ abstract class VideoEditorFrag : BaseFrag() {
 
             // The effect output is copied to a fresh temp path before it is handed to the caller.
             val filePath = FileManager.buildTempFilePath()
-            FileUtils2.copyFile(effertPath, filePath, true)
+            FileUtils2.copyFileByPath(effertPath, filePath, true)
             pathCallback?.invoke(filePath)
         }
     }
@@ -1173,8 +1172,8 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        videoView.stop()
-        bgAudioView.stop()
+        videoView.cancelProgress()
+        bgAudioView.releasePlayer()
         svgContainer.removeAllViews()
     }
 
@@ -1183,8 +1182,8 @@ abstract class VideoEditorFrag : BaseFrag() {
      * "callback_file_path".
      */
     protected open fun downloadNetSource(path: String?) {
-        val iLoading: LoadingHost? = if (getHostActivity() is LoadingHost) {
-            getHostActivity() as LoadingHost
+        val iLoading: LoadingHost? = if (hostActivity is LoadingHost) {
+            hostActivity as LoadingHost
         } else {
             null
         }
@@ -1207,13 +1206,13 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     private fun getDecoratorData(): List<SitckerInfo> {
         showLoading(false)
-        presenter.resetEditState()
+        presenter.selectView()
 
         val infoList = ArrayList<SitckerInfo>()
         decorator.forEach { child ->
             if (child is ScaleView) {
-                var scaleWidth = child.scaleImageWidth
-                var scaleHeight = child.scaleImageHeight
+                var scaleWidth = child.getScaleImageWidth()
+                var scaleHeight = child.getScaleImageHeight()
                 if (child.data?.type == 1) {
                     // 需要保存图片
                     val imagePath = FileManager.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG)
@@ -1251,7 +1250,7 @@ abstract class VideoEditorFrag : BaseFrag() {
                 // the point; for example 2345 ms becomes 2.3. With no duration set, the sticker
                 // runs from 0 to the end of the video.
                 val start = ((duration?.realStartTime ?: 0L) / 1000f).toString().toDecimalDigits(1).toFloat()
-                val end = ((duration?.realEndTime ?: videoView.endTime) / 1000f).toString().toDecimalDigits(1).toFloat()
+                val end = ((duration?.realEndTime ?: videoView.getEndTime()) / 1000f).toString().toDecimalDigits(1).toFloat()
 
                 infoList.add(
                     SitckerInfo(
@@ -1261,8 +1260,8 @@ abstract class VideoEditorFrag : BaseFrag() {
                         scaleWidth,
                         scaleHeight,
                         child.rotation.toInt(),
-                        child.frameX.toInt(),
-                        child.frameY.toInt(),
+                        child.getFrameX().toInt(),
+                        child.getFrameY().toInt(),
                         source,
                         videoView.playerWidth,
                         videoView.playerHeight,
@@ -1280,7 +1279,7 @@ abstract class VideoEditorFrag : BaseFrag() {
     }
 
     fun applyFrame(f: Frame?) {
-        presenter.setFrame(f)
+        presenter.frame = f
     }
 
 }

@@ -197,7 +197,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         if(memberCount >= memberLimit) {
             loadCount++;
             if(memberAdapter != null && memberAdapter.getFooterView() != null){
-                memberAdapter.removeFooterViews();
+                memberAdapter.removeFooter();
             }
         } else {
             // The add footer is inflated only once; later calls keep the existing view and its
@@ -212,16 +212,16 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
                     bundle.putInt("count", memberLimit - memberCount);
                     bundle.putBoolean("withSel", true);
                     bundle.putBoolean("hasReturn", true);
-                    RouteNavigator.toSelectFriendsForResult(this, ADD_MEMBER_REQUEST_CODE, bundle);
+                    RouteNavigator.openSelectFriend(this, ADD_MEMBER_REQUEST_CODE, bundle);
                 });
-                memberAdapter.setFooterView(addMember);
+                memberAdapter.addFooter(addMember);
             }
         }
 
         // Only the master gets the delete-member footer; everyone else gets its cell back as one
         // more loaded member.
         if(isMaster) {
-            if(memberAdapter != null && memberAdapter.getExtraFooterView() == null) {
+            if(memberAdapter != null && memberAdapter.getLastFooter() == null) {
                 View delMember = LayoutInflater.from(this).inflate(R.layout.message_footer_del_member, null);
                 delMember.setOnClickListener(v -> {
                     Bundle bundle = new Bundle();
@@ -230,14 +230,14 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
                     bundle.putBoolean("isMaster",true);
                     bundle.putBoolean("withSel",true);
                     bundle.putBoolean("hasReturn", true);
-                    RouteNavigator.toGroupMemberSelectForResult(this, DELETE_MEMBER_REQUEST_CODE, bundle);
+                    RouteNavigator.openMemberList(this, DELETE_MEMBER_REQUEST_CODE, bundle);
                 });
 
-                memberAdapter.setExtraFooterView(delMember);
+                memberAdapter.addLastFooter(delMember);
             }
         } else {
-            if(memberAdapter != null && memberAdapter.getExtraFooterView() != null) {
-                memberAdapter.removeFooterViews();
+            if(memberAdapter != null && memberAdapter.getLastFooter() != null) {
+                memberAdapter.removeLastFooter();
             }
             loadCount++;
         }
@@ -279,7 +279,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
         // Tapping a member opens that profile with this room as context.
         memberAdapter.setClickListener((userId, i) -> {
-            RouteNavigator.toUserProfile(userId, "2", roomId);
+            RouteNavigator.openFriendDetailWithExt(userId, "2", roomId);
         });
 
         // This gives the first count used by the footers and by the "look more" check, before
@@ -333,13 +333,13 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
     }
 
     @Override
-    public void onGroupNameUpdated(String groupName) {
+    public void onRoomNameUpdated(String groupName) {
         groupNameTv.setContentText(groupName);
         group.setGroupName(groupName);
     }
 
     @Override
-    public void onGroupIconUpdated(String icon) {
+    public void onLabelUpdated(String icon) {
         group.setIcon(icon);
     }
 
@@ -350,7 +350,6 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         EventBusHelper.post(71);
     }
 
-    @Override
     public String getToolbarTitle() {
         return null;
     }
@@ -381,7 +380,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
             // Matches the member limit in updateMemberFooters. A full group has no add footer, so
             // the adapter is told all rows are loaded.
             if(memberCount >= 500) {
-                memberAdapter.markAllLoaded();
+                memberAdapter.removeFooter();
             }
 
             memberAdapter.swapCursor(cursor);
@@ -489,7 +488,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
             int error = (int)event.data;
             if(error != -1)
                 ToastUtils.show(RequestException.getMessageRes(error));
-            manageTopSb.getSwitchButton().e();
+            manageTopSb.getSwitchButton().revert();
         }
     }
 
@@ -536,7 +535,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
             // Both photo sources go through cropping first; the cropped file path comes back under
             // CROP_RESULT_REQUEST_CODE.
-            RouteNavigator.toCropImage(this, CROP_RESULT_REQUEST_CODE, inputUri);
+            RouteNavigator.openCropPhotoDefault(this, CROP_RESULT_REQUEST_CODE, inputUri);
         }
         else if(CROP_RESULT_REQUEST_CODE == requestCode) {
 
@@ -629,11 +628,11 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
             bundle.putString("roomId", roomId);
             bundle.putBoolean("isGrid", true);
             bundle.putBoolean("isMaster", isMaster);
-            RouteNavigator.toGroupMemberList(bundle);
+            RouteNavigator.openMemberListDefault(bundle);
         } else if (id == R.id.group_name_tv) {
             // Only the master can open the name editor; for others the row does nothing.
             if(isMaster)
-                RouteNavigator.toEditGroupNameForResult(this, EDIT_NAME_REQUEST_CODE, group.getGroupName());
+                RouteNavigator.openEditRoomName(this, EDIT_NAME_REQUEST_CODE, group.getGroupName());
         } else if (id == R.id.manage_changeavatar_tv) {
             changeAvatar();
         } else if (id == R.id.manage_transf_tv) {
@@ -642,7 +641,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
             bundle.putBoolean("noMaster", true);
             bundle.putBoolean("isMaster", true);
             bundle.putBoolean("hasReturn", true);
-            RouteNavigator.toGroupMemberSelectForResult(this, TRANSFER_MASTER_REQUEST_CODE, bundle);
+            RouteNavigator.openMemberList(this, TRANSFER_MASTER_REQUEST_CODE, bundle);
         } else if (id == R.id.manage_clear_tv) {
             showClearDialog();
         } else if (id == R.id.delete_quit_bt) {
@@ -657,24 +656,24 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
                             bundle.putBoolean("isMaster", true);
                             bundle.putBoolean("noMaster",true);
                             bundle.putBoolean("hasReturn",true);
-                            RouteNavigator.toGroupMemberSelectForResult(this, TRANSFER_MASTER_REQUEST_CODE, bundle);
+                            RouteNavigator.openMemberList(this, TRANSFER_MASTER_REQUEST_CODE, bundle);
                         } else
                             presenter.onTitleSet(roomId);
                     }).show();
         } else if (id == R.id.group_qrcode_tv) {
-            RouteNavigator.toGroupQrCode(group);
+            RouteNavigator.openGroupQRCode(group);
         } else if (id == R.id.manage_report_tv) {
-            RouteNavigator.toReport(2, roomId);
+            RouteNavigator.openReport(2, roomId);
         } else if (id == R.id.group_secret_tv) {
-            RouteNavigator.toGroupSecret(group.getGroupId());
+            RouteNavigator.openSecretCreateRoom(group.getGroupId());
         } else if (id == R.id.my_group_nickname_tv) {
             CharSequence content = groupCardTv.getContentText().getText();
-            RouteNavigator.toEditGroupCardForResult(this, EDIT_CARD_REQUEST_CODE, roomId, TextUtils.isEmpty(content)?"":content.toString());
+            RouteNavigator.openEditGroupCard(this, EDIT_CARD_REQUEST_CODE, roomId, TextUtils.isEmpty(content)?"":content.toString());
         }else if (id == R.id.search_content_tv){
             Bundle bundle = new Bundle();
             bundle.putInt("searchType", 10);
             bundle.putString("roomId", roomId);
-            RouteNavigator.toSearch(bundle);
+            RouteNavigator.openSearchDefault(this, bundle, null);
         }else if(id == R.id.group_announcement_tv){
             String myId = AppPreferences.getInstance().getNowUserId();
             // The announcement click may come before onGroupSaved has loaded the group, so it does
@@ -701,7 +700,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
             Bundle bundle = new Bundle();
             bundle.putString("ID", group.getGroupId());
             bundle.putInt("DATA_TYPE", 2);
-            RouteNavigator.toChatBackground(1, bundle);
+            RouteNavigator.openChatBackground(1, bundle);
         }
     }
 }

@@ -1,10 +1,14 @@
 /*
  * Part of the stand-in backend (see LocalServer): contact endpoints beyond the friend lists. The
- * built-in transfer assistant (id 99999, a system account of type 999) that every user can open.
+ * built-in transfer assistant (id 99999, a system account of type 999) that every user can open;
+ * the phone-contact match (PUT v1/friends/register).
  */
 package com.syralia.stub.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -33,5 +37,35 @@ final class ContactRoutes {
             return server.ok(o);
         }
         return null;
+    }
+
+    /**
+     * PUT v1/friends/register: {"friends": the JSON list of phone numbers} answers, as a JSON text,
+     * the numbers that belong to users here ({number, user_id}). The app encrypts both texts with a
+     * key that its sources leave empty; no key is made here, so the list is read and answered as
+     * the plain JSON that the app encrypts.
+     */
+    MockResponse register(JsonObject body) {
+        String friends = LocalServer.str(body, "friends");
+        JsonElement numbers;
+        try {
+            numbers = friends == null ? null : JsonParser.parseString(friends);
+        } catch (RuntimeException e) {
+            numbers = null;
+        }
+        if (numbers == null || !numbers.isJsonArray()) return server.reply(LocalServer.BAD_PARAM, null);
+        JsonArray found = new JsonArray();
+        for (JsonElement n : numbers.getAsJsonArray()) {
+            String digits = n.getAsString().replaceAll("[^0-9]", "");
+            for (LocalServer.User u : server.users.values()) {
+                if (u.mobile == null || u.mobile.isEmpty() || !digits.endsWith(u.mobile.replaceAll("[^0-9]", ""))) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("number", n.getAsString());
+                o.addProperty("user_id", u.id);
+                found.add(o);
+                break;
+            }
+        }
+        return server.ok(found.toString());
     }
 }

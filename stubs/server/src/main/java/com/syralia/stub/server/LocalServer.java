@@ -56,6 +56,8 @@ public class LocalServer implements Closeable {
     static final int OK = 0, BAD_PARAM = 30000, BAD_VCODE = 31001, NO_USER = 41003, BAD_PASSWORD = 41002,
             ALREADY_FRIENDS = 42005, ADD_SELF = 42017, BREAK_RELATION = 45001, NO_GROUP = 52002, NOT_ALLOWED = 52003,
             NOT_ENOUGH_COINS = 51001, NOT_FOUND = 30004, TOKEN_INVALID = 99998;
+    /** the topic page's "this topic no longer exists" (TopicDetailActivity.onTopicError) */
+    static final int TOPIC_GONE = 100008;
 
     final Gson gson = new Gson();
     private final MockWebServer web = new MockWebServer();
@@ -70,6 +72,7 @@ public class LocalServer implements Closeable {
     final ContactRoutes contactRoutes = new ContactRoutes(this);
     final MessageMediaRoutes messageMediaRoutes = new MessageMediaRoutes(this);
     final MusicRoutes musicRoutes = new MusicRoutes(this);
+    final CameraRoutes cameraRoutes = new CameraRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -235,6 +238,7 @@ public class LocalServer implements Closeable {
         if (method.equals("GET") && p[0].equals("skins") && p.length == 2 && mineRoutes.skinDownload(p[1]) != null) return mineRoutes.skinDownload(p[1]);
         if (method.equals("GET") && p[0].equals("shop") && p.length == 3 && p[1].equals("file") && walletRoutes.download(p[2]) != null) return walletRoutes.download(p[2]);
         if (method.equals("GET") && p[0].equals("music") && p.length == 2) return musicRoutes.handle(method, p, null);
+        if (p[0].equals("camera") || path.startsWith("/v1/camera/filter/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
 
         JsonObject body = parseBody(raw);
         synchronized (this) {
@@ -317,6 +321,7 @@ public class LocalServer implements Closeable {
                 turn.addProperty("username", username);
                 return ok(turn);
             }
+            if (route.equals("PUT /v1/friends/register")) return contactRoutes.register(body);
             MockResponse contactRoute = contactRoutes.handle(method, path);
             if (contactRoute != null) return contactRoute;
             MockResponse mine = mineRoutes.handle(me, method, path, p, body);
@@ -752,6 +757,7 @@ public class LocalServer implements Closeable {
     private MockResponse friends(User me, String method, String[] p, JsonObject body, HttpUrl url) {
         String path = String.join("/", p);
         String route = method + " " + (p.length > 2 ? p[2] : "");
+        if (path.equals("v1/friends/relation/batch")) route = method + " relation/batch"; // served below, not as one relation
         if (route.equals("GET sync")) {
             JsonObject r = new JsonObject();
             JsonArray list = new JsonArray();
@@ -1167,7 +1173,7 @@ public class LocalServer implements Closeable {
                 if (body.has("name")) relay.pushRoomUpdate(r, WebSocketProtos.RoomNoticeMessage.Type.ROOM_NAME_UPDATE, r.name, r.name = str(body, "name"));
                 if (body.has("icon")) relay.pushRoomUpdate(r, WebSocketProtos.RoomNoticeMessage.Type.ROOM_ICON_UPDATE, r.icon, r.icon = str(body, "icon"));
                 bumpGroups(r);
-                return ok(roomJson(r, me));
+                return ok("");
             }
             case "DELETE quit": {
                 if (r.members.remove(me.id) == null) return reply(NOT_ALLOWED, null);
@@ -1630,7 +1636,7 @@ public class LocalServer implements Closeable {
         }
         if (kind.equals("detail") && p.length == 6) {
             JsonObject t = all.get(parseLong(p[5], 0));
-            if (t == null) return reply(NOT_FOUND, null);
+            if (t == null) return reply(TOPIC_GONE, null);
             t.addProperty("followed", mine.contains(t.get("id").getAsLong()));
             return ok(t);
         }
@@ -1791,7 +1797,10 @@ public class LocalServer implements Closeable {
         }
         if (p.length >= 4 && p[2].equals("article") && method.equals("GET")) {
             Post post = findPost(p[3]);
-            return post == null ? reply(NOT_FOUND, null) : ok(postJson(post, me, true));
+            JsonObject article = post == null ? null : postJson(post, me, true);
+            // a post without comments comes without the list: the app stores none as null (ArticleCommentListConverter), which ArticleDao does not bind
+            if (article != null && article.getAsJsonArray("comments").size() == 0) article.remove("comments");
+            return post == null ? reply(NOT_FOUND, null) : ok(article);
         }
         return ok(null);
     }

@@ -1,0 +1,105 @@
+/*
+ * Part of the stand-in backend (see LocalServer): the camera's filter catalogue (MediaEditorApi's
+ * /v1/camera/filter/* endpoints). Categories and filters are kept in memory; each filter's file is a
+ * zip holding its colour lookup image (a generated 64x64 PNG), served at /camera/{id}.zip, and uses
+ * are counted per filter.
+ */
+package com.syralia.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+
+final class CameraRoutes {
+
+    /** {id, name} */
+    private static final String[][] CATEGORIES = {{"1", "Portrait"}, {"2", "Film"}};
+    /** {filter id, category id, name, RGB tint of its lookup image} */
+    private static final String[][] FILTERS = {{"101", "1", "Warm", "FFB080"}, {"102", "1", "Cool", "80B0FF"},
+            {"201", "2", "Mono", "A0A0A0"}};
+
+    private final LocalServer server;
+    final Map<String, Integer> uses = new HashMap<>();
+
+    CameraRoutes(LocalServer server) {
+        this.server = server;
+    }
+
+    /** Answers the camera routes (the API for a signed-in user), or null for a route that is not one of them. */
+    MockResponse handle(String method, String[] p, String userId) {
+        if (method.equals("GET") && p.length == 2 && p[0].equals("camera")) return file(p[1]);
+        if (p.length < 4 || !p[0].equals("v1") || !p[1].equals("camera") || !p[2].equals("filter")) return null;
+        if (userId == null) return server.reply(LocalServer.TOKEN_INVALID, null);
+        if (method.equals("GET") && p.length == 4 && p[3].equals("category")) {
+            JsonArray list = new JsonArray();
+            for (String[] c : CATEGORIES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Long.parseLong(c[0]));
+                o.addProperty("name", c[1]);
+                list.add(o);
+            }
+            return server.ok(list);
+        }
+        if (method.equals("GET") && p.length == 4) {
+            if (!exists(CATEGORIES, p[3])) return server.reply(LocalServer.BAD_PARAM, null);
+            JsonArray list = new JsonArray();
+            for (String[] f : FILTERS) {
+                if (!f[1].equals(p[3])) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Long.parseLong(f[0]));
+                o.addProperty("name", f[2]);
+                o.addProperty("thumbnail", "");
+                o.addProperty("srcUrl", server.apiUrl() + "/camera/" + f[0] + ".zip");
+                list.add(o);
+            }
+            return server.ok(list);
+        }
+        if (method.equals("POST") && p.length == 6 && p[3].equals("statis")) {
+            if (!exists(FILTERS, p[5])) return server.reply(LocalServer.BAD_PARAM, null);
+            synchronized (this) {
+                uses.merge(p[5], 1, Integer::sum);
+            }
+            return server.ok(new JsonObject());
+        }
+        return null;
+    }
+
+    private MockResponse file(String name) {
+        String id = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : null;
+        String[] f = null;
+        for (String[] each : FILTERS) if (each[0].equals(id)) f = each;
+        if (f == null) return new MockResponse().setResponseCode(404);
+        try {
+            BufferedImage lookup = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int tint = Integer.parseInt(f[3], 16);
+            for (int y = 0; y < 64; y++) {
+                for (int x = 0; x < 64; x++) lookup.setRGB(x, y, tint & ((x * 4) << 16 | (y * 4) << 8 | 0xFF));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry(f[2] + ".png"));
+                ImageIO.write(lookup, "png", zip);
+                zip.closeEntry();
+            }
+            return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new okio.Buffer().write(out.toByteArray()));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+
+    private static boolean exists(String[][] rows, String id) {
+        for (String[] row : rows) if (row[0].equals(id)) return true;
+        return false;
+    }
+}
