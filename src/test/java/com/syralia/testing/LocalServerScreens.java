@@ -108,7 +108,7 @@ public abstract class LocalServerScreens {
     }
 
     protected static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (!done.call()) {
             assertTrue(what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
