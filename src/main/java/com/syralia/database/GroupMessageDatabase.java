@@ -537,11 +537,11 @@ public class GroupMessageDatabase {
         return groupMessageDao.loadAll();
     }
 
-    /** The message of this seq takes the type of the latest notice about it. */
+    /** The message of this seq takes the latest notice about it (delivered, read, ...) as its status. */
     public void updateNoticeType(long seq, int type) {
         GroupMessage message = findById(seq);
         if (message != null) {
-            message.setType(type);
+            message.setStatus(type);
             groupMessageDao.update(message);
         }
     }

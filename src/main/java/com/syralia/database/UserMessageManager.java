@@ -667,11 +667,11 @@ public class UserMessageManager {
         return userMessageDao.loadAll();
     }
 
-    /** The message of this seq takes the type of the latest notice about it. */
+    /** The message of this seq takes the latest notice about it (delivered, read, ...) as its status. */
     public void updateNoticeType(long seq, int type) {
         UserMessage message = findByMessageId(seq);
         if (message != null) {
-            message.setType(type);
+            message.setStatus(type);
             userMessageDao.update(message);
         }
     }

@@ -2,7 +2,6 @@ package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,27 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WowSaveWithWatermarkTest {
 
+    private final Application app = ApplicationProvider.getApplicationContext();
+
     @Test
     public void aSavedPictureCarriesTheWatermarkAndASecondSaveWaitsForTheFirst() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        File src = new File(app.getCacheDir(), "post.jpg");
-        Bitmap black = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-        black.eraseColor(Color.BLACK);
-        try (FileOutputStream out = new FileOutputStream(src)) {
-            black.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File src = blackPicture("post.jpg");
         File dest = new File(app.getCacheDir(), "saved.jpg");
 
         AddWaterMarkService.enqueue(app, 2, src.getPath(), dest.getPath());
         AddWaterMarkService.enqueue(app, 2, src.getPath(), dest.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.dont_repeat_save), ShadowToast.getTextOfLatestToast());
-        List<Intent> started = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (intent.getComponent() != null && AddWaterMarkService.class.getName().equals(intent.getComponent().getClassName())) {
-                started.add(intent);
-            }
-        }
+        List<Intent> started = started(AddWaterMarkService.class);
         assertEquals(1, started.size());
 
         Robolectric.buildIntentService(AddWaterMarkService.class, started.get(0)).handleIntent();
@@ -84,37 +74,46 @@ public class WowSaveWithWatermarkTest {
 
     @Test
     public void aPictureSavedFromAPostsMenuIsFetchedThroughTheSourceFileServiceAndSavedWithTheWatermark() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        File src = new File(app.getCacheDir(), "shared.jpg");
+        File src = blackPicture("shared.jpg");
+        Robolectric.buildActivity(Activity.class).setup();
+
+        // what a post's menu calls on "save picture"
+        RouteNavigator.addWaterMark(0, 2, src.getPath());
+        List<Intent> fetch = started(GetSourceFileService.class);
+        assertFalse("saving did not start the source file service", fetch.isEmpty());
+        Robolectric.buildService(GetSourceFileService.class, fetch.get(fetch.size() - 1)).create().startCommand(0, 1);
+        List<Intent> mark;
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((mark = started(AddWaterMarkService.class)).isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertFalse("the fetched picture was not handed to the watermark service", mark.isEmpty());
+
+        Intent saving = mark.get(mark.size() - 1);
+        Robolectric.buildIntentService(AddWaterMarkService.class, saving).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.image_save_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(480, BitmapFactory.decodeFile(saving.getStringExtra(AddWaterMarkService.EXTRA_DEST_PATH)).getWidth());
+    }
+
+    /** A 480x320 black JPEG in the cache, as a post's picture. */
+    private File blackPicture(String name) throws Exception {
+        File src = new File(app.getCacheDir(), name);
         Bitmap black = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
         black.eraseColor(Color.BLACK);
         try (FileOutputStream out = new FileOutputStream(src)) {
             black.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Robolectric.buildActivity(Activity.class).setup();
+        return src;
+    }
 
-        // what a post's menu calls on "save picture"
-        RouteNavigator.addWaterMark(0, 2, src.getPath());
-        Intent fetch = null;
+    /** The starts of {@code service} asked for so far. */
+    private List<Intent> started(Class<?> service) {
+        List<Intent> started = new ArrayList<>();
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (intent.getComponent() != null && GetSourceFileService.class.getName().equals(intent.getComponent().getClassName())) fetch = intent;
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) started.add(intent);
         }
-        assertNotNull("saving did not start the source file service", fetch);
-        Robolectric.buildService(GetSourceFileService.class, fetch).create().startCommand(0, 1);
-        Intent[] mark = new Intent[1];
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (mark[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            for (Intent intent : shadowOf(app).getAllStartedServices()) {
-                if (intent.getComponent() != null && AddWaterMarkService.class.getName().equals(intent.getComponent().getClassName())) mark[0] = intent;
-            }
-        }
-        assertNotNull("the fetched picture was not handed to the watermark service", mark[0]);
-
-        Robolectric.buildIntentService(AddWaterMarkService.class, mark[0]).handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.image_save_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(480, BitmapFactory.decodeFile(mark[0].getStringExtra(AddWaterMarkService.EXTRA_DEST_PATH)).getWidth());
+        return started;
     }
 }

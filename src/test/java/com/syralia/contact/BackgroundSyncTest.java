@@ -2,55 +2,31 @@ package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
-import com.syralia.base.storage.AppPreferences;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
-import com.syralia.network.api.ApiClient;
 import com.syralia.remote.MessageSender;
 import com.syralia.remote.manager.PushServiceManager;
 import com.syralia.remote.service.MessagePushService;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -60,44 +36,20 @@ import org.robolectric.android.controller.ServiceController;
  * app's contact agency worker syncs the CONTACT, USER and GROUP rows. A sync the server refuses
  * leaves the rows as they were.
  */
-@RunWith(AndroidJUnit4.class)
-public class BackgroundSyncTest {
+public class BackgroundSyncTest extends LocalServerScreens {
 
-    /** one server for the class: the chat-server API holder binds to the first address it is given */
-    private static LocalServer server;
-    private static int mobiles = 0;
-    private final Application app = ApplicationProvider.getApplicationContext();
     private ServiceController<MessagePushService> service;
     private String[] me;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
     @Before
     public void setUp() throws Exception {
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-        ApiClient.INSTANCE.init(server.apiUrl(), false, new RequestHeadInterceptor());
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         service = Robolectric.buildService(MessagePushService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
                 service.get().onBind(null));
         PushServiceManager.getInstance().unbindMessageService();
 
         me = signIn("Ada");
-        AppPreferences.getInstance().setNowUserId(me[0]);
-        DatabaseManager.getInstance().initDatabase(app, me[0] + "_sync.db");
-        Account account = new Account();
-        account.setUserId(me[0]);
-        account.setToken(me[1]);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
+        storeSignIn(me, me[0] + "_sync.db");
         DatabaseManager.getUserRepository().saveUserInfo(me[0], "Ada", "");
         openMainAndConnect();
     }
@@ -108,33 +60,11 @@ public class BackgroundSyncTest {
         service.destroy();
     }
 
-    private static JsonObject call(String method, String path, String json, String token) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) request.header("X-TOKEN", token);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** Signs a new user in by verification code and names them; returns {user id, token}. */
+    /** Signs a new user in by verification code and names them; returns {user id, token, mobile}. */
     private static String[] signIn(String name) throws IOException {
-        String mobile = "1360000" + String.format(Locale.US, "%04d", ++mobiles);
-        call("PUT", "/v1/vcode/create/" + mobile, "{}", null);
-        JsonObject login = call("POST", "/v1/login", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}", null).getAsJsonObject("data");
-        String[] user = {login.get("user_id").getAsString(), login.get("token").getAsString()};
+        String[] user = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"" + name + "\"}", user[1]);
         return user;
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     /** Opens the main screen and hands the message service start it asks for to the service, which connects to the relay. */

@@ -56,7 +56,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -80,20 +79,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SignedInJobsTest extends LocalServerScreens {
 
     /**
-     * ARouter keeps the first Application of the JVM and the providers made with it: it is handed
-     * this test's. Retrofit hands its callbacks to the main thread on Android (not on the JVM): so
-     * here too.
+     * ARouter is handed this test's Application. Retrofit hands its callbacks to the main thread on
+     * Android (not on the JVM): so here too.
      */
     @Before
-    public void handARouterThisApp() throws ReflectiveOperationException {
-        for (String holder : new String[]{"launcher._ARouter", "core.LogisticsCenter"}) {
-            Field context = Class.forName("com.alibaba.android.arouter." + holder).getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-        }
-        Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
-        providers.setAccessible(true);
-        ((Map<?, ?>) providers.get(null)).clear();
+    public void handARouterAndRetrofitThisApp() throws ReflectiveOperationException {
+        handARouterThisApp();
         Handler main = new Handler(Looper.getMainLooper());
         ApiClient.INSTANCE.setRetrofit(ApiClient.INSTANCE.getRetrofit().newBuilder().callbackExecutor(main::post).build());
     }

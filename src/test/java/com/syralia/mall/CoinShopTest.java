@@ -2,7 +2,9 @@ package com.syralia.mall;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.mvp.ui.component.CommonDialog;
@@ -19,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * P-03 the coin shop from its deep link: a bubble costs more than a new account has, so buying it
- * only shows the lack-of-balance dialog; once a task has paid, the same bubble is bought and worn.
+ * only shows the lack-of-balance dialog; once a task has paid, the same bubble is bought and worn,
+ * and the preview shows the bubble's own background.
  */
 public class CoinShopTest extends WalletScreens {
 
@@ -50,5 +53,8 @@ public class CoinShopTest extends WalletScreens {
         within("the bubble is bought and worn", () -> bubbleWorn() == 2001L);
         assertEquals(shop.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, call("GET", "/v1/wallet/coin/account", "{}", me[1]).getAsJsonObject("data").get("balance").getAsLong());
+        View preview = shop.findViewById(R.id.preview_field);
+        within("the preview shows the bubble's background", () -> preview.getHeight() > 0
+                && preview.findViewById(R.id.bubble_ll).getBackground() instanceof NinePatchDrawable);
     }
 }

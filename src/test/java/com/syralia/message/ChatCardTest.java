@@ -10,41 +10,78 @@ import android.view.View;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.google.gson.JsonElement;
+import com.syralia.base.util.ClockSync;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.CardMessage;
 import com.syralia.lib.message.bean.message.UserExtra;
+import com.syralia.message.mvp.ui.activity.ConversationActivity;
+import com.syralia.message.mvp.ui.activity.GroupInviteActivity;
 import com.syralia.remote.MessageSender;
 import com.syralia.remote.bean.Envelope;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * M-10: Bob sends Ada a contact card over the relay; it shows in Ada's chat with him, and a tap
- * on it opens the card's profile.
+ * M-10: Bob sends Ada a contact or group card over the relay; it shows in Ada's chat with him, and a
+ * tap on it opens the card's profile or the group's invitation.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatCardTest extends ChatRelayScreens {
 
-    /** Bob's device sends Ada the card of {@code userId} as its card action does. */
-    private void bobSendsCard(String userId, String name) throws Exception {
-        UserExtra extra = new UserExtra();
-        extra.setType(1);
-        extra.setUserName("kh" + userId);
+    /** The app's routes use this test's app. */
+    @Before
+    public void routeThroughThisApp() throws Exception {
+        handARouterThisApp();
+    }
+
+    /** The screens a card opened, closed as the user leaves them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeOpenedScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /**
+     * Bob's device sends Ada a card (1 a user, 2 a group) as its card action does: each message with
+     * its own seq and uuid, as Ada's database keeps one message per sender and uuid.
+     */
+    private void bobSendsCard(int type, String id, String name) throws Exception {
         CardMessage card = new CardMessage();
-        card.setType(1);
-        card.setId(userId);
+        card.setType(type);
+        card.setId(id);
         card.setName(name);
-        card.setExtra(JsonUtils.toJson(extra).getBytes(StandardCharsets.UTF_8));
+        if (type == 1) {
+            UserExtra extra = new UserExtra();
+            extra.setType(1);
+            extra.setUserName("kh" + id);
+            card.setExtra(JsonUtils.toJson(extra).getBytes(StandardCharsets.UTF_8));
+        }
         UserMessage message = new UserMessage();
+        message.setSeq(ClockSync.getInstance().nextUniqueId());
+        message.setUuid(String.valueOf(message.getSeq()));
         message.setFromUserId(bob[0]);
         message.setToUserId(ada[0]);
         message.setType(6);
@@ -55,14 +92,23 @@ public class ChatCardTest extends ChatRelayScreens {
         MessageSender.Stub.asInterface(bobService.get().onBind(null)).send(envelope);
     }
 
-    /** Taps the card shown in Ada's chat under {@code name}; the profile screen it opened. */
-    private Intent tapCard(String name) throws Exception {
-        View shownName = shown(screen.get(), name);
-        assertNotNull(name + "'s card is not shown in the chat", shownName);
-        ((View) shownName.getParent()).performClick();
+    /** Waits until Ada's database holds {@code count} cards. */
+    private void waitForCards(long count) throws Exception {
+        waitUntil("the cards did not reach Ada", () -> {
+            DatabaseManager.getInstance().getDaoSession().clear();
+            return DatabaseManager.getInstance().getDaoSession().getUserMessageDao().loadAll().stream()
+                    .filter(m -> m.getType() == 6).count() == count;
+        });
+    }
+
+    /** Taps the card shown in Ada's chat under {@code text}; the screen of {@code opens} it started. */
+    private Intent tapCard(String text, Class<? extends Activity> opens) throws Exception {
+        View shownText = shown(screen.get(), text);
+        assertNotNull(text + " is not shown in the chat", shownText);
+        ((View) shownText.getParent()).performClick();
         Intent[] next = new Intent[1];
-        waitUntil("no profile was opened", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && FriendDetailActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        waitUntil(opens.getSimpleName() + " was not opened", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && opens.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
@@ -70,17 +116,57 @@ public class ChatCardTest extends ChatRelayScreens {
     public void contactCardFromBobOpensTheProfile() throws Exception {
         String[] carol = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Carol\"}", carol[1]);
-        bobSendsCard(carol[0], "Carol");
-        waitUntil("the card did not reach Ada", () -> {
-            DatabaseManager.getInstance().getDaoSession().clear();
-            return DatabaseManager.getInstance().getDaoSession().getUserMessageDao().loadAll().stream().anyMatch(m -> m.getType() == 6);
-        });
+        bobSendsCard(1, carol[0], "Carol");
+        waitForCards(1);
         openChat();
         waitUntil("the card is not shown in the chat", () -> shown(screen.get(), "Carol") != null);
 
-        Intent profile = tapCard("Carol");
+        Intent profile = tapCard("Carol", FriendDetailActivity.class);
         assertEquals(carol[0], profile.getStringExtra("userId"));
-        Activity friend = Robolectric.buildActivity(FriendDetailActivity.class, profile).setup().get();
+        Activity friend = open(FriendDetailActivity.class, profile);
         waitUntil("the profile does not show Carol", () -> shown(friend, "Carol") != null);
+    }
+
+    @Test
+    public void cardOfAnUnknownUserRightAfterAnotherShowsTheServersAnswer() throws Exception {
+        String[] carol = newUser();
+        bobSendsCard(1, carol[0], "Carol");
+        // the second card follows once the first is in (a later time: the chat lists by time)
+        waitForCards(1);
+        bobSendsCard(1, "987654321", "Ghost");
+        waitForCards(2);
+        openChat();
+        waitUntil("the second card is not shown in the chat", () -> shown(screen.get(), "Ghost") != null);
+
+        Intent profile = tapCard("Ghost", FriendDetailActivity.class);
+        open(FriendDetailActivity.class, profile);
+        String noUser = app.getString(R.string.base_err_login_no_user);
+        waitUntil("the server's no-such-user answer is not shown", () -> noUser.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void groupCardOpensTheInvitationAndAdaJoins() throws Exception {
+        String roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":[]}", bob[1])
+                .getAsJsonObject("data").get("room_id").getAsString();
+        bobSendsCard(2, roomId, "Hikers");
+        waitForCards(1);
+        openChat();
+        String invite = String.format(app.getString(R.string.message_group_invite_detail), "Bob", "Hikers");
+        waitUntil("the group card is not shown in the chat", () -> shown(screen.get(), invite) != null);
+
+        Intent invitation = tapCard(invite, GroupInviteActivity.class);
+        assertEquals(roomId, invitation.getStringExtra("roomId"));
+        Activity inviteScreen = open(GroupInviteActivity.class, invitation);
+        inviteScreen.findViewById(R.id.accept_invite_bt).performClick();
+        waitUntil("Ada did not join the group", () -> {
+            for (JsonElement m : call("GET", "/v1/rooms/members/" + roomId, null, bob[1]).getAsJsonArray("data")) {
+                if (ada[0].equals(m.getAsJsonObject().get("user_id").getAsString())) return true;
+            }
+            return false;
+        });
+        Intent[] chat = new Intent[1];
+        waitUntil("the group's chat did not open", () -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null
+                && ConversationActivity.class.getName().equals(chat[0].getComponent().getClassName()));
+        assertEquals(roomId, chat[0].getStringExtra("roomId"));
     }
 }

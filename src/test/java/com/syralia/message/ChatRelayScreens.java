@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
  */
 public abstract class ChatRelayScreens extends LocalServerScreens {
 
-    protected ServiceController<MessagePushService> adaService, bobService;
+    protected ServiceController<? extends MessagePushService> adaService, bobService;
     protected ActivityController<ConversationActivity> screen;
     protected String[] ada, bob;
     protected final BlockingQueue<UserMessage> bobGot = new LinkedBlockingQueue<>();
@@ -49,7 +49,7 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
         call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
         call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
 
-        bobService = connect(bob);
+        bobService = connect(bob, BobsDevice.class);
         MessageSender.Stub.asInterface(bobService.get().onBind(null)).register(new MessageReceiver.MessageReceiverStub() {
             @Override
             public void onMessageReceived(Envelope envelope) {
@@ -62,7 +62,7 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
         DatabaseManager.getUserRepository().saveUserInfo(bob[0], "Bob", "");
         // the user's own media folders, as the launcher names them for the signed-in user
         SyraliaStorage.setSpecificUser(ada[0]);
-        adaService = connect(ada);
+        adaService = connect(ada, MessagePushService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
                 adaService.get().onBind(null));
         // the manager is a singleton of the process: a binding left from an earlier test is dropped first
@@ -79,10 +79,17 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
         bobService.destroy();
     }
 
-    private ServiceController<MessagePushService> connect(String[] user) throws Exception {
+    /** Bob's device: what its service receives goes to his listener only, not to Ada's app running in this process. */
+    public static class BobsDevice extends MessagePushService {
+        @Override
+        public void sendBroadcast(Intent intent) {
+        }
+    }
+
+    private <T extends MessagePushService> ServiceController<T> connect(String[] user, Class<T> device) throws Exception {
         String ws = call("GET", "/v1/websocket/server", null, user[1]).get("data").getAsString();
         new ModulePreferences(app).put("CONFIG_WEBSOCKET_SERVER", ws);
-        ServiceController<MessagePushService> controller = Robolectric.buildService(MessagePushService.class).create();
+        ServiceController<T> controller = Robolectric.buildService(device).create();
         controller.get().onStartCommand(new Intent(app, MessagePushService.class)
                 .putExtra("EXTRA_ACTION", "ACTION_INIT_WEB_SOCKET_CONNECTION"), 0, 1);
         MessageSender binder = MessageSender.Stub.asInterface(controller.get().onBind(null));

@@ -10,15 +10,28 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.syralia.base.view.SettingItemView;
-import com.syralia.database.DatabaseManager;
 import com.syralia.contact.mvp.ui.activity.GroupMemberListActivity;
+import com.syralia.contact.mvp.ui.activity.SelectContactActivity;
+import com.syralia.contact.work.SyncFriendWorker;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.widget.BaseCursorAdapter;
 import com.syralia.message.mvp.ui.activity.ConversationActivity;
+import com.syralia.message.mvp.ui.activity.EditGroupCardActivity;
 import com.syralia.message.mvp.ui.activity.GroupsManageActivity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,28 +40,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * M-15: in Ada's group chat with Bob, the details button opens the group settings, which show the
- * group's name and both members; Ada, the owner, renames the group and the server has the new
- * name. Leaving the group as its owner first asks for a new owner, and she stays in the group.
+ * group's name and its members; Ada, the owner, renames the group, adds her friend Cy through the
+ * friend picker, hands the group to Bob, sets her own
+ * nickname in it and mutes it, and the server has each change. Leaving the group as its owner
+ * first asks for a new owner; a hand-over the server refuses (Bob left meanwhile) keeps her the owner.
  */
 public class GroupsManageTest extends ChatRelayScreens {
 
     private String roomId;
     private ActivityController<GroupsManageActivity> settings;
 
-    /** ARouter keeps the first Application of the JVM and the providers made with it: it is handed this test's. */
+    /** The app's routes use this test's app; Bob has his name on the server. */
     @Before
-    public void handARouterThisApp() throws ReflectiveOperationException {
-        for (String holder : new String[]{"launcher._ARouter", "core.LogisticsCenter"}) {
-            Field context = Class.forName("com.alibaba.android.arouter." + holder).getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-        }
-        Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
-        providers.setAccessible(true);
-        ((Map<?, ?>) providers.get(null)).clear();
+    public void routeThroughThisApp() throws Exception {
+        handARouterThisApp();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", bob[1]);
     }
 
     @After
@@ -56,9 +66,12 @@ public class GroupsManageTest extends ChatRelayScreens {
         if (settings != null) settings.pause().stop().destroy();
     }
 
-    /** The group's chat, as its conversation opens it, then its details button. */
-    private GroupsManageActivity openSettings() throws Exception {
-        roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":[\"" + bob[0] + "\"]}", ada[1])
+    /** The group's chat with Bob and {@code others}, as its conversation opens it, then its details button. */
+    private GroupsManageActivity openSettings(String... others) throws Exception {
+        JsonArray members = new JsonArray();
+        members.add(bob[0]);
+        for (String other : others) members.add(other);
+        roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":" + members + "}", ada[1])
                 .getAsJsonObject("data").get("room_id").getAsString();
         screen = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("roomId", roomId).putExtra("isRoom", true).putExtra("name", "Hikers")).setup();
@@ -71,10 +84,48 @@ public class GroupsManageTest extends ChatRelayScreens {
         } while (!GroupsManageActivity.class.getName().equals(opened.getComponent().getClassName()));
         settings = Robolectric.buildActivity(GroupsManageActivity.class, opened).setup();
         GroupsManageActivity s = settings.get();
-        String title = s.getString(R.string.message_manage_groups) + "(2)";
-        waitUntil("the group and its two members", () -> "Hikers".equals(nameOf(s)) && find(s.getWindow().getDecorView(), title) != null
-                && DatabaseManager.getTagDao().getMembers(roomId).size() == 2);
+        int count = 2 + others.length;
+        waitUntil("the group and its members", () -> "Hikers".equals(nameOf(s)) && find(s.getWindow().getDecorView(), title(s, count)) != null
+                && DatabaseManager.getTagDao().getMembers(roomId).size() == count);
         return s;
+    }
+
+    private static String title(Activity s, int members) {
+        return s.getString(R.string.message_manage_groups) + "(" + members + ")";
+    }
+
+    /** The group's members as the server has them. */
+    private List<String> serverMembers() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement m : call("GET", "/v1/rooms/members/" + roomId, null, ada[1]).getAsJsonArray("data")) {
+            ids.add(m.getAsJsonObject().get("user_id").getAsString());
+        }
+        return ids;
+    }
+
+    private JsonObject roomAsSeenBy(String[] user) throws Exception {
+        return call("GET", "/v1/rooms/info/" + roomId, null, user[1]).getAsJsonObject("data");
+    }
+
+    /** The screen {@code open} starts, once it lists {@code text}; then a tap on that row. */
+    private static <T extends Activity> T tapIn(Intent open, Class<T> type, String text) throws Exception {
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(type, open).setup().get();
+        waitUntil(text + " listed", () -> shown(picker, text) != null);
+        View row = shown(picker, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    /** The confirm button of the dialog showing now. */
+    private static View sureOf(Activity s) {
+        View sure = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (sure == null && d.isShowing()) sure = find(d.getWindow().getDecorView(), s.getString(R.string.base_sure));
+        }
+        return sure;
     }
 
     private static String nameOf(Activity s) {
@@ -100,11 +151,7 @@ public class GroupsManageTest extends ChatRelayScreens {
 
         s.findViewById(R.id.delete_quit_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View sure = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (sure == null && d.isShowing()) sure = find(d.getWindow().getDecorView(), s.getString(R.string.base_sure));
-        }
-        sure.performClick();
+        sureOf(s).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent picker = shadowOf(s).getNextStartedActivityForResult().intent;
@@ -112,5 +159,86 @@ public class GroupsManageTest extends ChatRelayScreens {
         assertTrue(picker.getBooleanExtra("noMaster", false));
         assertFalse(s.isFinishing());
         assertEquals(ada[0], call("GET", "/v1/rooms/info/" + roomId, null, bob[1]).getAsJsonObject("data").get("owner_id").getAsString());
+    }
+
+    @Test
+    public void ownerAddsAFriendPickedFromHerFriends() throws Exception {
+        String[] cy = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Cy\"}", cy[1]);
+        call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + ada[0] + "\",\"message\":\"hi\"}", cy[1]);
+        call("PUT", "/v1/friends/handshake/" + cy[0], "{}", ada[1]);
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
+        GroupsManageActivity s = openSettings();
+
+        BaseCursorAdapter<?> grid = (BaseCursorAdapter<?>) ((RecyclerView) s.findViewById(R.id.member_list_rv)).getAdapter();
+        grid.getFooter().performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Activity picker = tapIn(pick, SelectContactActivity.class, "Cy");
+        shown(picker, s.getString(R.string.base_ok) + "(1)").performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(s).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        waitUntil("Cy in the group's list", () -> find(s.getWindow().getDecorView(), title(s, 3)) != null && shown(s, "Cy") != null);
+        assertTrue(serverMembers().contains(cy[0]));
+    }
+
+    @Test
+    public void ownerHandsTheGroupToAMember() throws Exception {
+        GroupsManageActivity s = openSettings();
+
+        s.findViewById(R.id.manage_transf_tv).performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Activity list = tapIn(pick, GroupMemberListActivity.class, "Bob");
+        shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        sureOf(s).performClick();
+
+        waitUntil("the settings closed", s::isFinishing);
+        assertEquals(bob[0], roomAsSeenBy(bob).get("owner_id").getAsString());
+    }
+
+    @Test
+    public void aHandOverTheServerRefusesKeepsHerTheOwner() throws Exception {
+        GroupsManageActivity s = openSettings();
+
+        s.findViewById(R.id.manage_transf_tv).performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Activity list = tapIn(pick, GroupMemberListActivity.class, "Bob");
+        shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        call("DELETE", "/v1/rooms/quit/" + roomId, "{}", bob[1]);
+        sureOf(s).performClick();
+
+        waitUntil("the refusal shown", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(s.isFinishing());
+        assertEquals(ada[0], roomAsSeenBy(ada).get("owner_id").getAsString());
+    }
+
+    @Test
+    public void memberSetsHerNicknameInTheGroup() throws Exception {
+        GroupsManageActivity s = openSettings();
+
+        s.findViewById(R.id.my_group_nickname_tv).performClick();
+        Intent edit = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(EditGroupCardActivity.class.getName(), edit.getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(EditGroupCardActivity.class, edit).setup().get();
+        ((EditText) card.findViewById(R.id.content_et)).setText("Captain");
+        find(card.getWindow().getDecorView(), card.getString(R.string.message_finish)).performClick();
+        waitUntil("the nickname saved", card::isFinishing);
+        shadowOf(s).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+        assertEquals("Captain", ((SettingItemView) s.findViewById(R.id.my_group_nickname_tv)).getContentText().getText().toString());
+        assertEquals("Captain", roomAsSeenBy(ada).get("room_nick_name").getAsString());
+    }
+
+    @Test
+    public void memberMutesTheGroup() throws Exception {
+        GroupsManageActivity s = openSettings();
+
+        ((SettingItemView) s.findViewById(R.id.manage_nodisturb_sb)).getSwitchButton().performClick();
+
+        waitUntil("the server has the group muted for her", () -> roomAsSeenBy(ada).get("is_dnd").getAsBoolean());
+        assertFalse(roomAsSeenBy(bob).get("is_dnd").getAsBoolean());
     }
 }

@@ -5,21 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.channel.ChannelUtil;
 import com.google.protobuf.ByteString;
-import com.syralia.base.network.RequestHeadInterceptor;
-import com.syralia.base.network.ServerConfig;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.icon.LauncherIconManager;
@@ -28,15 +22,12 @@ import com.syralia.lib.message.bean.protobuf.WebSocketProtos.WebSocketMessage;
 import com.syralia.login.mvp.ui.activity.FirstActivity;
 import com.syralia.login.repository.SplashManager;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
-import com.syralia.network.api.ApiClient;
-import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.remote.manager.PushServiceManager;
 import com.syralia.remote.util.EnvelopeHelper;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -46,19 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
  * S-07 the launcher icon switches when the app leaves the foreground; S-08 a new version announced
  * over the message socket shows the update prompt; S-09 requests carry the install's channel.
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
-public class AppShellJobsTest {
+public class AppShellJobsTest extends LocalServerScreens {
 
     @Before
     public void storeMyProfile() {
-        // main schedules the message service's health check
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // main opens for a signed-in user, whose own profile sign-in has stored (the Me tab reads it)
         DatabaseManager.getUserDao().saveUserInfo(AppPreferences.getInstance().getNowUserId(), "Me", "");
     }
-
-    private final Application app = ApplicationProvider.getApplicationContext();
 
     @Test
     public void leavingTheForegroundSwitchesTheLauncherEntryToTheAlias() {
@@ -97,17 +83,11 @@ public class AppShellJobsTest {
 
     @Test
     public void requestsCarryTheChannelOfTheInstall() throws Exception {
-        try (LocalServer server = LocalServer.start(0)) {
-            ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
-            ApiClient.INSTANCE.init(server.apiUrl(), false, new RequestHeadInterceptor(), new ApiInterceptor());
-            // this APK carries no Walle channel, so the default set for the build counts: Huawei's store
-            ChannelUtil.setDefaultChannel(ChannelUtil.HUAWEI);
-            SplashManager.fetchSplashConfig(1);
-            for (long deadline = System.currentTimeMillis() + 5_000; server.lastDeviceHeader() == null
-                    && System.currentTimeMillis() < deadline; ) {
-                Thread.sleep(20);
-            }
-            assertEquals("13", server.lastDeviceHeader().split(",")[4]);
-        }
+        // this APK carries no Walle channel, so the default set for the build counts: Huawei's store
+        ChannelUtil.setDefaultChannel(ChannelUtil.HUAWEI);
+        SplashManager.fetchSplashConfig(1);
+        // (the server is the class's: an earlier test's requests carry another channel)
+        waitUntil("no request carried the channel", () -> server.lastDeviceHeader() != null
+                && "13".equals(server.lastDeviceHeader().split(",")[4]));
     }
 }

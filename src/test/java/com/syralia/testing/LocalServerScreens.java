@@ -26,8 +26,10 @@ import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.stub.server.LocalServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -77,6 +79,18 @@ public abstract class LocalServerScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** ARouter keeps the first Application of the JVM and the providers made with it: it is handed this test's. */
+    protected void handARouterThisApp() throws ReflectiveOperationException {
+        for (String holder : new String[]{"launcher._ARouter", "core.LogisticsCenter"}) {
+            Field context = Class.forName("com.alibaba.android.arouter." + holder).getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        }
+        Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
+        providers.setAccessible(true);
+        ((Map<?, ?>) providers.get(null)).clear();
+    }
+
     /** A new user signed in on the server by verification code: {user id, token, mobile}. */
     protected static String[] newUser() throws IOException {
         String mobile = "1350000" + String.format(Locale.US, "%04d", ++mobiles);
@@ -99,6 +113,8 @@ public abstract class LocalServerScreens {
     /** The user as the app's sign-in stores them on this device: the current user, their database, their account. */
     protected void storeSignIn(String[] user, String database) {
         AppPreferences.getInstance().setNowUserId(user[0]);
+        // as the app's login switches accounts: the connection an earlier test opened is dropped
+        DatabaseManager.getInstance().closeDatabase();
         DatabaseManager.getInstance().initDatabase(app, database);
         Account account = new Account();
         account.setUserId(user[0]);

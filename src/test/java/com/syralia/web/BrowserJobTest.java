@@ -5,26 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.network.ServerConfig;
 import com.syralia.router.navigation.RouteNavigator;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 import com.syralia.web.ui.activity.BrowserActivity;
 import com.syralia.web.util.UIStyleJSBridge;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
@@ -33,27 +24,13 @@ import org.robolectric.shadows.ShadowWebView;
  * Wb-01: RouteNavigator.openBrowser opens the in-app browser on a page of the app's web host (the
  * local server), with the page's JavaScript bridges; a page's quitWebView closes the browser.
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
-public class BrowserJobTest {
-
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
+public class BrowserJobTest extends LocalServerScreens {
 
     @Test
     public void pageOpensWithItsBridgesAndQuitWebViewClosesTheBrowser() {
         ServerConfig.INSTANCE.setCurrentWebUrl(server.apiUrl());
         String page = ServerConfig.INSTANCE.getCurrentWebUrl() + "/inviterules";
-        Application app = ApplicationProvider.getApplicationContext();
         RouteNavigator.openBrowser(page);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());

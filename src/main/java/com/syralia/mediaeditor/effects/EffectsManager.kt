@@ -61,12 +61,12 @@ object EffectsManager {
             val request = OneTimeWorkRequest.Builder(EffectsWork::class.java)
                 .setInputData(data)
                 .build()
-            WorkManager.getInstance(BaseApplication.appContext).enqueue(request)
+            WorkManager.getInstance(BaseApplication.getAppContext()).enqueue(request)
 
             // Type 0 is reported as 3 and type 1 as 1; other types are not reported.
             when (effects.type) {
-                0 -> MediaStatisticsWork.report(3, effects.sourceId)
-                1 -> MediaStatisticsWork.report(1, effects.sourceId)
+                0 -> MediaStatisticsWork.enqueue(3, effects.sourceId)
+                1 -> MediaStatisticsWork.enqueue(1, effects.sourceId)
             }
             break
         }
@@ -82,14 +82,14 @@ object EffectsManager {
         }
         cache[key] = effects
 
-        DatabaseManager.momentDao.insertIfAbsent(effects)
+        DatabaseManager.getMomentDao().insertIfAbsent(effects)
 
         enqueueSync()
     }
 
     fun delete(frame: Frame?) {
         if (frame != null) {
-            DatabaseManager.momentDao.deleteEffect(frame.type, frame.classId ?: 0L, frame.id ?: 0L)
+            DatabaseManager.getMomentDao().deleteEffect(frame.type, frame.classId ?: 0L, frame.id ?: 0L)
         }
     }
 
@@ -123,7 +123,7 @@ object EffectsManager {
      * Rows already cached keep their cached copy; only new keys are added before sync resumes.
      */
     fun loadFromDatabase() {
-        val effects = DatabaseManager.momentDao.findActive()
+        val effects = DatabaseManager.getMomentDao().findActive()
         effects?.forEach {
             val buildKey = buildKey(it.type, it.classId, it.sourceId)
             if (!cache.containsKey(buildKey)) {

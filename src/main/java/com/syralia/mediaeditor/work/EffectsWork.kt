@@ -37,11 +37,15 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
         val id = inputData.getLong("id", 0L)
         val url = inputData.getString("url")?:""
 
-        val effects = DatabaseManager.getMomentDao().queryEffects(type, classId, id)
+        val effects = DatabaseManager.getMomentDao().findEffect(type, classId, id)
 
 
         try {
             val listener = object : FileDownloader2.DownloadListener2 {
+                override fun onStart() {}
+
+                override fun onProgress(progress: Int) {}
+
                 override fun onFinished(file: File?) {
                     // Success requires both a downloaded file and a matching database row; a
                     // missing row takes the failure path even after a good download.
@@ -85,7 +89,7 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
                             // State 3 marks a finished download and event 52 announces it;
                             // finishWork uses state 2 and event 53 for failure.
                             state =3
-                            DatabaseManager.getMomentDao().updateEffects(this)
+                            DatabaseManager.getMomentDao().update(this)
                             EventBusHelper.post(52, EffectsManager.toFrame(this))
                         }
                         future?.set(Result.success())
@@ -96,8 +100,6 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
                 }
 
                 override fun onFailure(e: IOException?) {
-                    super.onFailure(e)
-
                     finishWork(effects,type,classId,id)
                 }
             }
@@ -120,7 +122,7 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
         EffectsManager.remove(type, classId, id)
         effects?.run {
             state = 2
-            DatabaseManager.getMomentDao().updateEffects(this)
+            DatabaseManager.getMomentDao().update(this)
             EventBusHelper.post(53, EffectsManager.toFrame(this))
         }
 

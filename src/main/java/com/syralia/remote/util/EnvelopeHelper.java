@@ -1032,9 +1032,9 @@ public class EnvelopeHelper {
             UserExtra extra = MessageEntityConverter.INSTANCE.dto2Vo(userExtra);
             messageBean.setExtra(JsonUtils.toJson(extra).getBytes());
             introduction = extra.getIntroduction();
-        } else {
-            // Non-user cards read extra as an Int64Value and store its serialized bytes as the
-            // local extra.
+        } else if (contactsMessage.getType() != ChatMessages.ContactsMessage.Type.ROOM) {
+            // Other non-user cards read extra as an Int64Value and store its serialized bytes as
+            // the local extra; a ROOM card's extra is the member count as text, read below.
             Int64Value int64Value = Int64Value.parseFrom(contactsMessage.getExtra());
             messageBean.setExtra(int64Value.toByteArray());
         }

@@ -6,15 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-import androidx.work.testing.WorkManagerTestInitHelper;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.PreUploadUrl;
 import com.syralia.base.bean.QueryResult;
@@ -26,7 +17,7 @@ import com.syralia.base.util.StorageDirs;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.media.core.MediaSdk;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -35,17 +26,10 @@ import java.io.IOException;
 import java.util.Locale;
 
 import okhttp3.Headers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
@@ -53,38 +37,21 @@ import org.robolectric.annotation.Config;
  * against the local server: the X-TOKEN / X-DEVICE headers, the {code, data} envelope, the
  * language switch, storage paths per user and the sign-out on a token-invalid reply.
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
-public class BaseApiJobsTest {
-
-    private static LocalServer server;
-    private static int mobiles = 0;
+public class BaseApiJobsTest extends LocalServerScreens {
 
     /** Headers of the last request the app sent, as they left the client. */
     private static volatile Headers lastHeaders;
     private static volatile String lastHost;
 
-    private final Context context = ApplicationProvider.getApplicationContext();
     private String userId;
     private String token;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        server.close();
-    }
-
     @Before
     public void signIn() throws IOException {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
         // the media core the application starts too (its cache clean-up runs on sign-out)
-        MediaSdk.INSTANCE.init((Application) context, context.getPackageName() + ".fileprovider", false);
-        // the API-host setting pointed at this machine, then the network set up as the delegate does
-        ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
+        MediaSdk.INSTANCE.init(app, app.getPackageName() + ".fileprovider", false);
+        // the network set up as the delegate does, each request's headers kept
         com.syralia.network.api.ApiClient.INSTANCE.init(ServerConfig.INSTANCE.getCurrentApiUrl(), false,
                 new RequestHeadInterceptor(), chain -> {
                     lastHeaders = chain.request().headers();
@@ -92,30 +59,13 @@ public class BaseApiJobsTest {
                     return chain.proceed(chain.request());
                 });
 
-        String mobile = "1370000" + String.format(Locale.US, "%04d", ++mobiles);
-        post("/v1/vcode/create/" + mobile, "PUT", "{}");
-        JsonObject login = post("/v1/login", "POST", "{\"mobile\":\"" + mobile + "\",\"verify_code\":\""
-                + server.verificationCode(mobile) + "\"}").getAsJsonObject("data");
-        userId = login.get("user_id").getAsString();
-        token = login.get("token").getAsString();
-
-        // what a sign-in leaves behind: the current user, its own database and its account row
-        AppPreferences.getInstance().setNowUserId(userId);
-        DatabaseManager.getInstance().initDatabase(context, userId + "_syralia.db");
-        Account account = new Account();
-        account.setUserId(userId);
-        account.setToken(token);
+        String[] me = newUser();
+        userId = me[0];
+        token = me[1];
+        storeSignIn(me, userId + "_syralia.db");
+        Account account = DatabaseManager.getAccountDao().getAccount();
         account.setDeviceId("device-" + userId);
-        account.setExt("{}");
-        DatabaseManager.getAccountDao().insertAccount(account);
-    }
-
-    private static JsonObject post(String path, String method, String json) throws IOException {
-        Request request = new Request.Builder().url(server.apiUrl() + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        DatabaseManager.getAccountDao().updateAccount(account);
     }
 
     private static TranslateRequest translate(String content) {
@@ -153,7 +103,7 @@ public class BaseApiJobsTest {
 
     @Test
     public void switchingTheLanguageChangesTheAppLocaleAndTheDeviceHeader() {
-        LocaleManager.applyLocale(context, new Locale("th", "TH"));
+        LocaleManager.applyLocale(app, new Locale("th", "TH"));
         assertEquals("th", LocaleManager.getAppLanguage());
         assertEquals(new Locale("th", "TH"), LocaleManager.getAppLocale());
 

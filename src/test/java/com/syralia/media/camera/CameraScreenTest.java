@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,7 +19,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syralia.camera.CameraActivity;
+import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Effects;
+import com.syralia.media.core.BeautySettings;
+import com.syralia.media.core.camera.CameraView;
+import com.syralia.media.core.db.MediaDbHolder;
+import com.syralia.media.core.db.entity.Filter;
+import com.syralia.media.core.camera.CameraViewTest.ShadowOpenedCamera;
 import com.syralia.media.ui.R;
+import com.syralia.media.ui.bean.Frame;
 import com.syralia.mediaeditor.mvp.ui.activity.PhotoEditorActivity;
 import com.syralia.router.navigation.RouteNavigator;
 import com.syralia.testing.LocalServerScreens;
@@ -31,9 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,23 +47,12 @@ import java.util.Arrays;
 
 /**
  * Md-02: the camera as the chat's camera action opens it (RouteNavigator.openCameraProvide for a
- * result): its filter sheet lists the server's filter classes, a photo goes to the photo editor, and the
- * edited picture's path comes back to the chat.
+ * result): its filter sheet lists the server's filter classes and a class's filters, a picked filter is
+ * downloaded and applied, a picked prop is downloaded and plays over the camera, a photo goes to the photo
+ * editor, and the edited picture's path comes back to the chat.
  */
-@Config(shadows = CameraScreenTest.ShadowOpenedCamera.class)
+@Config(shadows = ShadowOpenedCamera.class)
 public class CameraScreenTest extends LocalServerScreens {
-
-    /** Robolectric's camera, remembering the last one opened so the test can hand it a frame. */
-    @Implements(Camera.class)
-    public static class ShadowOpenedCamera extends ShadowCamera {
-        static Camera lastOpened;
-
-        @Implementation
-        protected static Camera open(int cameraId) {
-            lastOpened = ShadowCamera.open(cameraId);
-            return lastOpened;
-        }
-    }
 
     private FragmentActivity chat;
 
@@ -67,14 +60,13 @@ public class CameraScreenTest extends LocalServerScreens {
     public void signIn() throws IOException {
         String[] me = newUser();
         storeSignIn(me, me[0] + "_settings.db");
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowOpenedCamera.lastOpened = null;
+        ShadowOpenedCamera.backCameraOn(app);
+        // the device is online (filter and prop downloads check for a validated network)
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
     private CameraActivity openCamera() {
@@ -86,7 +78,7 @@ public class CameraScreenTest extends LocalServerScreens {
         shadowOf(controller.get()).setCallingActivity(new ComponentName(chat, FragmentActivity.class));
         CameraActivity camera = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull("the back camera is open", ShadowOpenedCamera.lastOpened);
+        assertNotNull("the back camera is open", ShadowOpenedCamera.lastOpened());
         return camera;
     }
 
@@ -121,7 +113,7 @@ public class CameraScreenTest extends LocalServerScreens {
         // the camera delivers a preview frame, then the shutter
         byte[] frame = new byte[320 * 240 * 3 / 2];
         Arrays.fill(frame, (byte) 128);
-        shadowOf(ShadowOpenedCamera.lastOpened).invokePreviewCallback(frame);
+        shadowOf(ShadowOpenedCamera.lastOpened()).invokePreviewCallback(frame);
         camera.findViewById(R.id.media_ui_iv_record).performClick();
         waitUntil("the photo goes to the editor", () -> shadowOf(camera).peekNextStartedActivityForResult() != null);
 
@@ -136,6 +128,65 @@ public class CameraScreenTest extends LocalServerScreens {
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertEquals(edited.getAbsolutePath(), shadowOf(camera).getResultIntent().getStringExtra("path"));
+    }
+
+    /**
+     * A filter picked in its class: the class's page lists the server's filters, the tap downloads the
+     * filter's file, and once it is there the camera draws through it and keeps it for the next time.
+     */
+    @Test
+    public void aFilterPickedInItsClassIsDownloadedAndApplied() throws Exception {
+        CameraActivity camera = openCamera();
+        CameraView preview = camera.findViewById(R.id.media_ui_camera);
+
+        camera.findViewById(R.id.media_ui_tv_filter).performClick();
+        waitUntil("the first class lists its filters", () -> sheet(camera) != null && find(sheet(camera), "Warm") != null);
+        assertNotNull(find(sheet(camera), "Cool"));
+        ((View) find(sheet(camera), "Warm").getParent()).performClick();
+
+        waitUntil("the camera draws through the downloaded filter",
+                () -> preview.getFilterPath() != null && new File(preview.getFilterPath()).exists());
+        assertTrue(preview.getFilterPath().endsWith("Warm.png"));
+        String[] kept = BeautySettings.INSTANCE.getFilterParams();
+        assertEquals(Arrays.asList("1", "101", preview.getFilterPath()), Arrays.asList(kept));
+    }
+
+    /**
+     * A prop picked in the effects sheet: the sheet lists the server's prop classes and props, the pick
+     * downloads the prop's animation (kept in the EFFECTS table), and then it plays over the camera.
+     */
+    @Test
+    public void aPropPickedInTheEffectsSheetIsDownloadedAndPlaysOverTheCamera() throws Exception {
+        CameraActivity camera = openCamera();
+        CameraView preview = camera.findViewById(R.id.media_ui_camera);
+
+        camera.findViewById(R.id.media_ui_tv_effects).performClick();
+        waitUntil("the prop class lists its props", () -> sheet(camera) != null && find(sheet(camera), "Hearts") != null);
+        ((View) find(sheet(camera), "Hearts").getParent()).performClick();
+
+        waitUntil("the downloaded prop plays over the camera", () -> preview.getBitmap() != null);
+        Effects kept = DatabaseManager.getEffectsDao().findEffect(Frame.TYPE_EFFECTS, 11L, 1101L);
+        assertEquals(Frame.STATE_DOWNLOAD_SUCCESS, kept.getState());
+        assertTrue(new File(kept.getPath()).exists());
+    }
+
+    /** A filter picked while the device is offline: its download fails at once and the camera keeps drawing unfiltered. */
+    @Test
+    public void aFilterPickedOfflineIsMarkedFailedAndNotApplied() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        CameraActivity camera = openCamera();
+        CameraView preview = camera.findViewById(R.id.media_ui_camera);
+
+        camera.findViewById(R.id.media_ui_tv_filter).performClick();
+        waitUntil("the first class lists its filters", () -> sheet(camera) != null && find(sheet(camera), "Warm") != null);
+        ((View) find(sheet(camera), "Warm").getParent()).performClick();
+
+        waitUntil("the filter is marked as failed", () -> {
+            Filter warm = MediaDbHolder.getDatabase().filterDao().getByClassAndSource(1L, 101L);
+            return warm != null && warm.getState() == Frame.STATE_DOWNLOAD_FAILURE;
+        });
+        assertNull(preview.getFilterPath());
     }
 
     /** The shutter before the camera has shown a frame: the camera says it was too fast and opens no editor. */

@@ -4,31 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syralia.lib.message.bean.notice.OperateResultNotice;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos.WebSocketMessage;
 import com.syralia.messager.SyraliaApplication;
 import com.syralia.remote.util.ModulePreferences;
-import com.syralia.stub.server.LocalServer;
+import com.syralia.testing.LocalServerScreens;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -36,14 +24,11 @@ import org.robolectric.annotation.LooperMode;
  * R-01: the message websocket to the local server (stubs/server), with the server address saved
  * where PushServiceManager keeps it.
  */
-@RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WebSocketClientTest {
+public class WebSocketClientTest extends LocalServerScreens {
 
-    private LocalServer server;
     private WebSocketClient client;
-    private final OkHttpClient http = new OkHttpClient();
 
     private final CountDownLatch connected = new CountDownLatch(1);
     private final CountDownLatch heartbeat = new CountDownLatch(1);
@@ -61,37 +46,18 @@ public class WebSocketClientTest {
         @Override public void onOperateResult(OperateResultNotice operationNotice) { }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-    }
-
     @After
     public void tearDown() throws Exception {
         if (client != null) client.disconnect();
-        server.close();
-    }
-
-    private JsonObject call(Request request) throws Exception {
-        try (okhttp3.Response response = http.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     /** Signs a new user in by verification code, then asks for the websocket server as the app does. */
     private String fetchWebSocketServer() throws Exception {
-        MediaType json = MediaType.get("application/json");
-        String mobile = "8613800000001";
-        call(new Request.Builder().url(server.apiUrl() + "/v1/vcode/create/" + mobile).put(RequestBody.create(new byte[0])).build());
-        JsonObject login = call(new Request.Builder().url(server.apiUrl() + "/v1/login")
-                .post(RequestBody.create("{\"mobile\":\"" + mobile + "\",\"verify_code\":\"" + server.verificationCode(mobile) + "\"}", json)).build());
-        String token = login.getAsJsonObject("data").get("token").getAsString();
-        return call(new Request.Builder().url(server.apiUrl() + "/v1/websocket/server").header("X-TOKEN", token).build())
-                .get("data").getAsString();
+        return call("GET", "/v1/websocket/server", null, newUser()[1]).get("data").getAsString();
     }
 
     private void connectTo(String url) {
-        new ModulePreferences(ApplicationProvider.getApplicationContext()).put("CONFIG_WEBSOCKET_SERVER", url);
+        new ModulePreferences(app).put("CONFIG_WEBSOCKET_SERVER", url);
         client = new WebSocketClient(callback);
         client.connect();
     }

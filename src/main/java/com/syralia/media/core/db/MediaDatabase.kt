@@ -21,7 +21,7 @@ abstract class MediaDatabase : RoomDatabase() {
 
         @JvmStatic
         fun init() {
-            MediaDbHolder.database = Room.databaseBuilder(AppContextHolder.appContext, MediaDatabase::class.java, NAME).build()
+            MediaDbHolder.database = Room.databaseBuilder(AppContextHolder.appContext, MediaDatabase::class.java, NAME).allowMainThreadQueries().build()
         }
     }
 }

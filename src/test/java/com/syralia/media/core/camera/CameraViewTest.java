@@ -56,6 +56,23 @@ public class CameraViewTest {
             lastOpened = ShadowCamera.open(cameraId);
             return lastOpened;
         }
+
+        /** The camera last opened, to hand it a preview frame. */
+        public static Camera lastOpened() {
+            return lastOpened;
+        }
+
+        /** A device with GLES 2 and one back camera (turned 90 degrees), none opened yet. */
+        public static void backCameraOn(Context context) {
+            ConfigurationInfo gles2 = new ConfigurationInfo();
+            gles2.reqGlEsVersion = 0x20000;
+            shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            back.orientation = 90;
+            ShadowCamera.addCameraInfo(0, back);
+            lastOpened = null;
+        }
     }
 
     private CameraView cameraView;

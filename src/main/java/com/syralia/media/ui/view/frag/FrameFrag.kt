@@ -85,8 +85,8 @@ open class FrameFrag : BaseFrag() {
             // The adapter held by this listener is used rather than the callback parameter, so the
             // lookup is typed as FrameAdapter.
             val frame = this.adapter.data[position]
-            // Only frames in state 3 respond to clicks
-            if (frame.state != 3) {
+            // A frame that is still downloading does not respond to clicks
+            if (frame.state == Frame.STATE_DOWNLOADING) {
                 return
             }
             // Selection happens before the callback, so onFrameClick already sees the frame as

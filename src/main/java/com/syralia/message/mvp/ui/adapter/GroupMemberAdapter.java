@@ -217,6 +217,13 @@ public class GroupMemberAdapter extends BaseCursorAdapter<BaseViewHolder> {
         return new BaseViewHolder(view);
     }
 
+    /** The add and remove tiles have no row: each its own stable id, apart from the rows' ids. */
+    @Override
+    public long getItemId(int position) {
+        int type = getItemViewType(position);
+        return type == TYPE_FOOTER || type == TYPE_LAST_FOOTER ? -type : super.getItemId(position);
+    }
+
     public void setHighLightKeyword(String keyword) {
         highLightKeyword = keyword;
     }

@@ -1,8 +1,9 @@
 /*
- * Part of the stand-in backend (see LocalServer): the camera's filter catalogue (MediaEditorApi's
- * /v1/camera/filter/* endpoints). Categories and filters are kept in memory; each filter's file is a
- * zip holding its colour lookup image (a generated 64x64 PNG), served at /camera/{id}.zip, and uses
- * are counted per filter.
+ * Part of the stand-in backend (see LocalServer): the camera's filter and prop catalogues (MediaEditorApi's
+ * /v1/camera/filter/* and /v1/camera/prop/* endpoints). Categories, filters and props are kept in memory;
+ * each filter's file is a zip holding its colour lookup image (a generated 64x64 PNG), each prop's a zip
+ * holding its SVGA animation (an SVGA 1.x zip whose movie.spec gives its size, frame rate and frames),
+ * served at /camera/{id}.zip; uses are counted per filter and prop.
  */
 package com.syralia.stub.server;
 
@@ -29,6 +30,11 @@ final class CameraRoutes {
     private static final String[][] FILTERS = {{"101", "1", "Warm", "FFB080"}, {"102", "1", "Cool", "80B0FF"},
             {"201", "2", "Mono", "A0A0A0"}};
 
+    /** {id, name} */
+    private static final String[][] PROP_CATEGORIES = {{"11", "Party"}};
+    /** {prop id, category id, name, frames} */
+    private static final String[][] PROPS = {{"1101", "11", "Hearts", "10"}};
+
     private final LocalServer server;
     final Map<String, Integer> uses = new HashMap<>();
 
@@ -39,7 +45,9 @@ final class CameraRoutes {
     /** Answers the camera routes (the API for a signed-in user), or null for a route that is not one of them. */
     MockResponse handle(String method, String[] p, String userId) {
         if (method.equals("GET") && p.length == 2 && p[0].equals("camera")) return file(p[1]);
-        if (p.length < 4 || !p[0].equals("v1") || !p[1].equals("camera") || !p[2].equals("filter")) return null;
+        if (p.length < 4 || !p[0].equals("v1") || !p[1].equals("camera")) return null;
+        if (p[2].equals("prop")) return prop(method, p, userId);
+        if (!p[2].equals("filter")) return null;
         if (userId == null) return server.reply(LocalServer.TOKEN_INVALID, null);
         if (method.equals("GET") && p.length == 4 && p[3].equals("category")) {
             JsonArray list = new JsonArray();
@@ -75,8 +83,70 @@ final class CameraRoutes {
         return null;
     }
 
+    private MockResponse prop(String method, String[] p, String userId) {
+        if (userId == null) return server.reply(LocalServer.TOKEN_INVALID, null);
+        if (method.equals("GET") && p.length == 4 && p[3].equals("category")) {
+            JsonArray list = new JsonArray();
+            for (String[] c : PROP_CATEGORIES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Long.parseLong(c[0]));
+                o.addProperty("name", c[1]);
+                list.add(o);
+            }
+            return server.ok(list);
+        }
+        if (method.equals("GET") && p.length == 4) {
+            if (!exists(PROP_CATEGORIES, p[3])) return server.reply(LocalServer.BAD_PARAM, null);
+            JsonArray list = new JsonArray();
+            for (String[] f : PROPS) {
+                if (!f[1].equals(p[3])) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Long.parseLong(f[0]));
+                o.addProperty("name", f[2]);
+                o.addProperty("thumbnail", "");
+                o.addProperty("srcUrl", server.apiUrl() + "/camera/" + f[0] + ".zip");
+                list.add(o);
+            }
+            return server.ok(list);
+        }
+        if (method.equals("POST") && p.length == 6 && p[3].equals("statis")) {
+            if (!exists(PROPS, p[5])) return server.reply(LocalServer.BAD_PARAM, null);
+            synchronized (this) {
+                uses.merge(p[5], 1, Integer::sum);
+            }
+            return server.ok(new JsonObject());
+        }
+        return null;
+    }
+
+    /** A prop's download: a zip holding {name}.svga, itself a zip with the movie.spec of an SVGA 1.x file. */
+    private static MockResponse propFile(String[] prop) throws IOException {
+        ByteArrayOutputStream svga = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(svga)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":720,\"height\":1280},\"fps\":20,\"frames\":"
+                    + prop[3] + "}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(prop[2] + ".svga"));
+            zip.write(svga.toByteArray());
+            zip.closeEntry();
+        }
+        return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new okio.Buffer().write(out.toByteArray()));
+    }
+
     private MockResponse file(String name) {
         String id = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : null;
+        for (String[] prop : PROPS) {
+            if (!prop[0].equals(id)) continue;
+            try {
+                return propFile(prop);
+            } catch (IOException e) {
+                return new MockResponse().setResponseCode(500);
+            }
+        }
         String[] f = null;
         for (String[] each : FILTERS) if (each[0].equals(id)) f = each;
         if (f == null) return new MockResponse().setResponseCode(404);

@@ -239,6 +239,7 @@ public class LocalServer implements Closeable {
         if (method.equals("GET") && p[0].equals("shop") && p.length == 3 && p[1].equals("file") && walletRoutes.download(p[2]) != null) return walletRoutes.download(p[2]);
         if (method.equals("GET") && p[0].equals("music") && p.length == 2) return musicRoutes.handle(method, p, null);
         if (p[0].equals("camera") || path.startsWith("/v1/camera/filter/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
+        if (path.startsWith("/v1/camera/prop/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
 
         JsonObject body = parseBody(raw);
         synchronized (this) {
@@ -1164,7 +1165,8 @@ public class LocalServer implements Closeable {
                 for (String id : ids(body, "members", "users")) if (!id.equals(me.id) && r.members.remove(id) != null) removed.add(id);
                 relay.pushRoomDelete(r, me, removed);
                 bumpGroups(r, removed.toArray(new String[0]));
-                return ok("");
+                // the members left in the room, which the client reads to close a group of one
+                return ok(r.members.size());
             }
             case "PUT info": {
                 r = rooms.get(str(body, "room_id", "id"));
