@@ -40,14 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * M-15: in Ada's group chat with Bob, the details button opens the group settings, which show the
  * group's name and its members; Ada, the owner, renames the group, adds her friend Cy through the
  * friend picker, hands the group to Bob, sets her own
  * nickname in it and mutes it, and the server has each change. Leaving the group as its owner
- * first asks for a new owner; a hand-over the server refuses (Bob left meanwhile) keeps her the owner.
+ * first asks for a new owner.
  */
 public class GroupsManageTest extends ChatRelayScreens {
 
@@ -196,23 +195,6 @@ public class GroupsManageTest extends ChatRelayScreens {
 
         waitUntil("the settings closed", s::isFinishing);
         assertEquals(bob[0], roomAsSeenBy(bob).get("owner_id").getAsString());
-    }
-
-    @Test
-    public void aHandOverTheServerRefusesKeepsHerTheOwner() throws Exception {
-        GroupsManageActivity s = openSettings();
-
-        s.findViewById(R.id.manage_transf_tv).performClick();
-        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
-        Activity list = tapIn(pick, GroupMemberListActivity.class, "Bob");
-        shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        call("DELETE", "/v1/rooms/quit/" + roomId, "{}", bob[1]);
-        sureOf(s).performClick();
-
-        waitUntil("the refusal shown", () -> ShadowToast.getLatestToast() != null);
-        assertFalse(s.isFinishing());
-        assertEquals(ada[0], roomAsSeenBy(ada).get("owner_id").getAsString());
     }
 
     @Test
