@@ -83,13 +83,7 @@ public class CameraViewTest {
         Context context = ApplicationProvider.getApplicationContext();
         AppContextHolder.setAppContext(context);
         UtilsManager.INSTANCE.init((Application) context, context.getPackageName() + ".fileprovider", false);
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        ShadowOpenedCamera.backCameraOn(context);
         cameraView = new CameraView(context);
         cameraView.setOnCameraErrorLister(errors::add);
         cameraView.onResume();

@@ -46,48 +46,17 @@ final class CameraRoutes {
     MockResponse handle(String method, String[] p, String userId) {
         if (method.equals("GET") && p.length == 2 && p[0].equals("camera")) return file(p[1]);
         if (p.length < 4 || !p[0].equals("v1") || !p[1].equals("camera")) return null;
-        if (p[2].equals("prop")) return prop(method, p, userId);
-        if (!p[2].equals("filter")) return null;
-        if (userId == null) return server.reply(LocalServer.TOKEN_INVALID, null);
-        if (method.equals("GET") && p.length == 4 && p[3].equals("category")) {
-            JsonArray list = new JsonArray();
-            for (String[] c : CATEGORIES) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Long.parseLong(c[0]));
-                o.addProperty("name", c[1]);
-                list.add(o);
-            }
-            return server.ok(list);
-        }
-        if (method.equals("GET") && p.length == 4) {
-            if (!exists(CATEGORIES, p[3])) return server.reply(LocalServer.BAD_PARAM, null);
-            JsonArray list = new JsonArray();
-            for (String[] f : FILTERS) {
-                if (!f[1].equals(p[3])) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Long.parseLong(f[0]));
-                o.addProperty("name", f[2]);
-                o.addProperty("thumbnail", "");
-                o.addProperty("srcUrl", server.apiUrl() + "/camera/" + f[0] + ".zip");
-                list.add(o);
-            }
-            return server.ok(list);
-        }
-        if (method.equals("POST") && p.length == 6 && p[3].equals("statis")) {
-            if (!exists(FILTERS, p[5])) return server.reply(LocalServer.BAD_PARAM, null);
-            synchronized (this) {
-                uses.merge(p[5], 1, Integer::sum);
-            }
-            return server.ok(new JsonObject());
-        }
+        if (p[2].equals("prop")) return catalogue(method, p, userId, PROP_CATEGORIES, PROPS);
+        if (p[2].equals("filter")) return catalogue(method, p, userId, CATEGORIES, FILTERS);
         return null;
     }
 
-    private MockResponse prop(String method, String[] p, String userId) {
+    /** A catalogue (filters or props): its classes, the items of a class, and an item's use counted. */
+    private MockResponse catalogue(String method, String[] p, String userId, String[][] categories, String[][] items) {
         if (userId == null) return server.reply(LocalServer.TOKEN_INVALID, null);
         if (method.equals("GET") && p.length == 4 && p[3].equals("category")) {
             JsonArray list = new JsonArray();
-            for (String[] c : PROP_CATEGORIES) {
+            for (String[] c : categories) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Long.parseLong(c[0]));
                 o.addProperty("name", c[1]);
@@ -96,9 +65,9 @@ final class CameraRoutes {
             return server.ok(list);
         }
         if (method.equals("GET") && p.length == 4) {
-            if (!exists(PROP_CATEGORIES, p[3])) return server.reply(LocalServer.BAD_PARAM, null);
+            if (!exists(categories, p[3])) return server.reply(LocalServer.BAD_PARAM, null);
             JsonArray list = new JsonArray();
-            for (String[] f : PROPS) {
+            for (String[] f : items) {
                 if (!f[1].equals(p[3])) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Long.parseLong(f[0]));
@@ -110,7 +79,7 @@ final class CameraRoutes {
             return server.ok(list);
         }
         if (method.equals("POST") && p.length == 6 && p[3].equals("statis")) {
-            if (!exists(PROPS, p[5])) return server.reply(LocalServer.BAD_PARAM, null);
+            if (!exists(items, p[5])) return server.reply(LocalServer.BAD_PARAM, null);
             synchronized (this) {
                 uses.merge(p[5], 1, Integer::sum);
             }
