@@ -13,6 +13,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.google.gson.JsonElement;
 import com.syralia.base.util.ClockSync;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
+import com.syralia.contact.mvp.ui.activity.OfficialDetailActivity;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
@@ -37,8 +38,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M-10: Bob sends Ada a contact or group card over the relay; it shows in Ada's chat with him, and a
- * tap on it opens the card's profile or the group's invitation.
+ * M-10: Bob sends Ada a contact, official-account or group card over the relay; it shows in Ada's chat
+ * with him, and a tap on it opens the card's profile, the official's page or the group's invitation.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,17 +67,19 @@ public class ChatCardTest extends ChatRelayScreens {
 
     /**
      * Bob's device sends Ada a card (1 a user, 2 a group) as its card action does: each message with
-     * its own seq and uuid, as Ada's database keeps one message per sender and uuid.
+     * its own seq and uuid, as Ada's database keeps one message per sender and uuid. A user card's
+     * {@code userType} tells a user (1) from an official account (100 and up).
      */
-    private void bobSendsCard(int type, String id, String name) throws Exception {
+    private void bobSendsCard(int type, String id, String name, int userType) throws Exception {
         CardMessage card = new CardMessage();
         card.setType(type);
         card.setId(id);
         card.setName(name);
         if (type == 1) {
             UserExtra extra = new UserExtra();
-            extra.setType(1);
+            extra.setType(userType);
             extra.setUserName("kh" + id);
+            extra.setIntroduction(name + " news");
             card.setExtra(JsonUtils.toJson(extra).getBytes(StandardCharsets.UTF_8));
         }
         UserMessage message = new UserMessage();
@@ -116,7 +119,7 @@ public class ChatCardTest extends ChatRelayScreens {
     public void contactCardFromBobOpensTheProfile() throws Exception {
         String[] carol = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Carol\"}", carol[1]);
-        bobSendsCard(1, carol[0], "Carol");
+        bobSendsCard(1, carol[0], "Carol", 1);
         waitForCards(1);
         openChat();
         waitUntil("the card is not shown in the chat", () -> shown(screen.get(), "Carol") != null);
@@ -130,10 +133,10 @@ public class ChatCardTest extends ChatRelayScreens {
     @Test
     public void cardOfAnUnknownUserRightAfterAnotherShowsTheServersAnswer() throws Exception {
         String[] carol = newUser();
-        bobSendsCard(1, carol[0], "Carol");
+        bobSendsCard(1, carol[0], "Carol", 1);
         // the second card follows once the first is in (a later time: the chat lists by time)
         waitForCards(1);
-        bobSendsCard(1, "987654321", "Ghost");
+        bobSendsCard(1, "987654321", "Ghost", 1);
         waitForCards(2);
         openChat();
         waitUntil("the second card is not shown in the chat", () -> shown(screen.get(), "Ghost") != null);
@@ -145,10 +148,20 @@ public class ChatCardTest extends ChatRelayScreens {
     }
 
     @Test
+    public void officialAccountCardShowsItsIntroductionAndOpensTheOfficialsPage() throws Exception {
+        bobSendsCard(1, "4000049", "Daily", 150);
+        waitForCards(1);
+        openChat();
+        waitUntil("the official card is not shown in the chat", () -> shown(screen.get(), "Daily news") != null);
+
+        assertEquals("4000049", tapCard("Daily", OfficialDetailActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
     public void groupCardOpensTheInvitationAndAdaJoins() throws Exception {
         String roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":[]}", bob[1])
                 .getAsJsonObject("data").get("room_id").getAsString();
-        bobSendsCard(2, roomId, "Hikers");
+        bobSendsCard(2, roomId, "Hikers", 0);
         waitForCards(1);
         openChat();
         String invite = String.format(app.getString(R.string.message_group_invite_detail), "Bob", "Hikers");

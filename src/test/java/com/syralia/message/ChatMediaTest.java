@@ -25,6 +25,7 @@ import com.syralia.lib.message.bean.message.LocationMessage;
 import com.syralia.message.mvp.ui.activity.MapActivity;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.message.utils.ConversationHelper;
+import com.syralia.testing.ShadowVideoConvertNative;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,7 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +53,12 @@ import org.robolectric.shadows.ShadowToast;
  * the local server's file store, and the relay: M-03 a photo from the album (a refused upload marks
  * it failed), M-05 a file, M-06 a location card.
  * A file over 100 MB is not sent.
+ * A video: no codec here reads it (the app's native video library stands in as ShadowVideoConvertNative),
+ * so its conversion fails and the chat marks it failed.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowVideoConvertNative.class)
 public class ChatMediaTest extends ChatRelayScreens {
 
     @Before
@@ -197,5 +202,22 @@ public class ChatMediaTest extends ChatRelayScreens {
         assertNull(waitForBob(1_500));
         assertNull(DatabaseManager.getProfileDao().findLatestNonNotice(bob[0]));
         assertEquals(app.getString(R.string.base_err_file_size_overlay), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * M-03 video: a clip picked in the album is converted before its upload; no codec here reads it,
+     * so the chat says it can't send the video, Ada's bubble shows it failed and nothing reaches Bob.
+     */
+    @Test
+    public void videoThatCannotBeConvertedIsMarkedFailed() throws Exception {
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "not a stream any codec here reads".getBytes(StandardCharsets.UTF_8));
+        moreActions().onPicture();
+        answer(null, ConversationHelper.REQUEST_ALBUM, new Intent().putParcelableArrayListExtra("medias",
+                new ArrayList<>(Collections.singletonList(MediaBeanHelper.createMediaBean(clip.getAbsolutePath())))));
+
+        adaSent(4, true);
+        assertEquals(app.getString(R.string.message_no_support_video), ShadowToast.getTextOfLatestToast());
+        assertNull(waitForBob(1_000));
     }
 }

@@ -22,13 +22,16 @@ import com.syralia.testing.LocalServerScreens;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Two friends signed in on the local server, Ada (this device) and Bob (a second message service
@@ -41,9 +44,12 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
     protected ActivityController<ConversationActivity> screen;
     protected String[] ada, bob;
     protected final BlockingQueue<UserMessage> bobGot = new LinkedBlockingQueue<>();
+    /** Where the app's receiver handles what the relay sends (its tasks), so that a test ends only once they are done. */
+    private final ThreadPoolExecutor dispatching = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
     @Before
     public void signInAdaAndBob() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(dispatching);
         ada = newUser();
         bob = newUser();
         call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
@@ -72,11 +78,15 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
     }
 
     @After
-    public void closeChat() {
+    public void closeChat() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
         PushServiceManager.getInstance().unbindMessageService();
         adaService.destroy();
         bobService.destroy();
+        // what the relay sent last (a member removed, a member who left) is handled now, not by the next test's app
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the app done with what the relay sent", () -> dispatching.getActiveCount() == 0);
+        dispatching.shutdown();
     }
 
     /** Bob's device: what its service receives goes to his listener only, not to Ada's app running in this process. */

@@ -40,13 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * M-15: in Ada's group chat with Bob, the details button opens the group settings, which show the
  * group's name and its members; Ada, the owner, renames the group, adds her friend Cy through the
- * friend picker, hands the group to Bob, sets her own
+ * friend picker, removes a member through the member list, hands the group to Bob, sets her own
  * nickname in it and mutes it, and the server has each change. Leaving the group as its owner
- * first asks for a new owner.
+ * first asks for a new owner; a hand-over the server refuses (Bob left meanwhile) keeps her the owner.
  */
 public class GroupsManageTest extends ChatRelayScreens {
 
@@ -195,6 +196,40 @@ public class GroupsManageTest extends ChatRelayScreens {
 
         waitUntil("the settings closed", s::isFinishing);
         assertEquals(bob[0], roomAsSeenBy(bob).get("owner_id").getAsString());
+    }
+
+    @Test
+    public void ownerRemovesAMember() throws Exception {
+        String[] cy = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Cy\"}", cy[1]);
+        GroupsManageActivity s = openSettings(cy[0]);
+
+        BaseCursorAdapter<?> grid = (BaseCursorAdapter<?>) ((RecyclerView) s.findViewById(R.id.member_list_rv)).getAdapter();
+        grid.getLastFooter().performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Activity list = tapIn(pick, GroupMemberListActivity.class, "Cy");
+        shown(list, s.getString(R.string.base_ok) + "(1)").performClick();
+        shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        waitUntil("Cy gone from the group's list", () -> find(s.getWindow().getDecorView(), title(s, 2)) != null && shown(s, "Cy") == null);
+        assertFalse(serverMembers().contains(cy[0]));
+    }
+
+    @Test
+    public void aHandOverTheServerRefusesKeepsHerTheOwner() throws Exception {
+        GroupsManageActivity s = openSettings();
+
+        s.findViewById(R.id.manage_transf_tv).performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Activity list = tapIn(pick, GroupMemberListActivity.class, "Bob");
+        shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        call("DELETE", "/v1/rooms/quit/" + roomId, "{}", bob[1]);
+        sureOf(s).performClick();
+
+        waitUntil("the refusal shown", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(s.isFinishing());
+        assertEquals(ada[0], roomAsSeenBy(ada).get("owner_id").getAsString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.syralia.base.network.ServerConfig;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
+import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.network.api.ApiClient;
 import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.stub.server.LocalServer;
@@ -77,6 +78,8 @@ public abstract class LocalServerScreens {
     @After
     public void drainMainThread() {
         shadowOf(Looper.getMainLooper()).idle();
+        // the app registers itself on the one EventBus of the JVM: the next test's app takes the events, not this one too
+        EventBusHelper.unregister(app);
     }
 
     /** ARouter keeps the first Application of the JVM and the providers made with it: it is handed this test's. */

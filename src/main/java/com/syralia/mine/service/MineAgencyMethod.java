@@ -22,17 +22,17 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * Apart from openRecommendShare, every method delegates to AgencyMethodHelper and passes this
+ * Apart from openMine, every method delegates to AgencyMethodHelper and passes this
  * instance as the first argument.
  */
 @Route(path = "/Mine/agency_mine")
 public class MineAgencyMethod implements AgencyMethod {
     @Override
     @SuppressLint("CheckResult")
-    public void openRecommendShare() {
+    public void openMine() {
         // Silent transformer: server errors show no hint; failures only reach the log below.
         MineApis.getApiService()
-                .getShare("mine")
+                .getShareInfo("mine")
                 .compose(ResultTransformers.transformResultSilent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ public class MineAgencyMethod implements AgencyMethod {
     }
 
     @Override
-    public void editMedia(String id, String mediaType) {
+    public void openMediaEditor(String id, String mediaType) {
         AgencyMethodHelper.editMedia(this, id, mediaType);
     }
 

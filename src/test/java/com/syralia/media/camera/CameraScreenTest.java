@@ -201,4 +201,26 @@ public class CameraScreenTest extends LocalServerScreens {
         assertNull(shadowOf(camera).peekNextStartedActivityForResult());
         assertTrue(!camera.isFinishing());
     }
+
+    /**
+     * A video whose writer can't record (no encoder here): the camera says to try again, keeps no clip,
+     * is back to its idle state and opens no editor.
+     */
+    @Test
+    public void aVideoTheWriterCannotRecordKeepsNoClipAndOpensNoEditor() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        CameraActivity camera = openCamera();
+        CameraView preview = camera.findViewById(R.id.media_ui_camera);
+
+        find(camera.getWindow().getDecorView(), "Video").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.media_ui_iv_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(app.getString(R.string.media_ui_failure_retry), ShadowToast.getTextOfLatestToast());
+        assertTrue(!preview.isRecordVideo() && preview.getRecordData().isEmpty());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.media_ui_horizontal_menu).getVisibility());
+        assertNull(shadowOf(camera).peekNextStartedActivityForResult());
+        assertTrue(!camera.isFinishing());
+    }
 }

@@ -39,49 +39,49 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     private void initGestureDismiss() {
         dismissGestureHelper = new GestureHelper(this);
-        dismissGestureHelper.bindViews(parentCl, imageListVp);
-        dismissGestureHelper.setGestureCallback(new GestureHelper.GestureCallback() {
+        dismissGestureHelper.setViews(parentCl, imageListVp);
+        dismissGestureHelper.setSwipeCallback(new GestureHelper.SwipeCallback() {
             @Override
-            public void onExit(boolean finished) {
+            public void onSwipeFinish(boolean finished) {
             }
 
             @Override
-            public boolean canDragDown() {
+            public boolean isAtTop() {
                 return false;
             }
 
             @Override
-            public boolean canDragUp() {
+            public boolean canSwipe() {
                 return false;
             }
 
             @Override
-            public boolean isScaled() {
+            public boolean canHandleTouch() {
                 return false;
             }
 
             @Override
-            public void onBackgroundAlphaChanged(float alpha) {
+            public void onSwipeProgress(float alpha) {
 
             }
 
             @Override
-            public void onRestore() {
+            public void onSwipeReset() {
                 toolbarView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean disableDrag() {
+            public boolean isSwipeLocked() {
                 return false;
             }
 
             @Override
-            public void onDragStart() {
+            public void onSwipeStart() {
                 toolbarView.setVisibility(View.GONE);
             }
 
             @Override
-            public boolean onInterceptTouch(MotionEvent event) {
+            public boolean shouldCancelLongPress(MotionEvent event) {
                 return false;
             }
         });
@@ -126,7 +126,7 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 
@@ -136,7 +136,7 @@ public class ImagePreviewActivity extends BaseActivity {
         // A true result from the helper consumes the event, so the pager and its children never
         // see it.
         if (dismissGestureHelper!=null){
-            if (dismissGestureHelper.handleTouchEvent(event)) {
+            if (dismissGestureHelper.handleTouch(event)) {
                 return true;
             }
         }

@@ -32,7 +32,7 @@ import app.channel.AnalyticsTracker;
 
 /**
  * Searches interest groups on the server. The search runs only on an explicit action
- * (isManualSearch), not on every keystroke.
+ * (onSearchInput), not on every keystroke.
  */
 public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
     private HobbyGroupSearchViewModel viewModel;
@@ -55,7 +55,7 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
                 null, getDrawable(R.drawable.ic_search_page_search), null, null);
         mEmptyView.setText(R.string.search_hobby_empty_tip);
         mEmptyView.setBackgroundResource(R.color.white);
-        setEmptyView(mEmptyView);
+        setNoInputView(mEmptyView);
 
     }
 
@@ -69,15 +69,15 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
         nameHintTv = headerView.findViewById(R.id.nameHintTv);
         searchBt = headerView.findViewById(R.id.searchBt);
 
-        setHeaderView(headerView);
+        setNoResultView(headerView);
     }
 
     @Override
-    protected void onTextChanged(String newText) {
+    protected void onSearch(String newText) {
         // The search button shows only while there is text. Search state 2 is used with text and 0
         // when the field is empty.
         searchBt.setVisibility(newText.length() == 0 ? View.GONE : View.VISIBLE);
-        setSearchState(newText.length() != 0 ? 2 : 0);
+        updateState(newText.length() != 0 ? 2 : 0);
 
         if (newText.length() > 0) {
             groupNameTv.setText(newText);
@@ -88,7 +88,7 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
     }
 
     @Override
-    protected void onSearch(String keyword) {
+    protected void onSearchInput(String keyword) {
         // Empty keywords are ignored, so the search button never sends a blank query.
         if (TextUtils.isEmpty(keyword)) {
             return;
@@ -100,12 +100,13 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
     }
 
     @Override
-    protected boolean isManualSearch() {
+    protected boolean shouldSearch() {
+        // Each change reaches onSearch, which only updates the header; onSearchInput asks the server.
         return true;
     }
 
     @Override
-    protected int getSearchHintRes() {
+    protected int getTitleRes() {
         return R.string.search_hint_hobby_group;
     }
 
@@ -118,20 +119,20 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
 
         super.initView(savedInstanceState);
 
-        StatusBarHelper.setLightMode(this);
+        StatusBarHelper.init(this);
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 
         viewModel = new ViewModelProvider(this).get(HobbyGroupSearchViewModel.class);
 
         // Every result replaces the list (isRefresh true).
-        viewModel.groups.observe(this, g -> showData(g, true));
+        viewModel.groups.observe(this, g -> showResult(g, true));
 
 
         searchBt.setOnClickListener(v -> {
             KeyboardUtil.hideKeyboard(toolbarSearchView.toolbarSearchView.getSearchEt());
-            // searchText is the current field text kept by the base class.
-            onSearch(searchText);
+            // keyword is the current field text kept by the base class.
+            onSearchInput(keyword);
         });
     }
 
@@ -158,8 +159,8 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
     }
 
     @Override
-    public void showData(List<HobbyGroup> mData, boolean isRefresh) {
-        super.showData(mData, isRefresh);
+    public void showResult(List<HobbyGroup> mData, boolean isRefresh) {
+        super.showResult(mData, isRefresh);
 
         // Zero items after a search swaps the hint to "no result" and shakes it.
         if (adapter.getItemCount() == 0) {
@@ -169,7 +170,7 @@ public class SearchHobbyGroupActivity extends BaseInSearchActivity<HobbyGroup> {
     }
 
     @Override
-    public View[] getKeyboardExcludedViews() {
+    public View[] getFilterViews() {
         // Taps on the search button do not close the keyboard through the base class; the click
         // handler hides it itself.
         return new View[]{searchBt};

@@ -16,7 +16,7 @@ open class EmojiDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
 
     private var emojis: MutableList<EmojiData>? = null
     private var currentItem = 0
-    private val emojiViewLazy = lazy { findViewById(R.id.media_ui_emoji) as EmojiView }
+    private val emojiViewLazy = lazy { findView(R.id.media_ui_emoji) as EmojiView }
     private var onEmojiClick: ((emoji: EmojiData?) -> Unit)? = null
     private var onDeleteClick: ((emoji: EmojiData?) -> Unit)? = null
     private var onAddEmojiClick: (() -> Unit)? = null
@@ -33,20 +33,20 @@ open class EmojiDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
     override fun onCreatedActivity(savedInstanceState: Bundle?) {
         // Setters only store values; changes made after this point do not reach the view until it
         // is created again.
-        emojiView.setErrorPlaceholder(errorPlaceholder)
-        emojiView.setLoadingPlaceholder(loadingPlaceholder)
-        emojiView.setOnClickEmoji {
+        emojiView.errorPlaceholder = errorPlaceholder
+        emojiView.loadingPlaceholder = loadingPlaceholder
+        emojiView.onClickEmoji = {
             // The dialog closes before the callback runs, so the callback sees it already
             // dismissed.
             dismiss()
                 onEmojiClick?.invoke(it)
         }
-        emojiView.setOnClickDelete(onDeleteClick)
-        emojiView.setOnClickAddEmoji(onAddEmojiClick)
+        emojiView.onClickDelete = onDeleteClick
+        emojiView.onClickAddEmoji = onAddEmojiClick
         // With no list set, the view is left without data.
-        emojis?.apply { emojiView.setData(hostActivity, this) }
-        emojiView.setShowDelete(showDelete)
-        emojiView.currentItem = currentItem
+        emojis?.apply { emojiView.setData(getHostActivity(), this) }
+        emojiView.showDelete = showDelete
+        emojiView.setCurrentItem(currentItem)
 
     }
 
@@ -114,8 +114,8 @@ open class EmojiDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
         emojis?.clear()
         emojis?.addAll(data)
         emojis?.apply {
-            emojiView.setData(hostActivity, this)
+            emojiView.setData(getHostActivity(), this)
         }
-        emojiView.currentItem = position
+        emojiView.setCurrentItem(position)
     }
 }

@@ -69,7 +69,7 @@ class EmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // Built-in catalogs show a bundled icon, the others load theirs
             if (data.id == -3L || data.id == -1L || data.id == -2L) {
                 if (data.iconResId != null) {
-                    setImageResource(data.iconResId)
+                    data.iconResId?.let { setImageResource(it) }
                 } else {
                     // A null errorPlaceholder becomes 0, which sets no image.
                     setImageResource(errorPlaceholder ?: 0)
@@ -84,17 +84,17 @@ class EmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun initAdapter(context: FragmentActivity) {
         adapter = GenericFragmentAdapter<EmojiData>(context).apply {
-            setCreator { item, _ ->
+            creator = { item, _ ->
                 if (item.id == -3L) {
                     // Id -3 is the only catalog given SystemEmojiFrag. Every other id, the other
                     // built-in ids included, gets CollectEmojiFrag.
-                    SystemEmojiFrag.COMPANION.create(item, onClickDelete, onClickEmoji)
+                    SystemEmojiFrag.instance(item, onClickDelete, onClickEmoji)
                         .apply {
                             // Copied once when the page fragment is created, so changing
                             // showDelete later does not reach pages that already exist.
-                            showDelete = this@EmojiView.showDelete
+                            deleteVisible = this@EmojiView.showDelete
                         }
-                } else CollectEmojiFrag.COMPANION.create(item, onClickAddEmoji, onClickDelete, onClickEmoji, loadingPlaceholder, errorPlaceholder)
+                } else CollectEmojiFrag.create(item, onClickAddEmoji, onClickDelete, onClickEmoji, loadingPlaceholder, errorPlaceholder)
             }
         }
         viewPager.adapter = adapter

@@ -47,6 +47,12 @@ class CameraPlusFrag : CameraFrag() {
                 )
             }
         }
+        // A full record bar reports "isComplete" and the clips are joined; the joined clip goes to the video editor.
+        stringCallback = { path ->
+            if (path == "isComplete") processEditVideo()
+            else if (path != null) RouteNavigator.openVideoEditorWithPathDefault(hostActivity, REQUEST_EDIT, path, null,
+                arguments?.getInt("operate") ?: 0, arguments?.getInt("saveState") ?: 0, null)
+        }
     }
 
     private val propDialog: FrameDialogFrag by lazy {

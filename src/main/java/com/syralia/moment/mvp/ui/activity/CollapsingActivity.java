@@ -92,11 +92,11 @@ public abstract class CollapsingActivity<P extends MvpContract.BasePresenter2> e
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // getHeaderHeight() is used for both dimensions of the center icon.
+        // getHeaderHeight() gives the center icon in both themes.
         loadingView = new ToolbarHelper.Builder()
                 .setLightThemeColor(android.R.color.transparent)
                 .setDefaultBackIcons()
-                .setCenterIconPair(getHeaderHeight(), getHeaderHeight())
+                .setCenterIconRes(getHeaderHeight())
                 .setRightListener(getNavigationClickListener())
                 .buildWithActivity(this);
         StatusBarUtil.setLayoutFullScreen(activity);
