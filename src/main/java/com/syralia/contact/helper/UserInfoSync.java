@@ -362,27 +362,30 @@ public class UserInfoSync {
             AppPreferences.getInstance().setMineAvatar(responseUser.getAvatar());
 
             // The account row is assumed to exist for the signed-in user.
-            Account account = DatabaseManager.getAccountDao().getAccount();
-            account.setFriendMode(responseUser.getFriendMode());
-            AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
-            if (accountExt == null) {
-                accountExt = new AccountExt();
+            // The account ext is read, changed and written back as one step, as the notification settings save it.
+            synchronized (AccountExt.class) {
+                Account account = DatabaseManager.getAccountDao().getAccount();
+                account.setFriendMode(responseUser.getFriendMode());
+                AccountExt accountExt = JsonUtils.fromJson(account.getExt(), AccountExt.class);
+                if (accountExt == null) {
+                    accountExt = new AccountExt();
+                }
+
+                // 消息免打扰设置
+                accountExt.notification.enabled = responseUser.getDndMode() == 0;
+                accountExt.notification.msgDetail = responseUser.getNotificationMode() == 1;
+                // 当前已经保存访问屏蔽陌生人的设置
+                accountExt.strangerLimited = responseUser.getMoment() != null && responseUser.getMoment().getStrangerLimited();
+
+                if (responseUser.getCrony() != null) {
+                    accountExt.secretPassword = responseUser.getCrony().getPasswordHash();
+                }
+
+                accountExt.mateMode = responseUser.getMateMode();
+
+                account.setExt(JsonUtils.toJson(accountExt));
+                DatabaseManager.getAccountDao().updateAccount(account);
             }
-
-            // 消息免打扰设置
-            accountExt.notification.enabled = responseUser.getDndMode() == 0;
-            accountExt.notification.msgDetail = responseUser.getNotificationMode() == 1;
-            // 当前已经保存访问屏蔽陌生人的设置
-            accountExt.strangerLimited = responseUser.getMoment() != null && responseUser.getMoment().getStrangerLimited();
-
-            if (responseUser.getCrony() != null) {
-                accountExt.secretPassword = responseUser.getCrony().getPasswordHash();
-            }
-
-            accountExt.mateMode = responseUser.getMateMode();
-
-            account.setExt(JsonUtils.toJson(accountExt));
-            DatabaseManager.getAccountDao().updateAccount(account);
 
             DatabaseManager.getUserRepository().saveUser(user);
 

@@ -44,31 +44,34 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
      * 4: 优先消息声音
      */
     private synchronized void saveNotice(NoticeInfo info, int which) {
-        Account account = DatabaseManager.getAccountDao().loadAccount(false);
+        // One read-change-write of the account ext at a time: the profile sync writes it from another thread.
+        synchronized (AccountExt.class) {
+            Account account = DatabaseManager.getAccountDao().loadAccount(false);
 
-        AccountExt ext = JsonUtils.fromJson(account.getExt(), AccountExt.class);
-        // Missing ext or notification block is created so the save can still proceed.
-        if (ext == null) {
-            ext = new AccountExt();
+            AccountExt ext = JsonUtils.fromJson(account.getExt(), AccountExt.class);
+            // Missing ext or notification block is created so the save can still proceed.
+            if (ext == null) {
+                ext = new AccountExt();
+            }
+            if (ext.notification == null) {
+                ext.notification = new AccountExt.Notification();
+            }
+
+            if (which == 2) {
+                ext.notification.enabled = info.isBackEnable;
+                ext.notification.msgDetail = info.isShowDetail;
+            } else if (which == 3) {
+                ext.notification.frontVoice = info.isFrontVoice;
+                ext.notification.frontVibrator = info.isFrontVibrator;
+                ext.notification.vibrator = info.isBackVibrator;
+            } else if (which == 4) {
+                ext.notification.voice = info.isBackVoice;
+            }
+
+            account.setExt(JsonUtils.toJson(ext));
+
+            DatabaseManager.getAccountDao().updateAccount(account);
         }
-        if (ext.notification == null) {
-            ext.notification = new AccountExt.Notification();
-        }
-
-        if (which == 2) {
-            ext.notification.enabled = info.isBackEnable;
-            ext.notification.msgDetail = info.isShowDetail;
-        } else if (which == 3) {
-            ext.notification.frontVoice = info.isFrontVoice;
-            ext.notification.frontVibrator = info.isFrontVibrator;
-            ext.notification.vibrator = info.isBackVibrator;
-        } else if (which == 4) {
-            ext.notification.voice = info.isBackVoice;
-        }
-
-        account.setExt(JsonUtils.toJson(ext));
-
-        DatabaseManager.getAccountDao().updateAccount(account);
     }
 
 
