@@ -183,15 +183,20 @@ public class GroupsManageTest extends ChatRelayScreens {
         assertTrue(serverMembers().contains(cy[0]));
     }
 
-    @Test
-    public void ownerHandsTheGroupToAMember() throws Exception {
-        GroupsManageActivity s = openSettings();
-
+    /** The hand-over row opens the member list, where Bob is picked; the settings then ask to confirm. */
+    private void pickBobAsNewOwner(GroupsManageActivity s) throws Exception {
         s.findViewById(R.id.manage_transf_tv).performClick();
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
         Activity list = tapIn(pick, GroupMemberListActivity.class, "Bob");
         shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ownerHandsTheGroupToAMember() throws Exception {
+        GroupsManageActivity s = openSettings();
+
+        pickBobAsNewOwner(s);
         sureOf(s).performClick();
 
         waitUntil("the settings closed", s::isFinishing);
@@ -219,11 +224,7 @@ public class GroupsManageTest extends ChatRelayScreens {
     public void aHandOverTheServerRefusesKeepsHerTheOwner() throws Exception {
         GroupsManageActivity s = openSettings();
 
-        s.findViewById(R.id.manage_transf_tv).performClick();
-        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
-        Activity list = tapIn(pick, GroupMemberListActivity.class, "Bob");
-        shadowOf(s).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBobAsNewOwner(s);
         call("DELETE", "/v1/rooms/quit/" + roomId, "{}", bob[1]);
         sureOf(s).performClick();
 
