@@ -231,7 +231,7 @@ public class ContactManager {
      */
     public int count(int queryType, boolean secretMode) {
         ContactColumns.SqlQueryBuilder builder = new ContactColumns.SqlQueryBuilder()
-                .queryType(queryType)
+                .type(queryType)
                 .withSecret(secretMode)
                 .excludeNote(true);
         Database database = DatabaseManager.getInstance().getDaoSession().getDatabase();

@@ -2,9 +2,12 @@ package com.syralia.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.syralia.database.bean.Conversation;
+import com.syralia.database.bean.Group;
 import com.syralia.database.bean.GroupMessage;
+import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.ConversationType;
 import com.syralia.database.dao.ContactDao;
@@ -61,19 +64,7 @@ public class ConversationRepository {
         String me = DatabaseManager.getAccountDao().getCurrentUserId();
         boolean incoming = me == null || !me.equals(message.getFromUserId());
         String peer = incoming ? message.getFromUserId() : message.getToUserId();
-        Conversation conversation = queryConversation(peer, ConversationType.ONE, false);
-        if (conversation == null) {
-            conversation = new Conversation();
-            conversation.setMessageId(peer);
-            conversation.setMessageType(ConversationType.ONE);
-        }
-        conversation.setContent(JsonUtils.toJson(message));
-        conversation.setTimestamp(message.getTimestamp());
-        if (incoming) {
-            conversation.setUnread(conversation.getUnread() + 1);
-        }
-        save(conversation);
-        return conversation;
+        return putMessage(peer, ConversationType.ONE, JsonUtils.toJson(message), message.getTimestamp(), incoming);
     }
 
     public void notifyChanged(Context context) {
@@ -150,6 +141,9 @@ public class ConversationRepository {
             conversation.setMessageId(targetId);
             conversation.setMessageType(type);
         }
+        if (TextUtils.isEmpty(conversation.getName())) {
+            nameFromStore(conversation);
+        }
         conversation.setContent(content);
         conversation.setTimestamp(timestamp);
         if (countUnread) {
@@ -157,6 +151,23 @@ public class ConversationRepository {
         }
         save(conversation);
         return conversation;
+    }
+
+    /** The name and icon of the stored user (real name first) or group that the conversation is with. */
+    private void nameFromStore(Conversation conversation) {
+        if (conversation.getMessageType() == ConversationType.GROUP) {
+            Group group = DatabaseManager.getRecordDao().findGroup(conversation.getMessageId());
+            if (group != null) {
+                conversation.setName(group.getGroupName());
+                conversation.setIcon(group.getIcon());
+            }
+            return;
+        }
+        User user = DatabaseManager.getUserRepository().findUser(conversation.getMessageId());
+        if (user != null) {
+            conversation.setName(TextUtils.isEmpty(user.getRealName()) ? user.getNickName() : user.getRealName());
+            conversation.setIcon(user.getAvatar());
+        }
     }
 
     /**
@@ -215,14 +226,14 @@ public class ConversationRepository {
                 .list();
     }
 
-    /** A conversation fetched from the server: its last message and its pinned flag. */
+    /** A conversation fetched from the server: its last message, the name and icon it came with, and its pinned flag. */
     public Conversation saveUserConversation(UserMessage message, boolean top) {
-        Conversation conversation = saveUserMessage(message);
+        Conversation conversation = named(saveUserMessage(message), message.getFromUserNickname(), message.getFromUserAvatar());
         return setTop(conversation, top);
     }
 
     public Conversation saveGroupConversation(GroupMessage message, boolean top) {
-        Conversation conversation = saveGroupMessage(message);
+        Conversation conversation = named(saveGroupMessage(message), message.getFromRoomName(), message.getFromRoomIcon());
         return setTop(conversation, top);
     }
 
@@ -249,13 +260,14 @@ public class ConversationRepository {
     }
 
     private Conversation named(Conversation conversation, String name, String icon) {
-        if (name == null && icon == null) {
+        // an empty name or icon (a draft cleared, a sync that has none) is none given
+        if (TextUtils.isEmpty(name) && TextUtils.isEmpty(icon)) {
             return conversation;
         }
-        if (name != null) {
+        if (!TextUtils.isEmpty(name)) {
             conversation.setName(name);
         }
-        if (icon != null) {
+        if (!TextUtils.isEmpty(icon)) {
             conversation.setIcon(icon);
         }
         conversationDao.update(conversation);

@@ -20,7 +20,9 @@ import com.syralia.lib.base.icon.LauncherIconManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.push.bean.PassThroughMessage;
+import com.syralia.contact.service.ClipboardSecretWatcher;
 import com.syralia.lib_agency.method.AgencyRouter;
+import com.syralia.login.repository.SplashManager;
 import com.syralia.message.utils.MessageUtils;
 import com.syralia.messager.dispatch.DealResponseDataHelper;
 import com.syralia.messager.setup.MediaInitializer;
@@ -38,6 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SyraliaApplication extends  BaseApplication {
     private final static String TAG = "SyraliaApplication";
     private int screenDensity = 0;
+    /** reads a copied secret room key (K-14) while the app is in front */
+    private ClipboardSecretWatcher clipboardWatcher;
 
 
     public static SyraliaApplication getSyraliaApplication() {
@@ -123,6 +127,7 @@ public class SyraliaApplication extends  BaseApplication {
         MediaInitializer.init(this, AppEnvironment.isNonProductionEnv());
         // Recorded after super.onCreate so that getResources can pin densityDpi from then on.
         screenDensity = (int)DensityUtil.getDensity(this);
+        clipboardWatcher = new ClipboardSecretWatcher(this);
         AppStateTracker.registerStateListener(this,new AppStateTracker.AppStateListener(){
 
             @Override
@@ -130,6 +135,7 @@ public class SyraliaApplication extends  BaseApplication {
                 android.util.Log.d(TAG,"appTurnIntoForeground: ");
                 OfflineCallManager.getInstance().releaseCallPlayer();
                 OfflineCallManager.getInstance().resumePendingCall();
+                clipboardWatcher.start();
                 SyraliaApplication.this.sendBroadcast(new Intent("com.syralia.messager.action.APP_ON_FOREGROUND"));
                 RouteNavigator.sendSyncNotificationConfig(true);
 
@@ -152,6 +158,16 @@ public class SyraliaApplication extends  BaseApplication {
                 LauncherIconManager.applyIconSwitch(SyraliaApplication.this);
             }
         });
+    }
+
+    /**
+     * Code 46 carries the splash version of the app settings (S-02); the splash is fetched for the
+     * next start.
+     */
+    @Subscribe
+    public void onSplashVersion(EventBusHelper.EventMessage eventMessage) {
+        if (46 != eventMessage.code) return;
+        SplashManager.fetchSplashConfig((Long) eventMessage.data);
     }
 
     @Subscribe

@@ -1,14 +1,18 @@
 package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,12 +31,13 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Wow tab (PlazaFragment, the main screen's 4th tab) against the local server: Cm-01 the square
- * feed shows a Wow post, Cm-02 tapping it opens the detail screen; a post still being published
- * does not open.
+ * feed shows a Wow post, Cm-02 tapping it opens the detail screen and its swipe guide; a post still
+ * being published does not open.
  */
 public class WowTabTest extends CommunityScreens {
 
@@ -72,6 +77,8 @@ public class WowTabTest extends CommunityScreens {
         String[] ada = signIn("Ada");
         long id = call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
                 + "\"content\":\"sunset\",\"topics\":[{\"id\":3,\"content\":\"sky\"}]}", ada[1]).get("data").getAsLong();
+        call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
+                + "\"content\":\"dawn\",\"topics\":[{\"id\":3,\"content\":\"sky\"}]}", ada[1]);
 
         // Cm-01: the Wow tab on its square feed, as the deep link /article_plaza opens it
         Host host = open(0);
@@ -82,14 +89,22 @@ public class WowTabTest extends CommunityScreens {
 
         // Cm-02: tapping the post opens the detail screen on it
         BaseSupportArticleFragment<?, ?> feed = shownFeed(host);
-        int position = indexOf(feed, id) + feed.getAdapter().getHeaderLayoutCount();
-        tap(feed, position);
+        tap(feed, indexOf(feed, id));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
         ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, detail).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // with more than one post to swipe through, the guide shows over it until tapped
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(R.id.root_layout).performClick();
+        assertFalse(guide.isShowing());
         BaseSupportArticleFragment<?, ?> pager = (BaseSupportArticleFragment<?, ?>) screen.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("sunset", ((Article) pager.getAdapter().getData().get(indexOf(pager, id))).getContent());
+        waitUntil("the detail screen did not show the post", () -> {
+            shown(screen, "");
+            View content = pager.getAdapter().getViewByPosition(pager.getAdapter().getFirstVisiblePosition(), R.id.content_tv);
+            return content != null && content.isShown() && ((TextView) content).getText().toString().endsWith("sunset");
+        });
     }
 
     @Test
@@ -115,7 +130,7 @@ public class WowTabTest extends CommunityScreens {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Taps a row, past the throttle that drops a second tap within its interval. */
+    /** Taps the row of a data position, past the throttle that drops a second tap within its interval. */
     private static void tap(BaseSupportArticleFragment<?, ?> feed, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         feed.getAdapter().getOnItemClickListener().onItemClick(feed.getAdapter(), feed.getRecyclerView(), position);

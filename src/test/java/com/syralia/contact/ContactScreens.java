@@ -30,8 +30,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Contact screens from the app's start against the local server: a signed-in user of this device,
- * and the helpers that drive the screens. One test class a screen, as ARouter keeps the first
- * Application of its JVM.
+ * and the helpers that drive the screens. The app's routes use each test's app.
  */
 public abstract class ContactScreens extends LocalServerScreens {
 
@@ -40,6 +39,7 @@ public abstract class ContactScreens extends LocalServerScreens {
 
     @Before
     public void setUp() throws Exception {
+        handARouterThisApp();
         // Android creates the message service when the main screen binds it
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
                 Robolectric.setupService(MessagePushService.class).onBind(null));
@@ -81,6 +81,14 @@ public abstract class ContactScreens extends LocalServerScreens {
     Intent nextStarted() throws Exception {
         Intent[] next = new Intent[1];
         waitUntil("nothing was started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next started screen of {@code type}, passing over others. */
+    Intent started(Class<?> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(type.getSimpleName() + " was not started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 

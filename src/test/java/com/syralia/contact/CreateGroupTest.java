@@ -2,9 +2,13 @@ package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.syralia.contact.mvp.ui.activity.AddFriendActivity;
 import com.syralia.contact.mvp.ui.activity.SelectContactActivity;
@@ -13,8 +17,9 @@ import com.syralia.database.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** K-02: the add-friend hub makes a group chat of two friends picked. */
+/** K-02: the add-friend hub shows my username, shares my link and makes a group chat of two friends picked. */
 public class CreateGroupTest extends ContactScreens {
 
     @Test
@@ -39,5 +44,22 @@ public class CreateGroupTest extends ContactScreens {
         assertEquals(2, group.getTotalUser());
         assertNotNull(DatabaseManager.getTagDao().findMember(roomId, ada[0]));
         assertNotNull(DatabaseManager.getTagDao().findMember(roomId, cy[0]));
+    }
+
+    @Test
+    public void theHubShowsMyUsernameAndItsInviteSheetCopiesMyLink() throws Exception {
+        Activity hub = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        waitShown(hub, "My username: " + DatabaseManager.getUserRepository().findUser(me[0]).getUserName());
+        hub.findViewById(R.id.contact_add_facebook_friends).performClick();
+        waitUntil("no invite sheet", () -> ShadowDialog.getLatestDialog() != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil("no share rows", () -> {
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+            return find(sheet, "Facebook") != null;
+        });
+        row(find(sheet, hub.getString(R.string.web_copy_url))).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/u/" + me[0]));
     }
 }

@@ -1,17 +1,19 @@
 package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
+import com.syralia.contact.mvp.ui.activity.FriendVerifyActivity;
+import com.syralia.contact.mvp.ui.activity.TagUserListActivity;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.router.navigation.RouteNavigator;
@@ -25,17 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them and opens
  * our chat; a stranger's, opened as the app's avatars open it, offers following, which reaches the
- * server; an unknown user's offers nothing.
+ * server, and shows his posts; an unknown user's offers nothing. K-03: a user who takes no messages from
+ * strangers is sent a friend request from the verification screen. K-17: a tag's user list follows a user.
  */
 public class FriendProfileTest extends ContactScreens {
-
-    /** The next started screen of {@code type}, passing over others. */
-    private Intent started(Class<?> type) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(type.getSimpleName() + " was not started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
-    }
 
     private Activity profile(String userId) throws Exception {
         RouteNavigator.openFriendDetail(userId);
@@ -60,8 +55,12 @@ public class FriendProfileTest extends ContactScreens {
 
         String[] stranger = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", stranger[1]);
+        call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
+                + "\"content\":\"Bob's first post\",\"topics\":[{\"id\":3,\"content\":\"sky\"}]}", stranger[1]);
         Activity bob = profile(stranger[0]);
         waitShown(bob, "Bob");
+        // his Wow posts, under the header
+        waitListed(bob, "Bob's first post");
         View follow = bob.findViewById(R.id.followIb);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
@@ -76,5 +75,35 @@ public class FriendProfileTest extends ContactScreens {
         waitUntil("no error was told", () -> ShadowToast.getLatestToast() != null);
         assertEquals(View.GONE, nobody.findViewById(R.id.followIb).getVisibility());
         assertEquals(View.GONE, nobody.findViewById(R.id.sendMsgIb).getVisibility());
+    }
+
+    @Test
+    public void requestIsSentFromTheVerificationScreen() throws Exception {
+        String[] carol = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Carol\",\"friend_mode\":2}", carol[1]);
+        Activity profile = profile(carol[0]);
+        waitShown(profile, "Carol");
+        profile.findViewById(R.id.sendMsgIb).performClick();
+
+        Activity verify = Robolectric.buildActivity(FriendVerifyActivity.class, started(FriendVerifyActivity.class)).setup().get();
+        ((EditText) verify.findViewById(R.id.reasonEt)).setText("from the hiking club");
+        verify.findViewById(R.id.toolbar_r_txt).performClick();
+        waitUntil("the request never reached Carol", () -> call("GET", "/v1/friends/pending?start=0&limit=20", null, carol[1])
+                .toString().contains("from the hiking club"));
+        waitUntil("the screen stayed open", verify::isFinishing);
+    }
+
+    @Test
+    public void tagListFollowsAUserWhoChoseTheTag() throws Exception {
+        String[] tess = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Tess\"}", tess[1]);
+        call("PUT", "/v1/user/tag", "{\"tags\":[\"102\"]}", tess[1]);
+
+        // as a tag on a profile opens it
+        Activity tagged = Robolectric.buildActivity(TagUserListActivity.class, new Intent(app, TagUserListActivity.class)
+                .putExtra("TITLE", "Tag").putExtra("ID", 102L)).setup().get();
+        row(waitListed(tagged, "Tess")).findViewById(R.id.relationIv).performClick();
+        waitUntil("the follow never reached the server", () -> call("GET", "/v1/friends/sync", null, me[1])
+                .toString().contains("\"" + tess[0] + "\""));
     }
 }

@@ -1,27 +1,40 @@
 package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
 import com.syralia.contact.mvp.ui.activity.SearchCompositeActivity;
+import com.syralia.contact.mvp.ui.activity.SearchMobileActivity;
+import com.syralia.contact.work.SyncRoomWorker;
 import com.syralia.router.navigation.RouteNavigator;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-13: an unknown name finds no friend, a friend is found by name, and the friend found opens our chat. */
+/** K-13: an unknown name finds no friend, a friend and a group are found by name, and the friend found opens our chat; K-03: search by number. */
 public class GlobalSearchTest extends ContactScreens {
 
     @Test
     public void searchFindsAFriendAndOpensTheChat() throws Exception {
         String[] peer = friend("Zelda");
         friend("Mario");
+        call("POST", "/v1.3/rooms/create", "{\"name\":\"Zelda club\",\"members\":[\"" + me[0] + "\"]}", peer[1]);
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncRoomWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
 
         RouteNavigator.openSearchCompositeNoActivity(new Bundle());
         Intent open = nextStarted();
@@ -34,11 +47,32 @@ public class GlobalSearchTest extends ContactScreens {
         assertEquals(null, find(search.getWindow().getDecorView(), "Zelda"));
         box.setText("Zel");
         View zelda = waitListed(search, "Zelda");
+        waitListed(search, "Zelda club");
         assertEquals(null, find(search.getWindow().getDecorView(), "Mario"));
 
         row(zelda).performClick();
         Intent chat = nextStarted();
         assertEquals(peer[0], chat.getStringExtra("userId"));
+    }
+
+    /** K-03: the composite search hands an unknown key to search by number, which says so; a user's number finds her profile. */
+    @Test
+    public void searchByNumberFindsAStrangersProfile() throws Exception {
+        String[] yoshi = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Yoshi\"}", yoshi[1]);
+        RouteNavigator.openSearchCompositeNoActivity(new Bundle());
+        Activity composite = Robolectric.buildActivity(SearchCompositeActivity.class, nextStarted()).setup().get();
+        editText(composite.getWindow().getDecorView()).setText("Luigi");
+        row(waitListed(composite, composite.getString(R.string.search_user) + "Luigi")).performClick();
+
+        Activity search = Robolectric.buildActivity(SearchMobileActivity.class, started(SearchMobileActivity.class)).setup().get();
+        waitShown(search, search.getString(R.string.search_no_user));
+        editText(search.getWindow().getDecorView()).setText(yoshi[2]);
+        // the app takes one search a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        search.findViewById(R.id.searchBt).performClick();
+        row(waitListed(search, "Yoshi")).performClick();
+        assertEquals(yoshi[0], nextStarted().getStringExtra("userId"));
     }
 
     private static EditText editText(View view) {

@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.TextView;
 
+import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
 import com.syralia.contact.mvp.ui.activity.MobileContactActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
@@ -18,15 +20,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 
-/** K-06: the phone's contacts are listed, and one not on the app is invited by SMS with my link. */
+/** K-06: the phone's contacts are listed, one not on the app is invited by SMS with my link, and one who is a user is offered following. */
 public class MobileContactsTest extends ContactScreens {
 
     @Test
     public void phoneContactIsInvitedBySms() throws Exception {
+        String[] ada = newUser();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         RoboCursor phones = new RoboCursor();
         phones.setColumnNames(Arrays.asList(Phone.NUMBER, Phone.DISPLAY_NAME));
-        phones.setResults(new Object[][]{{"555 010 2000", "Stranger"}});
+        phones.setResults(new Object[][]{{"555 010 2000", "Stranger"}, {ada[2], "Ada Lovelace"}});
         shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, phones);
 
         RouteNavigator.openMobileContact();
@@ -38,5 +41,11 @@ public class MobileContactsTest extends ContactScreens {
         while (!Intent.ACTION_SENDTO.equals((sms = nextStarted()).getAction())) { }
         assertEquals("smsto:+15550102000", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("/u/" + me[0]));
+
+        // the server matched Ada's number: she is offered following, which opens her profile
+        waitUntil("Ada is not shown as a user", () -> app.getString(R.string.follow)
+                .equals(((TextView) row(waitListed(contacts, "Ada Lovelace")).findViewById(R.id.contact_status_tv)).getText().toString()));
+        row(waitListed(contacts, "Ada Lovelace")).findViewById(R.id.contact_status_tv).performClick();
+        assertEquals(ada[0], started(FriendDetailActivity.class).getStringExtra("userId"));
     }
 }

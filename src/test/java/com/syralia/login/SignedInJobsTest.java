@@ -257,6 +257,17 @@ public class SignedInJobsTest extends LocalServerScreens {
         assertFalse(permission.isFinishing());
     }
 
+    /** L-08: the contacts notice's "Privacy Policy" opens the policy in the app's browser. */
+    @Test
+    public void theContactsNoticeOpensThePrivacyPolicy() throws Exception {
+        MobileContactPermissionActivity permission = openContactsPermission("13900000011");
+        TextView notice = permission.findViewById(R.id.permission_jump_to_secret);
+        android.text.Spanned text = (android.text.Spanned) notice.getText();
+        int at = text.toString().indexOf(permission.getString(R.string.protocol_tag_part2));
+        text.getSpans(at, at, android.text.style.ClickableSpan.class)[0].onClick(notice);
+        assertTrue(started(BrowserActivity.class).getStringExtra("URL").contains("privacyagreement"));
+    }
+
     /** Scans a code with the app's scanner and runs the PC sign-in service it starts. */
     private void scan(String code) throws Exception {
         RouteNavigator.openCaptureQRCode();

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.syralia.callshow.mvp.ui.activity.CallShowContainerActivity;
 import com.syralia.gift.ui.activity.GiftsListActivity;
 import com.syralia.mall.bean.Bill;
 import com.syralia.mall.mvp.ui.activity.AccountDetailActivity;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * P-01 the wallet from the Me tab: a new account's balance is 0, the daily check-in pays once;
- * P-02 the statement lists it.
+ * P-02 the statement lists it; the server's banners show, and a task's Go opens the task's screen.
  */
 public class MyWalletTest extends WalletScreens {
 
@@ -58,5 +61,24 @@ public class MyWalletTest extends WalletScreens {
                 statement.<RecyclerView>findViewById(R.id.recyclerView).getAdapter();
         waitUntil("the check-in is listed as income", () -> !bills.getData().isEmpty());
         assertEquals(1, ((Bill) bills.getData().get(0)).getAmount());
+    }
+
+    @Test
+    public void theServersBannersShowAndATasksGoOpensItsScreen() throws Exception {
+        handARouterThisApp();
+        MyWalletActivity wallet = openWallet();
+        ViewGroup banners = wallet.findViewById(R.id.banner_container);
+        waitUntil("the banners arrive", () -> banners.getChildCount() > 0);
+        // two banners, each repeated for the endless paging
+        ViewPager2 pages = (ViewPager2) ((ViewGroup) banners.getChildAt(0)).getChildAt(0);
+        assertEquals(2 * 100000, pages.getAdapter().getItemCount());
+
+        RecyclerView tasks = wallet.findViewById(R.id.novice_task_rv);
+        waitUntil("the call show task is listed", () -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 1
+                && shown(wallet, "Set a call show") != null);
+        View row = tasks.getChildAt(0);
+        row.findViewById(R.id.reward_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CallShowContainerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,18 +11,14 @@ import android.view.View;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.google.gson.JsonElement;
-import com.syralia.base.util.ClockSync;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
 import com.syralia.contact.mvp.ui.activity.OfficialDetailActivity;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.CardMessage;
 import com.syralia.lib.message.bean.message.UserExtra;
 import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.message.mvp.ui.activity.GroupInviteActivity;
-import com.syralia.remote.MessageSender;
-import com.syralia.remote.bean.Envelope;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -82,17 +78,7 @@ public class ChatCardTest extends ChatRelayScreens {
             extra.setIntroduction(name + " news");
             card.setExtra(JsonUtils.toJson(extra).getBytes(StandardCharsets.UTF_8));
         }
-        UserMessage message = new UserMessage();
-        message.setSeq(ClockSync.getInstance().nextUniqueId());
-        message.setUuid(String.valueOf(message.getSeq()));
-        message.setFromUserId(bob[0]);
-        message.setToUserId(ada[0]);
-        message.setType(6);
-        message.setContent(JsonUtils.toJson(card));
-        message.setTimestamp(System.currentTimeMillis());
-        Envelope envelope = new Envelope();
-        envelope.setMessage(message);
-        MessageSender.Stub.asInterface(bobService.get().onBind(null)).send(envelope);
+        bobSends(6, JsonUtils.toJson(card));
     }
 
     /** Waits until Ada's database holds {@code count} cards. */

@@ -17,12 +17,17 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syralia.base.mvp.ui.component.CommonDialog;
+import com.syralia.contact.mvp.ui.activity.SelectContactActivity;
+import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.constants.EmojiType;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.CardMessage;
@@ -35,7 +40,7 @@ import com.syralia.web.util.GreetingCardJSBridge;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,7 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The chat's extras, Ada in her chat with Bob: M-12 a gift from the chat's gift sheet (refused
  * without coins, sent once the check-in earned some); M-10 a contact card picked in the chat
- * reaches Bob; M-11 greeting cards from the server's catalogue are listed and saved as the card page does.
+ * reaches Bob; M-11 greeting cards from the server's catalogue are listed and saved as the card page does;
+ * M-09 a sticker from Bob is shown, downloaded and collected.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -134,17 +140,28 @@ public class ChatExtrasTest extends ChatRelayScreens {
         assertEquals(1, JsonUtils.fromJson(shown.getContent(), GiftMessage.class).getCount());
     }
 
-    /** M-10: Ada picks her friend Carol in the chat's contact action; Bob receives Carol's card. */
+    /** M-10: Ada picks her friend Carol in the friend picker that the chat's contact action opens; Bob receives Carol's card. */
     @Test
     public void contactCardPickedInTheChatReachesBob() throws Exception {
-        String carol = newUser()[0];
-        DatabaseManager.getUserRepository().saveUserInfo(carol, "Carol", "");
+        String[] carolUser = newUser();
+        String carol = carolUser[0];
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Carol\"}", carolUser[1]);
+        call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + ada[0] + "\",\"message\":\"hi\"}", carolUser[1]);
+        call("PUT", "/v1/friends/handshake/" + carol, "{}", ada[1]);
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
         ConversationInputFragment input = openChat();
         input.getConversationHelper().onContact();
         Intent picker = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
-        // the friend picker answers with the chosen friend
-        shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("userIds", new ArrayList<>(java.util.Collections.singletonList(carol))));
+        assertEquals(SelectContactActivity.class.getName(), picker.getComponent().getClassName());
+        ActivityController<SelectContactActivity> friends = Robolectric.buildActivity(SelectContactActivity.class, picker).setup();
+        waitUntil("Carol is not listed", () -> shown(friends.get(), "Carol") != null);
+        View row = shown(friends.get(), "Carol");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        assertTrue(friends.get().isFinishing());
+        shadowOf(screen.get()).receiveResult(picker, shadowOf(friends.get()).getResultCode(), shadowOf(friends.get()).getResultIntent());
+        friends.pause().stop().destroy();
         Intent preview = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         assertEquals(TransferMessageActivity.class.getName(), preview.getComponent().getClassName());
 
@@ -190,5 +207,28 @@ public class ChatExtrasTest extends ChatRelayScreens {
             assertTrue(page.body().string().contains("Happy birthday"));
         }
         cards.pause().stop().destroy();
+    }
+
+    /** M-09: Bob's sticker from the server's GIF catalogue shows in Ada's chat with its image downloaded; her long-press collects it. */
+    @Test
+    public void stickerFromBobIsShownDownloadedAndCollected() throws Exception {
+        handARouterThisApp();
+        JsonObject gif = call("GET", "/v1/emot/gifs/0", null, bob[1]).getAsJsonObject("data").getAsJsonArray("catalogs")
+                .get(0).getAsJsonObject().getAsJsonArray("resources").get(0).getAsJsonObject();
+        String md5 = gif.get("md5").getAsString();
+        // as Bob's sticker panel sends a sticker of the catalogue
+        bobSends(8, "{\"id\":\"gif-1\",\"url\":\"" + gif.get("url").getAsString() + "\",\"md5\":\"" + md5
+                + "\",\"contentType\":\"image/png\",\"width\":120,\"height\":120}");
+        openChat();
+        waitUntil("the sticker is not shown", () -> shownInChat(R.id.emoji_parent) != null);
+        waitUntil("the sticker is not downloaded", () -> {
+            DatabaseManager.getInstance().getDaoSession().clear();
+            return DatabaseManager.getInstance().getDaoSession().getUserMessageDao().loadAll().stream()
+                    .anyMatch(m -> m.getType() == 8 && m.getContent().contains("\"path\""));
+        });
+        shownInChat(R.id.emoji_parent).performLongClick();
+        waitUntil("no collect in the menu", () -> menuItem(app.getString(R.string.message_more_collect)) != null);
+        menuItem(app.getString(R.string.message_more_collect)).performClick();
+        waitUntil("the sticker is not collected", () -> DatabaseManager.getEmojiDao().findByMd5AndType(EmojiType.COLLECTION, md5, 0) != null);
     }
 }

@@ -6,11 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -23,7 +31,9 @@ import com.syralia.lib.message.bean.message.FileMessage;
 import com.syralia.lib.message.bean.message.ImageMessage;
 import com.syralia.lib.message.bean.message.LocationMessage;
 import com.syralia.message.mvp.ui.activity.MapActivity;
+import com.syralia.message.mvp.ui.dialog.MicDialog;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
+import com.syralia.message.service.AudioRecognitionService;
 import com.syralia.message.utils.ConversationHelper;
 import com.syralia.testing.ShadowVideoConvertNative;
 
@@ -46,12 +56,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Media in a chat, Ada to Bob through the app's chat screen, SendMsgWorker's pre-upload and PUT to
  * the local server's file store, and the relay: M-03 a photo from the album (a refused upload marks
- * it failed), M-05 a file, M-06 a location card.
+ * it failed), M-05 a file, M-06 a location card, M-04 the talk button and speech-to-text.
  * A file over 100 MB is not sent.
  * A video: no codec here reads it (the app's native video library stands in as ShadowVideoConvertNative),
  * so its conversion fails and the chat marks it failed.
@@ -134,6 +147,7 @@ public class ChatMediaTest extends ChatRelayScreens {
         assertEquals((byte) 0xFF, uploaded[0]);
         assertEquals((byte) 0xD8, uploaded[1]);
         adaSent(2, false);
+        waitUntil("the photo's bubble is not shown", () -> shownInChat(R.id.picture_iv) != null);
     }
 
     /** The file store refuses the photo's upload: nothing reaches Bob and Ada's bubble shows it failed. */
@@ -219,5 +233,52 @@ public class ChatMediaTest extends ChatRelayScreens {
         adaSent(4, true);
         assertEquals(app.getString(R.string.message_no_support_video), ShadowToast.getTextOfLatestToast());
         assertNull(waitForBob(1_000));
+    }
+
+    /**
+     * M-04: holding the talk button shows the mic dialog with the microphone's volume (a loud
+     * microphone here); Bob's voice message, long-pressed, is turned into text by the server.
+     */
+    @Test
+    public void talkButtonShowsTheVolumeAndBobsVoiceMessageTurnsIntoText() throws Exception {
+        handARouterThisApp();
+        // a phone's storage, and the microphone granted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                SystemClock.sleep(40);
+                for (int i = 0; i < size; i++) audio[offset + i] = (short) (i % 2 == 0 ? 12000 : -12000);
+                return size;
+            }
+        });
+        try {
+            // as the "more" panel's voice cell switches the input
+            ((ConversationInputFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.input_wrap)).onVoiceSwitch(true);
+            View talk = screen.get().findViewById(R.id.pressTalkTv);
+            long down = SystemClock.uptimeMillis();
+            talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            waitUntil("the mic dialog shows no volume", () -> {
+                Drawable volume = ShadowDialog.getLatestDialog() instanceof MicDialog
+                        ? ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_mic)).getDrawable() : null;
+                return volume != null && shadowOf(volume).getCreatedFromResId() != R.drawable.message_ic_record_0;
+            });
+            talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+            waitUntil("the mic dialog stays", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+
+        bobSends(3, "{\"id\":\"voice-7\",\"contentType\":\"audio/mp3\",\"duration\":3,\"md5\":\"abc\"}");
+        waitUntil("Bob's voice message is not shown", () -> shownInChat(R.id.audio_parent_wrap) != null);
+        shownInChat(R.id.audio_parent_wrap).performLongClick();
+        waitUntil("no speech-to-text in the menu", () -> menuItem(app.getString(R.string.recognize)) != null);
+        menuItem(app.getString(R.string.recognize)).performClick();
+        runStartedService(AudioRecognitionService.class);
+        waitUntil("the voice message's text is not shown", () -> {
+            TextView text = (TextView) shownInChat(R.id.recognize_result);
+            return text != null && "Voice message voice-7".equals(text.getText().toString());
+        });
     }
 }

@@ -3,11 +3,15 @@ package com.syralia.message;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.syralia.base.storage.SyraliaStorage;
+import com.syralia.base.util.ClockSync;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.message.mvp.ui.activity.ConversationActivity;
@@ -52,6 +56,9 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
         ShadowPausedAsyncTask.overrideExecutor(dispatching);
         ada = newUser();
         bob = newUser();
+        // their names, as their sign-up's profile gives them
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Ada\"}", ada[1]);
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", bob[1]);
         call("POST", "/v1/friends/handshake", "{\"user_id\":\"" + bob[0] + "\",\"message\":\"hi\"}", ada[1]);
         call("PUT", "/v1/friends/handshake/" + ada[0], "{}", bob[1]);
 
@@ -117,6 +124,42 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
                 .putExtra("userId", bob[0]).putExtra("name", "Bob")).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return (ConversationInputFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.input_wrap);
+    }
+
+    /** Bob's device sends Ada a message of this type, with its own seq and uuid as the app's sender gives it. */
+    protected void bobSends(int type, String content) throws Exception {
+        UserMessage message = new UserMessage();
+        message.setSeq(ClockSync.getInstance().nextUniqueId());
+        message.setUuid(String.valueOf(message.getSeq()));
+        message.setFromUserId(bob[0]);
+        message.setToUserId(ada[0]);
+        message.setType(type);
+        message.setContent(content);
+        message.setTimestamp(System.currentTimeMillis());
+        Envelope envelope = new Envelope();
+        envelope.setMessage(message);
+        MessageSender.Stub.asInterface(bobService.get().onBind(null)).send(envelope);
+    }
+
+    /** Lays Ada's chat out as a phone would; the shown view of this id in it (a bubble's), or null. */
+    protected View shownInChat(int id) {
+        shown(screen.get(), "");
+        View view = screen.get().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    /** Android runs the service that the app started: the next one started of this class. */
+    protected void runStartedService(Class<? extends IntentService> type) throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(type.getSimpleName() + " was not started", () -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && started[0].getComponent() != null && type.getName().equals(started[0].getComponent().getClassName()));
+        Robolectric.buildIntentService(type, started[0]).create().handleIntent();
+    }
+
+    /** The item of the message menu showing now whose text is {@code text}, or null. */
+    protected View menuItem(String text) {
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        return menu != null && menu.isShowing() ? find(menu.getContentView(), text) : null;
     }
 
     /** The first message Bob receives within the time, or null. */

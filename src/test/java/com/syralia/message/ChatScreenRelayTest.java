@@ -4,26 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.google.gson.JsonObject;
+import com.syralia.contact.mvp.ui.activity.RecentContactActivity;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.GameType;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.GameMessage;
+import com.syralia.message.mvp.ui.activity.TransferMessageActivity;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
+import com.syralia.message.mvp.ui.fragment.MessageFragment;
+import com.syralia.message.service.CancelTopConversationService;
+import com.syralia.message.service.DeleteConversationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
  * M-02: Ada types a message in her chat screen with Bob and taps send; it leaves through her
  * message service's websocket and the local server's relay hands it to Bob's device. An empty
- * message is not sent. M-13: a dice thrown in the chat arrives with the server's number.
+ * message is not sent. M-13: a dice thrown in the chat arrives with the server's number. M-01 the
+ * Messages tab's row, M-08 translation and M-07 forwarding, through Ada's screens.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -74,5 +93,100 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         GameMessage game = JsonUtils.fromJson(received.getContent(), GameMessage.class);
         assertEquals(GameType.DICE, game.getType());
         assertTrue(String.valueOf(game.getNumber()), game.getNumber() >= 1 && game.getNumber() <= 6);
+        // Ada's own bubble rolls the dice (its frames an animation)
+        waitUntil("the dice bubble is not shown", () -> shownInChat(R.id.game_iv) != null);
+        assertTrue(((ImageView) shownInChat(R.id.game_iv)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    /** M-01: Bob's message lists his chat under his name in Ada's Messages tab; its pin button pins it, its delete button removes it. */
+    @Test
+    public void bobsChatIsNamedInTheMessagesTabAndIsPinnedThenDeleted() throws Exception {
+        handARouterThisApp();
+        bobSends(1, "hello Ada");
+        waitUntil("Bob's chat is not stored", () -> DatabaseManager.getAvatarDao().queryConversation(bob[0], 1, true) != null);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        waitUntil("Bob's row is not named", () -> shown(host, "Bob") != null);
+        RecyclerView list = host.findViewById(R.id.contact_list_rv);
+
+        list.getChildAt(0).findViewById(R.id.top_tv).performClick();
+        runStartedService(CancelTopConversationService.class);
+        waitUntil("the chat is not pinned", () -> DatabaseManager.getAvatarDao().isTop(bob[0], 1)
+                && shown(host, app.getString(R.string.cancel_top)) != null);
+        assertEquals(1, call("GET", "/v1/message/conversation/sync/0", null, ada[1]).getAsJsonObject("data").getAsJsonArray("items").size());
+
+        list.getChildAt(0).findViewById(R.id.delete_tv).performClick();
+        runStartedService(DeleteConversationService.class);
+        waitUntil("the chat is still listed", () -> shown(host, "Bob") == null);
+        assertNull(DatabaseManager.getAvatarDao().queryConversation(bob[0], 1, true));
+    }
+
+    /** Waits until Ada's database holds Bob's message of this type. */
+    private void waitForBobsMessage(int type) throws Exception {
+        waitUntil("Bob's message did not reach Ada", () -> {
+            DatabaseManager.getInstance().getDaoSession().clear();
+            return DatabaseManager.getInstance().getDaoSession().getUserMessageDao().loadAll().stream()
+                    .anyMatch(m -> m.getType() == type && bob[0].equals(m.getFromUserId()));
+        });
+    }
+
+    /** M-08: with the translation the server's settings turn on, Bob's Chinese message has a translate button; a tap shows the translation under it. */
+    @Test
+    public void bobsMessageIsTranslatedUnderItsBubble() throws Exception {
+        bobSends(1, "今晚一起吃饭吗");
+        waitForBobsMessage(1);
+        openChat();
+        String translate = app.getString(R.string.message_more_translate);
+        waitUntil("no translate button", () -> shown(screen.get(), translate) != null);
+        shown(screen.get(), translate).performClick();
+        waitUntil("no translation under the bubble", () -> {
+            TextView translation = (TextView) shownInChat(R.id.translateText);
+            return translation != null && "今晚一起吃饭吗".equals(translation.getText().toString());
+        });
+    }
+
+    /**
+     * M-07: Bob's sticker, long-pressed in Ada's chat, is forwarded through the menu's forward: the
+     * recent chats list Bob's chat, picked (the picker takes several) and confirmed on the forward screen.
+     */
+    @Test
+    public void messageForwardedFromTheChatReachesTheChatPicked() throws Exception {
+        handARouterThisApp();
+        JsonObject gif = call("GET", "/v1/emot/gifs/0", null, bob[1]).getAsJsonObject("data").getAsJsonArray("catalogs")
+                .get(0).getAsJsonObject().getAsJsonArray("resources").get(0).getAsJsonObject();
+        // a sticker of the server's catalogue, as Bob's sticker panel sends it
+        String sticker = "{\"id\":\"gif-1\",\"url\":\"" + gif.get("url").getAsString() + "\",\"md5\":\""
+                + gif.get("md5").getAsString() + "\",\"contentType\":\"image/png\",\"width\":120,\"height\":120}";
+        bobSends(8, sticker);
+        waitForBobsMessage(8);
+        openChat();
+        waitUntil("Bob's sticker is not shown", () -> shownInChat(R.id.emoji_parent) != null);
+        shownInChat(R.id.emoji_parent).performLongClick();
+        String forward = app.getString(R.string.message_more_relay);
+        waitUntil("no forward in the menu", () -> menuItem(forward) != null);
+        menuItem(forward).performClick();
+
+        Intent[] started = new Intent[1];
+        waitUntil("the recent chats did not open", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && RecentContactActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        ActivityController<RecentContactActivity> recent = Robolectric.buildActivity(RecentContactActivity.class, started[0]).setup();
+        waitUntil("Bob's chat is not listed", () -> shown(recent.get(), "Bob") != null);
+        View row = shown(recent.get(), "Bob");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        String ok = app.getString(R.string.base_ok) + "(1)";
+        waitUntil("no confirm of one chat", () -> shown(recent.get(), ok) != null);
+        shown(recent.get(), ok).performClick();
+
+        Intent preview = shadowOf(recent.get()).getNextStartedActivityForResult().intent;
+        ActivityController<TransferMessageActivity> confirm = Robolectric.buildActivity(TransferMessageActivity.class, preview).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm.get().findViewById(R.id.tofriend_send_bt).performClick();
+        UserMessage received = waitForBob(10_000);
+        assertNotNull("bob received nothing", received);
+        assertEquals(8, received.getType());
+        assertTrue(received.getContent(), received.getContent().contains(gif.get("md5").getAsString()));
+        confirm.pause().stop().destroy();
+        recent.pause().stop().destroy();
     }
 }

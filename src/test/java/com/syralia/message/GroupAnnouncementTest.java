@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Group;
 import com.syralia.message.mvp.ui.activity.GroupAnnoucementEditActivity;
+import com.syralia.message.mvp.ui.activity.GroupAnnouncementActivity;
 import com.syralia.testing.LocalServerScreens;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * M-16: the group owner writes an announcement in the edit screen and publishes it ("update only");
  * the server keeps it and the group is marked as having one. A group that the server does not
- * have is refused, with the server's reason shown.
+ * have is refused, with the server's reason shown. The announcement screen shows when it was
+ * published, and one left open shows the next announcement published.
  */
 public class GroupAnnouncementTest extends LocalServerScreens {
 
@@ -77,6 +82,16 @@ public class GroupAnnouncementTest extends LocalServerScreens {
         JsonObject list = call("GET", "/v1/rooms/announcement/" + roomId, null, member[1]);
         assertEquals("Meet at the gate at 8", list.getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString());
         assertTrue(DatabaseManager.getRecordDao().findGroup(roomId).isHasAnnouncement());
+
+        // the announcement as the group settings open it, dated; open, it hears the next one published
+        Activity shown = Robolectric.buildActivity(GroupAnnouncementActivity.class,
+                new Intent(app, GroupAnnouncementActivity.class).putExtra("roomId", roomId)).setup().get();
+        TextView content = shown.findViewById(R.id.content_tv);
+        waitUntil("the announcement shown", () -> "Meet at the gate at 8".equals(content.getText().toString()));
+        String time = ((TextView) shown.findViewById(R.id.time_tv)).getText().toString();
+        assertTrue(time, time.startsWith(Calendar.getInstance().get(Calendar.YEAR) + "/"));
+        publish("Meet at 9 instead");
+        waitUntil("the open announcement updated", () -> "Meet at 9 instead".equals(content.getText().toString()) && shown.isFinishing());
     }
 
     @Test

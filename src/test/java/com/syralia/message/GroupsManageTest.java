@@ -24,6 +24,7 @@ import com.syralia.contact.mvp.ui.activity.GroupMemberListActivity;
 import com.syralia.contact.mvp.ui.activity.SelectContactActivity;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.User;
 import com.syralia.database.widget.BaseCursorAdapter;
 import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.message.mvp.ui.activity.EditGroupCardActivity;
@@ -87,6 +88,11 @@ public class GroupsManageTest extends ChatRelayScreens {
         int count = 2 + others.length;
         waitUntil("the group and its members", () -> "Hikers".equals(nameOf(s)) && find(s.getWindow().getDecorView(), title(s, count)) != null
                 && DatabaseManager.getTagDao().getMembers(roomId).size() == count);
+        // the member pickers list members by the names stored for them: Bob's profile is synced too
+        waitUntil("Bob's name stored", () -> {
+            User stored = DatabaseManager.getUserRepository().findUser(bob[0]);
+            return stored != null && "Bob".equals(stored.getNickName());
+        });
         return s;
     }
 

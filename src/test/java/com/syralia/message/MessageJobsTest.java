@@ -44,8 +44,8 @@ import org.robolectric.annotation.Config;
 /**
  * Message jobs against the local server, through the app's message API (one server for the class:
  * the API holder binds to the first address it is given). M-01 the Messages tab; M-19 with M-01's pin and delete: the
- * background conversation sync pulls a conversation pinned on one device into the list of the
- * user's other device; M-17: a group's QR code scanned by another user joins the room.
+ * background conversation sync pulls a conversation pinned on one device, under its peer's name,
+ * into the list of the user's other device; M-17: a group's QR code scanned by another user joins the room.
  */
 @Config(application = MessageTestApp.class)
 public class MessageJobsTest extends LocalServerScreens {
@@ -73,7 +73,9 @@ public class MessageJobsTest extends LocalServerScreens {
 
     @Test
     public void conversationPinnedOnOneDeviceArrivesPinnedOnTheOther() throws Exception {
-        String peer = newUser()[0];
+        String[] bob = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", bob[1]);
+        String peer = bob[0];
 
         openDevice("phone");
         Intent pin = new Intent(app, CancelTopConversationService.class)
@@ -88,6 +90,7 @@ public class MessageJobsTest extends LocalServerScreens {
         Conversation synced = DatabaseManager.conversationDao().getConversation(peer, 1);
         assertNotNull(synced);
         assertTrue(synced.isTop());
+        assertEquals("Bob", synced.getName());
         assertTrue(localVersion() > 0);
     }
 

@@ -3,9 +3,13 @@ package com.syralia.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +20,8 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.mine.mvp.ui.activity.ChangeNickActivity;
+import com.syralia.mine.mvp.ui.activity.SearchRegionActivity;
+import com.syralia.mine.mvp.ui.activity.SettingActivity;
 import com.syralia.mine.mvp.ui.activity.MessageRingtoneOptionActivity;
 import com.syralia.mine.mvp.ui.adapter.SimpleAdapter;
 import com.syralia.lib.ringtone.audio.RingtoneConfigManager;
@@ -33,11 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Me tab settings against the local server: Me-02 the nickname check, Me-06 an inviter's code,
- * Me-11 the font size, Me-12 setting a password with the texted code, Me-14 life services, Me-04
+ * Me-11 the font size, Me-03 the region search, D-02 the error log entry, Me-12 setting a password with the texted code, Me-14 life services, Me-04
  * tags, Me-09 the message tone (the other settings: SettingsJobsTest, QrCodeJobTest, LogoutJobTest).
  */
 @Config(application = BaseApplication.class)
@@ -148,5 +155,38 @@ public class MineJobsTest extends MineScreens {
         String chosen = RingtoneConfigManager.getInstance().getMessageRingtoneMap(activity)
                 .get(((SimpleAdapter.SimpleItem) tones.getData().get(1)).text);
         assertEquals(chosen, RingtoneConfigManager.getInstance().getMessageRingtone(activity, AppPreferences.getInstance().getNowUserId()));
+    }
+
+    /** D-02: the settings screen shows its "report error log" entry on screen, and a tap asks first. */
+    @Test
+    public void theSettingsScreenShowsTheErrorLogEntry() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+        View entry = shown(settings, settings.getString(R.string.mine_setting_report_error_log));
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        assertTrue(entry.getHeight() > 0 && at[1] + entry.getHeight() <= 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        entry.performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                settings.getString(R.string.whether_to_report_the_error_log)) != null);
+    }
+
+    /** Me-03: a region found by name in the region search is saved as mine once confirmed. */
+    @Test
+    public void aRegionFoundBySearchIsSavedAsMine() throws Exception {
+        handARouterThisApp();
+        SearchRegionActivity search = Robolectric.buildActivity(SearchRegionActivity.class).setup().visible().get();
+        EditText box = search.findViewById(R.id.toolbar_search_et);
+        box.setText("guang");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("Guangzhou is not listed", () -> shown(search, "Guangzhou") != null);
+        assertTrue(shown(search, "Guangdong") != null);
+        View row = shown(search, "Guangzhou");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        tapInDialog(search.getString(R.string.base_ok));
+        waitUntil("the server has my region", () -> call("GET", "/v1/user/profile", "{}", me[1]).getAsJsonObject("data").has("region"));
+        assertEquals("1", call("GET", "/v1/user/profile", "{}", me[1]).getAsJsonObject("data").get("region").getAsString());
+        waitUntil("the search page does not close", search::isFinishing);
     }
 }

@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
 
+import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.PrefsUtils;
@@ -24,6 +27,7 @@ import com.syralia.mine.mvp.ui.activity.SyraliaSkinActivity;
 import com.syralia.mine.mvp.ui.fragment.MineFragment;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
- * the local server: Me-01 the header, counts and entries; Me-02 a gender once set is kept; Me-13 a
+ * the local server: Me-01 the header, counts (two friends) and entries; Me-02 a gender once set is kept; Me-13 a
  * skin from the gallery is downloaded and applied.
  */
 public class MineTabTest extends MineScreens {
@@ -59,6 +63,20 @@ public class MineTabTest extends MineScreens {
         host.findViewById(R.id.settingSiv).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMeTabCountsMyTwoFriends() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String[] friend = newUser();
+            call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hi\"}", friend[1]);
+            call("PUT", "/v1/friends/handshake/" + friend[0], "{}", me[1]);
+        }
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
+
+        FragmentActivity host = showMeTab();
+        assertEquals("2", ((TextView) host.findViewById(R.id.friendCountTv)).getText().toString());
     }
 
     @Test

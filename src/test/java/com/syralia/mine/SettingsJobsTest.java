@@ -10,13 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.storage.LocaleManager;
+import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.database.DatabaseManager;
+import com.syralia.mine.constants.LogReportScheduler;
+import com.syralia.mine.mvp.ui.activity.CacheActivity;
 import com.syralia.mine.mvp.ui.activity.CurrencyActivity;
 import com.syralia.mine.mvp.ui.activity.LanguageActivity;
 import com.syralia.mine.mvp.ui.activity.NoteActivity;
@@ -24,6 +32,8 @@ import com.syralia.mine.mvp.ui.activity.SecretActivity;
 import com.syralia.mine.mvp.ui.activity.SecretResetActivity;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -31,10 +41,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings reached from the Me tab's settings screen: Me-07 privacy, Me-08 secret mode behind its
- * password, Me-09 notifications, Me-10 the app's language.
+ * password, Me-09 notifications, Me-10 the app's language, Me-11 the cache; D-02 the error log report.
  */
 public class SettingsJobsTest extends MineScreens {
 
@@ -173,5 +184,49 @@ public class SettingsJobsTest extends MineScreens {
         assertEquals(new Locale("th", "TH"), LocaleManager.getCurrentLocale());
         waitUntil("the server hears the new language", () -> server.lastDeviceHeader() != null
                 && server.lastDeviceHeader().contains("th"));
+    }
+
+    /** Taps "report error log" and confirms; the device has the storage and battery the report's work asks for. */
+    private void reportErrorLog(SettingActivity settings) throws Exception {
+        tap(settings.findViewById(R.id.report_error_log));
+        tapInDialog(settings.getString(R.string.base_sure));
+        TestDriver device = WorkManagerTestInitHelper.getTestDriver(app);
+        for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag(LogReportScheduler.REPORT_LOG_TAG).get()) {
+            device.setAllConstraintsMet(work.getId());
+        }
+    }
+
+    @Test
+    public void theConfirmedErrorLogReachesTheServerAndAFullStoreIsTold() throws Exception {
+        File logs = SyraliaStorage.getUniversalLogDirectory();
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(logs, "app.log"), "started", StandardCharsets.UTF_8);
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(logs, "net.log"), "connected", StandardCharsets.UTF_8);
+        SettingActivity settings = settings();
+        server.limitFileStore(0);
+        reportErrorLog(settings);
+        waitUntil("a full store was not told", () -> settings.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.limitFileStore(Long.MAX_VALUE);
+        reportErrorLog(settings);
+        waitUntil("the report did not reach the server", () -> settings.getString(R.string.upload_successful).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Me-11: General's cache screen shows what the app's files take, and Clear empties them. */
+    @Test
+    public void theCacheScreenShowsItsSizeAndClearEmptiesIt() throws Exception {
+        // as the app's start sets it for the signed-in user (FirstActivity)
+        SyraliaStorage.setSpecificUser("u" + me[0]);
+        File cached = new File(SyraliaStorage.getRootDirectory(), "cached.bin");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[300 * 1024]);
+        CurrencyActivity general = open(settings(), R.id.mine_currency, CurrencyActivity.class);
+        CacheActivity cache = open(general, R.id.mine_secret_item_cache, CacheActivity.class);
+        TextView size = cache.findViewById(R.id.mine_cache_space_text);
+        waitUntil("no size shown", () -> size.getText().toString().matches("\\d+K"));
+        assertTrue(size.getText().toString(), Integer.parseInt(size.getText().toString().replace("K", "")) >= 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        cache.findViewById(R.id.mine_cache_clean_button).performClick();
+        waitUntil("not cleared", () -> "0K".equals(size.getText().toString()));
+        assertFalse(cached.exists());
     }
 }

@@ -1,6 +1,7 @@
 package com.syralia.testing;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.lib.base.icon.EventBusHelper;
+import com.syralia.lib.base.util.LogUtils;
 import com.syralia.network.api.ApiClient;
 import com.syralia.network.interceptor.ApiInterceptor;
 import com.syralia.stub.server.LocalServer;
@@ -44,6 +46,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * What the modules' screen tests share: the local server of the test class and users signed in on it,
@@ -71,6 +74,8 @@ public abstract class LocalServerScreens {
     @Before
     public void pointAppAtServer() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        // as in a debug build, BaseActivity's log of a failed screen set-up is written (to the log, not to files)
+        LogUtils.initLogger(true, null);
         ServerConfig.INSTANCE.setCurrentApiUrl(server.apiUrl());
         ApiClient.INSTANCE.init(server.apiUrl(), false, new RequestHeadInterceptor(), new ApiInterceptor());
     }
@@ -80,6 +85,14 @@ public abstract class LocalServerScreens {
         shadowOf(Looper.getMainLooper()).idle();
         // the app registers itself on the one EventBus of the JVM: the next test's app takes the events, not this one too
         EventBusHelper.unregister(app);
+    }
+
+    /** A screen whose layout, binding or initView failed is only logged by BaseActivity: the test fails on it. */
+    @After
+    public void failOnScreenSetUpFailure() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith("BaseActivity初始化")) fail(item.msg);
+        }
     }
 
     /** ARouter keeps the first Application of the JVM and the providers made with it: it is handed this test's. */

@@ -1,16 +1,27 @@
 package com.syralia.webrtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.google.gson.JsonObject;
+import com.syralia.callshow.mvp.ui.activity.CallShowContainerActivity;
+import com.syralia.callshow.mvp.ui.view.ItemCallShowView;
+import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.message.bean.Offer;
+import com.syralia.media.manager.VideoCacheManager;
+import com.syralia.router.navigation.RouteNavigator;
 import com.syralia.webrtc.activity.WebRtcCallActivity;
 import com.syralia.webrtc.service.WebRtcCallService;
 
@@ -20,22 +31,53 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import io.reactivex.schedulers.TestScheduler;
 
 /**
- * W-01 voice and video calls one-to-one, from either side, with the busy and no-answer endings.
+ * W-01 voice and video calls one-to-one, from either side, with the busy and no-answer endings;
+ * C-01 the call show Ada picked for Bob plays when he calls.
  */
 public class WebRtcCallJobsTest extends CallTestBase {
 
-    /** W-01: Ada rings Bob, Bob answers, the call connects, Ada hangs up; the call record stays in the chat. */
+    /** The next screen the app opened of this type. */
+    private Intent opened(Class<?> type) {
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+            assertNotNull(type.getSimpleName() + " did not open", opened);
+        } while (!type.getName().equals(opened.getComponent().getClassName()));
+        return opened;
+    }
+
+    /** The row of {@code text} that takes a tap, once the screen shows it. */
+    private static View tappable(Activity activity, String text) throws Exception {
+        waitUntil(text + " shown", () -> shown(activity, text) != null);
+        View view = shown(activity, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        return view;
+    }
+
+    /**
+     * W-01 / M-20: the voice-call cell of Ada's chat with Bob rings him, Bob answers, the call
+     * connects, Ada hangs up; the call record stays in the chat, and a tap on it calls Bob again.
+     */
     @Test
     public void voiceCallRingsAnswersConnectsAndHangsUp() throws Exception {
-        screen = Robolectric.buildActivity(WebRtcCallActivity.class,
-                new Intent(app, WebRtcCallActivity.class).putExtra("TYPE", 21).putExtra("TITLE", bob[0])
-                        .putExtra("FROM_WHERE", "conversation")).setup();
+        handARouterThisApp();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", bob[1]);
+        TestListenableWorkerBuilder.from(app, SyncFriendWorker.class).build().startWork().get(20, TimeUnit.SECONDS);
+        Activity chat = openChat().requireActivity();
+        shown(chat, "");
+        // the small row of the chat's "more" panel: record, picture, camera, voice call, ...
+        ((RecyclerView) chat.findViewById(R.id.smallIconsRv)).getChildAt(3).performClick();
+        screen = Robolectric.buildActivity(WebRtcCallActivity.class, opened(WebRtcCallActivity.class)).setup();
         assertEquals(app.getString(R.string.webrtc_calling), status(screen));
 
         UserMessage offer = bobGets(1);
+        assertEquals(21, offer.getType());
         assertEquals(ada[0], offer.getFromUserId());
         String token = content(offer).get("token").getAsString();
         assertTrue(content(offer).getAsJsonObject("data").get("description").getAsString().contains("m=audio"));
@@ -71,6 +113,9 @@ public class WebRtcCallJobsTest extends CallTestBase {
         pump("the call record", () -> callRecord() != null);
         assertTrue(callRecord(), callRecord().startsWith(app.getString(R.string.webrtc_call_duration)));
         pump("the call screen to close", () -> screen.get().isFinishing() && WebRtcCallService.isCallIdle());
+
+        tappable(chat, callRecord()).performClick();
+        assertEquals(21, opened(WebRtcCallActivity.class).getIntExtra("TYPE", 0));
     }
 
     /**
@@ -80,6 +125,24 @@ public class WebRtcCallJobsTest extends CallTestBase {
      */
     @Test
     public void incomingCallIsAcceptedConnectsAndEndsWhenTheCallerHangsUp() throws Exception {
+        // C-01: Ada picks the first recommended call show for Bob, as his friend settings open the call-show screen
+        handARouterThisApp();
+        RouteNavigator.openCallShowContainerWithUser(0, bob[0]);
+        Activity shows = Robolectric.buildActivity(CallShowContainerActivity.class, opened(CallShowContainerActivity.class)).setup().get();
+        waitUntil("the call shows listed", () -> {
+            shown(shows, "");
+            return shows.findViewById(R.id.callshow_setting_tv) != null;
+        });
+        // the device's player reads the show's video through the app's video cache as it plays it
+        String video = server.apiUrl() + "/callshow/501.mp4";
+        try (Response played = new OkHttpClient().newCall(new Request.Builder().url(
+                VideoCacheManager.getProxy(app, VideoCacheManager.CATEGORY_CALL_SHOW).getProxyUrl(video)).build()).execute()) {
+            played.body().bytes();
+        }
+        waitUntil("the show's video cached", () -> VideoCacheManager.isProxyCached(video));
+        shows.findViewById(R.id.callshow_setting_tv).performClick();
+        assertTrue(shows.isFinishing());
+
         String token = "778001";
         Offer offer = new Offer();
         offer.setDescription(BOB_SDP);
@@ -88,6 +151,9 @@ public class WebRtcCallJobsTest extends CallTestBase {
                 .putExtra("TYPE", 21).putExtra("TITLE", "Bob").putExtra("CONTENT", "").putExtra("FROM_WHERE", bob[0])
                 .putExtra("REMARK", offer).putExtra("TOKEN", token).putExtra("OFFER_TIMEMS", System.currentTimeMillis()))
                 .setup();
+        ItemCallShowView show = screen.get().findViewById(R.id.webrtc_call_show);
+        assertEquals(View.VISIBLE, show.getVisibility());
+        pump("Bob's call show playing", show::isVideoPlaying);
 
         UserMessage answer = bobGets(2);
         assertEquals(token, content(answer).get("token").getAsString());

@@ -27,7 +27,8 @@ public class AlbumFolderAdapter extends CursorKtlAdapter<BaseViewHolder> {
 
     public AlbumFolderAdapter(Context context, Cursor cursor, int flags) {
         this.context = context;
-        initCursor(cursor, flags);
+        // the base set up its observers; initCursor with these flags would drop them
+        swapCursor(cursor);
     }
 
     public void setOnFolderSelectedListener(OnFolderSelectedListener listener) {

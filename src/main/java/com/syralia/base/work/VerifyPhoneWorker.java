@@ -58,7 +58,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
         String info = jsonArray.toString();
 
         try {
-            String ed = AesEcbCrypto.encrypt(info, "");
+            String ed = AesEcbCrypto.encrypt(info, "YOUR_16_CHAR_KEY");
             jsonObject.addProperty("friends", ed);
         } catch (Exception e) {
             LogUtils.logInfo(e.getMessage());
@@ -75,7 +75,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccessNoHint()) {
-                        String decryptData = AesEcbCrypto.decrypt(response.getData(), "");
+                        String decryptData = AesEcbCrypto.decrypt(response.getData(), "YOUR_16_CHAR_KEY");
 
                         if (decryptData == null) {
                             return;

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.syralia.gift.ui.fragment.GiftDialogFragment;
 import com.syralia.message.components.conversation.ConversationMoreView;
 import com.syralia.router.navigation.RouteNavigator;
+import com.syralia.webrtc.bean.Caller;
 
 /**
  * The actions of the chat's "more" panel. Each opens the screen that picks what is sent; the
@@ -23,8 +24,8 @@ public class ConversationHelper implements ConversationMoreView.ActionListener {
     public static final int REQUEST_LOCATION = 13;
     public static final int REQUEST_CONTACT_CARD = 17;
 
-    private static final int CALL_VOICE = 1;
-    private static final int CALL_VIDEO = 2;
+    private static final int CALL_VOICE = Caller.MODE_VOICE;
+    private static final int CALL_VIDEO = Caller.MODE_VIDEO;
 
     private final Activity activity;
     private final boolean isRoom;
@@ -66,7 +67,11 @@ public class ConversationHelper implements ConversationMoreView.ActionListener {
 
     @Override
     public void onContact() {
-        RouteNavigator.openSelectFriend(activity, REQUEST_CONTACT_CARD, new Bundle());
+        // the picker returns the friend (or official account) tapped; its card goes on to the forward screen
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("hasReturn", true);
+        bundle.putBoolean("hasOfficial", true);
+        RouteNavigator.openSelectFriend(activity, REQUEST_CONTACT_CARD, bundle);
     }
 
     @Override

@@ -24,8 +24,11 @@ import com.google.gson.JsonObject;
 import com.syralia.base.storage.OfflineCallManager;
 import com.syralia.base.util.ClockSync;
 import com.syralia.base.util.TimeFormatter;
+import com.syralia.callshow.helper.CallShowHelper;
+import com.syralia.callshow.mvp.ui.view.ItemCallShowView;
 import com.syralia.comp.base.ui.CallFlags;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.CallShow;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.icon.EventBusHelper;
@@ -81,6 +84,8 @@ public class WebRtcCallActivity extends AppCompatActivity {
     private View speakerButton;
     private FrameLayout localVideoContainer;
     private FrameLayout remoteVideoContainer;
+    /** The caller's call show, played in place of the ringtone while an incoming call rings. */
+    private ItemCallShowView callShowView;
 
     /**
      * Whether the call service can take a new call: no call is being set up, running or ending.
@@ -107,6 +112,7 @@ public class WebRtcCallActivity extends AppCompatActivity {
         speakerButton = findViewById(R.id.webrtc_speaker);
         localVideoContainer = findViewById(R.id.webrtc_local_video_container);
         remoteVideoContainer = findViewById(R.id.webrtc_remote_video_container);
+        callShowView = findViewById(R.id.webrtc_call_show);
         findViewById(R.id.webrtc_answer).setOnClickListener(v -> answer());
         findViewById(R.id.webrtc_decline).setOnClickListener(v -> decline());
         findViewById(R.id.webrtc_hangup).setOnClickListener(v -> hangup());
@@ -237,7 +243,14 @@ public class WebRtcCallActivity extends AppCompatActivity {
         intent.putExtra(WebRtcCallService.EXTRA_REMOTE_CALLER, caller);
         intent.putExtra(WebRtcCallService.EXTRA_REMOTE_DESCRIPTION, remoteDescription);
         intent.putExtra(WebRtcCallService.EXTRA_HAS_CAMERA_PERMISSION, hasCameraPermission());
-        intent.putExtra(WebRtcCallService.EXTRA_INCOMING_SHOW_MODE, false);
+        CallShow callShow = CallShowHelper.getInstance().findCallShowForUser(caller.getCallId());
+        boolean showMode = callShow != null && !TextUtils.isEmpty(callShow.getVideoUrl());
+        if (showMode) {
+            callShowView.setVisibility(View.VISIBLE);
+            callShowView.setCallShow(callShow);
+            callShowView.startVideo();
+        }
+        intent.putExtra(WebRtcCallService.EXTRA_INCOMING_SHOW_MODE, showMode);
         startService(intent);
     }
 
@@ -245,7 +258,15 @@ public class WebRtcCallActivity extends AppCompatActivity {
         return !TextUtils.isEmpty(caller.getName()) ? caller.getName() : caller.getCallId();
     }
 
+    private void stopCallShow() {
+        if (callShowView.getVisibility() == View.VISIBLE) {
+            callShowView.resetToCover();
+            callShowView.setVisibility(View.GONE);
+        }
+    }
+
     private void showCallUi() {
+        stopCallShow();
         nameView.setText(displayName());
         incomingActions.setVisibility(View.GONE);
         callActions.setVisibility(View.VISIBLE);
@@ -537,6 +558,7 @@ public class WebRtcCallActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBusHelper.unregister(this);
+        stopCallShow();
         localVideoContainer.removeAllViews();
         remoteVideoContainer.removeAllViews();
         super.onDestroy();

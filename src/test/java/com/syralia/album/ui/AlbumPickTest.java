@@ -5,11 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -34,7 +42,8 @@ import java.util.List;
 
 /**
  * Md-01: pick photos in the album (AlbumActivity, /Album/AlbumActivity) and hand them back to the
- * screen that opened it; choosing past the allowed count is refused.
+ * screen that opened it; choosing past the allowed count is refused; the folder button lists the
+ * gallery's folders and shows the one tapped.
  */
 @RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
@@ -83,5 +92,85 @@ public class AlbumPickTest {
 
         assertTrue(refused);
         assertEquals(context.getString(R.string.album_select_max_count, 2), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's gallery as MediaStore serves it: three photos in two folders. */
+    public static class Gallery extends ContentProvider {
+        private static final String[][] PHOTOS = {{"1", "b1", "Camera"}, {"2", "b2", "Screenshots"}, {"3", "b1", "Camera"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] photo : PHOTOS) {
+                cursor.newRow().add("_id", photo[0]).add("bucket_id", photo[1]).add("bucket_display_name", photo[2])
+                        .add("mime_type", "image/png").add("title", photo[0] + ".png").add("_size", 100).add("width", 200).add("height", 200);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Lays the screen out at a phone's size and runs its pending work; the visible row reading {@code text}, or null. */
+    private static View row(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        RecyclerView folders = screen.findViewById(R.id.album_folder_rv);
+        for (int i = 0; folders != null && folders.isShown() && i < folders.getChildCount(); i++) {
+            View name = folders.getChildAt(i).findViewById(R.id.album_folder_name_tv);
+            if (text.equals(((TextView) name).getText().toString())) return folders.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Md-01: the folder button lists all media (3) and each folder with its count; the tapped folder is shown. */
+    @Test
+    public void theFolderButtonListsTheFoldersAndShowsTheTappedOne() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Intent intent = new Intent(context, AlbumActivity.class).putExtra("count", 9);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().visible().get();
+        album.findViewById(R.id.folder_bt).performClick();
+        for (int i = 0; i < 250 && row(album, "Screenshots") == null; i++) Thread.sleep(20);
+
+        View camera = row(album, "Camera");
+        assertEquals("2", ((TextView) camera.findViewById(R.id.album_folder_count_tv)).getText().toString());
+        assertEquals("3", ((TextView) row(album, context.getString(R.string.album_all_media)).findViewById(R.id.album_folder_count_tv)).getText().toString());
+        row(album, "Screenshots").performClick();
+        for (int i = 0; i < 250 && row(album, "Screenshots") != null; i++) Thread.sleep(20);
+        assertEquals(null, row(album, "Camera"));
+        assertTrue(album.findViewById(R.id.toolbar).toString(), findText(album.findViewById(R.id.toolbar), "Screenshots"));
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (findText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

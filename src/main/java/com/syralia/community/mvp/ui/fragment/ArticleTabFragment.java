@@ -228,7 +228,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
                     // The mode argument 1 here matches the image-click path. Comments open with 3.
                     // getArguments() must contain CACHE_TYPE and TOPIC_ID or the defaults 0 are
                     // sent.
-                    RouteNavigator.openArticleDetailOffset(position, 1, viewModel.getCursor(), loadStatus, getVideoPosition(position), article.getType(),
+                    RouteNavigator.openArticleDetailWithPos(position, 1, viewModel.getCursor(), loadStatus, getVideoPosition(position), article.getType(),
                             getArguments().getInt("CACHE_TYPE"), getArguments().getLong("TOPIC_ID"));
 
                 }
@@ -247,7 +247,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
                 }
                 Article article = ((PiPiXiaArticleVideoAdapter) adapter).getItem(position);
                 if (article != null) {
-                    RouteNavigator.openArticleDetailWithPos(position, 1, viewModel.getCursor(), loadStatus,
+                    RouteNavigator.openArticleDetailOffset(position, 1, viewModel.getCursor(), loadStatus,
                             getArguments().getInt("CACHE_TYPE"), picturePosition, article.getType(), getArguments().getLong("TOPIC_ID"));
                 }
             }

@@ -157,9 +157,9 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
         // Index 0 drives the invisible switch and index 1 the no-look switch, so the presenter
         // must return at least two values.
         boolean[] settings = presenter.getMomentSettings(friendId);
-        itemInvisible.getSwitchButton().setChecked(settings[0]);
-        itemNoLook.getSwitchButton().setChecked(settings[1]);
-        itemMask.getSwitchButton().setChecked(friendInfo.getBlocked());
+        setSwitch(itemInvisible, settings[0]);
+        setSwitch(itemNoLook, settings[1]);
+        setSwitch(itemMask, friendInfo.getBlocked());
 
         Contact contact = DatabaseManager.getContactDao().loadDetachedContact(friendId);
 
@@ -297,15 +297,20 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
      * listener.
      */
     public void setMaskChecked(boolean checked) {
-        itemMask.setChecked(checked);
+        setSwitch(itemMask, checked);
     }
 
     public void setInvisibleChecked(boolean checked) {
-        itemInvisible.setChecked(checked);
+        setSwitch(itemInvisible, checked);
     }
 
     public void setNoLookChecked(boolean checked) {
-        itemNoLook.setChecked(checked);
+        setSwitch(itemNoLook, checked);
+    }
+
+    /** Sets a switch from code without telling its listener, which acts only on the user's taps. */
+    private static void setSwitch(SettingItemView item, boolean checked) {
+        if (item.getSwitchButton().isChecked() != checked) item.getSwitchButton().revert();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -137,6 +137,9 @@ class MobileContactActivity: BaseListWithSearchKtActivity<ValidPhone>() {
         }
     }
 
+    // updatePhonesState hears the phone match (event 32)
+    override fun useEventBus(): Boolean = true
+
     override fun isRefreshEnabled(): Boolean = true
 
     private val contactsAdapter by lazy {

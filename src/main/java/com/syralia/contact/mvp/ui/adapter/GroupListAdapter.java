@@ -72,9 +72,9 @@ public class GroupListAdapter extends BaseCursorAdapter<BaseViewHolder> {
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // View type 819 is served by the header view instead of a group row.
+        // View type 819 is served by the footer view instead of a group row.
         if (i == 819) {
-            return new BaseViewHolder(getHeaderView());
+            return new BaseViewHolder(getFooterView());
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_item_group_list, viewGroup, false);
         return new BaseViewHolder(view);

@@ -207,6 +207,11 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
      * Event 2088 comes from the edit screen with data {long time, String content}; the view is
      * refreshed, then this screen closes.
      */
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAnnouncement(EventBusHelper.EventMessage message) {
         if (2088 == message.code) {

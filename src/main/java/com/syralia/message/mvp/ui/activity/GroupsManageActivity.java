@@ -583,6 +583,11 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
     }
 
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAnnouncement(EventMessage message){
         Group findGroup = null;

@@ -457,15 +457,15 @@ public class MessageListAdapter extends BaseCursorAdapter<BaseViewHolder> {
         holder.getView(R.id.top_tv).setOnClickListener(v -> {
             if (getOptionListener() != null) {
                 if (isTop) {
-                    getOptionListener().onTop(id, _id, _kind);
+                    getOptionListener().onCancelTop(id, _id, _kind);
                 } else {
-                    getOptionListener().onDelete(id, _id, _kind);
+                    getOptionListener().onTop(id, _id, _kind);
                 }
             }
         });
         holder.getView(R.id.delete_tv).setOnClickListener(v -> {
             if (getOptionListener() != null) {
-                getOptionListener().onCancelTop(id, _id, _kind);
+                getOptionListener().onDelete(id, _id, _kind);
             }
         });
 

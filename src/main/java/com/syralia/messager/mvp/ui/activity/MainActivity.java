@@ -15,7 +15,7 @@ import com.syralia.base.mvp.ui.component.TabPagerBinder;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.util.UriRouteHelper;
-import com.syralia.community.mvp.ui.fragment.ComeAcrossV2Fragment;
+import com.syralia.community.mvp.ui.fragment.DiscoverFragment;
 import com.syralia.community.mvp.ui.fragment.PlazaFragment;
 import com.syralia.database.DatabaseManager;
 import com.syralia.messager.R;
@@ -67,9 +67,10 @@ public class MainActivity extends BaseActivity {
         View[] tabViews = {
                 messagesView, tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups), contactTab,
                 tabView(R.drawable.ic_main_tab_wow, R.string.main_tab_wow), tabView(R.drawable.ic_main_tab_me, R.string.main_tab_me)};
-        // Messages and Contact come from their modules' fragment routes; Meetups is the strangers
-        // page, Wow the community's plaza and Me the mine page (neither has a route).
-        Fragment[] fragments = {tabFragment(RouteNavigator.MESSAGE_FRAGMENT), new ComeAcrossV2Fragment(),
+        // Messages and Contact come from their modules' fragment routes; Meetups is the discover
+        // page (match cards and people nearby), Wow the community's plaza and Me the mine page
+        // (none has a route).
+        Fragment[] fragments = {tabFragment(RouteNavigator.MESSAGE_FRAGMENT), new DiscoverFragment(),
                 tabFragment(RouteNavigator.CONTACT_FRAGMENT), new PlazaFragment(), new MineFragment()};
         tabPagerBinder.setupTabs(this, fragments, tabViews, position -> {
             messagesTab.setSelectedState(position == TAB_MESSAGES);

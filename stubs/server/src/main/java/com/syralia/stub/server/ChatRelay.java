@@ -18,7 +18,9 @@ import com.syralia.lib.message.bean.protobuf.ChatMessages.ChatMessage;
 import com.syralia.lib.message.bean.protobuf.ChatMessages.RandomMiniGameMessage;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos.ChatMessageNoticeMessage;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos.RoomNoticeMessage;
+import com.syralia.lib.message.bean.protobuf.WebSocketProtos.SystemNoticeMessage;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos.UserNoticeMessage;
+import com.syralia.lib.message.bean.protobuf.WebSocketProtos.UserOfflineMessage;
 import com.syralia.lib.message.bean.protobuf.WebSocketProtos.WebSocketMessage;
 
 import java.util.ArrayList;
@@ -69,6 +71,7 @@ final class ChatRelay {
                             .setContactsVersion(u.contactsVersion).setGroupsVersion(u.groupsVersion)
                             .setConversationVersion(u.conversationVersion).setUserSettingsVersion(1)
                             .setOfflineMessageCount(pending.getOrDefault(uid, new LinkedHashMap<>()).size()).build());
+                    pushAppSettings(uid);
                 }
             }
 
@@ -120,6 +123,19 @@ final class ChatRelay {
         if (list != null) for (WebSocket ws : list) ws.close(4010, "logged out");
     }
 
+    /** The user signed in on another device (L-09): the old device's sockets are told USER_OFFLINE, then closed. */
+    void signedInElsewhere(String uid, String deviceName, String deviceId) {
+        List<WebSocket> list = sockets.remove(uid);
+        if (list == null) return;
+        WebSocketMessage f = frame(WebSocketMessage.Type.USER_OFFLINE, UserOfflineMessage.newBuilder()
+                .setReason(UserOfflineMessage.Reason.OTHER_DEVICE_LOGIN).setDeviceId(deviceId)
+                .setDeviceName(ByteString.copyFromUtf8(deviceName == null ? "" : deviceName)).build());
+        for (WebSocket ws : list) {
+            send(ws, f);
+            ws.close(4010, "signed in elsewhere");
+        }
+    }
+
     void closeAll() {
         synchronized (server) {
             for (List<WebSocket> list : sockets.values()) for (WebSocket ws : list) ws.close(1001, "server stopped");
@@ -166,8 +182,9 @@ final class ChatRelay {
         send(ws, WebSocketMessage.newBuilder().setId(id).setVersion(1.0F).setType(WebSocketMessage.Type.ACK).build());
     }
 
-    private static boolean related(LocalServer.User a, LocalServer.User b) {
-        return a.friends.containsKey(b.id) || b.friends.containsKey(a.id);
+    /** Friends reach each other; a stranger reaches a user who takes strangers' messages (Me-07). */
+    private boolean related(LocalServer.User a, LocalServer.User b) {
+        return a.friends.containsKey(b.id) || b.friends.containsKey(a.id) || !server.mineRoutes.refusesStrangers(b);
     }
 
     private void relayChat(String uid, WebSocket ws, ChatMessage message) throws InvalidProtocolBufferException {
@@ -285,6 +302,14 @@ final class ChatRelay {
         UserNoticeMessage.Builder b = UserNoticeMessage.newBuilder().setType(type);
         if (data != null) b.setData(data.toByteString());
         deliver(uid, WebSocketMessage.Type.USER_NOTICE, b.build(), 0, false);
+    }
+
+    /** The app's settings, sent to each new connection: the splash's version (S-02), text and speech translation on (M-08, M-04). */
+    void pushAppSettings(String uid) {
+        deliver(uid, WebSocketMessage.Type.SYSTEM_NOTICE, SystemNoticeMessage.newBuilder().setType(SystemNoticeMessage.Type.APP_SETTINGS)
+                .setData(SystemNoticeMessage.AppSettings.newBuilder().setStartupPic(SplashRoutes.SPLASH_VERSION)
+                        .setTranslation(SystemNoticeMessage.AppSettings.TranslationSettings.newBuilder().setText(true).setSpeech(true))
+                        .build().toByteString()).build(), 0, false);
     }
 
     void pushPendingFriend(LocalServer.User target, LocalServer.User from, String message) {

@@ -10,6 +10,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import okhttp3.mockwebserver.MockResponse;
 
 final class ContactRoutes {
@@ -41,12 +48,11 @@ final class ContactRoutes {
 
     /**
      * PUT v1/friends/register: {"friends": the JSON list of phone numbers} answers, as a JSON text,
-     * the numbers that belong to users here ({number, user_id}). The app encrypts both texts with a
-     * key that its sources leave empty; no key is made here, so the list is read and answered as
-     * the plain JSON that the app encrypts.
+     * the numbers that belong to users here ({number, user_id}). Both texts are encrypted with the
+     * placeholder key that the app's sign-in uses.
      */
     MockResponse register(JsonObject body) {
-        String friends = LocalServer.str(body, "friends");
+        String friends = LocalServer.decrypt(LocalServer.str(body, "friends"));
         JsonElement numbers;
         try {
             numbers = friends == null ? null : JsonParser.parseString(friends);
@@ -66,6 +72,12 @@ final class ContactRoutes {
                 break;
             }
         }
-        return server.ok(found.toString());
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_16_CHAR_KEY".getBytes(StandardCharsets.UTF_8), "AES"));
+            return server.ok(Base64.getEncoder().encodeToString(cipher.doFinal(found.toString().getBytes(StandardCharsets.UTF_8))));
+        } catch (GeneralSecurityException e) {
+            return server.reply(LocalServer.BAD_PARAM, null);
+        }
     }
 }

@@ -73,6 +73,9 @@ public class LocalServer implements Closeable {
     final MessageMediaRoutes messageMediaRoutes = new MessageMediaRoutes(this);
     final MusicRoutes musicRoutes = new MusicRoutes(this);
     final CameraRoutes cameraRoutes = new CameraRoutes(this);
+    final OfficialRoutes officialRoutes = new OfficialRoutes(this);
+    final CallShowRoutes callShowRoutes = new CallShowRoutes(this);
+    final SplashRoutes splashRoutes = new SplashRoutes(this);
 
     // ---- state (guarded by this) ----
     final Map<String, User> users = new LinkedHashMap<>();
@@ -91,6 +94,7 @@ public class LocalServer implements Closeable {
     private final Map<String, Blob> blobs = new HashMap<>();
     private final Map<String, String> blobByMd5 = new HashMap<>();
     final Map<String, Room> rooms = new LinkedHashMap<>();
+    final InterestRoutes interestRoutes = new InterestRoutes(this);
     private final List<Post> posts = new ArrayList<>();
     private long nextUserId = 100001, nextRoomId = 500001, nextPostId = 700001, nextCommentId = 900001;
 
@@ -123,7 +127,7 @@ public class LocalServer implements Closeable {
 
     static class Room {
         String id, name = "", icon = "", ownerId, createdBy, announcement = "";
-        long created = System.currentTimeMillis();
+        long created = System.currentTimeMillis(), announcementTime;
         final Map<String, String> members = new LinkedHashMap<>(); // user id -> room nickname
         final Set<String> dnd = new HashSet<>();
     }
@@ -213,6 +217,11 @@ public class LocalServer implements Closeable {
         return code;
     }
 
+    /** The reports users have sent, oldest first: reporter, type, target, reason and pictures as sent. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     // ---- HTTP ----
 
     MockResponse handle(RecordedRequest request) {
@@ -240,6 +249,7 @@ public class LocalServer implements Closeable {
         if (method.equals("GET") && p[0].equals("music") && p.length == 2) return musicRoutes.handle(method, p, null);
         if (p[0].equals("camera") || path.startsWith("/v1/camera/filter/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
         if (path.startsWith("/v1/camera/prop/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
+        if (p[0].equals("callshow") || path.startsWith("/v1/audio/show/")) return callShowRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
 
         JsonObject body = parseBody(raw);
         synchronized (this) {
@@ -258,7 +268,8 @@ public class LocalServer implements Closeable {
             if (method.equals("POST") && path.equals("/v1/facebook/login")) return facebookLogin(body);
             if (method.equals("POST") && path.equals("/v1/password/verify_retrieve_phone")) return verifyRetrievePhone(body);
             if (method.equals("POST") && path.equals("/v1/password/reset")) return resetPassword(body);
-            if (method.equals("POST") && path.equals("/v1/startup/splash")) return ok(new JsonObject());
+            MockResponse splash = splashRoutes.handle(method, path, p, body);
+            if (splash != null) return splash;
             if (method.equals("GET") && path.equals("/v1/area/telcode")) return loginRoutes.telCodes();
             if (method.equals("GET") && (path.equals("/openapi/authorize") || path.equals("/openapi/code")
                     || path.equals("/inviterules") || path.startsWith("/greetingcard/"))) return page(path, url);
@@ -323,6 +334,10 @@ public class LocalServer implements Closeable {
                 return ok(turn);
             }
             if (route.equals("PUT /v1/friends/register")) return contactRoutes.register(body);
+            MockResponse official = officialRoutes.handle(me, method, path, p, body);
+            if (official != null) return official;
+            MockResponse interest = interestRoutes.handle(me, path, p, body);
+            if (interest != null) return interest;
             MockResponse contactRoute = contactRoutes.handle(method, path);
             if (contactRoute != null) return contactRoute;
             MockResponse mine = mineRoutes.handle(me, method, path, p, body);
@@ -337,8 +352,8 @@ public class LocalServer implements Closeable {
             if (path.startsWith("/v1/mate/") || path.startsWith("/v1/meetyou/") || path.equals("/v1/user/nearby/recommend")) return mates(me, method, p, body);
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
             if (path.startsWith("/v1/friends/")) return friends(me, method, p, body, url);
-            if (path.startsWith("/v1/report/") || path.startsWith("/v1/official/") || path.startsWith("/v1/share/info/")) return contact(me, method, p, body);
-            if (path.startsWith("/v1/secret/room/") || path.equals("/v1/rooms/join/secret_key")) return secretRoom(me, p, body);
+            if (path.startsWith("/v1/report/") || path.startsWith("/v1/share/info/")) return contact(me, method, p, body);
+            if (path.startsWith("/v1/secret/room/") || path.equals("/v1/rooms/join/secret_key") || path.equals("/v1/rooms/secret/user")) return secretRoom(me, p, body);
             if (path.startsWith("/v1/rooms/") || path.startsWith("/v1.3/rooms/")) return rooms(me, method, p, body);
             if (path.startsWith("/v1/message/")) return messages(me, method, p, body);
             if (path.startsWith("/v1/moments/")) return moments(me, method, p, body);
@@ -351,9 +366,14 @@ public class LocalServer implements Closeable {
             }
             if (path.startsWith("/v1/emot/") || path.startsWith("/v1/greetingCard/") || path.startsWith("/v1/google/poi/")
                     || route.equals("POST /v1/words/animation/list")) return messageCatalogue(method, path, p);
-            // everything else (shop catalogues, banners, skins, ...): an empty success
-            return ok(null);
+            return notFound(method, path);
         }
+    }
+
+    /** A route this server doesn't have: 404, logged with its method and path. */
+    MockResponse notFound(String method, String path) {
+        System.err.println("[server] 404 " + method + " " + path);
+        return new MockResponse().setResponseCode(404);
     }
 
     /**
@@ -390,17 +410,12 @@ public class LocalServer implements Closeable {
     }
 
     /**
-     * The chat's resource catalogues (emoji and gif packs, greeting cards, keyword animations, map
-     * places). This server ships no such resources, so each answers its version with empty lists,
+     * The chat's resource catalogues that MessageExtrasRoutes doesn't serve (keyword animations, map
+     * places, and the pack and card routes without a signed-in user): each answers with empty lists,
      * in the shape the client parses.
      */
     private MockResponse messageCatalogue(String method, String path, String[] p) {
         JsonObject o = new JsonObject();
-        if (path.startsWith("/v1/emot/emoji/") || path.startsWith("/v1/emot/gifs/")) {
-            o.addProperty("version", parseLong(p[p.length - 1], 0));
-            o.add(path.startsWith("/v1/emot/emoji/") ? "resources" : "catalogs", new JsonArray());
-            return ok(o);
-        }
         if (path.startsWith("/v1/emot/gif/category/detail/") || path.equals("/v1/greetingCard/category")) return ok(new JsonArray());
         if (path.equals("/v1/emot/gif/category/list") || path.equals("/v1/greetingCard/list")) {
             o.addProperty("offset", "");
@@ -521,6 +536,11 @@ public class LocalServer implements Closeable {
         String device = decrypt(str(body, "device"));
         JsonObject deviceJson = parseBody(device == null ? new byte[0] : device.getBytes(StandardCharsets.UTF_8));
         u.deviceId = deviceJson.has("uuid") ? str(deviceJson, "uuid") : UUID.randomUUID().toString();
+        if (loginRoutes.signsOutOtherDevice(uid, str(deviceJson, "uuid"))) {
+            // signed in on another device (L-09): the old device's session ends and its socket is told
+            tokens.values().removeIf(uid::equals);
+            relay.signedInElsewhere(uid, str(deviceJson, "name"), u.deviceId);
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
 
@@ -636,6 +656,7 @@ public class LocalServer implements Closeable {
         o.addProperty("created", u.created);
         o.addProperty("last_updated", u.created);
         o.add("personalImage", new JsonArray());
+        mineRoutes.addTags(o, u);
         mineRoutes.addVoice(o, u);
         mineRoutes.addSettings(o, u);
         if (viewer != null && viewer != u) {
@@ -710,7 +731,7 @@ public class LocalServer implements Closeable {
             return ok(r);
         }
         if (path.equals("v1/profile/check/nick")) return ok("");
-        return ok(null);
+        return notFound(method, "/" + String.join("/", p));
     }
 
     User findUser(String key) {
@@ -766,6 +787,7 @@ public class LocalServer implements Closeable {
                 User u = users.get(e.getKey());
                 if (u != null) list.add(friendJson(me, u));
             }
+            officialRoutes.addFollowed(me, list);
             r.addProperty("version", me.contactsVersion);
             r.add("friends", list);
             return ok(r);
@@ -870,11 +892,16 @@ public class LocalServer implements Closeable {
             return ok("");
         }
         if (path.equals("v1/friends/search")) {
+            // type 3: my fans, the users who follow me (relation 1, or 2 once I follow back); else my friends; a keyword narrows either
             String kw = str(body, "keyword", "key");
+            boolean fans = "3".equals(str(body, "type"));
             JsonArray list = new JsonArray();
-            for (String id : me.friends.keySet()) {
-                User u = users.get(id);
-                if (u != null && kw != null && (u.nickName.contains(kw) || u.id.equals(kw))) list.add(friendJson(me, u));
+            for (User u : users.values()) {
+                if (!(fans ? u.friends.containsKey(me.id) : me.friends.containsKey(u.id))) continue;
+                if (kw != null && !u.nickName.contains(kw) && !u.id.equals(kw)) continue;
+                JsonObject o = friendJson(me, u);
+                if (fans) o.addProperty("relation", me.friends.containsKey(u.id) ? 2 : 1);
+                list.add(o);
             }
             JsonObject r = new JsonObject();
             r.add("list", list);
@@ -906,7 +933,7 @@ public class LocalServer implements Closeable {
             return ok(added);
         }
         if (path.equals("v1/friends/import")) return ok("");
-        return ok(null);
+        return notFound(method, "/" + String.join("/", p));
     }
 
     static final String[] REPORT_REASONS = {"Spam", "Harassment", "Inappropriate content", "Fraud", "Other"};
@@ -914,10 +941,7 @@ public class LocalServer implements Closeable {
     /** reports received, newest last: reporter, type, target and reason as sent */
     private final List<JsonObject> reports = new ArrayList<>();
 
-    /**
-     * Reports, official accounts and share texts. This server has no official accounts, so their
-     * lists are empty and a favor or share of one is not found.
-     */
+    /** Reports and share texts. */
     private MockResponse contact(User me, String method, String[] p, JsonObject body) {
         String path = String.join("/", p);
         if (path.equals("v1/report/reason")) {
@@ -954,13 +978,6 @@ public class LocalServer implements Closeable {
             reports.add(r);
             return ok("");
         }
-        if (path.equals("v1/official/recommend") || path.equals("v1/official/search") || path.equals("v1/official/history/message")) {
-            JsonObject r = new JsonObject();
-            r.add("list", new JsonArray());
-            r.addProperty("offset", 0);
-            return ok(r);
-        }
-        if (path.startsWith("v1/official/")) return reply(NOT_FOUND, null);
         // v1/share/info/{type}: the invite text, pointing at my profile link
         String link = apiUrl() + "/u/" + me.id;
         JsonObject share = new JsonObject();
@@ -1025,7 +1042,7 @@ public class LocalServer implements Closeable {
         return list;
     }
 
-    private void bumpGroups(Room r, String... extra) {
+    void bumpGroups(Room r, String... extra) {
         Set<String> ids = new HashSet<>(r.members.keySet());
         Collections.addAll(ids, extra);
         for (String id : ids) {
@@ -1036,11 +1053,14 @@ public class LocalServer implements Closeable {
         }
     }
 
-    /** secret room keys (ten digits joined) -> room id: the code a creator shares face to face (K-14) */
+    /** secret room keys (ten emoji joined) -> room id: the code a creator shares face to face (K-14) */
     private final Map<String, String> secretRooms = new HashMap<>();
+    private static final String[] SECRET_EMOJI = {"\ud83d\ude00", "\ud83d\ude02", "\ud83d\ude0d", "\ud83d\ude0e", "\ud83d\udc36",
+            "\ud83d\udc31", "\ud83c\udf4e", "\ud83c\udf55", "\u26bd", "\ud83d\ude97"};
 
     /**
      * GET v1/secret/room/secret_key[/{room}]: the key of that room, or of a new room of mine;
+     * POST v1/rooms/secret/user {secret_key: [keys]}: who made the room the keys name, and whether I am in it;
      * POST v1/rooms/join/secret_key {secret_key: [keys]}: joins the room the keys name.
      */
     private MockResponse secretRoom(User me, String[] p, JsonObject body) {
@@ -1058,12 +1078,12 @@ public class LocalServer implements Closeable {
             for (Map.Entry<String, String> e : secretRooms.entrySet()) if (e.getValue().equals(r.id)) key = e.getKey();
             while (key == null || (secretRooms.containsKey(key) && !secretRooms.get(key).equals(r.id))) {
                 StringBuilder k = new StringBuilder();
-                for (int i = 0; i < 10; i++) k.append(random.nextInt(10));
+                for (int i = 0; i < 10; i++) k.append(SECRET_EMOJI[random.nextInt(SECRET_EMOJI.length)]);
                 key = k.toString();
             }
             secretRooms.put(key, r.id);
             JsonArray keys = new JsonArray();
-            for (char c : key.toCharArray()) keys.add(String.valueOf(c));
+            key.codePoints().forEach(c -> keys.add(new String(Character.toChars(c))));
             JsonObject o = new JsonObject();
             o.add("secret_keys", keys);
             return ok(o);
@@ -1074,6 +1094,13 @@ public class LocalServer implements Closeable {
         }
         Room r = rooms.get(secretRooms.getOrDefault(key.toString(), ""));
         if (r == null) return reply(NO_GROUP, null);
+        if (p[2].equals("secret")) {
+            JsonObject m = new JsonObject();
+            m.addProperty("room_id", r.id);
+            m.addProperty("created_by", users.get(r.createdBy).nickName);
+            m.addProperty("is_in_room", r.members.containsKey(me.id));
+            return ok(m);
+        }
         if (!r.members.containsKey(me.id)) {
             r.members.put(me.id, "");
             relay.pushRoomJoin(r, users.get(r.ownerId), Collections.singletonList(me.id));
@@ -1213,7 +1240,11 @@ public class LocalServer implements Closeable {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", 1);
                     o.addProperty("content", r.announcement);
-                    o.addProperty("edit_user_id", r.ownerId);
+                    // the app's GroupAnnouncement reads its fields by their Java names
+                    o.addProperty("editUserId", r.ownerId);
+                    o.addProperty("editUserName", users.get(r.ownerId).nickName);
+                    o.addProperty("editUserAvatar", users.get(r.ownerId).avatar);
+                    o.addProperty("editTime", r.announcementTime);
                     list.add(o);
                 }
                 return ok(list);
@@ -1222,10 +1253,11 @@ public class LocalServer implements Closeable {
             case "DELETE announcement":
                 if (!me.id.equals(r.ownerId)) return reply(NOT_ALLOWED, null);
                 r.announcement = method.equals("PUT") ? str(body, "content", "announcement", "notice") : "";
+                r.announcementTime = System.currentTimeMillis();
                 relay.pushAnnouncement(r, me);
                 return ok("");
             default:
-                return ok(null);
+                return notFound(method, "/" + String.join("/", p));
         }
     }
 
@@ -1257,7 +1289,15 @@ public class LocalServer implements Closeable {
             JsonObject o = new JsonObject();
             o.addProperty("version", me.conversationVersion);
             JsonArray items = new JsonArray();
-            me.topConversations.values().forEach(items::add);
+            for (JsonObject c : me.topConversations.values()) {
+                // each with the name and picture its target has now
+                JsonObject item = c.deepCopy();
+                User u = users.get(str(c, "target_id"));
+                Room r = rooms.get(str(c, "target_id"));
+                item.addProperty("name", u != null ? u.nickName : r != null ? r.name : "");
+                item.addProperty("icon", u != null ? u.avatar : r != null ? r.icon : "");
+                items.add(item);
+            }
             o.add("items", items);
             return ok(o);
         }
@@ -1279,7 +1319,7 @@ public class LocalServer implements Closeable {
             relay.pushUserNotice(me.id, WebSocketProtos.UserNoticeMessage.Type.CONVERSATION_CHANGED, null);
             return ok("");
         }
-        return ok(null);
+        return notFound(method, "/" + String.join("/", p));
     }
 
     // ---- uploads ----
@@ -1509,7 +1549,7 @@ public class LocalServer implements Closeable {
             post.privacy = Boolean.parseBoolean(p[4]);
             return ok("");
         }
-        return ok(null);
+        return notFound(method, "/" + String.join("/", p));
     }
 
     /** A like (type 2) or comment (type 1) on someone else's moment, kept for its owner to read. */
@@ -1804,7 +1844,7 @@ public class LocalServer implements Closeable {
             if (article != null && article.getAsJsonArray("comments").size() == 0) article.remove("comments");
             return post == null ? reply(NOT_FOUND, null) : ok(article);
         }
-        return ok(null);
+        return notFound(method, "/" + String.join("/", p));
     }
 
     // ---- meeting people: strangers nearby, match cards, match history, who likes me ----

@@ -23,9 +23,18 @@ final class LoginRoutes {
     private final LocalServer server;
     /** user id -> push channel -> token */
     private final Map<String, Map<String, String>> pushTokens = new HashMap<>();
+    /** user id -> the device (uuid) its latest sign-in named */
+    private final Map<String, String> signedInDevice = new HashMap<>();
 
     LoginRoutes(LocalServer server) {
         this.server = server;
+    }
+
+    /** Whether a sign-in naming this device ends the session of another device (L-09); the device becomes the user's. */
+    boolean signsOutOtherDevice(String uid, String device) {
+        if (device == null) return false;
+        String before = signedInDevice.put(uid, device);
+        return before != null && !before.equals(device);
     }
 
     /** GET /v1/area/telcode: the calling codes of the users' numbers, most used first ("+86"). */

@@ -4,7 +4,8 @@
  * template page at /greetingcard/template/{id}
  * reading and saving the card through the app's GreetingCardJSBridge) and the emoji-pack store
  * (packs paged by offset, a pack's stickers, their images at /emot/file/{name}.png, and the
- * download statistics).
+ * download statistics), the system emoji and GIF catalogues (version 1, images at /emot/file/{name}.png),
+ * and speech-to-text, which has no recognizer here: it answers what audio it was given.
  */
 package com.syralia.stub.server;
 
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +38,10 @@ final class MessageExtrasRoutes {
     private static final Object[][] PACKS = {{301L, "Cats", 3, Color.ORANGE}, {302L, "Dogs", 2, Color.GRAY},
             {303L, "Birds", 2, Color.BLUE}};
     private static final int PAGE = 2;
+    /** the system emoji and GIF catalogues: their version, and the names of their images */
+    private static final long EMOT_VERSION = 1;
+    private static final String[] EMOJIS = {"smile", "wink", "laugh"};
+    private static final String[] GIFS = {"wave", "clap", "dance"};
 
     private final LocalServer server;
     /** sticker image name -> PNG bytes */
@@ -50,6 +56,8 @@ final class MessageExtrasRoutes {
             for (int i = 1; i <= (int) pack[2]; i++) images.put("pack" + pack[0] + "_" + i, png((Color) pack[3], 96 + i));
         }
         for (String[] c : CARDS) images.put("card" + c[0], png(c[1].equals("1") ? Color.PINK : Color.RED, 120));
+        for (int i = 0; i < EMOJIS.length; i++) images.put(EMOJIS[i], png(Color.YELLOW, 64 + i));
+        for (int i = 0; i < GIFS.length; i++) images.put(GIFS[i], png(Color.GREEN, 120 + i));
     }
 
     /**
@@ -85,6 +93,35 @@ final class MessageExtrasRoutes {
             o.addProperty("offset", cards.size() > PAGE ? String.valueOf(start + PAGE) : "0");
             if (cards.size() > PAGE) cards.remove(PAGE);
             o.add("cards", cards);
+            return server.ok(o);
+        }
+        if (method.equals("GET") && (path.startsWith("/v1/emot/emoji/") || path.startsWith("/v1/emot/gifs/"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", EMOT_VERSION);
+            if (path.startsWith("/v1/emot/emoji/")) {
+                o.add("resources", resources(EMOJIS));
+            } else {
+                JsonObject catalog = new JsonObject();
+                catalog.addProperty("id", 1);
+                catalog.addProperty("name", "Greetings");
+                catalog.addProperty("icon", server.apiUrl() + "/emot/file/" + GIFS[0] + ".png");
+                catalog.addProperty("sequence", 1);
+                catalog.add("resources", resources(GIFS));
+                JsonArray catalogs = new JsonArray();
+                catalogs.add(catalog);
+                o.add("catalogs", catalogs);
+            }
+            return server.ok(o);
+        }
+        if (route.equals("POST /v1/translate/speech")) {
+            String speech = LocalServer.str(body, "speech_data");
+            String id = LocalServer.str(body, "id");
+            // 400001: no audio, neither inline nor as an attachment
+            if (speech == null && id == null) return server.reply(400001, null);
+            JsonObject o = new JsonObject();
+            o.addProperty("result", speech != null ? "Voice message of " + Base64.getDecoder().decode(speech).length + " bytes"
+                    : "Voice message " + id);
+            o.addProperty("task_id", java.util.UUID.randomUUID().toString());
             return server.ok(o);
         }
         if (route.equals("POST /v1/emot/gif/category/list")) {
@@ -126,6 +163,19 @@ final class MessageExtrasRoutes {
             o.addProperty("url", server.apiUrl() + "/greetingcard/template/" + c[0]);
             o.addProperty("html", true);
             list.add(o);
+        }
+        return list;
+    }
+
+    private JsonArray resources(String[] names) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("name", names[i]);
+            r.addProperty("url", server.apiUrl() + "/emot/file/" + names[i] + ".png");
+            r.addProperty("md5", md5(images.get(names[i])));
+            r.addProperty("sequence", i + 1);
+            list.add(r);
         }
         return list;
     }

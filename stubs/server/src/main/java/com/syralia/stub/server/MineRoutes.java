@@ -53,7 +53,7 @@ final class MineRoutes {
     /** user id -> the privacy and notice settings of the profile (friend_mode, mateMode, strangerGiftMode, dnd_mode, notification_mode) */
     private final Map<String, JsonObject> settingsByUser = new HashMap<>();
     private static final String[][] SETTINGS = {{"friend_mode", "1"}, {"mateMode", "0"}, {"strangerGiftMode", "0"},
-            {"dnd_mode", "0"}, {"notification_mode", "1"}};
+            {"dnd_mode", "0"}, {"notification_mode", "1"}, {"region", null}};
 
     MineRoutes(LocalServer server) {
         this.server = server;
@@ -167,18 +167,31 @@ final class MineRoutes {
     }
 
     /** Adds a user's voice introduction to their profile. */
+    /** The user's tags in a profile reply: [{id, name}] (K-05, K-17). */
+    void addTags(JsonObject profile, LocalServer.User u) {
+        JsonArray a = new JsonArray();
+        for (String id : tagsByUser.getOrDefault(u.id, new ArrayList<>())) a.add(label(id, tagName(id)));
+        profile.add("tag", a);
+    }
+
     void addVoice(JsonObject profile, LocalServer.User u) {
         String[] voice = voiceByUser.get(u.id);
         profile.addProperty("audioSignature", voice == null ? "" : voice[0]);
         profile.addProperty("audioSignatureDuration", voice == null || voice[1] == null ? 0 : Long.parseLong(voice[1]));
     }
 
-    /** Adds a user's privacy and notice settings to their profile. */
+    /** Whether the user refuses strangers' messages (friend_mode 2, Me-07). */
+    boolean refusesStrangers(LocalServer.User u) {
+        JsonObject set = settingsByUser.get(u.id);
+        return set != null && set.has("friend_mode") && set.get("friend_mode").getAsInt() == 2;
+    }
+
+    /** Adds a user's privacy and notice settings and region to their profile. */
     void addSettings(JsonObject profile, LocalServer.User u) {
         JsonObject set = settingsByUser.get(u.id);
         for (String[] s : SETTINGS) {
             if (set != null && set.has(s[0])) profile.add(s[0], set.get(s[0]));
-            else profile.addProperty(s[0], Integer.parseInt(s[1]));
+            else if (s[1] != null) profile.addProperty(s[0], Integer.parseInt(s[1]));
         }
     }
 

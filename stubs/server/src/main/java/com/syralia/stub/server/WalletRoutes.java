@@ -68,6 +68,7 @@ final class WalletRoutes {
         if (route.equals("GET /v1/wallet/coin/account")) return server.ok(account(me));
         if (method.equals("GET") && path.startsWith("/v1/wallet/coin/bill/")) return server.ok(page(me.bills, p.length > 4 ? p[4] : "")); // "" (bill/): the first page
         if (route.equals("GET /v1/task/details")) return server.ok(tasks(me));
+        if (method.equals("GET") && path.startsWith("/v1/banner/") && p.length == 3) return server.ok(banners(p[2]));
         if (route.equals("POST /v1/task/complete")) return completeTask(me, body);
         if (method.equals("PUT") && path.startsWith("/v1/life/task/complete/")) {
             JsonObject b = new JsonObject();
@@ -127,7 +128,7 @@ final class WalletRoutes {
         JsonArray newcomer = new JsonArray();
         for (Object[] t : TASKS) {
             boolean done = me.completedTasks.contains(String.valueOf(t[0]));
-            newcomer.add(task((long) t[0], (String) t[2], (int) t[3], done ? 2 : 1, done ? 1 : 0, 1, "syralia://turn/callshow"));
+            newcomer.add(task((long) t[0], (String) t[2], (int) t[3], done ? 2 : 1, done ? 1 : 0, 1, "syralia://turn/my_video_show_recommend"));
         }
         JsonObject o = new JsonObject();
         o.add("signInTaskList", checkInTasks(me));
@@ -135,6 +136,18 @@ final class WalletRoutes {
         o.add("dailyTaskList", new JsonArray());
         o.add("challengeTaskList", new JsonArray());
         return o;
+    }
+
+    /** The promo banners of a page (2: the wallet): two pictures the server serves. */
+    private JsonArray banners(String type) {
+        JsonArray a = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", i);
+            b.addProperty("url", server.splashRoutes.pictureUrl("banner-" + type + "-" + i + ".png"));
+            a.add(b);
+        }
+        return a;
     }
 
     private static JsonObject task(long id, String name, int reward, int status, int current, int target, String actionUrl) {

@@ -1,0 +1,96 @@
+package com.syralia.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.syralia.base.view.SettingItemView;
+import com.syralia.comp.base.bean.MediaBean;
+import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
+import com.syralia.contact.mvp.ui.activity.FriendSettingActivity;
+import com.syralia.contact.mvp.ui.activity.RemarkFriendActivity;
+import com.syralia.contact.mvp.ui.activity.ReportActivity;
+import com.syralia.router.navigation.RouteNavigator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * K-07: a friend's settings, opened from their profile, set a remark, hide my posts from them and
+ * block them. K-09: a report from there is refused without a screenshot and sent with one.
+ */
+public class FriendSettingsTest extends ContactScreens {
+
+    private Activity settings(String[] friend) throws Exception {
+        RouteNavigator.openFriendDetail(friend[0]);
+        Activity profile = Robolectric.buildActivity(FriendDetailActivity.class, started(FriendDetailActivity.class)).setup().get();
+        waitShown(profile, "Alice");
+        profile.findViewById(R.id.toolbar_r_img1).performClick();
+        return Robolectric.buildActivity(FriendSettingActivity.class, started(FriendSettingActivity.class)).setup().get();
+    }
+
+    @Test
+    public void settingsRemarkHideAndBlock() throws Exception {
+        String[] alice = friend("Alice");
+        Activity settings = settings(alice);
+
+        settings.findViewById(R.id.item_remark).performClick();
+        Activity remark = Robolectric.buildActivity(RemarkFriendActivity.class, started(RemarkFriendActivity.class)).setup().get();
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("Ally");
+        remark.findViewById(R.id.toolbar_r_txt).performClick();
+        waitUntil("the remark never reached the server", () -> call("GET", "/v1/friends/sync", null, me[1]).toString().contains("Ally"));
+        waitUntil("the remark screen stayed open", remark::isFinishing);
+
+        ((SettingItemView) settings.findViewById(R.id.item_invisable)).getSwitchButton().performClick();
+        waitUntil("my posts were not hidden from Alice", () -> call("GET", "/v1/community/article/dnduserlist/2", null, me[1])
+                .toString().contains(alice[0]));
+
+        SettingItemView block = settings.findViewById(R.id.item_mask);
+        block.getSwitchButton().performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.base_sure)).performClick();
+        waitUntil("Alice was not blocked", () -> call("GET", "/v1/friends/blacklist", null, me[1]).toString().contains(alice[0]));
+        waitUntil("the switch does not show the block", () -> block.getSwitchButton().isChecked());
+    }
+
+    @Test
+    public void reportNeedsAScreenshot() throws Exception {
+        String[] alice = friend("Alice");
+        settings(alice).findViewById(R.id.item_report).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, started(ReportActivity.class)).setup().get();
+        row(waitListed(report, "Other")).performClick();
+        waitListed(report, report.getString(R.string.picture_count, 0));
+        ((EditText) report.findViewById(R.id.reasonEt)).setText("sends spam links");
+
+        report.findViewById(R.id.reportBt).performClick();
+        assertEquals(report.getString(R.string.least_one_picture), ShadowToast.getTextOfLatestToast());
+
+        // the add tile opens the album; its screen hands back the picture chosen
+        ((RecyclerView) report.findViewById(R.id.pictureListRv)).getChildAt(0).findViewById(R.id.pictureIv).performClick();
+        Intent album = nextStarted();
+        MediaBean shot = new MediaBean("image/png", Uri.parse("file:///sdcard/DCIM/shot.png"), 0);
+        shadowOf(report).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(shot))));
+        waitListed(report, report.getString(R.string.picture_count, 1));
+        assertTrue(server.reports().isEmpty());
+
+        report.findViewById(R.id.reportBt).performClick();
+        waitUntil("the report never reached the server", () -> !server.reports().isEmpty());
+        JsonObject sent = server.reports().get(0);
+        assertEquals(alice[0], sent.get("target_id").getAsString());
+        assertEquals("sends spam links", sent.get("reason").getAsString());
+        assertEquals("file:///sdcard/DCIM/shot.png", sent.getAsJsonArray("reportImages").get(0).getAsString());
+    }
+}
