@@ -14,9 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.syralia.contact.mvp.ui.activity.GroupListActivity;
+import com.syralia.contact.mvp.ui.activity.HobbyGroupDetailActivity;
 import com.syralia.contact.mvp.ui.activity.OfficialDetailActivity;
 import com.syralia.contact.mvp.ui.activity.OfficialListActivity;
 import com.syralia.contact.mvp.ui.activity.SecretRoomComeDialogActivity;
+import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * K-10 the recommended interest groups with their tags; K-11 an official account's detail, history
@@ -42,6 +45,25 @@ public class ContactEntriesTest extends ContactScreens {
         waitListed(groups, "Weekend Hikers");
         waitListed(groups, "Chess Club");
         waitListed(groups, "Hiking");
+    }
+
+    @Test
+    public void anInterestGroupIsJoinedFromItsDetail() throws Exception {
+        RouteNavigator.openGroupList(1);
+        row(waitListed(open(GroupListActivity.class), "Chess Club")).performClick();
+
+        Activity detail = open(HobbyGroupDetailActivity.class);
+        waitShown(detail, "Open games and puzzles");
+        waitShown(detail, "Board games");
+        detail.findViewById(R.id.join_bt).performClick();
+        assertEquals("600002", started(ConversationActivity.class).getStringExtra("roomId"));
+        assertTrue(call("GET", "/v1/rooms/sync", null, me[1]).toString().contains("Chess Club"));
+
+        // a group the server doesn't have: its refusal is told
+        ShadowToast.reset();
+        RouteNavigator.openHobbyGroupDetail(999L);
+        open(HobbyGroupDetailActivity.class);
+        waitUntil("no error was told", () -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

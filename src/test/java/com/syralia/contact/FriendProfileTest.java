@@ -55,12 +55,16 @@ public class FriendProfileTest extends ContactScreens {
 
         String[] stranger = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Bob\"}", stranger[1]);
+        call("PUT", "/v1/user/tag", "{\"tags\":[\"102\"]}", stranger[1]);
         call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
                 + "\"content\":\"Bob's first post\",\"topics\":[{\"id\":3,\"content\":\"sky\"}]}", stranger[1]);
         Activity bob = profile(stranger[0]);
         waitShown(bob, "Bob");
         // his Wow posts, under the header
         waitListed(bob, "Bob's first post");
+        // his tag, which opens the tag's users
+        waitShown(bob, "Swimming").performClick();
+        assertEquals(102L, started(TagUserListActivity.class).getLongExtra("ID", 0));
         View follow = bob.findViewById(R.id.followIb);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();

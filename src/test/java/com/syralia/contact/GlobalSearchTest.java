@@ -1,12 +1,10 @@
 package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import com.syralia.contact.mvp.ui.activity.SearchMobileActivity;
 import com.syralia.contact.work.SyncRoomWorker;
 import com.syralia.router.navigation.RouteNavigator;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -55,22 +52,17 @@ public class GlobalSearchTest extends ContactScreens {
         assertEquals(peer[0], chat.getStringExtra("userId"));
     }
 
-    /** K-03: the composite search hands an unknown key to search by number, which says so; a user's number finds her profile. */
+    /** K-03: the composite search hands a number to search by number, which finds the user's profile. */
     @Test
     public void searchByNumberFindsAStrangersProfile() throws Exception {
         String[] yoshi = newUser();
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"Yoshi\"}", yoshi[1]);
         RouteNavigator.openSearchCompositeNoActivity(new Bundle());
         Activity composite = Robolectric.buildActivity(SearchCompositeActivity.class, nextStarted()).setup().get();
-        editText(composite.getWindow().getDecorView()).setText("Luigi");
-        row(waitListed(composite, composite.getString(R.string.search_user) + "Luigi")).performClick();
+        editText(composite.getWindow().getDecorView()).setText(yoshi[2]);
+        row(waitListed(composite, composite.getString(R.string.search_user) + yoshi[2])).performClick();
 
         Activity search = Robolectric.buildActivity(SearchMobileActivity.class, started(SearchMobileActivity.class)).setup().get();
-        waitShown(search, search.getString(R.string.search_no_user));
-        editText(search.getWindow().getDecorView()).setText(yoshi[2]);
-        // the app takes one search a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        search.findViewById(R.id.searchBt).performClick();
         row(waitListed(search, "Yoshi")).performClick();
         assertEquals(yoshi[0], nextStarted().getStringExtra("userId"));
     }

@@ -35,6 +35,11 @@ final class CameraRoutes {
     /** {prop id, category id, name, frames} */
     private static final String[][] PROPS = {{"1101", "11", "Hearts", "10"}};
 
+    /** {id, name} */
+    private static final String[][] FRAME_CATEGORIES = {{"21", "Classic"}};
+    /** {frame id, category id, name, RGB tint of its image} */
+    private static final String[][] FRAMES = {{"2101", "21", "White", "FFFFFF"}, {"2102", "21", "Gold", "FFD700"}};
+
     private final LocalServer server;
     final Map<String, Integer> uses = new HashMap<>();
 
@@ -49,6 +54,19 @@ final class CameraRoutes {
         if (p[2].equals("prop")) return catalogue(method, p, userId, PROP_CATEGORIES, PROPS);
         if (p[2].equals("filter")) return catalogue(method, p, userId, CATEGORIES, FILTERS);
         return null;
+    }
+
+    /** The photo frames (v1/camera/photo/frame/...): a catalogue like the filters'; statis counts one frame, or each of a batch's ids. */
+    MockResponse frames(String method, String[] p, String userId, JsonObject body) {
+        if (userId != null && method.equals("POST") && p.length == 5 && p[4].equals("statis")) {
+            synchronized (this) {
+                for (String id : LocalServer.ids(body, "ids")) if (exists(FRAMES, id)) uses.merge(id, 1, Integer::sum);
+            }
+            return server.ok(new JsonObject());
+        }
+        String[] q = p.length == 6 ? new String[]{"v1", "camera", "frame", p[4], "", p[5]} : new String[]{"v1", "camera", "frame", p[4]};
+        MockResponse r = catalogue(method, q, userId, FRAME_CATEGORIES, FRAMES);
+        return r != null ? r : server.notFound(method, "/" + String.join("/", p));
     }
 
     /** A catalogue (filters or props): its classes, the items of a class, and an item's use counted. */
@@ -117,7 +135,7 @@ final class CameraRoutes {
             }
         }
         String[] f = null;
-        for (String[] each : FILTERS) if (each[0].equals(id)) f = each;
+        for (String[][] rows : new String[][][]{FILTERS, FRAMES}) for (String[] each : rows) if (each[0].equals(id)) f = each;
         if (f == null) return new MockResponse().setResponseCode(404);
         try {
             BufferedImage lookup = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

@@ -58,6 +58,8 @@ public class LocalServer implements Closeable {
             NOT_ENOUGH_COINS = 51001, NOT_FOUND = 30004, TOKEN_INVALID = 99998;
     /** the topic page's "this topic no longer exists" (TopicDetailActivity.onTopicError) */
     static final int TOPIC_GONE = 100008;
+    /** the share dialog's "this article no longer exists" (ArticlePresenter.publishArticle) */
+    static final int ARTICLE_GONE = 100005;
 
     final Gson gson = new Gson();
     private final MockWebServer web = new MockWebServer();
@@ -130,11 +132,12 @@ public class LocalServer implements Closeable {
         long created = System.currentTimeMillis(), announcementTime;
         final Map<String, String> members = new LinkedHashMap<>(); // user id -> room nickname
         final Set<String> dnd = new HashSet<>();
+        final Set<String> inAddressBook = new HashSet<>(); // members who keep the group in their contacts
     }
 
     static class Post {
         String id, userId, content;
-        int type, visibility;
+        int type, visibility, shares;
         boolean community, privacy;
         long created = System.currentTimeMillis();
         JsonElement location, extra, topics;
@@ -249,6 +252,7 @@ public class LocalServer implements Closeable {
         if (method.equals("GET") && p[0].equals("music") && p.length == 2) return musicRoutes.handle(method, p, null);
         if (p[0].equals("camera") || path.startsWith("/v1/camera/filter/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
         if (path.startsWith("/v1/camera/prop/")) return cameraRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
+        if (path.startsWith("/v1/camera/photo/frame/")) return cameraRoutes.frames(method, p, userForToken(request.getHeader("X-TOKEN")), parseBody(raw));
         if (p[0].equals("callshow") || path.startsWith("/v1/audio/show/")) return callShowRoutes.handle(method, p, userForToken(request.getHeader("X-TOKEN")));
 
         JsonObject body = parseBody(raw);
@@ -352,7 +356,7 @@ public class LocalServer implements Closeable {
             if (path.startsWith("/v1/mate/") || path.startsWith("/v1/meetyou/") || path.equals("/v1/user/nearby/recommend")) return mates(me, method, p, body);
             if (path.startsWith("/v1/user/") || path.startsWith("/v1/search/") || path.startsWith("/v1/profile/")) return profile(me, method, p, body);
             if (path.startsWith("/v1/friends/")) return friends(me, method, p, body, url);
-            if (path.startsWith("/v1/report/") || path.startsWith("/v1/share/info/")) return contact(me, method, p, body);
+            if (path.startsWith("/v1/report/") || path.startsWith("/v1/share/info/") || path.equals("/v1/secret/user/secret_key")) return contact(me, method, p, body);
             if (path.startsWith("/v1/secret/room/") || path.equals("/v1/rooms/join/secret_key") || path.equals("/v1/rooms/secret/user")) return secretRoom(me, p, body);
             if (path.startsWith("/v1/rooms/") || path.startsWith("/v1.3/rooms/")) return rooms(me, method, p, body);
             if (path.startsWith("/v1/message/")) return messages(me, method, p, body);
@@ -704,7 +708,11 @@ public class LocalServer implements Closeable {
             for (User u : users.values()) {
                 if (kw == null || u == me) continue;
                 if (u.id.equals(kw) || kw.equals(u.username)) byId.add(profileJson(u, me));
-                else if (kw.equals(u.mobile)) byMobile.add(profileJson(u, me));
+                else if (kw.equals(u.mobile)) {
+                    JsonObject found = profileJson(u, me);
+                    found.addProperty("mobile", u.mobile); // the number searched for, which the row shows
+                    byMobile.add(found);
+                }
                 else if (!u.nickName.isEmpty() && u.nickName.contains(kw)) byName.add(profileJson(u, me));
             }
             r.add("byImNo", byId);
@@ -988,6 +996,11 @@ public class LocalServer implements Closeable {
             d.addProperty("url", link);
             share.add(key, d);
         }
+        if (p[1].equals("secret")) { // v1/secret/user/secret_key: the same share, as ShareUser reads it
+            JsonObject o = new JsonObject();
+            o.add("share", share);
+            return ok(o);
+        }
         return ok(share);
     }
 
@@ -1212,6 +1225,24 @@ public class LocalServer implements Closeable {
                 if (r.members.isEmpty()) rooms.remove(r.id);
                 return ok("");
             }
+            case "POST settings": { // the do-not-disturb flag of each room asked for
+                JsonArray list = new JsonArray();
+                for (String id : ids(body, "roomIds")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("roomId", id);
+                    o.addProperty("dnd", rooms.containsKey(id) && rooms.get(id).dnd.contains(me.id));
+                    o.addProperty("blocked", false);
+                    list.add(o);
+                }
+                JsonObject o = new JsonObject();
+                o.add("roomList", list);
+                return ok(o);
+            }
+            case "PUT toAddressBook":
+                if (!r.members.containsKey(me.id)) return reply(NOT_ALLOWED, null);
+                if (body.get("toAddressBook").getAsBoolean()) r.inAddressBook.add(me.id);
+                else r.inAddressBook.remove(me.id);
+                return ok("");
             case "PUT dnd":
             case "DELETE dnd":
                 if (method.equals("PUT")) r.dnd.add(me.id);
@@ -1434,6 +1465,7 @@ public class LocalServer implements Closeable {
         JsonObject statis = new JsonObject();
         statis.addProperty("total_likes", post.likes.size());
         statis.addProperty("total_comments", post.comments.size());
+        statis.addProperty("total_shares", post.shares);
         o.add("statis", statis);
         JsonElement images = post.extra != null && post.extra.isJsonObject() ? post.extra.getAsJsonObject().get("images") : null;
         o.addProperty("image_count", images != null && images.isJsonArray() ? images.getAsJsonArray().size() : 0);
@@ -1467,6 +1499,8 @@ public class LocalServer implements Closeable {
     }
 
     private static final int PAGE = 20;
+    /** comment id -> the users who liked it */
+    private final Map<String, Set<String>> commentLikes = new HashMap<>();
 
     private MockResponse moments(User me, String method, String[] p, JsonObject body) {
         String path = String.join("/", p);
@@ -1487,10 +1521,10 @@ public class LocalServer implements Closeable {
             o.add("data", data);
             return ok(o);
         }
-        if (path.startsWith("v1/moments/moment/my/read/") || path.startsWith("v1/moments/moment/ta/read/")) {
+        if (path.startsWith("v1/moments/moment/my/read/") || path.startsWith("v1/moments/moment/ta/read/") || path.startsWith("v1/moments/moment/his/")) {
             boolean mine = p[3].equals("my");
             int offset = parseInt(p[p.length - 1], 0);
-            List<Post> list = visible(me, mine ? me.id : p[5], false);
+            List<Post> list = visible(me, mine ? me.id : p[p.length - 2], false); // ta/read/{user}/{offset}, his/{user}/{offset}
             JsonArray data = new JsonArray();
             for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) data.add(postJson(list.get(i), me, false));
             JsonObject o = new JsonObject();
@@ -1803,12 +1837,56 @@ public class LocalServer implements Closeable {
             }
             return ok("");
         }
+        if (p.length == 6 && p[3].equals("comment") && p[4].equals("like")) {
+            for (Post post : posts) {
+                for (JsonObject c : post.comments) {
+                    if (!str(c, "id").equals(p[5])) continue;
+                    Set<String> likers = commentLikes.computeIfAbsent(p[5], k -> new HashSet<>());
+                    if (method.equals("PUT")) likers.add(me.id); else likers.remove(me.id);
+                    JsonObject statis = new JsonObject();
+                    statis.addProperty("total_likes", likers.size());
+                    c.add("statis", statis);
+                    return ok("");
+                }
+            }
+            return reply(NOT_FOUND, null);
+        }
+        if (path.equals("v1/community/article/deleteArticle") || path.equals("v1/community/article/setVisitbility")) {
+            Post post = findPost(str(body, "articleId"));
+            if (post == null || !post.userId.equals(me.id)) return reply(NOT_FOUND, null);
+            if (path.endsWith("deleteArticle")) posts.remove(post);
+            else post.visibility = parseInt(str(body, "visibility"), post.visibility);
+            return ok("");
+        }
+        if (p.length >= 5 && p[3].equals("share")) {
+            // share/{id}: the texts and a ticket (the post's id); share/share_report/{ticket}: one share made
+            Post post = findPost(p[p.length - 1]);
+            if (post == null) return reply(ARTICLE_GONE, null);
+            if (p.length == 6) {
+                post.shares++;
+                return ok("");
+            }
+            JsonObject share = new JsonObject();
+            for (String key : new String[]{"default", "facebook", "friends", "copy_link"}) {
+                JsonObject d = new JsonObject();
+                d.addProperty("title", users.get(post.userId).nickName);
+                d.addProperty("content", post.content);
+                d.addProperty("url", apiUrl() + "/article/" + post.id);
+                share.add(key, d);
+            }
+            share.addProperty("ticket", post.id);
+            return ok(share);
+        }
         if (path.startsWith("v1/community/article/comment/list/")) {
             Post post = findPost(p[5]);
             if (post == null) return reply(NOT_FOUND, null);
             int offset = parseInt(p.length > 6 ? p[6] : "0", 0);
             JsonArray data = new JsonArray();
-            for (int i = offset; i < Math.min(post.comments.size(), offset + PAGE); i++) data.add(post.comments.get(i));
+            for (int i = offset; i < Math.min(post.comments.size(), offset + PAGE); i++) {
+                JsonObject c = post.comments.get(i).deepCopy();
+                c.addProperty("like", commentLikes.getOrDefault(str(c, "id"), Collections.emptySet()).contains(me.id));
+                data.add(c);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("offset", String.valueOf(offset + data.size()));
             o.add("hots", new JsonArray());

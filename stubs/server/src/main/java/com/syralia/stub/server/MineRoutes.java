@@ -52,6 +52,8 @@ final class MineRoutes {
     private final Map<String, Integer> cronyErrors = new HashMap<>();
     /** user id -> the privacy and notice settings of the profile (friend_mode, mateMode, strangerGiftMode, dnd_mode, notification_mode) */
     private final Map<String, JsonObject> settingsByUser = new HashMap<>();
+    /** user id -> strangers kept from my moments (PUT/DELETE v1/moments/limit/stranger) */
+    private final Map<String, Boolean> strangerLimited = new HashMap<>();
     private static final String[][] SETTINGS = {{"friend_mode", "1"}, {"mateMode", "0"}, {"strangerGiftMode", "0"},
             {"dnd_mode", "0"}, {"notification_mode", "1"}, {"region", null}};
 
@@ -130,6 +132,15 @@ final class MineRoutes {
             return server.ok(r);
         }
         if (route.equals("POST /v1/world/country/region")) return server.ok(region(body));
+        if (route.equals("GET /v1/area/region")) {
+            JsonObject earth = new JsonObject();
+            earth.add("country", area("", 0));
+            return server.ok(earth);
+        }
+        if (path.equals("/v1/moments/limit/stranger")) {
+            strangerLimited.put(me.id, method.equals("PUT"));
+            return server.ok("");
+        }
         if (route.equals("GET /v1/life/service/recommend/more")) return server.ok(services());
         if (route.equals("POST /v1/user/offer/invitationCode")) return invite(me, LocalServer.str(body, "code"));
         if (route.equals("GET /v1/user/qrcode/data")) return server.ok(qrByUser.containsKey(me.id) ? qrUrl(qrByUser.get(me.id)) : "");
@@ -193,6 +204,9 @@ final class MineRoutes {
             if (set != null && set.has(s[0])) profile.add(s[0], set.get(s[0]));
             else if (s[1] != null) profile.addProperty(s[0], Integer.parseInt(s[1]));
         }
+        JsonObject moment = new JsonObject();
+        moment.addProperty("stranger_limited", strangerLimited.getOrDefault(u.id, false));
+        profile.add("moment", moment);
     }
 
     /** A page of the skin gallery from offset; the next page's offset, or "" at the end. */
@@ -316,6 +330,19 @@ final class MineRoutes {
     private static String tagName(String id) {
         for (String[] t : TAGS) if (t[0].equals(id)) return t[2];
         return null;
+    }
+
+    /** The whole tree as the area picker reads it (Eath): countries, each with its states, each with its cities. */
+    private static JsonArray area(String parent, int depth) {
+        JsonArray list = new JsonArray();
+        for (String[] r : REGIONS) {
+            if (!r[1].equals(parent)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("name", r[2]);
+            if (depth < 2) o.add(depth == 0 ? "state" : "city", area(r[0], depth + 1));
+            list.add(o);
+        }
+        return list;
     }
 
     /** The children of the given level: countries, a country's regions, or a region's cities; a keyword searches all. */

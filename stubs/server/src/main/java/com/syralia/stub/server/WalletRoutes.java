@@ -209,7 +209,7 @@ final class WalletRoutes {
         o.addProperty("name", (String) g[2]);
         o.addProperty("price", (int) g[3]);
         o.addProperty("validTime", (int) g[4]);
-        o.addProperty("coverImageUrl", server.apiUrl() + "/shop/cover/" + g[0] + ".png");
+        o.addProperty("coverImageUrl", server.splashRoutes.pictureUrl("cover-" + g[0] + ".png"));
         o.addProperty("fileUrl", fileUrl(g));
         o.addProperty("fileMd5", fileMd5(g));
         o.addProperty("saleCount", 0);
@@ -332,7 +332,7 @@ final class WalletRoutes {
             gift.addProperty("productId", (long) g[0]);
             gift.addProperty("productType", type);
             gift.addProperty("productName", (String) g[2]);
-            gift.addProperty("productPic", server.apiUrl() + "/shop/cover/" + g[0] + ".png");
+            gift.addProperty("productPic", server.splashRoutes.pictureUrl("cover-" + g[0] + ".png"));
             gift.addProperty("quantity", quantity);
             gift.addProperty("created", System.currentTimeMillis());
             gift.addProperty("updated", System.currentTimeMillis());
@@ -360,7 +360,7 @@ final class WalletRoutes {
             item.addProperty("productId", (long) g[0]);
             item.addProperty("productType", (int) g[1]);
             item.addProperty("productName", (String) g[2]);
-            item.addProperty("productPic", server.apiUrl() + "/shop/cover/" + g[0] + ".png");
+            item.addProperty("productPic", server.splashRoutes.pictureUrl("cover-" + g[0] + ".png"));
             item.addProperty("productFileUrl", fileUrl(g));
             item.addProperty("productFileMd5", fileMd5(g));
             item.addProperty("expires", validDays == 0 ? 0 : now);
