@@ -5,23 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
+import com.syralia.community.mvp.ui.view.MatchSuccessDialog;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.remote.service.MessagePushService;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Cm-06: the Meetups tab. Its match page asks for the location permission, then shows the cards
- * of people nearby with the likes left; its Meet page, once the device is located, finds a
+ * of people nearby with the likes left; a card swiped left is skipped, one swiped right is liked,
+ * and "it's a match" when the like is mutual. Its Meet page, once the device is located, finds a
  * stranger nearby.
  */
 public class MeetupsTabTest extends CommunityScreens {
@@ -44,7 +54,7 @@ public class MeetupsTabTest extends CommunityScreens {
         waitUntil("my profile never reached the database", () -> DatabaseManager.getUserRepository().findUser(me[0]) != null);
         String[] bob = signIn("Bob");
         call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.20\",\"longitude\":\"121.40\",\"star\":0}", bob[1]);
-        placeDevice();
+        placeDevice(31.21, 121.41);
 
         Activity main = openMeetups();
         TabLayout pages = main.findViewById(R.id.discover_tool_bar).findViewById(R.id.tab_layout);
@@ -75,11 +85,61 @@ public class MeetupsTabTest extends CommunityScreens {
         }
         assertTrue("the location permission was not asked for", asked);
 
-        placeDevice();
+        placeDevice(31.21, 121.41);
         main.findViewById(R.id.match_start_btn).performClick();
         waitUntil("Ann's card was not shown", () -> shown(main, "Ann") != null);
         assertEquals(main.getString(R.string.match_likes_left, 20), likesLeft(main));
         // the next card waits under hers
         assertTrue(shown(main, "Dan") != null);
+    }
+
+    /** A drag across the top card, as a finger gives it. */
+    private static void swipe(RecyclerView cards, boolean right) {
+        float x = cards.getWidth() / 2f, y = cards.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            cards.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + (right ? i : -i) * x / 4, y, 0));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x + (right ? 2 : -2) * x, y, 0));
+    }
+
+    /** The name on the top card, or null when there is none. */
+    private static String topCard(RecyclerView cards) {
+        RecyclerView.ViewHolder top = cards.findViewHolderForAdapterPosition(0);
+        return top == null ? null : ((TextView) top.itemView.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void aLeftSwipeSkipsARightSwipeLikesAndAMutualLikeIsAMatch() throws Exception {
+        // Tomas's card comes before Mira's, where they both are
+        String[] tomas = signIn("Tomas"), mira = signIn("Mira");
+        call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.21\",\"longitude\":\"121.41\",\"star\":0}", tomas[1]);
+        call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.21\",\"longitude\":\"121.41\",\"star\":0}", mira[1]);
+        // Mira likes me first
+        call("POST", "/v1/mate/relation", "{\"mateUserId\":" + me[0] + ",\"like\":1}", mira[1]);
+        DatabaseManager.getUserRepository().saveUserInfo(me[0], "Me", "");
+        placeDevice(31.21, 121.41);
+
+        Activity main = openMeetups();
+        main.findViewById(R.id.match_start_btn).performClick();
+        RecyclerView cards = main.findViewById(R.id.match_cards_rv);
+        waitUntil("no card was shown", () -> topCard(cards) != null);
+        // Tomas, and the people of this class's other tests, are skipped: no like is spent
+        while (!"Mira".equals(topCard(cards))) {
+            String skipped = topCard(cards);
+            swipe(cards, false);
+            waitUntil(skipped + "'s card stayed on top", () -> !skipped.equals(topCard(cards)));
+            assertEquals(main.getString(R.string.match_likes_left, 20), likesLeft(main));
+            waitUntil("the skip never reached the server", () -> !call("POST", "/v1/mate/list", "{}", me[1]).toString()
+                    .contains("\"nickName\":\"" + skipped + "\""));
+        }
+        swipe(cards, true);
+        waitUntil("no match was told", MatchSuccessDialog::isMatchShowing);
+        Dialog match = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MatchSuccessDialog) match = d;
+        assertTrue(find(match.getWindow().getDecorView(), main.getString(R.string.match_like_each_other, "Mira"), true) != null);
+        assertEquals(main.getString(R.string.match_likes_left, 19), likesLeft(main));
     }
 }

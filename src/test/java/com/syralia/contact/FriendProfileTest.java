@@ -25,10 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them and opens
- * our chat; a stranger's, opened as the app's avatars open it, offers following, which reaches the
- * server, and shows his posts; an unknown user's offers nothing. K-03: a user who takes no messages from
- * strangers is sent a friend request from the verification screen. K-17: a tag's user list follows a user.
+ * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them and her
+ * tags, though she has no posts, and opens our chat; a stranger's, opened as the app's avatars open
+ * it, offers following, which reaches the server, and shows his posts; an unknown user's offers
+ * nothing. K-03: a user who takes no messages from strangers is sent a friend request from the
+ * verification screen. K-17: a tag's user list follows a user.
  */
 public class FriendProfileTest extends ContactScreens {
 
@@ -41,6 +42,7 @@ public class FriendProfileTest extends ContactScreens {
     public void profilesOfAFriendAStrangerAndNoOne() throws Exception {
         String[] peer = friend("Alice");
         call("POST", "/v1/friends/mark", "{\"friend_id\":\"" + peer[0] + "\",\"real_name\":\"Ally\"}", me[1]);
+        call("PUT", "/v1/user/tag", "{\"tags\":[\"102\"]}", peer[1]);
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
 
@@ -48,6 +50,8 @@ public class FriendProfileTest extends ContactScreens {
         Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         Activity friend = Robolectric.buildActivity(FriendDetailActivity.class, started(FriendDetailActivity.class)).setup().get();
         waitShown(friend, "Ally");
+        // her tag
+        waitShown(friend, "Swimming");
         assertEquals(View.VISIBLE, friend.findViewById(R.id.unFollowIb).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.followIb).getVisibility());
         friend.findViewById(R.id.sendMsgIb).performClick();

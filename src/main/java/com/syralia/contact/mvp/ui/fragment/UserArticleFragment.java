@@ -235,6 +235,12 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
         return false;
     }
 
+    /** With no articles the header stays and shows its own empty tip (updateEmptyState). */
+    @Override
+    protected boolean shouldShowEmptyView() {
+        return false;
+    }
+
     @Override
     protected String getDefaultTopic() {
         return "0";

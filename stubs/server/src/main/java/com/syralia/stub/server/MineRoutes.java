@@ -177,7 +177,6 @@ final class MineRoutes {
         return null;
     }
 
-    /** Adds a user's voice introduction to their profile. */
     /** The user's tags in a profile reply: [{id, name}] (K-05, K-17). */
     void addTags(JsonObject profile, LocalServer.User u) {
         JsonArray a = new JsonArray();
@@ -185,6 +184,7 @@ final class MineRoutes {
         profile.add("tag", a);
     }
 
+    /** Adds a user's voice introduction to their profile. */
     void addVoice(JsonObject profile, LocalServer.User u) {
         String[] voice = voiceByUser.get(u.id);
         profile.addProperty("audioSignature", voice == null ? "" : voice[0]);
