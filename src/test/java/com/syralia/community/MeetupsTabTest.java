@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.syralia.community.mvp.ui.adapter.MatchAdapter;
 import com.syralia.community.mvp.ui.view.MatchSuccessDialog;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.MatchMate;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.remote.service.MessagePushService;
@@ -89,8 +91,12 @@ public class MeetupsTabTest extends CommunityScreens {
         main.findViewById(R.id.match_start_btn).performClick();
         waitUntil("Ann's card was not shown", () -> shown(main, "Ann") != null);
         assertEquals(main.getString(R.string.match_likes_left, 20), likesLeft(main));
-        // the next card waits under hers
-        assertTrue(shown(main, "Dan") != null);
+        // Dan's card waits under hers, with those of the people this class's other tests placed
+        boolean dealt = false;
+        for (MatchMate mate : ((MatchAdapter) ((RecyclerView) main.findViewById(R.id.match_cards_rv)).getAdapter()).getData()) {
+            dealt |= "Dan".equals(mate.getNickName());
+        }
+        assertTrue("Dan's card was not dealt", dealt);
     }
 
     /** A drag across the top card, as a finger gives it. */
