@@ -36,15 +36,15 @@ public abstract class CommunityScreens extends LocalServerScreens {
         return user;
     }
 
-    /** Location allowed, and the device is at (latitude, longitude). */
-    void placeDevice(double latitude, double longitude) {
+    /** Location allowed, and the device is at (31.21, 121.41). */
+    void placeDevice() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
+        here.setLatitude(31.21);
+        here.setLongitude(121.41);
         shadowOf(locations).simulateLocation(here);
     }
 }

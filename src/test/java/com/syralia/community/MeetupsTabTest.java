@@ -19,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.syralia.community.mvp.ui.adapter.MatchAdapter;
 import com.syralia.community.mvp.ui.view.MatchSuccessDialog;
 import com.syralia.database.DatabaseManager;
-import com.syralia.database.bean.MatchMate;
 import com.syralia.lib_agency.work.AgencyRouter;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.remote.service.MessagePushService;
@@ -56,7 +55,7 @@ public class MeetupsTabTest extends CommunityScreens {
         waitUntil("my profile never reached the database", () -> DatabaseManager.getUserRepository().findUser(me[0]) != null);
         String[] bob = signIn("Bob");
         call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.20\",\"longitude\":\"121.40\",\"star\":0}", bob[1]);
-        placeDevice(31.21, 121.41);
+        placeDevice();
 
         Activity main = openMeetups();
         TabLayout pages = main.findViewById(R.id.discover_tool_bar).findViewById(R.id.tab_layout);
@@ -87,16 +86,13 @@ public class MeetupsTabTest extends CommunityScreens {
         }
         assertTrue("the location permission was not asked for", asked);
 
-        placeDevice(31.21, 121.41);
+        placeDevice();
         main.findViewById(R.id.match_start_btn).performClick();
         waitUntil("Ann's card was not shown", () -> shown(main, "Ann") != null);
         assertEquals(main.getString(R.string.match_likes_left, 20), likesLeft(main));
         // Dan's card waits under hers, with those of the people this class's other tests placed
-        boolean dealt = false;
-        for (MatchMate mate : ((MatchAdapter) ((RecyclerView) main.findViewById(R.id.match_cards_rv)).getAdapter()).getData()) {
-            dealt |= "Dan".equals(mate.getNickName());
-        }
-        assertTrue("Dan's card was not dealt", dealt);
+        MatchAdapter dealt = (MatchAdapter) ((RecyclerView) main.findViewById(R.id.match_cards_rv)).getAdapter();
+        assertTrue("Dan's card was not dealt", dealt.getData().stream().anyMatch(mate -> "Dan".equals(mate.getNickName())));
     }
 
     /** A drag across the top card, as a finger gives it. */
@@ -126,7 +122,7 @@ public class MeetupsTabTest extends CommunityScreens {
         // Mira likes me first
         call("POST", "/v1/mate/relation", "{\"mateUserId\":" + me[0] + ",\"like\":1}", mira[1]);
         DatabaseManager.getUserRepository().saveUserInfo(me[0], "Me", "");
-        placeDevice(31.21, 121.41);
+        placeDevice();
 
         Activity main = openMeetups();
         main.findViewById(R.id.match_start_btn).performClick();

@@ -47,7 +47,7 @@ public class RecommendMatchMateTest extends CommunityScreens {
         PushServiceManager.getInstance().unbindMessageService();
         PushServiceManager.getInstance().setupService(null);
         waitUntil("websocket open", () -> MessageSender.Stub.asInterface(service.get().onBind(null)).isConnected());
-        placeDevice(31.21, 121.41);
+        placeDevice();
 
         ARouter.getInstance().build("/Match/RecommendMatchMateActivity").navigation();
         Intent opened = shadowOf(app).getNextStartedActivity();
