@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Cm-06: the Meetups tab. Its match page asks for the location permission, then shows the cards
  * of people nearby with the likes left; a card swiped left is skipped, one swiped right is liked,
- * and "it's a match" when the like is mutual. Its Meet page, once the device is located, finds a
- * stranger nearby.
+ * and "it's a match" when the like is mutual; a card pages through the person's avatar and photos.
+ * Its Meet page, once the device is located, finds a stranger nearby.
  */
 public class MeetupsTabTest extends CommunityScreens {
 
@@ -73,6 +74,8 @@ public class MeetupsTabTest extends CommunityScreens {
     public void matchCardsShowPeopleNearbyOnceLocated() throws Exception {
         String[] ann = signIn("Ann"), dan = signIn("Dan");
         call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.21\",\"longitude\":\"121.41\",\"star\":0}", ann[1]);
+        // the two photos Ann added to her profile
+        call("PUT", "/v1/user/profile", "{\"personalImage\":[\"" + server.apiUrl() + "/blob/a\",\"" + server.apiUrl() + "/blob/b\"]}", ann[1]);
         call("POST", "/v1/meetyou/recommend", "{\"latitude\":\"31.205\",\"longitude\":\"121.405\",\"star\":0}", dan[1]);
         // my own profile, as sign-in stores it (the Me tab shows it)
         DatabaseManager.getUserRepository().saveUserInfo(me[0], "Me", "");
@@ -90,6 +93,11 @@ public class MeetupsTabTest extends CommunityScreens {
         main.findViewById(R.id.match_start_btn).performClick();
         waitUntil("Ann's card was not shown", () -> shown(main, "Ann") != null);
         assertEquals(main.getString(R.string.match_likes_left, 20), likesLeft(main));
+        // her card pages through her avatar and her two photos: three dots
+        View card = (View) shown(main, "Ann").getParent();
+        while (card.findViewById(R.id.album_indicator) == null) card = (View) card.getParent();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.view_c).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.view_d).getVisibility());
         // Dan's card waits under hers, with those of the people this class's other tests placed
         MatchAdapter dealt = (MatchAdapter) ((RecyclerView) main.findViewById(R.id.match_cards_rv)).getAdapter();
         assertTrue("Dan's card was not dealt", dealt.getData().stream().anyMatch(mate -> "Dan".equals(mate.getNickName())));

@@ -10,13 +10,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
+import com.syralia.album.ui.ImagePreviewActivity;
 import com.syralia.moment.components.InputTextView;
 import com.syralia.moment.mvp.ui.activity.MomentDetailActivity;
 import com.syralia.moment.mvp.ui.activity.MomentMessageActivity;
 import com.syralia.moment.mvp.ui.activity.PublishActivity;
+import com.syralia.moment.mvp.ui.adapter.PublishImageAdapter;
 import com.syralia.moment.utils.DraftStore;
 
 import java.io.File;
@@ -29,8 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Mo-03 posting a photo moment, and the empty post and the failed upload; Mo-04 a friend likes and
- * comments on a moment, and a private moment no longer opens for a friend; Mo-05 my notices.
+ * Mo-03 posting a photo moment (two photos, the second previewed from the composer), and the empty
+ * post and the failed upload; Mo-04 a friend likes and comments on a moment, and a private moment no
+ * longer opens for a friend; Mo-05 my notices.
  */
 public class MomentJobsTest extends MomentScreens {
 
@@ -79,14 +87,36 @@ public class MomentJobsTest extends MomentScreens {
         assertFalse(shows(screen(detail), "secret"));
     }
 
-    @Test
-    public void aPhotoMomentIsUploadedAndPosted() throws Exception {
-        signInOnDevice(eve, "Eve");
+    private static String png(int width, int height) throws Exception {
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PublishActivity publish = composer(photo(file.getAbsolutePath()));
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void aPhotoMomentIsUploadedAndPosted() throws Exception {
+        handARouterThisApp();
+        signInOnDevice(eve, "Eve");
+        PublishActivity publish = composer(photo(png(40, 30)), photo(png(30, 40)));
+        // a tap on the second photo previews it, the upright one; back keeps both picked
+        RecyclerView picked = publish.findViewById(R.id.selectedListRv);
+        shown(publish, "");
+        picked.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent[] opened = new Intent[1];
+        waitUntil("the preview was not opened", () -> (opened[0] = shadowOf(publish).getNextStartedActivity()) != null);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, opened[0]).setup().get();
+        assertEquals(1, preview.<ViewPager>findViewById(R.id.image_preview_vp).getCurrentItem());
+        waitUntil("the photo is not shown", () -> {
+            shown(preview, "");
+            ImageView large = shownPage(preview);
+            return large != null && large.getDrawable() != null
+                    && large.getDrawable().getIntrinsicHeight() > large.getDrawable().getIntrinsicWidth();
+        });
+        preview.onBackPressed();
+        shadowOf(publish).receiveResult(opened[0], shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(2, ((PublishImageAdapter) picked.getAdapter()).getData().size());
         publish.<TextView>findViewById(R.id.contentEt).setText("with photo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View post = postButton(screen(publish));
@@ -94,6 +124,15 @@ public class MomentJobsTest extends MomentScreens {
         post.performClick();
         waitUntil("the moment is posted", () -> posted("with photo") != null);
         assertEquals(2, posted("with photo").get("type").getAsInt());
+        assertEquals(2, posted("with photo").getAsJsonObject("extra").getAsJsonArray("images").size());
+    }
+
+    /** The photo of the preview's page on screen. */
+    private static ImageView shownPage(ImagePreviewActivity preview) {
+        for (Fragment page : preview.getSupportFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getView() != null) return page.getView().findViewById(R.id.image_iv);
+        }
+        return null;
     }
 
     @Test

@@ -104,6 +104,8 @@ public class LocalServer implements Closeable {
         String id, mobile, password, nickName = "", username, avatar = "", signature = "", area = "", picture = "",
                 birthday = "", introduction = "", deviceId = "";
         int gender;
+        /** the personal images' addresses, as PUT v1/user/profile sends them */
+        JsonArray personalImage = new JsonArray();
         long created = System.currentTimeMillis(), coins = 0, contactsVersion = 1, groupsVersion = 1, conversationVersion = 1;
         /** friend id -> relation (1 following, 2 mutual friends), remark and description */
         final Map<String, Friend> friends = new LinkedHashMap<>();
@@ -659,7 +661,7 @@ public class LocalServer implements Closeable {
         o.addProperty("introduction", u.introduction);
         o.addProperty("created", u.created);
         o.addProperty("last_updated", u.created);
-        o.add("personalImage", new JsonArray());
+        o.add("personalImage", u.personalImage);
         mineRoutes.addTags(o, u);
         mineRoutes.addVoice(o, u);
         mineRoutes.addSettings(o, u);
@@ -690,6 +692,7 @@ public class LocalServer implements Closeable {
                         case "birthday": me.birthday = v; break;
                         case "introduction": me.introduction = v; break;
                         case "username": me.username = v; break;
+                        case "personalImage": me.personalImage = e.getValue().getAsJsonArray(); break;
                         default: break;
                     }
                 }
@@ -2041,7 +2044,7 @@ public class LocalServer implements Closeable {
             JsonArray list = new JsonArray();
             for (int i = 0; i < Math.min(all.size(), PAGE); i++) {
                 JsonObject o = mateJson(me, all.get(i), "userId", "nickName");
-                o.add("personalImage", new JsonArray());
+                o.add("personalImage", all.get(i).personalImage);
                 list.add(o);
             }
             JsonObject o = new JsonObject();
