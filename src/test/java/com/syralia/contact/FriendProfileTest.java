@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
+import com.google.gson.JsonArray;
+import com.syralia.album.ui.ImagePreviewActivity;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
 import com.syralia.contact.mvp.ui.activity.FriendVerifyActivity;
 import com.syralia.contact.mvp.ui.activity.TagUserListActivity;
@@ -18,15 +28,22 @@ import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them and her
- * tags, though she has no posts, and opens our chat; a stranger's, opened as the app's avatars open
+ * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them, her
+ * tags, though she has no posts, and the two photos she added to her profile, the second opening
+ * large on a tap, and opens our chat; a stranger's, opened as the app's avatars open
  * it, offers following, which reaches the server, and shows his posts; an unknown user's offers
  * nothing. K-03: a user who takes no messages from strangers is sent a friend request from the
  * verification screen. K-17: a tag's user list follows a user.
@@ -43,6 +60,13 @@ public class FriendProfileTest extends ContactScreens {
         String[] peer = friend("Alice");
         call("POST", "/v1/friends/mark", "{\"friend_id\":\"" + peer[0] + "\",\"real_name\":\"Ally\"}", me[1]);
         call("PUT", "/v1/user/tag", "{\"tags\":[\"102\"]}", peer[1]);
+        // her two photos, as her Me -> edit profile uploads them and saves them in her profile
+        JsonArray slots = call("PUT", "/v1/attachments/user/personalImage/2", "{}", peer[1]).getAsJsonArray("data"), photos = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            upload(slots.get(i).getAsJsonObject().get("putUrl").getAsString(), 40 - 10 * i, 30 + 10 * i);
+            photos.add(slots.get(i).getAsJsonObject().get("getUrl"));
+        }
+        call("PUT", "/v1/user/profile", "{\"personalImage\":" + photos + "}", peer[1]);
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
 
@@ -52,6 +76,26 @@ public class FriendProfileTest extends ContactScreens {
         waitShown(friend, "Ally");
         // her tag
         waitShown(friend, "Swimming");
+        // her photos follow her avatar in the header; a tap on the second (the upright one) opens it large
+        waitUntil("her photos are not in the header", () -> ((ViewGroup) friend.findViewById(R.id.indicatorWrap)).getChildCount() == 3);
+        ViewPager2 header = friend.findViewById(R.id.personalImagesRv);
+        // paged on to her second photo: avatar, first, second, avatar, ...
+        waitUntil("her second photo is not shown", () -> {
+            if (header.getCurrentItem() % 3 != 2) header.setCurrentItem(header.getCurrentItem() + 1, false);
+            shown(friend, "");
+            return header.getCurrentItem() % 3 == 2;
+        });
+        ((RecyclerView) header.getChildAt(0)).findViewHolderForAdapterPosition(header.getCurrentItem()).itemView.performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, started(ImagePreviewActivity.class)).setup().get();
+        assertEquals(2, preview.<ViewPager>findViewById(R.id.image_preview_vp).getCurrentItem());
+        waitUntil("the photo is not shown large", () -> {
+            shown(preview, "");
+            for (Fragment page : preview.getSupportFragmentManager().getFragments()) {
+                Drawable large = page.isResumed() ? page.getView().<ImageView>findViewById(R.id.image_iv).getDrawable() : null;
+                if (large != null) return large.getIntrinsicHeight() > large.getIntrinsicWidth();
+            }
+            return false;
+        });
         assertEquals(View.VISIBLE, friend.findViewById(R.id.unFollowIb).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.followIb).getVisibility());
         friend.findViewById(R.id.sendMsgIb).performClick();
@@ -83,6 +127,14 @@ public class FriendProfileTest extends ContactScreens {
         waitUntil("no error was told", () -> ShadowToast.getLatestToast() != null);
         assertEquals(View.GONE, nobody.findViewById(R.id.followIb).getVisibility());
         assertEquals(View.GONE, nobody.findViewById(R.id.sendMsgIb).getVisibility());
+    }
+
+    /** Puts a photo of this size where the server's upload slot says. */
+    private static void upload(String putUrl, int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        new OkHttpClient().newCall(new Request.Builder().url(putUrl)
+                .put(RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).execute().close();
     }
 
     @Test
