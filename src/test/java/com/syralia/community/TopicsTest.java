@@ -3,16 +3,32 @@ package com.syralia.community;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
+import com.syralia.comp.base.bean.MediaBean;
 import com.syralia.community.mvp.ui.activity.SyraliaTopicActivity;
 import com.syralia.community.mvp.ui.activity.TopicDetailActivity;
 import com.syralia.community.mvp.ui.fragment.TopicArticleVideoFragment;
 import com.syralia.database.bean.Article;
+import com.syralia.moment.mvp.ui.activity.PublishActivity;
 import com.syralia.router.navigation.RouteNavigator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cm-04: the topics screen lists the topic a post was published under; tapping it opens the topic's
- * page with that post, where the topic is followed.
+ * page with that post, where the topic is followed; a post from the page's composer is on it and on the Wow square.
  */
 public class TopicsTest extends CommunityScreens {
 
@@ -53,6 +69,40 @@ public class TopicsTest extends CommunityScreens {
         waitUntil("the topic was not followed", () -> shown(topic, topic.getString(R.string.already_attention)) != null);
         assertEquals(7, call("GET", "/v1/community/article/topic/followeds/20/0", null, me[1])
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsLong());
+
+        // Mo-03: the page's composer posts a photo under the topic, Public as it starts: on the topic's page and the Wow square
+        topic.findViewById(R.id.publishIv).performClick();
+        PublishActivity composer = Robolectric.buildActivity(PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        composer.<TextView>findViewById(R.id.contentEt).setText("drizzle");
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaBean photo = new MediaBean();
+        photo.mimeType = "image/png";
+        photo.path = file.getAbsolutePath();
+        photo.size = file.length();
+        photo.width = 40;
+        photo.height = 30;
+        composer.findViewById(R.id.albumBt).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(photo))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ViewGroup) composer.findViewById(R.id.toolbar_r_custom)).getChildAt(0).performClick();
+        waitUntil("the post did not reach the topic", () -> topicPage(ada).size() == 2);
+        long drizzle = topicPage(ada).get(0).getAsJsonObject().get("id").getAsLong(); // the newest first
+        for (Fragment list : topic.getSupportFragmentManager().getFragments()) {
+            if (list instanceof TopicArticleVideoFragment) ((TopicArticleVideoFragment) list).onRefresh();
+        }
+        waitUntil("the topic's page did not list the composer's post", () -> lists(topic, drizzle));
+        WowTabTest.Host wow = Robolectric.buildActivity(WowTabTest.Host.class, new Intent(app, WowTabTest.Host.class)
+                .putIntegerArrayListExtra("INDEX", new ArrayList<>(Arrays.asList(3, 0)))).setup().get();
+        waitUntil("the Wow square did not show the composer's post", () -> WowTabTest.indexOf(WowTabTest.shownFeed(wow), drizzle) >= 0);
+    }
+
+    /** The topic 7's posts as another user's device lists them. */
+    private static JsonArray topicPage(String[] user) throws IOException {
+        return call("GET", "/v1/community/article/topic/page/7/20/0", null, user[1]).getAsJsonObject("data").getAsJsonArray("articles");
     }
 
     @Test

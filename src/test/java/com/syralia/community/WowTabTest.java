@@ -54,7 +54,7 @@ public class WowTabTest extends CommunityScreens {
         }
     }
 
-    private static int indexOf(BaseSupportArticleFragment<?, ?> feed, long id) {
+    static int indexOf(BaseSupportArticleFragment<?, ?> feed, long id) {
         if (feed == null || feed.getAdapter() == null) return -1;
         for (int i = 0; i < feed.getAdapter().getData().size(); i++) {
             if (((Article) feed.getAdapter().getData().get(i)).getId() == id) return i;
@@ -62,7 +62,7 @@ public class WowTabTest extends CommunityScreens {
         return -1;
     }
 
-    private static BaseSupportArticleFragment<?, ?> shownFeed(Host host) {
+    static BaseSupportArticleFragment<?, ?> shownFeed(Host host) {
         PlazaFragment plaza = (PlazaFragment) host.getSupportFragmentManager().getFragments().get(0);
         for (Fragment child : plaza.getChildFragmentManager().getFragments()) {
             if (child.getUserVisibleHint() && child instanceof BaseSupportArticleFragment) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
@@ -18,6 +19,8 @@ import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them and her
- * tags, though she has no posts, and opens our chat; a stranger's, opened as the app's avatars open
+ * tags and age, though she has no posts, and opens our chat; a stranger's, opened as the app's avatars open
  * it, offers following, which reaches the server, and shows his posts; an unknown user's offers
  * nothing. K-03: a user who takes no messages from strangers is sent a friend request from the
  * verification screen. K-17: a tag's user list follows a user.
@@ -43,6 +46,7 @@ public class FriendProfileTest extends ContactScreens {
         String[] peer = friend("Alice");
         call("POST", "/v1/friends/mark", "{\"friend_id\":\"" + peer[0] + "\",\"real_name\":\"Ally\"}", me[1]);
         call("PUT", "/v1/user/tag", "{\"tags\":[\"102\"]}", peer[1]);
+        call("PUT", "/v1/user/profile", "{\"birthday\":\"2000-01-01\"}", peer[1]);
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
 
@@ -50,8 +54,10 @@ public class FriendProfileTest extends ContactScreens {
         Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         Activity friend = Robolectric.buildActivity(FriendDetailActivity.class, started(FriendDetailActivity.class)).setup().get();
         waitShown(friend, "Ally");
-        // her tag
+        // her tag, and her age from her birthday
         waitShown(friend, "Swimming");
+        assertEquals(String.valueOf(Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears()),
+                ((TextView) friend.findViewById(R.id.ageTv)).getText().toString());
         assertEquals(View.VISIBLE, friend.findViewById(R.id.unFollowIb).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.followIb).getVisibility());
         friend.findViewById(R.id.sendMsgIb).performClick();

@@ -6,14 +6,19 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.work.testing.TestListenableWorkerBuilder;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.mvp.ui.component.CommonDialog;
 import com.syralia.base.util.UriRouteHelper;
 import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
 import com.syralia.base.work.CompleteMissionWorker;
 import com.syralia.comp.pay.bean.Goods;
+import com.syralia.contact.work.SyncUserInfoWorker;
 import com.syralia.mall.mvp.ui.activity.ShopActivity;
 import com.syralia.mall.mvp.ui.fragment.ShopFragment;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * P-03 the coin shop from its deep link: a bubble costs more than a new account has, so buying it
  * only shows the lack-of-balance dialog; once a task has paid, the same bubble is bought and worn,
- * and the preview shows the bubble's own background.
+ * and the preview shows the bubble's own background; the next sync of my profile keeps it worn.
  */
 public class CoinShopTest extends WalletScreens {
 
@@ -51,6 +56,8 @@ public class CoinShopTest extends WalletScreens {
                 .getAsJsonObject("data").get("balance").getAsLong() == 20);
         shop.findViewById(R.id.send_tv).performClick();
         within("the bubble is bought and worn", () -> bubbleWorn() == 2001L);
+        TestListenableWorkerBuilder.from(app, SyncUserInfoWorker.class).build().startWork().get(20, TimeUnit.SECONDS);
+        assertEquals("the next sync of my profile took the bubble off", 2001L, bubbleWorn());
         assertEquals(shop.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, call("GET", "/v1/wallet/coin/account", "{}", me[1]).getAsJsonObject("data").get("balance").getAsLong());
         View preview = shop.findViewById(R.id.preview_field);

@@ -21,6 +21,10 @@ import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.mine.mvp.ui.activity.ChangeNickActivity;
 import com.syralia.mine.mvp.ui.activity.SearchRegionActivity;
+import com.syralia.mine.mvp.ui.activity.SearchHometownActivity;
+import com.syralia.mine.mvp.ui.activity.MineInfoActivity;
+import com.syralia.base.storage.CountryManager;
+import com.syralia.base.view.SettingItemView;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
 import com.syralia.mine.mvp.ui.activity.MessageRingtoneOptionActivity;
 import com.syralia.mine.mvp.ui.adapter.SimpleAdapter;
@@ -188,5 +192,27 @@ public class MineJobsTest extends MineScreens {
         waitUntil("the server has my region", () -> call("GET", "/v1/user/profile", "{}", me[1]).getAsJsonObject("data").has("region"));
         assertEquals("1", call("GET", "/v1/user/profile", "{}", me[1]).getAsJsonObject("data").get("region").getAsString());
         waitUntil("the search page does not close", search::isFinishing);
+    }
+
+    /** Me-02: a hometown found by name in the country search shows on my profile once the server has it. */
+    @Test
+    public void aHometownFoundBySearchShowsOnMyProfile() throws Exception {
+        handARouterThisApp();
+        SearchHometownActivity search = Robolectric.buildActivity(SearchHometownActivity.class).setup().visible().get();
+        EditText box = search.findViewById(R.id.toolbar_search_et);
+        box.setText("japan");
+        // the country list loads in the background: searched again until it has
+        waitUntil("Japan is not listed", () -> {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return shown(search, "Japan") != null;
+        });
+        View row = shown(search, "Japan");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        tapInDialog(search.getString(R.string.base_sure));
+        waitUntil("my hometown did not come back from the server", () -> "Japan".equals(DatabaseManager.getUserDao().findUser(me[0]).getHometownName()));
+        MineInfoActivity profile = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        assertEquals("Japan " + CountryManager.toFlagEmoji("JP"),
+                ((SettingItemView) profile.findViewById(R.id.hometownSiv)).getContentText().getText().toString());
     }
 }

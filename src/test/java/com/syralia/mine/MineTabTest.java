@@ -13,6 +13,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.syralia.contact.work.SyncFriendWorker;
+import com.syralia.contact.work.SyncUserInfoWorker;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.PrefsUtils;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
  * the local server: Me-01 the header, counts (two friends) and entries; Me-02 a gender once set is kept; Me-13 a
- * skin from the gallery is downloaded and applied.
+ * skin from the gallery is downloaded and applied, and kept by the next sync of my profile.
  */
 public class MineTabTest extends MineScreens {
 
@@ -110,5 +111,9 @@ public class MineTabTest extends MineScreens {
         assertEquals(ocean.getId(), DatabaseManager.getUserDao().findUser(me[0]).getMySkinId());
         Skin applied = DatabaseManager.getSkinDatabase().getSkin(ocean.getId());
         assertTrue(new File(applied.getMineWallet()).exists());
+        // the next sync of my profile keeps it
+        waitUntil("the server does not have my skin", () -> call("GET", "/v1/user/profile", null, me[1]).getAsJsonObject("data").has("skin"));
+        TestListenableWorkerBuilder.from(app, SyncUserInfoWorker.class).build().startWork().get(20, TimeUnit.SECONDS);
+        assertEquals(ocean.getId(), DatabaseManager.getUserDao().findUser(me[0]).getMySkinId());
     }
 }

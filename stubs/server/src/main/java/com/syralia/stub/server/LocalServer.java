@@ -656,6 +656,7 @@ public class LocalServer implements Closeable {
         o.addProperty("area", u.area);
         o.addProperty("picture", u.picture);
         o.addProperty("birthday", u.birthday);
+        o.addProperty("age", age(u));
         o.addProperty("introduction", u.introduction);
         o.addProperty("created", u.created);
         o.addProperty("last_updated", u.created);
@@ -663,6 +664,7 @@ public class LocalServer implements Closeable {
         mineRoutes.addTags(o, u);
         mineRoutes.addVoice(o, u);
         mineRoutes.addSettings(o, u);
+        walletRoutes.addFramesInUse(o, u);
         if (viewer != null && viewer != u) {
             Friend f = viewer.friends.get(u.id);
             o.addProperty("is_friend", f != null && f.relation == 2);
@@ -672,6 +674,15 @@ public class LocalServer implements Closeable {
             o.addProperty("real_name", f == null ? "" : f.realName);
         }
         return o;
+    }
+
+    /** The user's age in whole years from the stored birthday (yyyy-MM-dd), 0 without one. */
+    static int age(User u) {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(u.birthday), java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return 0;
+        }
     }
 
     private MockResponse profile(User me, String method, String[] p, JsonObject body) {
@@ -1431,7 +1442,8 @@ public class LocalServer implements Closeable {
     }
 
     private boolean canSee(User me, Post post) {
-        if (post.userId.equals(me.id) || post.community) return true;
+        // visibility 1 is the composer's Public (2 friends, 3 private)
+        if (post.userId.equals(me.id) || post.community || post.visibility == 1 && !post.privacy) return true;
         Friend f = me.friends.get(post.userId);
         return f != null && f.relation == 2 && post.visibility != 3 && !post.privacy;
     }
@@ -1507,6 +1519,8 @@ public class LocalServer implements Closeable {
         if (path.startsWith("v1/moments/timeline/read/")) {
             int offset = parseInt(p[4], 0);
             List<Post> list = visible(me, null, false);
+            // a Public post reaches everyone's Wow square; the timeline keeps to my friends' posts
+            list.removeIf(post -> !post.userId.equals(me.id) && (me.friends.get(post.userId) == null || me.friends.get(post.userId).relation != 2));
             JsonArray data = new JsonArray();
             for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) {
                 JsonObject item = new JsonObject();
@@ -1654,6 +1668,9 @@ public class LocalServer implements Closeable {
         c.addProperty("content", content == null ? "" : content);
         c.addProperty("created", System.currentTimeMillis());
         c.addProperty("author", me.id.equals(post.userId));
+        JsonObject statis = new JsonObject(); // the comment sheet reads its likes from it
+        statis.addProperty("total_likes", 0);
+        c.add("statis", statis);
         if (replyTo != null) {
             c.addProperty("reply_user_id", replyTo);
             c.addProperty("replyUserId", parseLong(replyTo, 0));
@@ -1796,6 +1813,20 @@ public class LocalServer implements Closeable {
             post.location = body.get("location");
             post.extra = body.get("extra");
             post.topics = body.get("topics");
+            if (post.topics != null && post.topics.isJsonArray()) {
+                // the composer names its topics by id (MomentPublish.topics): kept as the {id, content} the lists answer
+                Map<Long, JsonObject> known = topics();
+                JsonArray named = new JsonArray();
+                for (JsonElement e : post.topics.getAsJsonArray()) {
+                    JsonObject t = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                    if (!e.isJsonObject()) {
+                        t.addProperty("id", e.getAsLong());
+                        t.addProperty("content", known.containsKey(e.getAsLong()) ? str(known.get(e.getAsLong()), "content") : "");
+                    }
+                    named.add(t);
+                }
+                post.topics = named;
+            }
             post.community = post.visibility == 0 && body.has("topics") && body.get("topics").isJsonArray()
                     && body.get("topics").getAsJsonArray().size() > 0 || parseInt(str(body, "community"), 0) == 1;
             posts.add(post);
@@ -1813,7 +1844,7 @@ public class LocalServer implements Closeable {
             List<Post> list = new ArrayList<>();
             for (Post post : visible(me, only, false)) {
                 if (path.endsWith("follow/articles") && !me.friends.containsKey(post.userId)) continue;
-                if (path.endsWith("square") && !post.community) continue;
+                if (path.endsWith("square") && !post.community && post.visibility != 1) continue;
                 if (menu.equals("2") && !post.likes.containsKey(me.id)) continue;
                 if (menu.equals("1") && post.comments.stream().noneMatch(c -> me.id.equals(str(c, "user_id")))) continue;
                 list.add(post);
@@ -1909,6 +1940,12 @@ public class LocalServer implements Closeable {
             }
             if (post == null) return reply(NOT_FOUND, null);
             JsonObject c = newComment(me, post, str(body, "content"), replyTo);
+            if (str(body, "commentId") != null && replyTo != null) {
+                // ArticleComment reads a reply under these
+                c.addProperty("replyCommentId", parseLong(str(body, "commentId"), 0));
+                c.addProperty("replyCommentUserId", parseLong(replyTo, 0));
+                c.addProperty("replyCommentUserNickName", str(c, "reply_user_nickname"));
+            }
             relay.pushMomentNotice(post, me, 1, c, true);
             addCommunityMessage(post, me, 1, c);
             JsonObject o = new JsonObject();
@@ -2025,7 +2062,7 @@ public class LocalServer implements Closeable {
             for (User u : candidates(me, 0, false)) {
                 if (rated.containsKey(u.id) || list.size() >= 5) continue;
                 JsonObject o = mateJson(me, u, "userId", "nickName");
-                o.addProperty("age", 0);
+                o.addProperty("age", age(u));
                 list.add(o);
             }
             return ok(list);

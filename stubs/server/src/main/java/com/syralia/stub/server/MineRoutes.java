@@ -55,7 +55,7 @@ final class MineRoutes {
     /** user id -> strangers kept from my moments (PUT/DELETE v1/moments/limit/stranger) */
     private final Map<String, Boolean> strangerLimited = new HashMap<>();
     private static final String[][] SETTINGS = {{"friend_mode", "1"}, {"mateMode", "0"}, {"strangerGiftMode", "0"},
-            {"dnd_mode", "0"}, {"notification_mode", "1"}, {"region", null}};
+            {"dnd_mode", "0"}, {"notification_mode", "1"}, {"region", null}, {"hometown", null}};
 
     MineRoutes(LocalServer server) {
         this.server = server;
@@ -120,7 +120,7 @@ final class MineRoutes {
                 o.addProperty("nickName", u.nickName);
                 o.addProperty("avatar", u.avatar);
                 o.addProperty("gender", u.gender);
-                o.addProperty("age", 0);
+                o.addProperty("age", LocalServer.age(u));
                 o.addProperty("type", 1);
                 o.addProperty("relation", f == null ? 0 : f.relation);
                 o.addProperty("friendMode", 2);
@@ -197,7 +197,7 @@ final class MineRoutes {
         return set != null && set.has("friend_mode") && set.get("friend_mode").getAsInt() == 2;
     }
 
-    /** Adds a user's privacy and notice settings and region to their profile. */
+    /** Adds a user's privacy and notice settings, region, hometown and skin in use to their profile. */
     void addSettings(JsonObject profile, LocalServer.User u) {
         JsonObject set = settingsByUser.get(u.id);
         for (String[] s : SETTINGS) {
@@ -207,6 +207,17 @@ final class MineRoutes {
         JsonObject moment = new JsonObject();
         moment.addProperty("stranger_limited", strangerLimited.getOrDefault(u.id, false));
         profile.add("moment", moment);
+        // the hometown is a country code (Me-02), named in English
+        if (set != null && set.has("hometown")) {
+            profile.addProperty("hometownName", new java.util.Locale("", set.get("hometown").getAsString()).getDisplayCountry(java.util.Locale.ENGLISH));
+        }
+        if (skinInUse.containsKey(u.id)) {
+            JsonObject skin = new JsonObject();
+            skin.addProperty("id", skinInUse.get(u.id));
+            skin.addProperty("fileUrl", server.apiUrl() + "/skins/" + skinInUse.get(u.id));
+            skin.addProperty("fileMd5", md5(skinFile()));
+            profile.add("skin", skin);
+        }
     }
 
     /** A page of the skin gallery from offset; the next page's offset, or "" at the end. */

@@ -387,6 +387,18 @@ final class WalletRoutes {
         }
     }
 
+    /** The avatar frame and chat bubble the user wears, as a profile carries them (Frame {sourceId, expireTimestamp, url}). */
+    void addFramesInUse(JsonObject profile, LocalServer.User u) {
+        for (JsonObject i : wallet(u).items.values()) {
+            if (!i.get("inUse").getAsBoolean() || expired(i) || i.get("productType").getAsInt() == GIFT) continue;
+            JsonObject frame = new JsonObject();
+            frame.addProperty("sourceId", i.get("productId").getAsLong());
+            frame.addProperty("expireTimestamp", i.get("expires").getAsLong());
+            frame.addProperty("url", i.get("productFileUrl").getAsString());
+            profile.add(i.get("productType").getAsInt() == AVATAR_FRAME ? "avatarFrame" : "bubbleFrame", frame);
+        }
+    }
+
     private MockResponse packageList(LocalServer.User me, String[] p) {
         int type = LocalServer.parseInt(p[4], 0);
         int limit = Math.max(1, LocalServer.parseInt(p[5], 30));
