@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.syralia.base.util.UriRouteHelper;
 import com.syralia.community.mvp.ui.activity.ArticleDetailActivity;
@@ -17,6 +20,7 @@ import com.syralia.community.mvp.ui.fragment.BaseSupportArticleFragment;
 import com.syralia.community.service.GetArticleDetailService;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Article;
+import com.syralia.database.bean.ArticleComment;
 import com.syralia.moment.components.InputTextView;
 
 import java.io.IOException;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Cm-02: a Wow post opened by its link opens its comment sheet, which does not send a blank
- * comment and sends a typed one to the server and lists it.
+ * comment and sends a typed one to the server and lists it; a reply to another's comment reads as a reply.
  */
 public class ArticleCommentsTest extends CommunityScreens {
 
@@ -37,6 +41,7 @@ public class ArticleCommentsTest extends CommunityScreens {
         String[] ada = signIn("Ada");
         long id = call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
                 + "\"content\":\"dusk\",\"topics\":[{\"id\":5,\"content\":\"sea\"}]}", ada[1]).get("data").getAsLong();
+        call("POST", "/v1/community/article/comment/create", "{\"article_id\":" + id + ",\"content\":\"nice\"}", ada[1]);
 
         // the signed-in user's own profile, as sign-in leaves it on the device
         DatabaseManager.getUserDao().saveUserInfo(me[0], "Me", "");
@@ -70,13 +75,46 @@ public class ArticleCommentsTest extends CommunityScreens {
         input.getTextInput().setText("   ");
         input.getSendButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, comments(id).size());
+        assertEquals(1, comments(id).size());
 
         input.getTextInput().setText("lovely colours");
         input.getSendButton().performClick();
-        waitUntil("the server did not get the comment", () -> comments(id).size() == 1);
-        assertEquals("lovely colours", comments(id).get(0).getAsJsonObject().get("content").getAsString());
+        waitUntil("the server did not get the comment", () -> comments(id).size() == 2);
+        assertEquals("lovely colours", comments(id).get(1).getAsJsonObject().get("content").getAsString());
         waitUntil("the sheet did not list the comment", () -> find(sheet.getWindow().getDecorView(), "lovely colours", true) != null);
+
+        // a reply to Ada's comment, tapped in the sheet, reads as a reply when the sheet shows the server's comments again
+        View nice = find(sheet.getWindow().getDecorView(), "nice", true);
+        RecyclerView rows = (RecyclerView) row(nice).getParent();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        int niceAt = 0;
+        while (!"nice".equals(((ArticleComment) adapter.getData().get(niceAt)).getContent())) niceAt++;
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, nice, niceAt);
+        input.getTextInput().setText("thanks");
+        input.getSendButton().performClick();
+        waitUntil("the server did not get the reply", () -> comments(id).size() == 3);
+        sheet.dismiss();
+        DatabaseManager.getSessionDao().deleteCommentsByArticleId(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        pager.getAdapter().getOnItemChildClickListener().onItemChildClick(pager.getAdapter(),
+                pager.getAdapter().getViewByPosition(position, R.id.comment_tv), position);
+        Dialog again = ShadowDialog.getLatestDialog();
+        String reply = screen.getString(R.string.moment_reply) + " Ada: thanks";
+        waitUntil("the reply did not read as one", () -> {
+            // the sheet laid out at a phone's size, its list at its end
+            View decor = again.getWindow().getDecorView();
+            View first = find(decor, "nice", true);
+            RecyclerView list = first == null ? null : (RecyclerView) row(first).getParent();
+            if (list != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return find(decor, reply, true) != null;
+        });
+    }
+
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     private static int indexOf(BaseSupportArticleFragment<?, ?> list, long id) {
