@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,8 @@ import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them, her
- * tags, though she has no posts, and the two photos she added to her profile, the second opening
+ * tags and age, though she has no posts, and the two photos she added to her profile, the second opening
  * large on a tap, and opens our chat; a stranger's, opened as the app's avatars open
  * it, offers following, which reaches the server, and shows his posts; an unknown user's offers
  * nothing. K-03: a user who takes no messages from strangers is sent a friend request from the
@@ -66,7 +69,7 @@ public class FriendProfileTest extends ContactScreens {
             upload(slots.get(i).getAsJsonObject().get("putUrl").getAsString(), 40 - 10 * i, 30 + 10 * i);
             photos.add(slots.get(i).getAsJsonObject().get("getUrl"));
         }
-        call("PUT", "/v1/user/profile", "{\"personalImage\":" + photos + "}", peer[1]);
+        call("PUT", "/v1/user/profile", "{\"birthday\":\"2000-01-01\",\"personalImage\":" + photos + "}", peer[1]);
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
 
@@ -74,8 +77,10 @@ public class FriendProfileTest extends ContactScreens {
         Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         Activity friend = Robolectric.buildActivity(FriendDetailActivity.class, started(FriendDetailActivity.class)).setup().get();
         waitShown(friend, "Ally");
-        // her tag
+        // her tag, and her age from her birthday
         waitShown(friend, "Swimming");
+        assertEquals(String.valueOf(Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears()),
+                ((TextView) friend.findViewById(R.id.ageTv)).getText().toString());
         // her photos follow her avatar in the header; a tap on the second (the upright one) opens it large
         waitUntil("her photos are not in the header", () -> ((ViewGroup) friend.findViewById(R.id.indicatorWrap)).getChildCount() == 3);
         ViewPager2 header = friend.findViewById(R.id.personalImagesRv);
