@@ -1,6 +1,7 @@
 package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
+import com.syralia.base.util.BlockDndUtil;
+import com.syralia.base.view.SettingItemView;
 import com.syralia.contact.mvp.ui.activity.GroupListActivity;
 import com.syralia.contact.mvp.ui.activity.HobbyGroupDetailActivity;
 import com.syralia.contact.mvp.ui.activity.OfficialDetailActivity;
 import com.syralia.contact.mvp.ui.activity.OfficialListActivity;
+import com.syralia.contact.mvp.ui.activity.OfficialSettingActivity;
 import com.syralia.contact.mvp.ui.activity.SecretRoomComeDialogActivity;
 import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.router.navigation.RouteNavigator;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * K-10 the recommended interest groups with their tags; K-11 an official account's detail, history
- * and follow; K-14 a copied secret room key, read when the app comes to the foreground, offers to join.
+ * and follow, and its mute kept over a friend sync; K-14 a copied secret room key, read when the app comes to the foreground, offers to join.
  */
 public class ContactEntriesTest extends ContactScreens {
 
@@ -79,6 +83,15 @@ public class ContactEntriesTest extends ContactScreens {
         detail.findViewById(R.id.attention_bt).performClick();
         waitUntil("the follow never reached the server", () -> call("GET", "/v1/friends/sync", null, me[1])
                 .toString().contains("Daily News"));
+
+        // muted from its settings, it stays muted after the next friend sync
+        syncFriends();
+        detail.findViewById(R.id.toolbar_r_img1).performClick();
+        ((SettingItemView) open(OfficialSettingActivity.class).findViewById(R.id.receive_siv)).getSwitchButton().performClick();
+        waitUntil("the mute was refused", () -> BlockDndUtil.isDnd("300001"));
+        syncFriends();
+        detail.findViewById(R.id.toolbar_r_img1).performClick();
+        assertFalse(((SettingItemView) open(OfficialSettingActivity.class).findViewById(R.id.receive_siv)).getSwitchButton().isChecked());
     }
 
     @Test

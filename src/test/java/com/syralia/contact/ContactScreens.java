@@ -103,9 +103,14 @@ public abstract class ContactScreens extends LocalServerScreens {
         call("PUT", "/v1/user/profile", "{\"nick_name\":\"" + name + "\"}", peer[1]);
         call("POST", "/v1/friends/handshake", "{\"friend_id\":\"" + me[0] + "\",\"message\":\"hi\"}", peer[1]);
         call("PUT", "/v1/friends/handshake/" + peer[0], "{}", me[1]);
+        syncFriends();
+        return peer;
+    }
+
+    /** The friend list synced to this device, as the app's contact sync does. */
+    void syncFriends() throws Exception {
         assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
                 .build().startWork().get(20, TimeUnit.SECONDS));
-        return peer;
     }
 
     /** The list row holding {@code view}. */

@@ -29,15 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K-07: a friend's settings, opened from their profile, set a remark, hide my posts from them and
- * block them. K-09: a report from there is refused without a screenshot and sent with one.
+ * K-07: a friend's settings, opened from their profile, set a remark with a number, hide my posts
+ * from them, stop seeing theirs (each shown again after the next friend sync) and block them.
+ * K-09: a report from there is refused without a screenshot and sent with one.
  */
 public class FriendSettingsTest extends ContactScreens {
 
-    private Activity settings(String[] friend) throws Exception {
+    private Activity settings(String[] friend, String name) throws Exception {
         RouteNavigator.openFriendDetail(friend[0]);
         Activity profile = Robolectric.buildActivity(FriendDetailActivity.class, started(FriendDetailActivity.class)).setup().get();
-        waitShown(profile, "Alice");
+        waitShown(profile, name);
         profile.findViewById(R.id.toolbar_r_img1).performClick();
         return Robolectric.buildActivity(FriendSettingActivity.class, started(FriendSettingActivity.class)).setup().get();
     }
@@ -45,11 +46,12 @@ public class FriendSettingsTest extends ContactScreens {
     @Test
     public void settingsRemarkHideAndBlock() throws Exception {
         String[] alice = friend("Alice");
-        Activity settings = settings(alice);
+        Activity settings = settings(alice, "Alice");
 
         settings.findViewById(R.id.item_remark).performClick();
         Activity remark = Robolectric.buildActivity(RemarkFriendActivity.class, started(RemarkFriendActivity.class)).setup().get();
         ((EditText) remark.findViewById(R.id.remark_et)).setText("Ally");
+        ((EditText) remark.findViewById(R.id.phone_et)).setText("13911112222");
         remark.findViewById(R.id.toolbar_r_txt).performClick();
         waitUntil("the remark never reached the server", () -> call("GET", "/v1/friends/sync", null, me[1]).toString().contains("Ally"));
         waitUntil("the remark screen stayed open", remark::isFinishing);
@@ -57,6 +59,18 @@ public class FriendSettingsTest extends ContactScreens {
         ((SettingItemView) settings.findViewById(R.id.item_invisable)).getSwitchButton().performClick();
         waitUntil("my posts were not hidden from Alice", () -> call("GET", "/v1/community/article/dnduserlist/2", null, me[1])
                 .toString().contains(alice[0]));
+        ((SettingItemView) settings.findViewById(R.id.item_nolook)).getSwitchButton().performClick();
+        waitUntil("Alice's posts are still shown to me", () -> call("GET", "/v1/community/article/dnduserlist/1", null, me[1])
+                .toString().contains(alice[0]));
+
+        // after the next friend sync, both switches and the remark's number show again
+        syncFriends();
+        settings = settings(alice, "Ally");
+        assertTrue(((SettingItemView) settings.findViewById(R.id.item_invisable)).getSwitchButton().isChecked());
+        assertTrue(((SettingItemView) settings.findViewById(R.id.item_nolook)).getSwitchButton().isChecked());
+        settings.findViewById(R.id.item_remark).performClick();
+        remark = Robolectric.buildActivity(RemarkFriendActivity.class, started(RemarkFriendActivity.class)).setup().get();
+        assertEquals("13911112222", ((EditText) remark.findViewById(R.id.phone_et)).getText().toString());
 
         SettingItemView block = settings.findViewById(R.id.item_mask);
         block.getSwitchButton().performClick();
@@ -68,7 +82,7 @@ public class FriendSettingsTest extends ContactScreens {
     @Test
     public void reportNeedsAScreenshot() throws Exception {
         String[] alice = friend("Alice");
-        settings(alice).findViewById(R.id.item_report).performClick();
+        settings(alice, "Alice").findViewById(R.id.item_report).performClick();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, started(ReportActivity.class)).setup().get();
         row(waitListed(report, "Other")).performClick();
         waitListed(report, report.getString(R.string.picture_count, 0));

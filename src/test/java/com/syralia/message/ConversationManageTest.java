@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * M-14: the settings of Ada's chat with her friend Bob (the chat screen's details button opens
  * them): mute, pin, clear the history, block, and mark him a secret friend, each through the
- * local server; a block cancelled in its confirmation leaves the friend unblocked.
+ * local server, and a stranger's chat muted; a block cancelled in its confirmation leaves the
+ * friend unblocked.
  */
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ConversationManageTest extends LocalServerScreens {
@@ -163,6 +164,15 @@ public class ConversationManageTest extends LocalServerScreens {
         waitFor("the block did not reach the server", () -> DatabaseManager.getUserRepository().findUser(bob[0]).getBlocked());
         assertTrue(call("GET", "/v1/friends/blacklist", null, me[1]).toString().contains(bob[0]));
         assertTrue(switchOf(settings, R.id.manage_mask_sb).isChecked());
+
+        // a stranger's chat is muted too, and the chats' mute lookup (ConversationDndWorker's) answers it
+        String[] eve = newUser();
+        DatabaseManager.getUserRepository().saveUserInfo(eve[0], "Eve", "");
+        screen.pause().stop().destroy();
+        switchOf(open(eve[0]), R.id.manage_nodisturb_sb).setChecked(true);
+        waitFor("the stranger's mute was refused", () -> DatabaseManager.getUserRepository().findUser(eve[0]).getDnd());
+        assertTrue(call("POST", "/v1/friends/settings", "{\"userIds\":[\"" + eve[0] + "\"]}", me[1]).getAsJsonObject("data")
+                .getAsJsonArray("userList").get(0).getAsJsonObject().get("dnd").getAsBoolean());
     }
 
     @Test

@@ -47,8 +47,9 @@ import org.robolectric.shadows.ShadowToast;
  * M-15: in Ada's group chat with Bob, the details button opens the group settings, which show the
  * group's name and its members; Ada, the owner, renames the group, adds her friend Cy through the
  * friend picker, removes a member through the member list, hands the group to Bob, sets her own
- * nickname in it and mutes it, and the server has each change. Leaving the group as its owner
- * first asks for a new owner; a hand-over the server refuses (Bob left meanwhile) keeps her the owner.
+ * nickname in it, mutes it and blocks its messages, and the server has each change. Leaving the
+ * group as its owner first asks for a new owner; a hand-over the server refuses (Bob left meanwhile)
+ * keeps her the owner.
  */
 public class GroupsManageTest extends ChatRelayScreens {
 
@@ -257,12 +258,20 @@ public class GroupsManageTest extends ChatRelayScreens {
     }
 
     @Test
-    public void memberMutesTheGroup() throws Exception {
+    public void memberMutesAndBlocksTheGroup() throws Exception {
         GroupsManageActivity s = openSettings();
 
         ((SettingItemView) s.findViewById(R.id.manage_nodisturb_sb)).getSwitchButton().performClick();
 
         waitUntil("the server has the group muted for her", () -> roomAsSeenBy(ada).get("is_dnd").getAsBoolean());
         assertFalse(roomAsSeenBy(bob).get("is_dnd").getAsBoolean());
+
+        // she blocks its messages: the settings opened again show the block the server keeps
+        ((SettingItemView) s.findViewById(R.id.manage_mask_sb)).getSwitchButton().performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.base_sure)).performClick();
+        waitUntil("the server has the group blocked for her", () -> roomAsSeenBy(ada).get("is_blocked").getAsBoolean());
+        settings.pause().stop().destroy();
+        settings = Robolectric.buildActivity(GroupsManageActivity.class, s.getIntent()).setup();
+        waitUntil("the block is shown again", () -> ((SettingItemView) settings.get().findViewById(R.id.manage_mask_sb)).getSwitchButton().isChecked());
     }
 }

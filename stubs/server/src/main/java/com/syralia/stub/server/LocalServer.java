@@ -112,6 +112,8 @@ public class LocalServer implements Closeable {
         final Set<String> blacklist = new HashSet<>();
         /** users whose posts this user does not see (dnd) and users this user hides posts from (limit) */
         final Set<String> articleDnd = new HashSet<>(), articleLimit = new HashSet<>();
+        /** users whose chats this user muted (dnd_mode): friends, strangers, official accounts, the assistant */
+        final Set<String> muted = new HashSet<>();
         final Set<String> completedTasks = new HashSet<>();
         final List<JsonObject> bills = new ArrayList<>();
         final Map<String, JsonObject> topConversations = new LinkedHashMap<>();
@@ -121,7 +123,7 @@ public class LocalServer implements Closeable {
         final List<JsonObject> communityMessages = new ArrayList<>();
     }
 
-    static class Friend { int relation; String realName = "", description = ""; boolean dnd; long created = System.currentTimeMillis(); }
+    static class Friend { int relation; String realName = "", description = "", mobile = ""; long created = System.currentTimeMillis(); }
     /** "user/friend" -> 2 for a friend the user marked secret, 1 for one marked normal again (POST v1/friends/mark) */
     final Map<String, Integer> secretMarks = new HashMap<>();
 
@@ -131,7 +133,7 @@ public class LocalServer implements Closeable {
         String id, name = "", icon = "", ownerId, createdBy, announcement = "";
         long created = System.currentTimeMillis(), announcementTime;
         final Map<String, String> members = new LinkedHashMap<>(); // user id -> room nickname
-        final Set<String> dnd = new HashSet<>();
+        final Set<String> dnd = new HashSet<>(), blocked = new HashSet<>(); // members who muted / blocked its messages
         final Set<String> inAddressBook = new HashSet<>(); // members who keep the group in their contacts
     }
 
@@ -753,13 +755,15 @@ public class LocalServer implements Closeable {
     private JsonObject friendJson(User me, User u) {
         Friend f = me.friends.get(u.id);
         JsonObject o = profileJson(u, me);
-        o.addProperty("mobile", u.mobile);
+        o.addProperty("mobile", f == null ? "" : f.mobile); // the number set in my remark
         o.addProperty("real_name", f == null ? "" : f.realName);
         o.addProperty("realName", f == null ? "" : f.realName);
         o.addProperty("description", f == null ? "" : f.description);
         o.addProperty("type", 0);
         if (secretMarks.containsKey(me.id + "/" + u.id)) o.addProperty("type", secretMarks.get(me.id + "/" + u.id));
-        o.addProperty("dnd_mode", f != null && f.dnd ? 1 : 0);
+        o.addProperty("dnd_mode", me.muted.contains(u.id) ? 1 : 0);
+        // bit 2: my posts are hidden from them (limitSetting), bit 1: I don't see theirs (dnd)
+        o.addProperty("ugcArticleLimited", (me.articleLimit.contains(u.id) ? 2 : 0) | (me.articleDnd.contains(u.id) ? 1 : 0));
         o.addProperty("created", f == null ? u.created : f.created);
         o.add("menus", new JsonArray());
         return o;
@@ -868,20 +872,37 @@ public class LocalServer implements Closeable {
             bumpContacts(me, other);
             return ok("");
         }
-        if (path.equals("v1/friends/mark") || path.equals("v1/friends/settings")) {
+        if (path.equals("v1/friends/settings")) {
+            // the mute and block of each chat asked for (ConversationDndWorker), friends or not
+            JsonArray list = new JsonArray();
+            for (String id : ids(body, "userIds")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", id);
+                o.addProperty("dnd", me.muted.contains(id));
+                o.addProperty("blocked", me.blacklist.contains(id));
+                list.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.add("userList", list);
+            return ok(r);
+        }
+        if (path.equals("v1/friends/mark")) {
             String id = str(body, "friend_id", "user_id", "target_id");
-            Friend f = me.friends.get(id);
+            // any chat may be muted (a stranger's, an official account's, the assistant's); the remark is a friend's
+            Friend f = me.friends.getOrDefault(id, body.has("dnd_mode") ? new Friend() : null);
             if (f == null) return reply(NO_USER, null);
             if (body.has("real_name")) f.realName = str(body, "real_name");
+            if (body.has("mobile")) f.mobile = str(body, "mobile");
             if (body.has("description")) f.description = str(body, "description");
-            if (body.has("dnd_mode")) f.dnd = body.get("dnd_mode").getAsInt() != 0;
+            if (body.has("dnd_mode") && body.get("dnd_mode").getAsInt() != 0) me.muted.add(id);
+            else if (body.has("dnd_mode")) me.muted.remove(id);
             if (body.has("type")) secretMarks.put(me.id + "/" + id, body.get("type").getAsInt() == 2 ? 2 : 1);
             me.contactsVersion++;
             JsonObject r = new JsonObject();
             r.addProperty("friend_id", id);
             r.addProperty("real_name", f.realName);
             r.addProperty("description", f.description);
-            r.addProperty("dnd_mode", f.dnd ? 1 : 0);
+            r.addProperty("dnd_mode", me.muted.contains(id) ? 1 : 0);
             r.addProperty("type", secretMarks.getOrDefault(me.id + "/" + id, 1));
             return ok(r);
         }
@@ -1033,7 +1054,7 @@ public class LocalServer implements Closeable {
         o.addProperty("created", r.created);
         o.addProperty("is_dnd", r.dnd.contains(viewer.id));
         o.addProperty("is_locked", false);
-        o.addProperty("is_blocked", false);
+        o.addProperty("is_blocked", r.blocked.contains(viewer.id));
         o.addProperty("has_announcement", !r.announcement.isEmpty());
         o.addProperty("announcement", r.announcement);
         o.addProperty("room_nick_name", r.members.getOrDefault(viewer.id, ""));
@@ -1231,7 +1252,7 @@ public class LocalServer implements Closeable {
                     JsonObject o = new JsonObject();
                     o.addProperty("roomId", id);
                     o.addProperty("dnd", rooms.containsKey(id) && rooms.get(id).dnd.contains(me.id));
-                    o.addProperty("blocked", false);
+                    o.addProperty("blocked", rooms.containsKey(id) && rooms.get(id).blocked.contains(me.id));
                     list.add(o);
                 }
                 JsonObject o = new JsonObject();
@@ -1247,6 +1268,12 @@ public class LocalServer implements Closeable {
             case "DELETE dnd":
                 if (method.equals("PUT")) r.dnd.add(me.id);
                 else r.dnd.remove(me.id);
+                me.groupsVersion++;
+                return ok("");
+            case "PUT blocklist":
+            case "DELETE blocklist":
+                if (method.equals("PUT")) r.blocked.add(me.id);
+                else r.blocked.remove(me.id);
                 me.groupsVersion++;
                 return ok("");
             case "PUT transfer": {
@@ -1431,6 +1458,7 @@ public class LocalServer implements Closeable {
     }
 
     private boolean canSee(User me, Post post) {
+        if (me.articleDnd.contains(post.userId) || users.get(post.userId).articleLimit.contains(me.id)) return false;
         if (post.userId.equals(me.id) || post.community) return true;
         Friend f = me.friends.get(post.userId);
         return f != null && f.relation == 2 && post.visibility != 3 && !post.privacy;
@@ -1760,6 +1788,7 @@ public class LocalServer implements Closeable {
         if (p.length == 5 && (p[3].equals("dnd") || p[3].equals("limitSetting"))) {
             Set<String> set = p[3].equals("dnd") ? me.articleDnd : me.articleLimit;
             if (method.equals("PUT")) set.add(p[4]); else set.remove(p[4]);
+            me.contactsVersion++; // the friend list answers both (ugcArticleLimited)
             return ok("");
         }
         if (p.length == 5 && p[3].equals("dnduserlist")) {

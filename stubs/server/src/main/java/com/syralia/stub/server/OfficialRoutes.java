@@ -56,6 +56,7 @@ final class OfficialRoutes {
         boolean followed = follows.getOrDefault(me.id, new HashSet<>()).contains(o[0]);
         JsonObject j = new JsonObject();
         j.addProperty("user_id", o[0]);
+        j.addProperty("id", o[0]); // as the friend sync reads it
         j.addProperty("nick_name", o[1]);
         j.addProperty("avatar", "");
         j.addProperty("introduction", o[2]);
@@ -63,6 +64,7 @@ final class OfficialRoutes {
         j.addProperty("type", OFFICIAL_TYPE);
         j.addProperty("is_friend", followed);
         j.addProperty("relation", followed ? 1 : 0);
+        j.addProperty("dnd_mode", me.muted.contains(o[0]) ? 1 : 0);
         j.addProperty("created", created);
         j.add("menus", new JsonArray());
         return j;
