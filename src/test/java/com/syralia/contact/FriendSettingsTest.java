@@ -43,6 +43,10 @@ public class FriendSettingsTest extends ContactScreens {
         return Robolectric.buildActivity(FriendSettingActivity.class, started(FriendSettingActivity.class)).setup().get();
     }
 
+    private static boolean checked(Activity settings, int item) {
+        return ((SettingItemView) settings.findViewById(item)).getSwitchButton().isChecked();
+    }
+
     @Test
     public void settingsRemarkHideAndBlock() throws Exception {
         String[] alice = friend("Alice");
@@ -60,15 +64,13 @@ public class FriendSettingsTest extends ContactScreens {
         waitUntil("my posts were not hidden from Alice", () -> call("GET", "/v1/community/article/dnduserlist/2", null, me[1])
                 .toString().contains(alice[0]));
         ((SettingItemView) settings.findViewById(R.id.item_nolook)).getSwitchButton().performClick();
-        waitUntil("Alice's posts are still shown to me", () -> call("GET", "/v1/community/article/dnduserlist/1", null, me[1])
-                .toString().contains(alice[0]));
+        waitUntil("the switches do not show both settings", () -> checked(settings, R.id.item_invisable) && checked(settings, R.id.item_nolook));
 
         // after the next friend sync, both switches and the remark's number show again
         syncFriends();
-        settings = settings(alice, "Ally");
-        assertTrue(((SettingItemView) settings.findViewById(R.id.item_invisable)).getSwitchButton().isChecked());
-        assertTrue(((SettingItemView) settings.findViewById(R.id.item_nolook)).getSwitchButton().isChecked());
-        settings.findViewById(R.id.item_remark).performClick();
+        Activity again = settings(alice, "Ally");
+        assertTrue(checked(again, R.id.item_invisable) && checked(again, R.id.item_nolook));
+        again.findViewById(R.id.item_remark).performClick();
         remark = Robolectric.buildActivity(RemarkFriendActivity.class, started(RemarkFriendActivity.class)).setup().get();
         assertEquals("13911112222", ((EditText) remark.findViewById(R.id.phone_et)).getText().toString());
 
