@@ -144,4 +144,25 @@ public class MeetupsTabTest extends CommunityScreens {
         assertTrue(find(match.getWindow().getDecorView(), main.getString(R.string.match_like_each_other, "Mira"), true) != null);
         assertEquals(main.getString(R.string.match_likes_left, 19), likesLeft(main));
     }
+
+    @Test
+    public void aSwipedCardIsNotDealtAgainOnThePage() throws Exception {
+        signIn("Lena");
+        DatabaseManager.getUserRepository().saveUserInfo(me[0], "Me", "");
+        placeDevice();
+
+        Activity main = openMeetups();
+        main.findViewById(R.id.match_start_btn).performClick();
+        RecyclerView cards = main.findViewById(R.id.match_cards_rv);
+        waitUntil("no card was shown", () -> topCard(cards) != null);
+        // Omar joins after the cards were dealt: the page that the swipe asks for deals him
+        signIn("Omar");
+        MatchAdapter dealt = (MatchAdapter) cards.getAdapter();
+        long skipped = dealt.getData().get(0).getUserId();
+        swipe(cards, false);
+        waitUntil("Omar's card was not dealt", () -> dealt.getData().stream().anyMatch(mate -> "Omar".equals(mate.getNickName())));
+        assertTrue("the skipped card was dealt again", dealt.getData().stream().noneMatch(mate -> mate.getUserId() == skipped));
+        // I leave the spot, where the other tests' cards are laid out
+        call("DELETE", "/v1/meetyou/clear", "{}", me[1]);
+    }
 }

@@ -90,13 +90,14 @@ public class MatchFragment extends BaseFragment<MatchPresenter> implements Match
             @Override
             public void onSwiped(RecyclerView.ViewHolder itemViewHolder, int direction) {
                 MatchMate mate = adapter.getItem(itemViewHolder.getAdapterPosition());
-                adapter.remove(itemViewHolder.getAdapterPosition());
-                // the callback reports a left swipe as 1
+                // the callback reports a left swipe as 1; the card leaves the stack after the skip or
+                // like is sent, so that a next page asked for there excludes it
                 if (direction == 1) {
                     presenter.sendPass(mate.getUserId());
                 } else {
                     presenter.sendLike(mate);
                 }
+                adapter.remove(itemViewHolder.getAdapterPosition());
                 showLikesLeft();
             }
 
