@@ -73,7 +73,7 @@ public class BackgroundSyncTest extends LocalServerScreens {
         Intent[] start = new Intent[1];
         waitUntil("message service started", () -> {
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-                if (i.getComponent() != null && MessagePushService.class.getName().equals(i.getComponent().getClassName())) start[0] = i;
+                if (i.getComponent() != null && MessagePushService.class.getName().equals(i.getComponent().getClassName())) start[0] = declared(i);
             }
             return start[0] != null;
         });

@@ -100,7 +100,7 @@ public class SignedInJobsTest extends LocalServerScreens {
         Intent[] found = new Intent[1];
         waitUntil(type.getSimpleName() + " started", () -> {
             for (Intent i; (i = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = service ? declared(i) : i;
             }
             return found[0] != null;
         });

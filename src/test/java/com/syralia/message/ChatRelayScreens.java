@@ -153,7 +153,7 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
         Intent[] started = new Intent[1];
         waitUntil(type.getSimpleName() + " was not started", () -> (started[0] = shadowOf(app).getNextStartedService()) != null
                 && started[0].getComponent() != null && type.getName().equals(started[0].getComponent().getClassName()));
-        Robolectric.buildIntentService(type, started[0]).create().handleIntent();
+        Robolectric.buildIntentService(type, declared(started[0])).create().handleIntent();
     }
 
     /** The item of the message menu showing now whose text is {@code text}, or null. */

@@ -144,7 +144,7 @@ public class ConversationManageTest extends LocalServerScreens {
             pin = shadowOf(app).getNextStartedService();
             assertNotNull("the pin was not handed to its service", pin);
         } while (pin.getComponent() == null || !CancelTopConversationService.class.getName().equals(pin.getComponent().getClassName()));
-        Robolectric.buildIntentService(CancelTopConversationService.class, pin).create().handleIntent();
+        Robolectric.buildIntentService(CancelTopConversationService.class, declared(pin)).create().handleIntent();
         waitFor("the pin did not reach the server", () -> {
             try {
                 return call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")

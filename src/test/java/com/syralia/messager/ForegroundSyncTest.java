@@ -34,7 +34,7 @@ public class ForegroundSyncTest extends LocalServerScreens {
         } while (sync != null && (sync.getComponent() == null
                 || !SyncNotificationConfigService.class.getName().equals(sync.getComponent().getClassName())));
         assertNotNull("the settings sync was not started", sync);
-        Robolectric.buildService(SyncNotificationConfigService.class, sync).create().startCommand(0, 1);
+        Robolectric.buildService(SyncNotificationConfigService.class, declared(sync)).create().startCommand(0, 1);
         waitUntil("the settings were not uploaded", () -> PrefsUtils.getDefaultString(app, "NOTIFICATION_CONFIG").startsWith("{"));
     }
 }

@@ -61,7 +61,7 @@ public class SplashAndSessionTest extends LocalServerScreens {
     /** The next start of the message service the app asked for, or null. */
     private Intent startedMessageService() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent() != null && MessagePushService.class.getName().equals(i.getComponent().getClassName())) return i;
+            if (i.getComponent() != null && MessagePushService.class.getName().equals(i.getComponent().getClassName())) return declared(i);
         }
         return null;
     }

@@ -74,7 +74,7 @@ public class QrCodeJobTest extends MineScreens {
             assertNotNull("the scan started no service", started);
         } while (started.getComponent() == null
                 || !AddFriendByQRCodeService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(AddFriendByQRCodeService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(AddFriendByQRCodeService.class, declared(started)).create().startCommand(0, 1);
     }
 
     @Test

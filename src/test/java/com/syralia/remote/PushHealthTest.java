@@ -51,6 +51,9 @@ public class PushHealthTest {
         extras.putString("userId", "7");
         extras.putString("messageTime", String.valueOf(System.currentTimeMillis()));
         extras.putString("messageToken", "offer-42");
+        // the push system reaches the service through its messaging-event filter
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(FCMPushService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
         FCMPushService service = Robolectric.setupService(FCMPushService.class);
         service.onMessageReceived(new RemoteMessage(extras));
         assertEquals(42L, OfflineCallManager.getInstance().getMessageSeq());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,13 @@ public abstract class LocalServerScreens {
         Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
         providers.setAccessible(true);
         ((Map<?, ?>) providers.get(null)).clear();
+    }
+
+    /** A service start the app asked for, once the app's package manager resolves it, as Android does before it runs the service. */
+    protected static Intent declared(Intent started) {
+        assertTrue("the app declares no service for " + started,
+                ApplicationProvider.getApplicationContext().getPackageManager().resolveService(started, 0) != null);
+        return started;
     }
 
     /** A new user signed in on the server by verification code: {user id, token, mobile}. */

@@ -88,6 +88,7 @@ public abstract class CallTestBase extends ChatRelayScreens {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (started.getComponent() == null) continue;
+                declared(started);
                 String name = started.getComponent().getClassName();
                 if (name.equals(WebRtcCallService.class.getName())) {
                     if (callService == null) callService = Robolectric.buildService(WebRtcCallService.class).create();
