@@ -12,26 +12,34 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.google.gson.JsonObject;
 import com.syralia.moment.components.InputTextView;
 import com.syralia.moment.mvp.ui.activity.MomentDetailActivity;
 import com.syralia.moment.mvp.ui.activity.MomentMessageActivity;
 import com.syralia.moment.mvp.ui.activity.PublishActivity;
 import com.syralia.moment.utils.DraftStore;
+import com.syralia.moment.work.PublishWork;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Mo-03 posting a photo moment, and the empty post and the failed upload; Mo-04 a friend likes and
- * comments on a moment, and a private moment no longer opens for a friend; Mo-05 my notices.
+ * comments on a moment, and a private moment no longer opens for a friend; Mo-05 my notices. Native
+ * graphics, as on a device, where a photo file that is gone decodes to nothing.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentJobsTest extends MomentScreens {
 
     @Test
@@ -103,13 +111,17 @@ public class MomentJobsTest extends MomentScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(postButton(screen(empty)).isClickable());
 
-        // the photo is gone before the upload: nothing is posted, the draft is kept to retry
+        // the photo is gone before the upload: the publish fails and ends (before the next test), nothing is
+        // posted, the draft is kept to retry
         PublishActivity publish = composer(photo(new File(app.getCacheDir(), "gone.png").getAbsolutePath()));
         publish.<TextView>findViewById(R.id.contentEt).setText("lost photo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         postButton(screen(publish)).performClick();
-        waitUntil("the publish fails and keeps the draft", () -> !DraftStore.getFailedDrafts(app).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil("the publish did not end", () -> {
+            List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosByTag(PublishWork.class.getName()).get();
+            return !works.isEmpty() && works.stream().allMatch(work -> work.getState().isFinished());
+        });
+        assertFalse(DraftStore.getFailedDrafts(app).isEmpty());
         assertNull(posted("lost photo"));
     }
 }

@@ -257,7 +257,9 @@ public class PublishWork extends ListenableWorker {
                 .subscribeOn(Schedulers.io())
                 .subscribe(mediaBeans -> {
                     if (mediaBeans.size() == 0) {
-                        throw new IOException("无效的图片视频");
+                        // no valid picture or video: thrown here, the error would reach no handler and the work would never end
+                        onPublishFailed();
+                        return;
                     }
 
                     draftJson = JsonUtils.toJson(draft);
