@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.comp.base.bean.MediaBean;
@@ -20,8 +21,14 @@ import com.syralia.contact.mvp.ui.activity.RemarkFriendActivity;
 import com.syralia.contact.mvp.ui.activity.ReportActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * K-07: a friend's settings, opened from their profile, set a remark, hide my posts from them and
- * block them. K-09: a report from there is refused without a screenshot and sent with one.
+ * block them. K-09: a report from there is refused without a screenshot and sent with two, which reach
+ * the server.
  */
 public class FriendSettingsTest extends ContactScreens {
 
@@ -77,13 +85,17 @@ public class FriendSettingsTest extends ContactScreens {
         report.findViewById(R.id.reportBt).performClick();
         assertEquals(report.getString(R.string.least_one_picture), ShadowToast.getTextOfLatestToast());
 
-        // the add tile opens the album; its screen hands back the picture chosen
+        // the add tile opens the album; its screen hands back the two pictures chosen
         ((RecyclerView) report.findViewById(R.id.pictureListRv)).getChildAt(0).findViewById(R.id.pictureIv).performClick();
         Intent album = nextStarted();
-        MediaBean shot = new MediaBean("image/png", Uri.parse("file:///sdcard/DCIM/shot.png"), 0);
-        shadowOf(report).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(shot))));
-        waitListed(report, report.getString(R.string.picture_count, 1));
+        ArrayList<MediaBean> shots = new ArrayList<>();
+        for (String name : new String[]{"shot1.png", "shot2.png"}) {
+            File shot = new File(app.getCacheDir(), name);
+            Files.write(shot.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            shots.add(new MediaBean("image/png", Uri.fromFile(shot), 0));
+        }
+        shadowOf(report).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("medias", shots));
+        waitListed(report, report.getString(R.string.picture_count, 2));
         assertTrue(server.reports().isEmpty());
 
         report.findViewById(R.id.reportBt).performClick();
@@ -91,6 +103,13 @@ public class FriendSettingsTest extends ContactScreens {
         JsonObject sent = server.reports().get(0);
         assertEquals(alice[0], sent.get("target_id").getAsString());
         assertEquals("sends spam links", sent.get("reason").getAsString());
-        assertEquals("file:///sdcard/DCIM/shot.png", sent.getAsJsonArray("reportImages").get(0).getAsString());
+        // the pictures' addresses, each serving that picture, and no placeholder
+        JsonArray images = sent.getAsJsonArray("reportImages");
+        assertEquals(2, images.size());
+        for (int i = 0; i < 2; i++) {
+            try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(images.get(i).getAsString()).build()).execute()) {
+                assertEquals("shot" + (i + 1) + ".png", picture.body().string());
+            }
+        }
     }
 }
