@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see LocalServer): interest groups (K-10), rooms that anyone may
- * join. The tags and two groups are made at start; the groups are rooms of the server's state,
- * so a joined one syncs and chats as any group. v1/rooms/interest/: tag/menu/list/{version} (the
+ * join. The tags, two groups and their owner are made at start; the groups are rooms of the server's
+ * state, so a joined one syncs and chats as any group. v1/rooms/interest/: tag/menu/list/{version} (the
  * tags), search ({key_word, tag_menu_id}), info/{id} (a group's detail), join/unlimited/{id}.
  */
 package com.syralia.stub.server;
@@ -21,14 +21,24 @@ final class InterestRoutes {
     private static final String[][] GROUPS = {{"600001", "Weekend Hikers", "11", "Trails near town, every Saturday"},
             {"600002", "Chess Club", "12", "Open games and puzzles"}};
 
+    /** the groups' owner, an account of the server's own: no person to meet or recommend */
+    static final String OWNER = "100000";
+
     private final LocalServer server;
 
     InterestRoutes(LocalServer server) {
         this.server = server;
+        LocalServer.User owner = new LocalServer.User();
+        owner.id = OWNER;
+        owner.username = "u" + owner.id;
+        owner.nickName = "Group host";
+        server.users.put(owner.id, owner);
         for (String[] g : GROUPS) {
             LocalServer.Room r = new LocalServer.Room();
             r.id = g[0];
             r.name = g[1];
+            r.ownerId = r.createdBy = owner.id;
+            r.members.put(owner.id, "");
             server.rooms.put(r.id, r);
         }
     }

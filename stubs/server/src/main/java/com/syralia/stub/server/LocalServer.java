@@ -917,10 +917,10 @@ public class LocalServer implements Closeable {
             return ok(r);
         }
         if (path.equals("v1/friends/pending/random")) {
-            // people to recommend: users who are neither me, my friends, nor blocked
+            // people to recommend: users who are neither me, my friends, nor blocked (nor the interest groups' owner)
             JsonArray list = new JsonArray();
             for (User u : users.values()) {
-                if (u == me || me.friends.containsKey(u.id) || me.blacklist.contains(u.id) || list.size() >= 6) continue;
+                if (u == me || me.friends.containsKey(u.id) || me.blacklist.contains(u.id) || u.id.equals(InterestRoutes.OWNER) || list.size() >= 6) continue;
                 JsonObject o = profileJson(u, me);
                 o.addProperty("distance", "");
                 list.add(o);
@@ -1072,7 +1072,7 @@ public class LocalServer implements Closeable {
             "\ud83d\udc31", "\ud83c\udf4e", "\ud83c\udf55", "\u26bd", "\ud83d\ude97"};
 
     /**
-     * GET v1/secret/room/secret_key[/{room}]: the key of that room, or of a new room of mine;
+     * GET v1/secret/room/secret_key[/{room}]: the key of that room, or of a new room of mine, and its share;
      * POST v1/rooms/secret/user {secret_key: [keys]}: who made the room the keys name, and whether I am in it;
      * POST v1/rooms/join/secret_key {secret_key: [keys]}: joins the room the keys name.
      */
@@ -1099,6 +1099,17 @@ public class LocalServer implements Closeable {
             key.codePoints().forEach(c -> keys.add(new String(Character.toChars(c))));
             JsonObject o = new JsonObject();
             o.add("secret_keys", keys);
+            // what the screen shares: the room's address with its code, as the clipboard watcher reads it
+            String link = apiUrl() + "/secret/room/" + r.id + "?code={{" + key + "}}";
+            JsonObject share = new JsonObject();
+            for (String k : new String[]{"friends", "copy_link"}) {
+                JsonObject d = new JsonObject();
+                d.addProperty("title", me.nickName);
+                d.addProperty("content", "Join my secret room: " + link);
+                d.addProperty("url", link);
+                share.add(k, d);
+            }
+            o.add("share", share);
             return ok(o);
         }
         StringBuilder key = new StringBuilder();
@@ -1975,7 +1986,7 @@ public class LocalServer implements Closeable {
     private List<User> candidates(User me, int gender, boolean locatedOnly) {
         List<User> out = new ArrayList<>();
         for (User u : users.values()) {
-            if (u.id.equals(me.id) || me.blacklist.contains(u.id) || u.blacklist.contains(me.id)) continue;
+            if (u.id.equals(me.id) || u.id.equals(InterestRoutes.OWNER) || me.blacklist.contains(u.id) || u.blacklist.contains(me.id)) continue;
             if (gender != 0 && u.gender != gender) continue;
             if (locatedOnly && !locations.containsKey(u.id)) continue;
             out.add(u);
