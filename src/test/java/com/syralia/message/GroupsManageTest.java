@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ListenableWorker;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * friend picker, removes a member through the member list, hands the group to Bob, sets her own
  * nickname in it and mutes it, and the server has each change. Leaving the group as its owner
  * first asks for a new owner; a hand-over the server refuses (Bob left meanwhile) keeps her the owner.
+ * A member leaving Bob's group is taken out of its chat too, and a rename reaches the open chat's title.
  */
 public class GroupsManageTest extends ChatRelayScreens {
 
@@ -67,12 +69,16 @@ public class GroupsManageTest extends ChatRelayScreens {
         if (settings != null) settings.pause().stop().destroy();
     }
 
-    /** The group's chat with Bob and {@code others}, as its conversation opens it, then its details button. */
     private GroupsManageActivity openSettings(String... others) throws Exception {
+        return openSettingsOf(ada, others);
+    }
+
+    /** The chat of the group that {@code owner} made with the other of Ada and Bob and {@code others}, as its conversation opens it, then its details button. */
+    private GroupsManageActivity openSettingsOf(String[] owner, String... others) throws Exception {
         JsonArray members = new JsonArray();
-        members.add(bob[0]);
+        members.add(owner == ada ? bob[0] : ada[0]);
         for (String other : others) members.add(other);
-        roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":" + members + "}", ada[1])
+        roomId = call("POST", "/v1/rooms/create", "{\"name\":\"Hikers\",\"members\":" + members + "}", owner[1])
                 .getAsJsonObject("data").get("room_id").getAsString();
         screen = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
                 .putExtra("roomId", roomId).putExtra("isRoom", true).putExtra("name", "Hikers")).setup();
@@ -134,6 +140,10 @@ public class GroupsManageTest extends ChatRelayScreens {
         return sure;
     }
 
+    private String chatTitle() {
+        return ((TextView) screen.get().findViewById(R.id.toolbar_title_tv)).getText().toString();
+    }
+
     private static String nameOf(Activity s) {
         return ((SettingItemView) s.findViewById(R.id.group_name_tv)).getContentText().getText().toString();
     }
@@ -148,6 +158,11 @@ public class GroupsManageTest extends ChatRelayScreens {
         shadowOf(s).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("CONTENT", "Climbers"));
         waitUntil("the new name on the screen", () -> "Climbers".equals(nameOf(s)));
         assertEquals("Climbers", call("GET", "/v1/rooms/info/" + roomId, null, bob[1]).getAsJsonObject("data").get("name").getAsString());
+        assertEquals("Climbers", chatTitle());
+
+        // Bob renames it on his device: the room sync brings the name to Ada's open chat
+        call("PUT", "/v1/rooms/info", "{\"id\":\"" + roomId + "\",\"name\":\"Walkers\"}", bob[1]);
+        waitUntil("Bob's name for the group in the chat's title", () -> "Walkers".equals(chatTitle()));
     }
 
     @Test
@@ -165,6 +180,19 @@ public class GroupsManageTest extends ChatRelayScreens {
         assertTrue(picker.getBooleanExtra("noMaster", false));
         assertFalse(s.isFinishing());
         assertEquals(ada[0], call("GET", "/v1/rooms/info/" + roomId, null, bob[1]).getAsJsonObject("data").get("owner_id").getAsString());
+    }
+
+    @Test
+    public void memberLeavingClosesTheGroupsChat() throws Exception {
+        GroupsManageActivity s = openSettingsOf(bob);
+        waitUntil("the leave button", () -> s.findViewById(R.id.delete_quit_bt).getVisibility() == View.VISIBLE);
+
+        s.findViewById(R.id.delete_quit_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sureOf(s).performClick();
+
+        waitUntil("the settings and the group's chat closed", () -> s.isFinishing() && screen.get().isFinishing());
+        assertFalse(serverMembers().contains(ada[0]));
     }
 
     @Test

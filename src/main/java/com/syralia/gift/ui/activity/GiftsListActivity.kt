@@ -78,6 +78,8 @@ class GiftsListActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
         TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.viewPager), TabConfigurator(tabs)).attach()
     }
 
+    override fun useEventBus() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSecretModeSwitch(event: EventBusHelper.EventMessage) {
         // Event type 33 is treated as the secret-mode switch; the page closes if this contact is

@@ -886,6 +886,11 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
         return urlMessage;
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadPage(EventBusHelper.EventMessage message) {
         switch (message.code) {

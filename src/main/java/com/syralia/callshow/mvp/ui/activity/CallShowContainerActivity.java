@@ -275,6 +275,11 @@ public class CallShowContainerActivity extends BaseActivity {
         return currentPage;
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void goBackToRecommentPage(EventBusHelper.EventMessage eventMessage) {
         // 切回推荐页

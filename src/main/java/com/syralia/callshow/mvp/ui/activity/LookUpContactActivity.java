@@ -137,6 +137,11 @@ public class LookUpContactActivity extends BaseActivity {
         adapter.setNewData(users);
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteUserFromDetailPage(EventBusHelper.EventMessage eventMessage) {
         // 好友详情页中删除了该联系人

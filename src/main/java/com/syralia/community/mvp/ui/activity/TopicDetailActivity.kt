@@ -283,6 +283,8 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
 
     override fun getPageName() = null
 
+    override fun useEventBus() = true
+
     /**
      * Only code 160001 is acted on. Every other event code is ignored.
      */

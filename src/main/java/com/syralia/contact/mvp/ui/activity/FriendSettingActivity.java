@@ -313,6 +313,11 @@ public class FriendSettingActivity extends BaseActivity<FriendSettingPresenter> 
         if (item.getSwitchButton().isChecked() != checked) item.getSwitchButton().revert();
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSecretModeSwitch(EventBusHelper.EventMessage eventMessage) {
         // 33: secret mode setting changed

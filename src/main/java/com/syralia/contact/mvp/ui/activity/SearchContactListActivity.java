@@ -168,6 +168,11 @@ public class SearchContactListActivity extends BaseActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSecretModeChange(EventBusHelper.EventMessage eventMessage) {
         // Only event 33 while secret mode is off reloads the lists, across every attached

@@ -120,6 +120,8 @@ class TagUserListActivity : BaseListWithSearchKtActivity<ResponseTagUser.User>()
 
     }
 
+    override fun useEventBus() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateEvent(event: EventMessage) {
         // Event type 3008 triggers a reload of the list

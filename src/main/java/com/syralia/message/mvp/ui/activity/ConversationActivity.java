@@ -292,6 +292,11 @@ public class ConversationActivity extends SensorActivity implements SensorEventL
         AgencyRouter.startMessageTask();
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(EventBusHelper.EventMessage eventMessage) {
         switch (eventMessage.code) {

@@ -418,6 +418,11 @@ public class ConversationManageActivity
         }
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteFriend(EventBusHelper.EventMessage msg) {
         // Code 70 closes this screen without checking which friend was deleted.

@@ -98,6 +98,8 @@ class EmojiPackDetailActivity : BaseListWithSearchKtActivity<EmojiPackage.Resour
         return true
     }
 
+    override fun useEventBus() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateEmojiPackage(message: EventBusHelper.EventMessage) {
         // Only event code 2110 is handled; data 3 closes the screen, data 1 reloads the local

@@ -53,6 +53,8 @@ class EmojiPackForMeActivity : BaseListWithSearchKtActivity<EmojiPackage.Categor
         viewModel.loadLocalCategories()
     }
 
+    override fun useEventBus() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateEmojiPackage(em: EventBusHelper.EventMessage) {
         if (em.code == 2110) {

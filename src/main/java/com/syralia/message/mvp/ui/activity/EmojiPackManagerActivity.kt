@@ -78,6 +78,8 @@ class EmojiPackManagerActivity : BaseListWithSearchKtActivity<EmojiPackage.Categ
         viewModel.queryCategories()
     }
 
+    override fun useEventBus() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateEmojiPackage(em: EventBusHelper.EventMessage) {
         if (em.code == 2110) {

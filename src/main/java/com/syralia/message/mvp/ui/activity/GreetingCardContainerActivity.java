@@ -286,6 +286,11 @@ public class GreetingCardContainerActivity extends BaseActivity<GreetingCardCont
         }
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishPage(EventBusHelper.EventMessage message) {
         // Closes this screen when event 130001 arrives.

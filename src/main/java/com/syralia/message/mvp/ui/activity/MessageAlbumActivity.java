@@ -274,6 +274,11 @@ public class MessageAlbumActivity extends BaseActivity {
         reloadCursor();
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     //region 下载与分享
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void UpdateDownload(EventBusHelper.EventMessage msg) {

@@ -609,6 +609,11 @@ public class MessageMediaActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe
     @SuppressLint("CheckResult")
     public void onPictureOrVideoTakeBack(EventBusHelper.EventMessage eventMessage) {

@@ -244,6 +244,11 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
         sendEventWithId(2059, currentId);
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     /**
      * Handles a recall of a message: if it is the one on screen the page closes; otherwise it is
      * removed from the list. Malformed payloads are caught and only logged.

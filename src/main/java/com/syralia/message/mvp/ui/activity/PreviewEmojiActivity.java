@@ -171,6 +171,11 @@ public class PreviewEmojiActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     /**
      * 文件下载完毕后的回调通知
      *
