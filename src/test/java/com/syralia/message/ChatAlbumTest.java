@@ -2,6 +2,7 @@ package com.syralia.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,16 +17,20 @@ import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
+import com.syralia.lib.message.bean.Notice;
 import com.syralia.lib.message.bean.message.ImageMessage;
+import com.syralia.lib.message.bean.notice.MessageNotice;
 import com.syralia.message.mvp.ui.activity.MessageMediaActivity;
 import com.syralia.message.mvp.ui.activity.PreviewChatMediaPageActivity;
+import com.syralia.messager.dispatch.DealResponseDataHelper;
+import com.syralia.remote.bean.Envelope;
 import com.syralia.router.navigation.RouteNavigator;
 import com.syralia.testing.LocalServerScreens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M-18: a chat's photo opens full screen, and its "more media" icon opens the chat's media album, which lists it. */
+/** M-18: a chat's photo opens full screen, and its "more media" icon opens the chat's media album, which lists it until it is taken back. */
 public class ChatAlbumTest extends LocalServerScreens {
 
     @Test
@@ -42,6 +47,7 @@ public class ChatAlbumTest extends LocalServerScreens {
         photo.setTimestamp(System.currentTimeMillis());
         ImageMessage image = new ImageMessage();
         image.setUrl(server.apiUrl() + "/files/beach.jpg");
+        image.setMd5("6f1ed002ab5595859014ebf0951522d9");
         photo.setContent(JsonUtils.toJson(image));
         long id = DatabaseManager.getProfileDao().insert(photo);
 
@@ -59,6 +65,20 @@ public class ChatAlbumTest extends LocalServerScreens {
         RecyclerView grid = album.findViewById(R.id.message_media_list);
         // the month's title and the photo
         waitUntil("the photo is not listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+
+        // Bob takes the photo back, as the app's receiver hands on his notice: the album drops it and its preview closes
+        MessageNotice takeBack = new MessageNotice();
+        takeBack.setType(6);
+        takeBack.setSeq(7);
+        takeBack.setFromUserId("bob");
+        Notice<MessageNotice> notice = new Notice<>();
+        notice.setType(7);
+        notice.setData(takeBack);
+        Envelope envelope = new Envelope();
+        envelope.setNotice(notice);
+        DealResponseDataHelper.handleAndDispatch(envelope);
+        waitUntil("the photo is still listed", () -> grid.getAdapter().getItemCount() == 1);
+        assertTrue(preview.isFinishing());
     }
 
     private static View icon(View view, int drawable) {

@@ -37,8 +37,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * M-09: the sticker-pack store lists the server's packs page by page and downloads a pack's
- * stickers into the chat's sticker panel; a received sticker is collected into "my stickers",
- * and one whose file is gone is not.
+ * stickers into the chat's sticker panel, its row then showing it downloaded; a received sticker
+ * is collected into "my stickers", and one whose file is gone is not.
  */
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EmojiPacksTest extends LocalServerScreens {
@@ -100,6 +100,11 @@ public class EmojiPacksTest extends LocalServerScreens {
             assertTrue(sticker.getPath(), new File(sticker.getPath()).length() > 0);
         }
         assertEquals(1, DatabaseManager.getEmojiDao().listExts().size());
+        // the store hears the pack saved (2110): its row now shows it added
+        waitFor("the pack not shown downloaded", () -> {
+            shown(screen.get(), "");
+            return "done".equals(list.getChildAt(0).findViewById(R.id.optionsIv).getTag(R.id.message_emoji_pack_status));
+        });
     }
 
     private int seq;
