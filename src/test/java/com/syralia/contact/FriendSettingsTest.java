@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.comp.base.bean.MediaBean;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * K-07: a friend's settings, opened from their profile, set a remark, hide my posts from them and
  * block them. K-09: a report from there is refused without a screenshot and sent with one.
+ * Me-08: a secret friend's settings close when secret mode leaves.
  */
 public class FriendSettingsTest extends ContactScreens {
 
@@ -63,6 +68,23 @@ public class FriendSettingsTest extends ContactScreens {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.base_sure)).performClick();
         waitUntil("Alice was not blocked", () -> call("GET", "/v1/friends/blacklist", null, me[1]).toString().contains(alice[0]));
         waitUntil("the switch does not show the block", () -> block.getSwitchButton().isChecked());
+    }
+
+    /** Me-08: in secret mode Alice is marked secret here; when secret mode leaves by itself (the app left the front), her settings close. */
+    @Test
+    public void aSecretFriendsSettingsCloseWhenSecretModeLeaves() throws Exception {
+        SecretModeHelper.setSecretMode(1);
+        // the app was once in the background: back at the front, it watches for leaving it
+        Robolectric.buildActivity(FragmentActivity.class).setup().pause().stop();
+        String[] alice = friend("Alice");
+        Activity settings = settings(alice);
+        waitUntil("no secret-friend button", () -> settings.findViewById(R.id.secret_add_delete_friends).isShown());
+        settings.findViewById(R.id.secret_add_delete_friends).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok)).performClick();
+        waitUntil("Alice was not marked secret", () -> SecretModeHelper.isSecretContact(alice[0]));
+
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        waitUntil("Alice's settings stayed open", settings::isFinishing);
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,12 +27,14 @@ import com.syralia.base.view.SettingItemView;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.message.mvp.ui.activity.ConversationManageActivity;
 import com.syralia.message.service.CancelTopConversationService;
 import com.syralia.testing.LocalServerScreens;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * M-14: the settings of Ada's chat with her friend Bob (the chat screen's details button opens
  * them): mute, pin, clear the history, block, and mark him a secret friend, each through the
- * local server; a block cancelled in its confirmation leaves the friend unblocked.
+ * local server; a block cancelled in its confirmation leaves the friend unblocked. Me-08: when
+ * secret mode leaves by itself, the secret friend's chat and settings close.
  */
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ConversationManageTest extends LocalServerScreens {
@@ -168,6 +173,9 @@ public class ConversationManageTest extends LocalServerScreens {
     @Test
     public void secretFriendIsMarkedOnTheServerAndLocally() throws Exception {
         SecretModeHelper.setSecretMode(1);
+        // Bob's chat, which its settings open over
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra("userId", bob[0]).putExtra("name", "Bob")).setup().pause().stop();
         ConversationManageActivity settings = open(bob[0]);
         View secret = settings.findViewById(R.id.secret_add_delete_friends);
         assertEquals(View.VISIBLE, secret.getVisibility());
@@ -177,6 +185,12 @@ public class ConversationManageTest extends LocalServerScreens {
         tapInLastDialog(settings.getString(android.R.string.ok));
         waitFor("bob was not marked secret", () -> SecretModeHelper.isSecretContact(bob[0]));
         assertEquals(settings.getString(R.string.base_remove_secret_friend_text), ((TextView) secret).getText().toString());
+
+        // Me-08: the app leaves the front, and secret mode leaves by itself (auto exit): Bob's settings and chat close
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        waitFor("Bob's settings or chat stayed open", () -> settings.isFinishing() && chat.get().isFinishing());
+        assertFalse(SecretModeHelper.isSecretModeOn());
+        chat.destroy();
     }
 
     @Test
