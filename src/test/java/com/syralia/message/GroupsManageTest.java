@@ -159,8 +159,11 @@ public class GroupsManageTest extends ChatRelayScreens {
         waitUntil("the new name on the screen", () -> "Climbers".equals(nameOf(s)));
         assertEquals("Climbers", call("GET", "/v1/rooms/info/" + roomId, null, bob[1]).getAsJsonObject("data").get("name").getAsString());
         assertEquals("Climbers", chatTitle());
+    }
 
-        // Bob renames it on his device: the room sync brings the name to Ada's open chat
+    @Test
+    public void aRenameOnAnotherDeviceReachesTheOpenChatsTitle() throws Exception {
+        openSettings();
         call("PUT", "/v1/rooms/info", "{\"id\":\"" + roomId + "\",\"name\":\"Walkers\"}", bob[1]);
         waitUntil("Bob's name for the group in the chat's title", () -> "Walkers".equals(chatTitle()));
     }
