@@ -100,7 +100,7 @@ public class FriendSettingsTest extends ContactScreens {
         // the app was once in the background: back at the front, it watches for leaving it
         Robolectric.buildActivity(FragmentActivity.class).setup().pause().stop();
         String[] alice = friend("Alice");
-        Activity settings = settings(alice);
+        Activity settings = settings(alice, "Alice");
         waitUntil("no secret-friend button", () -> settings.findViewById(R.id.secret_add_delete_friends).isShown());
         settings.findViewById(R.id.secret_add_delete_friends).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok)).performClick();

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syralia.base.mvp.ui.component.CommonDialog;
+import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.contact.mvp.ui.activity.SelectContactActivity;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
@@ -34,6 +35,7 @@ import com.syralia.lib.message.bean.message.CardMessage;
 import com.syralia.lib.message.bean.message.GiftMessage;
 import com.syralia.lib.message.bean.message.UserExtra;
 import com.syralia.message.mvp.ui.activity.GreetingCardContainerActivity;
+import com.syralia.message.mvp.ui.activity.PreviewEmojiActivity;
 import com.syralia.message.mvp.ui.activity.TransferMessageActivity;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.web.util.GreetingCardJSBridge;
@@ -57,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The chat's extras, Ada in her chat with Bob: M-12 a gift from the chat's gift sheet (refused
  * without coins, sent once the check-in earned some); M-10 a contact card picked in the chat
  * reaches Bob; M-11 greeting cards from the server's catalogue are listed and saved as the card page does;
- * M-09 a sticker from Bob is shown, downloaded and collected.
+ * M-09 a sticker from Bob is shown, downloaded, previewed and collected.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -209,7 +211,7 @@ public class ChatExtrasTest extends ChatRelayScreens {
         cards.pause().stop().destroy();
     }
 
-    /** M-09: Bob's sticker from the server's GIF catalogue shows in Ada's chat with its image downloaded; her long-press collects it. */
+    /** M-09: Bob's sticker from the server's GIF catalogue shows in Ada's chat with its image downloaded; her tap previews it, her long-press collects it. */
     @Test
     public void stickerFromBobIsShownDownloadedAndCollected() throws Exception {
         handARouterThisApp();
@@ -226,6 +228,11 @@ public class ChatExtrasTest extends ChatRelayScreens {
             return DatabaseManager.getInstance().getDaoSession().getUserMessageDao().loadAll().stream()
                     .anyMatch(m -> m.getType() == 8 && m.getContent().contains("\"path\""));
         });
+        // a tap shows it across the screen's width
+        shownInChat(R.id.emoji_parent).performClick();
+        PreviewEmojiActivity preview = Robolectric.buildActivity(PreviewEmojiActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        assertEquals(DensityUtil.getScreenWidth(preview), preview.findViewById(R.id.preview_iv).getLayoutParams().width);
         shownInChat(R.id.emoji_parent).performLongClick();
         waitUntil("no collect in the menu", () -> menuItem(app.getString(R.string.message_more_collect)) != null);
         menuItem(app.getString(R.string.message_more_collect)).performClick();
