@@ -1,6 +1,7 @@
 package com.syralia.messager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ActivityScenario;
@@ -24,8 +26,10 @@ import com.syralia.database.bean.Account;
 import com.syralia.login.mvp.ui.activity.FirstActivity;
 import com.syralia.login.mvp.ui.activity.SignInActivity;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
+import com.syralia.moment.mvp.ui.activity.PublishActivity;
 import com.syralia.router.navigation.RouteNavigator;
 import com.syralia.router.service.IActivity;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** S-01 the app starts with its Application; S-02 the launcher routes a new user to sign-in; S-03 main shows its tabs. */
+/**
+ * S-01 the app starts with its Application; S-02 the launcher routes a new user to sign-in; S-03 main shows its tabs,
+ * and its post button opens publishing once the camera may be used.
+ */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 public class StartTest {
@@ -68,6 +75,28 @@ public class StartTest {
                 assertEquals(4, tabs.getSelectedTabPosition());
             });
         }
+    }
+
+    @Test
+    public void thePostButtonOpensPublishingOnlyWithTheCameraPermission() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.post_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RxPermissions.RequestFragment) main.getFragmentManager().findFragmentByTag("RxPermissions")).onRequestPermissionsResult(
+                42, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("publishing opened without the camera", opened(main, PublishActivity.class));
+
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.post_btn).performClick();
+        assertTrue("publishing did not open", opened(main, PublishActivity.class));
+    }
+
+    private static boolean opened(MainActivity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     @Test

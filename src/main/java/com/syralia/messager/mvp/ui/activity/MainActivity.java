@@ -10,11 +10,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.mvp.ui.component.TabPagerBinder;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.util.UriRouteHelper;
+import com.syralia.community.mvp.ui.activity.PostArticleSupportActivity;
 import com.syralia.community.mvp.ui.fragment.DiscoverFragment;
 import com.syralia.community.mvp.ui.fragment.PlazaFragment;
 import com.syralia.database.DatabaseManager;
@@ -32,18 +32,17 @@ import com.syralia.router.navigation.RouteNavigator;
 import java.util.ArrayList;
 
 /**
- * The main screen: Messages, Meetups, Contact, Wow and Me tabs over a pager, with the camera and
- * post buttons. Extras: toTab, showWhatCard or the first of INDEX pick the tab, URI is handed to
+ * The main screen: Messages, Meetups, Contact, Wow and Me tabs over a pager, with the base's post
+ * button. Extras: toTab, showWhatCard or the first of INDEX pick the tab, URI is handed to
  * UriRouteHelper, isShare hands shared content on.
  */
 @Route(path = RouteNavigator.MAIN_ACTIVITY)
-public class MainActivity extends BaseActivity {
+public class MainActivity extends PostArticleSupportActivity {
     public static final int TAB_MESSAGES = 0;
     public static final int TAB_MEETUPS = 1;
     public static final int TAB_CONTACT = 2;
     public static final int TAB_WOW = 3;
     public static final int TAB_ME = 4;
-    private static final int REQUEST_CAMERA = 1001;
 
     private final TabPagerBinder tabPagerBinder = new TabPagerBinder();
     private TabItemView messagesTab;
@@ -61,6 +60,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         messagesTab = new TabItemView(this, R.drawable.ic_main_tab_message, R.drawable.ic_main_tab_message_anim, R.string.main_tab_messages);
         View messagesView = messagesTab.createView();
         contactTab = tabView(R.drawable.ic_main_tab_contact, R.string.main_tab_contact);
@@ -76,8 +76,11 @@ public class MainActivity extends BaseActivity {
             messagesTab.setSelectedState(position == TAB_MESSAGES);
             return kotlin.Unit.INSTANCE;
         });
-        findViewById(R.id.main_camera_btn).setOnClickListener(v -> RouteNavigator.openCameraProvide(this, null, true, REQUEST_CAMERA, 0));
-        findViewById(R.id.main_post_btn).setOnClickListener(v -> RouteNavigator.openPublish(this, null));
+    }
+
+    @Override
+    protected boolean isMediaPostAllowed() {
+        return true;
     }
 
     private TabCustomView tabView(int iconRes, int titleRes) {

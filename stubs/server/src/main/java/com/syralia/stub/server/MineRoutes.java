@@ -46,6 +46,10 @@ final class MineRoutes {
     private static final String[] SKIN_PICTURES = {"place_holder.png", "mine_avatar_background.png", "mine_wallet.png",
             "mine_invitation.png", "mine_main_page.png", "mine_community.png", "mine_group_chat.png", "mine_official.png",
             "mine_call_show.png", "mine_services.png", "mine_setting.png"};
+    private static final String SKIN_POST_BUTTON = "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":4,\"h\":4,\"nm\":\"post\",\"ddd\":0,"
+            + "\"assets\":[{\"id\":\"image_0\",\"w\":4,\"h\":4,\"u\":\"images/\",\"p\":\"img_0.png\",\"e\":0}],\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,"
+            + "\"nm\":\"picture\",\"refId\":\"image_0\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[2,2,0]},"
+            + "\"a\":{\"a\":0,\"k\":[2,2,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
     private byte[] skinZip;
     final List<JsonObject> errorReports = new ArrayList<>();
     private final Map<String, String> cronyPassword = new HashMap<>();
@@ -240,7 +244,7 @@ final class MineRoutes {
         return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new okio.Buffer().write(skinFile()));
     }
 
-    /** A skin package: for each screen density a folder of the pictures the Me tab uses (one-colour PNGs). */
+    /** A skin package: for each screen density a folder of the pictures the Me tab uses (one-colour PNGs) and the post button. */
     private synchronized byte[] skinFile() {
         if (skinZip != null) return skinZip;
         try {
@@ -256,6 +260,12 @@ final class MineRoutes {
                         out.write(png.toByteArray());
                         out.closeEntry();
                     }
+                    // the main screen's post button: a Lottie animation of one picture
+                    out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/main_post_button/data.json"));
+                    out.write(SKIN_POST_BUTTON.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/main_post_button/images/img_0.png"));
+                    out.write(png.toByteArray());
+                    out.closeEntry();
                 }
             }
             skinZip = zip.toByteArray();
@@ -301,8 +311,9 @@ final class MineRoutes {
         return server.ok("");
     }
 
+    /** The password's MD5, as the app's search box compares a typed password with it. */
     private String cronyHash(LocalServer.User me) {
-        return Integer.toHexString((me.id + ":" + cronyPassword.get(me.id)).hashCode());
+        return md5(String.valueOf(cronyPassword.get(me.id)).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private JsonObject statis(LocalServer.User me) {
