@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,12 +13,15 @@ import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.AccountExt;
 import com.syralia.lib.base.util.JsonUtils;
+import com.syralia.messager.mvp.ui.activity.MainActivity;
+import com.syralia.remote.service.MessagePushService;
 import com.syralia.testing.LocalServerScreens;
 
 import java.io.IOException;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,6 +45,14 @@ public abstract class MineScreens extends LocalServerScreens {
 
     static AccountExt ext() {
         return JsonUtils.fromJson(DatabaseManager.getAccountDao().getAccount().getExt(), AccountExt.class);
+    }
+
+    /** The main screen as the app opens it, with the routes of this test's app and the message service that it binds. */
+    ActivityController<MainActivity> mainScreen() throws ReflectiveOperationException {
+        handARouterThisApp();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagePushService.class),
+                Robolectric.setupService(MessagePushService.class).onBind(null));
+        return Robolectric.buildActivity(MainActivity.class);
     }
 
     /** Taps {@code id} on {@code from} and starts the screen that the tap opened. */

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +26,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.storage.LocaleManager;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.view.SettingItemView;
+import com.syralia.contact.mvp.ui.activity.SearchCompositeActivity;
+import com.syralia.contact.service.ReportQuitSecretModeService;
 import com.syralia.database.DatabaseManager;
+import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.mine.constants.LogReportScheduler;
 import com.syralia.mine.mvp.ui.activity.CacheActivity;
 import com.syralia.mine.mvp.ui.activity.CurrencyActivity;
@@ -31,6 +38,7 @@ import com.syralia.mine.mvp.ui.activity.NoteActivity;
 import com.syralia.mine.mvp.ui.activity.SecretActivity;
 import com.syralia.mine.mvp.ui.activity.SecretResetActivity;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
+import com.syralia.router.navigation.RouteNavigator;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,12 +48,15 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings reached from the Me tab's settings screen: Me-07 privacy, Me-08 secret mode behind its
- * password, Me-09 notifications, Me-10 the app's language, Me-11 the cache; D-02 the error log report.
+ * password (entered from the search box, left by a shake on the main screen), Me-09 notifications,
+ * Me-10 the app's language, Me-11 the cache; D-02 the error log report.
  */
 public class SettingsJobsTest extends MineScreens {
 
@@ -149,6 +160,35 @@ public class SettingsJobsTest extends MineScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.input_password_wrap).getVisibility());
         assertTrue(ext().secretOpen);
+    }
+
+    @Test
+    public void aShakeOnTheMainScreenLeavesSecretModeAndReportsIt() throws Exception {
+        openSecretMode("2468");
+        handARouterThisApp();
+        // the password typed into the search box enters the mode
+        RouteNavigator.openSearchCompositeNoActivity(new Bundle());
+        Activity search = Robolectric.buildActivity(SearchCompositeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.toolbar_search_et)).setText("2468");
+        waitUntil("secret mode is entered", () -> ext().secretMode == 1);
+
+        ActivityController<MainActivity> main = mainScreen().create();
+        SensorManager sensors = (SensorManager) main.get().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        main.start().postCreate(null).resume().visible();
+        // the phone swung to and fro: three strong moves after the first reading
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(60);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{i % 2 == 0 ? 40 : -40, 0, 0}).build());
+        }
+        assertEquals(0, ext().secretMode);
+        boolean reported = false;
+        for (Intent started; !reported && (started = shadowOf(app).getNextStartedService()) != null; ) {
+            reported = started.getComponent() != null && ReportQuitSecretModeService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue("leaving secret mode was not reported", reported);
     }
 
     @Test
