@@ -18,6 +18,7 @@ import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.database.bean.Skin;
 import com.syralia.mine.bean.TempSkin;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
  * the local server: Me-01 the header, counts (two friends) and entries; Me-02 a gender once set is kept; Me-13 a
- * skin from the gallery is downloaded and applied.
+ * skin from the gallery is downloaded and applied, and the main screen's post button takes its look.
  */
 public class MineTabTest extends MineScreens {
 
@@ -96,6 +97,10 @@ public class MineTabTest extends MineScreens {
 
     @Test
     public void aSkinFromTheGalleryIsDownloadedAndApplied() throws Exception {
+        // (resumed but not laid out: under Robolectric a skin's animation, repeated without end, would hold the main thread)
+        LottieAnimationView postButton = mainScreen().create().start().postCreate(null).resume().get().findViewById(R.id.post_btn);
+        waitUntil("the post button shows its own look", () -> postButton.getComposition() != null);
+        assertEquals(120, postButton.getComposition().getBounds().width());
         SyraliaSkinActivity gallery = Robolectric.buildActivity(SyraliaSkinActivity.class).setup().get();
         SimpleDataListComponentView<?> list = gallery.findViewById(R.id.dataComponentView);
         BaseQuickAdapter<?, ?> skins = list.getAdapter();
@@ -110,5 +115,7 @@ public class MineTabTest extends MineScreens {
         assertEquals(ocean.getId(), DatabaseManager.getUserDao().findUser(me[0]).getMySkinId());
         Skin applied = DatabaseManager.getSkinDatabase().getSkin(ocean.getId());
         assertTrue(new File(applied.getMineWallet()).exists());
+        // the main screen heard of the change: its post button plays the animation of the skin's folder (96 wide)
+        waitUntil("the post button does not show the skin", () -> postButton.getComposition().getBounds().width() == 96);
     }
 }

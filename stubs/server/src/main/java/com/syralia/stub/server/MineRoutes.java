@@ -46,10 +46,10 @@ final class MineRoutes {
     private static final String[] SKIN_PICTURES = {"place_holder.png", "mine_avatar_background.png", "mine_wallet.png",
             "mine_invitation.png", "mine_main_page.png", "mine_community.png", "mine_group_chat.png", "mine_official.png",
             "mine_call_show.png", "mine_services.png", "mine_setting.png"};
-    private static final String SKIN_POST_BUTTON = "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":4,\"h\":4,\"nm\":\"post\",\"ddd\":0,"
-            + "\"assets\":[{\"id\":\"image_0\",\"w\":4,\"h\":4,\"u\":\"images/\",\"p\":\"img_0.png\",\"e\":0}],\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,"
-            + "\"nm\":\"picture\",\"refId\":\"image_0\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[2,2,0]},"
-            + "\"a\":{\"a\":0,\"k\":[2,2,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
+    private static final String SKIN_POST_BUTTON = "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":96,\"h\":96,\"nm\":\"post\",\"ddd\":0,\"assets\":[],"
+            + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":1,\"nm\":\"skin post button\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},"
+            + "\"p\":{\"a\":0,\"k\":[48,48,0]},\"a\":{\"a\":0,\"k\":[48,48,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"sw\":96,\"sh\":96,"
+            + "\"sc\":\"#2a7fff\",\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
     private byte[] skinZip;
     final List<JsonObject> errorReports = new ArrayList<>();
     private final Map<String, String> cronyPassword = new HashMap<>();
@@ -260,11 +260,9 @@ final class MineRoutes {
                         out.write(png.toByteArray());
                         out.closeEntry();
                     }
-                    // the main screen's post button: a Lottie animation of one picture
+                    // the main screen's post button: a Lottie animation of one solid shape
                     out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/main_post_button/data.json"));
                     out.write(SKIN_POST_BUTTON.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                    out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/main_post_button/images/img_0.png"));
-                    out.write(png.toByteArray());
                     out.closeEntry();
                 }
             }
