@@ -200,12 +200,10 @@ public class MineJobsTest extends MineScreens {
         handARouterThisApp();
         SearchHometownActivity search = Robolectric.buildActivity(SearchHometownActivity.class).setup().visible().get();
         EditText box = search.findViewById(R.id.toolbar_search_et);
+        // the country list loads in the background; the page searches it as the name is typed
+        waitUntil("the countries are not loaded", () -> !search.getDataList().isEmpty());
         box.setText("japan");
-        // the country list loads in the background: searched again until it has
-        waitUntil("Japan is not listed", () -> {
-            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            return shown(search, "Japan") != null;
-        });
+        waitUntil("Japan is not listed", () -> shown(search, "Japan") != null);
         View row = shown(search, "Japan");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
