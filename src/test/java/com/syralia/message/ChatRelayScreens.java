@@ -88,8 +88,8 @@ public abstract class ChatRelayScreens extends LocalServerScreens {
     public void closeChat() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
         PushServiceManager.getInstance().unbindMessageService();
-        adaService.destroy();
-        bobService.destroy();
+        if (adaService != null) adaService.destroy();
+        if (bobService != null) bobService.destroy();
         // what the relay sent last (a member removed, a member who left) is handled now, not by the next test's app
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil("the app done with what the relay sent", () -> dispatching.getActiveCount() == 0);

@@ -168,8 +168,9 @@ public class WebSocketClient extends WebSocketListener {
 
     }
 
+    /** Synchronized with connect(): the socket can open on OkHttp's thread before connect() has stored it. */
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
+    public synchronized void onOpen(WebSocket webSocket, Response response) {
 
 
         if (this.webSocket != null) {
