@@ -12,9 +12,11 @@ import android.widget.EditText;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
+import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.contact.mvp.ui.activity.SearchCompositeActivity;
 import com.syralia.contact.mvp.ui.activity.SearchMobileActivity;
 import com.syralia.contact.work.SyncRoomWorker;
+import com.syralia.database.constants.FriendType;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-13: an unknown name finds no friend, a friend and a group are found by name, and the friend found opens our chat; K-03: search by number. */
+/** K-13: an unknown name finds no friend, a friend and a group are found by name, and the friend found opens our chat, a secret friend in secret mode only; K-03: search by number. */
 public class GlobalSearchTest extends ContactScreens {
 
     @Test
@@ -50,6 +52,25 @@ public class GlobalSearchTest extends ContactScreens {
         row(zelda).performClick();
         Intent chat = nextStarted();
         assertEquals(peer[0], chat.getStringExtra("userId"));
+    }
+
+    /** A secret friend is found while secret mode is on, and no longer once it has ended. */
+    @Test
+    public void searchListsASecretFriendOnlyInSecretMode() throws Exception {
+        String[] peach = friend("Peach");
+        SecretModeHelper.setSecretContactType(peach[0], FriendType.SECRET);
+        SecretModeHelper.setSecretMode(1);
+        RouteNavigator.openSearchCompositeNoActivity(new Bundle());
+        Activity inSecret = Robolectric.buildActivity(SearchCompositeActivity.class, nextStarted()).setup().get();
+        editText(inSecret.getWindow().getDecorView()).setText("Pea");
+        waitListed(inSecret, "Peach");
+
+        SecretModeHelper.setSecretMode(0);
+        RouteNavigator.openSearchCompositeNoActivity(new Bundle());
+        Activity after = Robolectric.buildActivity(SearchCompositeActivity.class, nextStarted()).setup().get();
+        editText(after.getWindow().getDecorView()).setText("Pea");
+        waitListed(after, after.getString(R.string.search_user) + "Pea");
+        assertEquals(null, find(after.getWindow().getDecorView(), "Peach"));
     }
 
     /** K-03: the composite search hands a number to search by number, which finds the user's profile. */

@@ -192,7 +192,7 @@ public class ContactColumns {
                     .append(", u.").append(UserDao.Properties.userName.columnName).append(" as ").append(IM_ID)
                     .append(", u.").append(UserDao.Properties.mobile.columnName).append(" as ").append(PHONE)
                     .append(", u.").append(UserDao.Properties.introduction.columnName).append(" as ").append(KEYWORD)
-                    .append(", c.").append(ContactDao.Properties.friendMode.columnName).append(" = ? as IS_SECRET")
+                    .append(", c.").append(ContactDao.Properties.type.columnName).append(" = ? as IS_SECRET")
                     .append(" from ").append(ContactDao.TABLENAME).append(" c left join USER u on u.")
                     .append(UserDao.Properties.userId.columnName).append(" = c.").append(ContactDao.Properties.userId.columnName)
                     .append(" where 1 = 1");
@@ -215,7 +215,7 @@ public class ContactColumns {
             if ((typeMask & TYPE_OFFICIAL) != 0) kinds.add("(" + kind + " >= " + FriendType.ISUSER + " and " + kind + " < " + FriendType.ISOFFICIAL + ")");
             if (!kinds.isEmpty()) sql.append(" and (").append(TextUtils.join(" or ", kinds)).append(")");
             if (hideSecret) {
-                sql.append(" and c.").append(ContactDao.Properties.friendMode.columnName).append(" <> ?");
+                sql.append(" and c.").append(ContactDao.Properties.type.columnName).append(" <> ?");
                 args.add(String.valueOf(FriendType.SECRET));
             }
             if (!TextUtils.isEmpty(onlyUserId)) {
