@@ -194,23 +194,28 @@ public class MineJobsTest extends MineScreens {
         waitUntil("the search page does not close", search::isFinishing);
     }
 
-    /** Me-02: a hometown found by name in the country search shows on my profile once the server has it. */
+    /** Me-02: a hometown found by name in the country search shows on my profile once the server has it; a second one replaces it, and Back then closes the profile. */
     @Test
     public void aHometownFoundBySearchShowsOnMyProfile() throws Exception {
         handARouterThisApp();
-        SearchHometownActivity search = Robolectric.buildActivity(SearchHometownActivity.class).setup().visible().get();
-        EditText box = search.findViewById(R.id.toolbar_search_et);
-        // the country list loads in the background; the page searches it as the name is typed
-        waitUntil("the countries are not loaded", () -> !search.getDataList().isEmpty());
-        box.setText("japan");
-        waitUntil("Japan is not listed", () -> shown(search, "Japan") != null);
-        View row = shown(search, "Japan");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        tapInDialog(search.getString(R.string.base_sure));
-        waitUntil("my hometown did not come back from the server", () -> "Japan".equals(DatabaseManager.getUserDao().findUser(me[0]).getHometownName()));
+        for (String[] pick : new String[][]{{"norw", "Norway"}, {"icel", "Iceland"}}) {
+            SearchHometownActivity search = Robolectric.buildActivity(SearchHometownActivity.class).setup().visible().get();
+            EditText box = search.findViewById(R.id.toolbar_search_et);
+            // the country list loads in the background; the page searches it as the name is typed
+            waitUntil("the countries are not loaded", () -> !search.getDataList().isEmpty());
+            box.setText(pick[0]);
+            waitUntil(pick[1] + " is not listed", () -> shown(search, pick[1]) != null);
+            View row = shown(search, pick[1]);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            row.performClick();
+            tapInDialog(search.getString(R.string.base_sure));
+            waitUntil("my hometown did not come back from the server", () -> pick[1].equals(DatabaseManager.getUserDao().findUser(me[0]).getHometownName()));
+            waitUntil("the search page does not close", search::isFinishing);
+        }
         MineInfoActivity profile = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
-        assertEquals("Japan " + CountryManager.toFlagEmoji("JP"),
+        assertEquals("Iceland " + CountryManager.toFlagEmoji("IS"),
                 ((SettingItemView) profile.findViewById(R.id.hometownSiv)).getContentText().getText().toString());
+        profile.onBackPressed();
+        waitUntil("the profile does not close", profile::isFinishing);
     }
 }

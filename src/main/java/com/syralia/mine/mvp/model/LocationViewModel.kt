@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Data
-import androidx.work.WorkInfo
 import com.google.gson.JsonObject
 import com.syralia.base.bean.RequestResult
 import com.syralia.base.bean.requestApi
@@ -60,8 +59,6 @@ class LocationViewModel : ViewModel() {
 
     fun updateHometown(hometown: String) {
         AgencyRouter.startContactTaskWithCallback(object : DataCallback {
-            override fun onWorkInfo(workInfo: WorkInfo) {}
-
             override fun onOutputData(outputData: Data) {
                 // A missing success flag counts as false, so regionUpdated and hometownUpdated are
                 // only ever set to true; failures post nothing.
@@ -79,8 +76,6 @@ class LocationViewModel : ViewModel() {
      */
     fun updateRegion(region: String) {
         AgencyRouter.startContactTaskWithCallback(object : DataCallback {
-            override fun onWorkInfo(workInfo: WorkInfo) {}
-
             override fun onOutputData(outputData: Data) {
                 if (outputData.getBoolean("worker_out_is_success", false)) {
                     regionUpdateSuccess.postValue(true)
