@@ -226,14 +226,23 @@ public class ConversationRepository {
                 .list();
     }
 
-    /** A conversation fetched from the server: its last message, the name and icon it came with, and its pinned flag. */
+    /**
+     * A conversation fetched from the server: one the device has only takes its pinned flag; one it
+     * lacks is made from the message, the name and icon it came with.
+     */
     public Conversation saveUserConversation(UserMessage message, boolean top) {
-        Conversation conversation = named(saveUserMessage(message), message.getFromUserNickname(), message.getFromUserAvatar());
+        Conversation conversation = queryConversation(message.getFromUserId(), ConversationType.ONE, true);
+        if (conversation == null) {
+            conversation = named(saveUserMessage(message), message.getFromUserNickname(), message.getFromUserAvatar());
+        }
         return setTop(conversation, top);
     }
 
     public Conversation saveGroupConversation(GroupMessage message, boolean top) {
-        Conversation conversation = named(saveGroupMessage(message), message.getFromRoomName(), message.getFromRoomIcon());
+        Conversation conversation = queryConversation(message.getRoomId(), ConversationType.GROUP, true);
+        if (conversation == null) {
+            conversation = named(saveGroupMessage(message), message.getFromRoomName(), message.getFromRoomIcon());
+        }
         return setTop(conversation, top);
     }
 

@@ -1,6 +1,7 @@
 package com.syralia.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -9,6 +10,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.Contact;
+import com.syralia.database.bean.Conversation;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.ConversationType;
 import com.syralia.lib.base.util.JsonUtils;
@@ -67,6 +69,33 @@ public class ConversationRepositoryTest {
 
         conversations.updateUserStatusBySeq("u2", 10, 101);
         assertEquals(101, previewStatus("u2"));
+    }
+
+    /** The conversation sync: a chat the device has only takes the pin; one only the server knows is made from it. */
+    @Test
+    public void syncedConversationPinsAChatKeptAndCreatesAChatMissing() {
+        conversations.saveUserMessage(message("u2", "me", 10));
+        conversations.saveUserConversation(synced("u2"), true);
+        conversations.saveUserConversation(synced("u3"), true);
+
+        Conversation kept = conversations.queryConversation("u2", ConversationType.ONE, true);
+        assertTrue(kept.isTop());
+        assertEquals(10, kept.getTimestamp());
+        assertEquals("text 10", JsonUtils.fromJson(kept.getContent(), UserMessage.class).getContent());
+        Conversation created = conversations.queryConversation("u3", ConversationType.ONE, true);
+        assertTrue(created.isTop());
+        assertEquals(99, created.getTimestamp());
+        assertEquals("Nick u3", created.getName());
+    }
+
+    /** A conversation as SyncConversationWorker hands it on: the peer, its name and the sync's update time, no content. */
+    private static UserMessage synced(String peer) {
+        UserMessage m = new UserMessage();
+        m.setFromUserId(peer);
+        m.setFromUserNickname("Nick " + peer);
+        m.setTimestamp(99);
+        m.setContent("");
+        return m;
     }
 
     private int previewStatus(String peer) {

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
@@ -29,12 +31,15 @@ import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.message.mvp.ui.activity.ConversationActivity;
 import com.syralia.message.mvp.ui.activity.ConversationManageActivity;
+import com.syralia.message.mvp.ui.fragment.MessageFragment;
 import com.syralia.message.service.CancelTopConversationService;
+import com.syralia.message.work.SyncConversationWorker;
 import com.syralia.testing.LocalServerScreens;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
  * M-14: the settings of Ada's chat with her friend Bob (the chat screen's details button opens
  * them): mute, pin, clear the history, block, and mark him a secret friend, each through the
  * local server, and a stranger's chat muted; a block cancelled in its confirmation leaves the
- * friend unblocked. Me-08: when secret mode leaves by itself, the secret friend's chat and settings close.
+ * friend unblocked; M-01: a chat pinned and unpinned keeps its last message and place. Me-08: when secret
+ * mode leaves by itself, the secret friend's chat and settings close.
  */
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ConversationManageTest extends LocalServerScreens {
@@ -125,25 +131,22 @@ public class ConversationManageTest extends LocalServerScreens {
         return null;
     }
 
-    @Test
-    public void mutePinClearAndBlockReachTheServer() throws Exception {
+    /** A text message from {@code from} to Ada, stored and shown in her chats as her message service stores it. */
+    private void receive(String from, long seq, String text, long time) {
         UserMessage m = new UserMessage();
-        m.setSeq(1);
-        m.setFromUserId(bob[0]);
+        m.setSeq(seq);
+        m.setFromUserId(from);
         m.setToUserId(me[0]);
         m.setType(1);
-        m.setTimestamp(System.currentTimeMillis());
-        m.setContent("hello");
+        m.setTimestamp(time);
+        m.setContent(text);
         DatabaseManager.getProfileDao().insert(m);
         DatabaseManager.conversationDao().saveUserMessageUnread(m);
-        ConversationManageActivity settings = open(bob[0]);
+    }
 
-        switchOf(settings, R.id.manage_nodisturb_sb).setChecked(true);
-        waitFor("mute did not reach the server", () -> DatabaseManager.getUserRepository().findUser(bob[0]).getDnd());
-        assertEquals(1, bobOnServer().get("dnd_mode").getAsInt());
-
-        switchOf(settings, R.id.manage_top_sb).setChecked(true);
-        // the pin is handed to the started service, which runs it as Android would
+    /** Flips the pin switch; the pin is handed to the started service, which runs it as Android would, until the server has it. */
+    private void pin(ConversationManageActivity settings, boolean top) throws Exception {
+        switchOf(settings, R.id.manage_top_sb).setChecked(top);
         Intent pin;
         do {
             pin = shadowOf(app).getNextStartedService();
@@ -153,11 +156,23 @@ public class ConversationManageTest extends LocalServerScreens {
         waitFor("the pin did not reach the server", () -> {
             try {
                 return call("GET", "/v1/message/conversation/sync/0", null, me[1]).getAsJsonObject("data")
-                        .getAsJsonArray("items").size() == 1;
+                        .getAsJsonArray("items").size() == (top ? 1 : 0);
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void mutePinClearAndBlockReachTheServer() throws Exception {
+        receive(bob[0], 1, "hello", System.currentTimeMillis());
+        ConversationManageActivity settings = open(bob[0]);
+
+        switchOf(settings, R.id.manage_nodisturb_sb).setChecked(true);
+        waitFor("mute did not reach the server", () -> DatabaseManager.getUserRepository().findUser(bob[0]).getDnd());
+        assertEquals(1, bobOnServer().get("dnd_mode").getAsInt());
+
+        pin(settings, true);
 
         settings.findViewById(R.id.manage_clear_tv).performClick();
         tapInLastDialog(settings.getString(R.string.message_manage_clear_sure));
@@ -177,6 +192,33 @@ public class ConversationManageTest extends LocalServerScreens {
         waitFor("the stranger's mute was refused", () -> DatabaseManager.getUserRepository().findUser(eve[0]).getDnd());
         assertTrue(call("POST", "/v1/friends/settings", "{\"userIds\":[\"" + eve[0] + "\"]}", me[1]).getAsJsonObject("data")
                 .getAsJsonArray("userList").get(0).getAsJsonObject().get("dnd").getAsBoolean());
+    }
+
+    /** M-01: Bob's chat pinned and unpinned, with the conversation sync that follows, keeps its last message and place in the Messages tab. */
+    @Test
+    public void pinAndUnpinKeepTheChatsLastMessageAndPlace() throws Exception {
+        String[] eve = newUser();
+        DatabaseManager.getUserRepository().saveUserInfo(eve[0], "Eve", "");
+        receive(bob[0], 1, "Are the kayaks booked for June?", System.currentTimeMillis() - 60_000);
+        receive(eve[0], 2, "Ferry leaves at 8:15", System.currentTimeMillis());
+        ConversationManageActivity settings = open(bob[0]);
+        for (boolean top : new boolean[]{true, false}) {
+            pin(settings, top);
+            assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncConversationWorker.class)
+                    .build().startWork().get(20, TimeUnit.SECONDS));
+        }
+
+        handARouterThisApp();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        waitFor("the chats are not listed", () -> shown(host, "Bob") != null && shown(host, "Eve") != null);
+        RecyclerView list = host.findViewById(R.id.contact_list_rv);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText() + " '"
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.content_tv)).getText() + "'");
+        }
+        assertEquals("[Eve 'Ferry leaves at 8:15', Bob 'Are the kayaks booked for June?']", rows.toString());
     }
 
     @Test
