@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.Account;
+import com.syralia.database.bean.Production;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.dao.UserDao;
@@ -86,6 +87,19 @@ public class UserRepository {
         user.setBubbleFrame(showing[1]);
         userDao.update(user);
         return showing;
+    }
+
+    /**
+     * Returns null when the user is unknown or wears no avatar frame. Otherwise element 0 is the
+     * worn frame's expiry from its production row, held in server time and moved here onto this
+     * device's clock by the given server time; 0, also for a frame without a row, means no limit.
+     */
+    public Long[] getAvatarFrameInfo(String userId, long serverTime) {
+        User user = findUser(userId);
+        if (user == null || user.getAvatarFrame() <= 0) return null;
+        Production frame = DatabaseManager.getGroupStore().findProduction(user.getAvatarFrame(), 2);
+        if (frame == null || frame.getExpire() == 0) return new Long[]{0L};
+        return new Long[]{frame.getExpire() - serverTime + System.currentTimeMillis()};
     }
 
     public void insertUser(User user) {

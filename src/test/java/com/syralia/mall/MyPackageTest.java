@@ -3,29 +3,42 @@ package com.syralia.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syralia.base.util.ClockSync;
 import com.syralia.base.util.UriRouteHelper;
 import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
 import com.syralia.base.work.CompleteMissionWorker;
 import com.syralia.comp.pay.bean.PackageItem;
+import com.syralia.contact.work.SyncUserInfoWorker;
+import com.syralia.database.DatabaseManager;
 import com.syralia.mall.mvp.ui.activity.MyPackageActivity;
 import com.syralia.mall.mvp.ui.fragment.PackageListFragment;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
  * P-04 my package from its deep link: a bubble bought with a task's reward is listed and worn;
- * taking it off keeps it in the package.
+ * taking it off keeps it in the package. P-03/P-04: a frame worn in my package shows on the
+ * Me tab's avatar until its expiry has passed.
  */
 public class MyPackageTest extends WalletScreens {
 
     @Test
     public void myPackageListsTheBoughtBubbleWornAndTakesItOff() throws Exception {
+        handARouterThisApp();
         useWorkerThreads();
         CompleteMissionWorker.enqueueByTask(CompleteMissionWorker.setupTaskCode, null);
         within("the task's reward is paid", () -> call("GET", "/v1/wallet/coin/account", "{}", me[1])
@@ -46,5 +59,52 @@ public class MyPackageTest extends WalletScreens {
         within("the bubble is taken off", () -> !items.getData().get(0).isInUse());
         assertFalse(call("GET", "/v1/user/product/list/1/20", "{}", me[1]).getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("inUse").getAsBoolean());
+    }
+
+    /** The use button of the first row of my package's list, once the row is laid out. */
+    private static View useButton(SimpleDataListComponentView<?> list) {
+        RecyclerView.ViewHolder row = list.getRecyclerView().findViewHolderForLayoutPosition(0);
+        return row == null ? null : row.itemView.findViewById(R.id.use_tv);
+    }
+
+    /** The avatar frame of the Me tab's header, as the main screen shows the tab. */
+    private View meTabFrame() {
+        return ((ViewGroup) meTab().findViewById(R.id.avatarIv)).getChildAt(1);
+    }
+
+    @Test
+    public void aFrameWornInMyPackageShowsOnTheMeTabUntilItExpires() throws Exception {
+        handARouterThisApp();
+        useWorkerThreads();
+        CompleteMissionWorker.enqueueByTask(CompleteMissionWorker.setupTaskCode, null);
+        within("the task's reward is paid", () -> call("GET", "/v1/wallet/coin/account", "{}", me[1])
+                .getAsJsonObject("data").get("balance").getAsLong() == 20);
+        assertEquals(0, call("POST", "/v1/shop/buy", "{\"productId\":1001,\"productType\":2,\"quantity\":1}", me[1]).get("code").getAsInt());
+        // taken off on another device
+        call("DELETE", "/v1/user/product/use", "{\"id\":1001,\"productType\":2}", me[1]);
+
+        UriRouteHelper.handleUri(Uri.parse("syralia://turn/mall_my_package?tab_index=2"));
+        MyPackageActivity bag = open(MyPackageActivity.class);
+        SimpleDataListComponentView<?> frames = null;
+        for (Fragment f : bag.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PackageListFragment && f.requireArguments().getInt("goodsType") == 2) frames = f.requireView().findViewById(R.id.dataComponentView);
+        }
+        SimpleDataListComponentView<?> owned = frames;
+        within("the frame is in my package", () -> useButton(owned) != null && useButton(owned).isSelected());
+        useButton(owned).performClick();
+        within("the frame is worn", () -> !useButton(owned).isSelected()
+                && DatabaseManager.getUserDao().findUser(me[0]).getAvatarFrame() == 1001L);
+        // the next sync of my profile stores the frame's 7-day expiry
+        TestListenableWorkerBuilder.from(app, SyncUserInfoWorker.class).build().startWork().get(20, TimeUnit.SECONDS);
+
+        View frame = meTabFrame();
+        within("the frame shows on the Me tab", () -> frame.getVisibility() == View.VISIBLE);
+
+        // eight days on by the server's clock, as the relay's notices set it
+        ClockSync.getInstance().setServerTime(System.currentTimeMillis() + 8 * 86_400_000L);
+        View expired = meTabFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClockSync.getInstance().setServerTime(0);
+        assertEquals(View.GONE, expired.getVisibility());
     }
 }

@@ -95,12 +95,17 @@ public abstract class WalletScreens extends LocalServerScreens {
         return DatabaseManager.getUserDao().findUser(me[0]).getBubbleFrame();
     }
 
-    /** The wallet, opened from the Me tab as the user does. */
-    MyWalletActivity openWallet() {
+    /** The Me tab, as the main screen shows it. */
+    FragmentActivity meTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        host.findViewById(R.id.myWalletSiv).performClick();
+        return host;
+    }
+
+    /** The wallet, opened from the Me tab as the user does. */
+    MyWalletActivity openWallet() {
+        meTab().findViewById(R.id.myWalletSiv).performClick();
         return open(MyWalletActivity.class);
     }
 }

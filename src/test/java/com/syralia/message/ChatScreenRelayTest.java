@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.widget.ImageView;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.google.gson.JsonObject;
+import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
 import com.syralia.contact.mvp.ui.activity.RecentContactActivity;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.GameType;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.GameMessage;
+import com.syralia.mall.mvp.ui.activity.MyPackageActivity;
 import com.syralia.message.mvp.ui.activity.TransferMessageActivity;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.message.mvp.ui.fragment.MessageFragment;
@@ -42,7 +45,8 @@ import org.robolectric.annotation.LooperMode;
  * M-02: Ada types a message in her chat screen with Bob and taps send; it leaves through her
  * message service's websocket and the local server's relay hands it to Bob's device. An empty
  * message is not sent. M-13: a dice thrown in the chat arrives with the server's number. M-01 the
- * Messages tab's row, M-08 translation and M-07 forwarding, through Ada's screens.
+ * Messages tab's row, M-08 translation and M-07 forwarding, through Ada's screens. P-04: a bubble
+ * worn in My package shows behind her next message.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -188,5 +192,29 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         assertTrue(received.getContent(), received.getContent().contains(gif.get("md5").getAsString()));
         confirm.pause().stop().destroy();
         recent.pause().stop().destroy();
+    }
+
+    @Test
+    public void bubbleWornInMyPackageShowsBehindTheNextMessage() throws Exception {
+        handARouterThisApp();
+        // bought with a task's reward, and taken off on another device
+        call("POST", "/v1/task/complete", "{\"taskCode\":\"SETUP_AUDIO_OR_VIDEO_CALL_SHOW\"}", ada[1]);
+        assertEquals(0, call("POST", "/v1/shop/buy", "{\"productId\":2001,\"productType\":1,\"quantity\":1}", ada[1]).get("code").getAsInt());
+        call("DELETE", "/v1/user/product/use", "{\"id\":2001,\"productType\":1}", ada[1]);
+        // My package on its bubbles, as the shop's package button opens it
+        ActivityController<MyPackageActivity> bag = Robolectric.buildActivity(MyPackageActivity.class, new Intent(app, MyPackageActivity.class)).setup();
+        SimpleDataListComponentView<?> bubbles = bag.get().findViewById(R.id.dataComponentView);
+        View[] use = new View[1];
+        waitUntil("the bubble is not in My package", () -> {
+            RecyclerView.ViewHolder row = bubbles.getRecyclerView().findViewHolderForLayoutPosition(0);
+            return row != null && (use[0] = row.itemView.findViewById(R.id.use_tv)).isSelected();
+        });
+        use[0].performClick();
+        waitUntil("the bubble is not worn", () -> DatabaseManager.getUserRepository().findUser(ada[0]).getBubbleFrame() == 2001L);
+        bag.pause().stop().destroy();
+
+        typeAndSend("in blue");
+        waitUntil("the message is not on the bubble", () -> shownInChat(R.id.text_parent) != null
+                && shownInChat(R.id.text_parent).getBackground() instanceof NinePatchDrawable);
     }
 }

@@ -122,7 +122,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
 
     @Throws(IOException::class)
     private fun unzipProductionFile(srcFile: File, md5: String): String {
-        val destFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getProductionDirectory(), md5)
+        val destFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalProductionDirectory(), md5)
         FileUtils2.unzip(srcFile.absolutePath, destFile.absolutePath, true)
         // Only the destination's existence is checked, not its contents.
         if (!destFile.exists()) {

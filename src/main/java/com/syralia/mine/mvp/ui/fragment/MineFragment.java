@@ -200,7 +200,7 @@ public class MineFragment extends BaseFragment {
 
         // Only the first element is used, as the frame expiry time. The lookup is given the synced
         // server time, not the device clock.
-        Long[] myAvatarInfo = DatabaseManager.getUserDao().refreshFrames(AppPreferences.getInstance().getNowUserId(), ClockSync.getInstance().now());
+        Long[] myAvatarInfo = DatabaseManager.getUserDao().getAvatarFrameInfo(AppPreferences.getInstance().getNowUserId(), ClockSync.getInstance().now());
         if (myAvatarInfo != null) {
             avatarIv.setFrameExpireTime(myAvatarInfo[0]);
         }

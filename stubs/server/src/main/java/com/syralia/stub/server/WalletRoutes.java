@@ -31,7 +31,7 @@ final class WalletRoutes {
     /** catalogue: product id, type, name, price in coins, valid days (0 = forever) */
     private static final Object[][] GOODS = {
             {2001L, BUBBLE, "Blue bubble", 20, 7}, {2002L, BUBBLE, "Heart bubble", 60, 30},
-            {1001L, AVATAR_FRAME, "Gold frame", 30, 7}, {1002L, AVATAR_FRAME, "Star frame", 80, 30},
+            {1001L, AVATAR_FRAME, "Gold frame", 20, 7}, {1002L, AVATAR_FRAME, "Star frame", 80, 30},
             {1003L, AVATAR_FRAME, "Crown frame", 300, 0},
             {3001L, GIFT, "Rose", 1, 0}, {3002L, GIFT, "Cake", 10, 0}, {3003L, GIFT, "Rocket", 100, 0}};
     /** catalogue version for /v1/shop/product/sync */
