@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +31,7 @@ import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.contact.mvp.ui.activity.SelectContactActivity;
 import com.syralia.contact.work.SyncFriendWorker;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Emoji;
 import com.syralia.database.constants.EmojiType;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.lib.base.util.JsonUtils;
@@ -233,9 +237,40 @@ public class ChatExtrasTest extends ChatRelayScreens {
         PreviewEmojiActivity preview = Robolectric.buildActivity(PreviewEmojiActivity.class,
                 shadowOf(screen.get()).getNextStartedActivity()).setup().get();
         assertEquals(DensityUtil.getScreenWidth(preview), preview.findViewById(R.id.preview_iv).getLayoutParams().width);
+        // her sticker panel is open while she collects
+        screen.get().findViewById(R.id.extEmojiIv).performClick();
         shownInChat(R.id.emoji_parent).performLongClick();
         waitUntil("no collect in the menu", () -> menuItem(app.getString(R.string.message_more_collect)) != null);
         menuItem(app.getString(R.string.message_more_collect)).performClick();
         waitUntil("the sticker is not collected", () -> DatabaseManager.getEmojiDao().findByMd5AndType(EmojiType.COLLECTION, md5, 0) != null);
+        // the open panel shows it at once on its "my stickers" page
+        Emoji collected = DatabaseManager.getEmojiDao().findByMd5AndType(EmojiType.COLLECTION, md5, 0);
+        waitUntil("the collected sticker is not on the panel's own page", () -> stickerCell(collected.getPath()) != null);
+        // holding it shows its picture, 160 x 170 dp
+        long down = SystemClock.uptimeMillis();
+        stickerCell(collected.getPath()).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ImageView big = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bigimage_iv);
+        waitUntil("the held sticker's picture is not shown", () -> big.getDrawable() != null);
+        assertEquals(DensityUtil.dp2px(app, 160.f), big.getWidth());
+        assertEquals(DensityUtil.dp2px(app, 170.f), big.getHeight());
+    }
+
+    /** The shown cell of the sticker panel's "my stickers" page holding this sticker, or null. */
+    private View stickerCell(String path) {
+        shown(screen.get(), "");
+        if (((ViewPager) screen.get().findViewById(R.id.emoji_pager_vp)).getCurrentItem() != 1) return null;
+        return withTag(screen.get().getWindow().getDecorView(), path);
+    }
+
+    private static View withTag(View view, String path) {
+        if (view.isShown() && path.equals(view.getTag(R.id.message_click_content))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), path);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

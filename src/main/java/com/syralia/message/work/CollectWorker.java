@@ -14,6 +14,7 @@ import com.syralia.database.bean.Emoji;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.EmojiType;
+import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
@@ -68,6 +69,8 @@ public class CollectWorker extends Worker {
             emoji.setSize(saved.length());
             emoji.setCreated(System.currentTimeMillis());
             DatabaseManager.getEmojiDao().saveOrReplace(emoji);
+            // EmojiPagerView reloads and shows its custom page
+            EventBusHelper.post(2031);
             return Result.success();
         } catch (RuntimeException e) {
             LogUtils.logError("collect failed", e);
