@@ -1,6 +1,8 @@
 package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +11,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.syralia.comp.base.bean.MediaBean;
@@ -19,7 +24,9 @@ import com.syralia.community.mvp.ui.activity.SyraliaTopicActivity;
 import com.syralia.community.mvp.ui.activity.TopicDetailActivity;
 import com.syralia.community.mvp.ui.fragment.TopicArticleVideoFragment;
 import com.syralia.database.bean.Article;
+import com.syralia.moment.mvp.ui.activity.AddTopicActivity;
 import com.syralia.moment.mvp.ui.activity.PublishActivity;
+import com.syralia.moment.mvp.ui.activity.SearchTopicActivity;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.io.File;
@@ -74,19 +81,9 @@ public class TopicsTest extends CommunityScreens {
         topic.findViewById(R.id.publishIv).performClick();
         PublishActivity composer = Robolectric.buildActivity(PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         composer.<TextView>findViewById(R.id.contentEt).setText("drizzle");
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaBean photo = new MediaBean();
-        photo.mimeType = "image/png";
-        photo.path = file.getAbsolutePath();
-        photo.size = file.length();
-        photo.width = 40;
-        photo.height = 30;
         composer.findViewById(R.id.albumBt).performClick();
         shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(photo))));
+                new Intent().putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(photo()))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((ViewGroup) composer.findViewById(R.id.toolbar_r_custom)).getChildAt(0).performClick();
         waitUntil("the post did not reach the topic", () -> topicPage(ada).size() == 2);
@@ -100,9 +97,72 @@ public class TopicsTest extends CommunityScreens {
         waitUntil("the Wow square did not show the composer's post", () -> WowTabTest.indexOf(WowTabTest.shownFeed(wow), drizzle) >= 0);
     }
 
+    /** Cm-04: the composer's topic picker lists the topics; one found there by part of its name is the post's topic. */
+    @Test
+    public void aTopicFoundInTheComposersPickerHoldsThePost() throws Exception {
+        handARouterThisApp();
+        String[] ada = signIn("Ada");
+        call("POST", "/v1/community/article/publish",
+                "{\"type\":1,\"visibility\":0,\"content\":\"wet\",\"topics\":[{\"id\":7,\"content\":\"rain\"}]}", ada[1]);
+        call("POST", "/v1/community/article/publish",
+                "{\"type\":1,\"visibility\":0,\"content\":\"warm\",\"topics\":[{\"id\":8,\"content\":\"sunny days\"}]}", ada[1]);
+        PublishActivity composer = Robolectric.buildActivity(PublishActivity.class, new Intent(app, PublishActivity.class)
+                .putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(photo())))).setup().get();
+        composer.<TextView>findViewById(R.id.contentEt).setText("bright");
+        ((ViewGroup) composer.findViewById(R.id.topicFl)).getChildAt(0).performClick();
+        Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
+        AddTopicActivity picker = Robolectric.buildActivity(AddTopicActivity.class, pick).setup().get();
+        waitUntil("the picker did not list the topics", () -> shown(picker, "#rain") != null && shown(picker, "#sunny days") != null);
+
+        picker.findViewById(R.id.searchView).performClick();
+        Intent find = shadowOf(picker).getNextStartedActivityForResult().intent;
+        SearchTopicActivity search = Robolectric.buildActivity(SearchTopicActivity.class, find).setup().get();
+        EditText box = search.findViewById(R.id.toolbar_search_et);
+        box.setText("sun");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search did not find the topic", () -> shown(search, "#sunny days") != null);
+        assertNull(shown(search, "#rain"));
+        View row = shown(search, "#sunny days");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(picker).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertNotNull(shown(composer, "#sunny days"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ViewGroup) composer.findViewById(R.id.toolbar_r_custom)).getChildAt(0).performClick();
+        waitUntil("the post did not reach the topic", () -> call("GET", "/v1/community/article/topic/page/8/20/0", null, ada[1])
+                .getAsJsonObject("data").getAsJsonArray("articles").size() == 2);
+        long bright = call("GET", "/v1/community/article/topic/page/8/20/0", null, ada[1])
+                .getAsJsonObject("data").getAsJsonArray("articles").get(0).getAsJsonObject().get("id").getAsLong();
+        shadowOf(app).clearNextStartedActivities(); // the composer went on to the main screen
+        RouteNavigator.openTopicDetail(8);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil("the topic's page did not show the topic", () -> shown(topic, "#sunny days") != null);
+        for (Fragment list : topic.getSupportFragmentManager().getFragments()) {
+            if (list instanceof TopicArticleVideoFragment) ((TopicArticleVideoFragment) list).onRefresh();
+        }
+        waitUntil("the topic's page did not list the post", () -> lists(topic, bright));
+    }
+
     /** The topic 7's posts as another user's device lists them. */
     private static JsonArray topicPage(String[] user) throws IOException {
         return call("GET", "/v1/community/article/topic/page/7/20/0", null, user[1]).getAsJsonObject("data").getAsJsonArray("articles");
+    }
+
+    /** A 40x30 photo as the album hands it on. */
+    private static MediaBean photo() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaBean photo = new MediaBean();
+        photo.mimeType = "image/png";
+        photo.path = file.getAbsolutePath();
+        photo.size = file.length();
+        photo.width = 40;
+        photo.height = 30;
+        return photo;
     }
 
     @Test

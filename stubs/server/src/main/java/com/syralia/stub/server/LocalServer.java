@@ -1759,7 +1759,7 @@ public class LocalServer implements Closeable {
         return false;
     }
 
-    private MockResponse topic(User me, String method, String[] p) {
+    private MockResponse topic(User me, String method, String[] p, JsonObject body) {
         Map<Long, JsonObject> all = topics();
         Set<Long> mine = followedTopics.computeIfAbsent(me.id, k -> new HashSet<>());
         String kind = p[4];
@@ -1798,6 +1798,20 @@ public class LocalServer implements Closeable {
             o.addProperty("offset", String.valueOf(offset + news.size()));
             return ok(o);
         }
+        if (kind.equals("search") && p.length == 5) {
+            // the composer's topic picker: the topics whose name holds key (all when it is empty), a page of limit from offset
+            String key = str(body, "key") == null ? "" : str(body, "key");
+            int limit = Math.max(1, parseInt(str(body, "limit"), PAGE)), offset = parseInt(str(body, "offset"), 0);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject t : all.values()) if (str(t, "content") != null && str(t, "content").contains(key)) found.add(t);
+            found.sort((a, b) -> b.get("useTimes").getAsInt() - a.get("useTimes").getAsInt());
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(found.size(), offset + limit); i++) list.add(found.get(i));
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("offset", String.valueOf(offset + list.size()));
+            return ok(o);
+        }
         if (kind.equals("page") && p.length == 8) {
             long id = parseLong(p[5], 0);
             int limit = Math.max(1, parseInt(p[6], PAGE)), offset = parseInt(p[7], 0);
@@ -1815,7 +1829,7 @@ public class LocalServer implements Closeable {
 
     private MockResponse community(User me, String method, String[] p, JsonObject body) {
         String path = String.join("/", p);
-        if (p.length > 4 && path.startsWith("v1/community/article/topic/")) return topic(me, method, p);
+        if (p.length > 4 && path.startsWith("v1/community/article/topic/")) return topic(me, method, p, body);
         if (p.length == 5 && (p[3].equals("dnd") || p[3].equals("limitSetting"))) {
             Set<String> set = p[3].equals("dnd") ? me.articleDnd : me.articleLimit;
             if (method.equals("PUT")) set.add(p[4]); else set.remove(p[4]);
