@@ -1,11 +1,17 @@
 package com.syralia.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +27,8 @@ import com.syralia.base.view.SettingItemView;
 import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.database.bean.Skin;
 import com.syralia.mine.bean.TempSkin;
 import com.syralia.mine.mvp.ui.activity.MineInfoActivity;
@@ -38,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
  * the local server: Me-01 the header, counts (two friends) and entries; Me-02 a gender once set is kept; Me-13 a
- * skin from the gallery is downloaded and applied, the main screen's post button takes its look,
- * and the next sync of my profile keeps it.
+ * skin from the gallery is downloaded and applied, the main screen's post button and tabs take its look,
+ * the next sync of my profile keeps it, and the default skin brings the tabs' own icons back.
  */
 public class MineTabTest extends MineScreens {
 
@@ -100,9 +108,11 @@ public class MineTabTest extends MineScreens {
     @Test
     public void aSkinFromTheGalleryIsDownloadedAndApplied() throws Exception {
         // (resumed but not laid out: under Robolectric a skin's animation, repeated without end, would hold the main thread)
-        LottieAnimationView postButton = mainScreen().create().start().postCreate(null).resume().get().findViewById(R.id.post_btn);
+        MainActivity main = mainScreen().create().start().postCreate(null).resume().get();
+        LottieAnimationView postButton = main.findViewById(R.id.post_btn);
         waitUntil("the post button shows its own look", () -> postButton.getComposition() != null);
         assertEquals(120, postButton.getComposition().getBounds().width());
+        assertEquals(R.drawable.ic_main_tab_wow, shadowOf(wowIcon(main).getDrawable()).getCreatedFromResId());
         SyraliaSkinActivity gallery = Robolectric.buildActivity(SyraliaSkinActivity.class).setup().get();
         SimpleDataListComponentView<?> list = gallery.findViewById(R.id.dataComponentView);
         BaseQuickAdapter<?, ?> skins = list.getAdapter();
@@ -119,9 +129,34 @@ public class MineTabTest extends MineScreens {
         assertTrue(new File(applied.getMineWallet()).exists());
         // the main screen heard of the change: its post button plays the animation of the skin's folder (96 wide)
         waitUntil("the post button does not show the skin", () -> postButton.getComposition().getBounds().width() == 96);
+        // and its Wow tab shows the skin's picture and colour, as a new main screen does
+        assertWowTabSkinned(main, applied);
+        assertWowTabSkinned(Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get(), applied);
         // the next sync of my profile keeps it
         waitUntil("the server does not have my skin", () -> call("GET", "/v1/user/profile", null, me[1]).getAsJsonObject("data").has("skin"));
         TestListenableWorkerBuilder.from(app, SyncUserInfoWorker.class).build().startWork().get(20, TimeUnit.SECONDS);
         assertEquals(ocean.getId(), DatabaseManager.getUserDao().findUser(me[0]).getMySkinId());
+
+        // back to the default skin: the tab's own icon again
+        skins.getOnItemClickListener().onItemClick(skins, null, 0);
+        gallery.findViewById(R.id.toolbar_r_txt).performClick();
+        assertEquals(R.drawable.ic_main_tab_wow, shadowOf(wowIcon(main).getDrawable()).getCreatedFromResId());
+    }
+
+    private static ImageView wowIcon(MainActivity main) {
+        return wowTab(main).findViewById(R.id.icon);
+    }
+
+    private static View wowTab(MainActivity main) {
+        return ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(MainActivity.TAB_WOW).getCustomView();
+    }
+
+    private static void assertWowTabSkinned(MainActivity main, Skin skin) {
+        // the skin's picture of a tab not selected, not its selected one
+        int shown = ((BitmapDrawable) wowIcon(main).getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
+        assertEquals(BitmapFactory.decodeFile(skin.getMainCommunityDefault()).getPixel(0, 0), shown);
+        assertNotEquals(BitmapFactory.decodeFile(skin.getMainCommunitySelected()).getPixel(0, 0), shown);
+        TextView title = wowTab(main).findViewById(R.id.text1);
+        assertEquals(Color.parseColor(skin.getTabDefaultColor()), title.getCurrentTextColor());
     }
 }

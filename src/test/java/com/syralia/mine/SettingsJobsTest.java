@@ -29,6 +29,8 @@ import com.syralia.base.view.SettingItemView;
 import com.syralia.contact.mvp.ui.activity.SearchCompositeActivity;
 import com.syralia.contact.service.ReportQuitSecretModeService;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Contact;
+import com.syralia.database.bean.UserMessage;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.mine.constants.LogReportScheduler;
 import com.syralia.mine.mvp.ui.activity.CacheActivity;
@@ -171,12 +173,29 @@ public class SettingsJobsTest extends MineScreens {
         Activity search = Robolectric.buildActivity(SearchCompositeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.toolbar_search_et)).setText("2468");
         waitUntil("secret mode is entered", () -> ext().secretMode == 1);
+        // Sam, a secret friend, wrote once; Carol twice
+        DatabaseManager.getContactDao().insertContact(new Contact("sam", 2, 0, 0, false, 0, null));
+        for (String from : new String[]{"sam", "carol", "carol"}) {
+            UserMessage m = new UserMessage();
+            m.setSeq(System.nanoTime());
+            m.setFromUserId(from);
+            m.setToUserId(me[0]);
+            m.setType(1);
+            m.setTimestamp(System.currentTimeMillis());
+            m.setContent("hi");
+            DatabaseManager.conversationDao().saveUserMessageUnread(m);
+        }
+        DatabaseManager.conversationDao().updateNameAndAvatar(app, "sam", "Sam", "");
+        DatabaseManager.conversationDao().updateNameAndAvatar(app, "carol", "Carol", "");
 
         ActivityController<MainActivity> main = mainScreen().create();
         SensorManager sensors = (SensorManager) main.get().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         main.start().postCreate(null).resume().visible();
+        TextView badge = main.get().findViewById(R.id.item_hint_text);
+        waitUntil("the open Messages tab lists Sam's chat", () -> shown(main.get(), "Sam") != null && shown(main.get(), "Carol") != null);
+        assertEquals("3", badge.getText().toString());
         // the phone swung to and fro: three strong moves after the first reading
         for (int i = 0; i < 4; i++) {
             Thread.sleep(60);
@@ -189,6 +208,10 @@ public class SettingsJobsTest extends MineScreens {
             reported = started.getComponent() != null && ReportQuitSecretModeService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue("leaving secret mode was not reported", reported);
+        // the open Messages tab hides Sam's chat at once, and its badge counts Carol's two
+        waitUntil("the open Messages tab still lists Sam's chat", () -> shown(main.get(), "Sam") == null);
+        assertTrue(shown(main.get(), "Carol") != null);
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test

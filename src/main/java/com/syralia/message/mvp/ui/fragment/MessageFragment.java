@@ -127,11 +127,15 @@ public class MessageFragment extends BaseFragment<SecretFriendPresenter> impleme
         adapter.swapCursor(null);
     }
 
-    /** The message connection's state, posted by the main-process dispatcher as event 50. */
+    /** The message connection's state, posted by the main-process dispatcher as event 50; secret mode's change, event 33. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventBusHelper.EventMessage eventMessage) {
         if (eventMessage.code == 50 && eventMessage.data instanceof WebSocketAvailabilityNotice) {
             tipGroupLayout.showConnectionState((WebSocketAvailabilityNotice) eventMessage.data);
+        }
+        // secret mode turned on or off: the list shows or hides the secret friends' chats
+        if (eventMessage.code == 33) {
+            onResume2();
         }
     }
 

@@ -1,6 +1,11 @@
 package com.syralia.messager.mvp.ui.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +23,9 @@ import com.syralia.community.mvp.ui.activity.PostArticleSupportActivity;
 import com.syralia.community.mvp.ui.fragment.DiscoverFragment;
 import com.syralia.community.mvp.ui.fragment.PlazaFragment;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.bean.Skin;
+import com.syralia.database.bean.User;
+import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.messager.R;
 import com.syralia.messager.TabItemView;
 import com.syralia.messager.empty.EmptyFragment;
@@ -29,7 +37,11 @@ import com.syralia.remote.work.DetectPushStatusWork;
 import com.syralia.messager.mvp.ui.view.TabCustomView;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.io.File;
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: Messages, Meetups, Contact, Wow and Me tabs over a pager, with the base's post
@@ -47,6 +59,9 @@ public class MainActivity extends PostArticleSupportActivity {
     private final TabPagerBinder tabPagerBinder = new TabPagerBinder();
     private TabItemView messagesTab;
     private TabCustomView contactTab;
+    private TabCustomView meetupsTab;
+    private TabCustomView wowTab;
+    private TabCustomView meTab;
 
     @Override
     public int getLayoutId() {
@@ -64,9 +79,10 @@ public class MainActivity extends PostArticleSupportActivity {
         messagesTab = new TabItemView(this, R.drawable.ic_main_tab_message, R.drawable.ic_main_tab_message_anim, R.string.main_tab_messages);
         View messagesView = messagesTab.createView();
         contactTab = tabView(R.drawable.ic_main_tab_contact, R.string.main_tab_contact);
-        View[] tabViews = {
-                messagesView, tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups), contactTab,
-                tabView(R.drawable.ic_main_tab_wow, R.string.main_tab_wow), tabView(R.drawable.ic_main_tab_me, R.string.main_tab_me)};
+        meetupsTab = tabView(R.drawable.ic_main_tab_meetups, R.string.main_tab_meetups);
+        wowTab = tabView(R.drawable.ic_main_tab_wow, R.string.main_tab_wow);
+        meTab = tabView(R.drawable.ic_main_tab_me, R.string.main_tab_me);
+        View[] tabViews = {messagesView, meetupsTab, contactTab, wowTab, meTab};
         // Messages and Contact come from their modules' fragment routes; Meetups is the discover
         // page (match cards and people nearby), Wow the community's plaza and Me the mine page
         // (none has a route).
@@ -76,6 +92,54 @@ public class MainActivity extends PostArticleSupportActivity {
             messagesTab.setSelectedState(position == TAB_MESSAGES);
             return kotlin.Unit.INSTANCE;
         });
+        refreshTabSkin();
+    }
+
+    /**
+     * The signed-in user's skin (SkinLoader's pictures, animation folders and colours) on the tabs that
+     * take one: Meetups, Wow and Me; with no skin, their own icons and colours.
+     */
+    private void refreshTabSkin() {
+        User user = DatabaseManager.getUserRepository().findUser(AppPreferences.getInstance().getNowUserId());
+        Skin skin = user == null || user.getMySkinId() == 0 ? null : DatabaseManager.getExtraStore().getSkin(user.getMySkinId());
+        for (TabCustomView tab : new TabCustomView[]{meetupsTab, wowTab, meTab}) {
+            tab.resetTab();
+        }
+        if (skin != null) {
+            skinTab(meetupsTab, skin, skin.getMainMeetDefault(), skin.getMainMeetSelected(), skin.getMainMeetAnim());
+            skinTab(wowTab, skin, skin.getMainCommunityDefault(), skin.getMainCommunitySelected(), skin.getMainCommunityAnim());
+            skinTab(meTab, skin, skin.getMainMineDefault(), skin.getMainMineSelected(), skin.getMainMineAnim());
+        }
+    }
+
+    private void skinTab(TabCustomView tab, Skin skin, String defaultPicture, String selectedPicture, String anim) {
+        StateListDrawable icon = new StateListDrawable();
+        icon.addState(new int[]{android.R.attr.state_selected}, new BitmapDrawable(getResources(), BitmapFactory.decodeFile(selectedPicture)));
+        icon.addState(new int[]{}, new BitmapDrawable(getResources(), BitmapFactory.decodeFile(defaultPicture)));
+        tab.setIconSkinRes(icon);
+        if (anim != null) {
+            tab.setAnimationResource(anim + File.separator + "data.json", anim + File.separator + "images" + File.separator);
+        }
+        if (!"0".equals(skin.getTabSelectedColor()) && !"0".equals(skin.getTabDefaultColor())) {
+            tab.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                    new int[]{Color.parseColor(skin.getTabSelectedColor()), Color.parseColor(skin.getTabDefaultColor())}));
+        }
+        tab.refreshSelected();
+    }
+
+    /** A skin used or reverted (event 170002, after the user's skin id is saved). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateTabSkin(EventBusHelper.EventMessage messageEvent) {
+        if (170002 == messageEvent.code) {
+            refreshTabSkin();
+        }
+    }
+
+    /** A shake has left secret mode: the open screens hear of it (event 33) and the badge counts outside the mode. */
+    @Override
+    public void onShakeSuccess() {
+        EventBusHelper.post(33, 0);
+        messagesTab.setBadgeCount(DatabaseManager.getAvatarDao().countUnread(SecretModeHelper.isSecretModeOn()));
     }
 
     @Override

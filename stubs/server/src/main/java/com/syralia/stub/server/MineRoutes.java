@@ -46,6 +46,8 @@ final class MineRoutes {
     private static final String[] SKIN_PICTURES = {"place_holder.png", "mine_avatar_background.png", "mine_wallet.png",
             "mine_invitation.png", "mine_main_page.png", "mine_community.png", "mine_group_chat.png", "mine_official.png",
             "mine_call_show.png", "mine_services.png", "mine_setting.png"};
+    /** the main screen's tabs in a skin package: each has a default and a selected picture and an animation folder */
+    private static final String[] SKIN_TABS = {"main_msg", "main_meet", "main_community", "main_mine"};
     private static final String SKIN_POST_BUTTON = "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":96,\"h\":96,\"nm\":\"post\",\"ddd\":0,\"assets\":[],"
             + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":1,\"nm\":\"skin post button\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},"
             + "\"p\":{\"a\":0,\"k\":[48,48,0]},\"a\":{\"a\":0,\"k\":[48,48,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"sw\":96,\"sh\":96,"
@@ -255,26 +257,29 @@ final class MineRoutes {
         return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new okio.Buffer().write(skinFile()));
     }
 
-    /** A skin package: for each screen density a folder of the pictures the Me tab uses (one-colour PNGs) and the post button. */
+    /** A skin package: for each screen density a folder of the pictures the Me tab and the main screen's tabs use (one-colour PNGs), the tabs' text colours and the post button. */
     private synchronized byte[] skinFile() {
         if (skinZip != null) return skinZip;
         try {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) img.setRGB(x, y, 0x2A7FFF);
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
+            byte[] png = png(0x2A7FFF);
+            // a tab's pictures: grey-blue when not selected, the skin's blue when selected
+            byte[] tabDefault = png(0x8FA3B8);
             java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
                 for (String dpi : new String[]{"h_dpi", "xh_dpi", "xxh_dpi", "xxxh_dpi"}) {
                     for (String name : SKIN_PICTURES) {
-                        out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/" + name));
-                        out.write(png.toByteArray());
-                        out.closeEntry();
+                        zipEntry(out, dpi + "/" + name, png);
                     }
+                    byte[] animation = SKIN_POST_BUTTON.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    for (String tab : SKIN_TABS) {
+                        zipEntry(out, dpi + "/" + tab + "_default.png", tabDefault);
+                        zipEntry(out, dpi + "/" + tab + "_selected.png", png);
+                        zipEntry(out, dpi + "/" + tab + "_anim/data.json", animation);
+                    }
+                    zipEntry(out, dpi + "/tab_selected_color.txt", "#1F5FBF".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zipEntry(out, dpi + "/tab_default_color.txt", "#5C6B7A".getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     // the main screen's post button: a Lottie animation of one solid shape
-                    out.putNextEntry(new java.util.zip.ZipEntry(dpi + "/main_post_button/data.json"));
-                    out.write(SKIN_POST_BUTTON.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                    out.closeEntry();
+                    zipEntry(out, dpi + "/main_post_button/data.json", animation);
                 }
             }
             skinZip = zip.toByteArray();
@@ -282,6 +287,21 @@ final class MineRoutes {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A 4x4 PNG of one colour. */
+    private static byte[] png(int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void zipEntry(java.util.zip.ZipOutputStream out, String name, byte[] bytes) throws java.io.IOException {
+        out.putNextEntry(new java.util.zip.ZipEntry(name));
+        out.write(bytes);
+        out.closeEntry();
     }
 
     private static String md5(byte[] bytes) {
