@@ -38,12 +38,7 @@ public class MyPackageTest extends WalletScreens {
 
     @Test
     public void myPackageListsTheBoughtBubbleWornAndTakesItOff() throws Exception {
-        handARouterThisApp();
-        useWorkerThreads();
-        CompleteMissionWorker.enqueueByTask(CompleteMissionWorker.setupTaskCode, null);
-        within("the task's reward is paid", () -> call("GET", "/v1/wallet/coin/account", "{}", me[1])
-                .getAsJsonObject("data").get("balance").getAsLong() == 20);
-        assertEquals(0, call("POST", "/v1/shop/buy", "{\"productId\":2001,\"productType\":1,\"quantity\":1}", me[1]).get("code").getAsInt());
+        buyWithTheTasksReward(2001, 1);
 
         UriRouteHelper.handleUri(Uri.parse("syralia://turn/mall_my_package?tab_index=1"));
         MyPackageActivity bag = open(MyPackageActivity.class);
@@ -61,6 +56,17 @@ public class MyPackageTest extends WalletScreens {
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("inUse").getAsBoolean());
     }
 
+    /** Earns the setup task's 20 coins and buys one of the product with them. */
+    private void buyWithTheTasksReward(long productId, int productType) throws Exception {
+        handARouterThisApp();
+        useWorkerThreads();
+        CompleteMissionWorker.enqueueByTask(CompleteMissionWorker.setupTaskCode, null);
+        within("the task's reward is paid", () -> call("GET", "/v1/wallet/coin/account", "{}", me[1])
+                .getAsJsonObject("data").get("balance").getAsLong() == 20);
+        assertEquals(0, call("POST", "/v1/shop/buy", "{\"productId\":" + productId + ",\"productType\":" + productType
+                + ",\"quantity\":1}", me[1]).get("code").getAsInt());
+    }
+
     /** The use button of the first row of my package's list, once the row is laid out. */
     private static View useButton(SimpleDataListComponentView<?> list) {
         RecyclerView.ViewHolder row = list.getRecyclerView().findViewHolderForLayoutPosition(0);
@@ -74,12 +80,7 @@ public class MyPackageTest extends WalletScreens {
 
     @Test
     public void aFrameWornInMyPackageShowsOnTheMeTabUntilItExpires() throws Exception {
-        handARouterThisApp();
-        useWorkerThreads();
-        CompleteMissionWorker.enqueueByTask(CompleteMissionWorker.setupTaskCode, null);
-        within("the task's reward is paid", () -> call("GET", "/v1/wallet/coin/account", "{}", me[1])
-                .getAsJsonObject("data").get("balance").getAsLong() == 20);
-        assertEquals(0, call("POST", "/v1/shop/buy", "{\"productId\":1001,\"productType\":2,\"quantity\":1}", me[1]).get("code").getAsInt());
+        buyWithTheTasksReward(1001, 2);
         // taken off on another device
         call("DELETE", "/v1/user/product/use", "{\"id\":1001,\"productType\":2}", me[1]);
 
