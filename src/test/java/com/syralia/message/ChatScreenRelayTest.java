@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
@@ -34,12 +36,15 @@ import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.message.mvp.ui.fragment.MessageFragment;
 import com.syralia.message.service.CancelTopConversationService;
 import com.syralia.message.service.DeleteConversationService;
+import com.syralia.message.work.SyncConversationWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
 
 /**
  * M-02: Ada types a message in her chat screen with Bob and taps send; it leaves through her
@@ -113,16 +118,28 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         waitUntil("Bob's row is not named", () -> shown(host, "Bob") != null);
         RecyclerView list = host.findViewById(R.id.contact_list_rv);
 
+        WorkInfo syncBefore = lastConversationSync();
         list.getChildAt(0).findViewById(R.id.top_tv).performClick();
         runStartedService(CancelTopConversationService.class);
         waitUntil("the chat is not pinned", () -> DatabaseManager.getAvatarDao().isTop(bob[0], 1)
                 && shown(host, app.getString(R.string.cancel_top)) != null);
+        // the conversation sync that the server's change notice starts is done before she deletes
+        waitUntil("the pin's conversation sync did not end", () -> {
+            WorkInfo sync = lastConversationSync();
+            return sync != null && (syncBefore == null || !sync.getId().equals(syncBefore.getId())) && sync.getState().isFinished();
+        });
         assertEquals(1, call("GET", "/v1/message/conversation/sync/0", null, ada[1]).getAsJsonObject("data").getAsJsonArray("items").size());
 
         list.getChildAt(0).findViewById(R.id.delete_tv).performClick();
         runStartedService(DeleteConversationService.class);
         waitUntil("the chat is still listed", () -> shown(host, "Bob") == null);
         assertNull(DatabaseManager.getAvatarDao().queryConversation(bob[0], 1, true));
+    }
+
+    /** The last conversation sync the app queued (its unique work), or null. */
+    private WorkInfo lastConversationSync() throws Exception {
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncConversationWorker.class.getName()).get();
+        return works.isEmpty() ? null : works.get(works.size() - 1);
     }
 
     /** Waits until Ada's database holds Bob's message of this type. */
