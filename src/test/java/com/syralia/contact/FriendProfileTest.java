@@ -20,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.syralia.album.ui.ImagePreviewActivity;
 import com.syralia.contact.mvp.ui.activity.FriendDetailActivity;
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * large on a tap, and opens our chat; a stranger's, opened as the app's avatars open
  * it, offers following, which reaches the server, and shows his posts; an unknown user's offers
  * nothing. K-03: a user who takes no messages from strangers is sent a friend request from the
- * verification screen. K-17: a tag's user list follows a user.
+ * verification screen. K-17: a tag's user list, which ends after its last user, follows a user.
  */
 public class FriendProfileTest extends ContactScreens {
 
@@ -167,7 +168,15 @@ public class FriendProfileTest extends ContactScreens {
         // as a tag on a profile opens it
         Activity tagged = Robolectric.buildActivity(TagUserListActivity.class, new Intent(app, TagUserListActivity.class)
                 .putExtra("TITLE", "Tag").putExtra("ID", 102L)).setup().get();
-        row(waitListed(tagged, "Tess")).findViewById(R.id.relationIv).performClick();
+        View row = row(waitListed(tagged, "Tess"));
+        // the list ends after her: the next page repeats no one
+        waitUntil("the list never ended", () -> {
+            shown(tagged, "");
+            View end = tagged.findViewById(R.id.tv_no_more);
+            return end != null && end.isShown();
+        });
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) row.getParent()).getAdapter()).getData().size());
+        row.findViewById(R.id.relationIv).performClick();
         waitUntil("the follow never reached the server", () -> call("GET", "/v1/friends/sync", null, me[1])
                 .toString().contains("\"" + tess[0] + "\""));
     }

@@ -109,7 +109,8 @@ final class MineRoutes {
             return server.ok(a);
         }
         if (route.equals("POST /v1/user/searchUserByTag")) {
-            // the other users who set the tag, a page from offset; the reply's offset names the next page or is null
+            // the other users who set the tag, a page from offset; the reply's offset names the next page, which is
+            // empty after the last (the app takes a null offset for the first page)
             String tag = body.has("tagId") ? body.get("tagId").getAsString() : "";
             int offset = body.has("offset") && !body.get("offset").isJsonNull() ? Integer.parseInt(body.get("offset").getAsString()) : 0;
             int limit = body.has("limit") ? body.get("limit").getAsInt() : 20;
@@ -134,7 +135,7 @@ final class MineRoutes {
             }
             JsonObject r = new JsonObject();
             r.add("list", list);
-            r.addProperty("offset", offset + limit < tagged.size() ? String.valueOf(offset + limit) : null);
+            r.addProperty("offset", String.valueOf(Math.min(offset + limit, tagged.size())));
             return server.ok(r);
         }
         if (route.equals("POST /v1/world/country/region")) return server.ok(region(body));
