@@ -163,14 +163,14 @@ public class AlbumGrid implements Parcelable {
     }
 
     /**
-     * Items built from a Uri have no MediaStore row: id -1, empty title and zero size.
+     * Items built from a Uri have no MediaStore row: id -1, empty title and zero duration.
      */
-    private AlbumGrid(Uri uri, String mimeType, long duration) {
+    private AlbumGrid(Uri uri, String mimeType, long size) {
         this.id = -1;
         this.title = "";
         this.mimeType = mimeType;
         this.uri = uri;
-        this.size = 0;
-        this.duration = duration;
+        this.size = size;
+        this.duration = 0;
     }
 }
