@@ -128,9 +128,8 @@ public class ContactSearchAdapter extends BaseCursorAdapter<BaseViewHolder>{
             });
         }
         SpannableString builder = new SpannableString(realName);
-        // The keyword is treated as a regex; it must be set before binding, and metacharacters in
-        // it change the match.
-        Pattern pattern = Pattern.compile(searchKeyword, Pattern.CASE_INSENSITIVE);
+        // The keyword is matched as literal text; it must be set before binding.
+        Pattern pattern = Pattern.compile(Pattern.quote(searchKeyword), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(builder);
         if(matcher.find()) {
             int start = matcher.start(), end = matcher.end();
