@@ -31,9 +31,9 @@ public class Country implements Parcelable {
     }
 
     /**
-     * Returns countries whose name or code contains a match for keyword, treated as a
-     * case-insensitive regex; an empty keyword or null list gives an empty list. For keyword "86",
-     * a country with code 86 matches.
+     * Returns countries whose name or code contains keyword, matched as case-insensitive literal
+     * text; an empty keyword or null list gives an empty list. For keyword "86", a country with
+     * code 86 matches.
      */
     public static List<Country> filter(String keyword, List<Country> countries) {
         List<Country> list = new ArrayList<>();
@@ -41,12 +41,12 @@ public class Country implements Parcelable {
             for (Country country : countries) {
                 boolean isMatch = false;
                 Pattern p, p1;
-                p = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+                p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = p.matcher(country.name);
                 if (matcher.find()) {
                     isMatch = true;
                 }
-                p1 = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+                p1 = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
                 Matcher matcher1 = p1.matcher(String.valueOf(country.code));
                 if (matcher1.find()) {
                     isMatch = true;
