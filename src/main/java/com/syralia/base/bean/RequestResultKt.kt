@@ -46,9 +46,9 @@ suspend fun <T, R> ViewModel.requestApi(
                 // throws, the catch below gives failure -1.
                 RequestResult.success(mapper(result.data as T))
             } else {
-                // Data on a failed response is still mapped, so mapper must accept failure
+                // Non-null data on a failed response is still mapped, so mapper must accept failure
                 // payloads.
-                RequestResult.failure(code = result.code, value = mapper(result.data as T))
+                RequestResult.failure(code = result.code, value = result.data?.let { mapper(it as T) })
             }
         }
     } catch (e: Exception) {
