@@ -73,6 +73,7 @@ public abstract class BaseInSearchActivity<T> extends BaseSearchActivity {
                     Matcher matcher = pattern.matcher(searchText);
                     if (matcher.find()) {
                         result.add(data);
+                        break;
                     }
                 }
             }
@@ -139,7 +140,7 @@ public abstract class BaseInSearchActivity<T> extends BaseSearchActivity {
     }
 
     public void showLoadFailed(boolean loadMore) {
-        if (loadMore) {
+        if (!loadMore) {
             updateState(STATE_FAIL);
         }
         if (adapter.isLoadMoreEnable()) {
