@@ -167,8 +167,8 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
 
     final override fun initView(savedInstanceState: Bundle?) {
         toolbar = findViewById(R.id.toolbarSearchView)
-        // In pager mode listHelper is never initialised, so scrollListToTop below fails unless a
-        // subclass overrides it.
+        // In pager mode listHelper is never initialised; the default scrollListToTop below skips
+        // it.
         if (isViewPagerMode) {
             findViewById<View>(R.id.viewPagerWrap).visibility = View.VISIBLE
             findViewById<View>(R.id.listPageWrap).visibility = View.GONE
@@ -221,7 +221,7 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
      */
     protected open fun onSearchTextChanged(content: String?) {}
     protected open fun scrollListToTop() {
-        listHelper.setState(0)
+        if (::listHelper.isInitialized) listHelper.setState(0)
     }
 
     override fun onDestroy() {
