@@ -261,7 +261,9 @@ public class NoDataLayout extends LinearLayout {
         setNoDataImage(R.drawable.base_ic_data_notnormal);
         noDataTextView.setText("暂无数据");
         // The button is hidden, so a button configured earlier disappears until reconfigured.
-        noDataButton.setVisibility(View.GONE);
+        if(noDataButton != null) {
+            noDataButton.setVisibility(View.GONE);
+        }
     }
 
     public TextView getNoDataTextView() {
