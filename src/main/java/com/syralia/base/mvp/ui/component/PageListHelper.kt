@@ -254,6 +254,7 @@ open class PageListHelper<T> {
         loadMoreEnd: Boolean = false,
         onFinish: (() -> Unit)? = null
     ) {
+        swipeRefreshLayout?.isRefreshing = false
         if (loadMoreEnabled) {
             getAdapter()?.let {
                 if (!data.isNullOrEmpty()) {
@@ -503,6 +504,7 @@ open class PageListHelper<T> {
      */
     @JvmOverloads
     fun fail(forceFail: Boolean = false, onFinish: (() -> Unit)? = null) {
+        swipeRefreshLayout?.isRefreshing = false
         getAdapter()?.let {
             if (forceFail || it.data.isEmpty()) {
                 setState(STATE_FAIL)
