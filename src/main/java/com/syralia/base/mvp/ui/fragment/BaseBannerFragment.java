@@ -64,6 +64,7 @@ public abstract class BaseBannerFragment<P extends Mvp.Presenter> extends BaseFr
             // header模式时banner为空则将该view移除
             if (isHeaderMode() && adapter.getHeaderLayoutCount() > 0) {
                 adapter.removeAllHeaderView();
+                bannerView = null;
 
                 // 跟随View取消
                 updateItemDecoration(false);
