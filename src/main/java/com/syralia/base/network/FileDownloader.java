@@ -138,8 +138,12 @@ public class FileDownloader implements ProgressListener {
 
     private void writeResponse(Response response, long offset) {
         ResponseBody responseBody = response.body();
-        // The body is written through a memory map from offset, sized by the reported content
-        // length.
+        // A full response (200) always starts at the beginning of the file.
+        if (response.code() == HttpURLConnection.HTTP_OK) {
+            offset = 0;
+        }
+        // The body is written through a memory map from offset when the content length is known,
+        // otherwise directly to the file from offset.
         InputStream inputStream = responseBody.byteStream();
 
         RandomAccessFile raf = null;
@@ -149,13 +153,19 @@ public class FileDownloader implements ProgressListener {
             // Mode rwd writes content to storage on every update.
             raf = new RandomAccessFile(file, "rwd");
             channel = raf.getChannel();
-            MappedByteBuffer mappedByteBuffer = channel.map(
-                    FileChannel.MapMode.READ_WRITE, offset, responseBody.contentLength());
+            long length = responseBody.contentLength();
+            MappedByteBuffer mappedByteBuffer = length < 0 ? null : channel.map(
+                    FileChannel.MapMode.READ_WRITE, offset, length);
+            raf.seek(offset);
 
             byte[] buffer = new byte[1024];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
-                mappedByteBuffer.put(buffer, 0, len);
+                if (mappedByteBuffer != null) {
+                    mappedByteBuffer.put(buffer, 0, len);
+                } else {
+                    raf.write(buffer, 0, len);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
