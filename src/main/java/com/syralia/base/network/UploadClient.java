@@ -122,8 +122,8 @@ public class UploadClient {
     }
 
     public UploadClient(File file) {
-        // The media type is looked up from the file path; the result is passed to MediaType.parse
-        // unchecked.
+        // The media type is looked up from the file path; it may be null when the extension is
+        // unknown.
         this(FileUtils2.getMimeType(file.getAbsolutePath(), null), file, false);
     }
 
@@ -131,7 +131,7 @@ public class UploadClient {
      * 异步上传
      */
     public void uploadAsync(String totalUrl, UploadCallback callback) {
-        RequestBody body = RequestBody.create(MediaType.parse(mediaType), file);
+        RequestBody body = RequestBody.create(mediaType == null ? null : MediaType.parse(mediaType), file);
         api = createApi();
 
         if (callback != null) {
@@ -163,7 +163,7 @@ public class UploadClient {
      * listener only gets progress.
      */
     public HttpStatusCall uploadWithCallback(String totalUrl, UploadListener listener) {
-        RequestBody body = RequestBody.create(MediaType.parse(mediaType), file);
+        RequestBody body = RequestBody.create(mediaType == null ? null : MediaType.parse(mediaType), file);
         api = createApi();
 
         if (listener != null) {
@@ -190,7 +190,7 @@ public class UploadClient {
      */
     public void uploadSync(String totalUrl) throws IOException {
         // Blocks the calling thread until the PUT completes; must not run on the main thread.
-        RequestBody body = RequestBody.create(MediaType.parse(mediaType), file);
+        RequestBody body = RequestBody.create(mediaType == null ? null : MediaType.parse(mediaType), file);
         api = createApi();
 
         call = api.putObjectToUrl(totalUrl, body);
