@@ -80,6 +80,12 @@ public class CheckPermissionService extends Service implements Runnable {
     }
 
     @Override
+    public void onDestroy() {
+        running.set(false);
+        super.onDestroy();
+    }
+
+    @Override
     public void run() {
 
         while (running.get()) {
