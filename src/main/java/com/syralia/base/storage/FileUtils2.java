@@ -105,8 +105,8 @@ public class FileUtils2 {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             int offset;
-            // The buffer is sized from available(); if that is 0 the read loop never advances.
-            byte[] bytesIn = new byte[inputStream.available()];
+            // The buffer is sized from available(), with at least one byte so the read loop always advances.
+            byte[] bytesIn = new byte[Math.max(inputStream.available(), 1)];
 
             while ((offset = inputStream.read(bytesIn)) != -1) {
                 fileOutputStream.write(bytesIn, 0, offset);
