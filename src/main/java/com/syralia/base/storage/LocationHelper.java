@@ -319,7 +319,7 @@ public class LocationHelper implements AMapLocationListener {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+                RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
                 // 1000 is the success code of the AMap search service; any other code or a missing
                 // address is reported as an error.
                 if (i == 1000 && regeocodeAddress != null) {// 1000为返回正常
