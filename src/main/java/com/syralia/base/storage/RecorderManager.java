@@ -67,6 +67,7 @@ public class RecorderManager {
     private Handler handler;
     private AudioRecord audioRecord;
     private short[] buffer;
+    private Thread writerThread;
     
     // Dialog for UI feedback
     private Dialog dialog;
@@ -126,7 +127,7 @@ public class RecorderManager {
                         }
                         
                         // Check if recording has reached maximum duration
-                        if (duration > RecorderManager.this.maxDuration) {
+                        if (recording && duration > RecorderManager.this.maxDuration) {
                             finishRecording();
                             listener.onRecordLimitReached();
                         }
@@ -188,7 +189,8 @@ public class RecorderManager {
      */
     private void startWriting(final File outputFile) {
         // The read loop runs on its own thread because AudioRecord.read blocks.
-        new Thread(() -> {
+        final AudioRecord record = audioRecord;
+        writerThread = new Thread(() -> {
             try (DataOutputStream dataOutputStream = new DataOutputStream(
                     new BufferedOutputStream(new FileOutputStream(outputFile)))) {
                 
@@ -196,7 +198,7 @@ public class RecorderManager {
                 // then flushed and closed.
                 while (recording) {
                     // Read audio data
-                    int audioData = audioRecord.read(buffer, 0, buffer.length);
+                    int audioData = record.read(buffer, 0, buffer.length);
                     
                     // Write to file
                     for (int i = 0; i < audioData; ++i) {
@@ -223,7 +225,8 @@ public class RecorderManager {
                 releaseRecorder();
                 handler.sendEmptyMessage(MSG_FAILED);
             }
-        }).start();
+        });
+        writerThread.start();
     }
 
     /**
@@ -338,8 +341,16 @@ public class RecorderManager {
             return;
         }
         
-        // Encode PCM to MP3 in background
-        new Thread(() -> encodeRecording(duration)).start();
+        // Encode PCM to MP3 in background, once the writer has flushed and closed the PCM file
+        final Thread writer = writerThread;
+        new Thread(() -> {
+            try {
+                writer.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            encodeRecording(duration);
+        }).start();
     }
 
     /**
