@@ -9,6 +9,7 @@ import com.syralia.lib.base.util.JsonUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +55,14 @@ public class SecretModeHelper {
      * Load all secret contact IDs into cache.
      */
     public static void loadSecretContactIds() {
-        // Despite the name, every contact's user id is cached; no filter on type is applied.
+        // Only the user ids of contacts of type 2 (secret) are cached.
         Observable.fromIterable(DatabaseManager.getContactDao().loadAllContacts())
+                .filter(new Predicate<Contact>() {
+                    @Override
+                    public boolean test(Contact contact) throws Exception {
+                        return contact.getType() == 2;
+                    }
+                })
                 .map(new Function<Contact, String>() {
                     @Override
                     public String apply(Contact contact) throws Exception {
