@@ -117,11 +117,11 @@ class SyraliaStorage private constructor() {
             // caller's thread. Otherwise all of the work runs later on an IO thread, so callers
             // must not expect the callback to have run by the time this returns.
             if (!getRootDirectory().exists()) return listener.onComplete()
-            // Nothing is emitted or observed here. Subscribing only starts ClearCacheOnSubscribe,
-            // which reports progress and completion through the listener.
+            // Nothing is emitted here. Subscribing only starts ClearCacheOnSubscribe, which
+            // reports progress and completion through the listener; an error goes to its onError.
             Observable.create(ClearCacheOnSubscribe(listener))
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe({ }, { listener.onError() })
         }
 
         /**
