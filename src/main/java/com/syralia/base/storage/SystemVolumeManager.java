@@ -31,11 +31,9 @@ public class SystemVolumeManager {
         return getVolume(context, streamType) == 0;
     }
 
-    // Always records the music stream volume, whatever stream type is passed.
+    // Records the given stream's volume.
     public static void saveCurrentVolume(Context context, int streamType) {
-        // The streamType argument is ignored here, so savedVolume holds the music stream level
-        // even when a different stream is later restored.
-        savedVolume = getVolume(context, AudioManager.STREAM_MUSIC);
+        savedVolume = getVolume(context, streamType);
     }
 
     public static void registerVolumeObserver(Context context) {
@@ -58,9 +56,9 @@ public class SystemVolumeManager {
         audioManager.setStreamVolume(streamType, volume, AudioManager.FLAG_PLAY_SOUND);
     }
 
-    // Saves the music stream volume, then mutes the given stream.
+    // Saves the given stream's volume, then mutes the given stream.
     public static void muteVolume(Context context, int streamType) {
-        savedVolume = getVolume(context, AudioManager.STREAM_MUSIC);
+        savedVolume = getVolume(context, streamType);
 
         setVolume(context, streamType, 0);
     }
