@@ -50,9 +50,8 @@ public class TextLengthFilter implements InputFilter {
         List<String> graphemes2 = splitGraphemes(dest.toString());
         int graphemesSize1 = graphemes1.size();
         int graphemesSize2 = graphemes2.size();
-        // When the edit replaces a range, the destination is counted as one grapheme shorter; this
-        // is only an estimate of the replaced span.
-        int dsize = dstart == dend ? graphemesSize2 : graphemesSize2 - 1;
+        // When the edit replaces a range, the graphemes of the replaced span are not counted.
+        int dsize = graphemesSize2 - splitGraphemes(dest.subSequence(dstart, dend).toString()).size();
 
         // Graphemes are counted over the whole source and destination, not over the start/end and
         // dstart/dend ranges given by the caller.
