@@ -116,6 +116,7 @@ public class ClickGestureListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                cancelLongPress();
                 downTime = 0;
                 upTime = 0;
                 if (listener != null) {
