@@ -27,8 +27,8 @@ public class CoordinateTransform {
         dlat = (dlat * 180.0) / ((a * (1 - ee)) / (magic * sqrtmagic) * PI);
         dlon = (dlon * 180.0) / (a / sqrtmagic * Math.cos(radlat) * PI);
         double[] latlng = new double[2];
-        latlng[0] = wgsLat - dlat;
-        latlng[1] = wgsLon - dlon;
+        latlng[0] = wgsLat + dlat;
+        latlng[1] = wgsLon + dlon;
         return latlng;
     }
 
