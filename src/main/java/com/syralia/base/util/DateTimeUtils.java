@@ -308,9 +308,9 @@ public class DateTimeUtils {
         } catch (ParseException e) {
             LogUtils.logError("计算当前时间与指定时间的时间差(毫秒)失败", e);
         }
-        // This subtracts 60 * hour * 1000 ms, which is hour minutes rather than hours. For
-        // example, hour = 2 removes 120,000 ms.
-        return  date1.getTime()- date2.getTime()-60*hour*1000;
+        // This subtracts 60 * 60 * hour * 1000 ms, which is the given number of hours. For
+        // example, hour = 2 removes 7,200,000 ms.
+        return  date1.getTime()- date2.getTime()-60L*60*hour*1000;
     }
 
     /**
