@@ -142,8 +142,8 @@ public class GestureHelper {
     /**
      * Scale is 1 - |offsetY| / height, floored at minScale, and the translation is pulled back to
      * make up for the shrink. With height 2000, closeThreshold 500 and offsetY 400: scale 0.8,
-     * translationY 400 - (1500 * 0.2) / 2 = 250. handleTouch uses height / 4 in this formula, so
-     * the two paths place the view differently for the same offset. contentView must be laid out;
+     * translationY 400 - (1500 * 0.2) / 2 = 250. handleTouch uses the same formula, so
+     * the two paths place the view alike for the same offset. contentView must be laid out;
      * with height 0 and offsetY 0 the scale becomes NaN.
      */
     private void applyTransform(float offsetX, float offsetY) {
@@ -457,10 +457,10 @@ public class GestureHelper {
                 //偏移量为正值，往下滑动，负值往上滑动
                 if (offsetY > 0) {
                     //下滑，根据偏移量设置translationY
-                    contentView.setTranslationY(offsetY - ((contentView.getHeight() / 4 - closeThreshold) * (1 - percent)) / 2);
+                    contentView.setTranslationY(offsetY - ((contentView.getHeight() - closeThreshold) * (1 - percent)) / 2);
                 } else {
                     //上滑，根据偏移量设置translationY
-                    contentView.setTranslationY(offsetY + ((contentView.getHeight() / 4 - closeThreshold) * (1 - percent)) / 2);
+                    contentView.setTranslationY(offsetY + ((contentView.getHeight() - closeThreshold) * (1 - percent)) / 2);
                 }
                 contentView.setTranslationX(offsetX);
                 //缩放动画，逐渐缩小,已经小于mMinScale，则保持不变
