@@ -243,6 +243,9 @@ public class ImageUtil {
     public static void rotateImageFile(String path, int rotate) {
         try {
             Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(path));
+            if (bmp == null) {
+                return;
+            }
             Matrix matrix = new Matrix();
             matrix.setRotate(rotate, (float) bmp.getWidth() / 2, (float) bmp.getHeight() / 2);
             Bitmap rotateBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
