@@ -67,9 +67,9 @@ public class KeyboardHelper {
                 if (lastVisibleHeight - displayHeight > 400) {
                     // 键盘弹出
                     if (listener != null) {
-                        // A shrink of more than 400 px is passed to onKeyboardHidden: 2200 to 1400
-                        // passes 800. A matching growth goes to onKeyboardShown.
-                        listener.onKeyboardHidden(lastVisibleHeight - displayHeight);
+                        // A shrink of more than 400 px is passed to onKeyboardShown: 2200 to 1400
+                        // passes 800. A matching growth goes to onKeyboardHidden.
+                        listener.onKeyboardShown(lastVisibleHeight - displayHeight);
                     }
 
                     lastVisibleHeight = displayHeight;
@@ -79,7 +79,7 @@ public class KeyboardHelper {
                 if (displayHeight - lastVisibleHeight > 400) {
                     // 隐藏键盘
                     if (listener != null) {
-                        listener.onKeyboardShown(displayHeight - lastVisibleHeight);
+                        listener.onKeyboardHidden(displayHeight - lastVisibleHeight);
                     }
 
                     lastVisibleHeight = displayHeight;
