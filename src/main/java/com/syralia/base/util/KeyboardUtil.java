@@ -44,7 +44,11 @@ public class KeyboardUtil {
     public static void showKeyboardFromActivity(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
-        inputMethodManager.showSoftInput(activity.getWindow().getDecorView(), InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED);
+        View target = activity.getCurrentFocus();
+        if (target == null) {
+            target = activity.getWindow().getDecorView();
+        }
+        inputMethodManager.showSoftInput(target, InputMethodManager.SHOW_FORCED);
     }
     public static void showKeyboardFromView(View view) {
         // Runs on a Timer thread after 200 ms; the view does not request focus first.
