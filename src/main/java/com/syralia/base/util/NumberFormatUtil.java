@@ -1,5 +1,6 @@
 package com.syralia.base.util;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -33,7 +34,7 @@ public class NumberFormatUtil {
         if (count % 1000 == 0) {
             str = count / 1000 + "k";
         } else {
-            str = decimalFormat.format(count / 1000F) + "k";
+            str = decimalFormat.format(BigDecimal.valueOf(count, 3)) + "k";
             if (hasMore)
                 str = str + "+";
         }
@@ -57,7 +58,7 @@ public class NumberFormatUtil {
         if (count % 1000 == 0) {
             str = count / 1000 + "k";
         } else {
-            str = decimalFormat.format(count / 1000F) + "k";
+            str = decimalFormat.format(BigDecimal.valueOf(count, 3)) + "k";
         }
         return str;
     }
