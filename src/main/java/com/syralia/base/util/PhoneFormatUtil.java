@@ -41,11 +41,11 @@ public class PhoneFormatUtil {
         String number = phoneNumber.replace("+", "");
         String result;
         if (number.length() <= 9) {
-            result = number.substring(0, number.length() - 6) + "****" + number.substring(7, number.length());
+            result = number.substring(0, number.length() - 6) + "****" + number.substring(number.length() - 2, number.length());
         } else if (number.length() <= 12) {
-            result = number.substring(0, number.length() - 7) + "****" + number.substring(8, number.length());
+            result = number.substring(0, number.length() - 7) + "****" + number.substring(number.length() - 3, number.length());
         } else {
-            result = number.substring(0, number.length() - 8) + "****" + number.substring(9, number.length());
+            result = number.substring(0, number.length() - 8) + "****" + number.substring(number.length() - 4, number.length());
         }
         return result;
     }
