@@ -36,6 +36,7 @@ public class StatusBarHelper {
     public static void initIfLarge(Activity activity, boolean filterScreenSize) {
         //开启过滤时，屏幕高度不超过1280的不处理
         if (activity.getResources().getDisplayMetrics().heightPixels <= 1280 && filterScreenSize) {
+            instance = null;
             return;
         }
         instance = new StatusBarHelper(activity);
@@ -157,6 +158,7 @@ public class StatusBarHelper {
     public static void release() {
         if (instance != null) {
             instance.removeListeners();
+            instance = null;
         }
     }
 
