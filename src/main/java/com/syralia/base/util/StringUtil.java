@@ -15,7 +15,9 @@ import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -297,9 +299,9 @@ public class StringUtil {
         if (number <= 999) {
             return String.valueOf(number);
         } else if (number > 999 && number <= 999999) {
-            return nf.format((float) number / 1000) + "k";
+            return nf.format(BigDecimal.valueOf(number, 3)) + "k";
         } else {
-            return nf.format((float) number / 1000000) + "m";
+            return nf.format(BigDecimal.valueOf(number, 6)) + "m";
         }
     }
 
@@ -318,14 +320,16 @@ public class StringUtil {
 
         try {
             InputStream in = context.getAssets().open(path);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             int read;
             while ((read = in.read(buff)) != -1) {
-                // Decoding each 1024-byte chunk separately can split a multi-byte UTF-8 character
-                // across reads.
-                sb.append(new String(buff, 0, read, "UTF-8"));
+                // Bytes are collected first and decoded once, so multi-byte UTF-8 characters
+                // stay whole across reads.
+                bos.write(buff, 0, read);
             }
             in.close();
+            sb.append(bos.toString("UTF-8"));
 
             return sb.toString();
         } catch (Exception e) {
@@ -546,9 +550,9 @@ public class StringUtil {
 
 
     public static String findUrl(String urlString){
-        // The pattern contains zero-width characters (U+200C, U+200B), which a literal match must
-        // also contain.
-        final String UrlStrRegex = "((([A-Za-z]{3,9}:(?:\\/\\/)?)(?:[-;:&=\\+\\$,\\w]+@)?[A-Za-z0-9.-]+(:[0-9]+)?|(?:ww\u200C\u200Bw.|[-;:&=\\+\\$,\\w]+@)[A-Za-z0-9.-]+)((?:\\/[\\+~%\\/.\\w-_]*)?\\??(?:[-\\+=&;%@.\\w_]*)#?\u200C\u200B(?:[\\w]*))?)";
+        // Matches a url with a scheme, a www prefix or a user@ prefix, with optional path and
+        // query.
+        final String UrlStrRegex = "((([A-Za-z]{3,9}:(?:\\/\\/)?)(?:[-;:&=\\+\\$,\\w]+@)?[A-Za-z0-9.-]+(:[0-9]+)?|(?:www.|[-;:&=\\+\\$,\\w]+@)[A-Za-z0-9.-]+)((?:\\/[\\+~%\\/.\\w-_]*)?\\??(?:[-\\+=&;%@.\\w_]*)#?(?:[\\w]*))?)";
         final Pattern urlPattern = Pattern.compile(UrlStrRegex);
         Matcher matcher = urlPattern.matcher(urlString);
         if (matcher.find()){
