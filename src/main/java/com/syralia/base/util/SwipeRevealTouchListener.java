@@ -510,6 +510,8 @@ public class SwipeRevealTouchListener implements RecyclerView.OnItemTouchListene
                         swipedView = null;
                     }
                     intercepting = false;
+                } else if (!settleWithVelocity(100) && isClosed()) {
+                    swipedView = null;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
