@@ -67,7 +67,7 @@ public class TextLayoutUtil {
     public static int getLimitedLineCount(TextView textView, int textViewWidth){
         // Compound padding includes drawables, so the width left for text can be zero or negative
         // for a narrow view.
-        int width = textViewWidth - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
+        int width = Math.max(0, textViewWidth - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight());
         StaticLayout layout;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             layout = createStaticLayoutBuilder(textView, width);
@@ -76,6 +76,6 @@ public class TextLayoutUtil {
         }
         int lineCount = layout.getLineCount();
         int maxLineCount = textView.getMaxLines();
-        return maxLineCount > lineCount ? lineCount : maxLineCount;
+        return maxLineCount < 0 || maxLineCount > lineCount ? lineCount : maxLineCount;
     }
 }
