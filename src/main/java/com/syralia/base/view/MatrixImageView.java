@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class MatrixImageView extends AppCompatImageView {
      * 恢复图片大小和位置到初始状态
      */
     public void resetImage() {
-        // Puts back originalMatrix, the fitted state from the first draw, and drops any zoom, pan
+        // Puts back originalMatrix, the fitted state from the first draw of the current image, and drops any zoom, pan
         // or rotation.
         touchHandler.applyWorkMatrix();
     }
@@ -84,11 +85,21 @@ public class MatrixImageView extends AppCompatImageView {
     }
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        // A touch left the view in MATRIX; a new image is fitted again before its state is taken.
+        if (getScaleType() == ScaleType.MATRIX) {
+            setScaleType(ScaleType.FIT_CENTER);
+        }
+        super.setImageDrawable(drawable);
+        initialized = false;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Runs once, on the first draw after the base class has applied FIT_CENTER, so the matrix
+        // Runs once per image, on the first draw with an image after the base class has applied FIT_CENTER, so the matrix
         // captured here is the fitted layout that resetImage and doubleTapZoom return to.
-        if (!initialized) {
+        if (!initialized && getDrawable() != null) {
             // 获取原始矩阵
             originalMatrix.set(getImageMatrix());
             float[] f = new float[9];
@@ -98,10 +109,10 @@ public class MatrixImageView extends AppCompatImageView {
             // Subtracts the top and bottom letterbox bands before dividing. Example: height 1920
             // with translate-Y 420 and scale 0.5 gives (1920 - 840) / 0.5 = 2160.
             baseScaleY = (getHeight() - (f[Matrix.MTRANS_Y] * 2)) / f[Matrix.MSCALE_Y];
+            // Set after the first draw with an image, so later scale-type changes and matrix edits
+            // do not overwrite originalMatrix until the image is replaced.
+            initialized = true;
         }
-        // Set after the first draw, so later scale-type changes and matrix edits never overwrite
-        // originalMatrix.
-        initialized = true;
     }
 
     /**
