@@ -126,9 +126,9 @@ public class SecretCodeView extends RelativeLayout {
                     return;
                 }
 
-                // Appends the whole edit text, so a paste of several characters can push the
-                // buffer past itemCount.
-                codeBuffer.append(s);
+                // Appends the edit text up to the free slots, so a paste of several characters
+                // never pushes the buffer past itemCount.
+                codeBuffer.append(s, 0, Math.min(s.length(), itemCount - codeBuffer.length()));
                 itemEt.setText("");
                 filledCount = codeBuffer.length();
                 code = codeBuffer.toString();
