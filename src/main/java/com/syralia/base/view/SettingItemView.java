@@ -139,11 +139,11 @@ public class SettingItemView extends RelativeLayout {
 
     private void applyTitle(String title, int titleColor, int titleSize) {
         titleTv.setVisibility(title == null ? GONE : VISIBLE);
-        // The color and size are set on the Paint directly, so they are not kept as TextView state
-        // and are not re-resolved by the view.
+        // The size is set on the Paint directly, so it is not kept as TextView state
+        // and is not re-resolved by the view.
         titleTv.setText(title);
         if (titleColor != 0) {
-            titleTv.getPaint().setColor(titleColor);
+            titleTv.setTextColor(titleColor);
         }
         if (titleSize > 0) {
             titleTv.getPaint().setTextSize(titleSize);
@@ -154,7 +154,7 @@ public class SettingItemView extends RelativeLayout {
         subTitleTv.setVisibility(subtitle == null ? GONE : VISIBLE);
         subTitleTv.setText(subtitle);
         if (subtitleColor != 0) {
-            subTitleTv.getPaint().setColor(subtitleColor);
+            subTitleTv.setTextColor(subtitleColor);
         }
         if (subtitleSize > 0) {
             subTitleTv.getPaint().setTextSize(subtitleSize);
@@ -260,7 +260,7 @@ public class SettingItemView extends RelativeLayout {
         titleTv.setVisibility(title == null ? GONE : VISIBLE);
         titleTv.setText(title);
         if (idArr.length > 0 && idArr[0] != 0) {
-            titleTv.getPaint().setColor(getResources().getColor(idArr[0]));
+            titleTv.setTextColor(getResources().getColor(idArr[0]));
         }
         if (idArr.length > 1 && idArr[1] != 0) {
             titleTv.getPaint().setTextSize(getResources().getDimension(idArr[1]));
@@ -312,7 +312,7 @@ public class SettingItemView extends RelativeLayout {
         subTitleTv.setVisibility(subTitle == null ? GONE : VISIBLE);
         subTitleTv.setText(subTitle);
         if (idArr.length > 0 && idArr[0] != 0) {
-            subTitleTv.getPaint().setColor(getResources().getColor(idArr[0]));
+            subTitleTv.setTextColor(getResources().getColor(idArr[0]));
         }
         if (idArr.length > 1 && idArr[1] != 0) {
             subTitleTv.getPaint().setTextSize(getResources().getDimension(idArr[1]));
@@ -332,7 +332,7 @@ public class SettingItemView extends RelativeLayout {
         contentTv.setVisibility(VISIBLE);
         contentTv.setText(content);
         if (idArr.length > 0 && idArr[0] != 0) {
-            contentTv.getPaint().setColor(getResources().getColor(idArr[0]));
+            contentTv.setTextColor(getResources().getColor(idArr[0]));
         }
         if (idArr.length > 1 && idArr[1] != 0) {
             contentTv.getPaint().setTextSize(getResources().getDimension(idArr[1]));
