@@ -156,20 +156,19 @@ public class ShareDialog2 extends BottomSheetDialog {
                                 if (shareData.img.startsWith("http")) {
                                     File file = new FileDownloader2(share.friends.img)
                                             .downloadSync("image/*");
-                                    // 下载失败时直接返回，不再设置类型和附加信息
-                                    if (!file.exists() || file.length() == 0) {
-                                        return message;
+                                    // 下载失败时跳过图片处理，继续设置类型和附加信息
+                                    if (file.exists() && file.length() > 0) {
+                                        // The compressed bytes are cached under their md5 name, so the
+                                        // same image maps to the same file and record.
+                                        byte[] bytes = ImageUtil.compressPathToBytes(file.getAbsolutePath());
+                                        String md5 = Md5Util.getBytesMd5(bytes);
+                                        File imgFile = FileUtils2.createCacheFile(getContext(), md5 + ".jpg");
+                                        FileUtils2.writeBytes(bytes, imgFile);
+                                        DatabaseManager.getSettingStore().saveThumbnailBytes(
+                                                bytes, imgFile.getAbsolutePath(), md5
+                                        );
+                                        message.setImagePath(imgFile.getAbsolutePath());
                                     }
-                                    // The compressed bytes are cached under their md5 name, so the
-                                    // same image maps to the same file and record.
-                                    byte[] bytes = ImageUtil.compressPathToBytes(file.getAbsolutePath());
-                                    String md5 = Md5Util.getBytesMd5(bytes);
-                                    File imgFile = FileUtils2.createCacheFile(getContext(), md5 + ".jpg");
-                                    FileUtils2.writeBytes(bytes, imgFile);
-                                    DatabaseManager.getSettingStore().saveThumbnailBytes(
-                                            bytes, imgFile.getAbsolutePath(), md5
-                                    );
-                                    message.setImagePath(imgFile.getAbsolutePath());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
