@@ -40,4 +40,16 @@ public class SortModel implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public static final Creator<SortModel> CREATOR = new Creator<SortModel>() {
+        @Override
+        public SortModel createFromParcel(Parcel source) {
+            return new SortModel(source);
+        }
+
+        @Override
+        public SortModel[] newArray(int size) {
+            return new SortModel[size];
+        }
+    };
 }
