@@ -4,12 +4,14 @@ import java.util.Comparator;
 
 /**
  * "@" sorts before everything else and "#" after everything else; other keys compare as strings.
- * When both sides are "@" or both are "#" the result is -1 instead of 0.
+ * When both sides are "@" or both are "#" the result is 0.
  */
 public class SortModelComparator<T extends SortModel> implements Comparator<T> {
     @Override
     public int compare(T lhs, T rhs) {
-        if (lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
+        if (lhs.sortLetters.equals(rhs.sortLetters)) {
+            return 0;
+        } else if (lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
             return -1;
         } else if (lhs.sortLetters.equals("#") || rhs.sortLetters.equals("@")) {
             return 1;
