@@ -20,6 +20,7 @@ public class SortedCursor extends CursorWrapper implements Comparator<SortedCurs
 
     public SortedCursor(Cursor cursor) {
         super(cursor);
+        this.cursor = cursor;
     }
 
     /**
@@ -92,8 +93,7 @@ public class SortedCursor extends CursorWrapper implements Comparator<SortedCurs
 
     /**
      * The key is where constraint occurs in the given column, or -1 when it is absent or the value
-     * is null. Only this constructor sets cursor; the single-argument one leaves it null for the
-     * move methods.
+     * is null. Both constructors set cursor for the move methods.
      */
     public SortedCursor(Cursor cursor, int columnId, String constraint) {
         super(cursor);
