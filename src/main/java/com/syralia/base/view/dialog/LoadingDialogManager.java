@@ -51,8 +51,9 @@ public class LoadingDialogManager {
         rotateAnimation.setInterpolator(new LinearInterpolator());
     }
     public Dialog createDialog(Activity context, String message) {
-        // Replaces the fields on every call. dismissDialog and the close button act only on the
-        // latest dialog.
+        // Dismisses any earlier dialog, then replaces the fields on every call. dismissDialog and
+        // the close button act only on the latest dialog.
+        dismissDialog();
         dialog = new Dialog(context, R.style.Base_Dialog_Common_WithOutCancelOutSide);
         dialog.setContentView(R.layout.base_dialog_loading);//载入布局文件
 
