@@ -123,6 +123,11 @@ public class DraggableSquareView extends ViewGroup {
             downX = ev.getX();
             downY = ev.getY();
         }
+        if (dragging != null && (ev.getActionMasked() == MotionEvent.ACTION_UP
+                || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            onTouchEvent(ev);
+            return true;
+        }
         return dragging != null;
     }
 
