@@ -61,6 +61,7 @@ public class SimpleDataListComponentView<D> extends FrameLayout {
             // A refresh replaces existing items; a load-more appends to them.
             if(loadWay == LoadWay.NewData) {
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
             }
             // -1 means append at the end; any other value inserts at that index.
             if(position == -1) {
@@ -275,7 +276,8 @@ public class SimpleDataListComponentView<D> extends FrameLayout {
             setRefreshing(false);
         }
         this.data = data;
-        // Null or empty data leaves the adapter untouched.
+        // Null or empty data leaves the adapter untouched. The data is the whole list (the
+        // comment sheet passes every stored comment), so a load-more replaces the items too.
         if(data != null && data.size() > 0) {
             if(loadWay == LoadWay.NewData) {
                 adapter.getData().clear();
