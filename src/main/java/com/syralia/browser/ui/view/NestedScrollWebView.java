@@ -54,7 +54,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int deltaY = lastY - y;
                 if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
                     deltaY -= scrollConsumed[1];
-                    event.offsetLocation(0, scrollOffset[1]);
+                    event.offsetLocation(0, -scrollOffset[1]);
                     nestedOffsetY += scrollOffset[1];
                 }
                 lastY = y - scrollOffset[1];
