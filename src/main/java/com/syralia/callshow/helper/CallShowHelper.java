@@ -163,15 +163,15 @@ public class CallShowHelper {
      * Friends are removed from every specific show first, so they end up only in this one. If the
      * show is not stored yet, a specific copy holding just these friends is saved. Otherwise the
      * friends are appended to the stored copy, and the missing audio path is filled before the
-     * update. existingShow is read before the removal step.
+     * update. existingShow is read after the removal step.
      */
     public void addFriendsToCallShow(CallShow showItem, List<User> friends) {
         if (friends == null || friends.size() == 0 || showItem == null) {
             return;
         }
 
-        CallShow existingShow = callShowDao.getUsedCallShowById(showItem.getId());
         removeUsersFromCallShows(friends);
+        CallShow existingShow = callShowDao.getUsedCallShowById(showItem.getId());
         if (existingShow == null) {
             setCurrentCallShow(copyAsSpecific(showItem, friends));
         } else if (existingShow.getId() == showItem.getId()) {
@@ -448,7 +448,7 @@ public class CallShowHelper {
             // Local videos are stored as file URIs, so URL.getFile() gives back the path. http
             // URLs map to the cached download name in the call show video directory. Any other
             // form leaves videoFile null and counts as missing.
-            if(videoPath.contains("file")){
+            if(videoPath.startsWith("file:")){
                 URL url1=new URL(videoPath);
                 videoFile=new File(url1.getFile());
             }else {
