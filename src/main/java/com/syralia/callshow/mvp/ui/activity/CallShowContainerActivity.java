@@ -291,9 +291,18 @@ public class CallShowContainerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // recommendFragment is set only when the adapter builds page 0, so it is null until that
-        // page has been created.
-        recommendFragment.onActivityResult(requestCode, resultCode, data);
+        // recommendFragment is set only when the adapter builds page 0; a restored page 0 is looked
+        // up in the fragment manager, and nothing is forwarded if the page does not exist yet.
+        if (recommendFragment == null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RecommendCallShowFragment) {
+                    recommendFragment = (RecommendCallShowFragment) fragment;
+                }
+            }
+        }
+        if (recommendFragment != null) {
+            recommendFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
