@@ -40,8 +40,8 @@ public class LookUpContactActivity extends BaseActivity {
     private CallShow callShow;
 
     /**
-     * -1 means no contact detail has been opened yet; it holds the grid position of the last one
-     * opened.
+     * -1 means no opened contact detail is pending; otherwise it holds the grid position of the
+     * last one opened.
      */
     private int selectedIndex = -1;
 
@@ -150,6 +150,7 @@ public class LookUpContactActivity extends BaseActivity {
             // opened, and saves at once.
             if (selectedIndex != -1) {
                 adapter.remove(selectedIndex);
+                selectedIndex = -1;
                 applyChanges();
             }
         }
