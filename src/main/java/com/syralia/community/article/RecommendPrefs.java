@@ -70,14 +70,14 @@ public class RecommendPrefs {
         putLong(context, KEY_TAG_ID, tagId);
     }
 
-    // Per-user preferences file, resolved once when the class is loaded
-    private static final String prefsName = "RECOMMEND_" + AppPreferences.getInstance().getNowUserId();
+    // Prefix of the per-user preferences file name
+    private static final String prefsName = "RECOMMEND_";
 
     /**
-     * The file name is fixed when the class is loaded, so after a user switch in the same process
-     * it still points at the first user's file.
+     * The file name is resolved on each call, so it always points at the current user's file.
      */
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(prefsName + AppPreferences.getInstance().getNowUserId(),
+                Context.MODE_PRIVATE);
     }
 }
