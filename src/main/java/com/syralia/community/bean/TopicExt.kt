@@ -12,18 +12,18 @@ fun getDifferentLangData(jsonObject: JsonObject?, tag: String): String? {
     if (jsonObject != null) {
         when (tag) {
             "en" -> {
-                // get returns null for a missing key, so asString then throws a
-                // NullPointerException rather than returning null.
-                curData = jsonObject.get("en-US").asString
+                // get returns null for a missing key and JsonNull for a null
+                // value; both give null here rather than calling asString.
+                curData = jsonObject.get("en-US")?.takeIf { !it.isJsonNull }?.asString
             }
             "km" -> {
-                curData = jsonObject.get("km-KH").asString
+                curData = jsonObject.get("km-KH")?.takeIf { !it.isJsonNull }?.asString
             }
             "th" -> {
-                curData = jsonObject.get("th-TH").asString
+                curData = jsonObject.get("th-TH")?.takeIf { !it.isJsonNull }?.asString
             }
             "zh" -> {
-                curData = jsonObject.get("zh-CN").asString
+                curData = jsonObject.get("zh-CN")?.takeIf { !it.isJsonNull }?.asString
             }
             else -> curData = null
         }
