@@ -60,7 +60,9 @@ public class BallAnimView extends SurfaceView implements SensorEventListener, Su
     Canvas canvas;
     Paint paint;
 
-    boolean running;
+    volatile boolean running;
+
+    private Thread renderThread;
 
     private int[] emojis = {0x1F601, 0x1F602, 0x1F603, 0x1F604};
     private float[] speeds = {2.8f, 2.1f, 3.2f, 2.6f};
@@ -196,10 +198,22 @@ public class BallAnimView extends SurfaceView implements SensorEventListener, Su
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-        SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SensorManager manager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometerSensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Registered once in init and never unregistered in this class.
+        // Registered while attached and unregistered again on detach.
         manager.registerListener(BallAnimView.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SensorManager manager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+        manager.unregisterListener(BallAnimView.this);
+        super.onDetachedFromWindow();
     }
 
     private void createBalls() {
@@ -318,15 +332,13 @@ public class BallAnimView extends SurfaceView implements SensorEventListener, Su
             // 每帧至少间隔 FRAME_DELAY_MS 毫秒
             long started = java.lang.System.currentTimeMillis();
             // Draws under the holder's lock; running is checked again so the surface is not locked
-            // or posted after surfaceDestroyed.
+            // after surfaceDestroyed.
             synchronized (holder) {
                 if (running)
                     canvas = holder.lockCanvas();
                 else return;
                 drawBalls(canvas);
-                if (running)
-                    holder.unlockCanvasAndPost(canvas);
-                else return;
+                holder.unlockCanvasAndPost(canvas);
             }
             int deltaTime = (int) (java.lang.System.currentTimeMillis() - started);
             // Busy-waits with yield until at least FRAME_DELAY_MS has passed since the frame
@@ -345,12 +357,21 @@ public class BallAnimView extends SurfaceView implements SensorEventListener, Su
         width = getWidth() - 3;
         height = getHeight() - 3;
         createBalls();
-        new Thread(this).start();
+        renderThread = new Thread(this);
+        renderThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (renderThread != null) {
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            renderThread = null;
+        }
         // Clearing balls makes onSensorChanged ignore events after the surface has gone.
         balls = null;
     }
