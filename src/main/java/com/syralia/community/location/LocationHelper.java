@@ -90,7 +90,7 @@ public class LocationHelper implements LocationListener {
                                         this.callback.onProviderReady();
                                     }
                                 } else if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission.name) &&
-                                        !permission.granted && this.callback != null) {
+                                        this.callback != null) {
                                     this.callback.onFailure();
                                 }
                             }, throwable -> {
