@@ -126,9 +126,9 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
             }
             busy = true
             AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "PeopleNearby_Ignore")
-            // Index 4 is the fifth and last slot, so acting on it ends the screen and does not
-            // advance past the five fixed view lists.
-            if (4 == currentIndex) {
+            // Index 4 is the fifth and last slot, and the last mate may come earlier, so acting on
+            // either ends the screen and does not advance past the mates or the five view lists.
+            if (4 == currentIndex || mates.size - 1 <= currentIndex) {
                 finish()
             } else {
                 ignoreImage.setImageResource(R.drawable.icon_ignore_blue)
@@ -151,7 +151,7 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
             override fun onAnimationEnd(animation: Animator?) {
                 sayHiImage.visibility = View.VISIBLE
                 likeAnim.visibility = View.INVISIBLE
-                if (4 == currentIndex) {
+                if (4 == currentIndex || mates.size - 1 <= currentIndex) {
                     finish()
                 } else {
                     applyMatchResult(true)
@@ -228,7 +228,10 @@ class RecommendMatchMateActivity : BaseActivity<RecommendMatchMatePresenter>() {
         }
         // Slot A is the first current mate, so its shadow is hidden from the start.
         shadowAImage.visibility = View.GONE
-        mates.isEmpty()
+        if (mates.isEmpty()) {
+            showLoadFailed()
+            return
+        }
         // Set before the adapter is attached so that every page change uses the 1500 ms scroll.
         setPagerScrollDuration(this, pager, 1500)
         pager.adapter = RecommendPagerAdapter(mates, this)
