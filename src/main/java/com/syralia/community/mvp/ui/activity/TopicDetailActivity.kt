@@ -202,12 +202,14 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
             }
         }
 
-        val fragmentTransaction = supportFragmentManager.beginTransaction()
-        // The embedded list is given the same topicId as the header, so both show the same topic.
-        val topicArticleVideoFragment = TopicArticleVideoFragment.newInstance(topicId)
-        fragmentTransaction.add(R.id.contentFrame, topicArticleVideoFragment)
-        fragmentTransaction.show(topicArticleVideoFragment)
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            // The embedded list is given the same topicId as the header, so both show the same topic.
+            val topicArticleVideoFragment = TopicArticleVideoFragment.newInstance(topicId)
+            fragmentTransaction.add(R.id.contentFrame, topicArticleVideoFragment)
+            fragmentTransaction.show(topicArticleVideoFragment)
+            fragmentTransaction.commit()
+        }
 
         presenter.loadTopicDetail(topicId)
     }
