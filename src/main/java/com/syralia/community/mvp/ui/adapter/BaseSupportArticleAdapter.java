@@ -293,7 +293,7 @@ public abstract class BaseSupportArticleAdapter extends BaseMultiItemQuickAdapte
         if (position == -1) {
             return null;
         }
-        return getItem(position);
+        return getItem(position - getHeaderLayoutCount());
     }
 
 
