@@ -305,6 +305,7 @@ public class TikTokArticleAdapter extends VideoSupportArticleAdapter {
                     likeCheckBox.setEnabled(false);
                 });
 
+                likeGuideView.removeAllAnimatorListeners();
                 likeGuideView.addAnimatorListener(new LikeAnimationUtils.EmptyAnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
