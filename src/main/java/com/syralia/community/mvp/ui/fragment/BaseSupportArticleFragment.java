@@ -164,7 +164,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
                 sendLikeRequest(position, checkBox.isChecked(), article, commentId);
             }
         });
-        article.setLike(true);
+        article.setLike(checkBox.isChecked());
         adapter.notifyItemChanged(position);
     }
 
