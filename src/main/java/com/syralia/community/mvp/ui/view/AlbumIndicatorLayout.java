@@ -59,6 +59,7 @@ public class AlbumIndicatorLayout extends FrameLayout {
     public void setPictures(List<String> pictures){
         for (int i = 0; i < dots.size(); i++){
             dots.get(i).setVisibility(View.GONE);
+            dots.get(i).setSelected(false);
         }
         //图片数量少于2张时不显示指示器
         this.pictureUrls = pictures;
@@ -75,8 +76,8 @@ public class AlbumIndicatorLayout extends FrameLayout {
             for (int i = 0; i <= maxIndex; i++) {
                 dots.get(i).setVisibility(View.VISIBLE);
                 if (i == 0){
-                    // Only dot 0 is selected here. Dots selected by an earlier list are not
-                    // cleared.
+                    // Only dot 0 is selected here. Dots selected by an earlier list were
+                    // cleared above.
                     dots.get(i).setSelected(true);
                 }
             }
@@ -135,8 +136,7 @@ public class AlbumIndicatorLayout extends FrameLayout {
         if (pictureUrls.size() < 2){
             return;
         }
-        // Also clears selection on hidden dots, but unlike the other methods it does not reset
-        // currentIndex.
+        // Also clears selection on hidden dots, and resets currentIndex.
         for (int i= 0; i < dots.size(); i++){
             if (i == 0){
                 dots.get(i).setSelected(true);
@@ -144,6 +144,7 @@ public class AlbumIndicatorLayout extends FrameLayout {
                 dots.get(i).setSelected(false);
             }
         }
+        currentIndex = 0;
     }
 
     public AlbumIndicatorLayout(Context context) {
