@@ -62,6 +62,11 @@ public class AudioRecordLayout extends FrameLayout {
      */
     private boolean prepared;
 
+    /**
+     * 本视图创建的播放器
+     */
+    private MediaPlayer ownPlayer;
+
     public AudioRecordLayout(Context context) {
         this(context, null);
     }
@@ -93,7 +98,7 @@ public class AudioRecordLayout extends FrameLayout {
 
     /**
      * Releases the shared player and nulls it, so the next start builds a new one. Any view that
-     * still has prepared set to true will then find no player and not play.
+     * still has prepared set to true will then prepare its clip again.
      */
     public static void stopPlayer() {
         if (null != currentPlayer) {
@@ -133,10 +138,12 @@ public class AudioRecordLayout extends FrameLayout {
         playing = true;
         // prepare() runs synchronously on the calling thread, so a remote URL blocks until it is
         // buffered.
-        if (!prepared) {
+        if (!prepared || currentPlayer != ownPlayer) {
 
             try {
+                stopPlayer();
                 currentPlayer = new MediaPlayer();
+                ownPlayer = currentPlayer;
                 currentPlayer.setDataSource(audioUrl);
                 currentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 currentPlayer.prepare();
