@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -96,6 +99,9 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
     protected      ArticleViewModel           viewModel;
     private        ConfirmDialog              loadingView;
     private        boolean                    refreshAfterSend = false;
+    private        LifecycleRegistry          databaseLifecycle;
+    private        LiveData<Resource<List<ArticleComment>>> commentsLiveData;
+    private        Observer<Resource<List<ArticleComment>>> commentsObserver;
 
     public CommentSheetDialog( @NonNull FragmentActivity context, int                                        theme, Article article) {
         super(context, theme);
@@ -382,13 +388,6 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
         });
 
         bindTranslation();
-
-        // Both observers are bound to the activity lifecycle and not the dialog's, so they can
-        // still fire after a dismiss while the activity lives.
-        DatabaseChangedObserver.create(BaseApplication.getAppContext()).bind(DatabaseProviders.ArticleProvider.CONTENT_URI,
-                activity.getLifecycle(), this);
-        DatabaseChangedObserver.create(BaseApplication.getAppContext()).bind(DatabaseProviders.ArticleCommentProvider.CONTENT_URI,
-                activity.getLifecycle(), this);
     }
 
     private boolean isTouchOutsideInput(View view, MotionEvent event) {
@@ -423,9 +422,13 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
     }
 
     protected void observeComments(LiveData<Resource<List<ArticleComment>>> liveData, boolean isRefresh) {
-        // Each call adds a new observer tied to the activity, so repeated loads pile up observers
-        // on the LiveData objects they return.
-        liveData.observe(activity, resource -> {
+        // Each call replaces the previous observer; the current one is tied to the activity and
+        // is removed in onStop.
+        if (commentsLiveData != null) {
+            commentsLiveData.removeObserver(commentsObserver);
+        }
+        commentsLiveData = liveData;
+        commentsObserver = resource -> {
             if (adapter == null) {
                 return;
             }
@@ -483,7 +486,8 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
                     break;
                 }
             }
-        });
+        };
+        liveData.observe(activity, commentsObserver);
     }
 
     @Override
@@ -577,8 +581,28 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
     protected void onStart() {
         // Data is bound on every start, so reshowing the dialog reloads the article detail and its
         // comments.
+        // Both database observers are bound to a lifecycle that ends when the dialog stops.
+        databaseLifecycle = new LifecycleRegistry(activity);
+        DatabaseChangedObserver.create(BaseApplication.getAppContext()).bind(DatabaseProviders.ArticleProvider.CONTENT_URI,
+                databaseLifecycle, this);
+        DatabaseChangedObserver.create(BaseApplication.getAppContext()).bind(DatabaseProviders.ArticleCommentProvider.CONTENT_URI,
+                databaseLifecycle, this);
+        databaseLifecycle.setCurrentState(Lifecycle.State.RESUMED);
         bindArticleData();
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        if (commentsLiveData != null) {
+            commentsLiveData.removeObserver(commentsObserver);
+            commentsLiveData = null;
+        }
+        if (databaseLifecycle != null) {
+            databaseLifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+            databaseLifecycle = null;
+        }
+        super.onStop();
     }
 
     public View getSheetView() {
