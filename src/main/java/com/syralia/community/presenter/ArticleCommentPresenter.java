@@ -195,6 +195,9 @@ public class ArticleCommentPresenter {
                 .subscribe(new Consumer<QueryResult<ResponseArticleComment>>() {
                     @Override
                     public void accept(QueryResult<ResponseArticleComment> result) throws Exception {
+                        if (!result.isSuccessNoHint()) {
+                            return;
+                        }
                         ToastUtils.showToast(R.string.moment_comment_success);
                         // The success toast shows even when no local row was written. The id
                         // update and refresh run only for a real row.
@@ -229,6 +232,9 @@ public class ArticleCommentPresenter {
                 .subscribe(new Consumer<QueryResult<ResponseArticleComment>>() {
                     @Override
                     public void accept(QueryResult<ResponseArticleComment> result) throws Exception {
+                        if (!result.isSuccessNoHint()) {
+                            return;
+                        }
                         ToastUtils.showToast(R.string.community_comment_reply_success);
                         // A rowId of -1 means no local reply was inserted, so there is no id to
                         // update.
