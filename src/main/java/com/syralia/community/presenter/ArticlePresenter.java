@@ -430,6 +430,9 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                 .subscribe(new Consumer<QueryResult<ResponseArticleComment>>() {
                     @Override
                     public void accept(QueryResult<ResponseArticleComment> result) throws Exception {
+                        if (!result.isSuccess()) {
+                            return;
+                        }
                         ToastUtils.show(R.string.moment_comment_success);
                         // With rowId -1 no placeholder exists, so there is nothing to update; the
                         // success toast is still shown.
@@ -455,9 +458,14 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
                     @Override
                     public void accept(QueryResult<String> result) throws Exception {
                         // Local visibility is set from the requested value without checking the
-                        // result; this subscription has no error handler.
+                        // result; request errors are only logged.
                         DatabaseManager.getFileDao().updateVisibility(articleId, published);
                         DatabaseManager.getFileDao().notifyArticleChange(BaseApplication.getAppContext());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.logError("设置围观可见性失败: ", throwable);
                     }
                 });
     }
