@@ -38,9 +38,10 @@ public class RecommendMatchMatePresenter extends MvpContract.BasePresenter2<Matc
      */
     public void startLocating(Activity activity) {
         view.showLoadingDialog();
-        // Only the denial counter resets here. locationReady is never cleared, so a second call to
-        // startLocating ignores new coordinates.
+        // The denial counter and locationReady reset here, so each call to startLocating loads for
+        // its first valid coordinate.
         locationCallbacks = 0;
+        locationReady = false;
         LocationHelper.locate(activity, new LocationHelper.DetailedLocationCallback() {
             @Override
             public void onResult(boolean cn) {
