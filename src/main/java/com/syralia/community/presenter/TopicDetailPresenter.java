@@ -52,12 +52,15 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilDestroy())
                 .subscribe(responseFollowQueryResult -> {
-                    // Loading is hidden only on success or a thrown error. An unsuccessful result
-                    // leaves the loading indicator visible.
+                    // Loading is hidden on success, on an unsuccessful result and on a thrown
+                    // error.
                     if (responseFollowQueryResult.isSuccessNoHint()) {
                         view.hideLoading();
                         ToastUtils.showToast(R.string.str_topic_follow_success);
                         view.updateFollowState(true);
+                    } else {
+                        view.hideLoading();
+                        ToastUtils.showToast(R.string.str_topic_follow_failed);
                     }
                 }, throwable -> {
                     view.hideLoading();
@@ -76,12 +79,15 @@ public class TopicDetailPresenter extends MvpContract.BasePresenter2<TopicApi, T
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilDestroy())
                 .subscribe(responseFollowQueryResult -> {
-                    // This works like followTopic: a non-success response leaves loading visible
-                    // and shows no toast.
+                    // This works like followTopic: a non-success response hides loading
+                    // and shows a failure toast.
                     if (responseFollowQueryResult.isSuccessNoHint()) {
                         view.hideLoading();
                         ToastUtils.showToast(R.string.str_topic_unfollow_success);
                         view.updateFollowState(false);
+                    } else {
+                        view.hideLoading();
+                        ToastUtils.showToast(R.string.str_topic_unfollow_failed);
                     }
                 }, throwable -> {
                     view.hideLoading();
