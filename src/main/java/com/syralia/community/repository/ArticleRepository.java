@@ -154,8 +154,8 @@ public class ArticleRepository {
     }
 
     private List<Article> getCachedArticles(int pageType,int list) {
-        // Always reads pageType 0 whatever pageType is passed in.
-        return DatabaseManager.getFileDao().queryArticles(0,list);
+        // Reads the cache for the pageType and list passed in.
+        return DatabaseManager.getFileDao().queryArticles(pageType,list);
     }
 
     private void setCommentTypes(ArticleListResponse data) {
