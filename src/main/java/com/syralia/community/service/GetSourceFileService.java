@@ -184,7 +184,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                 }
                 // Stops emitting if the subscription was disposed while the paths were being
                 // resolved on the io thread.
-                if (subscribeDisposable.isDisposed()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
                 emitter.onNext(downloadTarget);
@@ -199,7 +199,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                         // checks and the non-Wi-Fi prompt.
                         if (target.getSourceFile() != null && target.getSourceFile().exists()) {
                             //下载完成
-                            downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name);
+                            downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name, startId);
                         } else if (!NetworkUtil.isNetworkConnected(BaseApplication.getAppContext())){
                             ToastUtils.show(R.string.net_work_bad);
                         } else if (!NetworkUtils.isWifi() && 3 == type && !AppPreferences.getInstance().isAutoplayCommunityIn4G()){
@@ -208,7 +208,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                                         @Override
                                         public void onSure() {
                                             //下载
-                                            GetSourceFileService.this.downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name);
+                                            GetSourceFileService.this.downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name, startId);
                                         }
 
                                         @Override
@@ -225,7 +225,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                             netWorkEnvironmentDialog.setTitleText(ResourceUtils.getString(BaseApplication.getTopActivity(), R.string.continue_downloading_in_non_wifi));
                             netWorkEnvironmentDialog.setSureText(R.string.continue_to_download);
                         } else {
-                            GetSourceFileService.this.downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name);
+                            GetSourceFileService.this.downloadSourceFile(action, type, url, target.getSourceFile(), target.getTargetFile(), target.getDirectory(), id, name, startId);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -243,13 +243,13 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
      * Runs on the io thread. A cached file is dispatched at once; otherwise the file is downloaded
      * through WorkManager and dispatched once the work succeeds.
      */
-    final void downloadSourceFile(int action, int type, String url, File sourceFile, File targetFile, String directory, String id, String name){
+    final void downloadSourceFile(int action, int type, String url, File sourceFile, File targetFile, String directory, String id, String name, int startId){
         downloadDisposable =  Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 if (sourceFile != null && sourceFile.exists()) {
                     //下载完成
-                    dispatchFile(action, url, type, sourceFile, targetFile, id, name);
+                    dispatchFile(action, url, type, sourceFile, targetFile, id, name, startId);
                 } else {
                     // If a download is already recorded for this URL, a new one is not queued; the
                     // user is told the file is being saved, or that editing failed when action is
@@ -276,7 +276,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                                             // it is used.
                                             if (sourceFile.exists()) {
                                                 LogUtils.logDebug("[水印服务]下载视频成功，开启水印Worker");
-                                                dispatchFile(action, url, type, sourceFile, targetFile, id, name);
+                                                dispatchFile(action, url, type, sourceFile, targetFile, id, name, startId);
                                             }
                                         } else if (WorkInfo.State.FAILED == workInfo.getState()){
                                             ToastUtils.show(R.string.save_failed);
@@ -309,7 +309,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                 });
     }
 
-    final void dispatchFile(int action, String url, int type, File sourceFile, File targetFile, String id, String name){
+    final void dispatchFile(int action, String url, int type, File sourceFile, File targetFile, String id, String name, int startId){
         switch (action){
             // Action 0 saves a watermarked copy to DCIM. The work goes to the foreground or
             // background worker depending on whether the app is visible.
@@ -403,8 +403,8 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                 break;
         }
 
-        // The service stops right after dispatching. Action 4 keeps running asynchronously after
-        // this point.
-        stopSelf();
+        // The service stops after dispatching unless a later request has started since. Action 4
+        // keeps running asynchronously after this point.
+        stopSelf(startId);
     }
 }
