@@ -107,6 +107,7 @@ public class MediaBean implements Parcelable {
     public boolean sendByOrigin;
 
     public MediaBean() {
+        this.id = -1;
     }
 
     /**
@@ -185,7 +186,7 @@ public class MediaBean implements Parcelable {
     }
 
     /**
-     * Only the uri, mime type, path and video type are set; id stays 0, not -1.
+     * Only the uri, mime type, path and video type are set; id stays -1.
      */
     public static MediaBean buildTheSameResult(Uri uri, String mimeType, String path, int videoType) {
         MediaBean mediaBean = new MediaBean();
