@@ -79,6 +79,23 @@ public abstract class RewardDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (null == timer) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     public void show() {
         super.show();
 
