@@ -41,10 +41,13 @@ public class ResourceUtils {
     }
 
     /**
-     * An unknown name yields id 0, which is passed on to getDrawable2 unchecked.
+     * An unknown name yields id 0, which is logged and gives null.
      */
     public static Drawable getDrawableByName(Context context, String name) {
         int id = findResourceId(context, "drawable", name);
+        if (id == 0) {
+            return null;
+        }
         return ResourceUtils.getDrawable2(context, id);
     }
 
