@@ -104,7 +104,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
         }
 
         val downloader = FileDownloader2(url, destFile, null)
-        val file = downloader.downloadSync("application/octet-stream")
+        var file = downloader.downloadSync("application/octet-stream")
         if (!file.exists() || file.length() == 0.toLong()) {
             throw IOException("文件不存在了")
         }
@@ -112,7 +112,10 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
         // With "unknown" the download is accepted as is and renamed after its computed MD5, so
         // later runs can find it by hash.
         if ("unknown" == md5) {
-            file.renameTo(StorageDirs.resolveFile(SyraliaStorage.getRootDirectory(), md))
+            val renamed = StorageDirs.resolveFile(SyraliaStorage.getRootDirectory(), md)
+            if (renamed != null && file.renameTo(renamed)) {
+                file = renamed
+            }
         } else if (md5 != md) {
             throw IOException("md5不一致")
         }
