@@ -2,7 +2,6 @@ package com.syralia.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +67,12 @@ public class QrCodeJobTest extends MineScreens {
 
     /** Runs the service that the scan started, as Android would. */
     private void runStartedService() throws Exception {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-            assertNotNull("the scan started no service", started);
-        } while (started.getComponent() == null
-                || !AddFriendByQRCodeService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(AddFriendByQRCodeService.class, declared(started)).create().startCommand(0, 1);
+        Intent[] started = new Intent[1];
+        // the picked image is decoded off the main thread: its code starts the service when read
+        waitUntil("the scan started no service", () -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && started[0].getComponent() != null
+                && AddFriendByQRCodeService.class.getName().equals(started[0].getComponent().getClassName()));
+        Robolectric.buildService(AddFriendByQRCodeService.class, declared(started[0])).create().startCommand(0, 1);
     }
 
     @Test

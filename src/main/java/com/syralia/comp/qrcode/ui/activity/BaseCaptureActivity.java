@@ -140,8 +140,11 @@ public abstract class BaseCaptureActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            File file = UriUtils.getFileFromUri(data.getData(), this);
-            new QrDecodeTask(file == null ? null : file.getAbsolutePath(), this).run();
+            Uri uri = data.getData();
+            new Thread(() -> {
+                File file = UriUtils.getFileFromUri(uri, this);
+                new QrDecodeTask(file == null ? null : file.getAbsolutePath(), this).run();
+            }).start();
         }
     }
 
