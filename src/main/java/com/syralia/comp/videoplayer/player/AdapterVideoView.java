@@ -191,10 +191,10 @@ public class AdapterVideoView<P extends AbstractPlayer> extends VideoView<P> imp
         super.onInfo(what, extra);
         if (infoListener != null) {
             infoListener.onInfo(this, what, extra);
-            // The timeout is cancelled only when an info listener is set and what is 3.
-            if (3 == what) {
-                cancelTimeout();
-            }
+        }
+        // The timeout is cancelled only when what is 3.
+        if (3 == what) {
+            cancelTimeout();
         }
     }
 
@@ -279,6 +279,7 @@ public class AdapterVideoView<P extends AbstractPlayer> extends VideoView<P> imp
     public void setVideoURI(Uri uri) {
         // A null uri throws here.
         setUrl(uri.toString());
+        seekPosition = 0;
     }
 
     @Override
