@@ -15,6 +15,7 @@ import kotlin.coroutines.Continuation;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -83,7 +84,7 @@ public interface GroupApi {
     /**
      * 删除群成员
      */
-    @DELETE("/v1/rooms/members")
+    @HTTP(method = "DELETE", path = "/v1/rooms/members", hasBody = true)
     Object removeMembers(@Body GroupRequest.Member member, Continuation<? super QueryResult<Integer>> continuation);
 
 
