@@ -18,10 +18,14 @@ public class RoomDndPrefs extends PrefsUtils {
     private static final String DND_USER_KEY = "conversation_dnd_user";
     private static final String DND_GROUP_KEY = "conversation_dnd_group";
     /**
-     * The user id is read once, when the class loads, so a later account switch keeps the old key.
+     * The user id is read on each access, so the key follows the account currently signed in.
      */
-    private static final String ROOM_LOOKED_KEY = "room_looked_" + AppPreferences.getInstance().getNowUserId();
+    private static final String ROOM_LOOKED_KEY = "room_looked_";
     private static final String ROOM_ID_PREFIX = "roomId_";
+
+    private static String roomLookedKey() {
+        return ROOM_LOOKED_KEY + AppPreferences.getInstance().getNowUserId();
+    }
 
     //添加免打扰
     public static void addDndItems(Context context, boolean isGroup, List<String> idList) {
@@ -70,20 +74,20 @@ public class RoomDndPrefs extends PrefsUtils {
         String lookedIds = ROOM_ID_PREFIX + roomId;
         // A room counts as viewed only when its stored value is exactly 1. A missing entry
         // defaults to 0.
-        return PrefsUtils.getInt2(BaseApplication.getAppContext(), ROOM_LOOKED_KEY, lookedIds, 0) == 1;
+        return PrefsUtils.getInt2(BaseApplication.getAppContext(), roomLookedKey(), lookedIds, 0) == 1;
     }
 
     public static void markRoomLooked(String roomId) {
         String lookedIds = ROOM_ID_PREFIX + roomId;
-        PrefsUtils.putInt(BaseApplication.getAppContext(), ROOM_LOOKED_KEY, lookedIds, 1);
+        PrefsUtils.putInt(BaseApplication.getAppContext(), roomLookedKey(), lookedIds, 1);
     }
 
     public static void removeRoomLooked(String roomId) {
         String lookedIds = ROOM_ID_PREFIX + roomId;
-        PrefsUtils.remove(BaseApplication.getAppContext(), ROOM_LOOKED_KEY, lookedIds);
+        PrefsUtils.remove(BaseApplication.getAppContext(), roomLookedKey(), lookedIds);
     }
 
     public static void clearAllRoomLooked() {
-        PrefsUtils.clear(BaseApplication.getAppContext(), ROOM_LOOKED_KEY);
+        PrefsUtils.clear(BaseApplication.getAppContext(), roomLookedKey());
     }
 }
