@@ -186,10 +186,10 @@ public class UserInfoSync {
         if (respUser.getStrangerGiftMode() != user.getStrangerGiftMode()) {
             return true;
         }
-        if (isValueChanged(respUser.getAvatarFrame(), user.getAvatarFrame(), true)) {
+        if (isValueChanged(frameId(respUser.getAvatarFrame()), user.getAvatarFrame(), true)) {
             return true;
         }
-        if (isValueChanged(respUser.getBubbleFrame(), user.getBubbleFrame(), true)) {
+        if (isValueChanged(frameId(respUser.getBubbleFrame()), user.getBubbleFrame(), true)) {
             return true;
         }
         if (isSkinChanged(respUser, user)) {
@@ -400,6 +400,10 @@ public class UserInfoSync {
         // Runs on every call, whether or not anything changed.
         AgencyRouter.removeContact(user.getUserId());
         return user;
+    }
+
+    private static long frameId(Frame frame) {
+        return frame == null ? 0L : frame.getSourceId();
     }
 
     /**
