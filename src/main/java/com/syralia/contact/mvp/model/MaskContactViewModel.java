@@ -37,8 +37,9 @@ public class MaskContactViewModel extends BaseContactViewModel {
 
     /**
      * The moment limit is treated as two bits: 1 and 2 are single limits, 3 is both, 0 is none.
-     * Operation 1 clears the 1 bit, for example 3 becomes 2; any other operation clears the 2 bit,
-     * for example 3 becomes 1. Contacts not in the local database are skipped.
+     * Operation 1 sets the 2 bit, the article limit as FriendSettingPresenter keeps it, for example
+     * 1 becomes 3; any other operation clears the 2 bit, for example 3 becomes 1. Contacts not in
+     * the local database are skipped.
      */
     private void toggleMomentLimit(long userId, int operation) {
         Contact contact = DatabaseManager.getContactDao().loadDetachedContact(String.valueOf(userId));
@@ -46,11 +47,7 @@ public class MaskContactViewModel extends BaseContactViewModel {
 
         int currentState = contact.getMomentLimited();
         if (operation == 1) {
-            if (currentState == 1) {
-                currentState = 0;
-            } else if (currentState == 3) {
-                currentState = 2;
-            }
+            currentState |= 2;
         } else {
             if (currentState == 2) {
                 currentState = 0;
