@@ -40,6 +40,7 @@ import app.channel.AnalyticsTracker;
 import com.tbruyelle.rxpermissions2.Permission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class AddFriendActivity extends BaseActivity {
     private ContactRepository presenter;
     private CallbackManager callbackManager;
     private Disposable disposable;
+    private final CompositeDisposable shareInfoDisposables = new CompositeDisposable();
     /**
      * Guards fetchFacebookShare so repeated taps start only one request at a time.
      */
@@ -70,7 +72,7 @@ public class AddFriendActivity extends BaseActivity {
      */
     private void requestShareInfo() {
         showLoading();
-        presenter.getAddressBookShare()
+        shareInfoDisposables.add(presenter.getAddressBookShare()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -82,7 +84,7 @@ public class AddFriendActivity extends BaseActivity {
                     hideLoading();
                 }, throwable -> {
                     hideLoading();
-                });
+                }));
     }
 
     /**
@@ -126,7 +128,7 @@ public class AddFriendActivity extends BaseActivity {
     }
 
     /**
-     * Unlike requestShareInfo, this keeps its subscription so onDestroy can dispose it.
+     * Like requestShareInfo, this keeps its subscription so onDestroy can dispose it.
      */
     public void fetchFacebookShare() {
         if (this.isSharing) {
@@ -184,6 +186,7 @@ public class AddFriendActivity extends BaseActivity {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        shareInfoDisposables.dispose();
         super.onDestroy();
     }
 
