@@ -89,13 +89,13 @@ class ChatBackgroundActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() 
             when (requestCode) {
                 REQUEST_ALBUM -> {
                     if (data != null){
-                        val path = data.getStringExtra("path")
+                        val path = data.getStringExtra("path") ?: return
                         applyBackground(path)
                     }
                 }
                 REQUEST_CAMERA -> {
                     if (data != null) {
-                        val path = data.getStringExtra("path")
+                        val path = data.getStringExtra("path") ?: return
                         LogUtils.logDebug("REQUEST_CODE_CAMERA path -> $path")
                         applyBackground(path)
                     }
@@ -103,7 +103,7 @@ class ChatBackgroundActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() 
 
                 REQUEST_PHOTO_EDIT -> {
                     if (data != null) {
-                        val path = data.getStringExtra("path")
+                        val path = data.getStringExtra("path") ?: return
                         LogUtils.logDebug("REQUEST_CODE_PHOTO_EDIT path -> $path")
                         applyBackground(path)
                     }
