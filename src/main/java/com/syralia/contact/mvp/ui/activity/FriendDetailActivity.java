@@ -426,7 +426,7 @@ public class FriendDetailActivity extends SingleFragmentActivity<FriendDetailPre
         presenter.showFriendDetail(userId);
         // When userId is only known later, the fragment is set up on resume instead of in
         // initFragment.
-        if (detailFragment == null && !TextUtils.isEmpty(userId)) {
+        if (detailFragment == null && !isBanned && !TextUtils.isEmpty(userId)) {
             initScrollListener();
         } else if (detailFragment != null){
             detailFragment.updateUserInfo(user, isPair);
