@@ -24,7 +24,7 @@ class FriendVerifyActivity : BaseActivity<MvpContract.BasePresenter2<*, *>>() {
     private val viewModel by viewModels<ContactViewModel>()
     private lateinit var userId: String
     override fun initView(savedInstanceState: Bundle?) {
-        userId = intent.getStringExtra("userId")
+        userId = intent.getStringExtra("userId").orEmpty()
         findViewById<com.syralia.base.view.ToolbarView>(R.id.toolbar).setRightTextClickListener {
             val reason = findViewById<TextView>(R.id.reasonEt).text.toString()
             // The reason is sent as typed, so an empty field sends an empty string.
