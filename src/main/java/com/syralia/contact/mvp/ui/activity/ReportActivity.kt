@@ -85,7 +85,7 @@ class ReportActivity: BaseActivity<MvpContract.BasePresenter2<*, *>>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         reportType = intent.getIntExtra("reportType", 0)
-        reportTarget = intent.getStringExtra("extra")
+        reportTarget = intent.getStringExtra("extra") ?: ""
 
         findViewById<ToolbarView>(R.id.toolbarView).setLeftClickListener {
             onBackPressed()
