@@ -546,6 +546,9 @@ public class SearchCompositeActivity extends BaseActivity<SearchCompositePresent
             handler.removeCallbacks(refreshNoInputRunnable);
             isTargetSearch = false;
             if (chatBean.isLastLimit()) {
+                contactBean.reset();
+                officialBean.reset();
+                groupBean.reset();
                 chatBean.setLimit(true);
                 // Emptying searchArgs makes the next onContentChanged rebuild chat arguments
                 // without a target.
