@@ -200,6 +200,7 @@ public class SearchGroupActivity extends BaseActivity implements SearchWrapView.
             // Clearing the keyword empties both adapters.
             list1Adapter.swapCursor(null);
             list2Adapter.setNewData(null);
+            handler.post(updateVisibilityTask);
         }
     }
 
