@@ -28,6 +28,8 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
 
     private val searchAdapter: SearchUserAdapter by lazy { SearchUserAdapter() }
 
+    private val pendingUsers = mutableMapOf<Int, ResponseSearchUser.User>()
+
     override fun getAdapter(): SearchUserAdapter = searchAdapter
 
     override val isKeywordSearchEnabled: Boolean = true
@@ -112,6 +114,7 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
                 RouteNavigator.openFriendDetail(user.userId)
             }
         }, { user, position, _ ->
+            pendingUsers[position] = user
             viewModel.startWorkerForUser(user.userId, position)
         })
 
@@ -147,11 +150,13 @@ class SearchMobileActivity : BaseListInSearchKtActivity<ResponseSearchUser.User>
         }
 
         viewModel.pairResult.observe(this) {
-            // it.first is an adapter position captured when the worker was started; it assumes the
-            // list has not been replaced since, or it may update or overrun a different row.
-            val user = searchAdapter.data[it.first]
+            // it.first is an adapter position captured when the worker was started; the user tapped
+            // then is looked up again in the current list, and skipped if no longer shown.
+            val user = pendingUsers.remove(it.first) ?: return@observe
+            val index = searchAdapter.data.indexOfFirst { row -> row === user }
+            if (index < 0) return@observe
             user.relation = it.second
-            searchAdapter.notifyItemChanged(it.first)
+            searchAdapter.notifyItemChanged(index)
         }
 
         searchBt.setOnClickListener {
