@@ -89,10 +89,10 @@ public class SearchOfficialActivity extends BaseActivity implements SearchWrapVi
             } else {
                 boolean hidden1 = list1Rv.getVisibility() == View.GONE;
                 boolean hidden2 = list2Rv.getVisibility() == View.GONE;
-                noResultTv.setVisibility(hidden1 && hidden2 ? View.VISIBLE : View.GONE);
-                // Only lists 1 and 2 are counted here, and list 3 is handled in
-                // updateSearchResults. A delayed run can therefore hide resultView while list 3 is
-                // showing.
+                boolean hidden3 = list3Rv.getVisibility() == View.GONE;
+                noResultTv.setVisibility(hidden1 && hidden2 && hidden3 ? View.VISIBLE : View.GONE);
+                // List 3 is counted only for the no-result view. resultView follows lists 1
+                // and 2, and list 3 is otherwise handled in updateSearchResults.
                 resultView.setVisibility(!hidden1 || !hidden2 ? View.VISIBLE : View.GONE);
             }
         }
