@@ -172,6 +172,7 @@ public class ContactSelectAdapter extends BaseCursorAdapter<BaseViewHolder> {
             holder.setText(R.id.catalogTv, catalog);
         }
 
+        holder.setGone(R.id.descTv, false);
         if (searchKey != null) {
             // Resets nameTv to plain text so a highlight left from a recycled row does not carry
             // over.
