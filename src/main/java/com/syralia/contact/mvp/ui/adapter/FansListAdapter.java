@@ -95,10 +95,10 @@ public class FansListAdapter extends BaseQuickAdapter<ResponseSearchFriend.Frien
         if (keyword == null) {
             return;
         }
-        // The keyword is compiled as a regex, so special characters in it act as pattern syntax;
-        // only the first match is coloured.
+        // The keyword is matched as literal text, so special characters in it have no pattern
+        // meaning; only the first match is coloured.
         SpannableString ss = new SpannableString(item.getNickName());
-        Pattern pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(ss);
         boolean find = matcher.find();
         if (find) {
