@@ -51,12 +51,16 @@ public class RecommendFriendAdapter extends ViewRecycleAdapter {
         TextView addrTv = (TextView) convertView.findViewById(R.id.addr_tv);
 
         nameTv.setText(recommendFriend.nickName);
-        // Empty signature or distance leaves the recycled view's previous text in place.
+        // Empty signature or distance clears the recycled view's previous text.
         if (!TextUtils.isEmpty(recommendFriend.signature)) {
             sigTv.setText(recommendFriend.signature);
+        } else {
+            sigTv.setText("");
         }
         if (!TextUtils.isEmpty(recommendFriend.distance)) {
             addrTv.setText(recommendFriend.distance);
+        } else {
+            addrTv.setText("");
         }
         ImageLoader.loadAvatar(context, recommendFriend.avatar, R.drawable.default_avatar, avatarIv);
         return convertView;
