@@ -80,9 +80,9 @@ public class SearchUserAdapter extends BaseQuickAdapter<ResponseSearchUser.User,
             // start as computed, including -1.
             helper.setText(R.id.imOrMobileTv, UIUtil.colorSpanIfValid(mobileFormat, start, mobileFormat.length(), ResourceUtils.getColorById(R.color.base_colorAccent)));
         } else if (item.getCatalogType() == 3) {
-            // The keyword is compiled as a regular expression, so regex metacharacters in it take
-            // effect; it must be set before binding.
-            Pattern p = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+            // The keyword is matched as literal text, so regex metacharacters in it have no special
+            // meaning; it must be set before binding.
+            Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
             Matcher matcher = p.matcher(item.getNickName());
             if (matcher.find()) {
                 helper.setText(R.id.nameTv, UIUtil.colorSpanIfValid(item.getNickName(),
