@@ -31,10 +31,10 @@ public class ContactListFragment2 extends BaseContactListFragment {
     private ContactSearchAdapter adapter3;
 
     /**
-     * Private so callers go through newInstance, which packs every option into the arguments
-     * bundle.
+     * Public for the fragment manager; callers should go through newInstance, which packs every
+     * option into the arguments bundle.
      */
-    private ContactListFragment2() {
+    public ContactListFragment2() {
     }
 
     /**
