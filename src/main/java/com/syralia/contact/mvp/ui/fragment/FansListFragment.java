@@ -119,13 +119,18 @@ public class FansListFragment extends BaseContactListFragment {
         super.onActivityCreated(savedInstanceState);
 
         viewModel3 = new ViewModelProvider(this).get(ContactViewModel2.class);
-        viewModel3.followedUserId.observe(this, userId -> {
+        viewModel3.followedUserId.observe(getViewLifecycleOwner(), userId -> {
             if (!TextUtils.isEmpty(userId)) {
                 Integer position = positionsByUserId.get(userId);
                 if (position != null) {
-                    // The stored position may be stale if the list was replaced since the click.
-                    adapter5.getData().get(position).setRelation(2);
-                    adapter5.notifyItemChanged(position);
+                    // The list may have been replaced since the click, so the row is found by user id.
+                    for (int i = 0; i < adapter5.getData().size(); i++) {
+                        if (userId.equals(adapter5.getData().get(i).getUserId())) {
+                            adapter5.getData().get(i).setRelation(2);
+                            adapter5.notifyItemChanged(i);
+                            break;
+                        }
+                    }
                 }
             }
         });
@@ -138,7 +143,7 @@ public class FansListFragment extends BaseContactListFragment {
             viewModel3.searchFriends(keyword);
         });
 
-        viewModel3.friendSearchState.observe(this, state -> {
+        viewModel3.friendSearchState.observe(getViewLifecycleOwner(), state -> {
             // Every state ends the pull-to-refresh spinner.
             swipeFreshLayout.setRefreshing(false);
             // State 1 is a page of results, 2 no more results and 3 a failed fetch.
