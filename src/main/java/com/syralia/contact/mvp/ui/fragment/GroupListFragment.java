@@ -43,7 +43,7 @@ public class GroupListFragment extends Fragment implements LoaderManager.LoaderC
 
     private Bundle transfMessage;
 
-    private GroupListFragment() { }
+    public GroupListFragment() { }
 
     public static GroupListFragment newInstance(boolean hasReturn, Bundle transfMessage) {
         Bundle bundle = new Bundle();
