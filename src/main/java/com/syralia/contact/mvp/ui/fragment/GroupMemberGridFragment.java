@@ -49,7 +49,7 @@ public class GroupMemberGridFragment extends BaseContactListFragment {
         return fragment;
     }
 
-    private GroupMemberGridFragment() {
+    public GroupMemberGridFragment() {
     }
 
     @Override
