@@ -40,7 +40,7 @@ public class GroupMemberListFragment extends BaseContactListFragment {
         return fragment;
     }
 
-    private GroupMemberListFragment() {
+    public GroupMemberListFragment() {
     }
 
     @Override
