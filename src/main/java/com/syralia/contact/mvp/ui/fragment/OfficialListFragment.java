@@ -32,9 +32,9 @@ public class OfficialListFragment extends Fragment {
     private OfficialListAdapter adapter;
 
     /**
-     * Private so the showAll flag always arrives through newInstance.
+     * Required by the framework for recreation; use newInstance to pass the showAll flag.
      */
-    private OfficialListFragment() {
+    public OfficialListFragment() {
     }
 
     public static OfficialListFragment newInstance(boolean showAll) {
