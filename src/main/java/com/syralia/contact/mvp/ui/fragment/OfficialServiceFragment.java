@@ -22,7 +22,7 @@ public class OfficialServiceFragment extends BaseContactListFragment {
     private String filterUserId;
     private static final int FILTER_LOADER_ID = 123;
 
-    private OfficialServiceFragment() { }
+    public OfficialServiceFragment() { }
 
     public static OfficialServiceFragment newInstance(boolean hasReturn, String userId) {
         Bundle bundle = new Bundle();
