@@ -266,8 +266,11 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      * 更新本地设置的朋友圈可见权限标志
      */
     private void updateMomentsHiddenFlag(String userId, boolean hidden) {
-        // The contact row must exist; getContact's result is used without a null check.
+        // Nothing is stored when the contact row is missing.
         Contact friend = DatabaseManager.getContactDao().loadDetachedContact(userId);
+        if (friend == null) {
+            return;
+        }
         int flag = friend.getMomentLimited();
 
         if (hidden) {
@@ -289,6 +292,9 @@ public class FriendSettingPresenter extends MvpContract.BasePresenter2<ContactRe
      */
     private void updateMomentsLimitedFlag(String userId, boolean limited) {
         Contact friend = DatabaseManager.getContactDao().loadDetachedContact(userId);
+        if (friend == null) {
+            return;
+        }
         int flag = friend.getMomentLimited();
 
         if (limited) {
