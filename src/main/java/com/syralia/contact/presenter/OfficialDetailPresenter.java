@@ -109,6 +109,9 @@ public class OfficialDetailPresenter extends MvpContract.BasePresenter2<ContactR
     }
 
     public void onWorkResult(Data data) {
+        if (view != null) {
+            view.hideLoading();
+        }
 
         // Nothing is rebound when the worker reports failure or omits the success flag.
         if (data.getBoolean("worker_out_is_success", false)) {
