@@ -58,9 +58,8 @@ public class RemarkFriendPresenter extends MvpContract.BasePresenter2<ContactRep
 
     public void loadRemark(String userId) {
 
-        Contact contact = DatabaseManager.getContactDao().loadDetachedContact(userId);
-        // Assumes a contact row exists for userId; otherwise this throws.
-        User user = DatabaseManager.getUserRepository().findUser(contact.getUserId());
+        // The user row is looked up by userId, so a missing contact row is tolerated.
+        User user = DatabaseManager.getUserRepository().findUser(userId);
         String realName = user.getRealName();
         String mobile = user.getMobile();
         String description = user.getDescription();
