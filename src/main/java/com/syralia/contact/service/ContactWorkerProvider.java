@@ -75,8 +75,9 @@ public class ContactWorkerProvider extends BaseAgencyWorker {
     @Override
     public void enqueueOutputWork(ResultCallback callback, String keys) {
         if (TextUtils.isEmpty(keys)) {
-            // The callback gets an empty result, yet the work is still enqueued afterwards.
+            // The callback gets an empty result and no work is enqueued.
             callback.onResult("");
+            return;
         }
         enqueueWork(SyncUserVoiceSignatureWorker.class, keys, new Data.Builder()
                 .putString("worker_param_url", keys)
@@ -150,8 +151,7 @@ public class ContactWorkerProvider extends BaseAgencyWorker {
     @Override
     public void observeWorkStatus(WorkInfoCallback callback, String userId, boolean errToast) {
         if (TextUtils.isEmpty(userId)) {
-            // An empty user id reports failure at once, but the follow work is still enqueued
-            // below.
+            // An empty user id reports failure at once, and no follow work is enqueued.
             if (callback instanceof FlagCallback) {
                 ((FlagCallback) callback).onEnabledChanged(false);
             } else if (callback instanceof DataCallback) {
@@ -159,6 +159,7 @@ public class ContactWorkerProvider extends BaseAgencyWorker {
                         .putBoolean("worker_out_is_success", false)
                         .build());
             }
+            return;
         }
         enqueueWork(FollowUserWorker.class, userId, new Data.Builder()
                         .putString("userId", userId)
