@@ -16,7 +16,11 @@ public class RotatePageTransformer implements ViewPager.PageTransformer {
         if (position <= 0) {
             page.setRotation(45 * position);
             page.setTranslationX(page.getWidth() / 2 * position);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+            page.setTranslationY(0);
         } else {
+            page.setRotation(0);
             page.setTranslationX(-position * page.getWidth());
             // Pages to the right shrink by offset pixels per unit: width 600 at position 1 gives
             // 540/600 = 0.9, and translationY 60.
