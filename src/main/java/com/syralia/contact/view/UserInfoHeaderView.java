@@ -254,10 +254,13 @@ public class UserInfoHeaderView extends FrameLayout {
         voicePlayIv.setTag(R.id.mine_play_flag, "start");
         voicePlayIv.setImageResource(R.drawable.ic_personal_pause_flag_white);
         playAnimView.resumeAnimation();
-        // While mini mode is on, nothing plays, but the tag stays "start" and no player is
-        // created, so stopVoicePlay will not reset the icon.
+        // While mini mode is on, nothing plays and no player is created, so the tag, icon and
+        // animation are put back to the stopped state here.
         if (CallFlags.active) {
             ToastUtils.show(R.string.webrtc_mini_mode_working);
+            voicePlayIv.setTag(R.id.mine_play_flag, "stop");
+            voicePlayIv.setImageResource(R.drawable.ic_personal_play_flag_white);
+            playAnimView.pauseAnimation();
             return;
         }
         try {
