@@ -47,23 +47,21 @@ public class SyncRoomWorker extends ListenableWorker {
      */
     private void saveGroups(Groups groups) {
         Account account = DatabaseManager.getAccountDao().getAccount();
-        // getAccount is not null-checked here, unlike in startWork.
-        long oldVersion = account.getGroupVersion();
+        // Without an account the stored version is taken as 0, as in startWork.
+        long oldVersion = account == null ? 0 : account.getGroupVersion();
         // 如果版本号和保存的版本号一致，则无需同步
         if (oldVersion == groups.version) {
             return;
         }
 
-        // The version is saved before groups are written; if writing fails the next run sees a
-        // matching version and skips.
-        account.setGroupVersion(groups.version);
-        DatabaseManager.getAccountDao().updateAccount(account);
+        // The version is saved only after groups are written, so a failed write is retried.
 
         String nowUserId = AppPreferences.getInstance().getNowUserId();
         Group[] groupRooms = groups.rooms;
         // An empty room list means the user is in no group, so every stored group is deleted.
         if (groupRooms == null || groupRooms.length == 0) {
             DatabaseManager.getRecordDao().deleteAllGroups();
+            this.saveGroupVersion(account, groups.version);
             DatabaseManager.getRecordDao().notifyGroupListChanged(getApplicationContext());
             DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
             EventBusHelper.post(13);
@@ -109,6 +107,7 @@ public class SyncRoomWorker extends ListenableWorker {
                 // missing from the response are removed.
                 DatabaseManager.getRecordDao().deleteAllGroups();
                 DatabaseManager.getRecordDao().insertOrReplaceAll(groupList);
+                this.saveGroupVersion(account, groups.version);
                 return Observable.fromIterable(groupList);
             }).map(Group::getGroupId).toList().subscribe(groupIds -> {
                 DatabaseManager.getRecordDao().notifyGroupListChanged(getApplicationContext());
@@ -118,6 +117,13 @@ public class SyncRoomWorker extends ListenableWorker {
                 //刷新群信息
                 AgencyRouter.startContactTaskForList(groupIds);
             }, throwable -> LogUtils.logInfo("更新群组失败：" + throwable.getMessage())));
+        }
+    }
+
+    private void saveGroupVersion(Account account, long version) {
+        if (account != null) {
+            account.setGroupVersion(version);
+            DatabaseManager.getAccountDao().updateAccount(account);
         }
     }
 
