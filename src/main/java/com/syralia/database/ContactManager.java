@@ -71,13 +71,17 @@ public class ContactManager {
     public List<String> getContactIds() {
         List<String> list = new ArrayList<>();
         String sql = "SELECT " + ContactDao.Properties.userId.columnName + " FROM " + ContactDao.TABLENAME;
-        // The cursor is never closed. If the table is empty, moveToFirst returns false and the
+        // The cursor is closed once read. If the table is empty, moveToFirst returns false and the
         // method returns an empty list.
         Cursor c = DatabaseManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
-        if (c.moveToFirst()) {
-            do {
-                list.add(c.getString(0));
-            } while (c.moveToNext());
+        try {
+            if (c.moveToFirst()) {
+                do {
+                    list.add(c.getString(0));
+                } while (c.moveToNext());
+            }
+        } finally {
+            c.close();
         }
         return list;
     }
@@ -145,8 +149,15 @@ public class ContactManager {
 
         Database database = DatabaseManager.getInstance().getDaoSession().getDatabase();
         Cursor cursor = database.rawQuery(sql, builder.args());
-        // Only the row count is used, and the cursor is left open.
-        return cursor != null ? cursor.getCount() : 0;
+        // Only the row count is used, and the cursor is then closed.
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public Contact findContactById(String id) {
