@@ -63,6 +63,7 @@ public class GroupMemberDatabase {
             groupMember.setGroupCard(cursor.getString(cursor.getColumnIndex(GroupMemberDao.Properties.groupCard.columnName)));
             members.add(groupMember);
         }
+        cursor.close();
         return members;
     }
 
