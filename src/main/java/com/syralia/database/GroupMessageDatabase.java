@@ -237,7 +237,7 @@ public class GroupMessageDatabase {
 
         List<WhereCondition> conditionList = new ArrayList<>();
         for (int filterType : filterTypes) {
-            conditionList.add(UserMessageDao.Properties.type.eq(filterType));
+            conditionList.add(GroupMessageDao.Properties.type.eq(filterType));
         }
 
         // Examples: one type a becomes [a,a,a,a]; two types [a,b,b,b]; three [a,b,c,c]. Four or
