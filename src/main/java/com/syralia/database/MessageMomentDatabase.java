@@ -136,7 +136,8 @@ public class MessageMomentDatabase {
         String sql = "select a.* from MESSAGE_MOMENT a "
                 + "left join CONTACT b on a." + com.syralia.database.dao.MessageMomentDao.Properties.fromUserId.columnName
                 + " = b." + ContactDao.Properties.userId.columnName
-                + " where b." + ContactDao.Properties.type.columnName + " <> ?"
+                + " where (b." + ContactDao.Properties.type.columnName + " is null or b."
+                + ContactDao.Properties.type.columnName + " <> ?)"
                 + " and a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatus.columnName + " <> 999"
                 + " or a." + com.syralia.database.dao.MessageMomentDao.Properties.momentStatus.columnName + " = 1000"
                 + " order by " + com.syralia.database.dao.MessageMomentDao.Properties.created.columnName + " desc"
@@ -150,6 +151,7 @@ public class MessageMomentDatabase {
                 String.valueOf(page),
                 String.valueOf(num)
         });
+        try {
         while (cursor.moveToNext()) {
             MessageMoment moment = new MessageMoment();
             moment.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.id.columnName)));
@@ -170,6 +172,9 @@ public class MessageMomentDatabase {
             moment.setCreated(cursor.getLong(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.created.columnName)));
             moment.setCommentReplyUserId(cursor.getString(cursor.getColumnIndexOrThrow(MessageMomentDao.Properties.commentReplyUserId.columnName)));
             list.add(moment);
+        }
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return list;
