@@ -3,6 +3,7 @@ package com.syralia.database;
 import android.database.Cursor;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -42,14 +43,20 @@ public final class MigrationHelper {
         for (DaoConfig config : configs) {
             List<String> oldColumns = columns(db, tempName(config));
             List<String> kept = new ArrayList<>();
-            for (String column : config.allColumns) {
+            List<String> values = new ArrayList<>();
+            for (Property property : config.properties) {
+                String column = property.columnName;
                 if (oldColumns.contains(column)) {
                     kept.add("\"" + column + "\"");
+                    values.add("\"" + column + "\"");
+                } else if (property.type.isPrimitive()) {
+                    kept.add("\"" + column + "\"");
+                    values.add("0");
                 }
             }
             if (!kept.isEmpty()) {
                 String list = String.join(",", kept);
-                db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + list + ") SELECT " + list + " FROM \"" + tempName(config) + "\"");
+                db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + list + ") SELECT " + String.join(",", values) + " FROM \"" + tempName(config) + "\"");
             }
             db.execSQL("DROP TABLE \"" + tempName(config) + "\"");
         }
