@@ -88,6 +88,7 @@ public class MineMomentDatabase {
             moment.setExtra(cursor.getString(cursor.getColumnIndexOrThrow(MineMomentDao.Properties.extra.columnName)));
             list.add(moment);
         }
+        cursor.close();
 
         return list;
     }
