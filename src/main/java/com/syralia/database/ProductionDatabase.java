@@ -27,8 +27,11 @@ public class ProductionDatabase {
      */
     public Long[] filterExpiredProductionIds(long articleId, long momentId, long time) {
         QueryBuilder<Production> builder = productionDao.queryBuilder();
-        List<Production> list = builder.whereOr(ProductionDao.Properties.productionId.eq(articleId),
-                ProductionDao.Properties.productionId.eq(momentId))
+        List<Production> list = builder.whereOr(
+                builder.and(ProductionDao.Properties.productionId.eq(articleId),
+                        ProductionDao.Properties.type.eq(2)),
+                builder.and(ProductionDao.Properties.productionId.eq(momentId),
+                        ProductionDao.Properties.type.eq(1)))
                 .list();
 
         Long[] result = {articleId, momentId};
