@@ -184,6 +184,10 @@ public class Group implements Parcelable {
         hasSecretKeys = in.readByte() != 0;
         isVisible = in.readByte() != 0;
         ext = in.readString();
+        ownerNickName = in.readString();
+        ownerAvatar = in.readString();
+        isDnd = in.readByte() != 0;
+        isBlocked = in.readByte() != 0;
     }
 
     @Override
@@ -202,6 +206,10 @@ public class Group implements Parcelable {
         dest.writeByte((byte) (hasSecretKeys ? 1 : 0));
         dest.writeByte((byte) (isVisible ? 1 : 0));
         dest.writeString(ext);
+        dest.writeString(ownerNickName);
+        dest.writeString(ownerAvatar);
+        dest.writeByte((byte) (isDnd ? 1 : 0));
+        dest.writeByte((byte) (isBlocked ? 1 : 0));
     }
 
     @Override
