@@ -353,6 +353,10 @@ public class ArticleCommentDao extends AbstractDao<ArticleComment, Long> {
     }
 
     public List<ArticleComment> loadAllFromCursor(Cursor cursor) {
+        // A plain select carries only this entity's own columns, so it goes to the base loader.
+        if (cursor.getColumnCount() <= getAllColumns().length) {
+            return super.loadAllFromCursor(cursor);
+        }
         int count = cursor.getCount();
         List<ArticleComment> list = new ArrayList<>(count);
         
