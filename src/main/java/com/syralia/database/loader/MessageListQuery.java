@@ -531,7 +531,7 @@ public class MessageListQuery {
                                             boolean filterSecret,
                                             String keyword) {
         // quotes in the keyword would otherwise end the SQL string literal
-        String quotedKeyword = keyword == null ? null : keyword.replace("'", "''");
+        String quotedKeyword = keyword == null ? "" : keyword.replace("'", "''");
         StringBuilder builder = new StringBuilder();
         // Unless filterSecret is set, user chats whose contact type is 2 are left out. Rows with
         // no contact row are kept through the null check. Group chats are never filtered this way.
