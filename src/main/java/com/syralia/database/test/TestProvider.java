@@ -182,7 +182,7 @@ public class TestProvider extends ContentProvider {
 
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS titles");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
             onCreate(sqLiteDatabase);
         }
     }
