@@ -38,6 +38,7 @@ public class DatabaseChangedObserver extends ContentObserver implements Lifecycl
     private void register() {
         // Runs on every ON_START; bind must have set uri first, and true also reports changes to
         // descendant URIs.
+        context.getContentResolver().unregisterContentObserver(this);
         context.getContentResolver().registerContentObserver(uri, true, this);
     }
 
