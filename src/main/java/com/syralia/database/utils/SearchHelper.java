@@ -68,20 +68,24 @@ public class SearchHelper {
     private List<PinyinEntry> queryNames(String sql, String... columns) {
 
         List<PinyinEntry> arrays = new ArrayList<>();
-        // The groupId is bound as the single argument whenever it is set, so it must be empty for
-        // queries without a placeholder.
-        Cursor cursor = DatabaseManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, (TextUtils.isEmpty(groupId) ? null : new String[]{groupId}));
-        while (cursor.moveToNext()) {
-            for (String column : columns) {
-                // Each non-empty value from each listed column becomes its own pinyin-parsed
-                // entry; null or empty cells are skipped.
-                String name = cursor.getString(cursor.getColumnIndex(column));
-                if (!TextUtils.isEmpty(name)) {
-                    PinyinEntry entry = new PinyinEntry(name);
-                    PinyinConverter.segmentSentence(entry);
-                    arrays.add(entry);
+        // The groupId is bound as the single argument only for the group member query, which has
+        // the one placeholder.
+        Cursor cursor = DatabaseManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, (TextUtils.isEmpty(groupId) || !GROUP_MEMBER_NAME_QUERY.equals(sql) ? null : new String[]{groupId}));
+        try {
+            while (cursor.moveToNext()) {
+                for (String column : columns) {
+                    // Each non-empty value from each listed column becomes its own pinyin-parsed
+                    // entry; null or empty cells are skipped.
+                    String name = cursor.getString(cursor.getColumnIndex(column));
+                    if (!TextUtils.isEmpty(name)) {
+                        PinyinEntry entry = new PinyinEntry(name);
+                        PinyinConverter.segmentSentence(entry);
+                        arrays.add(entry);
+                    }
                 }
             }
+        } finally {
+            cursor.close();
         }
         return arrays;
     }
@@ -265,8 +269,11 @@ public class SearchHelper {
     }
 
     public Bundle searchByGroup(int type, boolean isBackground, @NonNull String keyWord, @NonNull String groupId) {
-        // The group id stays on the shared instance and is bound into later queries too, until
-        // searchByGroup is called again.
+        // The group id stays on the shared instance and is bound into later member queries too,
+        // until searchByGroup is called again.
+        if (!groupId.equals(this.groupId)) {
+            cache.remove(TYPE_GROUP_MEMBER);
+        }
         this.groupId = groupId;
         return doSearch(type, isBackground, keyWord, null, null);
     }
