@@ -39,7 +39,7 @@ public class SortedCursor extends CursorWrapper {
     ArrayList<SortedRow> rows = new ArrayList<SortedRow>();
     Cursor cursor;
 
-    int position = 0;
+    int position = -1;
 
     @Override
     public int getPosition() {
@@ -115,6 +115,7 @@ public class SortedCursor extends CursorWrapper {
                 cursor.moveToNext();
                 i++;
             }
+            cursor.moveToPosition(-1);
         }
         // sort
         Collections.sort(rows, comparator);
