@@ -216,17 +216,17 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
                 count = getCountLimit();
             }
         }
-        int hasEmpty = emptyView == null ? 0 : 1;
+        int hasEmpty = emptyView != null && count == 0 ? 1 : 0;
         int hasHeader = headerView == null ? 0 : 1;
         int hasFooter = footerView == null ? 0 : 1;
         int hasLastFooter = lastFooterView == null ? 0 : 1;
         if (position == 0 && hasHeader == 1) {
             return TYPE_HEADER;
-        } else if (hasEmpty == 1 && hasFooter == 0 && position == hasHeader && count == 0) {
+        } else if (hasEmpty == 1 && position == hasHeader && count == 0) {
             return TYPE_EMPTY;
-        } else if (hasFooter == 1 && hasEmpty == 0 && position == hasHeader + count) {
+        } else if (hasFooter == 1 && position == hasHeader + count + hasEmpty) {
             return TYPE_FOOTER;
-        } else if (hasLastFooter == 1 && hasEmpty == 0 && position == hasHeader + count + hasFooter) {
+        } else if (hasLastFooter == 1 && position == hasHeader + count + hasEmpty + hasFooter) {
             return TYPE_LAST_FOOTER;
         } else {
             Cursor cursorAt = getCursorAt(position);
