@@ -379,7 +379,7 @@ abstract class CursorKtlAdapter<VH : RecyclerView.ViewHolder> :
                     position + HEADER_TYPE_OFFSET
                 }
                 position == headerLayoutCount -> {
-                    if (needEmptyHeader) EMPTY_VIEW_TYPE else FOOTER_TYPE_OFFSET
+                    if (needEmptyHeader || headerLayoutCount == 0) EMPTY_VIEW_TYPE else FOOTER_TYPE_OFFSET
                 }
                 ((headerLayoutCount + 1) > position || (headerLayoutCount + footerLayoutCount) < position) -> {
                     EMPTY_VIEW_TYPE
@@ -406,7 +406,7 @@ abstract class CursorKtlAdapter<VH : RecyclerView.ViewHolder> :
         }
         // Positions past the cursor count are skipped instead of reaching the cursor move below,
         // which would throw.
-        if (cursor != null && position > cursor!!.count) {
+        if (cursor != null && toDataPosition(position) >= cursor!!.count) {
             return
         }
         check(cursorValid) { "this should only be called when the cursor is valid" }
@@ -421,6 +421,7 @@ abstract class CursorKtlAdapter<VH : RecyclerView.ViewHolder> :
         holder.itemView.setOnClickListener {
             // Selection toggles before the click listener runs, so the listener already sees the
             // updated selectedKeys.
+            getCursor().moveToPosition(toDataPosition(position))
             toggleSelection(getCursor(), position)
             itemClickListener?.invoke(getCursor(), it, position)
         }
