@@ -87,7 +87,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
         }
         int cursorPos = positionMap.get(position);
         if (cursorPos == -1) {
-            if(!cursor.moveToPosition(cursorPos + 1)) {
+            if(!cursor.moveToPosition(positionMap.get(position + 1))) {
                 throw new IllegalStateException("Could not move cursor to position " + cursorPos +
                         " when trying to bind view holder");
             }
