@@ -138,7 +138,12 @@ fun View.toBitmap(): Bitmap? {
     layout(0, 0, measuredWidth, measuredHeight)
     buildDrawingCache()
     // Copies the cache before it is destroyed, so the returned bitmap outlives the cache.
-    val bitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.width, drawingCache.height)
+    val cache = drawingCache
+    if (cache == null || cache.width == 0 || cache.height == 0) {
+        destroyDrawingCache()
+        return null
+    }
+    val bitmap = Bitmap.createBitmap(cache, 0, 0, cache.width, cache.height)
     destroyDrawingCache()
     return bitmap
 }
