@@ -46,10 +46,10 @@ public abstract class BaseVideoConverter {
             int w, h;
             if (info.width > info.height) {
                 h = Math.min(info.height, maxHeight);
-                w = info.width * maxHeight / info.height;
+                w = info.width * h / info.height;
             } else {
                 w = Math.min(info.width, maxHeight);
-                h = info.height * maxHeight / info.width;
+                h = info.height * w / info.width;
             }
             info.width = w;
             info.height = h;
