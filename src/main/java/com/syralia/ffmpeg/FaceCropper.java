@@ -38,7 +38,12 @@ public class FaceCropper {
             // uncropped, so widthTarget and faceNum have no effect.
             FaceDetector faceDetector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 1);
             FaceDetector.Face[] faces = new FaceDetector.Face[1];
-            int ret = faceDetector.findFaces(bitmap, faces);
+            Bitmap faceBitmap = bitmap.getConfig() == Bitmap.Config.RGB_565
+                    ? bitmap : bitmap.copy(Bitmap.Config.RGB_565, false);
+            int ret = faceDetector.findFaces(faceBitmap, faces);
+            if (faceBitmap != bitmap) {
+                faceBitmap.recycle();
+            }
             Log.d(TAG, "cropFace: ret = " + ret);
 
             return bitmap;
