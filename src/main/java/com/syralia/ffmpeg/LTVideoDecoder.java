@@ -93,9 +93,10 @@ public class LTVideoDecoder {
         VideoConvertNative.ltVideoDecoderSetRenderSpeed(videoDecoderPtr, dataSpeed);
         int ret = VideoConvertNative.ltVideoDecoderInit(videoDecoderPtr);
         if (ret < 0) {
-            // On init failure the handle is destroyed but videoDecoderPtr keeps its old value and
+            // On init failure the handle is destroyed and videoDecoderPtr is cleared, and
             // isInit stays false, so the next check tries again.
             VideoConvertNative.ltVideoDecoderDestroy(videoDecoderPtr);
+            videoDecoderPtr = 0;
             return false;
         }
         //暂停视频回调，由解码线程预览第一帧
@@ -124,10 +125,10 @@ public class LTVideoDecoder {
                 isInit = false;
             }
         });
-        mainThread.start();
         // Resets the slow-decode streak so counts from an earlier decoder do not carry over.
         cpuDecoderSlowCount = 0;
         isInit = true;
+        mainThread.start();
 
         return true;
     }
