@@ -150,6 +150,7 @@ public class VideoConvertTask extends BaseVideoConverter {
 
     public void setForceSoftware(boolean forceSoftware) {
         use25Fps = forceSoftware;
+        hardwareEncode = !forceSoftware;
     }
 
     public void setCutRange2(int startTime, int endTime) {
