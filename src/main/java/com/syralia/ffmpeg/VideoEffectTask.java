@@ -32,8 +32,8 @@ public class VideoEffectTask extends BaseVideoConverter {
     }
 
     /**
-     * Every native config is cleared and the handle destroyed after each encode, so the software
-     * retry builds a fresh state from scratch.
+     * Every native config is cleared after each encode, and the handle is destroyed unless a
+     * software retry still needs the SVGA layer's own handle.
      */
     private int processWithEffect(String input, String output) {
         videoInfo = MediaInfoCache.getInstance().loadFromPath(input);
@@ -70,15 +70,20 @@ public class VideoEffectTask extends BaseVideoConverter {
         //调用编码
         int ret = encode(input, videoInfo, output);
 
+        boolean retrySoftware = ret < 0 && hardwareEncode;
+
         // These cleanup calls run whether encode succeeded or failed, and they must come before
-        // the retry, which creates or reuses a handle again.
+        // the retry, which creates or reuses a handle again. The SVGA layer's handle is kept
+        // alive for the retry, which reuses it.
         VideoConvertNative.ltResetGifDecodeFrameOptions(ffmpegPtr);
         VideoConvertNative.ltOnClearStaticPasterConfig(ffmpegPtr);
         VideoConvertNative.ltOnclearDynamicPasterConfig(ffmpegPtr);
-        VideoConvertNative.ltConvertVideoFileDestory(ffmpegPtr);
+        if (svgaConfig == null || !retrySoftware) {
+            VideoConvertNative.ltConvertVideoFileDestory(ffmpegPtr);
+        }
 
         //特效编码不支持可能需要自动改转硬-软编
-        if (ret < 0 && hardwareEncode) {
+        if (retrySoftware) {
             Log.e(TAG, "videoEncodeWithMediaCodec: 特效硬件编码不支持 开启软编:" + input);
             hardwareEncode = false;
             return processWithEffect(input, output);
