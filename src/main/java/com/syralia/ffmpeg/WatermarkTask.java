@@ -67,7 +67,7 @@ public class WatermarkTask extends BaseVideoConverter {
         //水印始终优先硬编码
         int ret;
 
-        if (running) {
+        if (hardwareEncode) {
             ret = overlayHardWatermark(inputPath, outputPath);
         } else {
             ret = overlaySoftWatermark(inputPath, outputPath);
