@@ -63,8 +63,9 @@ public class MediaCodecEncode {
         // configure decides support, so a size or rate the encoder rejects either returns false or
         // throws, which is caught and also returns false.
         if (MC_WIDTH_RANGE != null && MC_ALIGN_WIDTH != 0 && MC_ALIGN_HEIGHT != 0 && MC_FORMAT != 0 || readReadyInfo()) {
+            MediaCodec mediaCodec = null;
             try {
-                MediaCodec mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
+                mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
                 MediaCodecInfo.CodecCapabilities capabilitiesForType = mediaCodec.getCodecInfo().getCapabilitiesForType(MIME_TYPE);
                 MediaCodecInfo.VideoCapabilities videoCapabilities = capabilitiesForType.getVideoCapabilities();
                 mediaCodecEncodeConfig.mcFormat = MC_FORMAT;
@@ -89,6 +90,9 @@ public class MediaCodecEncode {
                 mediaCodec.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaCodec != null) {
+                    mediaCodec.release();
+                }
             }
         }
         return false;
@@ -158,12 +162,14 @@ public class MediaCodecEncode {
      * so neither thread touches a released codec.
      */
     public void stopCodec() {
-        if (threadWorking) {
-            threadWorking = false;
+        threadWorking = false;
+        if (feedDataSubThread != null) {
             try {
                 Log.d(TAG, "subThreads stoping");
                 feedDataSubThread.join();
-                encodeSubThread.join();
+                if (encodeSubThread != Thread.currentThread()) {
+                    encodeSubThread.join();
+                }
                 feedDataSubThread = null;
                 encodeSubThread = null;
                 Log.d(TAG, "subThreads stoped");
