@@ -138,20 +138,12 @@ public class ParamConvertModel {
 
     //重新修改贴纸的位置的参数
     public static void fixCropAlignXY(VideoFileMediaParam videoParam, LTFFmpegMediaParam ltMediaParam) {
-        // Both branches subtract half the size difference, since widthError / 2 rounds toward
-        // zero: shrinking 1280 to 1264 moves the layer 8 pixels left, growing moves it right.
+        // The layer moves by half the size difference: shrinking 1280 to 1264 moves it 8 pixels
+        // left, growing moves it right (and likewise up or down for the height).
         int widthError = videoParam.videoCropAlignWidth - videoParam.videoAlignWidth;
         int heightError = videoParam.videoCropAlignHeight - videoParam.videoAlignHeight;
-        if (widthError < 0) {
-            ltMediaParam.layerX += (widthError / 2);
-        } else {
-            ltMediaParam.layerX -= (widthError / 2);
-        }
-        if (heightError < 0) {
-            ltMediaParam.layerY += (heightError / 2);
-        } else {
-            ltMediaParam.layerY -= (heightError / 2);
-        }
+        ltMediaParam.layerX += (widthError / 2);
+        ltMediaParam.layerY += (heightError / 2);
     }
 
 
