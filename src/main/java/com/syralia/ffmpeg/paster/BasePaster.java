@@ -11,6 +11,8 @@ import com.syralia.ffmpeg.model.VideoFileMediaParam;
 import com.syralia.ffmpeg.util.FFmpegExecutor;
 import com.syralia.ffmpeg.util.MediaInfoCache;
 
+import java.io.File;
+
 public abstract class BasePaster {
 
 
@@ -158,17 +160,22 @@ public abstract class BasePaster {
     int rotateAndScale(String inputPath, int rotate, int inputWidth, int inputHeight, int outputWidth, int outputHeight, String outputPath) {
         int rotatedWidth = (int) VideoConvertNative.ltGetRotatedW(inputWidth, inputHeight, rotate);
         int rotatedHeight = (int) VideoConvertNative.ltGetRotatedH(inputWidth, inputHeight, rotate);
-        // Rotation writes to outputPath, and scaling then reads and writes that same file.
-        int r = rotate(inputPath, rotate, inputWidth, inputHeight, outputPath);
+        // Rotation writes to outputPath when no scale pass follows, otherwise to a separate file that scaling reads.
+        boolean sizeMatches = rotatedWidth == outputWidth && rotatedHeight == outputHeight;
+        File outputFile = new File(outputPath);
+        String rotatedPath = sizeMatches ? outputPath
+                : new File(outputFile.getParentFile(), "rotated_" + outputFile.getName()).getPath();
+        int r = rotate(inputPath, rotate, inputWidth, inputHeight, rotatedPath);
         if (r < 0) {
             return r;
         }
         // Skips the scale pass when the rotated size already matches the target.
-        if (rotatedWidth == outputWidth && rotatedHeight == outputHeight) {
+        if (sizeMatches) {
             return r;
         }
 
-        r = scale(outputPath, outputWidth, outputHeight, outputPath);
+        r = scale(rotatedPath, outputWidth, outputHeight, outputPath);
+        new File(rotatedPath).delete();
         return r;
     }
 
