@@ -112,15 +112,15 @@ public class SvgaPasterLayer extends PasterLayer {
                 }
             }
 
-            // After an error the loop stops, but finishWriting(true) still runs, so outputPath is
-            // set even after onError3.
+            // After an error the loop stops and finishWriting(false) runs, so outputPath stays
+            // unset after onError3.
             if (frameState == STATE_ERROR) {
                 if (callback != null) callback.onError3();
                 break;
             }
 
         }
-        finishWriting(true);
+        finishWriting(frameState != STATE_ERROR);
     }
 
 
@@ -158,6 +158,7 @@ public class SvgaPasterLayer extends PasterLayer {
                     // A positive result skips the write for this frame and just releases the
                     // waiting writer thread.
                     if (VideoConvertNative.ltSvgaIsSameKey(nativePtr, frame) > 0) {
+                        frameCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         frameState = STATE_READY;
                         return;
                     }
@@ -168,7 +169,8 @@ public class SvgaPasterLayer extends PasterLayer {
                     }
                     // Clears the shared bitmap so the next frame is not drawn over this one.
                     frameCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    frameState = STATE_READY;
+                    if (frameState != STATE_ERROR)
+                        frameState = STATE_READY;
                 }
             });
     }
