@@ -107,10 +107,10 @@ class GiftsWallFragment : Fragment() {
 
         // Both LiveData are observed, but a given fragment only queries one of them, so only that
         // one ever posts values.
-        viewModel.wallGifts.observe(this, Observer {
+        viewModel.wallGifts.observe(viewLifecycleOwner, Observer {
             update(it)
         })
-        viewModel.historyGifts.observe(this, Observer {
+        viewModel.historyGifts.observe(viewLifecycleOwner, Observer {
             update(it)
         })
 
