@@ -1,9 +1,11 @@
 package com.syralia.helper.span
 
 import android.graphics.Color
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 
 /**
  * 能设置颜色的可点击Span
@@ -15,12 +17,13 @@ class ClickableColorSpan(
 ) : ClickableSpan() {
 
     /**
-     * Only sets a click listener on the widget; the block always receives an empty string.
+     * Invokes the block with the text covered by this span, or an empty string if it cannot be found.
      */
     override fun onClick(widget: View) {
-        widget.setOnClickListener {
-            block("")
-        }
+        val text = (widget as? TextView)?.text as? Spanned
+        val start = text?.getSpanStart(this) ?: -1
+        val end = text?.getSpanEnd(this) ?: -1
+        block(if (text != null && start >= 0 && end >= start) text.subSequence(start, end).toString() else "")
     }
 
     override fun updateDrawState(ds: TextPaint) {
