@@ -94,16 +94,15 @@ class SpanBuilder {
                 applySpan(builder, start, AbsoluteSizeSpan(size, true))
                 applySpan(builder, start, CenteredTextSpan(size))
             }
-            // Only null skips the underline; underline = false still adds an UnderlineSpan, and
-            // the same goes for strikethrough.
-            style.underline?.also { applySpan(builder, start, UnderlineSpan()) }
-            style.strikethrough?.also { applySpan(builder, start, StrikethroughSpan()) }
+            // Null or false skips the underline, and the same goes for strikethrough.
+            style.underline?.takeIf { it }?.also { applySpan(builder, start, UnderlineSpan()) }
+            style.strikethrough?.takeIf { it }?.also { applySpan(builder, start, StrikethroughSpan()) }
             applyStyle(style, builder, start)
         }
     }
 
     private fun applyStyle(style: SpanStyle, builder: SpannableStringBuilder, start: Int) {
-        // Bold with italic becomes one BOLD_ITALIC span. Otherwise a non-null flag, even false,
+        // Bold with italic becomes one BOLD_ITALIC span. Otherwise each flag that is true
         // adds its own StyleSpan.
         when {
             style.bold == true && style.italic == true -> {
@@ -111,8 +110,8 @@ class SpanBuilder {
             }
 
             else -> {
-                style.bold?.let { applySpan(builder, start, StyleSpan(Typeface.BOLD)) }
-                style.italic?.let { applySpan(builder, start, StyleSpan(Typeface.ITALIC)) }
+                style.bold?.takeIf { it }?.let { applySpan(builder, start, StyleSpan(Typeface.BOLD)) }
+                style.italic?.takeIf { it }?.let { applySpan(builder, start, StyleSpan(Typeface.ITALIC)) }
             }
         }
     }
