@@ -3,6 +3,11 @@ package com.syralia.lib.base.icon;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 import java.util.Set;
 
@@ -86,13 +91,24 @@ public class StorageHelper {
         target.mkdirs();
         if (source.isFile()) {
             File dest = new File(target, source.getName());
-            if (!dest.exists()) source.renameTo(dest);
+            if (!dest.exists() && !source.renameTo(dest)) copy(source, dest);
             return;
         }
         File[] children = source.listFiles();
         if (children == null) return;
         for (File child : children) {
             move(child, child.isDirectory() ? new File(target, child.getName()) : target);
+        }
+    }
+
+    private static void copy(File source, File dest) {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            dest.delete();
+            throw new RuntimeException(e);
         }
     }
 
