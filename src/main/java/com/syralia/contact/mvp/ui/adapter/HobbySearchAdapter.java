@@ -45,9 +45,9 @@ public class HobbySearchAdapter extends BaseQuickAdapter<HobbyGroup, BaseViewHol
 
             if (!hadHilights && !TextUtils.isEmpty(address.getAddress())) {
                 SpannableString spannableString = new SpannableString(address.getAddress());
-                // Keyword is used as a regex and must be set before binding; a null keyword would
+                // Keyword is matched as literal text and must be set before binding; a null keyword would
                 // fail to compile.
-                Pattern pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+                Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(spannableString);
                 boolean find = matcher.find();
                 if (find) {
@@ -87,7 +87,7 @@ public class HobbySearchAdapter extends BaseQuickAdapter<HobbyGroup, BaseViewHol
         // highlight.
         if (!hadHighlights && !TextUtils.isEmpty(tagName)) {
             SpannableString spannableString = new SpannableString(tagName);
-            Pattern pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(spannableString);
             boolean find = matcher.find();
             if (find) {
@@ -113,7 +113,7 @@ public class HobbySearchAdapter extends BaseQuickAdapter<HobbyGroup, BaseViewHol
         }
 
         SpannableString spannableString = new SpannableString(name);
-        Pattern pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(spannableString);
         boolean find = matcher.find();
         if (find) {
