@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +72,17 @@ public class MineJobsTest extends MineScreens {
         activity.findViewById(R.id.toolbar_r_txt).performClick();
         assertEquals(activity.getString(R.string.mine_change_nick_null_error_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void textPastedOverASelectionOfAFullNicknameIsKeptWhole() {
+        ChangeNickActivity activity = Robolectric.buildActivity(ChangeNickActivity.class).setup().get();
+        EditText nick = activity.findViewById(R.id.mine_change_nick_edit_nick);
+        nick.setText("abcdefghijklmnopqrst");
+        nick.setSelection(0, 3);
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("nick", "xyz"));
+        nick.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("xyzdefghijklmnopqrst", nick.getText().toString());
     }
 
     @Test
