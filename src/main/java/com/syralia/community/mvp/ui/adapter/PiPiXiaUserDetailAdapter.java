@@ -17,6 +17,7 @@ import com.syralia.media.video.view.ItemVerticalScrollVideoView;
 import com.syralia.moment.components.ItemMomentWebSiteView;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class PiPiXiaUserDetailAdapter extends PiPiXiaArticleVideoAdapter {
             return String.valueOf(count);
         }
 
-        return df.format(count / 1000f) + "k";
+        return df.format(BigDecimal.valueOf(count, 3)) + "k";
     }
 
     @Override
