@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.syralia.base.R;
 import com.syralia.comp.base.ui.ResourceUtils;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -27,7 +28,7 @@ public class RegionUtils {
         decimalFormat.setGroupingSize(0);
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
         return new StringBuilder(ResourceUtils.getString3(context, R.string.nearby))
-                .append(decimalFormat.format(distance / 1000.0F)).append("km")
+                .append(decimalFormat.format(BigDecimal.valueOf(distance, 3))).append("km")
                 .toString();
     }
 
@@ -42,7 +43,7 @@ public class RegionUtils {
         } else if (distance > 0 && distance <= 999) {
             return distance + "m";
         } else if (distance > 999 && distance <= 100000) {
-            return decimalFormat.format(distance / 1000.0F) + "km";
+            return decimalFormat.format(BigDecimal.valueOf(distance, 3)) + "km";
         } else {
             return "100km+";
         }
