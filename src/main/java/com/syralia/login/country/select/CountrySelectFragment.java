@@ -171,10 +171,10 @@ public class CountrySelectFragment extends BaseListFragment {
 
         CountryManager.getInstance(true).loadCountries(list -> {
             Collections.sort(list, (o1, o2) -> {
-                // Forces "@" entries to the top and "#" entries to the bottom. The comparator is
-                // not symmetric when both sides hold these markers, which Collections.sort may
-                // reject.
-                if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#")) {
+                // Forces "@" entries to the top and "#" entries to the bottom.
+                if (o1.sortLetter.equals(o2.sortLetter)) {
+                    return 0;
+                } else if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#")) {
                     return -1;
                 } else if (o1.sortLetter.equals("#") || o2.sortLetter.equals("@")) {
                     return 1;
