@@ -164,6 +164,18 @@ public class SettingsJobsTest extends MineScreens {
         assertTrue(ext().secretOpen);
     }
 
+    /** A code pasted after a typed digit fills only the slots left and is checked as a typed one is. */
+    @Test
+    public void aCodePastedAfterATypedDigitIsChecked() throws Exception {
+        SecretActivity page = openSecretMode("2468");
+        ((SettingItemView) page.findViewById(R.id.secretModeSiv)).getSwitchButton().performClick();
+        passwordBox().setText("1");
+        passwordBox().setText("2468");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitUntil("the code is checked", () -> ext().pwdErrorCount == 1);
+        assertTrue(ext().secretOpen);
+    }
+
     @Test
     public void aShakeOnTheMainScreenLeavesSecretModeAndReportsIt() throws Exception {
         openSecretMode("2468");
