@@ -14,20 +14,24 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Per-user room preferences. The user-specific keys are fixed once, when the class loads, from the
- * user id current at that moment.
+ * Per-user room preferences. The user-specific keys end in the id of the user signed in at each
+ * call.
  */
 public class RoomPrefs extends PrefsUtils {
 
     private static final String KEY_RECENT_ROOMS = "recently_unicode";
 
-    private static final String ROOM_LOOKED_KEY = "room_looked_" + AppPreferences.getInstance().getNowUserId();
+    private static final String ROOM_LOOKED_KEY = "room_looked_";
 
-    private static final String ROOM_SAVE_NOTICE_KEY = "room_save_notice_" + AppPreferences.getInstance().getNowUserId();
+    private static final String ROOM_SAVE_NOTICE_KEY = "room_save_notice_";
 
     private static final String ROOM_ID_PREFIX = "roomId_";
 
-    private static final String SEND_GIF_KEY = "send_gif_" + AppPreferences.getInstance().getNowUserId();
+    private static final String SEND_GIF_KEY = "send_gif_";
+
+    private static String forNowUser(String key) {
+        return key + AppPreferences.getInstance().getNowUserId();
+    }
 
     private static List<String> readRecentRoomIds(Context context) {
         String idstr = getDefaultString(context, KEY_RECENT_ROOMS);
@@ -56,7 +60,7 @@ public class RoomPrefs extends PrefsUtils {
      */
     public static HashMap<Long, Integer> getGifSendCounts(Context context) {
         HashMap<Long, Integer> result = new HashMap<>();
-        String idstr = getDefaultString(context, SEND_GIF_KEY);
+        String idstr = getDefaultString(context, forNowUser(SEND_GIF_KEY));
         if (TextUtils.isEmpty(idstr)) return result;
         String[] array = idstr.split(",");
         for (int i=0;i<array.length;++i) {
@@ -69,7 +73,7 @@ public class RoomPrefs extends PrefsUtils {
     }
 
     public static void clearGifCounts(Context context) {
-        putDefaultString(context, SEND_GIF_KEY , "");
+        putDefaultString(context, forNowUser(SEND_GIF_KEY) , "");
     }
 
     /**
@@ -91,33 +95,33 @@ public class RoomPrefs extends PrefsUtils {
             sBuilder.append(counts.get(id));
             sBuilder.append(",");
         }
-        putDefaultString(context, SEND_GIF_KEY, sBuilder.toString());
+        putDefaultString(context, forNowUser(SEND_GIF_KEY), sBuilder.toString());
     }
 
     public static boolean isRoomLooked(String roomId) {
-        int isLook = getInt2(BaseApplication.getAppContext(), ROOM_LOOKED_KEY, ROOM_ID_PREFIX + roomId, 0);
+        int isLook = getInt2(BaseApplication.getAppContext(), forNowUser(ROOM_LOOKED_KEY), ROOM_ID_PREFIX + roomId, 0);
         return isLook == 1;
     }
 
     public static void clearAllRoomLooked(){
-        clear(BaseApplication.getAppContext(), ROOM_LOOKED_KEY);
+        clear(BaseApplication.getAppContext(), forNowUser(ROOM_LOOKED_KEY));
     }
 
     public static void markRoomLooked(String roomId) {
-        putInt(BaseApplication.getAppContext(), ROOM_LOOKED_KEY, ROOM_ID_PREFIX + roomId, 1);
+        putInt(BaseApplication.getAppContext(), forNowUser(ROOM_LOOKED_KEY), ROOM_ID_PREFIX + roomId, 1);
     }
 
     public static void unmarkRoomLooked(String roomId) {
-        remove(BaseApplication.getAppContext(), ROOM_LOOKED_KEY, ROOM_ID_PREFIX + roomId);
+        remove(BaseApplication.getAppContext(), forNowUser(ROOM_LOOKED_KEY), ROOM_ID_PREFIX + roomId);
     }
 
 
     public static void markRoomSaveNotice(String roomId) {
-        putInt(BaseApplication.getAppContext(), ROOM_SAVE_NOTICE_KEY , ROOM_ID_PREFIX + roomId, 1);
+        putInt(BaseApplication.getAppContext(), forNowUser(ROOM_SAVE_NOTICE_KEY) , ROOM_ID_PREFIX + roomId, 1);
     }
 
     public static boolean isRoomSaveNotice(String roomId) {
-        int isLook = getInt2(BaseApplication.getAppContext(), ROOM_SAVE_NOTICE_KEY, ROOM_ID_PREFIX + roomId, 0);
+        int isLook = getInt2(BaseApplication.getAppContext(), forNowUser(ROOM_SAVE_NOTICE_KEY), ROOM_ID_PREFIX + roomId, 0);
         return isLook == 1;
     }
 
