@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The Wow tab (PlazaFragment, the main screen's 4th tab) against the local server: Cm-01 the square
  * feed shows a Wow post, Cm-02 tapping it opens the detail screen and its swipe guide; a post still
- * being published does not open.
+ * being published does not open; tapping the like of a liked post takes the like back.
  */
 public class WowTabTest extends CommunityScreens {
 
@@ -128,6 +129,28 @@ public class WowTabTest extends CommunityScreens {
         feed.getAdapter().getOnItemChildClickListener().onItemChildClick(feed.getAdapter(), comment, position);
         assertEquals(host.getString(R.string.posting), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheLikeOfALikedPostTakesTheLikeBack() throws Exception {
+        String[] ada = signIn("Ada");
+        long id = call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
+                + "\"content\":\"noon\",\"topics\":[{\"id\":3,\"content\":\"sky\"}]}", ada[1]).get("data").getAsLong();
+        call("PUT", "/v1/community/article/like/" + id, "{}", me[1]);
+
+        Host host = open(0);
+        waitUntil("the square feed did not show the post", () -> indexOf(shownFeed(host), id) >= 0);
+        BaseSupportArticleFragment<?, ?> feed = shownFeed(host);
+        int position = indexOf(feed, id) + feed.getAdapter().getHeaderLayoutCount();
+        shown(host, "");
+        CheckBox like = (CheckBox) feed.getAdapter().getViewByPosition(position, R.id.like_tv);
+        assertTrue("the post was not shown liked", like.isChecked());
+        like.performClick();
+        waitUntil("the server still has the like", () -> !call("GET", "/v1/community/article/" + id + "/0/0", null, me[1])
+                .getAsJsonObject("data").get("like").getAsBoolean());
+        shown(host, "");
+        assertFalse("the post still shows liked",
+                ((CheckBox) feed.getAdapter().getViewByPosition(position, R.id.like_tv)).isChecked());
     }
 
     /** Taps the row of a data position, past the throttle that drops a second tap within its interval. */
