@@ -23,7 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Cm-07: the recommended mates screen, once the device is located, shows mates nearby; a greeting
- * reaches a mate who is a stranger, but not one who refuses strangers' messages (Me-07).
+ * reaches a mate who is a stranger, but not one who refuses strangers' messages (Me-07); the screen
+ * ends at the last mate.
  */
 public class RecommendMatchMateTest extends CommunityScreens {
 
@@ -62,6 +63,8 @@ public class RecommendMatchMateTest extends CommunityScreens {
         waitUntil("this device was not told that Cleo takes no strangers' messages",
                 () -> !DatabaseManager.userMessageDao().listByType(10051).isEmpty());
         assertEquals(0, offline(cleo).size());
+        // Cleo is the last of the two mates: the screen ends with her
+        waitUntil("the screen did not end at the last mate", screen::isFinishing);
         PushServiceManager.getInstance().unbindMessageService();
         service.destroy();
     }
