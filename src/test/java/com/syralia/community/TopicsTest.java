@@ -39,11 +39,13 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cm-04: the topics screen lists the topic a post was published under; tapping it opens the topic's
- * page with that post, where the topic is followed; a post from the page's composer is on it and on the Wow square.
+ * page with that post, where the topic is followed; a post from the page's composer is on it and on the Wow square;
+ * the page recreated after the phone turns shows one list of its posts.
  */
 public class TopicsTest extends CommunityScreens {
 
@@ -64,7 +66,8 @@ public class TopicsTest extends CommunityScreens {
         row.performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), page.getComponent().getClassName());
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, page).setup().get();
+        ActivityController<TopicDetailActivity> turned = Robolectric.buildActivity(TopicDetailActivity.class, page).setup();
+        TopicDetailActivity topic = turned.get();
         waitUntil("the topic's page did not show the topic", () -> shown(topic, "#rain") != null);
         // the page shows what is stored for the topic; pulling the list down fetches its posts
         for (Fragment list : topic.getSupportFragmentManager().getFragments()) {
@@ -95,6 +98,15 @@ public class TopicsTest extends CommunityScreens {
         WowTabTest.Host wow = Robolectric.buildActivity(WowTabTest.Host.class, new Intent(app, WowTabTest.Host.class)
                 .putIntegerArrayListExtra("INDEX", new ArrayList<>(Arrays.asList(3, 0)))).setup().get();
         waitUntil("the Wow square did not show the composer's post", () -> WowTabTest.indexOf(WowTabTest.shownFeed(wow), drizzle) >= 0);
+
+        // the phone turned: the topic's page, recreated from its saved state, shows one list of its posts
+        turned.recreate();
+        waitUntil("the recreated page did not show the topic", () -> shown(turned.get(), "#rain") != null);
+        int postLists = 0;
+        for (Fragment list : turned.get().getSupportFragmentManager().getFragments()) {
+            if (list instanceof TopicArticleVideoFragment) postLists++;
+        }
+        assertEquals(1, postLists);
     }
 
     /** Cm-04: the composer's topic picker lists the topics; one found there by part of its name is the post's topic. */
