@@ -1,10 +1,12 @@
 package com.syralia.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.syralia.contact.work.SyncRoomWorker;
 import com.syralia.database.constants.FriendType;
 import com.syralia.router.navigation.RouteNavigator;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -86,6 +89,23 @@ public class GlobalSearchTest extends ContactScreens {
         Activity search = Robolectric.buildActivity(SearchMobileActivity.class, started(SearchMobileActivity.class)).setup().get();
         row(waitListed(search, "Yoshi")).performClick();
         assertEquals(yoshi[0], nextStarted().getStringExtra("userId"));
+    }
+
+    /** A name typed with a bracket finds the stranger of that name: the row marks it as typed. */
+    @Test
+    public void searchByANameWithABracketFindsTheStranger() throws Exception {
+        String[] kai = newUser();
+        call("PUT", "/v1/user/profile", "{\"nick_name\":\"Kai(Ren\"}", kai[1]);
+        RouteNavigator.openSearchCompositeNoActivity(new Bundle());
+        Activity composite = Robolectric.buildActivity(SearchCompositeActivity.class, nextStarted()).setup().get();
+        editText(composite.getWindow().getDecorView()).setText("Kai(");
+        row(waitListed(composite, composite.getString(R.string.search_user) + "Kai(")).performClick();
+
+        Activity search = Robolectric.buildActivity(SearchMobileActivity.class, started(SearchMobileActivity.class)).setup().get();
+        row(waitListed(search, "Kai(Ren")).performClick();
+        assertEquals(kai[0], nextStarted().getStringExtra("userId"));
+        // the app lets one user search through a second (RequestThrottler): let it pass before the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static EditText editText(View view) {
