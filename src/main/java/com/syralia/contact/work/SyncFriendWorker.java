@@ -72,13 +72,11 @@ public class SyncFriendWorker extends ListenableWorker {
     //更新好友信息
     private void applyFriendList(ResponseFriends responseFriends) {
         Account account = DatabaseManager.getAccountDao().getAccount();
-        if (responseFriends.version.equals(account.getContactVersion())) return;
-
-        account.setContactVersion(responseFriends.version);
-        DatabaseManager.getAccountDao().updateAccount(account);
+        if (account != null && responseFriends.version.equals(account.getContactVersion())) return;
 
         if (responseFriends.friends == null || responseFriends.friends.isEmpty()) {
             DatabaseManager.getContactDao().deleteAllContacts();
+            saveContactVersion(account, responseFriends.version);
             DatabaseManager.getContactDao().notifyContactChanged(getApplicationContext());
             DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
             EventBusHelper.postEvent(3024);
@@ -106,11 +104,20 @@ public class SyncFriendWorker extends ListenableWorker {
                     .toList()
                     .subscribe(ids -> {
                                 DatabaseManager.getContactDao().deleteContacts(contactIds);
+                                saveContactVersion(account, responseFriends.version);
                                 DatabaseManager.getContactDao().notifyContactChanged(getApplicationContext());
                                 DatabaseManager.getAvatarDao().notifyChanged(getApplicationContext());
                                 EventBusHelper.postEvent(3024);
                             },
                             t -> LogUtils.logInfo("更新好友列表失败：" + t.getMessage())));
+        }
+    }
+
+    // The version is saved only after the friends are written, so a failed write is retried.
+    private void saveContactVersion(Account account, String version) {
+        if (account != null) {
+            account.setContactVersion(version);
+            DatabaseManager.getAccountDao().updateAccount(account);
         }
     }
 
