@@ -118,6 +118,17 @@ public class ContactEntriesTest extends ContactScreens {
         assertFalse(((SettingItemView) open(OfficialSettingActivity.class).findViewById(R.id.receive_siv)).getSwitchButton().isChecked());
     }
 
+    /** Turned, the officials' screen is made again with its two pages, which list again. */
+    @Test
+    public void theOfficialsListOutlivesARotation() throws Exception {
+        RouteNavigator.openOfficialList(1);
+        ActivityController<OfficialListActivity> officials = Robolectric.buildActivity(OfficialListActivity.class,
+                started(OfficialListActivity.class)).setup();
+        waitListed(officials.get(), "Travel Tips");
+        officials.recreate();
+        waitListed(officials.get(), "Travel Tips");
+    }
+
     @Test
     public void aCopiedRoomKeyOffersToJoinTheRoom() throws Exception {
         String[] dan = newUser();
