@@ -19,13 +19,10 @@ class UrlSpanClicker(
 
 
     /**
-     * Clicking only installs a listener on the widget; the block receives the span's url, which is
-     * empty when null was passed in.
+     * The block receives the span's url, which is empty when null was passed in.
      */
     override fun onClick(widget: View) {
-        widget.setOnClickListener {
-            block?.invoke(url)
-        }
+        block?.invoke(url)
     }
 
     override fun updateDrawState(ds: TextPaint) {
