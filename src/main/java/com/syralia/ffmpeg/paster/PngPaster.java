@@ -61,7 +61,11 @@ public class PngPaster extends BasePaster {
 
         // Cropping is skipped when the whole writer-sized image stays visible.
         if (mediaParam.cropWidth != mediaParam.writerWidth || mediaParam.cropHeight != mediaParam.writerHeight) {
-            retCode = crop(outputPath, mediaParam.cropWidth, mediaParam.cropHeight, mediaParam.cropX, mediaParam.cropY, outputPath);
+            // The encoder cannot read and write one file, so the crop reads a renamed copy.
+            File uncropped = new File(outputPath + ".uncropped.png");
+            new File(outputPath).renameTo(uncropped);
+            retCode = crop(uncropped.getPath(), mediaParam.cropWidth, mediaParam.cropHeight, mediaParam.cropX, mediaParam.cropY, outputPath);
+            uncropped.delete();
             if (retCode != 0) {
                 Log.e(logTag2, "rotateAndScale error :" + retCode);
                 this.notifyError(ErrorCodes.toErrorCode(802));
