@@ -15,11 +15,14 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Notifications: channels, builders, posting and cancelling, and the user's notification settings.
  */
 public class AppNotifier {
+
+    private static final AtomicInteger sRequestCode = new AtomicInteger((int) System.currentTimeMillis());
 
     /** A notification channel: id, shown name, importance (API 26+) and priority (before 26). */
     public static class Channel {
@@ -53,7 +56,7 @@ public class AppNotifier {
                 .setAutoCancel(true);
         if (contentIntent != null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, contentIntent, flags));
+            builder.setContentIntent(PendingIntent.getActivity(context, sRequestCode.incrementAndGet(), contentIntent, flags));
         }
         return builder;
     }
