@@ -42,9 +42,8 @@ public class OperateResultNotice<T extends Parcelable> implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
-        // data must not be null here, because data.getClass() would throw. RoomNotice handles
-        // null, but this class does not.
-        dest.writeString(data.getClass().getName());
+        // A null data is written as a null class name, so data.getClass() is only called when set.
+        dest.writeString(data == null ? null : data.getClass().getName());
         dest.writeParcelable(this.data, flags);
     }
 
@@ -54,7 +53,7 @@ public class OperateResultNotice<T extends Parcelable> implements Parcelable {
         // exception is only printed and data stays null.
         String className = in.readString();
         try {
-            this.data = in.readParcelable(Class.forName(className).getClassLoader());
+            this.data = in.readParcelable(className == null ? null : Class.forName(className).getClassLoader());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
