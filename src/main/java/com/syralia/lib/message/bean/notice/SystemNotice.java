@@ -38,9 +38,8 @@ public class SystemNotice<T extends Parcelable> implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
-        // data must be non-null here, or getClass() throws. UserNotice guards this case and this
-        // class does not.
-        dest.writeString(this.data.getClass().getName());
+        // A null data is written as a null class name followed by a null parcelable.
+        dest.writeString(this.data == null ? null : this.data.getClass().getName());
         dest.writeParcelable(this.data, flags);
     }
 
@@ -51,7 +50,7 @@ public class SystemNotice<T extends Parcelable> implements Parcelable {
         try {
             // If the named class cannot be loaded, the exception is only printed and data stays
             // null.
-            this.data = in.readParcelable(Class.forName(name).getClassLoader());
+            this.data = in.readParcelable(name == null ? null : Class.forName(name).getClassLoader());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
