@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * Like SystemNotice, but a null payload is allowed: the class name and payload are written only
- * when data is present.
+ * Like SystemNotice, but a null payload is allowed: the real class name and payload are written
+ * only when data is present, otherwise a null name is written.
  */
 public class UserNotice<T extends Parcelable> implements Parcelable {
 
@@ -40,11 +40,13 @@ public class UserNotice<T extends Parcelable> implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
-        // When data is null nothing follows the int. The reader then gets a null name and skips
-        // the payload.
+        // When data is null only a null name follows the int. The reader then gets a null name
+        // and skips the payload.
         if (null != this.data) {
             dest.writeString(this.data.getClass().getName());
             dest.writeParcelable(this.data, flags);
+        } else {
+            dest.writeString(null);
         }
     }
 
