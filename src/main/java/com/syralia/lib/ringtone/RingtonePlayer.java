@@ -47,7 +47,7 @@ public class RingtonePlayer {
         try {
             player.reset();
             player.setDataSource(path);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.w(TAG, "setRingtoneSource: ", e);
         }
     }
@@ -107,7 +107,7 @@ public class RingtonePlayer {
         this.uri = uri;
         // Releases any earlier player before a new one is created, so only one is ever live.
         stop();
-        Log.d(TAG, "start: uri = " + uri.toString());
+        Log.d(TAG, "start: uri = " + uri);
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         playCount = 0;
@@ -120,7 +120,7 @@ public class RingtonePlayer {
         // when one is set.
         stop();
         this.path = path;
-        Log.d(TAG, "start: String = " + path.toString());
+        Log.d(TAG, "start: String = " + path);
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         playCount = 0;
