@@ -23,6 +23,7 @@ public class AudioRouteManager {
     private AudioManager audioManager;
     private Context context;
     private int route = ROUTE_SPEAKER;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
     private static String TAG = "a";
 
     public AudioRouteManager(@NonNull Context context) {
@@ -38,7 +39,7 @@ public class AudioRouteManager {
     }
 
     public void abandonAudioFocus() {
-        audioManager.abandonAudioFocus(null);
+        audioManager.abandonAudioFocus(focusListener);
     }
 
     public int getRoute() {
@@ -95,7 +96,7 @@ public class AudioRouteManager {
         if (!audioManager.isMusicActive()) {
             return;
         }
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        audioManager.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 // Only a full AUDIOFOCUS_GAIN counts as gain; transient or ducking changes are
