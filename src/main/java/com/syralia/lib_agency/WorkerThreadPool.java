@@ -2,7 +2,6 @@ package com.syralia.lib_agency;
 
 import android.util.Log;
 
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -14,13 +13,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class WorkerThreadPool extends ThreadPoolExecutor {
 
     private static final String LOG_TAG = "WorkerExecutor";
-
-    /**
-     * A single static, unbounded queue is shared by every pool instance, so all pools drain the
-     * same tasks. Because the queue never fills, no pool grows past its core size and the maximum
-     * size has no effect.
-     */
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 
     /**
      * Rejected tasks are dropped silently; this happens only after shutdown, because the queue is
@@ -52,7 +44,7 @@ public class WorkerThreadPool extends ThreadPoolExecutor {
         // The one-second keep-alive applies only to threads above core size, which never start
         // here.
         super(corePoolSize, maximumPoolSize, 1, TimeUnit.SECONDS,
-                workQueue, threadFactory, rejectionHandler);
+                new LinkedBlockingQueue<Runnable>(), threadFactory, rejectionHandler);
         this.poolName = poolName;
     }
 
