@@ -321,6 +321,10 @@ private void requestPermissions() {
 		super.onResume();
 		// After the redirect browser returns, startup continues as if the splash had finished.
 		if (redirectOpened){
+			redirectOpened = false;
+			if (splashTimerDisposable != null) {
+				splashTimerDisposable.dispose();
+			}
 			finishSplash();
 		}
 	}
