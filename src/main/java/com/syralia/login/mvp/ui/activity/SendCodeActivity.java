@@ -325,14 +325,16 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
     }
 
     /**
-     * Going back to the number step resets the lockout state as well.
+     * Going back to the number step resets the lockout state once the SMS countdown has ended.
      */
     private void showMobileLayout() {
         mInputCodeLayout.setVisibility(View.GONE);
         mSendCodeMobileLayout.setVisibility(View.VISIBLE);
 
-        codeCountdownPresenter.stop();
-        errorCount = 0;
+        if (countDownDisposable == null || countDownDisposable.isDisposed()) {
+            codeCountdownPresenter.stop();
+            errorCount = 0;
+        }
     }
 
     @Override
