@@ -450,7 +450,8 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
     private void showMobileInput() {
         mInputMobileLayout.setVisibility(View.VISIBLE);
         mInputCodeLayout.setVisibility(View.GONE);
-        loginMode = 2;
+        mPasswordSingInLayout.setVisibility(View.GONE);
+        loginMode = 1;
     }
 
     // ========p层回调========
