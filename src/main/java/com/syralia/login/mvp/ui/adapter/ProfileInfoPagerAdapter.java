@@ -236,9 +236,8 @@ public class ProfileInfoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // This removes a view by the pager position, not the given object, so it depends on the
-        // child order matching positions.
-        container.removeViewAt(position);
+        // This removes the given page view, so it does not depend on the child order.
+        container.removeView((View) object);
     }
 
 
