@@ -116,6 +116,7 @@ public class PcLoginPresenter extends MvpContract.BasePresenter<ScanRepository, 
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilDestroy())
                 .subscribe(result -> {
+                    view.hideLoading();
                     int code = result.getCode();
                     if (result.isSuccessNoHint()) {
                         ToastUtils.showShort(R.string.logout_success);
