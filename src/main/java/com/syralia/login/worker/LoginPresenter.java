@@ -171,11 +171,10 @@ public class LoginPresenter {
                 DatabaseManager.getAccountDao().updateAccount(account);
 
                 // A custom secret-message ringtone is applied only when the server sends a
-                // non-empty voice value. It is keyed by the user id that was just stored as
-                // current.
+                // non-empty voice value. It is keyed by the user id from this login response.
                 if (!TextUtils.isEmpty(cronyResponse.getVoice())) {
                     RingtoneConfigManager.getInstance().setSecretMessageRingtoneIfValid(BaseApplication.getAppContext(),
-                            AppPreferences.getInstance().getNowUserId(), cronyResponse.getVoice(), "");
+                            login.getUserId(), cronyResponse.getVoice(), "");
                 }
             }
             AppPreferences.getInstance().setFirstRecommendFriendAlt(true);
@@ -279,8 +278,8 @@ public class LoginPresenter {
 
     /**
      * Fetches the remote avatar through Glide as a local file, sized by override(320), on the io
-     * scheduler. The blocking get() is why this cannot run on the main thread. Errors are only
-     * logged, so a failed download never reaches the callback.
+     * scheduler. The blocking get() is why this cannot run on the main thread. Errors are logged
+     * and reported to the callback as login type 1 with code 404.
      */
     private void downloadAndUploadAvatar(String url, String name) {
         Observable.create((ObservableOnSubscribe<File>) emitter -> {
@@ -292,7 +291,13 @@ public class LoginPresenter {
                     .submit().get());
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> uploadAvatarFile(file, name),
-                        throwable -> LogUtils.logInfo(throwable.getMessage()));
+                        throwable -> {
+                            LogUtils.logInfo(throwable.getMessage());
+                            if (callback != null) {
+                                ToastUtils.showRes(RequestException.getMessageRes(404));
+                                callback.onLoginFailed(1, 404);
+                            }
+                        });
     }
 
 
