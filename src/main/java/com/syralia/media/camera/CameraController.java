@@ -93,6 +93,8 @@ public class CameraController implements ICamera {
 
     private AtomicBoolean capturing = new AtomicBoolean();
 
+    private int cameraId;
+
     /**
      * Maps the Surface rotation constants to degrees that computeRotation adds to the camera mount
      * angle. A rotation value not in this map reads as 0.
@@ -207,23 +209,25 @@ public class CameraController implements ICamera {
             }
 
             // The file is processed and reported only after the stream has closed and the write
-            // succeeded. EXIF is written first, then the file is compressed, then a front-camera
-            // shot is mirrored.
+            // succeeded. The file is compressed first, then a front-camera shot is mirrored, and
+            // EXIF is written last.
             if (!writeFailed) {
-                writeExifOrientation(file.getAbsolutePath());
                 ImageUtil.compressImageFile(file);
 
                 //处理拍摄照片
                 if (cameraType == ICamera.CameraType.FRONT) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     Matrix matrix = new Matrix();
-                    // Flips horizontally so a front-camera photo is not mirrored. The new bitmap
+                    // Flips the sensor image top to bottom, which is left to right once the photo
+                    // is shown upright, so a front-camera photo is not mirrored. The new bitmap
                     // overwrites the same file.
-                    matrix.setScale(-1, 1);
+                    matrix.setScale(1, -1);
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     ImageUtil.saveBitmap(newBitmap, file);
                 }
+
+                writeExifOrientation(file.getAbsolutePath());
 
                 if (captureListener != null) {
                     captureListener.onFileSaved(file.getAbsoluteFile(), 0, 0, 0);
@@ -380,10 +384,11 @@ public class CameraController implements ICamera {
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
 
-            // If several cameras share a facing, the loop keeps opening each one, and the last
-            // match ends up in camera.
+            // If several cameras share a facing, only the first match is opened and kept in
+            // camera.
             if (cameraInfo.facing == facing) {
                 this.camera = Camera.open(i);
+                cameraId = i;
                 // The preview display is always rotated by 90 degrees, and calculateFocusRect
                 // assumes this rotation.
                 this.camera.setDisplayOrientation(90);
@@ -393,6 +398,7 @@ public class CameraController implements ICamera {
                 // Binds the preview texture, sets the picture size and continuous focus, and
                 // starts the preview.
                 isOpened();
+                break;
             }
         }
     }
@@ -474,6 +480,7 @@ public class CameraController implements ICamera {
             camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
@@ -599,7 +606,11 @@ public class CameraController implements ICamera {
 
         // videoSize is set only here. getPreviewSize and the branch in takePhoto read it, so they
         // need a recording to have started first.
-        videoSize = selectVideoSize(camera.getParameters().getSupportedVideoSizes());
+        List<Camera.Size> videoSizes = camera.getParameters().getSupportedVideoSizes();
+        if (videoSizes == null) {
+            videoSizes = camera.getParameters().getSupportedPreviewSizes();
+        }
+        videoSize = selectVideoSize(videoSizes);
 
         final Camera.Parameters parameters = camera.getParameters();
 
@@ -618,7 +629,9 @@ public class CameraController implements ICamera {
         mediaRecorder.setCamera(camera);
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_1080P));
+        int quality = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)
+                ? CamcorderProfile.QUALITY_1080P : CamcorderProfile.QUALITY_HIGH;
+        mediaRecorder.setProfile(CamcorderProfile.get(cameraId, quality));
         mediaRecorder.setOutputFile(path);
         // Uses the same rotation as the photo EXIF so the video plays upright.
         mediaRecorder.setOrientationHint(computeRotation(deviceRotation));
@@ -628,6 +641,10 @@ public class CameraController implements ICamera {
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            camera.lock();
+            recording.set(false);
             return false;
         }
 
@@ -673,7 +690,11 @@ public class CameraController implements ICamera {
             mediaRecorder.setOnInfoListener(null);
             mediaRecorder.setPreviewDisplay(null);
 
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.reset();
             mediaRecorder.release();
             recording.set(false);
