@@ -69,10 +69,11 @@ public class MediaPlayerWrapper implements VideoPlayer {
                     }
                     // release() nulls the field but does not clear progressPolling, so this null
                     // check is what ends the loop after release.
-                    if (mediaPlayer == null) {
+                    MediaPlayer player = mediaPlayer;
+                    if (player == null) {
                         return;
                     }
-                    synchronized (mediaPlayer) {
+                    synchronized (player) {
                         // The field is read again inside the lock that release() also takes,
                         // because it may have been set to null while this thread waited for the
                         // lock.
@@ -148,9 +149,9 @@ public class MediaPlayerWrapper implements VideoPlayer {
 
     public void seekPrecise(int position) {
         if (mediaPlayer != null) {
-            // SEEK_CLOSEST_SYNC needs API 26 (O). Older devices use the default seekTo(int).
+            // SEEK_CLOSEST needs API 26 (O). Older devices use the default seekTo(int).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST_SYNC);
+                mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
             } else {
                 mediaPlayer.seekTo(position);
             }
@@ -190,8 +191,9 @@ public class MediaPlayerWrapper implements VideoPlayer {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     stopProgressUpdates();
-                    // Returning false makes MediaPlayer also invoke the completion listener below.
-                    return false;
+                    // Returning false makes MediaPlayer also invoke the completion listener below,
+                    // so true is returned while looping to keep it from restarting the player.
+                    return looping;
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -234,7 +236,7 @@ public class MediaPlayerWrapper implements VideoPlayer {
                         errorListener.onPlayError(what, extra);
                     }
                     stopProgressUpdates();
-                    return false;
+                    return looping;
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
