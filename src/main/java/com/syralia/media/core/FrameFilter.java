@@ -127,6 +127,7 @@ public class FrameFilter {
             previewBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         VideoConvertNative.ltI420ToBitmap(planeY, strideY, planeU, strideU, planeV, strideV, previewBitmap);
+        crop.release();
         listener.onPreviewBitmap(previewBitmap);
     }
 
