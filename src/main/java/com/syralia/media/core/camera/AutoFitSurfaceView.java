@@ -20,11 +20,11 @@ public class AutoFitSurfaceView extends SurfaceView {
     }
 
     public AutoFitSurfaceView(Context context, AttributeSet attrs){
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public AutoFitSurfaceView(Context context, AttributeSet attrs, int defStyleAttr){
-        this(context, null, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
 
