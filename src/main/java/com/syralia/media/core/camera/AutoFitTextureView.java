@@ -62,11 +62,11 @@ public class AutoFitTextureView extends TextureView {
 
         float scaleRatio = 1.0f;
 
-        // The ratio is always at least 1, whether the content is wider or narrower than the view.
+        // The ratio is the scaled width over the view width, whether the content is wider or narrower than the view.
         if (scaleWidth > getWidth()) {
             scaleRatio = scaleWidth / getWidth();
         } else {
-            scaleRatio = getWidth() / scaleWidth;
+            scaleRatio = scaleWidth / getWidth();
         }
 
         Matrix matrix = new Matrix();
@@ -165,8 +165,8 @@ public class AutoFitTextureView extends TextureView {
         float scaleRatio = 1;
 
         if (scaleHeight > getHeight()) {
-            // Whichever side is taller, the ratio is always at most 1.
-            scaleRatio = getHeight() / scaleHeight;
+            // Whichever side is taller, the ratio is the scaled height over the view height.
+            scaleRatio = scaleHeight / getHeight();
         } else {
             scaleRatio = scaleHeight / getHeight();
         }
