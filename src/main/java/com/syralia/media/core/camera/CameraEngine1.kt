@@ -261,7 +261,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
     }
 
     override fun switchCamera() {
-        openCamera(cameraType)
+        openCamera(if (cameraType == CameraType.FRONT) CameraType.BACK else CameraType.FRONT)
     }
 
     override fun setZoom(value: Float) {
