@@ -982,9 +982,10 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // second copy in the chain.
         defaultFilterGroup.removeFilter(holdFilter)
         if (enableInStep) {
-            // holdFilter is added back only when the group holds an even number of filters, which
-            // keeps the count odd before splitScreenFilter is moved or appended.
-            if (defaultFilterGroup.filters.size % 2 == 0) {
+            // holdFilter is added back only when the group, apart from splitScreenFilter, holds an
+            // even number of filters, which keeps the count odd before splitScreenFilter is moved
+            // or appended.
+            if (defaultFilterGroup.filters.count { it !== splitScreenFilter } % 2 == 0) {
                 defaultFilterGroup.addFilter(holdFilter)
             }
             val enrolled = defaultFilterGroup.containsFilter(splitScreenFilter)
