@@ -42,7 +42,7 @@ class FocusAnimation(private val focusView: View) : Animation() {
             return
         }
         params.leftMargin = centerX - viewSize / 2
-        params.topMargin  = centerY + viewSize / 8
+        params.topMargin  = centerY - viewSize / 2
         focusView.layoutParams = params
     }
 
