@@ -50,14 +50,14 @@ public class FocusAreaUtils {
             height = temphw;
         }
 
-        int centerX = (int) ((x / width) * cropRegion.width());
-        int centerY = (int) ((y / height) * cropRegion.height());
+        int centerX = cropRegion.left + (int) ((x / width) * cropRegion.width());
+        int centerY = cropRegion.top + (int) ((y / height) * cropRegion.height());
 
         return new Rect(
-                clamp(centerX - FOCUS_AREA_SIZE, 0, cropRegion.width()),
-                clamp(centerY - FOCUS_AREA_SIZE, 0, cropRegion.height()),
-                clamp(centerX + FOCUS_AREA_SIZE, 0, cropRegion.width()),
-                clamp(centerY + FOCUS_AREA_SIZE, 0, cropRegion.height()));
+                clamp(centerX - FOCUS_AREA_SIZE, cropRegion.left, cropRegion.right),
+                clamp(centerY - FOCUS_AREA_SIZE, cropRegion.top, cropRegion.bottom),
+                clamp(centerX + FOCUS_AREA_SIZE, cropRegion.left, cropRegion.right),
+                clamp(centerY + FOCUS_AREA_SIZE, cropRegion.top, cropRegion.bottom));
     }
 
     private static int clamp(int x, int min, int max) {
