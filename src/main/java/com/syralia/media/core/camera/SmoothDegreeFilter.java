@@ -46,7 +46,8 @@ public class SmoothDegreeFilter extends ThreeInputFilter {
             "     gl_FragColor = smooth;\n" +
             " }";
 
-    private int smoothDegreeLocation;
+    private int smoothDegreeLocation = -1;
+    private float smoothDegree;
     int imageWidth = -1;
     int imageHeight;
     int imageFormat;
@@ -73,10 +74,11 @@ public class SmoothDegreeFilter extends ThreeInputFilter {
 
             @Override
             public void onInitialized() {
-                // The location is only known after the program is initialised. Setting the degree
-                // before then uses a location that has not been set yet.
+                // The location is only known after the program is initialised. A degree set
+                // before then is applied again here.
                 smoothDegreeLocation = GLES20.glGetUniformLocation(
                         getProgram(), "smoothDegree");
+                setFloat(smoothDegreeLocation, smoothDegree);
             }
 
             @Override
@@ -109,6 +111,7 @@ public class SmoothDegreeFilter extends ThreeInputFilter {
 
     public void setSmoothDegree(float value) {
         Log.d(TAG, "setSmoothDegree: value = " + value);
+        smoothDegree = value;
         setFloat(smoothDegreeLocation, value);
     }
 
