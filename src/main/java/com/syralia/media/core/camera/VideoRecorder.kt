@@ -46,6 +46,7 @@ class VideoRecorder {
         } catch (e: Exception) {
             e.printStackTrace()
             recording = false
+            r.release()
             recorder  = null
             false
         }
