@@ -3,6 +3,7 @@ package com.syralia.media.core.manager
 import com.google.gson.Gson
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
@@ -33,10 +34,10 @@ class ApiClient {
         // The "?" is always appended, so null or empty params produce baseUrl followed by a bare
         // "?".
         stringBuilder.append(baseUrl).append("?")
-        // Keys and values are joined as given; for example {a=1, b=2} gives "?a=1&b=2".
+        // Keys are joined as given and values URL-encoded; for example {a=1, b=2} gives "?a=1&b=2".
         params?.entries?.forEachIndexed { index, (key, value) ->
             if (index > 0) stringBuilder.append("&")
-            stringBuilder.append(key).append("=").append(value)
+            stringBuilder.append(key).append("=").append(URLEncoder.encode(value, "UTF-8"))
         }
 
         val request = Request.Builder()
@@ -91,7 +92,8 @@ class ApiClient {
     /* T 为 String 时直接回调响应文本，否则用 Gson 解析 */
     inline fun <reified T : Any> handleResponse(response: Response, noinline failure: (() -> Unit)?, noinline success: ((T) -> Unit)?) {
         val body: ResponseBody? = response.body
-        if (body == null) {
+        if (body == null || !response.isSuccessful) {
+            body?.close()
             failure?.invoke()
             return
         }
