@@ -67,9 +67,12 @@ internal class ConcatVideosTask(
                     tempFiles.toTypedArray(), outputFile
                 )
             helper.recordMark("remuxerVideoOnCopy").toString()
-            // concatDuration is the value measured before the retry, so this check reflects the
-            // first result, not the new output.
-            if (status > 0 && (totalDuration > 0 && concatDuration <= 0)) {
+            // The joined output is measured again after the retry, so this check reflects the
+            // new output; a missing output measures 0.
+            val retryHelper = VideoInfoHelper(outputFile.absolutePath)
+            val retryDuration = retryHelper.getVideoDurationMillis()
+            retryHelper.release()
+            if (status > 0 && (totalDuration > 0 && retryDuration <= 0)) {
                 VideoEditorManager.processError(status, "拼接视频时长异常", onError)
                 return
             }
