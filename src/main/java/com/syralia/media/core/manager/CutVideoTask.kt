@@ -37,6 +37,8 @@ internal class CutVideoTask(
             }
         }
         // 删除源文件
-        VideoEditorManager.deleteFileIfNeeded(sourceFile, isDeleteSource)
+        if (status >= 0) {
+            VideoEditorManager.deleteFileIfNeeded(sourceFile, isDeleteSource)
+        }
     }
 }
