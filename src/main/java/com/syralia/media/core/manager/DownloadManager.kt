@@ -43,7 +43,7 @@ object DownloadManager {
         success: ((File) -> Unit)? = null
     ) {
         // 非网络地址、存储路径为空或无网络时直接回调失败
-        if (url?.isNetUrl() == false || filePath.isBlankOrNull()
+        if (url?.isNetUrl() != true || filePath.isBlankOrNull()
             || !NetworkStateChecker.INSTANCE.isInternetAvailable()
         ) {
             // This early failure runs on the caller's thread, not posted to the main thread.
@@ -82,6 +82,15 @@ object DownloadManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    LogUtils.Logger.error("下载失败，code " + response.code)
+                    response.close()
+                    toMainThreadRunnableBlock {
+                        failed?.invoke()
+                    }
+                    return
+                }
+
                 val responseBody = response.body
 
                 var inputStream: InputStream? = null
