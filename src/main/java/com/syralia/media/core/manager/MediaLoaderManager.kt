@@ -80,8 +80,8 @@ internal class MediaLoaderManager(private val owner: Fragment) : LoaderManager.L
         if (sb.length > 1) {
             sb.deleteCharAt(sb.length - 1)
         }
-        // The MIME clause appears only for a non-empty list. The duration bound is always present,
-        // e.g. "mime_type in ('audio/mpeg') and duration>=2000" or just "duration>=2000".
+        // The MIME clause appears only for a non-empty list. The duration bound is present except for
+        // images, e.g. "mime_type in ('audio/mpeg') and duration>=2000" or just "duration>=2000".
         return StringBuilder()
             .apply {
                 selectionArgs?.let {
@@ -89,10 +89,14 @@ internal class MediaLoaderManager(private val owner: Fragment) : LoaderManager.L
                         append(MediaStore.Files.FileColumns.MIME_TYPE)
                         append(" in (")
                         append(sb)
-                        append(") and ")
+                        append(")")
+                        if (mediaType != TYPE_IMAGE) append(" and ")
                     }
                 }
-            }.append(MediaStore.Files.FileColumns.DURATION).append(">=${MediaConfig.retryDelayMillis}")
+                if (mediaType != TYPE_IMAGE) {
+                    append(MediaStore.Files.FileColumns.DURATION).append(">=${MediaConfig.retryDelayMillis}")
+                }
+            }
             .toString()
     }
 
