@@ -38,10 +38,10 @@ internal class MergeVideoAudioTask(
         // Timing starts here, so it also covers any cut that runs before the merge.
         val spendTimeHelper = ExecTimeHelper().recordMark("mergeVideoAudio")
         // 用refFile中的音轨替换视频音轨
-        val doNext = {
+        val doNext = { audioRefFile: File ->
             val ffmpegProcessor = FfmpegProcessor(context)
             val result = ffmpegProcessor.replaceAudioWithReference(
-                sourceFile, refFile, outputFile, meta?.tag, meta?.authorId, meta?.authorName
+                sourceFile, audioRefFile, outputFile, meta?.tag, meta?.authorId, meta?.authorName
             )
 
             spendTimeHelper.recordMark("mergeVideoAudio").toString()
@@ -58,11 +58,11 @@ internal class MergeVideoAudioTask(
         // to the source's whole-second length, and the merge runs only from the cut's success
         // callback.
         if (sourceVideoTimeSeconds >= refVideoTimeSeconds) {
-            doNext()
+            doNext(refFile)
         } else {
             // cut ref video
             VideoEditorManager.cutVideo(refFilePath, 0, sourceVideoTimeSeconds.toInt(), false, onError) {
-                doNext()
+                doNext(File(it))
             }
         }
     }
