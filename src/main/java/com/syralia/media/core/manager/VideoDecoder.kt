@@ -111,6 +111,7 @@ internal class VideoDecoder {
             return
         }
         isHighFps = false
+        decoder?.stopDecoder()
         decoder = LTVideoDecoder(currentPath, decoderCallback)
         // 1 为 GPU 解码模式
         if (BeautySettings.INSTANCE.decoderConfig == 1) {
