@@ -141,6 +141,7 @@ class SVGView @JvmOverloads constructor(
         override fun onComplete(videoItem: SVGAVideoEntity) {
             val entity = videoItem
             videoEntity = entity
+            released = false
             animView?.setVideoItem(entity)
             animView?.startAnimation()
         }
@@ -197,12 +198,13 @@ class SVGView @JvmOverloads constructor(
         releaseSafely(true)
         videoEntity = null
         animView = null
+        ensureAnimView()
     }
 
     fun stopAnimation() = animView?.stopAnimation()
 
     fun startPlayback() {
-        // Once release has run, this method never restarts playback.
+        // Once release has run, this method does not restart playback until a new animation loads.
         if (released) return
         startAnimation()
     }
