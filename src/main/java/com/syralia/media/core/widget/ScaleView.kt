@@ -362,6 +362,19 @@ class ScaleView @JvmOverloads constructor(
 
                 invalidate()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // A cancelled gesture restores this view and drops the ghost, without a click.
+                if (ghostView != null) {
+                    alpha = 1F
+                    rotation = ghostView?.rotation ?: 0F
+                    (parent as? ViewGroup)?.removeView(ghostView)
+                }
+                lastRota = 0F
+                ghostView = null
+                isPinching = false
+                lastPinchDistance = 0F
+                invalidate()
+            }
             MotionEvent.ACTION_MOVE -> {
                 invalidate()
                 val pointerCount = event.pointerCount
