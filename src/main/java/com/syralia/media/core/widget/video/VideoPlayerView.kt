@@ -20,6 +20,8 @@ class VideoPlayerView @JvmOverloads constructor(
         onLoading = { isLoading, isLoadedAndStart -> this@VideoPlayerView.onLoading?.invoke(isLoading, isLoadedAndStart) }
     }
 
+    private var completionNotified = false
+
     init {
         addView(player, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
@@ -34,12 +36,15 @@ class VideoPlayerView @JvmOverloads constructor(
                 player.onProgress = null
             } else {
                 // This reads the current onProgress on each tick, not the value captured here.
-                // With a duration of 10000, every tick at or after 9500 also calls _onCompletion.
-                // That can happen several times, and again when the player itself completes.
+                // With a duration of 10000, the first tick at or after 9500 calls _onCompletion.
+                // It is reported once until playback moves back before that point or starts again.
                 player.onProgress = {
                     onProgress?.invoke(it)
                     // 更新到快要结束，就要立刻触发结束了
-                    if (it >= duration - 500) _onCompletion()
+                    val d = duration
+                    if (d > 0) {
+                        if (it >= d - 500) _onCompletion() else completionNotified = false
+                    }
                 }
             }
         }
@@ -53,6 +58,8 @@ class VideoPlayerView @JvmOverloads constructor(
     var onLoading: ((isLoading: Boolean, isLoadedAndStart: Boolean) -> Unit)? = null
 
     private fun _onCompletion() {
+        if (completionNotified) return
+        completionNotified = true
         onCompletion?.invoke()
     }
 
@@ -74,6 +81,7 @@ class VideoPlayerView @JvmOverloads constructor(
         if (position < 0) return
         // The position is narrowed to Int and set before replay, so replay can use it.
         player.skipPositionWhenPlay(position.toInt())
+        completionNotified = false
         player.replay(false)
     }
 
@@ -99,6 +107,7 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     fun startPlayback() {
+        completionNotified = false
         player.start()
         player.startProgressTimer()
     }
