@@ -210,6 +210,7 @@ class DecoratorDurationDialogFrag(fragActivity: FragmentActivity): BottomDialogF
 
     private fun resetPlayState() {
         positionView.isEnabled = true
+        videoThumb.setThumbEnabled(true)
         playPauseView.isSelected = false
     }
 
