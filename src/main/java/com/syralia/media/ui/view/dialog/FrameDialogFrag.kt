@@ -199,9 +199,9 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
      * @param itemPosition  RecyclerView 当前的下标
      */
     private fun selectFrame(frame: Frame, pagerPosition: Int, itemPosition: Int) {
-        // Selection goes ahead only when a filter is set and returns false. With no frameFilter
-        // the result is null rather than false, so the tap is ignored.
-        if (frameFilter?.invoke(frame) == false) {
+        // Selection goes ahead unless a filter is set and returns true. With no frameFilter
+        // the tap is always applied.
+        if (frameFilter?.invoke(frame) != true) {
             applyFrameSelection(frame, pagerPosition, itemPosition)
         }
     }
