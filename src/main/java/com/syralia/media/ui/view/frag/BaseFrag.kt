@@ -42,7 +42,7 @@ abstract class BaseFrag : Fragment() {
         if (getTitleState() == TitleState.LINEAR) {
             contentView?.let {
                 val lp = it.layoutParams as FrameLayout.LayoutParams
-                lp.topMargin = 0
+                lp.topMargin = if (show) titleView.height else 0
                 it.layoutParams = lp
             }
         }
