@@ -856,19 +856,23 @@ open class CameraFrag : BaseFrag() {
     }
 
     fun processEditVideo() {
+        if (editing) return
         presenter.recording = true
         showLoading(false)
         videoPlayerView?.pausePlayback()
         // Editing runs only with recorded data and when the replace state is not 2. The 500ms
         // delay lets the loading view show first.
         if (presenter.audioReplaceState != 2 && cameraView.getRecordData().isNotEmpty()) {
+            editing = true
             val onEditError: (Int) -> Unit = {
+                editing = false
                 onError?.invoke()
                 hideLoading()
                 presenter.recording = false
             }
             rootView.postDelayed({
                 presenter.concatVideos(cameraView.getRecordData(), getFilterValue().toString(), 0, onEditError) { path ->
+                    editing = false
                     hideLoading()
                     presenter.recording = false
                     stringCallback?.invoke(path)
@@ -970,6 +974,8 @@ open class CameraFrag : BaseFrag() {
     var mirrored = false
 
     private var recordTimestamp = 0L
+
+    private var editing = false
 
     var filterCallback: ((classId: String?, code: Boolean?, result: String?) -> Unit)? = null
 
