@@ -231,7 +231,8 @@ abstract class VideoEditorFrag : BaseFrag() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE_AUDIO_EDITOR) {
+        // Backing out of the picker keeps the music; its remove button returns OK with no media.
+        if (requestCode == REQUEST_CODE_AUDIO_EDITOR && resultCode == Activity.RESULT_OK) {
             val result: Media? = data?.getParcelableExtra("callback_media")
             // State 2 marks the track as picked in the audio editor. playBgAudio sets a new source
             // for any state other than 1.
@@ -448,6 +449,8 @@ abstract class VideoEditorFrag : BaseFrag() {
             setContentRes(R.string.media_ui_video_editor_cut_duration_tip)
             confirmListener = {
                 decorator.removeAllViews()
+                presenter.scaleViews.clear()
+                decoratorCount = 0
                 enterEditMode()
             }
         }.show()
@@ -644,7 +647,7 @@ abstract class VideoEditorFrag : BaseFrag() {
             }
             onPlayToggle = { playing ->
                 if (playing) {
-                    processVideoResume(false)
+                    processVideoResume()
                 } else {
                     pausePlayback()
                 }
@@ -774,11 +777,11 @@ abstract class VideoEditorFrag : BaseFrag() {
                 setAudioVolume(presenter.startPosition)
                 setMuted(presenter.isRecommendMode)
                 videoSeekListener = { volume ->
-                    bgAudioView.setVolume(volume)
+                    presenter.volume = volume
+                    applyVolume()
                 }
                 audioSeekListener = { position ->
-                    presenter.volume = position
-                    applyVolume()
+                    bgAudioView.setVolume(position)
                 }
                 deleteListener = {
                     onBgAudioSelected(null)
@@ -1217,10 +1220,9 @@ abstract class VideoEditorFrag : BaseFrag() {
                     // 需要保存图片
                     val imagePath = FileManager.buildPictureFilePathByFormat(format = Bitmap.CompressFormat.PNG)
                     child.data?.source = imagePath
-                    // The PNG is written after layout, but the path is put into data.source at
-                    // once, so the list returned below can name a file that does not exist yet
-                    // when the caller reads it.
-                    child.afterLayout {
+                    // The PNG is written here, before the path is put into the list returned
+                    // below.
+                    run {
                         // 按缩放尺寸把贴图绘制并保存为 PNG
                         if (scaleWidth > 0 && scaleHeight > 0 && child.width > 0 && child.height > 0) {
                             val bitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888)
