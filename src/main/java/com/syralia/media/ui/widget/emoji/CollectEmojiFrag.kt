@@ -111,8 +111,8 @@ class CollectEmojiFrag : BaseFrag() {
             }
         }
 
-        // Returning false leaves the long press unconsumed, so the adapter's touch handling still
-        // gets the finger-up event.
+        // Returning true consumes the long press so no click follows on release; the adapter's
+        // touch handling still gets the finger-up event.
         adapter.setOnItemLongClickListener { _, view, position ->
             val data = adapter.getItem(position)
             if (data != null) {
@@ -121,7 +121,7 @@ class CollectEmojiFrag : BaseFrag() {
                     showBigImage(view, data)
                 }
             }
-            false
+            true
         }
     }
 
