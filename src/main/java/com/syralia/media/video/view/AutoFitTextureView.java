@@ -38,15 +38,15 @@ public class AutoFitTextureView extends TextureView {
         }
         ratioWidth = width;
         ratioHeight = height;
-        // Widens the view horizontally only; height stays as laid out. Needs a non-zero height
+        // Scales the view horizontally only; height stays as laid out. Needs a non-zero height
         // argument and a measured view, or the ratio is infinite or NaN.
         float heightADD = ((float) width / height) * getHeight();
         float scaleX;
-        // The scale is always at least 1, so the content is stretched wider, never narrowed.
+        // The scale matches the content width, so the content is stretched wider or narrowed.
         if (heightADD > getWidth()) {
             scaleX = heightADD / getWidth();
         } else {
-            scaleX = getWidth() / heightADD;
+            scaleX = heightADD / getWidth();
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, 1, getWidth() / 2, getHeight() / 2);
