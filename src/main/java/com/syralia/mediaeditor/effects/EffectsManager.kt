@@ -33,11 +33,11 @@ object EffectsManager {
     }
 
     /**
-     * The key runs classId and sourceId together with no separator, so classId 1 with sourceId 23
-     * and classId 12 with sourceId 3 both give "0_123".
+     * The key separates classId and sourceId, so classId 1 with sourceId 23
+     * and classId 12 with sourceId 3 give "0_1_23" and "0_12_3".
      */
     private fun buildKey(type: Int, classId: Long?, sourceId: Long?): String {
-        return "${type}_${classId}${sourceId}"
+        return "${type}_${classId}_${sourceId}"
     }
 
     // Only the first cached entry is handed to the worker; the next one follows after remove()
