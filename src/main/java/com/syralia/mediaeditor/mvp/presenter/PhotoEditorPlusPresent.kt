@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Bitmap.CompressFormat
 import android.media.MediaScannerConnection
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import com.syralia.base.BaseApplication
 import com.syralia.base.helper.MediaSaveQueue
 import com.syralia.base.util.StorageDirs
@@ -68,7 +70,10 @@ class PhotoEditorPlusPresent(viewPlus: PhotoEditorPlusFrag) : PhotoVideoPresent(
                 // 刷新系统相册
                 MediaScannerConnection.scanFile(BaseApplication.getContext(), arrayOf(saveFile.toString()), null) { _, uri ->
                     LogUtils.logDebug("刷新相册完成")
-                    onSaved?.invoke(saveFile?.absolutePath ?: "", uri)
+                    // The file is saved even when the scan fails, so it then goes out by its own uri.
+                    Handler(Looper.getMainLooper()).post {
+                        onSaved?.invoke(saveFile.absolutePath, uri ?: UriUtils.getUriForFile(BaseApplication.getContext(), saveFile))
+                    }
                 }
             } else {
                 onSaved?.invoke(saveFile.absolutePath, UriUtils.getUriForFile(BaseApplication.getContext(), saveFile))
