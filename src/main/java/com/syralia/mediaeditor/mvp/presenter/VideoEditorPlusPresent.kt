@@ -55,9 +55,8 @@ class VideoEditorPlusPresent(private val viewPlus: VideoEditorPlusFrag) : PhotoV
                         putExtra("tag", type)
                         putExtra("videoUri", uri)
                         putExtra("mediaType", "video/mp4")
-                        // This still reports the original sourcePath, even when the file was moved
-                        // and that path was deleted.
-                        putExtra("path", sourcePath)
+                        // This reports the path where the file now lives.
+                        putExtra("path", scanPath)
                     })
 
                     context.finish()
