@@ -50,10 +50,11 @@ public class FetchWordsAnimResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // deletedIds is not parcelled, so after a Parcel round trip it is always null; only
-        // version and resources survive.
+        // version, resources and deletedIds are parcelled in that order and survive a Parcel
+        // round trip.
         dest.writeLong(this.version);
         dest.writeTypedList(this.resources);
+        dest.writeList(this.deletedIds);
     }
 
     protected FetchWordsAnimResponse(Parcel in) {
@@ -61,6 +62,7 @@ public class FetchWordsAnimResponse implements Parcelable {
         // Resources must be written with writeTypedList for this to read back; a null list written
         // there comes back as null.
         this.resources = in.createTypedArrayList(WordAnim.CREATOR);
+        this.deletedIds = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<FetchWordsAnimResponse> CREATOR = new Parcelable.Creator<FetchWordsAnimResponse>() {
