@@ -480,7 +480,7 @@ public abstract class BaseItemView extends FrameLayout {
      * @return true 表示是超过了
      */
     protected boolean isRecallTimeout() {
-        return MessageHelper.isWithinRecallTime(sendTime);
+        return !MessageHelper.isWithinRecallTime(sendTime);
     }
 
     /**
@@ -564,8 +564,8 @@ public abstract class BaseItemView extends FrameLayout {
 
     /**
      * Every registered item receives this event. It dismisses the loading dialog and disposes all
-     * of this item's pending tasks, including the 15 s check. disposables then stays disposed
-     * until the view attaches again.
+     * of this item's pending tasks, including the 15 s check. disposables stays usable for tasks
+     * added later.
      */
     @Subscribe
     public void onTakeBackSuccessful(EventBusHelper.EventMessage event) {
@@ -573,7 +573,7 @@ public abstract class BaseItemView extends FrameLayout {
             case 2064:
                 LoadingDialog.dismissLoading();
                 if (null != disposables) {
-                    disposables.dispose();
+                    disposables.clear();
                 }
                 break;
         }
