@@ -31,6 +31,7 @@ import com.syralia.message.utils.CommonUtil;
 
 import app.channel.AnalyticsTracker;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,7 +89,7 @@ public class ConversationInputView extends FrameLayout {
             public void onKeyboardHidden(int height) {
                 LogUtils.logDebug("键盘隐藏 高度" + height);
                 isKeyboardShown = false;
-                for (PanelListener listener : panelMap.values()) {
+                for (PanelListener listener : new ArrayList<>(panelMap.values())) {
                     listener.onVisibilityChanged(false);
                 }
             }
