@@ -248,9 +248,10 @@ public class ItemAudioView extends BaseItemView {
                 if (progress > -1) {
                     LogUtils.logDebug("play fail id:" + messageId);
                     ToastUtils.show(R.string.message_no_audio);
-                    // downloadingPb is null on a sent bubble, so this case and the download cases
-                    // (2046-2048) assume a received message.
-                    downloadingPb.setVisibility(GONE);
+                    // downloadingPb and unreadIv are null on a sent bubble.
+                    if (downloadingPb != null) {
+                        downloadingPb.setVisibility(GONE);
+                    }
                     failIv.setVisibility(VISIBLE);
                 }
                 break;
@@ -259,8 +260,10 @@ public class ItemAudioView extends BaseItemView {
                 progress = MessageUtils.getProgress(message.data, messageId);
                 if (progress > -1) {
                     LogUtils.logDebug("download id:" + messageId);
-                    unreadIv.setVisibility(GONE);
-                    downloadingPb.setVisibility(VISIBLE);
+                    if (downloadingPb != null) {
+                        unreadIv.setVisibility(GONE);
+                        downloadingPb.setVisibility(VISIBLE);
+                    }
                     failIv.setVisibility(GONE);
                 }
                 break;
@@ -269,7 +272,9 @@ public class ItemAudioView extends BaseItemView {
                 progress = MessageUtils.getProgress(message.data, messageId);
                 if (progress > -1) {
                     LogUtils.logDebug("download id:" + messageId);
-                    downloadingPb.setVisibility(GONE);
+                    if (downloadingPb != null) {
+                        downloadingPb.setVisibility(GONE);
+                    }
                 }
                 break;
             // 下载失败
@@ -277,7 +282,9 @@ public class ItemAudioView extends BaseItemView {
                 progress = MessageUtils.getProgress(message.data, messageId);
                 if (progress > -1) {
                     LogUtils.logDebug("download id:" + messageId);
-                    downloadingPb.setVisibility(GONE);
+                    if (downloadingPb != null) {
+                        downloadingPb.setVisibility(GONE);
+                    }
                     failIv.setVisibility(VISIBLE);
                 }
                 break;
