@@ -111,9 +111,11 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
 
         // Empty or unparsable content leaves the card layouts and click listeners untouched and
         // returns. menuItems also stays as it was, which may be null on a first bind.
+        CardMessage parsedCard;
         if (TextUtils.isEmpty(content) ||
-                (cardMessage = JsonUtils.fromJson(content, CardMessage.class)) == null)
+                (parsedCard = JsonUtils.fromJson(content, CardMessage.class)) == null)
             return;
+        cardMessage = parsedCard;
         // The menu is rebuilt on every bind so take-back eligibility is rechecked each time. It
         // offers take-back or delete, never both.
         menuItems = new ArrayList<>();
@@ -180,9 +182,9 @@ public class ItemCardView extends BaseItemView implements View.OnLongClickListen
                 // This is the fallback shown when the extra carries no user name, for example "kh"
                 // + "42" gives "kh42".
                 String defaultUserName = "kh" + cardMessage.getId();
-                // Unlike the check above, this parses the extra without a null check, so a type 1
-                // card whose extra is null reaches new String(null) here.
-                userExtra = JsonUtils.fromJson(new String(cardMessage.getExtra()), UserExtra.class);
+                // A card whose extra is null falls back to the default user name.
+                userExtra = cardMessage.getExtra() != null
+                        ? JsonUtils.fromJson(new String(cardMessage.getExtra()), UserExtra.class) : null;
                 String userName = userExtra != null && !TextUtils.isEmpty(userExtra.getUserName()) ? userExtra.getUserName() : defaultUserName;
                 imnText.setText(String.format(ResourceUtils.getString(getContext(), R.string.message_im_number), userName));
                 userCardWrap.setOnClickListener(v ->
