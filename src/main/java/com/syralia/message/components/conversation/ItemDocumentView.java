@@ -290,6 +290,7 @@ public class ItemDocumentView extends BaseItemView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProgress(EventBusHelper.EventMessage event) {
+        if (fileMessage == null) return;
         if (event.code == 2023) {
             // Every event is filtered by md5 and message id, because all item views on the bus
             // receive it.
