@@ -358,7 +358,7 @@ public class ItemEmojiView extends BaseItemView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePath(EventBusHelper.EventMessage eventMessage) {
-        if (eventMessage.what == 2054) {
+        if (eventMessage.what == 2054 && emojiMessage != null) {
 
             com.google.gson.JsonObject realMd5 = MessageUtils.findJsonByMd5(eventMessage.data, emojiMessage.getMd5());
 
