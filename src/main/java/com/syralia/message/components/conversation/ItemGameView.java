@@ -234,6 +234,10 @@ public class ItemGameView extends BaseItemView {
         public void run() {
             int status = loadGameStatus(messageId, isRoom);
 
+            if (gameMessage == null) {
+                return;
+            }
+
             if (SendStatus.isFail(status)) {
 
                 if (GameType.DICE == gameMessage.getType()) {
@@ -263,10 +267,12 @@ public class ItemGameView extends BaseItemView {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (!hasWindowFocus) {
-            removeCallbacks(frameUpdater);
-        } else {
-            postDelayed(frameUpdater, 3000);
+        removeCallbacks(frameUpdater);
+        if (hasWindowFocus && !TextUtils.isEmpty(content)) {
+            int current = loadGameStatus(messageId, isRoom);
+            if (gameMessage != null && current != 5 && !SendStatus.isFail(current)) {
+                postDelayed(frameUpdater, 3000);
+            }
         }
     }
 
