@@ -132,7 +132,7 @@ public class ItemLocationView extends BaseItemView {
         }
         iconIv.setTag(R.id.message_click_content, location.getLocation());
 
-        if (!TextUtils.isEmpty(location.getPath())) {
+        if (!TextUtils.isEmpty(location.getPath()) && new File(location.getPath()).exists()) {
             Glide.with(this).load(new File(location.getPath())).into(iconIv);
         } else if (!TextUtils.isEmpty(location.getPath())) {
             Glide.with(this).load(MessageUtils.getCachedFilePath(location.getPath())).into(iconIv);
