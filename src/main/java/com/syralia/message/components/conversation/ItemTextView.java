@@ -126,7 +126,7 @@ public class ItemTextView extends BaseItemView {
                 null, null, null);
 
         translateButton.setOnClickListener(v -> {
-            if (textExt != null && status == 1) {
+            if (textExt != null && (status == 1 || status == 13)) {
                 if (textExt.isExpandStatus()) {
                     MessageUtils.setExpandStatus(isRoom, messageId, false);
                 } else {
