@@ -307,7 +307,7 @@ public class ItemThumbnailView extends BaseItemView {
     public void onUpdatePath(EventBusHelper.EventMessage msg) {
         // Only code 2054 matters; payloads for other md5s are ignored. Method 4 matches the value
         // passed to scheduleAgencyDownload for GIFs.
-        if (msg.code == 2054) {
+        if (msg.code == 2054 && message != null) {
             final JsonObject object = MessageUtils.findJsonByMd5(msg.payload, message.getMd5());
             if (object == null) {
                 return;
