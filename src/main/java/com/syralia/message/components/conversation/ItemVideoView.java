@@ -70,13 +70,13 @@ public class ItemVideoView extends BaseItemView {
     }
 
     /**
-     * Only valid on the send layout, where all status views exist; calling it on a received item
-     * hits null views.
+     * The status icons exist only on the send layout; on a received item only the loading spinner
+     * and play button are updated.
      */
     private void setStatusVisibility(boolean showSending, boolean showFail, boolean showPause) {
-        sendingIcon.setVisibility(showSending ? VISIBLE : GONE);
-        failIcon.setVisibility(showFail ? VISIBLE : GONE);
-        pauseIcon.setVisibility(showPause ? VISIBLE : GONE);
+        if (sendingIcon != null) sendingIcon.setVisibility(showSending ? VISIBLE : GONE);
+        if (failIcon != null) failIcon.setVisibility(showFail ? VISIBLE : GONE);
+        if (pauseIcon != null) pauseIcon.setVisibility(showPause ? VISIBLE : GONE);
         // The loading spinner follows the pause icon, and the play button is hidden while either
         // shows.
         loadingView.setVisibility(showPause ? VISIBLE : GONE);
@@ -206,7 +206,10 @@ public class ItemVideoView extends BaseItemView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProgress(EventBusHelper.EventMessage event) {
         // Each event applies only to this item when the payload matches its md5 and message id.
-        // Events that arrive before the content is parsed would dereference a null videoMessage.
+        // Events that arrive before the content is parsed are ignored.
+        if (videoMessage == null) {
+            return;
+        }
         switch (event.code) {
             // 接收进度
             case 2022: {
