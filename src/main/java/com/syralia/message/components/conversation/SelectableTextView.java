@@ -304,11 +304,15 @@ public class SelectableTextView extends AppCompatTextView {
 
     /**
      * Finds the selection again by its text, using the first occurrence; if that text no longer
-     * appears, indexOf gives -1, which updateSelection then uses as the start offset.
+     * appears, the selection is hidden.
      */
     public void restoreSelection() {
         if (!TextUtils.isEmpty(selectedText)) {
             selectionStart = getText().toString().indexOf(selectedText);
+            if (selectionStart < 0) {
+                hideSelection();
+                return;
+            }
             selectionEnd = selectionStart + selectedText.length();
             LogUtils.logDebug("restore：start-" + selectionStart + ",end-" + selectionEnd + ",lastStart-" + lastStart + ",lastEnd-" + lastEnd);
             updateSelection(false, true);
