@@ -658,6 +658,7 @@ public class ItemPreviewImageView extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updatePicture(EventBusHelper.EventMessage message) {
+        if (imageMessage == null) return;
         int type = message.type;
         // Progress is shown only for method 1, the view-original download, and it goes in the
         // view-original button text.
