@@ -291,6 +291,8 @@ public class ItemPreviewVideoView extends FrameLayout {
             //清空数据
             PreviewChatMediaPageActivity.initialId = -1L;
             PreviewChatMediaPageActivity.pendingId = -1L;
+        } else {
+            position = -1;
         }
         videoView.setVisibility(View.VISIBLE);
         pb.setVisibility(View.GONE);
@@ -526,7 +528,7 @@ public class ItemPreviewVideoView extends FrameLayout {
             case 2053:
                 // Download events are matched by the video's MD5 and method 3, so events for other
                 // downloads sent on the same codes are ignored.
-                JsonObject p = MessageUtils.findJsonByMd5(message.data, videoMessage.getMd5());
+                JsonObject p = videoMessage == null ? null : MessageUtils.findJsonByMd5(message.data, videoMessage.getMd5());
                 if (p == null || !p.has("method") || 3 != p.get("method").getAsInt())
                     return;
                 int progress = p.get("progress").getAsInt();
@@ -536,7 +538,7 @@ public class ItemPreviewVideoView extends FrameLayout {
                 break;
             // download completed
             case 2054:
-                p = MessageUtils.findJsonByMd5(message.data, videoMessage.getMd5());
+                p = videoMessage == null ? null : MessageUtils.findJsonByMd5(message.data, videoMessage.getMd5());
                 if (p == null || !p.has("method") || 3 != p.get("method").getAsInt())
                     return;
                 // Reloads from the database to pick up the path the downloader stored before
@@ -552,7 +554,7 @@ public class ItemPreviewVideoView extends FrameLayout {
                 break;
             // download failed
             case 2055:
-                p = MessageUtils.findJsonByMd5(message.data, videoMessage.getMd5());
+                p = videoMessage == null ? null : MessageUtils.findJsonByMd5(message.data, videoMessage.getMd5());
                 if (p == null || !p.has("method") || 3 != p.get("method").getAsInt())
                     return;
                 getAttachmentMessage();
