@@ -339,7 +339,7 @@ public class AudioPlayManager implements MediaPlayer.OnErrorListener, MediaPlaye
         if (MessageUtils.isFileHashMatching(currentMessage.getPath(), currentMessage.getMd5())) {
             Log.d(TAG, "本地路径不为空，尝试直接播放该音频文件");
             startPlayback(currentMessage.getPath());
-        } else if (currentMessage.isContainAudio()) {
+        } else if (currentMessage.isContainAudio() && !TextUtils.isEmpty(currentMessage.getAudioPath())) {
             Log.d(TAG, "包含音频数据，尝试转化为本地文件后播放");
             String filePath = MessageUtils.getCachedFilePath(currentMessage.getAudioPath());
             startPlayback(filePath);
