@@ -150,6 +150,7 @@ public class AudioRecognitionManager {
                         applyRecognitionResult(audioMessage, msgId, result, isGroupMsg, taskId);
                     } else {
                         markRecognitionFailed(audioMessage, msgId, isGroupMsg);
+                        cancelTimeout(taskId);
                     }
                     pendingMessageIds.remove(taskId);
                 }
