@@ -150,7 +150,7 @@ public class MessageBuilder {
 
         // A null image flag forces the file-message path. When image is true, media types qualify;
         // when it is false, only the types MimeType.belongHere accepts do.
-        boolean ofMedia = image != null && image && (mimeType.startsWith("image") || mimeType.startsWith("video"));
+        boolean ofMedia = image != null && image && mimeType != null && (mimeType.startsWith("image") || mimeType.startsWith("video"));
         boolean ofAll = image != null && !image && MimeType.belongHere(mimeType);
 
         if (ofAll || ofMedia) {
