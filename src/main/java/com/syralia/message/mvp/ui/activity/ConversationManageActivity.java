@@ -88,6 +88,8 @@ public class ConversationManageActivity
 
     private String nickName;
 
+    private boolean bindingContactInfo;
+
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -97,11 +99,22 @@ public class ConversationManageActivity
         userId = getIntent().getStringExtra("userId");
 
         presenter = new ConversationManagePresenterImpl(new MessageRemoteModel(), this);
-        manageNodisturbSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> ((ConversationManagePresenterImpl) presenter).setNoDisturb(userId, isChecked));
-        manageVibrateSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> ((ConversationManagePresenterImpl) presenter).setVibrateEnabled(userId, isChecked));
+        manageNodisturbSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!bindingContactInfo) {
+                ((ConversationManagePresenterImpl) presenter).setNoDisturb(userId, isChecked);
+            }
+        });
+        manageVibrateSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!bindingContactInfo) {
+                ((ConversationManagePresenterImpl) presenter).setVibrateEnabled(userId, isChecked);
+            }
+        });
         // Turning the switch on asks for confirmation first, and the presenter is called only
         // after it is confirmed. Turning it off calls the presenter at once.
         manageMaskSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (bindingContactInfo) {
+                return;
+            }
             if (isChecked) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
                 confirmDialog.showTitleRes(R.string.base_add_blacklist).hideList();
@@ -158,6 +171,7 @@ public class ConversationManageActivity
      * 2087 hides loading for any id, toasts unless the resource id is -1, and reverts the top
      * switch.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadingEvent(EventBusHelper.EventMessage event) {
         if (2085 == event.code) {
             if (userId.equals(event.data)) {
@@ -354,6 +368,7 @@ public class ConversationManageActivity
      */
     public void showContactInfo(Contact contact, User userInfo) {
 
+        bindingContactInfo = true;
         if (contact != null) {
             ContactExt contactExt = JsonUtils.fromJson(contact.getExt(), ContactExt.class);
             if (contactExt != null) {
@@ -367,6 +382,7 @@ public class ConversationManageActivity
             blocked = userInfo.getBlocked();
             manageMaskSb.getSwitchButton().setChecked(blocked);
         }
+        bindingContactInfo = false;
 
         if (userInfo != null) {
             nickName = userInfo.getNickName();
