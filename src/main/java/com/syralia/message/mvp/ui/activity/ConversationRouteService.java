@@ -1,5 +1,6 @@
 package com.syralia.message.mvp.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -33,8 +34,11 @@ public class ConversationRouteService implements IConversationActivity {
         intent.putExtra("userIds", userIds);
         intent.putExtra("isFriend", isFriend);
         intent.putExtra("showKeyboard", showKeyboard);
-        // When context is not an Activity, starting the activity may need FLAG_ACTIVITY_NEW_TASK,
-        // and no such flag is set here.
+        // When context is not an Activity, starting the activity needs FLAG_ACTIVITY_NEW_TASK,
+        // so the flag is set in that case.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
