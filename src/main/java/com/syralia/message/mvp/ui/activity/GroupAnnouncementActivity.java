@@ -127,7 +127,7 @@ public class GroupAnnouncementActivity extends BaseActivity<GroupAnnouncementPre
 
 
         GroupMember groupMember = DatabaseManager.getTagDao().findMember(roomId, announcement.getEditUserId());
-        if (!TextUtils.isEmpty(groupMember.getGroupCard())) {
+        if (groupMember != null && !TextUtils.isEmpty(groupMember.getGroupCard())) {
             shownName = groupMember.getGroupCard();
         }
 
