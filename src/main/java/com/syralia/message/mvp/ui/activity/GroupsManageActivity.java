@@ -126,6 +126,8 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
     private Group group;
 
+    private boolean applyingGroupState;
+
     @Override
     public int getLayoutId() {
         return R.layout.message_activity_groups_manage;
@@ -145,11 +147,14 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         presenter = new GroupManagePresenter(new MessageRemoteModel(), this);
 
         rxPermissions = new RxPermissions(this);
-        manageNodisturbSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> presenter.onSwitchSet(roomId, isChecked));
+        manageNodisturbSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if(!applyingGroupState) presenter.onSwitchSet(roomId, isChecked);
+        });
 
         // Turning masking on needs confirmation. Cancelling the dialog turns the switch back off,
         // and only the confirm button sends the change.
         manageMaskSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if(applyingGroupState) return;
             if(isChecked) {
                 new ConfirmDialog(this)
                     .setContentRes(R.string.message_mask_room).showCancelButton()
@@ -173,7 +178,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         saveToAddressListTv.getSwitchButton().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.onMuteSet(roomId, isChecked);
+                if(!applyingGroupState) presenter.onMuteSet(roomId, isChecked);
             }
         });
 
@@ -247,7 +252,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         if(loadCount != memberLoadCount) {
             Bundle bundle = new Bundle();
             bundle.putInt("count", loadCount);
-            getSupportLoaderManager().initLoader(MEMBER_LOADER_ID, bundle, this);
+            getSupportLoaderManager().restartLoader(MEMBER_LOADER_ID, bundle, this);
         }
     }
 
@@ -410,16 +415,18 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
 
         groupNameTv.setContentText(group.getGroupName());
 
+        applyingGroupState = true;
         if(groupExt != null) {
             manageNodisturbSb.getSwitchButton().setChecked(groupExt.dnd);
             manageMaskSb.getSwitchButton().setChecked(groupExt.blocked);
         }
         //是否保存到通讯录处理
         saveToAddressListTv.getSwitchButton().setChecked(group.isVisible());
+        applyingGroupState = false;
 
 
         // Later clicks read the group (name edit, QR code, secret, background). Before this call
-        // runs, group is null, and only the announcement click checks for that.
+        // runs, group is null, and only the announcement and background clicks check for that.
         this.group = group;
 
         groupCardTv.setContentText(cardName);
@@ -473,6 +480,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
         groupCardTv.setContentText(cardName);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupEvent(EventMessage event) {
         // Loading starts and stops only for events about this room.
         if(2085 == event.code) {
@@ -702,6 +710,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
                 }
             }
         }else if(id == R.id.manage_chat_background_tv) {
+            if(group == null) return;
             Bundle bundle = new Bundle();
             bundle.putString("ID", group.getGroupId());
             bundle.putInt("DATA_TYPE", 2);
