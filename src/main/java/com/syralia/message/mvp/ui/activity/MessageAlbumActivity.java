@@ -286,7 +286,10 @@ public class MessageAlbumActivity extends BaseActivity {
         if (code == 2054) {
             JsonObject jsonObj = (JsonObject) msg.body;
             String md5 = jsonObj.get("md5").getAsString();
-            int count = md5Counts.get(md5);
+            Integer count = md5Counts.get(md5);
+            if (count == null) {
+                return;
+            }
             completedCount.addAndGet(count);
 
             // A null file only re-checks whether the batch is complete, without counting again.
@@ -327,8 +330,8 @@ public class MessageAlbumActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(message.getPath())) {
                     File file = new File(message.getPath());
                     // An existing video whose md5 differs is deleted and downloaded again. A
-                    // missing file at a non-empty path is still passed on as saved.
-                    if (file.exists() && !message.getMd5().equalsIgnoreCase(Md5Util.md5(file))) {
+                    // missing file at a non-empty path is downloaded again too.
+                    if (!file.exists() || !message.getMd5().equalsIgnoreCase(Md5Util.md5(file))) {
                         file.delete();
                         downloadMedia(((VideoMessage) message).getUrl(), id, message.getMd5(), message.getContentType());
                     } else {
@@ -390,10 +393,10 @@ public class MessageAlbumActivity extends BaseActivity {
     }
 
     private void downloadMedia(String url, long id, String md5, String contentType) {
-        // A repeated md5 puts back its current count unchanged, so it stays at 1.
+        // A repeated md5 increments its current count by one.
         if (md5Counts.containsKey(md5)) {
             int count = md5Counts.get(md5);
-            md5Counts.put(md5, count);
+            md5Counts.put(md5, count + 1);
         } else {
             md5Counts.put(md5, 1);
         }
