@@ -401,7 +401,8 @@ public class MessageMediaActivity extends BaseActivity {
                         saveMediaToGallery(mediaAubums);
                         return "";
                     })
-                    .subscribeOn(Schedulers.io()).subscribe();
+                    .subscribeOn(Schedulers.io()).subscribe(result -> {
+                    }, throwable -> Log.e(TAG, "保存媒体文件失败: ", throwable));
         });
     }
 
@@ -492,7 +493,7 @@ public class MessageMediaActivity extends BaseActivity {
                 savingIds.remove(aubum.getId());
                 // If the error message ends in "404", the media is taken to have expired, and the
                 // message status is set to 103.
-                boolean isOverdue = e.getMessage().endsWith("404");
+                boolean isOverdue = e.getMessage() != null && e.getMessage().endsWith("404");
                 if (isOverdue) {
                     MessageUtils.setMessageStatus(isRoom, aubum.getId(), 103);
                 }
