@@ -99,7 +99,6 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
                 .setCenterIconRes(R.drawable.icon_show_more_media)
                 .setRightListener(view -> {
                     MessageMediaActivity.start(PreviewChatMediaPageActivity.this, chatId, isRoom);
-                    showMoreMenu();
                 })
                 .buildWithActivity(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -459,16 +458,6 @@ public class PreviewChatMediaPageActivity extends BaseActivity implements MediaM
                 }
             }
         });
-    }
-
-    /** The current page's own menu, as a long press on it opens. */
-    private void showMoreMenu() {
-        android.view.View item = adapter.getViewByPosition(currentPosition, R.id.mainItme);
-        if (item instanceof ItemPreviewVideoView) {
-            ((ItemPreviewVideoView) item).showMoreMenu();
-        } else if (item instanceof ItemPreviewImageView) {
-            ((ItemPreviewImageView) item).showMenu();
-        }
     }
 
     private Bundle buildSelectBundle() {
