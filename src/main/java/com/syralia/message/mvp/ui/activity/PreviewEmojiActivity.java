@@ -183,6 +183,9 @@ public class PreviewEmojiActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePath(EventBusHelper.EventMessage event) {
+        if (emojiMessage == null) {
+            return;
+        }
         switch (event.type) {
             case 2054:
                 // The event is ignored unless one of its entries matches this emoji's md5.
