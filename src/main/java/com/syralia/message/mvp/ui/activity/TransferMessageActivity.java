@@ -805,8 +805,8 @@ public class TransferMessageActivity extends AppCompatActivity {
             // 计算宽高比
             boolean isBitmapWide = size[0] > 0 && ((1.0f * size[0] / size[1]) > 1.0f);
 
-            // The extra is used without a null check.
-            int type = arExtra.getType();
+            // A missing extra is shown as a plain community link.
+            int type = arExtra != null ? arExtra.getType() : 1;
             switch (type) {
                 // 视频or图片
                 case 2:
