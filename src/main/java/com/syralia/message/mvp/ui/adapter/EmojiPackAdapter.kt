@@ -52,7 +52,7 @@ class EmojiPackAdapter(context: Context?, val isMe: Boolean = false) : BaseQuick
             })
 
         val ids = arrayOf(R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6)
-        holder.getView<ImageView>(R.id.item1).layoutParams = layoutParams
+        holder.getView<ImageView>(R.id.item1).let { it.layoutParams = it.layoutParams.apply { width = itemSize; height = itemSize } }
         // Six cells are shown, so this is how many images are left over. It is zero or negative
         // when the pack has six or fewer.
         val countMask = category.total - 6
