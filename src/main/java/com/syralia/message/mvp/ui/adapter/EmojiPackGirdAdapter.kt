@@ -29,7 +29,7 @@ class EmojiPackGirdAdapter(context: Context) : BaseQuickAdapter<EmojiPackage.Res
      */
     override fun getItemView(layoutResId: Int, parent: ViewGroup): View {
         return super.getItemView(layoutResId, parent).apply {
-            findViewById<ImageView>(R.id.imageIv)?.layoutParams = layoutParams
+            findViewById<ImageView>(R.id.imageIv)?.let { it.layoutParams = it.layoutParams.apply { width = itemSize; height = itemSize } }
         }
     }
 
