@@ -50,9 +50,12 @@ public class GreetingCardAdapter extends BaseQuickAdapter<GreetingCard, BaseView
      * @param cardView  卡片图片的ImageView
      */
     private void loadCardImage(String pic, ImageView coverView, ImageView cardView) {
-        ImageLoader.loadBitmapIntoTarget(context, pic, new SimpleTarget<Bitmap>() {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (cardView.getTag(R.id.card_iv) != this) {
+                    return;
+                }
                 if (resource == null) {
                     LogUtils.logDebug("bitmap 有问题");
                     return;
@@ -68,7 +71,9 @@ public class GreetingCardAdapter extends BaseQuickAdapter<GreetingCard, BaseView
                     ImageLoader.loadBlurOverlayWithPlaceholder(context, pic, R.drawable.ic_card_placeholder, coverView);
                 }
             }
-        });
+        };
+        cardView.setTag(R.id.card_iv, target);
+        ImageLoader.loadBitmapIntoTarget(context, pic, target);
     }
 
     @Override
