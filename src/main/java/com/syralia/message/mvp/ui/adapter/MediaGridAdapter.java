@@ -166,13 +166,15 @@ public class MediaGridAdapter extends SectionedCursorAdapter<BaseViewHolder> {
     }
 
     public void clearSelection() {
-        // Only selection is cleared here; the expired ids list is left as it is.
+        // Selection and the expired ids list are both cleared here.
         selectedIds.clear();
+        expiredIds.clear();
         notifyDataSetChanged();
     }
 
     public void deselect(long id) {
         this.selectedIds.remove(id);
+        unmarkExpired(id);
         notifyDataSetChanged();
     }
 
