@@ -199,7 +199,11 @@ public class MessageAubumAdapter extends BaseMultiItemQuickAdapter<MediaAubum, B
     protected View getItemView(int layoutResId, ViewGroup parent) {
         View view = super.getItemView(layoutResId, parent);
         if (layoutResId == R.layout.message_media_image_item) {
-            view.findViewById(R.id.message_media_item_image).setLayoutParams(itemLayoutParams);
+            View image = view.findViewById(R.id.message_media_item_image);
+            ViewGroup.LayoutParams params = image.getLayoutParams();
+            params.width = itemWidth;
+            params.height = itemWidth;
+            image.setLayoutParams(params);
         }
         return view;
     }
