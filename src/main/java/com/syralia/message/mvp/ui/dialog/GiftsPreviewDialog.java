@@ -43,6 +43,7 @@ public class GiftsPreviewDialog extends Dialog {
     SVGAImageView previewView;
     private List<String> pendingPaths = new ArrayList<>();
     private boolean loading;
+    private PreviewLoadCallback currentLoad;
 
     public GiftsPreviewDialog(Context context) {
         super(context, R.style.Base_Dialog_GiftsPreview);
@@ -72,7 +73,9 @@ public class GiftsPreviewDialog extends Dialog {
             FileInputStream fin = new FileInputStream(path);
             // The stream is handed to the parser together with the path, so load and play
             // callbacks can later remove exactly this entry from the queue.
-            parser.decodeFromInputStream(fin, path, new PreviewLoadCallback(this, path), true);
+            PreviewLoadCallback load = new PreviewLoadCallback(this, path);
+            currentLoad = load;
+            parser.decodeFromInputStream(fin, path, load, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             finishPlayback(path, true);
@@ -89,6 +92,7 @@ public class GiftsPreviewDialog extends Dialog {
             ToastUtils.show(R.string.call_show_load_failed);
         }
         previewView.stopAnimation(true);
+        currentLoad = null;
         // remove(Object) drops only the first equal entry, so a path enqueued twice plays twice.
         pendingPaths.remove(path);
         if (pendingPaths.size() > 0) {
@@ -167,6 +171,9 @@ public class GiftsPreviewDialog extends Dialog {
 
         @Override
         public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+            if (dialog.currentLoad != this) {
+                return;
+            }
             LogUtils.logInfo("大小 ： "+ JsonUtils.toJson( videoItem.getVideoSize()));
             com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
             dialog.previewView.setImageDrawable(drawable);
@@ -176,6 +183,9 @@ public class GiftsPreviewDialog extends Dialog {
 
         @Override
         public void onError() {
+            if (dialog.currentLoad != this) {
+                return;
+            }
             dialog.finishPlayback(path, true);
         }
 
