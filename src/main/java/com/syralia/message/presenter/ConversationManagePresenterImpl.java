@@ -253,8 +253,8 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
         // tick would collide.
         group.setGroupId("temp" + ClockSync.getInstance().now());
         group.setIcon("");
-        // The total counts only the chosen people, not the current user added below.
-        group.setTotalUser(checkPerson.size());
+        // The total counts the chosen people plus the current user added below.
+        group.setTotalUser(checkPerson.size() + 1);
         DatabaseManager.getRecordDao().insert(group);
         //将当前人与选择的联系人添加到联系表中
         DatabaseManager.getTagDao().addMember(group.getGroupId(), true, AppPreferences.getInstance().getNowUserId());
