@@ -460,10 +460,10 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
 
     @Override
     public void onAvatarSet(String groupId, File file) {
-        // The pre-upload URL is requested on io without observeOn, so doUploadIcon starts from a
-        // background thread.
+        // The pre-upload URL is requested on io, and doUploadIcon starts on the main thread.
         pendingDisposable = model.getPreUploadUrlFor(groupId)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     PreUploadUrl urlInfo = response.getData();
                     if (response.isSuccess()) {
