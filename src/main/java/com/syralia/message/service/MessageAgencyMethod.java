@@ -57,9 +57,8 @@ public class MessageAgencyMethod implements AgencyMethod{
             // The canTranslate flag is stored as 1 for needs translation and 2 for not, so 0 can
             // stand for not yet checked.
             boolean canTranslate = LanguageDetector.needsTranslation(groupMessage.getContent());
-            MessageExt messageExt = JsonUtils.fromJson(groupMessage.getContent(), MessageExt.class);
-            // If the content does not parse as MessageExt, a fresh ext is built; this replaces the
-            // message's existing extra rather than merging with it.
+            MessageExt messageExt = JsonUtils.fromJson(groupMessage.getExtra(), MessageExt.class);
+            // If the existing extra does not parse as MessageExt, a fresh ext is built.
             if (messageExt == null) messageExt = new MessageExt();
             messageExt.setCanTranslate(canTranslate ? 1 : 2);
             groupMessage.setExtra(JsonUtils.toJson(messageExt));
@@ -78,7 +77,7 @@ public class MessageAgencyMethod implements AgencyMethod{
             }
             // Same flow as the group branch, using the user-message dao.
             boolean canTranslate = LanguageDetector.needsTranslation(userMessage.getContent());
-            MessageExt messageExt = JsonUtils.fromJson(userMessage.getContent(), MessageExt.class);
+            MessageExt messageExt = JsonUtils.fromJson(userMessage.getExtra(), MessageExt.class);
             if (messageExt == null) messageExt = new MessageExt();
             messageExt.setCanTranslate(canTranslate ? 1 : 2);
             userMessage.setExtra(JsonUtils.toJson(messageExt));
