@@ -81,6 +81,8 @@ class EmojiDownloadWorker(
                     // result.
                     sendCatalogStat(catalogId)
                     resultFuture.set(ListenableWorker.Result.success(data))
+                } else {
+                    resultFuture.set(ListenableWorker.Result.failure())
                 }
             }, {
                 // Any exception thrown inside the success block (download, md5 mismatch, save)
