@@ -164,6 +164,13 @@ public class SendMsgWorker extends ListenableWorker {
                 List<Long> userIds = userMessageIds.get(toId);
                 if (userIds != null && !userIds.isEmpty()) {
                     MessageUtils.setMessagesStatusAll(false, userIds, 101, false);
+                    for (Map<Long, Boolean> md5Ids : messageIdsByMd5.values()) {
+                        for (Long id : userIds) {
+                            if (Boolean.FALSE.equals(md5Ids.get(id))) {
+                                md5Ids.remove(id);
+                            }
+                        }
+                    }
                 }
                 Bundle bundle = new Bundle();
 				bundle.putInt("TYPE", 10063);
@@ -856,6 +863,8 @@ public class SendMsgWorker extends ListenableWorker {
 
     private void uploadAttachments(List<? extends AttachmentMessage> attachments) {
         if (sendTargets == null || sendTargets.isEmpty()) {
+            LogUtils.logDebug("发送任务正常结束");
+            completer.set(Result.success());
             return;
         }
         Map<AttachmentMessage, PreUploadUrl> preUploads = new HashMap<>();
@@ -930,6 +939,11 @@ public class SendMsgWorker extends ListenableWorker {
         // That happens on skip-upload, exception, success, failure or cancel. The future completes
         // only when the counter reaches zero.
         pendingCount.set(preUploads.size());
+        if (preUploads.isEmpty()) {
+            LogUtils.logDebug("发送任务失败结束");
+            completer.set(Result.failure());
+            return;
+        }
         for (AttachmentMessage attachment : preUploads.keySet()) {
             PreUploadUrl preUpload = preUploads.get(attachment);
             try {
@@ -1233,7 +1247,9 @@ public class SendMsgWorker extends ListenableWorker {
             public void onSuccess() {
                 LogUtils.logDebug("上传附件成功");
                 synchronized (SendMsgWorker.class) {
-                    pendingUploads.remove(attachment.getMd5() + (original ? "_original" : ""));
+                    if (!pendingUploads.remove(attachment.getMd5() + (original ? "_original" : ""))) {
+                        return;
+                    }
                     if (pendingUploads.contains(attachment.getMd5())
                             || pendingUploads.contains(attachment.getMd5() + "_original")) {
                         return;
