@@ -217,7 +217,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
             if (notice != null) {
                 msgs.getNoticeList().add(notice);
             }
-        } catch (InvalidProtocolBufferException e) {
+        } catch (InvalidProtocolBufferException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -500,6 +500,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
 
                     // Next id 0 ends paging; any other value is requested next.
                     if (0 == messages.getNextId()) {
+                        handleOfflineCalls();
                         EventBusHelper.postEvent(3004);
                         this.resultFuture.set(Result.success());
                     } else {
