@@ -32,6 +32,7 @@ public class NotifyClickActivity extends UmengNotifyClickActivity{
             PassThroughMessage passThroughMessage = JsonUtils.fromJson(msg.custom, PassThroughMessage.class);
             if (passThroughMessage != null) {
                 RouteNavigator.openMainWithUri(0,Uri.parse("syralia://call/" + passThroughMessage.getId() ));
+                return;
             }
         }
         // 设置点击跳转页面
