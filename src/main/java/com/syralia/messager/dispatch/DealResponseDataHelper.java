@@ -1068,13 +1068,13 @@ public class DealResponseDataHelper {
             User user = DatabaseManager.userDao().findUser(notice.getFromUserId());
             GroupMember member = DatabaseManager.groupMemberDao().findMember(notice.getFromRoomId(), notice.getFromUserId());
             String name = "";
-            // user is not null-checked. When the sender is missing from the local user table this
-            // throws. Name order: real name, then group card, then nickname.
-            if (!TextUtils.isEmpty(user.getRealName())) {
+            // When the sender is missing from the local user table, only the group card can be
+            // used. Name order: real name, then group card, then nickname.
+            if (user != null && !TextUtils.isEmpty(user.getRealName())) {
                 name = user.getRealName();
             } else if (member != null && !TextUtils.isEmpty(member.getGroupCard())) {
                 name = member.getGroupCard();
-            } else {
+            } else if (user != null) {
                 name = user.getNickName();
             }
             message.setContent(String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_take_back_success), name));
