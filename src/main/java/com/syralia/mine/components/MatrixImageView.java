@@ -40,10 +40,11 @@ public abstract class MatrixImageView extends AppCompatImageView {
 
     /**
      * Image bounds in view coordinates, from the intrinsic size mapped through the current image
-     * matrix; requires a drawable to be set.
+     * matrix; empty when no drawable is set.
      */
     private RectF getImageLocation() {
         RectF rect = new RectF();
+        if (getDrawable() == null) return rect;
         rect.set(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
         getImageMatrix().mapRect(rect);
 
