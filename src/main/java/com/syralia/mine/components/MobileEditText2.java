@@ -62,6 +62,7 @@ public class MobileEditText2 extends FrameLayout {
             private int cursorPos = 0;
             private int gapOffset = 0;
             private boolean isRefreshText = false;
+            private boolean isFormatting = false;
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -94,7 +95,8 @@ public class MobileEditText2 extends FrameLayout {
                 }
 
                 // 从头替换文本（如格式化后重新 setText）时只调整光标位置
-                if (start == 0 && charSequence.length() > 5) {
+                if (isFormatting) {
+                    isFormatting = false;
                     // Old cursor plus spaces added to its left; e.g. cursor 3 with one space added
                     // gives 4.
                     int selection = cursorPos + gapOffset;
@@ -157,6 +159,7 @@ public class MobileEditText2 extends FrameLayout {
                 // setText runs only when the text differs, which ends the recursion once
                 // formatting is stable.
                 if (!newStr.equals(charSequence.toString())) {
+                    isFormatting = true;
                     mMobileEdit.setText(newStr);
                 }
             }
