@@ -280,6 +280,7 @@ public class MineViewModel extends ViewModel {
             if (outData.getBoolean("worker_out_is_success", false)) {
                 List<ImagePreUploadUrl> imagePreUploadUrlList = JsonUtils.fromJsonList(outData.getString("worker_out_data"), ImagePreUploadUrl.class);
                 if (imagePreUploadUrlList == null) {
+                    LoadingDialog.dismissLoading();
                     return;
                 }
                 // Uses the id of the first uploaded item as the profile picture.
@@ -289,6 +290,8 @@ public class MineViewModel extends ViewModel {
                         ToastUtils.show(R.string.base_save_success);
                     }
                 }, "update", "worker_param_update_user", "worker_param_err_toast", "worker_param_update_user_picture", imagePreUploadUrlList.get(0).id);
+            } else {
+                LoadingDialog.dismissLoading();
             }
         }, "/v1/attachments/user/profile/picture", "", true, data);
     }
