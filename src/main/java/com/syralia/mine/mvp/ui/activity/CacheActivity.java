@@ -113,6 +113,7 @@ public class CacheActivity extends BaseActivity {
             SyraliaStorage.clearCache(new CacheProgressListener(this, emitter));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
+                    if (mSpaceTextView == null) return;
                     mSpaceTextView.setText(formatSize(aLong.floatValue()));
 
                 });
