@@ -94,7 +94,7 @@ public abstract class RingtoneOptionActivity extends SingleOptionActivity<Ringto
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 service.adjustStreamVolume(3, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-                service.adjustStreamVolume(8, AudioManager.ADJUST_RAISE, 0);
+                service.adjustStreamVolume(8, AudioManager.ADJUST_LOWER, 0);
                 break;
         }
         return super.onKeyDown(keyCode, event);
