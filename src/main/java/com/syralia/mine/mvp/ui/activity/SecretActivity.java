@@ -172,6 +172,7 @@ public class SecretActivity extends BaseActivity {
             }
             // 重置密码冻结时间
             DatabaseManager.getAccountDao().updatePwdErrorInfo(0, 0L);
+            ext = DatabaseManager.getAccountDao().getAccountExt();
         }
 
         final AccountExt tempExt = ext;
