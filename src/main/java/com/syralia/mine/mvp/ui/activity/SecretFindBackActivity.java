@@ -192,10 +192,11 @@ public class SecretFindBackActivity extends BaseActivity<SecretFindBackPresenter
             if (waitingForVerify)
                 return;
 
-            // selectedUser is replaced even when the tapped friend is masked. Only enabling the
-            // button and the highlight are skipped then.
-            selectedUser = allUserList.get(position);
-            if (selectedUserIds.contains(selectedUser.getUserId())) return;
+            // A tap on a masked friend is ignored: selectedUser, the button and the highlight
+            // stay as they were.
+            User tapped = allUserList.get(position);
+            if (selectedUserIds.contains(tapped.getUserId())) return;
+            selectedUser = tapped;
             sureBt.setEnabled(true);
             userAdapter.setSelectedUserId(selectedUser.getUserId());
         });
