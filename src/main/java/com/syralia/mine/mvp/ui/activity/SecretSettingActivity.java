@@ -299,6 +299,9 @@ public class SecretSettingActivity extends BaseActivity<SecretSettingPresenter> 
         });
 
         settingNormalCall.setOnClickListener(v -> {
+            if(accountExt == null){
+                return;
+            }
             // Keeps the current reply type and text so switching back to auto hang-up restores
             // them.
             presenter.updateCallMode(0,accountExt.callReplyType,accountExt.callReplyContent);
