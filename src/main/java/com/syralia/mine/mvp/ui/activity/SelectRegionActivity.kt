@@ -127,7 +127,7 @@ open class SelectRegionActivity : BaseListWithSearchKtActivity<Region.Children>(
     override fun queryData(loadMore: Boolean) {
         // Both codes null loads the countries, a country code alone loads its regions, and both
         // codes load a region's cities.
-        viewModel.queryRegion(country = countryCode, region = regionCode)
+        viewModel.queryRegion(country = intent.getStringExtra("countryCode"), region = intent.getStringExtra("regionCode"))
     }
 
     override fun useEventBus() = true
