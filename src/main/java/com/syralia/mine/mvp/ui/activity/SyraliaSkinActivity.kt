@@ -177,30 +177,30 @@ class SyraliaSkinActivity : BaseActivity<SkinPresenter>() {
         override fun onProgressUpdate(id: Long, progress: Int, position: Int) {
             // Views are looked up by the adapter position captured when the download started, so
             // the callback targets the row that was tapped.
-            val progressbar = adapter.getViewByPosition(position, R.id.progressbar) as CircleProgressBar
+            val progressbar = adapter.getViewByPosition(position, R.id.progressbar) as? CircleProgressBar
             LogUtils.logDebug("skin_problem-----Skin Activity progress=$progress")
-            progressbar.setProgress(progress)
+            progressbar?.setProgress(progress)
         }
 
         override fun onStateChanged(id: Long, success: Boolean, position: Int) {
-            val containerCv = adapter.getViewByPosition(position, R.id.containerCv) as CardView
+            val containerCv = adapter.getViewByPosition(position, R.id.containerCv) as? CardView
 
-            val downloadedIv = adapter.getViewByPosition(position, R.id.downloadedIv) as ImageView
+            val downloadedIv = adapter.getViewByPosition(position, R.id.downloadedIv) as? ImageView
 
-            val shadowView = adapter.getViewByPosition(position, R.id.shadowView) as View
+            val shadowView = adapter.getViewByPosition(position, R.id.shadowView) as? View
 
-            val progressBar = adapter.getViewByPosition(position, R.id.progressbar) as CircleProgressBar
-            shadowView.visibility = View.GONE
-            progressBar.visibility = View.GONE
+            val progressBar = adapter.getViewByPosition(position, R.id.progressbar) as? CircleProgressBar
+            shadowView?.visibility = View.GONE
+            progressBar?.visibility = View.GONE
             // Progress UI is hidden for both outcomes; only the downloaded icon and the state
             // differ.
             val skin = adapter.getItem(position)!! as TempSkin
             if (success) {
-                downloadedIv.visibility = View.GONE
+                downloadedIv?.visibility = View.GONE
                 skin.downloadState = TempSkin.DownLoadState.Downloaded
                 LogUtils.logDebug("skin_problem------下载成功回调了")
             } else {
-                downloadedIv.visibility = View.VISIBLE
+                downloadedIv?.visibility = View.VISIBLE
                 skin.downloadState = TempSkin.DownLoadState.NotExist
                 ToastUtils.show(R.string.resource_download_failed)
                 LogUtils.logDebug("skin_problem------下载失败回调了")
