@@ -227,7 +227,11 @@ public class VoiceSignatureActivity extends BaseActivity {
     private void stopPlay(int endState) {
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                    // An unprepared player cannot be stopped; it is still reset and released below.
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
