@@ -10,13 +10,17 @@ import com.syralia.mine.bean.Label;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager with one fragment per label, keyed by label id.
  */
 public class LabelPagerAdapter extends FragmentStateAdapter {
     private List<Label> labels = new ArrayList<>();
+    private final Map<Object, Long> itemIds = new HashMap<>();
+    private long nextItemId;
 
     public LabelPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -47,6 +51,31 @@ public class LabelPagerAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return this.labels.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idFor(labels.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Label label : labels) {
+            if (idFor(label) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private long idFor(Label label) {
+        Object key = label.getId();
+        Long id = itemIds.get(key);
+        if (id == null) {
+            id = nextItemId++;
+            itemIds.put(key, id);
+        }
+        return id;
     }
 
     @NonNull
