@@ -41,7 +41,7 @@ public class QrCodeHostFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // add the QR code content only once
-        if (!contentLoaded) {
+        if (!contentLoaded && getChildFragmentManager().findFragmentById(R.id.container) == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.container, MyQRCodeFragment.newInstance());
             transaction.commit();
