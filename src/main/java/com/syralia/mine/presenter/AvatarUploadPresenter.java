@@ -118,7 +118,7 @@ public class AvatarUploadPresenter extends MvpContract.BasePresenter2<UploadMode
         pendingDisposable = model.getPreUploadUrl(fileType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             PreUploadUrl url = result.getData();
             if (result.isSuccess()) {
-                uploadImage(url, file, jsonType, updateType);
+                uploadImage(url, file, updateType, jsonType);
             }
         }, new NetworkErrorConsumer());
     }
