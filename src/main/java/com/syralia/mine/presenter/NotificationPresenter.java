@@ -103,8 +103,11 @@ public class NotificationPresenter extends MvpContract.BasePresenter2<MineModel,
 
             NoticeInfo info = new NoticeInfo();
             AccountExt.Notification notification = ext.notification;
+            if (notification == null) {
+                notification = new AccountExt.Notification();
+            }
 
-            // Assumes ext.notification is present; a null block fails here and is only logged.
+            // A missing notification block reads as a new default block, as in saveNotice.
             info.isBackEnable = notification.enabled;
             info.isBackVibrator = notification.vibrator;
             info.isBackVoice = notification.voice;
