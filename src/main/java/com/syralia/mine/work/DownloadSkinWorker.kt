@@ -76,6 +76,8 @@ class DownloadSkinWorker(
                     completeWithFailure(id, position)
                 }
 
+            } else {
+                completeWithSuccess(id, position)
             }
             LogUtils.logDebug("skin_problem------本地已经有了,直接返回")
             return future
