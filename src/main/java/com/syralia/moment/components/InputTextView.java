@@ -86,6 +86,7 @@ public class InputTextView extends FrameLayout implements EmojiListener {
             // onTextChanged, which turns the send button back off.
             mTextInput.setText(null);
         });
+        mSendButton.setClickable(false);
         mTextInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
