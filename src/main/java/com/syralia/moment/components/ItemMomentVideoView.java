@@ -47,7 +47,6 @@ public class ItemMomentVideoView extends ItemStubView<MomentExtra> {
 
     public ItemMomentVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(context);
     }
 
     @Override
