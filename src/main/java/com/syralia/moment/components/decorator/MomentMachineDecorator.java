@@ -72,7 +72,7 @@ public class MomentMachineDecorator extends RecyclerViewDecorator {
                 public void onClick(View v) {
                     // Removing the header and clearing note types 2 and 3 together keeps the
                     // notice from reappearing after a click.
-                    adapter.removeHeaderView(notificationView);
+                    adapter.removeHeaderView(v);
                     if (context != null && context instanceof Activity) {
                         MomentMessageActivity.start((Activity) context, true);
                     }
