@@ -30,6 +30,7 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
     private static final String TAG = "NotificationHeaderRe";
     private BaseQuickAdapter adapter;
     private RecyclerView.ItemDecoration savedItemDecoration;
+    private RecyclerView.ItemDecoration firstItemDecoration;
 
     public NotificationHeaderRecyclerViewDecorator(Context context) {
         super(context);
@@ -59,13 +60,16 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
 
             LogUtils.logDebug("displayNewMomentNotice: 显示新的时光通知消息==>" + notice.toString());
             // remove item decoration to adjust the notification layout
-            if (component.getItemDecorationCount() > 0) {
+            if (firstItemDecoration == null && component.getItemDecorationCount() > 0) {
                 // Keeps the original decoration so the click can put it back at index 0.
                 savedItemDecoration = component.getItemDecorationAt(0);
                 component.removeItemDecorationAt(0);
             }
 
-            component.addItemDecoration(new FirstItemDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 9.0F)));
+            if (firstItemDecoration == null) {
+                firstItemDecoration = new FirstItemDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 9.0F));
+                component.addItemDecoration(firstItemDecoration);
+            }
 
 
             View itemView;
@@ -83,8 +87,8 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
                 public void onClick(View v) {
                     adapter.removeAllHeaderView();
                     if (savedItemDecoration != null) {
-                        // Restored decoration is then removed at index 0 just below and replaced
-                        // by a 4 dp top spacing.
+                        // Restored decoration goes back at index 0; the first-item decoration is
+                        // removed just below.
                         component.addItemDecoration(savedItemDecoration, 0);
                     }
                     // The activity is taken from BaseApplication, not this view's context, and the
@@ -93,10 +97,14 @@ public class NotificationHeaderRecyclerViewDecorator extends RecyclerViewDecorat
                         MomentMessageActivity.start(BaseApplication.getTopActivity(), true);
                     }
                     // remove item decoration to adjust the notification layout
-                    if (component.getItemDecorationCount() > 0) {
-                        component.removeItemDecorationAt(0);
+                    if (firstItemDecoration != null) {
+                        component.removeItemDecoration(firstItemDecoration);
+                        firstItemDecoration = null;
                     }
-                    component.addItemDecoration(new TopSpacingDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 4.0F)));
+                    if (savedItemDecoration == null) {
+                        component.addItemDecoration(new TopSpacingDecoration(DensityUtil.dpToPx(BaseApplication.getAppContext(), 4.0F)));
+                    }
+                    savedItemDecoration = null;
 
                     // 删除自动拉取最新通知标签
                     UserPreferences.removeDefault(BaseApplication.getAppContext(), "UNREAD_MOMENT_NOTICE");
