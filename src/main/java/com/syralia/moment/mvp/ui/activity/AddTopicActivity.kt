@@ -116,6 +116,10 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
                 return
             }
 
+            if (delete) {
+                initialTopics = initialTopics?.filter { it.id != topicId }
+            }
+
             // Only the first item with the returned id is updated; if the topic is not in the
             // loaded page nothing changes here, yet the screen still finishes below.
             for (index in 0 until topicAdapter.data.size) {
