@@ -41,16 +41,17 @@ public class MomentCommentActivity extends BaseActivity<MomentCommentPresenter> 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        // The confirm button starts hidden. The text watcher below only toggles whether it is
-        // enabled.
+        // The confirm button starts visible but disabled. The text watcher below only toggles
+        // whether it is enabled.
         loadingView = new ToolbarHelper.Builder()
                 .setTitleRes(R.string.base_cancel)
                 .setBackListener(v -> finish())
                 .setRightTextRes(R.string.base_ok)
                 .setSubtitleRes(R.string.moment_comment)
-                .setRightVisible(false)
+                .setRightVisible(true)
                 .setRightListener(submitClickListener)
                 .buildWithActivity(this);
+        loadingView.setRightEnabled(false);
         // Extras must be read before any submit, because buildCommentJson uses these fields.
         readIntentExtras();
         setupTextWatcher();
