@@ -52,12 +52,16 @@ public class MomentMessageActivity extends BaseActivity<MomentMessagePresenter> 
                 .setBackListener(v -> finish())
                 .setTitleRes(R.string.moment_message_title)
                 .buildWithActivity(this);
-        communityFragment = new MomentUniverseMessageFragement();
-        machineFragment = new MomentFriendsMessageFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.message_content, communityFragment)
-                .add(R.id.message_content, machineFragment)
-                .commitNow();
+        communityFragment = getSupportFragmentManager().findFragmentByTag("community");
+        machineFragment = getSupportFragmentManager().findFragmentByTag("machine");
+        if (communityFragment == null || machineFragment == null) {
+            communityFragment = new MomentUniverseMessageFragement();
+            machineFragment = new MomentFriendsMessageFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.message_content, communityFragment, "community")
+                    .add(R.id.message_content, machineFragment, "machine")
+                    .commitNow();
+        }
         notificationTab = findViewById(R.id.notification_tab);
         notificationTab.setListener(this::showTab);
         showTab(getIntent().getIntExtra(EXTRA_TYPE, 1) == 0
