@@ -299,6 +299,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
     }
 
     private void showMomentMenu() {
+        if (null == mineMoment) return;
         ArrayList<String> menu = new ArrayList<>();
         String picDelete = getString(R.string.moment_menu_set_privacy_pic);
         String videoDelete = getString(R.string.moment_menu_set_privacy_video);
@@ -771,6 +772,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
 
     @OnClick(R2.id.moment_preview_comment_layout)
     public void clickComment() {
+        if (null == mineMoment) return;
         MomentCommentActivity.start(mActivity, mineMoment.getMomentId(), getTimelineUserId(), 33);
     }
 
