@@ -58,15 +58,16 @@ public class MomentDetailCommentAdapter extends MomentAdapter<MomentComment, Bas
                 helper.getView(R.id.moment_avatar_secrey_vip).setVisibility(View.GONE);
             }
         }
-        // This dereferences user without the null check used above, so a commenter missing from
-        // findUser fails here rather than falling back to the default avatar.
-        ImageLoader.loadAvatar(mContext, user.getAvatar(), R.drawable.default_avatar, circleImageView);
+        // A commenter missing from findUser falls back to the default avatar.
+        ImageLoader.loadAvatar(mContext, user == null ? null : user.getAvatar(), R.drawable.default_avatar, circleImageView);
 
         // Real name wins over nickname; an empty real name falls back to the nickname, and the
-        // chosen name is written back onto the bean for later use.
-        String nickname = TextUtils.isEmpty(user.getRealName()) ? user.getNickName() : user.getRealName();
+        // chosen name is written back onto the bean for later use; an unknown commenter shows no name.
+        String nickname = user == null ? "" : (TextUtils.isEmpty(user.getRealName()) ? user.getNickName() : user.getRealName());
         helper.setText(R.id.moment_detail_comment_item_nickname, nickname);
-        bean.setUserNickName(nickname);
+        if (user != null) {
+            bean.setUserNickName(nickname);
+        }
         if (TextUtils.isEmpty(bean.getReplyUserId())) {
             helper.setText(R.id.moment_detail_comment_item_content, bean.getContent());
         } else {
