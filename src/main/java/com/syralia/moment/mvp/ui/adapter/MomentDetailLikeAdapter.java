@@ -67,9 +67,13 @@ public class MomentDetailLikeAdapter extends MomentAdapter<MomentLike,BaseViewHo
         Observable.fromIterable(data).doOnNext(new Consumer<MomentLike>() {
             @Override
             public void accept(MomentLike like) throws Exception {
-                // Unlike addData, an unknown user here is not caught and the subscribe has no
-                // error handler, so one bad entry stops the whole list from being set.
-                like.setUserAvatar(findUser(like.getUserId()).getAvatar());
+                // An unknown user here is caught and logged; that like keeps its current avatar
+                // and the rest of the list is still set.
+                try {
+                    like.setUserAvatar(findUser(like.getUserId()).getAvatar());
+                } catch (Exception e) {
+                    Log.e(BaseQuickAdapter.TAG, "时光详情设置点赞数据出错: ", e);
+                }
             }
         }).toList().subscribe(new Consumer<List<MomentLike>>() {
             @Override
