@@ -484,7 +484,7 @@ public class MomentExtraSupportAdapter extends BaseQuickAdapter<Moment, BaseView
             // Empty content never counts as unchanged, so moments without text are always rebound.
             return !TextUtils.isEmpty(oldItem.getContent())
                     && oldItem.getContent().equals(newItem.getContent())
-                    && JsonUtils.toJson(oldItem.getComments()).equals(JsonUtils.toJson(newItem.getExtra()))
+                    && JsonUtils.toJson(oldItem.getComments()).equals(JsonUtils.toJson(newItem.getComments()))
                     && JsonUtils.toJson(oldItem.getExtra()).equals(JsonUtils.toJson(newItem.getExtra()));
         }
     }
