@@ -42,8 +42,9 @@ public class MomentFriendsAdapter extends BaseQuickAdapter<String, BaseViewHolde
             }
             helper.setText(R.id.moment_friends_name, name);
         } else {
-            // No user row for this id shows the deleted-friend label, and the avatar is left as it
-            // was.
+            // No user row for this id shows the deleted-friend label, and the avatar is set to the
+            // default.
+            ImageLoader.loadAvatar(mContext, null, R.drawable.default_avatar, imageView);
             helper.setText(R.id.moment_friends_name, R.string.moment_friend_delete);
         }
     }
