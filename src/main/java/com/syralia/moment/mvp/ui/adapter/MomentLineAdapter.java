@@ -187,11 +187,10 @@ public class MomentLineAdapter extends BaseQuickAdapter<MineMoment, BaseViewHold
             // On another user's timeline, any loaded moment removes the "nothing" header.
             if (moments.size() != 0) {
                 removeHeaderView(fragment.otherNothingHeadView);
-            } else {
-                if (fragment.getLastMomentId() != 0L) {
-                    if (getFooterLayoutCount() == 1) {
-                        addFooterView(fragment.loadMoreView);
-                    }
+            }
+            if (fragment.getLastMomentId() != 0L) {
+                if (getFooterLayoutCount() == 1 && getFooterLayout().getChildCount() == 1) {
+                    addFooterView(fragment.loadMoreView);
                 }
             }
         }
