@@ -103,6 +103,8 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
         helper.setGone(R.id.image_state_iv, false);
         helper.setGone(R.id.text_tv, false);
         helper.setGone(R.id.link_tv, false);
+        helper.getView(R.id.image_iv).setOnClickListener(null);
+        helper.getView(R.id.image_iv).setClickable(false);
 
         String nowUserId = AppPreferences.getInstance().getNowUserId();
 
@@ -196,9 +198,9 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
                         }
                     }
 
-                    // When parsing fails, url stays empty rather than null, so a load is still
-                    // started.
-                    if (url != null) {
+                    // When parsing fails or there is no thumbnail, url is empty or null, so no
+                    // load is started.
+                    if (!TextUtils.isEmpty(url)) {
                         GlideUrl glideUrl = new GlideUrl(url,
                                 new LazyHeaders.Builder()
                                         .addHeader("Referer", "https://messenger.example/")
