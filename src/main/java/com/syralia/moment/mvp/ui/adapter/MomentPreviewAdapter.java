@@ -130,7 +130,9 @@ public class MomentPreviewAdapter extends PagerAdapter {
                     //先检查本地有没有
                     if(!TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()){
                         File file = new File(image.getPath());
-                        fileCache.put(image.getPath(), file);
+                        synchronized (fileCache) {
+                            fileCache.put(image.getPath(), file);
+                        }
                         e.onNext(file);
                     }else {
                         GlideUrl glideUrl = new GlideUrl(images.get(position).getUrl(), new LazyHeaders.Builder()
@@ -145,7 +147,9 @@ public class MomentPreviewAdapter extends PagerAdapter {
                         // get() blocks until the download finishes. Any failure reaches the error
                         // consumer, which shows the error drawable.
                         File file = futureTarget.get();
-                        fileCache.put(images.get(position).getUrl(), file);
+                        synchronized (fileCache) {
+                            fileCache.put(images.get(position).getUrl(), file);
+                        }
                         e.onNext(file);
                     }
                 })
@@ -530,6 +534,9 @@ public class MomentPreviewAdapter extends PagerAdapter {
             @Override
             public void onCenterChanged(PointF newCenter, int origin) {
                 Float state = centerYs.get(position);
+                if (state == null) {
+                    return;
+                }
                 centeredFlags.put(position, state.floatValue() == newCenter.y);
             }
         });
@@ -624,10 +631,14 @@ public class MomentPreviewAdapter extends PagerAdapter {
         if(image instanceof ImageExt){
             ImageExt imageExt = (ImageExt) image;
             if(!TextUtils.isEmpty(imageExt.getPath()) && new File(imageExt.getPath()).exists()){
-                return fileCache.get(imageExt.getPath());
+                synchronized (fileCache) {
+                    return fileCache.get(imageExt.getPath());
+                }
             }
         }
-        return fileCache.get(image.getUrl());
+        synchronized (fileCache) {
+            return fileCache.get(image.getUrl());
+        }
     }
 
     public SparseArray<PhotoView> getPhotoViews() {
