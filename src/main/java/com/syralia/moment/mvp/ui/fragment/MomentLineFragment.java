@@ -340,9 +340,9 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
     }
 
     public void loadLocalMoments() {
-        // The local page offset is moments.size(), which is also the adapter's data list, so
-        // remote and local items share one count.
-        List<MineMoment> pagedLocalMoments = DatabaseManager.getCallDao().loadMoments(moments.size(), 20);
+        // The local page offset is the size of the adapter's current data list, so remote and
+        // local items share one count.
+        List<MineMoment> pagedLocalMoments = DatabaseManager.getCallDao().loadMoments(adapter.getData().size(), 20);
         if (pagedLocalMoments.size() == 0) {
             loadMoreView.setVisibility(View.GONE);
         }
@@ -412,15 +412,13 @@ public class MomentLineFragment extends BaseMomentFragment<MomentLinePresenter> 
         boolean toggleFlag = false;
         String yearText = "";
         if (show) {
-            // firstItem counts headView as position 0, so one is subtracted to index into the
-            // data. With no data, get throws.
-            if (firstItem > 0) {
-                firstItem = firstItem - 1;
-            } else {
-                firstItem = 0;
-            }
+            // firstItem counts the header views as the first positions, so the header count is
+            // subtracted to index into the data. Rows past the data show no year.
+            firstItem = Math.max(firstItem - adapter.getHeaderLayoutCount(), 0);
             MineMoment mineMoment = null;
-            mineMoment = adapter.getData().get(firstItem);
+            if (firstItem < adapter.getData().size()) {
+                mineMoment = adapter.getData().get(firstItem);
+            }
             if (mineMoment != null) {
                 toggleFlag = true;
                 yearText = DateUtils.formatTime(mineMoment.getCreated(), "yyyy");
