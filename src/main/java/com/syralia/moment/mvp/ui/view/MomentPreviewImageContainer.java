@@ -70,12 +70,6 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
             activity.openMediaPreview(file, type, throwable);
         });
 
-        // Without cached images, the listener is set up but no pager adapter or page callbacks are
-        // attached.
-        if (images == null) return;
-        adapter.setImages(images);
-        findViewById(R.id.moment_preview_image_loading).setVisibility(View.GONE);
-        viewPager.setAdapter(adapter);
         // Same touch gating as PreviewImageView: touches are consumed until a drag begins.
         viewPager.setOnTouchListener((v, event) -> pageIdle);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -123,6 +117,12 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
                 }
             }
         });
+
+        // Without cached images, the pager adapter is attached once setMomentImages supplies them.
+        if (images == null) return;
+        adapter.setImages(images);
+        findViewById(R.id.moment_preview_image_loading).setVisibility(View.GONE);
+        viewPager.setAdapter(adapter);
 
         if (previewPosition != -1) {
             // previewPosition must be inside images, or get throws.
@@ -191,6 +191,7 @@ public class MomentPreviewImageContainer extends FrameLayout implements Lifecycl
         this.images = list;
         this.startIndex = position;
         adapter.setImages(images);
+        if (viewPager.getAdapter() == null) viewPager.setAdapter(adapter);
     }
 
     public void setPreviewPosition(int previewPosition) {
