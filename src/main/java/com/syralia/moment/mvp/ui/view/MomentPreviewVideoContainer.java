@@ -134,11 +134,14 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
     private File videoFile = null;
 
     /**
-     * A new player is created on every call, so calling reload or setMomentVideo again replaces
-     * mediaPlayer without releasing the old one.
+     * A new player is created on every call; any previous player is released before it is
+     * replaced.
      */
     private void loadVideo() {
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer =  new MediaPlayerWrapper();
         mediaPlayer.setLooping(true);
         if (video instanceof VideoExt && !TextUtils.isEmpty(((VideoExt) video).getPath()) 
@@ -380,7 +383,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
         }
         // A partly written cache file is deleted only while a download is still running, so
         // completed files are kept.
-        if (null != downloader && videoFile.exists() && downloading.get()) {
+        if (null != downloader && downloading.get()) {
             downloader.cancel();
             videoFile.delete();
         }
@@ -407,7 +410,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
         if (downloading.get()) {
             return;
         }
-        if ((mediaPlayer == null || !mediaPlayer.isPlaying())) {
+        if ((mediaPlayer == null || !mediaPlayer.isPlaying()) && new File(filePath).exists()) {
             playVideo(filePath);
         }
     }
