@@ -117,7 +117,8 @@ public class MomentDetailPresenter extends MvpContract.BasePresenter2<MomentRepo
                             if (commentCache.isDelete) {
                                 //已经执行了删除评论
                                 LogUtils.logInfo("执行删除" + result.getData());
-                                deleteComment(commentCache.momentId, commentCache.commentId);
+                                AndroidSchedulers.mainThread().scheduleDirect(() ->
+                                        deleteComment(commentCache.momentId, commentCache.commentId));
                             } else {
                                 //未执行删除评论
                                 if (view != null) {
