@@ -79,6 +79,9 @@ public class MomentLinePresenter extends MvpContract.BasePresenter2<MomentReposi
      * Prepare Refresh moment line.
      */
     public void refreshMomentLine(String currentUserId, long offset) {
+        if (isLoading.get()) {
+            return;
+        }
         pendingFirstLoad = true;
         loadMomentLine(currentUserId, offset);
     }
@@ -120,8 +123,8 @@ public class MomentLinePresenter extends MvpContract.BasePresenter2<MomentReposi
                         } else {
                             saveMoments(currentUserId, mineMomentLines);
                         }
-                        view.setRefreshing(false);
                     }
+                    view.setRefreshing(false);
 
                     // Cleared even when the server reports failure. The loading flag is reset on
                     // every path, including errors.
