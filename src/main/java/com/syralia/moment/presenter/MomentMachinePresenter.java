@@ -168,7 +168,7 @@ public class MomentMachinePresenter extends MvpContract.BasePresenter2<MomentMac
                 // The publish work is keyed as "Publish_" plus the local row id, so this name must
                 // match the one used when the work was queued.
                 Log.d(TAG, "deleteMoment: 发布时光任务是否成功中断==》" +
-                        WorkManager.getInstance().getWorkInfosByTag("Publish_" + moment.get_id()).cancel(true));
+                        WorkManager.getInstance().cancelAllWorkByTag("Publish_" + moment.get_id()));
             }
         }
     }
