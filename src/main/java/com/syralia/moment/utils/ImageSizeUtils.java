@@ -25,6 +25,9 @@ public class ImageSizeUtils {
             return new int[]{bitmapW, bitmapH};
         } else {
             // Integer division, so a ratio like 3.9 still counts as 3 here.
+            if (min == 0) {
+                return new int[]{(int) maxSize, (int) maxSize};
+            }
             if ((max / min) <= 3) {
                 float rate = max / maxSize;
                 return new int[]{(int) (bitmapW / rate), (int) (bitmapH / rate)};
@@ -114,7 +117,7 @@ public class ImageSizeUtils {
             int h = bitmapH * gridSize / bitmapW;
             return new int[]{w, h / w >=3 ?  w * 3 : h};
         } else if (bitmapH < bitmapW && (bitmapW / bitmapH) >= 3) {
-            return new int[]{gridSize, bitmapH};
+            return new int[]{gridSize, bitmapH * gridSize / bitmapW};
         } else {
             // Larger images are first scaled to gridSize width and then handled by the branch
             // above.
