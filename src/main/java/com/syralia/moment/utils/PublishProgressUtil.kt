@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * built from the application context.
  */
 class PublishProgressUtil private constructor() {
-    private val timer = Timer()
+    private var timer = Timer()
     private lateinit var postImageIv: ImageView
     private lateinit var postTv: TextView
     private lateinit var postCompleteIv: ImageView
@@ -120,6 +120,9 @@ class PublishProgressUtil private constructor() {
     fun setProgress(progress: Int) {
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
+                while (!::postPb.isInitialized) {
+                    delay(10)
+                }
                 postPb.progress = progress
             }
         }
@@ -144,12 +147,14 @@ class PublishProgressUtil private constructor() {
                         Handler().postDelayed({
                             toast.cancel()
                             timer.cancel()
+                            timer = Timer()
                         }, 1000)
                     }
                     SUCCESS -> {
                         Handler().postDelayed({
                             toast.cancel()
                             timer.cancel()
+                            timer = Timer()
                         }, 1000)
                     }
                     PROGRESS -> {
@@ -193,6 +198,9 @@ class PublishProgressUtil private constructor() {
     fun setPicture(path: String) {
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
+                while (!::postImageIv.isInitialized) {
+                    delay(10)
+                }
                 // The image is loaded at 30dp to fit the thumbnail slot rather than at its full
                 // size.
                 Glide.with(postImageIv).load(path).override(DimensionUtils.dp2px(30)).into(postImageIv)
