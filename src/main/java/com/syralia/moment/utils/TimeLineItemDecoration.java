@@ -42,7 +42,7 @@ public class TimeLineItemDecoration extends RecyclerView.ItemDecoration {
 
     private Context context ;
         /**
-         * Recomputed on every redraw that changes the child count; positions after the data end
+         * Recomputed on every redraw; positions after the data end
          * keep their last state.
          */
         private static final String TAG ="TimeLineItemDecoration" ;
@@ -62,8 +62,7 @@ public class TimeLineItemDecoration extends RecyclerView.ItemDecoration {
         linePaint.setPathEffect(effect);
     }
     /**
-     * Redraw is skipped while the number of attached children stays the same, so a scroll that
-     * keeps the count reuses the last frame's decision.
+     * Number of attached children seen on the last redraw.
      */
     private int lastChildCount =0 ;
 
@@ -83,14 +82,12 @@ public class TimeLineItemDecoration extends RecyclerView.ItemDecoration {
             return ;
         }
         int childCount = parent.getChildCount() ;
-        if(childCount==lastChildCount) {
-            return ;
-        }else {
+        if(childCount!=lastChildCount) {
             lastChildCount=childCount ;
         }
         fillItemStates(adapter);
         for(int i =0;i<childCount;i++){
-            ItemState itemState = itemStates.get(i) ;
+            ItemState itemState = itemStates.get(parent.getChildAdapterPosition(parent.getChildAt(i))) ;
             //根据映射保存的视图类型来分别处理
             if(itemState==null) continue;;
             DataType dataType = itemState.getType() ;
