@@ -102,9 +102,8 @@ public class PostCommentWork extends ListenableWorker {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    // If the server reports failure, or the row id is -1, neither branch completes
-                    // the future, so the work stays unfinished. A success result with row id -1 is
-                    // also left pending.
+                    // If the server reports failure, or the row id is -1, the work finishes as
+                    // failed.
                     if (result.isSuccessNoHint() && rowId != -1) {
                         LogUtils.logDebug("\u3010\u53d1\u5e03\u65f6\u5149\u8bc4\u8bba\u6d41\u7a0b\u3011\u53d1\u5e03\u6210\u529f");
                         // The comment id must be stored before reloading comments, or the moment
@@ -113,6 +112,8 @@ public class PostCommentWork extends ListenableWorker {
                         refreshMomentComments(momentId);
 
                         resultFuture.set(Result.success());
+                    } else {
+                        resultFuture.set(Result.failure());
                     }
                 }, throwable -> {
                     LogUtils.logError("\u3010\u53d1\u5e03\u65f6\u5149\u8bc4\u8bba\u6d41\u7a0b\u3011\u53d1\u5e03\u5931\u8d25: ", throwable);
