@@ -155,12 +155,14 @@ public class PublishWork extends ListenableWorker {
             updateGalleryImages(imageStrList);
         } else if (!TextUtils.isEmpty(draftStr)) {
             MomentDraft draft = JsonUtils.fromJson(draftStr, MomentDraft.class);
-            // A draft with no media items ends up setting no result, and the future then never
-            // completes.
+            // A draft that fails to parse or has no media items fails at once, which also
+            // completes the future.
             if (draft != null && draft.mediaDrafts != null && draft.mediaDrafts.size() > 0) {
                 publish = MomentPublish.convert(draft);
                 EventBusHelper.postEventWithValue(45, draft.mediaDrafts.get(0).path);
                 convertDraftMedia(draft);
+            } else {
+                onPublishFailed();
             }
         } else {
             // Neither input present: fail at once, which also completes the future.
@@ -378,6 +380,9 @@ public class PublishWork extends ListenableWorker {
         // still reach zero.
         if (TextUtils.isEmpty(putUrl) || !attachment.exists()) {
             pendingUploads--;
+            if (pendingUploads == 0) {
+                publishMoment();
+            }
             return;
         }
 
