@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -58,13 +59,19 @@ public class SettableFuture2<T> implements ListenableFuture2<T> {
     }
 
     @Override
-    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
-        if (done || cancelled) {
-            return false;
-        } else {
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        synchronized (this) {
+            if (done || cancelled) {
+                return false;
+            }
             cancelled = true;
-            return true;
+            exception = new CancellationException();
+            done = true;
+            notifyAll();
         }
+
+        notifyListeners();
+        return true;
     }
 
     public boolean set(T value) {
@@ -105,6 +112,9 @@ public class SettableFuture2<T> implements ListenableFuture2<T> {
             wait();
         }
 
+        if (cancelled) {
+            throw new CancellationException();
+        }
         if (exception != null) {
             throw new ExecutionException(exception);
         }
