@@ -284,7 +284,7 @@ class CropPhotoActivity : BaseActivity<ImageCropPresenter>(), EditCallbacks.Edit
                     // The merged bitmap takes the size of the processed image, with the overlay
                     // centered on top; if either one is missing, the other is used alone.
                     mergeBitmaps(processed, svgResizeBitmap) ?: processed
-                } ?: sourceBitmap
+                } ?: processed
             } ?: sourceBitmap
             
             // 设置主图层图片到视图（需要在主线程）
