@@ -53,12 +53,14 @@ public class OutgoingMessageManager {
             }
             long seq = chatMessage.getSeq();
             // A duplicate seq neither replaces the queued message nor starts a second timer.
-            if (!pending.containsKey(seq)) {
-                LogUtils.logDebug("[WebSocket重发机制]step1:消息队列不包含该条待发消息，添加至其中==>" + seq);
-                pending.put(seq, message);
-                scheduleRemoval(seq);
-            } else {
-                LogUtils.logDebug("[WebSocket重发机制]step1:消息队列已包含该条待发消息，不处理==>" + seq);
+            synchronized (pending) {
+                if (!pending.containsKey(seq)) {
+                    LogUtils.logDebug("[WebSocket重发机制]step1:消息队列不包含该条待发消息，添加至其中==>" + seq);
+                    pending.put(seq, message);
+                    scheduleRemoval(seq);
+                } else {
+                    LogUtils.logDebug("[WebSocket重发机制]step1:消息队列已包含该条待发消息，不处理==>" + seq);
+                }
             }
 
         } catch (InvalidProtocolBufferException e) {
@@ -84,20 +86,26 @@ public class OutgoingMessageManager {
                 .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
-                        return pending.containsKey(messageId);
+                        synchronized (pending) {
+                            return pending.containsKey(messageId);
+                        }
                     }
                 })
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        pending.remove(messageId);
+                        synchronized (pending) {
+                            pending.remove(messageId);
+                        }
                         LogUtils.logDebug("[WebSocket重发机制]延迟移除待发消息==》" + messageId);
                     }
                 });
     }
 
     public void remove(long messageId) {
-        pending.remove(messageId);
+        synchronized (pending) {
+            pending.remove(messageId);
+        }
     }
 
     /**
@@ -105,9 +113,11 @@ public class OutgoingMessageManager {
      */
     public void clear() {
         LogUtils.logDebug("[WebSocket重发机制]step3:关闭服务，移除所有的待发消息");
-        for (Iterator<Map.Entry<Long, WebSocketProtos.WebSocketMessage>> it = pending.entrySet().iterator(); it.hasNext(); ) {
-            it.next();
-            it.remove();
+        synchronized (pending) {
+            for (Iterator<Map.Entry<Long, WebSocketProtos.WebSocketMessage>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                it.next();
+                it.remove();
+            }
         }
     }
 
