@@ -40,7 +40,7 @@ public class OutgoingNoticeManager {
 
     }
 
-    public void enqueue(WebSocketProtos.WebSocketMessage message) {
+    public synchronized void enqueue(WebSocketProtos.WebSocketMessage message) {
         // Notices are keyed by the frame id, not a parsed seq, so the frame is never parsed.
         long seq = message.getId();
         // First enqueue wins; a repeated id keeps the original frame and its original timer.
@@ -51,19 +51,19 @@ public class OutgoingNoticeManager {
     }
 
 
-    public boolean contains(long messageId) {
+    public synchronized boolean contains(long messageId) {
         return pending.containsKey(messageId);
     }
 
-    public WebSocketProtos.WebSocketMessage get(long messageId) {
+    public synchronized WebSocketProtos.WebSocketMessage get(long messageId) {
         return pending.get(messageId);
     }
 
-    public void remove(long messageId) {
+    public synchronized void remove(long messageId) {
         pending.remove(messageId);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         for (Iterator<Map.Entry<Long, WebSocketProtos.WebSocketMessage>> it = pending.entrySet().iterator(); it.hasNext(); ) {
             it.next();
             it.remove();
@@ -71,20 +71,24 @@ public class OutgoingNoticeManager {
     }
 
     /**
-     * Timer callbacks touch the map outside the caller's thread, and the map is not synchronized.
+     * Timer callbacks touch the map outside the caller's thread, so they take this instance's lock.
      */
     private void scheduleRemoval(long messageId) {
         Observable.timer(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
-                        return pending.containsKey(messageId);
+                        synchronized (OutgoingNoticeManager.this) {
+                            return pending.containsKey(messageId);
+                        }
                     }
                 })
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        pending.remove(messageId);
+                        synchronized (OutgoingNoticeManager.this) {
+                            pending.remove(messageId);
+                        }
                     }
                 });
     }
