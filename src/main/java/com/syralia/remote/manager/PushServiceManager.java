@@ -349,6 +349,7 @@ public class PushServiceManager {
                     e.printStackTrace();
                 }
             }
+            service.asBinder().unlinkToDeath(deathRecipient, 0);
             service = null;
         }
         BaseApplication.getAppContext().unbindService(serviceConnection);
