@@ -61,11 +61,17 @@ public class MessageDispatchService extends KeepForegroundService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The envelope is queued before super runs its action handling and notification check.
-        Envelope envelope = intent.getParcelableExtra("CONTENT");
+        Envelope envelope = intent != null ? (Envelope) intent.getParcelableExtra("CONTENT") : null;
         if (envelope != null) {
             executor.execute(new DispatchRunnable(envelope));
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
