@@ -256,6 +256,8 @@ public class WebSocketClient extends WebSocketListener {
         LogUtils.logInfo(String.format("[WebSocket-连接状态]已关闭，关闭码为%d, 关闭原因：%s", code, WebSocketCloseCodes.getCloseMessage(code)));
 
 
+        if (this.webSocket != null && this.webSocket != webSocket) return;
+
         if (closeHandled) return;
 
         connecting = false;
@@ -287,7 +289,7 @@ public class WebSocketClient extends WebSocketListener {
     }
 
     @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+    public synchronized void onFailure(WebSocket webSocket, Throwable t, Response response) {
         LogUtils.logError(String.format("onFailure: %s, cause：", t.getMessage()), t.getCause());
         connecting = false;
 
@@ -305,7 +307,7 @@ public class WebSocketClient extends WebSocketListener {
             return;
         }
 
-        if (this.webSocket != null) {
+        if (this.webSocket != null && this.webSocket == webSocket) {
             this.webSocket = null;
             connected = false;
             scheduleReconnect(false);
@@ -379,6 +381,7 @@ public class WebSocketClient extends WebSocketListener {
             webSocket = null;
             connected = false;
         }
+        cancelReconnect();
 
 
         cancelHeartbeat();
@@ -515,6 +518,7 @@ public class WebSocketClient extends WebSocketListener {
             this.serverUrl = savedServerUrl;
         }
 
+        reconnectCount = 0;
         connect();
 
     }
