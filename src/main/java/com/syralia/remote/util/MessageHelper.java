@@ -212,7 +212,7 @@ public class MessageHelper {
 
     public static boolean isWithinRecallTime(long timestamp) {
         // The window passed to TimeFormatter.isElapsed is 60 minutes.
-        return TimeFormatter.isElapsed(timestamp, 60L, TimeUnit.MINUTES);
+        return !TimeFormatter.isElapsed(timestamp, 60L, TimeUnit.MINUTES);
     }
 
     public static void sendGroupMessage(GroupMessage message) {
