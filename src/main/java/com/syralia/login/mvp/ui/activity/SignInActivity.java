@@ -818,9 +818,11 @@ public class SignInActivity extends BaseActivity implements LoginPresenter.Login
     @OnClick(4957)
     public void clickFirstLayout() {
         showMobileInput();
-        errorCount = 0;  // 点击才重置
-        if (verifyPresenter != null) {
-            verifyPresenter.stop();
+        if (countDownDisposable == null || countDownDisposable.isDisposed()) {
+            errorCount = 0;  // 点击才重置
+            if (verifyPresenter != null) {
+                verifyPresenter.stop();
+            }
         }
     }
 
