@@ -176,7 +176,7 @@ class CameraEngine1 constructor(context: Context, private val isRealRecord: Bool
         applyFlashState(flashState)
         val parameters = camera?.parameters ?: return false
         SizeSelector.chooseSize(
-                parameters.supportedVideoSizes,
+                parameters.supportedVideoSizes ?: parameters.supportedPreviewSizes,
                 targetHeight,
                 targetWidth
         )
