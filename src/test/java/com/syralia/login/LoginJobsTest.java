@@ -133,6 +133,15 @@ public class LoginJobsTest extends LocalServerScreens {
     }
 
     @Test
+    public void backFromPasswordSignInShowsTheNumberStepAlone() {
+        SignInActivity activity = openSignIn();
+        tap(activity.findViewById(R.id.login_pwd_login_button));
+        tap(activity.findViewById(R.id.login_password_back_button));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_input_mobile_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_password_sign_in_layout).getVisibility());
+    }
+
+    @Test
     public void knownNumberIsWelcomedBackAndSignsInByCode() throws Exception {
         SignInActivity first = openSignIn();
         typeCode(first, requestCode(first, "13800000004"));
