@@ -98,10 +98,10 @@ public class AutoFitTextureView extends TextureView {
         ratioHeight = height;
         float scaleY = 1;
         float videoRatio = getWidth() / ((float) width / height);
-        // Both branches scale Y only; when the fitted height exceeds the view, Y is squeezed below
-        // 1, otherwise it is also set to the ratio below 1.
+        // Both branches scale Y only, to the fitted height over the view height: above 1 when the
+        // fitted height exceeds the view, otherwise below 1.
         if (videoRatio > getHeight()) {
-            scaleY = getHeight() / videoRatio;
+            scaleY = videoRatio / getHeight();
         } else {
             scaleY = videoRatio / getHeight();
         }
