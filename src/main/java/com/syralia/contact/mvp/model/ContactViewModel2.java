@@ -627,8 +627,8 @@ public class ContactViewModel2 extends BaseContactViewModel {
         group.setTemporary(true);
         group.setGroupId("temp" + ClockSync.getInstance().now());
         group.setIcon("");
-        // The count is the member list size, which excludes the current user added below.
-        group.setTotalUser(memberList.size());
+        // The count is the member list size plus the current user added below.
+        group.setTotalUser(memberList.size() + 1);
 
         DatabaseManager.getRecordDao().insert(group);
         // The current user is added first with the true flag; the listed members follow with
