@@ -41,7 +41,7 @@ public class CreateGroupTest extends ContactScreens {
         Intent chat = nextStarted();
         String roomId = chat.getStringExtra("roomId");
         Group group = DatabaseManager.getRecordDao().findGroup(roomId);
-        assertEquals(2, group.getTotalUser());
+        assertEquals(3, group.getTotalUser());
         assertNotNull(DatabaseManager.getTagDao().findMember(roomId, ada[0]));
         assertNotNull(DatabaseManager.getTagDao().findMember(roomId, cy[0]));
     }
