@@ -68,6 +68,7 @@ public class MobileEditText extends FrameLayout {
 
             //为true时跳过一次格式化
             private boolean ignoreNextChange = false;
+            private boolean isFormatting = false;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,10 +99,9 @@ public class MobileEditText extends FrameLayout {
                     ignoreNextChange = false;
                     return;
                 }
-                // A change starting at index 0 on text longer than five characters is treated as
-                // the echo of setText below, so only the cursor is moved. Any other edit at index
-                // 0, such as a paste, also lands here.
-                if (start == 0 && s.length() > 5) {
+                // The echo of setText below only moves the cursor.
+                if (isFormatting) {
+                    isFormatting = false;
 
                     // Moves the saved cursor by the number of spaces added or removed before it.
                     // The result is clamped to the text length, and the cursor is stepped back if
@@ -168,6 +168,7 @@ public class MobileEditText extends FrameLayout {
                     // Calling setText re-enters onTextChanged with start 0. The equality check
                     // stops endless reformatting once the text is already formatted.
                     if (!inputText.toString().equals(s.toString())) {
+                        isFormatting = true;
                         mMobileEdit.setText(inputText.toString());
                     }
                 }
