@@ -65,6 +65,7 @@ public class MobileEditText2 extends FrameLayout {
 
             //为true时跳过一次格式化
             private boolean ignoreNextChange = false;
+            private boolean isFormatting = false;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -93,10 +94,9 @@ public class MobileEditText2 extends FrameLayout {
                     ignoreNextChange = false;
                     return;
                 }
-                // A change starting at index 0 on text longer than five characters is treated as
-                // the echo of setText below, so only the cursor is moved. Pastes at index 0 also
-                // land here.
-                if (start == 0 && s.length() > 5) {
+                // The echo of setText below only moves the cursor.
+                if (isFormatting) {
+                    isFormatting = false;
 
                     // Moves the saved cursor by the net change in spaces before it, clamped to the
                     // text length and kept from landing just after a space.
@@ -161,6 +161,7 @@ public class MobileEditText2 extends FrameLayout {
                     // setText re-enters onTextChanged with start 0. The equality check stops
                     // repeated reformatting.
                     if (!inputText.toString().equals(s.toString())) {
+                        isFormatting = true;
                         mMobileEdit.setText(inputText.toString());
                     }
                 }
