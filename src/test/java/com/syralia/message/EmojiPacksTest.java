@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.EmojiType;
+import com.syralia.message.mvp.ui.activity.EmojiPackDetailActivity;
 import com.syralia.message.mvp.ui.activity.EmojiPackManagerActivity;
 import com.syralia.message.utils.MessageUtils;
 import com.syralia.testing.LocalServerScreens;
@@ -105,6 +107,25 @@ public class EmojiPacksTest extends LocalServerScreens {
             shown(screen.get(), "");
             return "done".equals(list.getChildAt(0).findViewById(R.id.optionsIv).getTag(R.id.message_emoji_pack_status));
         });
+    }
+
+    @Test
+    public void aPacksPageShowsItsStickers() throws Exception {
+        screen = Robolectric.buildActivity(EmojiPackManagerActivity.class).setup().visible();
+        RecyclerView list = screen.get().findViewById(R.id.listRv);
+        waitFor("no packs listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Activity page = Robolectric.buildActivity(EmojiPackDetailActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().visible().get();
+        RecyclerView grid = page.findViewById(R.id.listRv);
+        waitFor("no stickers listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.imageIv).getWidth() > 0);
     }
 
     private int seq;
