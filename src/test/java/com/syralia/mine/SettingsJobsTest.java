@@ -164,6 +164,15 @@ public class SettingsJobsTest extends MineScreens {
         assertTrue(ext().secretOpen);
     }
 
+    @Test
+    public void aDayAfterTheLockThePasswordIsAskedAgain() throws Exception {
+        SecretActivity page = openSecretMode("2468");
+        DatabaseManager.getAccountDao().updatePwdErrorInfo(3, System.currentTimeMillis() - 25 * 3600_000L);
+        ((SettingItemView) page.findViewById(R.id.secretModeSiv)).getSwitchButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.input_password_wrap).getVisibility());
+    }
+
     /** A code pasted after a typed digit fills only the slots left and is checked as a typed one is. */
     @Test
     public void aCodePastedAfterATypedDigitIsChecked() throws Exception {
