@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -173,6 +175,15 @@ public class MineJobsTest extends MineScreens {
         String chosen = RingtoneConfigManager.getInstance().getMessageRingtoneMap(activity)
                 .get(((SimpleAdapter.SimpleItem) tones.getData().get(1)).text);
         assertEquals(chosen, RingtoneConfigManager.getInstance().getMessageRingtone(activity, AppPreferences.getInstance().getNowUserId()));
+    }
+
+    @Test
+    public void volumeDownOnTheToneListLowersTheVolume() {
+        MessageRingtoneOptionActivity activity = Robolectric.buildActivity(MessageRingtoneOptionActivity.class).setup().get();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(8, 5, 0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(4, audio.getStreamVolume(8));
     }
 
     /** D-02: the settings screen shows its "report error log" entry on screen, and a tap asks first. */
