@@ -51,8 +51,6 @@ public class CommentListView extends ItemStubView<MomentComment> {
 
     public CommentListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
-        initView(context);
     }
 
     @Override
