@@ -47,7 +47,6 @@ public class ArticleCommentListView extends ItemStubView<ArticleComment> {
 
     public ArticleCommentListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(context);
     }
 
     @Override
