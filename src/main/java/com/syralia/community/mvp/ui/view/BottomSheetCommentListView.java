@@ -41,7 +41,6 @@ public class BottomSheetCommentListView extends ItemStubView<ArticleComment> {
 
     public BottomSheetCommentListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(context);
     }
 
     @Override
