@@ -22,6 +22,7 @@ import androidx.work.WorkManager;
 import com.google.gson.JsonObject;
 import com.syralia.album.ui.ImagePreviewActivity;
 import com.syralia.moment.components.InputTextView;
+import com.syralia.moment.mvp.ui.activity.MomentCommentActivity;
 import com.syralia.moment.mvp.ui.activity.MomentDetailActivity;
 import com.syralia.moment.mvp.ui.activity.MomentMessageActivity;
 import com.syralia.moment.mvp.ui.activity.PublishActivity;
@@ -70,6 +71,22 @@ public class MomentJobsTest extends MomentScreens {
             JsonObject moment = call("GET", "/v1/moments/moment/ta/data/" + ada[0] + "/" + id, null, bob[1]).getAsJsonObject("data");
             return moment.getAsJsonArray("likes").size() == 1 && moment.getAsJsonArray("comments").size() == 1;
         });
+    }
+
+    /** The comment screen that a moment's preview opens: its OK sends what was typed. */
+    @Test
+    public void aCommentTypedOnItsOwnScreenIsSent() throws Exception {
+        String id = publish(ada, "soup", 1);
+        signInOnDevice(bob, "Bob");
+        MomentCommentActivity comment = Robolectric.buildActivity(MomentCommentActivity.class,
+                new Intent(app, MomentCommentActivity.class).putExtra(MomentCommentActivity.EXTRA_MOMENT_ID, id)
+                        .putExtra(MomentCommentActivity.EXTRA_USER_ID, ada[0])).setup().get();
+        comment.<TextView>findViewById(R.id.moment_comment_edit).setText("hot");
+        View ok = shown(comment, comment.getString(R.string.base_ok));
+        assertTrue("the OK button is not shown and enabled", ok != null && ok.isEnabled());
+        ok.performClick();
+        waitUntil("the comment reaches the server", () -> call("GET", "/v1/moments/moment/ta/data/" + ada[0] + "/" + id,
+                null, bob[1]).getAsJsonObject("data").getAsJsonArray("comments").size() == 1);
     }
 
     @Test
