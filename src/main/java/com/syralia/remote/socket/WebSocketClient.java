@@ -98,8 +98,10 @@ public class WebSocketClient extends WebSocketListener {
     private void resendPendingMessages() {
         LinkedHashMap<Long, WebSocketMessage> pending = OutgoingMessageManager.getInstance().getPending();
         LogUtils.logDebug("[WebSocket重发机制]step3:连接服务器成功，检查是否还有待发消息==>" + pending.size());
-        for (Map.Entry<Long, WebSocketMessage> entry : pending.entrySet()) {
-            sendMessage(entry.getValue());
+        synchronized (pending) {
+            for (Map.Entry<Long, WebSocketMessage> entry : pending.entrySet()) {
+                sendMessage(entry.getValue());
+            }
         }
 
     }
