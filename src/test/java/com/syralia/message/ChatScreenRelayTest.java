@@ -31,6 +31,7 @@ import com.syralia.database.constants.GameType;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.GameMessage;
 import com.syralia.mall.mvp.ui.activity.MyPackageActivity;
+import com.syralia.message.components.conversation.ItemGameView;
 import com.syralia.message.mvp.ui.activity.TransferMessageActivity;
 import com.syralia.message.mvp.ui.fragment.ConversationInputFragment;
 import com.syralia.message.mvp.ui.fragment.MessageFragment;
@@ -105,6 +106,20 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         // Ada's own bubble rolls the dice (its frames an animation)
         waitUntil("the dice bubble is not shown", () -> shownInChat(R.id.game_iv) != null);
         assertTrue(((ImageView) shownInChat(R.id.game_iv)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    /** M-07: a message Ada has just sent can be taken back: her bubble's menu offers it. */
+    @Test
+    public void messageJustSentOffersTakeBackInItsMenu() throws Exception {
+        openChat().onGameSelected(GameType.DICE);
+        assertNotNull("bob received nothing", waitForBob(10_000));
+        String takeBack = app.getString(R.string.message_more_take_back);
+        waitUntil("no take back in the menu", () -> {
+            View dice = shownInChat(R.id.game_iv);
+            while (dice != null && !(dice instanceof ItemGameView)) dice = (View) dice.getParent();
+            if (dice != null) dice.performLongClick();
+            return menuItem(takeBack) != null;
+        });
     }
 
     /** M-01: Bob's message lists his chat under his name in Ada's Messages tab; its pin button pins it, its delete button removes it. */
