@@ -183,13 +183,11 @@ public class AssistantDetailActivity extends BaseActivity<AssistantDetailPresent
             this.presenter.enqueueSyncWork(userId, this);
         }
 
-        // The listener is set before setChecked below, so setting the initial state also calls
-        // setNoDisturb.
+        this.receiveSiv.getSwitchButton().setChecked(!this.presenter.isValidInput(userId));
+
         this.receiveSiv.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
             this.presenter.setNoDisturb(userId, isChecked);
         });
-
-        this.receiveSiv.getSwitchButton().setChecked(!this.presenter.isValidInput(userId));
     }
 
     @Override
