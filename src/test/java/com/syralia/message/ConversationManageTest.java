@@ -245,6 +245,17 @@ public class ConversationManageTest extends LocalServerScreens {
     }
 
     @Test
+    public void settingsOfABlockedFriendShowTheBlockWithoutAskingAgain() throws Exception {
+        call("PUT", "/v1/friends/blacklist/" + bob[0], "{}", me[1]);
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, SyncFriendWorker.class)
+                .build().startWork().get(20, TimeUnit.SECONDS));
+        ConversationManageActivity settings = open(bob[0]);
+
+        assertTrue(switchOf(settings, R.id.manage_mask_sb).isChecked());
+        assertTrue("the block was asked again", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void blockCancelledInTheConfirmationLeavesBobUnblocked() throws Exception {
         ConversationManageActivity settings = open(bob[0]);
         CompoundButton block = switchOf(settings, R.id.manage_mask_sb);
