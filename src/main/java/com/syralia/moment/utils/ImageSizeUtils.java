@@ -24,10 +24,10 @@ public class ImageSizeUtils {
         if (max <= maxSize) {
             return new int[]{bitmapW, bitmapH};
         } else {
-            // Integer division, so a ratio like 3.9 still counts as 3 here.
             if (min == 0) {
                 return new int[]{(int) maxSize, (int) maxSize};
             }
+            // Integer division, so a ratio like 3.9 still counts as 3 here.
             if ((max / min) <= 3) {
                 float rate = max / maxSize;
                 return new int[]{(int) (bitmapW / rate), (int) (bitmapH / rate)};

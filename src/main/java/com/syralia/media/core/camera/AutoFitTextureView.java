@@ -63,11 +63,7 @@ public class AutoFitTextureView extends TextureView {
         float scaleRatio = 1.0f;
 
         // The ratio is the scaled width over the view width, whether the content is wider or narrower than the view.
-        if (scaleWidth > getWidth()) {
-            scaleRatio = scaleWidth / getWidth();
-        } else {
-            scaleRatio = scaleWidth / getWidth();
-        }
+        scaleRatio = scaleWidth / getWidth();
 
         Matrix matrix = new Matrix();
 
@@ -164,12 +160,8 @@ public class AutoFitTextureView extends TextureView {
 
         float scaleRatio = 1;
 
-        if (scaleHeight > getHeight()) {
-            // Whichever side is taller, the ratio is the scaled height over the view height.
-            scaleRatio = scaleHeight / getHeight();
-        } else {
-            scaleRatio = scaleHeight / getHeight();
-        }
+        // Whichever side is taller, the ratio is the scaled height over the view height.
+        scaleRatio = scaleHeight / getHeight();
 
         Matrix matrix = new Matrix();
 

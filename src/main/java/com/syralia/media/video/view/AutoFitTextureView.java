@@ -43,11 +43,7 @@ public class AutoFitTextureView extends TextureView {
         float heightADD = ((float) width / height) * getHeight();
         float scaleX;
         // The scale matches the content width, so the content is stretched wider or narrowed.
-        if (heightADD > getWidth()) {
-            scaleX = heightADD / getWidth();
-        } else {
-            scaleX = heightADD / getWidth();
-        }
+        scaleX = heightADD / getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, 1, getWidth() / 2, getHeight() / 2);
         setTransform(matrix);
@@ -98,13 +94,9 @@ public class AutoFitTextureView extends TextureView {
         ratioHeight = height;
         float scaleY = 1;
         float videoRatio = getWidth() / ((float) width / height);
-        // Both branches scale Y only, to the fitted height over the view height: above 1 when the
-        // fitted height exceeds the view, otherwise below 1.
-        if (videoRatio > getHeight()) {
-            scaleY = videoRatio / getHeight();
-        } else {
-            scaleY = videoRatio / getHeight();
-        }
+        // Y only is scaled, to the fitted height over the view height: above 1 when the fitted
+        // height exceeds the view, otherwise below 1.
+        scaleY = videoRatio / getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(1, scaleY, getWidth() / 2, getHeight() / 2);
         setTransform(matrix);

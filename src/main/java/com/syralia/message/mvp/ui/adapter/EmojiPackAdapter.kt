@@ -2,7 +2,6 @@ package com.syralia.message.mvp.ui.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -22,7 +21,6 @@ class EmojiPackAdapter(context: Context?, val isMe: Boolean = false) : BaseQuick
      * screen with density 3, (1080 - 246) / 6 = 139px.
      */
     private val itemSize = (DensityUtil.screenWidth(context) - DensityUtil.dp2px(context, 82f)) / 6
-    private val layoutParams = ConstraintLayout.LayoutParams(itemSize, itemSize)
 
     /**
      * Loaded once when the adapter is built, so a pack downloaded later shows as added only after

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -21,7 +20,6 @@ class EmojiPackGirdAdapter(context: Context) : BaseQuickAdapter<EmojiPackage.Res
      * Four columns, with 20dp of spacing for each column taken off the screen width first.
      */
     private val itemSize = (DensityUtil.screenWidth(context) - DensityUtil.dp2px(context, 20f * 4)) / 4
-    private val layoutParams = ConstraintLayout.LayoutParams(itemSize, itemSize)
 
     /**
      * The cell size is set once when the view is inflated, not on each bind, because recycled

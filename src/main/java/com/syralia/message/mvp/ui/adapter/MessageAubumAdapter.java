@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -49,7 +48,6 @@ public class MessageAubumAdapter extends BaseMultiItemQuickAdapter<MediaAubum, B
     private String chatId;
     private boolean groupMode, selectMode = false, hasOverdue = false;
     private int itemWidth;
-    private ConstraintLayout.LayoutParams itemLayoutParams;
     private List<MediaAubum> overdueList;
     /**
      * The ids are kept in step with selectedItems; entries are added and removed together in the
@@ -68,7 +66,6 @@ public class MessageAubumAdapter extends BaseMultiItemQuickAdapter<MediaAubum, B
         // Three columns after 24dp of total padding; 1080px at density 3 gives (1080 - 72) / 3 =
         // 336px.
         itemWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 24f)) / 3;
-        itemLayoutParams = new ConstraintLayout.LayoutParams(itemWidth, itemWidth);
         overdueList = new ArrayList<>();
         thumbnailCache = new LinkedHashMap<>();
     }
