@@ -41,7 +41,7 @@ public class LogcatOutputActivity extends AppCompatActivity {
     private EditText filterInput;
     private Button outputButton, fullScrollButton;
     private Spinner levelSpinner;
-    private boolean running = false, autoScroll = true;
+    private volatile boolean running = false, autoScroll = true;
     /**
      * Leading space matters, because the filter is appended straight after "time" in the logcat
      * command.
@@ -128,6 +128,11 @@ public class LogcatOutputActivity extends AppCompatActivity {
         // "MM-dd" date.
         return new SimpleDateFormat("MM-dd").format(new Date());
     }
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
     //自动滑动
     public void setAutoScroll(boolean scroll) {
         autoScroll = scroll;
@@ -135,8 +140,7 @@ public class LogcatOutputActivity extends AppCompatActivity {
     //开始获取logcat
     public void startLogcat() {
         Log.e(TAG, "开始输出日志");
-        // Only one reader thread runs; running is never reset, so the loop lasts for the life of
-        // the process.
+        // Only one reader thread runs; running is reset in onDestroy, which ends the loop.
         if (running) return;
         running = true;
         new Thread(new Runnable() {
