@@ -27,36 +27,42 @@ object FileUtils2 {
      */
     private fun extractZip(file: File, extractPath: File) {
         val zipFile = ZipFile(file)
-        val basePath = extractPath.canonicalFile.path
-        // The trailing separator keeps a sibling such as "/data/out2" from passing the prefix test
-        // for base "/data/out".
-        val basePrefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
-        val enumeration = zipFile.entries()
-        while (enumeration.hasMoreElements()) {
-            val entry = enumeration.nextElement()
-            val name = entry.name
-            val genPath = (extractPath.path + "/" + name).replace("\\*".toRegex(), "/")
-            val targetPath = File(genPath).canonicalFile.path
-            // Paths are compared after canonicalisation, so ".." segments and links are resolved
-            // before the containment check.
-            if (targetPath != basePath && !targetPath.startsWith(basePrefix)) continue
-            val input = zipFile.getInputStream(entry)
-            // Entries may arrive before their parent directory entry, so the parent folder is
-            // created for each one.
-            val index = genPath.lastIndexOf('/')
-            val filePath = genPath.substring(0, index)
-            val folder = File(filePath)
-            if (!folder.exists()) folder.mkdirs()
-            val file2 = File(genPath)
-            // A directory entry such as "a/b/" makes filePath "<extractPath>/a/b", which the
-            // mkdirs above creates; it is then skipped here with nothing written.
-            if (file2.isDirectory) continue
-            val output = FileOutputStream(genPath)
-            val bytes = ByteArray(1024)
-            var c: Int
-            while (input.read(bytes).also { c = it } > 0) output.write(bytes, 0, c)
-            input.close()
-            output.close()
+        try {
+            val basePath = extractPath.canonicalFile.path
+            // The trailing separator keeps a sibling such as "/data/out2" from passing the prefix test
+            // for base "/data/out".
+            val basePrefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
+            val enumeration = zipFile.entries()
+            while (enumeration.hasMoreElements()) {
+                val entry = enumeration.nextElement()
+                val name = entry.name
+                val genPath = (extractPath.path + "/" + name).replace("\\*".toRegex(), "/")
+                val targetPath = File(genPath).canonicalFile.path
+                // Paths are compared after canonicalisation, so ".." segments and links are resolved
+                // before the containment check.
+                if (targetPath != basePath && !targetPath.startsWith(basePrefix)) continue
+                val input = zipFile.getInputStream(entry)
+                input.use {
+                    // Entries may arrive before their parent directory entry, so the parent folder is
+                    // created for each one.
+                    val index = genPath.lastIndexOf('/')
+                    val filePath = genPath.substring(0, index)
+                    val folder = File(filePath)
+                    if (!folder.exists()) folder.mkdirs()
+                    val file2 = File(genPath)
+                    // A directory entry such as "a/b/" makes filePath "<extractPath>/a/b", which the
+                    // mkdirs above creates; it is then skipped here with nothing written.
+                    if (!file2.isDirectory) {
+                        FileOutputStream(genPath).use { output ->
+                            val bytes = ByteArray(1024)
+                            var c: Int
+                            while (input.read(bytes).also { c = it } > 0) output.write(bytes, 0, c)
+                        }
+                    }
+                }
+            }
+        } finally {
+            zipFile.close()
         }
     }
 
@@ -113,15 +119,15 @@ object FileUtils2 {
                 }
                 isDownloadsDocument(uri) -> {
                     // DownloadsProvider
-                    try {
-                        val id = DocumentsContract.getDocumentId(uri)
-                        id?.toLong()
+                    val id = try {
+                        DocumentsContract.getDocumentId(uri)?.toLong()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                    }
+                        null
+                    } ?: return null
                     val contentUri = Uri.parse("content://downloads/public_downloads")
                     return queryDataColumn(
-                        context, ContentUris.withAppendedId(contentUri, 0L),
+                        context, ContentUris.withAppendedId(contentUri, id),
                         null, null
                     )
                 }
@@ -281,15 +287,17 @@ object FileUtils2 {
         if (!srcFile.exists())
             return
         val destFile = File(destFileFolder)
-        if (!destFile.exists())
+        val destCreated = !destFile.exists()
+        if (destCreated)
             destFile.mkdirs()
         try {
             extractZip(srcFile, destFile)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            destFile.delete()
+            if (destCreated) deleteFilesWithPrefix(destFile) else destFile.delete()
+            return
         }
-        // The source zip is removed whether or not extraction succeeded.
+        // The source zip is removed only after extraction succeeded.
         if (removeSrc)
             srcFile.delete()
     }
