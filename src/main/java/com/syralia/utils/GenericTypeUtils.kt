@@ -60,9 +60,9 @@ object GenericTypeUtils {
             val type = clz.genericSuperclass
             if (type is ParameterizedType) {
                 for (argument in type.actualTypeArguments) {
-                    // Each argument must be a plain class; a parameterized argument fails this
-                    // cast.
-                    val c = argument as Class<*>
+                    // Only plain class arguments are checked; a parameterized argument or type
+                    // variable is skipped.
+                    val c = argument as? Class<*> ?: continue
                     if (destClz.isAssignableFrom(c)) {
                         return c
                     }
