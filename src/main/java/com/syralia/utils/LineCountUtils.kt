@@ -90,7 +90,7 @@ object LineCountUtils {
         // 取实际行数与最大行数中较小者
         val lineCount = layout.lineCount
         val maxLines = textView.maxLines
-        return if (maxLines > lineCount) {
+        return if (maxLines == -1 || maxLines > lineCount) {
             lineCount
         } else {
             textView.maxLines
