@@ -137,6 +137,9 @@ object ResourceUtils {
 
                 dirFileName = fileName
             }
+        } else {
+            // A leaf with no children is copied as a file into destDirPath; an empty folder copies nothing.
+            runCatching { copyAsset(sourceDirPath, "$destDirPath${File.separator}${File(sourceDirPath).name}") }
         }
     }
 
@@ -184,7 +187,8 @@ object ResourceUtils {
                 inTargetDensity = AppContext.get().resources.displayMetrics.densityDpi
             }
 
-            BitmapFactory.decodeStream(it, Rect(0, 0, width, height), opts)
+            // The decoded bitmap is then scaled to width x height.
+            BitmapFactory.decodeStream(it, null, opts)?.let { bmp -> Bitmap.createScaledBitmap(bmp, width, height, true) }
         }
     }
 
