@@ -607,7 +607,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
             @JavascriptInterface
             public void setShareButtonHidden(int hideShare) {
                 if (hideShare == 1) {
-                    mUrlBarLayout.hideShareButton();
+                    runOnUiThread(() -> mUrlBarLayout.hideShareButton());
                 }
             }
         }, "UIStyleJSBridge");
