@@ -113,9 +113,9 @@ public class UrlBarLayout extends ConstraintLayout {
         }
 
         Uri uri = Uri.parse(getUrl());
-        String authority = uri.getHost();
-        String schemePrefix = uri.getScheme();
-        // Assumes a host; a url parsed without one makes getHost return null and this line throws.
+        String authority = uri.getHost() != null ? uri.getHost() : "";
+        String schemePrefix = uri.getScheme() != null ? uri.getScheme() : "";
+        // A missing host or scheme is treated as empty.
         String urlWithoutScheme = authority.replace(schemePrefix, "").replace("www.", "").replace("WWW.", "");
         urlWithoutScheme = urlWithoutScheme + ((TextUtils.isEmpty(uri.getPath())) ? "" : uri.getPath())
                 + (TextUtils.isEmpty(uri.getQuery()) ? "" : "?" + uri.getQuery());
@@ -159,8 +159,8 @@ public class UrlBarLayout extends ConstraintLayout {
     }
 
     public void setUrlBarEnabled(boolean enable) {
-        // Enabled state is set to the opposite of the argument.
-        mUrlBar.setEnabled(!enable);
+        // Enabled state follows the argument.
+        mUrlBar.setEnabled(enable);
     }
 
     public void updateUrlText() {
