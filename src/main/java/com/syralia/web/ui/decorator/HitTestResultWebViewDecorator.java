@@ -92,11 +92,11 @@ public class HitTestResultWebViewDecorator extends WebViewDecorator {
      * must already exist when the callback updates its message.
      */
     private void decodeQrCode(String path) {
+        qrCodeText = null;
         QrDecodeTask decodeTask = new QrDecodeTask(path, new QrDecodeCallback() {
             @Override
             public void onDecodeSuccess(Result result) {
-                // Kept for the "recognise QR code" item; it stays from any earlier image if this
-                // decode fails.
+                // Kept for the "recognise QR code" item; it is cleared before each decode.
                 qrCodeText = result.getText();
                 menuDialog.setMessage(ResourceUtils.getString3(getContext(), R.string.web_decode_img_qrcode));
             }
