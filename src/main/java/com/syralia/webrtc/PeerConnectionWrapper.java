@@ -341,11 +341,7 @@ public class PeerConnectionWrapper {
 
     public void dispose() {
         peerConnection.dispose();
-        localAudioTrack.dispose();
         audioSource.dispose();
-        if (localVideoTrack != null) {
-            localVideoTrack.dispose();
-        }
         if (videoSource != null) {
             videoSource.dispose();
         }
