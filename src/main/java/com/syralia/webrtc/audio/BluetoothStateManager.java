@@ -64,6 +64,10 @@ public class BluetoothStateManager {
         }
     }
 
+    public void unregister() {
+        context.unregisterReceiver(receiver);
+    }
+
     public interface BluetoothStateListener {
         void onBluetoothStateChanged(boolean enabled);
     }

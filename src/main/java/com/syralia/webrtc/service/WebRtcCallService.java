@@ -466,6 +466,7 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
             unregisterReceiver(screenStateReceiver);
             screenStateReceiver = null;
         }
+        bluetoothStateManager.unregister();
         cancelCallNotification();
         super.onDestroy();
     }
