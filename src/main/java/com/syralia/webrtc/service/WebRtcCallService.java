@@ -468,6 +468,7 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
         }
         bluetoothStateManager.unregister();
         cancelCallNotification();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
