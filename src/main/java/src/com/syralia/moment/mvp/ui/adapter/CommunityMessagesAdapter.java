@@ -161,9 +161,10 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                 if (commentArticle != null) {
                     article = commentArticle.getArticle();
                     comment = commentArticle.getComment();
-                    // Assumes the parsed payload carries an article; a payload without one throws
-                    // here rather than leaving the article null.
-                    articleId = article.getId();
+                    // A payload without an article leaves the article null and the id at -1.
+                    if (article != null) {
+                        articleId = article.getId();
+                    }
                 }
                 break;
             case 2:
@@ -171,7 +172,9 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                 if (likeArticle != null) {
                     article = likeArticle.getArticle();
                     likeArticle.getReplyUserId();
-                    articleId = article.getId();
+                    if (article != null) {
+                        articleId = article.getId();
+                    }
                 }
                 break;
             case 3:
@@ -189,7 +192,9 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                 if (replyComment != null) {
                     commentReply = replyComment.getCommentReply();
                     article = replyComment.getArticle();
-                    articleId = replyComment.getArticle().getId();
+                    if (article != null) {
+                        articleId = article.getId();
+                    }
                 }
                 break;
             default:
@@ -210,8 +215,8 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                 case 3:
                     ImageView imageView = helper.getView(R.id.image_iv);
                     helper.setGone(R.id.image_iv, true);
-                    // Stays empty when the article has no usable media; Glide is still called with
-                    // it, so the preview shows nothing for that row.
+                    // Stays empty when the article has no usable media; the preview is then
+                    // cleared, so it shows nothing for that row.
                     String url = "";
                     MomentExtra mExtra = new MomentExtra();
                     if (article.getExtra() != null) {
@@ -250,11 +255,15 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                         }
                     }
 
-                    GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
-                            .addHeader("Referer","https://www.app.example/")
-                            .addHeader("User-Agent", RequestHeadInterceptor.USER_AGENT)
-                            .addHeader("Content-Type", "image/jpeg").build());
-                    Glide.with(mContext).load(glideUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageView);
+                    if (!TextUtils.isEmpty(url)) {
+                        GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
+                                .addHeader("Referer","https://www.app.example/")
+                                .addHeader("User-Agent", RequestHeadInterceptor.USER_AGENT)
+                                .addHeader("Content-Type", "image/jpeg").build());
+                        Glide.with(mContext).load(glideUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageView);
+                    } else {
+                        Glide.with(mContext).clear(imageView);
+                    }
                     // Copied into a local so the click lambda keeps this row's type even after the
                     // holder is rebound.
                     int type = article.getType();
@@ -414,6 +423,8 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                 // A local file is shown directly; without one the row falls back to the remote
                 // media parsed from the same moment data.
                 if (!TextUtils.isEmpty(filePath)) {
+                    helper.getView(R.id.image_iv).setOnClickListener(null);
+                    helper.getView(R.id.image_iv).setClickable(false);
                     if (3 == message.getType()) {
                         // Draft videos have no thumbnail, so a frame is pulled from the file on
                         // the UI thread each time the row binds.
@@ -447,7 +458,7 @@ public class CommunityMessagesAdapter extends BaseMultiItemQuickAdapter<Communit
                         }
                     }
 
-                    if (url != null) {
+                    if (!TextUtils.isEmpty(url)) {
                         GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                                 .addHeader("Referer", "https://www.app.example/")
                                 .addHeader("User-Agent", RequestHeadInterceptor.USER_AGENT)
