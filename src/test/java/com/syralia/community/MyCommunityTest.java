@@ -47,6 +47,20 @@ public class MyCommunityTest extends CommunityScreens {
         waitUntil("my notices did not list Ada's comment", () -> shown(list, "nice walk") != null);
     }
 
+    /** A notice on my photo post whose picture has no thumbnail is listed too. */
+    @Test
+    public void aNoticeOnAPhotoWithoutThumbnailIsListed() throws Exception {
+        String[] ada = signIn("Ada");
+        long photo = call("POST", "/v1/community/article/publish", "{\"type\":2,\"visibility\":0,\"content\":\"photo\","
+                + "\"extra\":{\"images\":[{\"url\":\"" + server.apiUrl() + "/photo.jpg\",\"thumbnail\":\"\"}]},"
+                + "\"topics\":[{\"id\":5,\"content\":\"pets\"}]}", me[1]).get("data").getAsLong();
+        call("POST", "/v1/community/article/comment/create", "{\"article_id\":\"" + photo + "\",\"content\":\"lovely\"}", ada[1]);
+
+        Intent notices = new Intent(app, MomentMessageActivity.class).putExtra(MomentMessageActivity.EXTRA_TYPE, 0);
+        MomentMessageActivity list = Robolectric.buildActivity(MomentMessageActivity.class, notices).setup().get();
+        waitUntil("my notices did not list Ada's comment on the photo", () -> shown(list, "lovely") != null);
+    }
+
     /** Whether the tab of the given type (1 comments, 2 likes, 3 views) lists the post. */
     private static boolean lists(MyCommunityActivity screen, int type, long id) {
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
