@@ -9,6 +9,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.EnumMap;
@@ -47,12 +48,18 @@ public class QrDecodeTask implements Runnable {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            Result result = new QRCodeReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            Result result = new QRCodeReader().decode(image, hints);
             callback.onDecodeSuccess(result);
         } catch (NotFoundException | com.google.zxing.ChecksumException | com.google.zxing.FormatException e) {
-            callback.onDecodeFailed(QrDecodeCallback.ERROR_NOT_FOUND, "no QR code");
+            // The reader tries only the likeliest three finder patterns, which the code's own
+            // modules can mimic; the multi-code reader tries the other sets too.
+            try {
+                callback.onDecodeSuccess(new QRCodeMultiReader().decodeMultiple(image, hints)[0]);
+            } catch (NotFoundException notFound) {
+                callback.onDecodeFailed(QrDecodeCallback.ERROR_NOT_FOUND, "no QR code");
+            }
         }
     }
 }
