@@ -19,7 +19,7 @@ public final class MomentApi {
      * Both Retrofit proxies are created once, when the class loads, and every caller shares them.
      */
     private static final MomentApi3 momentApi = ApiClient.INSTANCE.create(MomentApi3.class);
-    private static final MomentApi2 topicApi = ApiClient.INSTANCE.create(MomentApi2.class);
+    private static final MomentTopicApi topicApi = ApiClient.INSTANCE.create(MomentTopicApi.class);
 
     private MomentApi() {
     }
@@ -32,7 +32,7 @@ public final class MomentApi {
 
     @JvmStatic
     @NotNull
-    public static final MomentApi2 getTopicApi() {
+    public static final MomentTopicApi getTopicApi() {
         return topicApi;
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
  * Retrofit suspend-style interface: the Continuation parameter lets searchTopicList be called from
  * a Kotlin coroutine and delivers the result.
  */
-public interface MomentApi2 {
+public interface MomentTopicApi {
 
     // 搜索话题
     @POST("/v1/community/article/topic/search")
