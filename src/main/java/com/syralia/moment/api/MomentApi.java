@@ -18,7 +18,7 @@ public final class MomentApi {
     /**
      * Both Retrofit proxies are created once, when the class loads, and every caller shares them.
      */
-    private static final MomentApi3 momentApi = ApiClient.INSTANCE.create(MomentApi3.class);
+    private static final MomentNetworkApi momentApi = ApiClient.INSTANCE.create(MomentNetworkApi.class);
     private static final MomentTopicApi topicApi = ApiClient.INSTANCE.create(MomentTopicApi.class);
 
     private MomentApi() {
@@ -26,7 +26,7 @@ public final class MomentApi {
 
     @JvmStatic
     @NotNull
-    public static final MomentApi3 getMomentApi() {
+    public static final MomentNetworkApi getMomentApi() {
         return momentApi;
     }
 

@@ -23,7 +23,7 @@ import retrofit2.http.Path;
 /**
  * 朋友圈网络请求接口
  */
-public interface MomentApi3 {
+public interface MomentNetworkApi {
 
 
     /**
