@@ -12,9 +12,9 @@ internal suspend fun ContactViewModel.acceptFriendRequest(friend: ResponseNewReq
     // The whole result, success or failure, is published to observers of mutableAddFriendResult.
     mutableAddFriendResult.value = requestApi(
         {
-               acceptRequestFriendResult1(friend)
+               sendAcceptFriendRequest(friend)
         },
         {
-            acceptRequestFriendResult2(friend,it)
+            acceptedFriendUserId(friend,it)
         })
 }

@@ -7,7 +7,7 @@ import com.syralia.contact.bean.ResponseNewRequest
  * Success half of the accept flow; the add-friend message is sent only when the response carries
  * data. The userId is returned even when it is null.
  */
-internal fun ContactViewModel.acceptRequestFriendResult2(friend: ResponseNewRequest.Friend,data:ResponseAddFriend?):String {
+internal fun ContactViewModel.acceptedFriendUserId(friend: ResponseNewRequest.Friend,data:ResponseAddFriend?):String {
     data?.let {
         sendAddFriendMessage(friend.userId, it)
     }
