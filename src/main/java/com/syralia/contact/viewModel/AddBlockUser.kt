@@ -8,10 +8,10 @@ import com.syralia.lib.base.icon.EventBusHelper
 internal suspend fun ContactViewModel.addBlockedUser(userId: String) {
     val result = requestApi(
         {
-            addBlockUserResult1(userId)
+            addToBlacklist(userId)
         },
         {
-            addBlockUserResult2(userId)
+            blockedUserId(userId)
         })
     // Local block state changes only on code 0; otherwise the database is left untouched.
     if (result.code == 0) {

@@ -3,4 +3,4 @@ package com.syralia.contact.viewModel
 /**
  * Ignores the response body and returns the blocked userId as the result data.
  */
-internal fun addBlockUserResult2(userId: String): String = userId
+internal fun blockedUserId(userId: String): String = userId

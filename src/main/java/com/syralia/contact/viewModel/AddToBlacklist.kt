@@ -5,4 +5,4 @@ import com.syralia.contact.api.ContactApiHolder
 /**
  * Network half of blocking; sends only the userId to the blacklist endpoint.
  */
-internal suspend fun addBlockUserResult1(userId: String) = ContactApiHolder.contactCoroutineApi.updateBlacklist(userId)
+internal suspend fun addToBlacklist(userId: String) = ContactApiHolder.contactCoroutineApi.updateBlacklist(userId)
