@@ -6,9 +6,9 @@ internal suspend fun ContactViewModel.loadShareDataRequest(type: String) {
     // The result is posted even when the share content is null.
     mutableShareData.value = requestApi(
         {
-            getShareDataResult1(type)
+            fetchShareInfo(type)
         },
         {
-            getShareDataResult2(it)
+            shareContent(it)
         })
 }

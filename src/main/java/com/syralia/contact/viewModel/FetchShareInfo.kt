@@ -5,4 +5,4 @@ import com.syralia.contact.api.ContactApiHolder
 /**
  * Network half of the share lookup; type selects which share info is returned.
  */
-internal suspend fun getShareDataResult1(type: String) = ContactApiHolder.contactCoroutineApi.getShareInfo(type)
+internal suspend fun fetchShareInfo(type: String) = ContactApiHolder.contactCoroutineApi.getShareInfo(type)

@@ -5,4 +5,4 @@ import com.syralia.base.bean.share.Share
 /**
  * Null when the response, its default_ or content is missing.
  */
-internal fun getShareDataResult2(share: Share?) = share?.default_?.content
+internal fun shareContent(share: Share?) = share?.default_?.content
