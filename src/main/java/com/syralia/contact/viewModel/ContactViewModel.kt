@@ -165,7 +165,7 @@ class ContactViewModel : ViewModel() {
     //屏蔽通讯录好友
     fun queryBlockList() {
         viewModelScope.launch {
-            val result = requestApi({ queryBlockListResult1() }, { queryBlockListResult2(it) })
+            val result = requestApi({ fetchBlacklist() }, { blockedFriends(it) })
             mutableBlockList.postValue(result)
         }
     }

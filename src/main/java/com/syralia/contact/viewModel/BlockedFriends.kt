@@ -5,4 +5,4 @@ import com.syralia.contact.bean.ResponseBlockList
 /**
  * Null when the response is missing, not an empty list.
  */
-internal fun queryBlockListResult2(responseBlockList: ResponseBlockList?) = responseBlockList?.list
+internal fun blockedFriends(responseBlockList: ResponseBlockList?) = responseBlockList?.list

@@ -5,4 +5,4 @@ import com.syralia.contact.api.ContactApiHolder
 /**
  * Network half of the block-list query; it takes no parameters.
  */
-internal suspend fun queryBlockListResult1() = ContactApiHolder.contactCoroutineApi.getBlacklist()
+internal suspend fun fetchBlacklist() = ContactApiHolder.contactCoroutineApi.getBlacklist()
