@@ -20,7 +20,7 @@ public final class LongResultCombiner implements BiFunction {
         // Inputs arrive in order: the id first, then its query result; other types fail the cast.
         Long targetId = (Long) o;
         QueryResult queryResult = (QueryResult) o2;
-        ComeAcrossPresenter2.access$38300(targetId, queryResult);
+        ComeAcrossV2Presenter.access$38300(targetId, queryResult);
         // The result goes on unchanged so the stream still emits the QueryResult.
         return queryResult;
     }

@@ -17,17 +17,17 @@ import com.syralia.community.mvp.ui.activity.ComeAcrossStatus;
 import com.syralia.community.mvp.ui.view.ComeAcrossDataSheetDialog;
 import com.syralia.community.mvp.ui.view.ComeAcrossPermissionDialog;
 import com.syralia.community.mvp.ui.view.ComeAcrossSheetController;
-import com.syralia.community.presenter.ComeAcrossPresenter2;
+import com.syralia.community.presenter.ComeAcrossV2Presenter;
 
 import java.util.List;
 
 /**
  * Body of ComeAcrossActivity: people nearby. The start button locates the user and searches
- * strangers through ComeAcrossPresenter2; results slide up in the data sheet, which asks for the
+ * strangers through ComeAcrossV2Presenter; results slide up in the data sheet, which asks for the
  * next page through startSearch.
  */
-public class ComeAcrossV2Fragment extends BaseFragment<ComeAcrossPresenter2>
-        implements ComeAcrossListContract.ComeAcrossListView<ComeAcrossPresenter2> {
+public class ComeAcrossV2Fragment extends BaseFragment<ComeAcrossV2Presenter>
+        implements ComeAcrossListContract.ComeAcrossListView<ComeAcrossV2Presenter> {
 
     /** Status filter sent as "star" with every search. */
     private static final int STAR_ALL = 0;
@@ -50,7 +50,7 @@ public class ComeAcrossV2Fragment extends BaseFragment<ComeAcrossPresenter2>
 
     @Override
     public void onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        new ComeAcrossPresenter2(this, this);
+        new ComeAcrossV2Presenter(this, this);
         statusTv = rootView.findViewById(R.id.status_tv);
         startBtn = rootView.findViewById(R.id.start_btn);
         sheet = rootView.findViewById(R.id.data_sheet);

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the come-across stranger search. Keeps the paging cursor in offset, where null
  * means no page has been shown yet.
  */
-public class ComeAcrossPresenter2 extends MvpContract.BasePresenter2<StrangerApi, ComeAcrossListContract.ComeAcrossListView>
+public class ComeAcrossV2Presenter extends MvpContract.BasePresenter2<StrangerApi, ComeAcrossListContract.ComeAcrossListView>
                         implements ComeAcrossListContract.ComeAcrossListPresenter {
 
     private static final String TAG = "ComeAcrossPresenter";
@@ -47,7 +47,7 @@ public class ComeAcrossPresenter2 extends MvpContract.BasePresenter2<StrangerApi
      */
     private static final int DELAY_MS = 3500;
 
-    public ComeAcrossPresenter2(ComeAcrossListContract.ComeAcrossListView view, RxLifeCycleProvider lifecycle) {
+    public ComeAcrossV2Presenter(ComeAcrossListContract.ComeAcrossListView view, RxLifeCycleProvider lifecycle) {
         super(new StrangerApi(), view);
         this.lifecycle = lifecycle;
     }
