@@ -8,7 +8,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syralia.contact.mvp.ui.activity.ServiceOfficialListActivity;
-import com.syralia.contact.mvp.ui.adapter.ContactSelectAdapter2;
+import com.syralia.contact.mvp.ui.adapter.OfficialServiceAdapter;
 import com.syralia.database.bean.SearchKey;
 import com.syralia.database.loader.ContactColumns;
 import com.syralia.router.navigation.RouteNavigator;
@@ -48,7 +48,7 @@ public class OfficialServiceFragment extends BaseContactListFragment {
 
     @Override
     protected RecyclerView.Adapter<? extends RecyclerView.ViewHolder> createAdapter() {
-        ContactSelectAdapter2 adapter = new ContactSelectAdapter2(getContext());
+        OfficialServiceAdapter adapter = new OfficialServiceAdapter(getContext());
         adapter.setListener((receiverId, name, avatar) -> {
             if (selectMode) {
                 // Only ServiceOfficialListActivity can take the result; in any other host the tap

@@ -22,10 +22,10 @@ import com.syralia.database.widget.BaseCursorAdapter;
  * Cursor-backed contact picker; rows need the user id, nickname, avatar and description columns
  * named in ContactColumns.
  */
-public class ContactSelectAdapter2 extends BaseCursorAdapter<BaseViewHolder> {
+public class OfficialServiceAdapter extends BaseCursorAdapter<BaseViewHolder> {
     private ContactClickListener listener;
 
-    public ContactSelectAdapter2(Context context) {
+    public OfficialServiceAdapter(Context context) {
         super(context, null, 0);
     }
 
