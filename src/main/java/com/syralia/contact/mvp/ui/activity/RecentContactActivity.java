@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syralia.contact.R;
-import com.syralia.contact.mvp.ui.fragment.ContactListFragment2;
+import com.syralia.contact.mvp.ui.fragment.RecentContactListFragment;
 import com.syralia.router.navigation.RouteNavigator;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class RecentContactActivity extends BaseWithSearchFragmentActivity {
 
     private Bundle transfMessage;
     private boolean withSel;
-    private ContactListFragment2 contactFragment;
+    private RecentContactListFragment contactFragment;
 
     @Override
     protected int getTitleResId() {
@@ -36,7 +36,7 @@ public class RecentContactActivity extends BaseWithSearchFragmentActivity {
     protected Fragment createContentFragment(boolean hasReturn) {
         withSel = getIntent().getBooleanExtra("withSel", false);
         transfMessage = getIntent().getBundleExtra("transfMessage");
-        contactFragment = ContactListFragment2.newInstance(withSel, new ArrayList<>(), false, false);
+        contactFragment = RecentContactListFragment.newInstance(withSel, new ArrayList<>(), false, false);
         return contactFragment;
     }
 

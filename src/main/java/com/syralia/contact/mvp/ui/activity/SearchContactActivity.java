@@ -14,7 +14,7 @@ import com.syralia.contact.R;
 import com.syralia.contact.helper.AvatarStripView;
 import com.syralia.contact.mvp.model.ContactViewModel2;
 import com.syralia.contact.mvp.ui.fragment.BaseContactListFragment;
-import com.syralia.contact.mvp.ui.fragment.ContactListFragment2;
+import com.syralia.contact.mvp.ui.fragment.RecentContactListFragment;
 import com.syralia.contact.mvp.ui.fragment.FilteredContactFragment;
 import com.syralia.contact.mvp.ui.fragment.GroupMemberListFragment;
 import com.syralia.database.DatabaseManager;
@@ -107,7 +107,7 @@ public class SearchContactActivity extends BaseSearchActivity {
         });
 
         if (this.searchType == 4) {
-            this.contentFragment = ContactListFragment2.newInstance(this.withSelection, disableSelectUserIdList, mutualFriends, true);
+            this.contentFragment = RecentContactListFragment.newInstance(this.withSelection, disableSelectUserIdList, mutualFriends, true);
         } else if (this.searchType == 9) {
             this.contentFragment = GroupMemberListFragment.newInstance(assignRoomId, disableSelectUserIdList, this.withSelection, noMaster, true);
         } else {

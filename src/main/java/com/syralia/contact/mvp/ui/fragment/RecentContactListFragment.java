@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Contact or room picker backed by a conversation cursor; reports picks and selection changes to
  * whichever host activity it sits in.
  */
-public class ContactListFragment2 extends BaseContactListFragment {
+public class RecentContactListFragment extends BaseContactListFragment {
 
     private ArrayList<String> userIds = new ArrayList<>();
 
@@ -34,20 +34,20 @@ public class ContactListFragment2 extends BaseContactListFragment {
      * Public for the fragment manager; callers should go through newInstance, which packs every
      * option into the arguments bundle.
      */
-    public ContactListFragment2() {
+    public RecentContactListFragment() {
     }
 
     /**
      * Argument keys written here must match the ones read back in onCreate.
      */
-    public static ContactListFragment2 newInstance(boolean withSelection, ArrayList<String> userIds,
+    public static RecentContactListFragment newInstance(boolean withSelection, ArrayList<String> userIds,
                                                   boolean onlyFriend, boolean searchMode) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("userIds", userIds);
         bundle.putBoolean("withSel", withSelection);
         bundle.putBoolean("onlyFriend", onlyFriend);
         bundle.putBoolean("isSearchMode", searchMode);
-        ContactListFragment2 fragment = new ContactListFragment2();
+        RecentContactListFragment fragment = new RecentContactListFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
