@@ -10,10 +10,10 @@ import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
  * request was for.
  */
 public final class FollowResultListener implements FlagCallback {
-    public final ContactViewModel2 owner;
+    public final ContactListViewModel owner;
     public final String userId;
 
-    public FollowResultListener(ContactViewModel2 owner, String userId) {
+    public FollowResultListener(ContactListViewModel owner, String userId) {
         this.owner = owner;
         this.userId = userId;
     }

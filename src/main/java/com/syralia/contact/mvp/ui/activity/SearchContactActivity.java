@@ -12,7 +12,7 @@ import com.syralia.base.storage.SecretModeHelper;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.contact.R;
 import com.syralia.contact.helper.AvatarStripView;
-import com.syralia.contact.mvp.model.ContactViewModel2;
+import com.syralia.contact.mvp.model.ContactListViewModel;
 import com.syralia.contact.mvp.ui.fragment.BaseContactListFragment;
 import com.syralia.contact.mvp.ui.fragment.RecentContactListFragment;
 import com.syralia.contact.mvp.ui.fragment.FilteredContactFragment;
@@ -48,7 +48,7 @@ public class SearchContactActivity extends BaseSearchActivity {
         finish();
     }
 
-    private ContactViewModel2 searchViewModel;
+    private ContactListViewModel searchViewModel;
 
     @Override
     protected void onSearch(String text) {
@@ -98,7 +98,7 @@ public class SearchContactActivity extends BaseSearchActivity {
         // Background and empty text are set before super.initContent so the base class uses them.
         super.initView(savedInstanceState);
 
-        this.searchViewModel = new ViewModelProvider(this).get(ContactViewModel2.class);
+        this.searchViewModel = new ViewModelProvider(this).get(ContactListViewModel.class);
         // Finishes the screen once secret mode opens; null or false values are ignored.
         this.searchViewModel.secretModeOpened.observe(this, opened -> {
             if (opened != null && opened) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.contact.R;
-import com.syralia.contact.mvp.model.ContactViewModel2;
+import com.syralia.contact.mvp.model.ContactListViewModel;
 import com.syralia.contact.mvp.ui.fragment.BaseContactListFragment;
 import com.syralia.contact.mvp.ui.fragment.FilteredContactFragment;
 import com.syralia.lib.base.icon.EventMessage;
@@ -53,7 +53,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
     private String filterUserId;
     private boolean isCreateRoom;
     private int maxCount;
-    private ContactViewModel2 viewModel;
+    private ContactListViewModel viewModel;
 
     @Override
     protected int getTitleResId() {
@@ -109,7 +109,7 @@ public class SelectContactActivity extends BaseWithSearchFragmentActivity {
     @Override
     public void initView(Bundle bundle) {
         super.initView(bundle);
-        viewModel = new ViewModelProvider(this).get(ContactViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(ContactListViewModel.class);
         isCreateRoom = getIntent().getBooleanExtra("isCreateRoom", false);
 
         canNull = getIntent().getBooleanExtra("canNull", false);

@@ -13,7 +13,7 @@ import androidx.loader.content.Loader;
 
 import com.syralia.base.mvp.ui.activity.BaseSearchActivity;
 import com.syralia.base.mvp.ui.fragment.BaseListFragment;
-import com.syralia.contact.mvp.model.ContactViewModel2;
+import com.syralia.contact.mvp.model.ContactListViewModel;
 import com.syralia.database.bean.SearchKey;
 import com.syralia.database.loader.ContactColumns;
 import com.syralia.database.utils.PinyinSortUtil;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseContactListFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    protected ContactViewModel2 viewModel;
+    protected ContactListViewModel viewModel;
 
     protected String keyword;
 
@@ -178,7 +178,7 @@ public abstract class BaseContactListFragment extends BaseListFragment implement
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(this).get(ContactViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(ContactListViewModel.class);
         if (adapter instanceof BaseCursorAdapter) {
 
             // Loader starts only for cursor adapters; other subclasses load data themselves.

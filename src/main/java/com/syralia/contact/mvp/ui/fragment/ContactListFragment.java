@@ -18,7 +18,7 @@ import com.syralia.base.util.EmptyViews;
 import com.syralia.base.view.CircleImageView;
 import com.syralia.base.view.swipelayout.SwipeMenuLayout;
 import com.syralia.contact.R;
-import com.syralia.contact.mvp.model.ContactViewModel2;
+import com.syralia.contact.mvp.model.ContactListViewModel;
 import com.syralia.contact.mvp.ui.adapter.LocalContactAdapter;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Contact;
@@ -41,7 +41,7 @@ public class ContactListFragment extends BaseContactListFragment {
 
     private int type;
 
-    private ContactViewModel2 viewModel2;
+    private ContactListViewModel viewModel2;
 
     public static ContactListFragment newInstance(int type, boolean isSearchMode) {
         Bundle bundle = new Bundle();
@@ -149,6 +149,6 @@ public class ContactListFragment extends BaseContactListFragment {
             searchMode = getArguments().getBoolean("isSearchMode");
         }
 
-        viewModel2 = new ViewModelProvider(this).get(ContactViewModel2.class);
+        viewModel2 = new ViewModelProvider(this).get(ContactListViewModel.class);
     }
 }

@@ -15,7 +15,7 @@ import com.syralia.base.util.EmptyViews;
 import com.syralia.base.view.simpledatalist.SimpleDataLoadMoreView;
 import com.syralia.contact.R;
 import com.syralia.contact.bean.ResponseSearchFriend;
-import com.syralia.contact.mvp.model.ContactViewModel2;
+import com.syralia.contact.mvp.model.ContactListViewModel;
 import com.syralia.contact.mvp.ui.adapter.FansListAdapter;
 import com.syralia.database.bean.Contact;
 import com.syralia.database.DatabaseManager;
@@ -68,7 +68,7 @@ public class FansListFragment extends BaseContactListFragment {
         return true;
     }
 
-    private ContactViewModel2 viewModel3;
+    private ContactListViewModel viewModel3;
 
     @SuppressLint("InflateParams")
     @Override
@@ -118,7 +118,7 @@ public class FansListFragment extends BaseContactListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel3 = new ViewModelProvider(this).get(ContactViewModel2.class);
+        viewModel3 = new ViewModelProvider(this).get(ContactListViewModel.class);
         viewModel3.followedUserId.observe(getViewLifecycleOwner(), userId -> {
             if (!TextUtils.isEmpty(userId)) {
                 Integer position = positionsByUserId.get(userId);

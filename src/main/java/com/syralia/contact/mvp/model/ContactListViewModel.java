@@ -54,7 +54,7 @@ import java.util.List;
  * Contact-screen state holder: each network call stores its latest subscription in disposable, so
  * cancelRequests only cancels the most recent one.
  */
-public class ContactViewModel2 extends BaseContactViewModel {
+public class ContactListViewModel extends BaseContactViewModel {
 
     /**
      * True while the last user search request had no offset, meaning its results start a fresh
