@@ -2,7 +2,7 @@ package com.syralia.mine.label;
 
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.mine.bean.Label;
-import com.syralia.mine.presenter.LabelPresenter2;
+import com.syralia.mine.presenter.LabelListPresenter;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ public interface LabelListContract {
     }
 
     /**
-     * The label list view that LabelPresenter2 drives.
+     * The label list view that LabelListPresenter drives.
      */
-    interface View2 extends LabelListView<LabelPresenter2> {
+    interface View2 extends LabelListView<LabelListPresenter> {
     }
 }

@@ -32,7 +32,7 @@ import com.syralia.mine.R;
 import com.syralia.mine.R2;
 import com.syralia.mine.bean.Label;
 import com.syralia.mine.label.LabelListContract;
-import com.syralia.mine.presenter.LabelPresenter2;
+import com.syralia.mine.presenter.LabelListPresenter;
 import com.syralia.mine.mvp.ui.adapter.LabelAdapter;
 import com.syralia.mine.mvp.ui.adapter.LabelPagerAdapter;
 import com.syralia.mine.mvp.ui.view.TabBoldItemView;
@@ -52,7 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  *
  */
 @Route(path = "/Mine/PersonalLabelActivity")
-public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> implements LabelListContract.View2 {
+public class PersonalLabelActivity extends BaseActivity<LabelListPresenter> implements LabelListContract.View2 {
 
     @BindView(R2.id.mine_label_vp)
     ViewPager2 viewPager;
@@ -132,7 +132,7 @@ public class PersonalLabelActivity extends BaseActivity<LabelPresenter2> impleme
         initRecyclerView();
         // The presenter is created here, after the views are set up, and only then asked to load
         // labels.
-        presenter = new LabelPresenter2(this);
+        presenter = new LabelListPresenter(this);
         presenter.syncLabels();
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener(){
 

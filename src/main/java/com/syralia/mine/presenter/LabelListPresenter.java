@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  * Presenter for the label screen: shows cached tags, fetches the full tag list and the user's own
  * tags, and saves the selection both remotely and on the current user record.
  */
-public class LabelPresenter2 extends MvpContract.BasePresenter2<TagModel, LabelListContract.View2> {
+public class LabelListPresenter extends MvpContract.BasePresenter2<TagModel, LabelListContract.View2> {
 
     /**
      * Upper bound on labels; it is not checked in this class.
@@ -41,7 +41,7 @@ public class LabelPresenter2 extends MvpContract.BasePresenter2<TagModel, LabelL
 
     private AccountManager2 userManager = new AccountManager2();
 
-    public LabelPresenter2(LabelListContract.View2 view) {
+    public LabelListPresenter(LabelListContract.View2 view) {
         super(new TagModel(), view);
     }
 
