@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syralia.message.callback.MapView2;
+import com.syralia.message.callback.IMapView;
 
 /**
- * Common FrameLayout base for map views that implement MapView2.
+ * Common FrameLayout base for map views that implement IMapView.
  */
-public abstract class AbsMapView extends FrameLayout implements MapView2 {
+public abstract class AbsMapView extends FrameLayout implements IMapView {
 
 
     public AbsMapView(@NonNull Context context) {

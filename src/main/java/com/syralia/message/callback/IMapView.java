@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Map view abstraction whose lifecycle methods mirror the hosting screen's lifecycle.
  */
-public interface MapView2 {
+public interface IMapView {
     void getMapInfo();
 
     /**
