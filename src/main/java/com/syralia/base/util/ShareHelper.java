@@ -12,7 +12,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.syralia.base.R;
 import com.syralia.base.bean.share.Share;
-import com.syralia.base.view.ShareDialog2;
+import com.syralia.base.view.ShareBottomSheetDialog;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.lib.message.bean.message.URLArticleShareExtra;
 
@@ -41,7 +41,7 @@ public class ShareHelper {
      * Success and error show a toast; cancel stays silent.
      */
     public void showShareDialog(Activity activity, Fragment fragment, Share share, int shareType, URLArticleShareExtra extra, BaseQuickAdapter.OnItemClickListener itemClickListener) {
-        new ShareDialog2(activity, R.style.Base_Shard_Dialog)
+        new ShareBottomSheetDialog(activity, R.style.Base_Shard_Dialog)
                 .setShareType(shareType)
                 .setArticleExtra(extra)
                 .setShare(share)

@@ -25,7 +25,7 @@ import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.util.PermissionDialogs;
 import com.syralia.base.view.SearchWrapView;
 import com.syralia.base.view.SettingItemView;
-import com.syralia.base.view.ShareDialog2;
+import com.syralia.base.view.ShareBottomSheetDialog;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.ui.CallFlags;
 import com.syralia.contact.R;
@@ -106,7 +106,7 @@ public class AddFriendActivity extends BaseActivity {
     private void showShareDialog(Share share) {
         // The callback manager must be the same instance fed by onActivityResult, or Facebook
         // share results never arrive.
-        new ShareDialog2(activity, com.syralia.mine.R.style.Base_Shard_Dialog)
+        new ShareBottomSheetDialog(activity, com.syralia.mine.R.style.Base_Shard_Dialog)
                 .setShare(share)
                 .setCallbackManager(callbackManager)
                 .setFacebookCallback(new FacebookCallback<Sharer.Result>() {

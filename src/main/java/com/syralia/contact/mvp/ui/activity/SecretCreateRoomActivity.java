@@ -25,7 +25,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.syralia.base.bean.share.ShareSecretRoom;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
-import com.syralia.base.view.ShareDialog2;
+import com.syralia.base.view.ShareBottomSheetDialog;
 import com.syralia.contact.R;
 import com.syralia.contact.R2;
 import com.syralia.contact.presenter.SecretCreateRoomPresenter;
@@ -249,7 +249,7 @@ public class SecretCreateRoomActivity extends BaseActivity<SecretCreateRoomPrese
      */
     @OnClick(R2.id.secret_create_room_tell_friends_to_chat)
     public void showShardButton(){
-        new ShareDialog2(this, R.style.Base_Shard_Dialog).setShare(shareRoom.share)
+        new ShareBottomSheetDialog(this, R.style.Base_Shard_Dialog).setShare(shareRoom.share)
                                                          .setCallbackManager(callbackManager)
                                                          .setFacebookCallback(new FacebookCallback<Sharer.Result>() {
                                                              @Override

@@ -53,7 +53,7 @@ import java.util.Map;
  * Bottom-sheet share panel. Each entry in items carries "icon", "des" and an int "tag"; the click
  * handler switches on tag, so a tag value must match a case there.
  */
-public class ShareDialog2 extends BottomSheetDialog {
+public class ShareBottomSheetDialog extends BottomSheetDialog {
 
     /**
      * Values for shareType. TYPE_ONE adds the save, edit and shoot entries, TYPE_ONE and
@@ -84,13 +84,13 @@ public class ShareDialog2 extends BottomSheetDialog {
         void onShare();
     }
 
-    public ShareDialog2(@NonNull Activity context) {
+    public ShareBottomSheetDialog(@NonNull Activity context) {
         super(context);
         activity = context;
         initView();
     }
 
-    public ShareDialog2(@NonNull Activity context, int theme) {
+    public ShareBottomSheetDialog(@NonNull Activity context, int theme) {
         super(context, theme);
         activity = context;
         initView();
@@ -350,7 +350,7 @@ public class ShareDialog2 extends BottomSheetDialog {
     /**
      * Replaces the list reference only; the adapter keeps its old data until setShare runs.
      */
-    public ShareDialog2 setItems(List<Map<String, Object>> items) {
+    public ShareBottomSheetDialog setItems(List<Map<String, Object>> items) {
         this.items = items;
         return this;
     }
@@ -358,7 +358,7 @@ public class ShareDialog2 extends BottomSheetDialog {
     /**
      * Null is ignored, so an earlier extra is kept. The same applies to setCardExtra.
      */
-    public ShareDialog2 setArticleExtra(URLArticleShareExtra articleExtra) {
+    public ShareBottomSheetDialog setArticleExtra(URLArticleShareExtra articleExtra) {
 
         if (null != articleExtra) {
             this.articleExtra = articleExtra;
@@ -367,39 +367,39 @@ public class ShareDialog2 extends BottomSheetDialog {
         return this;
     }
 
-    public ShareDialog2 setFacebookCallback(FacebookCallback facebookCallback) {
+    public ShareBottomSheetDialog setFacebookCallback(FacebookCallback facebookCallback) {
         this.facebookCallback = facebookCallback;
         return this;
     }
 
-    public ShareDialog2 setCallbackManager(CallbackManager callbackManager) {
+    public ShareBottomSheetDialog setCallbackManager(CallbackManager callbackManager) {
         this.callbackManager = callbackManager;
         return this;
     }
 
-    public ShareDialog2 setFragment(Fragment fragment) {
+    public ShareBottomSheetDialog setFragment(Fragment fragment) {
         this.fragment = fragment;
         return this;
     }
 
-    public ShareDialog2 setShareType(int shareType) {
+    public ShareBottomSheetDialog setShareType(int shareType) {
         this.shareType = shareType;
         return this;
     }
 
-    public ShareDialog2 setCardExtra(URLCardExtra cardExtra) {
+    public ShareBottomSheetDialog setCardExtra(URLCardExtra cardExtra) {
         if (null != cardExtra) {
             this.cardExtra = cardExtra;
         }
         return this;
     }
 
-    public ShareDialog2 setListener(ShareActionListener listener) {
+    public ShareBottomSheetDialog setListener(ShareActionListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public ShareDialog2 setItemClickListener(BaseQuickAdapter.OnItemClickListener listener) {
+    public ShareBottomSheetDialog setItemClickListener(BaseQuickAdapter.OnItemClickListener listener) {
         this.itemClickListener = listener;
         return this;
     }
@@ -409,7 +409,7 @@ public class ShareDialog2 extends BottomSheetDialog {
      * because this method reads them. The order here is the on-screen order, with system share
      * always last.
      */
-    public ShareDialog2 setShare(Share share) {
+    public ShareBottomSheetDialog setShare(Share share) {
 
         this.share = share;
         List<Map<String, Object>> items = new ArrayList<>();
