@@ -8,7 +8,7 @@ import com.syralia.lib_agency.work.callback.DataCallback;
 import com.syralia.lib_agency.work.callback.WorkInfoDispatcher;
 
 /**
- * Passes work output data on to {@link AccountManager2} together with the upload callback.
+ * Passes work output data on to {@link UserAccountManager} together with the upload callback.
  */
 public final class WorkEventForwarder implements DataCallback {
 
@@ -20,8 +20,8 @@ public final class WorkEventForwarder implements DataCallback {
 
     @Override
     public final void onOutputData(Data data) {
-        // Hands both the callback and the output data to the static helper in AccountManager2.
-        AccountManager2.onUpdateUserOutput(listener, data);
+        // Hands both the callback and the output data to the static helper in UserAccountManager.
+        UserAccountManager.onUpdateUserOutput(listener, data);
     }
 
     @Override

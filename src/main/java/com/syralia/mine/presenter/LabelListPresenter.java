@@ -1,7 +1,7 @@
 package com.syralia.mine.presenter;
 
 import com.syralia.base.BaseApplication;
-import com.syralia.base.storage.AccountManager2;
+import com.syralia.base.storage.UserAccountManager;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.g.a.a.MvpContract;
@@ -39,7 +39,7 @@ public class LabelListPresenter extends MvpContract.BasePresenter2<TagModel, Lab
      */
     private List<Label> labels = new ArrayList<>();
 
-    private AccountManager2 userManager = new AccountManager2();
+    private UserAccountManager userManager = new UserAccountManager();
 
     public LabelListPresenter(LabelListContract.View2 view) {
         super(new TagModel(), view);

@@ -1,6 +1,6 @@
 package com.syralia.mine.presenter;
 
-import com.syralia.base.storage.AccountManager2;
+import com.syralia.base.storage.UserAccountManager;
 import com.syralia.comp.base.g.a.a.MvpContract;
 import com.syralia.mine.mvp.model.LogoutModel;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
@@ -12,13 +12,13 @@ public class SettingPresenter extends MvpContract.BasePresenter2<LogoutModel,
         SettingActivity>
 {
 
-    private AccountManager2 helper = new AccountManager2();
+    private UserAccountManager helper = new UserAccountManager();
 
     public SettingPresenter(LogoutModel model, SettingActivity view) {
         super(model, view);
     }
 
-    public AccountManager2 getHelper() {
+    public UserAccountManager getHelper() {
         return helper;
     }
 }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.JsonObject;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
-import com.syralia.base.storage.AccountManager2;
+import com.syralia.base.storage.UserAccountManager;
 import com.syralia.base.util.StatusBarHelper;
 import com.syralia.base.view.ConfirmDialog;
 import com.syralia.base.view.NoScrollViewPager;
@@ -56,7 +56,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> {
 
     private boolean hasHeadIcon2 = false;
 
-    AccountManager2 loadingHelper = new AccountManager2();
+    UserAccountManager loadingHelper = new UserAccountManager();
 
     private boolean needTips;
 

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.syralia.base.storage.AccountManager2;
+import com.syralia.base.storage.UserAccountManager;
 import com.syralia.base.storage.AccountState;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.CountdownTimer;
@@ -123,7 +123,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
     // 登录密码的操作码(绑定手机操作码)
     private String passwordOpcode;
 
-    AccountManager2 logoutHelper = new AccountManager2();
+    UserAccountManager logoutHelper = new UserAccountManager();
 
     private String buildBindVerifyJson() {
         JsonObject jsonObject = new JsonObject();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syralia.base.mvp.ui.activity.BaseActivity;
-import com.syralia.base.storage.AccountManager2;
+import com.syralia.base.storage.UserAccountManager;
 import com.syralia.base.storage.AccountState;
 import com.syralia.base.view.ConfirmDialog;
 import com.syralia.database.DatabaseManager;
@@ -43,7 +43,7 @@ public class SettingPasswordActivity extends BaseActivity<SettingPasswordPresent
     // 操作码（验证手机后服务器下发）
     private String opcode;
 
-    AccountManager2 taskQueue = new AccountManager2();
+    UserAccountManager taskQueue = new UserAccountManager();
 
     public static void start(Activity activity, int openType, String countryCode, String mobile, String opcode) {
         Intent intent = new Intent(activity, SettingPasswordActivity.class);

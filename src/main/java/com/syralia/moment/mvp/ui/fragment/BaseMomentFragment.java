@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syralia.base.helper.PermissionChecker;
 import com.syralia.base.listener.UploadCallback;
 import com.syralia.base.mvp.ui.fragment.BaseFragment;
-import com.syralia.base.storage.AccountManager2;
+import com.syralia.base.storage.UserAccountManager;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.ImageLoader;
 import com.syralia.base.view.CircleImageView;
@@ -51,7 +51,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
     protected int midHeight;
 
     private static final int REQUEST_PICK_PICTURE = 2;
-    private AccountManager2 pictureUploader;
+    private UserAccountManager pictureUploader;
 
     /**
      * Called on resume and after an upload; does nothing when the user is not in the database or
@@ -83,7 +83,7 @@ public abstract class BaseMomentFragment<P extends MvpContract.BasePresenter2> e
                 case REQUEST_PICK_PICTURE:
                     if (pictureUploader == null) {
                         // Created lazily and reused for later picks; disposed in onDestroyView.
-                        pictureUploader = new AccountManager2();
+                        pictureUploader = new UserAccountManager();
                     }
 
                     String path = data.getStringExtra("path");

@@ -51,7 +51,7 @@ import retrofit2.Response;
  * Drives sign-out and profile picture upload; one instance should serve one exit, because
  * exitHandled is never reset.
  */
-public class AccountManager2 {
+public class UserAccountManager {
     public static final String PICTURE_TYPE = "picture";
     public static final String AVATAR_TYPE = "avatar";
 
