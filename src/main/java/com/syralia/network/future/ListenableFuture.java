@@ -3,7 +3,7 @@ package com.syralia.network.future;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public interface ListenableFuture2<T> extends Future<T> {
+public interface ListenableFuture<T> extends Future<T> {
 
     public static interface Listener<T2> {
         public void onSuccess(T2 data);
