@@ -12,7 +12,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * 通用数据容器
  */
-public class SettableFuture2<T> implements ListenableFuture<T> {
+public class SettableFuture<T> implements ListenableFuture<T> {
 
     private static final String TAG = "SettableFuture";
 
