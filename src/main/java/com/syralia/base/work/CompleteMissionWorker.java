@@ -38,7 +38,7 @@ public class CompleteMissionWorker extends ListenableWorker {
      */
     public static final String meetTaskCode = "MEET_YOU_PRIVATE_CHAT";
 
-    private SettableFuture2<Result> result = SettableFuture2.create();
+    private SettableListenableFuture<Result> result = SettableListenableFuture.create();
 
     public CompleteMissionWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);

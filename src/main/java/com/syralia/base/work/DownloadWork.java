@@ -28,7 +28,7 @@ import okhttp3.Call;
 
 public class DownloadWork extends ListenableWorker implements DownloadManager2.DownloadListener2 {
 
-    private SettableFuture2<Result> result;
+    private SettableListenableFuture<Result> result;
 
     public DownloadWork(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);
@@ -118,7 +118,7 @@ public class DownloadWork extends ListenableWorker implements DownloadManager2.D
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        result = SettableFuture2.create();
+        result = SettableListenableFuture.create();
 
         Data data = getInputData();
 

@@ -39,7 +39,7 @@ public class UploadImgWorker extends ListenableWorker {
 
     public static final String TAG = "UploadImgWorker";
 
-    private SettableFuture2<Result> result = SettableFuture2.create();
+    private SettableListenableFuture<Result> result = SettableListenableFuture.create();
     private Disposable uploadDisposable;
     private AtomicInteger pendingCount = new AtomicInteger(0);
     private List<ImagePreUploadUrl> uploadedUrls = new ArrayList<>();

@@ -41,7 +41,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
 
     private int completedCount;
     private int batchCount;
-    private SettableFuture2<Result> result;
+    private SettableListenableFuture<Result> result;
     private Disposable disposable;
 
     public VerifyPhoneWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
@@ -166,7 +166,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        result = SettableFuture2.create();
+        result = SettableListenableFuture.create();
 
         ArrayList<ValidPhone> contacts = ContactCache.getInstance(BaseApplication.getAppContext()).getContacts();
 

@@ -13,7 +13,7 @@ import com.syralia.base.lifecycle.NotificationAvailabilityObserver;
 import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.base.network.ResultTransformers;
 import com.syralia.base.view.LoadingDialog;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.contact.api.ContactApiHolder;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class FollowUserWorker extends ListenableWorker {
 
-    private SettableFuture2<Result> resultFuture = SettableFuture2.create();
+    private SettableListenableFuture<Result> resultFuture = SettableListenableFuture.create();
 
     private Disposable subscription;
 

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.response.ResponseFriends;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.contact.R;
 import com.syralia.contact.api.ContactApiHolder;
@@ -36,7 +36,7 @@ public class SyncFriendWorker extends ListenableWorker {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
 
     public SyncFriendWorker(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
@@ -176,7 +176,7 @@ public class SyncFriendWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        this.resultFuture = SettableFuture2.create();
+        this.resultFuture = SettableListenableFuture.create();
         LogUtils.logDebug("开启任务");
         fetchFriendList(getLocalContactVersion());
         return resultFuture;

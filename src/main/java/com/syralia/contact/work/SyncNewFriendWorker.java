@@ -11,7 +11,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SecretModeHelper;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.contact.api.ContactApiHolder;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.icon.EventBusHelper;
@@ -28,7 +28,7 @@ public class SyncNewFriendWorker extends ListenableWorker {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
 
     public SyncNewFriendWorker(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
@@ -67,7 +67,7 @@ public class SyncNewFriendWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        this.resultFuture = SettableFuture2.create();
+        this.resultFuture = SettableListenableFuture.create();
         LogUtils.logDebug("开启任务");
         fetchNewFriendCount();
         return resultFuture;

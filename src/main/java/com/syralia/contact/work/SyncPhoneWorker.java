@@ -17,7 +17,7 @@ import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.ValidPhone;
 import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.base.storage.ContactCache;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.contact.api.ContactApiHolder;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib_agency.work.AgencyRouter;
@@ -36,7 +36,7 @@ public class SyncPhoneWorker extends ListenableWorker {
 
     private static final String KEY = "REPLACE_WITH_KEY";
 
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
 
     private Disposable subscription;
 
@@ -107,7 +107,7 @@ public class SyncPhoneWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        this.resultFuture = SettableFuture2.create();
+        this.resultFuture = SettableListenableFuture.create();
         LogUtils.logDebug("开启任务");
         importPhoneContacts(BaseApplication.getAppContext());
         return resultFuture;

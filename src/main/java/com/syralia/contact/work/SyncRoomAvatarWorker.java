@@ -21,7 +21,7 @@ import com.syralia.base.network.FileDownloader2;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.StorageDirs;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.contact.R;
 import com.syralia.database.bean.Group;
@@ -52,7 +52,7 @@ public class SyncRoomAvatarWorker extends ListenableWorker {
      * Completed by the subscriber in generateGroupAvatars; startWork returns it before any avatar
      * is built, so WorkManager waits on this future rather than on the call.
      */
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
     private Disposable disposable;
 
     public SyncRoomAvatarWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -262,7 +262,7 @@ public class SyncRoomAvatarWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        resultFuture = SettableFuture2.create();
+        resultFuture = SettableListenableFuture.create();
         LogUtils.logDebug("开启任务");
         List<String> groupIds = new ArrayList<>();
         // Either or both keys may be given; with none the list is empty and the run still succeeds

@@ -18,7 +18,7 @@ import com.syralia.base.network.RequestException;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.LoadingDialog;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.contact.api.ContactApiHolder;
 import com.syralia.contact.helper.RoomDndPrefs;
 import com.syralia.database.bean.Group;
@@ -80,7 +80,7 @@ public class SyncRoomInfoWorker extends ListenableWorker {
     /** 是否请求成功但是被封禁状态 */
     public static final String OUT_IS_BANNED = "out_data_is_banned";
 
-    private SettableFuture2<Result> resultFuture = SettableFuture2.create();
+    private SettableListenableFuture<Result> resultFuture = SettableListenableFuture.create();
     private HashMap<String, User> userMaps;
     private CompositeDisposable disposables;
     private Data.Builder outputBuilder;

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.bean.Groups;
 import com.syralia.base.storage.AppPreferences;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.Group;
 import com.syralia.database.beanextra.GroupExt;
@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 public class SyncRoomWorker extends ListenableWorker {
     public static final String TAG = "SyncRoomWorker";
 
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
     private CompositeDisposable disposables;
 
     public SyncRoomWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -156,7 +156,7 @@ public class SyncRoomWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
-        this.resultFuture = SettableFuture2.create();
+        this.resultFuture = SettableListenableFuture.create();
 
         LogUtils.logDebug("开启任务");
 

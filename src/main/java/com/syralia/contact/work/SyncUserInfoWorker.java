@@ -16,7 +16,7 @@ import com.syralia.base.network.ResultTransformers;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.LoadingDialog;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.contact.R;
 import com.syralia.contact.bean.ResponseUserInfo;
 import com.syralia.contact.bean.UserUpdateBean;
@@ -48,7 +48,7 @@ public class SyncUserInfoWorker extends ListenableWorker {
      * Returned from startWork before the request finishes; each subscribe callback must set it
      * exactly once, or the work never completes.
      */
-    private SettableFuture2<Result> resultSubject = SettableFuture2.create();
+    private SettableListenableFuture<Result> resultSubject = SettableListenableFuture.create();
     private Data.Builder outputBuilder = new Data.Builder();
     private String targetUserId;
     private Disposable requestDisposable;

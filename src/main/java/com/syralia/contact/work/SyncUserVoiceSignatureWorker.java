@@ -13,7 +13,7 @@ import com.syralia.base.network.FileDownloader2;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.LoadingDialog;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.contact.R;
 import com.syralia.database.DatabaseManager;
@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class SyncUserVoiceSignatureWorker extends ListenableWorker {
     public static final String LOG_TAG = "SyncUserVoiceSignatureWorker";
-    private SettableFuture2<Result> resultSubject = SettableFuture2.create();
+    private SettableListenableFuture<Result> resultSubject = SettableListenableFuture.create();
     private Data.Builder outputBuilder = new Data.Builder();
     private Disposable requestDisposable;
 

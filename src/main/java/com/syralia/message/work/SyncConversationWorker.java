@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.GroupMessage;
@@ -41,7 +41,7 @@ public class SyncConversationWorker extends ListenableWorker {
      * Set on the result thread once per run: success after any response, failure only when the
      * request stream errors.
      */
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
     /**
      * Holds both the request and the save streams so stopping the worker cancels both.
      */
@@ -59,7 +59,7 @@ public class SyncConversationWorker extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         // Created before syncConversations, because its callback completes this future.
-        resultFuture = SettableFuture2.create();
+        resultFuture = SettableListenableFuture.create();
         LogUtils.logDebug("开启任务");
 
         // The version is 0 when there is no current account or its ext cannot be parsed, which

@@ -11,7 +11,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.util.UserPreferences;
-import com.syralia.base.work.SettableFuture2;
+import com.syralia.base.work.SettableListenableFuture;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Account;
 import com.syralia.database.beanextra.AccountExt;
@@ -37,7 +37,7 @@ public class SyncMySettingWorker extends ListenableWorker {
     /**
      * Created once per worker instance and completed by syncSettings on both success and error.
      */
-    private SettableFuture2<Result> future = SettableFuture2.create();
+    private SettableListenableFuture<Result> future = SettableListenableFuture.create();
 
     public SyncMySettingWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);

@@ -5,14 +5,14 @@ import androidx.work.impl.utils.futures.AbstractFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-public class SettableFuture2<V> extends AbstractFuture<V> {
+public class SettableListenableFuture<V> extends AbstractFuture<V> {
 
-    private SettableFuture2() {
+    private SettableListenableFuture() {
 
     }
 
-    public static <V> SettableFuture2<V> create() {
-        return new SettableFuture2<>();
+    public static <V> SettableListenableFuture<V> create() {
+        return new SettableListenableFuture<>();
     }
 
     @Override
