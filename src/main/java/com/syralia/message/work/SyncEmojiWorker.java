@@ -31,7 +31,7 @@ import com.syralia.lib_agency.WorkerThreadPool;
 import com.syralia.message.repository.MessageApiHolder;
 import com.syralia.message.utils.MessageUtils;
 import com.syralia.message.work.PausableThreadPool;
-import com.syralia.message.work.SettableFuture2;
+import com.syralia.message.work.SettableListenableFuture;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -53,7 +53,7 @@ public class SyncEmojiWorker extends ListenableWorker {
 
     private static final String tag = "SyncEmojiWorker";
     private String userId;
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
     private boolean emojiDone, gifDone;
     private boolean emojiChanged, gifChanged;
     private boolean initialSync;
@@ -477,7 +477,7 @@ public class SyncEmojiWorker extends ListenableWorker {
     public ListenableFuture<Result> startWork() {
         // A new future is created per run. Every path below must set it, or WorkManager waits
         // forever.
-        resultFuture = SettableFuture2.create();
+        resultFuture = SettableListenableFuture.create();
         LogUtils.logDebug("开启任务");
         Account a = DatabaseManager.getAccountDao().getAccount();
         if (a==null) {

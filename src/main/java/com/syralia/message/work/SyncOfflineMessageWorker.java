@@ -63,7 +63,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
      * 将返回结果的 Future 进行缓存。
      * 一旦离线消息同步结束，将进行结果回传
      */
-    private SettableFuture2<Result> resultFuture;
+    private SettableListenableFuture<Result> resultFuture;
 
     /**
      * Pending call offers keyed by token, in arrival order; only the first entry is brought up as
@@ -95,7 +95,7 @@ public class SyncOfflineMessageWorker extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         // A new future is created on every run, so each result set below belongs to this run only.
-        resultFuture = SettableFuture2.create();
+        resultFuture = SettableListenableFuture.create();
 
         LogUtils.logDebug("开启任务");
 

@@ -9,11 +9,11 @@ import com.google.common.util.concurrent.ListenableFuture;
  * A {@link ListenableFuture} whose result is set from outside.
  * @param <V> The result type returned by this Future's {@code get} method
  */
-public class SettableFuture2<V> extends AbstractFuture<V> {
-    private SettableFuture2() {}
+public class SettableListenableFuture<V> extends AbstractFuture<V> {
+    private SettableListenableFuture() {}
 
-    public static <V> SettableFuture2<V> create() {
-        return new SettableFuture2<>();
+    public static <V> SettableListenableFuture<V> create() {
+        return new SettableListenableFuture<>();
     }
 
     @Override
