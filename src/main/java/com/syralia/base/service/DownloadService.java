@@ -14,13 +14,13 @@ import com.syralia.comp.base.ui.FileUtils2;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.AppNotifier;
 import com.syralia.network.bean.DownloadTask;
-import com.syralia.network.api.DownloadManager2;
+import com.syralia.network.api.TaskDownloader;
 
 import okhttp3.Call;
 
-public class DownloadService extends IntentService implements DownloadManager2.DownloadListener2 {
+public class DownloadService extends IntentService implements TaskDownloader.DownloadListener {
 
-    protected DownloadManager2 downloader;
+    protected TaskDownloader downloader;
 
     protected NotificationManager notificationManager;
 
@@ -52,7 +52,7 @@ public class DownloadService extends IntentService implements DownloadManager2.D
 
         super("DownloadService");
         // The downloader is shared, so every service instance hands tasks to the same manager.
-        downloader = DownloadManager2.getInstance();
+        downloader = TaskDownloader.getInstance();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.comp.base.ui.FileUtils2;
-import com.syralia.network.api.DownloadManager2;
+import com.syralia.network.api.TaskDownloader;
 import com.syralia.network.bean.DownloadTask;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.concurrent.Future;
 
 import okhttp3.Call;
 
-public class DownloadWork extends ListenableWorker implements DownloadManager2.DownloadListener2 {
+public class DownloadWork extends ListenableWorker implements TaskDownloader.DownloadListener {
 
     private SettableListenableFuture<Result> result;
 
@@ -143,7 +143,7 @@ public class DownloadWork extends ListenableWorker implements DownloadManager2.D
         task.setVerifyMd5(sMd5);
         task.setDownloadMode(downloadMode);
 
-        DownloadManager2.getInstance().download(task, this);
+        TaskDownloader.getInstance().download(task, this);
 
         return result;
     }

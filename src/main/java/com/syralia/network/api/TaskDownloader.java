@@ -22,9 +22,9 @@ import okhttp3.ResponseBody;
  * onConnected with the call, onProgress in percent, onStart once the file is complete (and its md5
  * matches, when one is given), onFailure otherwise, and onFinish last.
  */
-public class DownloadManager2 {
+public class TaskDownloader {
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onConnected(Call call);
 
         void onProgress(DownloadTask task, long progress, long total, long speed);
@@ -36,15 +36,15 @@ public class DownloadManager2 {
         void onFailure(DownloadTask task);
     }
 
-    private static final DownloadManager2 INSTANCE = new DownloadManager2();
+    private static final TaskDownloader INSTANCE = new TaskDownloader();
 
     private final OkHttpClient client = new OkHttpClient();
 
-    public static DownloadManager2 getInstance() {
+    public static TaskDownloader getInstance() {
         return INSTANCE;
     }
 
-    public void download(DownloadTask task, DownloadListener2 listener) {
+    public void download(DownloadTask task, DownloadListener listener) {
         Call call = client.newCall(new Request.Builder().url(task.getUrl()).build());
         listener.onConnected(call);
         File target = new File(task.getFileFullPath());
