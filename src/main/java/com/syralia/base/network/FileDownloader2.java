@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.syralia.base.AppEnvironment;
 import com.syralia.base.storage.SyraliaStorage;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.network.api.SSLSocketClient;
@@ -113,7 +113,7 @@ public class FileDownloader2 {
         //如果缓存已经存在 且存在长度与将要写入的长度一致
         if (cacheFile.exists() && cacheFile.length() == totalLength) {
             if (targetFile != null) {
-                FileUtils2.copyFile(cacheFile, targetFile);
+                FileUtils.copyFile(cacheFile, targetFile);
                 LogUtils.logDebug("下载文件已存在: " + targetFile.getAbsolutePath());
             } else {
                 LogUtils.logDebug("缓存文件已存在: " + cacheFile.getAbsolutePath());
@@ -146,7 +146,7 @@ public class FileDownloader2 {
         inputStream.close();
         if (targetFile != null) {
             LogUtils.logDebug("下载完成: " + targetFile.getAbsolutePath());
-            FileUtils2.copyFile(cacheFile, targetFile);
+            FileUtils.copyFile(cacheFile, targetFile);
         } else {
             LogUtils.logDebug("下载完成: " + cacheFile.getAbsolutePath());
         }
@@ -170,7 +170,7 @@ public class FileDownloader2 {
         LogUtils.logInfo("缓存md5文件存在：" + this.cacheFile.getAbsolutePath() + "," + (isValid ? "有效" : "无效"));
         //如果已存在文件，则直接复制
         if (targetFile != null && isValid) {
-            FileUtils2.copyFile(cacheFile, targetFile);
+            FileUtils.copyFile(cacheFile, targetFile);
             LogUtils.logDebug("缓存md5文件已复制到: " + targetFile.getAbsolutePath());
         }
         if (listener != null && isValid) {

@@ -1,6 +1,6 @@
 package com.syralia.base.network;
 
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class UploadClient {
     public UploadClient(File file) {
         // The media type is looked up from the file path; it may be null when the extension is
         // unknown.
-        this(FileUtils2.getMimeType(file.getAbsolutePath(), null), file, false);
+        this(FileUtils.getMimeType(file.getAbsolutePath(), null), file, false);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.syralia.base.BaseApplication;
 import com.syralia.base.R;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.storage.NotificationHelper;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.AppNotifier;
 import com.syralia.network.bean.DownloadTask;
@@ -64,14 +64,14 @@ public class DownloadService extends IntentService implements TaskDownloader.Dow
 
         if (!task.isNotOpenFile()) {
 
-            FileUtils2.openFile(this, task.getDestFileDir(), task.getFileName());
+            FileUtils.openFile(this, task.getDestFileDir(), task.getFileName());
         }
 
         // Only the first ".zip" is removed from the full path for the target, e.g. "/d/a.zip"
         // unzips into "/d/a".
         if (task.getFileName().endsWith(".zip")) {
 
-            FileUtils2.unzipFile(task.getFileFullPath(), task.getFileFullPath().replace(".zip", ""), true);
+            FileUtils.unzipFile(task.getFileFullPath(), task.getFileFullPath().replace(".zip", ""), true);
         }
     }
 

@@ -12,7 +12,7 @@ import com.csf.lame4android.utils.FLameUtils;
 import com.syralia.base.R;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
 
@@ -146,7 +146,7 @@ public class RecorderManager {
                         // Recording finished successfully
                         // Move the file to internal cache and use its MD5 as filename
                         File cacheFile = StorageDirs.internalCacheFile(Md5Util.md5(encodedFile) + ".mp3");
-                        FileUtils2.copyFile(encodedFile, cacheFile);
+                        FileUtils.copyFile(encodedFile, cacheFile);
                         // The timestamped copy is removed; only the cache file handed to the
                         // listener remains.
                         encodedFile.delete();

@@ -1,7 +1,7 @@
 package com.syralia.base.util;
 
 import com.syralia.base.storage.SyraliaStorage;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.Md5Util;
 
@@ -25,7 +25,7 @@ public class FileUploadHelper {
         // into a timestamp-named temp file.
         if (sourceFile.length() <= 20480L) {
             outFile = StorageDirs.publicCacheFile(Md5Util.getFileMd5(sourceFile) + "." + ext);
-            FileUtils2.copyFile(sourceFile, outFile);
+            FileUtils.copyFile(sourceFile, outFile);
         } else {
             File tmpFile = StorageDirs.resolveFile(SyraliaStorage.getWebViewDirectory(), System.currentTimeMillis() + "." + ext);
             ImageUtil.compressFileToFile(sourceFile, tmpFile);
@@ -33,10 +33,10 @@ public class FileUploadHelper {
             // The MD5 is taken from the compressed output, not the source, so the cache name
             // matches the stored content.
             outFile = StorageDirs.publicCacheFile(Md5Util.getFileMd5(tmpFile) + "." + ext);
-            FileUtils2.copyFile(tmpFile, outFile);
+            FileUtils.copyFile(tmpFile, outFile);
         }
 
-        byte[] bytes = FileUtils2.readFileBytes(outFile.getAbsolutePath());
+        byte[] bytes = FileUtils.readFileBytes(outFile.getAbsolutePath());
         // The whole file is read into memory for the insert.
         DatabaseManager.getSettingStore().saveThumbnailBytes(bytes, outFile.getAbsolutePath(), Md5Util.getFileMd5(outFile));
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.comp.base.bean.MediaBean;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.UriUtils;
 import com.syralia.lib.base.util.Md5Util;
 
@@ -74,7 +74,7 @@ public class MediaBeanHelper {
         mediaBean.originalPath = mediaBean.path;
         mediaBean.title = new File(path).getName();
         // The mime type falls back to image/jpeg when it cannot be determined.
-        mediaBean.mimeType = FileUtils2.getMimeType(path, "image/jpeg");
+        mediaBean.mimeType = FileUtils.getMimeType(path, "image/jpeg");
         mediaBean.size = new File(path).length();
 
         if (mediaBean.mimeType.startsWith("video")) {
@@ -257,7 +257,7 @@ public class MediaBeanHelper {
         if (!file.exists()) {
             file.createNewFile();
         }
-        FileUtils2.writeBytes(compress, file);
+        FileUtils.writeBytes(compress, file);
         mediaBean.path = file.getAbsolutePath();
         mediaBean.size = file.length();
 
@@ -267,7 +267,7 @@ public class MediaBeanHelper {
         if (!thumbnailFile.exists()) {
             thumbnailFile.createNewFile();
         }
-        FileUtils2.writeBytes(thumbnail, thumbnailFile);
+        FileUtils.writeBytes(thumbnail, thumbnailFile);
         mediaBean.thumbnailPath = thumbnailFile.getAbsolutePath();
     }
 
@@ -304,7 +304,7 @@ public class MediaBeanHelper {
             if (!thumbnailFile.exists()) {
                 thumbnailFile.createNewFile();
             }
-            FileUtils2.writeBytes(thumbnail, thumbnailFile);
+            FileUtils.writeBytes(thumbnail, thumbnailFile);
             mediaBean.thumbnailPath = thumbnailFile.getAbsolutePath();
         }
         mediaMetadataRetriever.release();

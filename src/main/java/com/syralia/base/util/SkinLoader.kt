@@ -2,7 +2,7 @@ package com.syralia.base.util
 
 import com.syralia.base.BaseApplication
 import com.syralia.comp.base.ui.DensityUtil
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Skin
 import com.syralia.lib.base.util.LogUtils
@@ -232,7 +232,7 @@ object SkinLoader {
             if (mainMsgTopTextColor.exists()) {
                 // A color file that exists but reads as empty or null is stored as the string "0"
                 // rather than being left unset.
-                val msgTopColortextColor = FileUtils2.readFileToString(mainMsgTopTextColor)
+                val msgTopColortextColor = FileUtils.readFileToString(mainMsgTopTextColor)
                 if (msgTopColortextColor?.isNotEmpty() == true) {
                     skin.mainMsgTopTextColor = msgTopColortextColor
                 } else {
@@ -242,7 +242,7 @@ object SkinLoader {
 
             val tabSelectedColor = File(resultFile.absolutePath + dpi, TAB_SELECTED_COLOR_FILE)
             if (tabSelectedColor.exists()) {
-                val tabSelectedText = FileUtils2.readFileToString(tabSelectedColor)
+                val tabSelectedText = FileUtils.readFileToString(tabSelectedColor)
                 if (tabSelectedText?.isNotEmpty() == true) {
                     skin.tabSelectedColor = tabSelectedText
                 } else {
@@ -252,7 +252,7 @@ object SkinLoader {
 
             val tabDefaultColor = File(resultFile.absolutePath + dpi, TAB_DEFAULT_COLOR_FILE)
             if (tabDefaultColor.exists()) {
-                val tabDefaultText = FileUtils2.readFileToString(tabDefaultColor)
+                val tabDefaultText = FileUtils.readFileToString(tabDefaultColor)
                 if (tabDefaultText?.isNotEmpty() == true) {
                     skin.tabDefaultColor = tabDefaultText
                 } else {

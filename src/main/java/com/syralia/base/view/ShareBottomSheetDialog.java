@@ -28,7 +28,7 @@ import com.syralia.base.storage.PhotoCacheManager;
 import com.syralia.base.storage.ShareHelper;
 import com.syralia.base.network.FileDownloader2;
 import com.syralia.base.util.ImageUtil;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.bean.Article;
 import com.syralia.database.DatabaseManager;
@@ -162,8 +162,8 @@ public class ShareBottomSheetDialog extends BottomSheetDialog {
                                         // same image maps to the same file and record.
                                         byte[] bytes = ImageUtil.compressPathToBytes(file.getAbsolutePath());
                                         String md5 = Md5Util.getBytesMd5(bytes);
-                                        File imgFile = FileUtils2.createCacheFile(getContext(), md5 + ".jpg");
-                                        FileUtils2.writeBytes(bytes, imgFile);
+                                        File imgFile = FileUtils.createCacheFile(getContext(), md5 + ".jpg");
+                                        FileUtils.writeBytes(bytes, imgFile);
                                         DatabaseManager.getSettingStore().saveThumbnailBytes(
                                                 bytes, imgFile.getAbsolutePath(), md5
                                         );

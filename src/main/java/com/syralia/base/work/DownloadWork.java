@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.SyraliaStorage;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.network.api.TaskDownloader;
 import com.syralia.network.bean.DownloadTask;
 
@@ -94,13 +94,13 @@ public class DownloadWork extends ListenableWorker implements TaskDownloader.Dow
     public void onStart(DownloadTask task) {
         result.set(Result.success());
         if (!task.isNotOpenFile() && BaseApplication.getTopActivity() != null) {
-            FileUtils2.openFile(BaseApplication.getTopActivity(), task.getDestFileDir(), task.getFileName());
+            FileUtils.openFile(BaseApplication.getTopActivity(), task.getDestFileDir(), task.getFileName());
         }
 
         // 如果下载的是zip，则自动解压
         if (task.getFileName().endsWith(".zip")) {
             String dirName = task.getFileFullPath().replace(".zip", "");
-            com.syralia.comp.base.ui.FileUtils2.unzipFile(task.getFileFullPath(), dirName, true);
+            com.syralia.comp.base.ui.FileUtils.unzipFile(task.getFileFullPath(), dirName, true);
             com.syralia.base.storage.FileUtils2.createNoMediaFile(dirName);
         }
     }

@@ -18,7 +18,7 @@ import com.syralia.base.network.RequestException;
 import com.syralia.base.network.UploadClient;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 
@@ -68,7 +68,7 @@ public class UploadImgWorker extends ListenableWorker {
         LogUtils.logDebug("");
         uploadedUrls.add(new ImagePreUploadUrl(path, urls));
 
-        String contentType = FileUtils2.getMimeType(path, "image/jpeg");
+        String contentType = FileUtils.getMimeType(path, "image/jpeg");
         UploadClient client = new UploadClient(contentType, new File(path));
         client.uploadSync(urls.putUrl);
 

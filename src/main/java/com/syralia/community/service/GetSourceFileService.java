@@ -24,7 +24,7 @@ import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.dialog.NetWorkEnvironmentDialog;
 import com.syralia.base.work.DownloadWork;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.community.R;
 import com.syralia.community.worker.AddWaterMarkBackgroundService;
@@ -329,7 +329,7 @@ public class GetSourceFileService extends Service implements LifecycleOwner {
                 if (2 == it) {
                     File showFile = StorageDirs.callShowFile( Md5Util.md5(sourceFile) + "." + ImageUtil.getExtensionForPath(path));
                     if (!showFile.exists()) {
-                        FileUtils2.copyFile(sourceFile, showFile);
+                        FileUtils.copyFile(sourceFile, showFile);
                     }
                     path = showFile.getAbsolutePath();
                 }

@@ -11,7 +11,7 @@ import com.syralia.base.BaseApplication;
 import com.syralia.base.util.WaterMarkUtil;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.community.R;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.media.core.manager.VideoEditorManager;
 
@@ -79,7 +79,7 @@ public class AddWaterMarkService extends IntentService {
             // Type 2 is handled synchronously here. Any other type goes to the video editor, and
             // the path is cleared in its callbacks.
             if (2 == type) {
-                FileUtils2.addImageWaterMark(file, saveFile);
+                FileUtils.addImageWaterMark(file, saveFile);
                 showSaveResult(saveFile, type);
                 pendingPaths.remove(intent.getStringExtra(EXTRA_SRC_PATH));
             } else {
@@ -88,7 +88,7 @@ public class AddWaterMarkService extends IntentService {
                         file, waterMarkFile, saveFile,
                         errorCode -> {
                             LogUtils.logAssert("该格式视频不支持加水印");
-                            FileUtils2.addImageWaterMark(file, saveFile);
+                            FileUtils.addImageWaterMark(file, saveFile);
                             showSaveResult(saveFile, type);
                             pendingPaths.remove(intent.getStringExtra(EXTRA_SRC_PATH));
                             return null;

@@ -14,7 +14,7 @@ import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.base.view.LoadingDialog;
 import com.syralia.base.work.SettableListenableFuture;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.contact.R;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.LogUtils;
@@ -90,7 +90,7 @@ public class SyncUserVoiceSignatureWorker extends ListenableWorker {
                 // URLs maps to the same file.
                 File destFile = StorageDirs.publicCacheFile(md5 + ".mp3");
 
-                FileUtils2.copyFile(srcFile, destFile);
+                FileUtils.copyFile(srcFile, destFile);
 
                 DatabaseManager.getInstance().saveLocalPath(url, destFile.getAbsolutePath(), md5);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.ThumbnailDatabase;
 import com.syralia.database.bean.UserMessage;
@@ -43,8 +43,8 @@ public class MessageMediaUtils {
             if (message != null && message.getThumbnail() != null && message.getThumbnail().length > 0) {
                 // The MD5 of the bytes names the file, so identical media share one file path.
                 String md5 = Md5Util.getBytesMd5(message.getThumbnail());
-                File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getThumbnail()));
-                FileUtils2.writeBytes(message.getThumbnail(), file);
+                File file = FileUtils.getFile(context, md5 + "." + guessImageExtension(message.getThumbnail()));
+                FileUtils.writeBytes(message.getThumbnail(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getThumbnail(), file.getAbsolutePath(), md5);
                 message.setThumbnailPath(file.getAbsolutePath());
                 // An empty array replaces the bytes so the stored JSON carries only the path.
@@ -55,8 +55,8 @@ public class MessageMediaUtils {
             VideoMessage message = JsonUtils.fromJson(content, VideoMessage.class);
             if (message != null && message.getThumbnail() != null && message.getThumbnail().length > 0) {
                 String md5 = Md5Util.getBytesMd5(message.getThumbnail());
-                File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getThumbnail()));
-                FileUtils2.writeBytes(message.getThumbnail(), file);
+                File file = FileUtils.getFile(context, md5 + "." + guessImageExtension(message.getThumbnail()));
+                FileUtils.writeBytes(message.getThumbnail(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getThumbnail(), file.getAbsolutePath(), md5);
                 message.setThumbnailPath(file.getAbsolutePath());
                 message.setThumbnail(new byte[0]);
@@ -66,8 +66,8 @@ public class MessageMediaUtils {
             EmojiMessage message = JsonUtils.fromJson(content, EmojiMessage.class);
             if (message != null && message.getImage() != null && message.getImage().length > 0) {
                 String md5 = Md5Util.getBytesMd5(message.getImage());
-                File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
-                FileUtils2.writeBytes(message.getImage(), file);
+                File file = FileUtils.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
+                FileUtils.writeBytes(message.getImage(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getImage(), file.getAbsolutePath(), md5);
                 message.setImagePath(file.getAbsolutePath());
                 message.setImage(new byte[0]);
@@ -78,8 +78,8 @@ public class MessageMediaUtils {
             if (message != null && message.getAudio() != null && message.getAudio().length > 0) {
                 String md5 = Md5Util.getBytesMd5(message.getAudio());
                 // Audio always gets the mp3 extension, with no sniffing.
-                File file = FileUtils2.getFile(context, md5 + "." + "mp3");
-                FileUtils2.writeBytes(message.getAudio(), file);
+                File file = FileUtils.getFile(context, md5 + "." + "mp3");
+                FileUtils.writeBytes(message.getAudio(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getAudio(), file.getAbsolutePath(), md5);
                 message.setAudioPath(file.getAbsolutePath());
                 message.setAudio(new byte[0]);
@@ -89,8 +89,8 @@ public class MessageMediaUtils {
             LocationMessage message = JsonUtils.fromJson(content, LocationMessage.class);
             if (message != null && message.getImage() != null && message.getImage().length > 0) {
                 String md5 = Md5Util.getBytesMd5(message.getImage());
-                File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
-                FileUtils2.writeBytes(message.getImage(), file);
+                File file = FileUtils.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
+                FileUtils.writeBytes(message.getImage(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getImage(), file.getAbsolutePath(), md5);
                 message.setPath(file.getAbsolutePath());
                 message.setImage(new byte[0]);
@@ -100,8 +100,8 @@ public class MessageMediaUtils {
             URLMessage message = JsonUtils.fromJson(content, URLMessage.class);
             if (message != null && message.getImage() != null && message.getImage().length > 0) {
                 String md5 = Md5Util.getBytesMd5(message.getImage());
-                File file = FileUtils2.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
-                FileUtils2.writeBytes(message.getImage(), file);
+                File file = FileUtils.getFile(context, md5 + "." + guessImageExtension(message.getImage()));
+                FileUtils.writeBytes(message.getImage(), file);
                 thumbnailBytesDatabase.saveThumbnailBytes(message.getImage(), file.getAbsolutePath(), md5);
                 message.setImagePath(file.getAbsolutePath());
                 message.setImage(new byte[0]);

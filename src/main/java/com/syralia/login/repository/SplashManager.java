@@ -8,7 +8,7 @@ import com.syralia.base.network.FileDownloader2;
 import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.base.network.ResultTransformers;
 import com.syralia.base.storage.SyraliaStorage;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.lib.base.util.PrefsUtils;
@@ -71,7 +71,7 @@ public class SplashManager {
                         // Named by the response version, so the existence check on the next run
                         // finds it.
                         File pictureFile = new File(SyraliaStorage.getUniversalSplashDirectory(), "_launch_pic_" + response.get().getVersion());
-                        FileUtils2.copyFile(tmpPictureFile, pictureFile);
+                        FileUtils.copyFile(tmpPictureFile, pictureFile);
                         tmpPictureFile.delete();
                         PrefsUtils.putDefaultString(BaseApplication.getAppContext(), "splash_picture_url", pictureUrl);
                         PrefsUtils.putDefaultString(BaseApplication.getAppContext(), "splash_picture_path", pictureFile.getAbsolutePath());
@@ -93,7 +93,7 @@ public class SplashManager {
                                 "_launch_gif_" + response.get().getVersion() + "/");
                         // The downloaded archive is unzipped straight into the versioned
                         // directory.
-                        FileUtils2.unzip(tmpAnimationFile.getAbsolutePath(), animationFile.getAbsolutePath(), true);
+                        FileUtils.unzip(tmpAnimationFile.getAbsolutePath(), animationFile.getAbsolutePath(), true);
                         PrefsUtils.putDefaultString(BaseApplication.getAppContext(), "splash_animation_url", animationUrl);
                         PrefsUtils.putDefaultString(BaseApplication.getAppContext(), "splash_animation_path", animationFile.getAbsolutePath());
                     }

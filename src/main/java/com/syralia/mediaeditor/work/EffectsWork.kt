@@ -74,7 +74,7 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
                         // unpacks into the same folder.
                         val dir = fileDir+Md5Util.md5(url)+"/"
 
-                        com.syralia.comp.base.ui.FileUtils2.unzip(file.absolutePath, dir, true)
+                        com.syralia.comp.base.ui.FileUtils.unzip(file.absolutePath, dir, true)
 
                         // Passes 0 when searching for SVG types and 1 for image types; the search
                         // is limited to the given extensions.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.util.StorageDirs;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.bean.Emoji;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.Md5Util;
@@ -125,7 +125,7 @@ public class BigEmojiBean {
             bean.setWidth(aDefault.width);
             bean.setUrl("");
             bean.setPath(aDefault.path);
-            bean.setImage(FileUtils2.readFileBytes(aDefault.path));
+            bean.setImage(FileUtils.readFileBytes(aDefault.path));
             DatabaseManager.getMediaDao().saveOrReplace(bean);
         }
     }

@@ -14,7 +14,7 @@ import com.syralia.base.util.MediaBeanHelper;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.util.StringUtil;
 import com.syralia.comp.base.bean.MediaBean;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -45,7 +45,7 @@ public class MessageBuilder {
                 byte[] thumbnail = ImageUtil.compressPathToBytes(message.getPath());
                 final String digest = Md5Util.getBytesMd5(thumbnail);
                 File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
-                FileUtils2.writeBytes(thumbnail, thumbnailFile);
+                FileUtils.writeBytes(thumbnail, thumbnailFile);
                 DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), digest);
                 imageMessage.setThumbnailPath(thumbnailFile.getAbsolutePath());
             }
@@ -78,7 +78,7 @@ public class MessageBuilder {
                     byte[] thumbnail = ImageUtil.compressBitmapToBytes(frameAtTime);
                     final String digest = Md5Util.getBytesMd5(thumbnail);
                     File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
-                    FileUtils2.writeBytes(thumbnail, thumbnailFile);
+                    FileUtils.writeBytes(thumbnail, thumbnailFile);
                     // The video thumbnail is keyed by the MD5 of the written file, while the image
                     // branch uses the MD5 of the byte array.
                     DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
@@ -146,7 +146,7 @@ public class MessageBuilder {
     @WorkerThread
     public static AttachmentMessage createFileOrMedia(Boolean image, String path, String fileName) {
         final String mimeType;
-        mimeType = FileUtils2.getMimeType(path, null);
+        mimeType = FileUtils.getMimeType(path, null);
 
         // A null image flag forces the file-message path. When image is true, media types qualify;
         // when it is false, only the types MimeType.belongHere accepts do.
@@ -202,7 +202,7 @@ public class MessageBuilder {
         // The cache copy is named by its MD5, so an existing matching file is reused and the
         // source is left in place. Otherwise the file is copied and the source deleted.
         if (!(MessageUtils.isFileMd5Matching(toFile, nativeAudioMessage.getMd5()))) {
-            FileUtils2.copyFile(convertFile, toFile);
+            FileUtils.copyFile(convertFile, toFile);
             convertFile.delete();
         }
         nativeAudioMessage.setPath(toFile.getPath());
@@ -216,10 +216,10 @@ public class MessageBuilder {
         // Below 22 KB, which is 22528 bytes, the original bytes serve as the thumbnail. Larger
         // files are compressed.
         if (file.length() < 22 * 1024) { // 小于22k原图发送
-            byte[] thumbnail = FileUtils2.readBytes(path);
+            byte[] thumbnail = FileUtils.readBytes(path);
             final String digest = Md5Util.getBytesMd5(thumbnail);
             File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
-            FileUtils2.writeBytes(thumbnail, thumbnailFile);
+            FileUtils.writeBytes(thumbnail, thumbnailFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
             emojiMessage.setImagePath(thumbnailFile.getAbsolutePath());
         } else { // 压缩小图
@@ -227,7 +227,7 @@ public class MessageBuilder {
             byte[] thumbnail = ImageUtil.compressFileToThumbnailBytes(file);
             final String digest = Md5Util.getBytesMd5(thumbnail);
             File thumbnailFile = StorageDirs.publicCacheFile(digest + ".jpg");
-            FileUtils2.writeBytes(thumbnail, thumbnailFile);
+            FileUtils.writeBytes(thumbnail, thumbnailFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(thumbnail, thumbnailFile.getAbsolutePath(), Md5Util.md5(thumbnailFile));
             emojiMessage.setImagePath(thumbnailFile.getAbsolutePath());
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.syralia.base.util.StringUtil;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.lib.base.util.JsonUtils;
@@ -124,7 +124,7 @@ public class MessageSender {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        MediaBean bean = MessageUtils.buildMediaBean(path, FileUtils2.getMimeType(path, "image/jpeg"));
+        MediaBean bean = MessageUtils.buildMediaBean(path, FileUtils.getMimeType(path, "image/jpeg"));
         sendMedias(new ArrayList<>(Collections.singletonList(bean)));
     }
 

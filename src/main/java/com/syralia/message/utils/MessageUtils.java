@@ -28,7 +28,7 @@ import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.bean.MediaBean;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.ConversationRepository;
 import com.syralia.database.DatabaseManager;
@@ -326,7 +326,7 @@ public class MessageUtils {
 
     private static String resolveMimeType(String contentType, String path, String fallback) {
         if (!TextUtils.isEmpty(contentType) && MimeTypeMap.getSingleton().hasMimeType(contentType)) return contentType;
-        return FileUtils2.getMimeType(path, fallback);
+        return FileUtils.getMimeType(path, fallback);
     }
 
     /**
@@ -584,7 +584,7 @@ public class MessageUtils {
             if (attachment == null) return;
             targetFile = getAttachmentFile(message.getType(), attachment);
             if (targetFile == null) return;
-            FileUtils2.copyFile(sourceFile, targetFile);
+            FileUtils.copyFile(sourceFile, targetFile);
             // A downloaded image counts as the original only when it has an original reference and
             // its length equals the recorded size. A thumbnail download therefore never replaces
             // the original path.
@@ -624,7 +624,7 @@ public class MessageUtils {
             if (attachment == null) return;
             targetFile = getAttachmentFile(message.getType(), attachment);
             if (targetFile == null) return;
-            FileUtils2.copyFile(sourceFile, targetFile);
+            FileUtils.copyFile(sourceFile, targetFile);
             boolean isOriginal = attachment instanceof ImageMessage && !TextUtils.isEmpty(((ImageMessage) attachment).getOriginal()) && sourceFile.length() == (long) attachment.getSize();
             if (isOriginal) {
                 ((ImageMessage) attachment).setOriginalPath(targetFile.getAbsolutePath());
@@ -779,7 +779,7 @@ public class MessageUtils {
         if (isExistingFile(filePath)) return filePath;
         byte[] bytes = DatabaseManager.getSettingStore().getThumbnailBytes(filePath);
         if (bytes != null) {
-            FileUtils2.writeBytes(bytes, new File(filePath));
+            FileUtils.writeBytes(bytes, new File(filePath));
         }
         return filePath;
     }
@@ -1020,7 +1020,7 @@ public class MessageUtils {
      * produce duplicates. The media scan makes the copy visible in the gallery.
      */
     public static void insertIntoGallery(File file, String extension) {
-        String mimeType = FileUtils2.getMimeType(file.getAbsolutePath(), "image/jpeg");
+        String mimeType = FileUtils.getMimeType(file.getAbsolutePath(), "image/jpeg");
         if (TextUtils.isEmpty(extension)) {
             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         }
@@ -1028,7 +1028,7 @@ public class MessageUtils {
         // to image/jpeg.
         boolean isVideo = mimeType != null && mimeType.startsWith("video");
         File newFile = StorageDirs.publicPicturesFile((isVideo ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + extension);
-        FileUtils2.copyFile(file, newFile);
+        FileUtils.copyFile(file, newFile);
         MediaScannerConnection.scanFile(BaseApplication.getAppContext(), new String[]{newFile.toString()},
                 null,
                 (path, uri) -> LogUtils.logDebug("刷新相册完成"));
@@ -1045,7 +1045,7 @@ public class MessageUtils {
     public static void copyToPublicAndScan(File file, String fileName) {
         File newFile = StorageDirs.publicDownloadFile(fileName);
         if (!newFile.exists() || !Md5Util.md5(newFile).equals(Md5Util.md5(file))) {
-            FileUtils2.copyFile(file, newFile);
+            FileUtils.copyFile(file, newFile);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(newFile));
             BaseApplication.getAppContext().sendBroadcast(intent);
@@ -1331,7 +1331,7 @@ public class MessageUtils {
                 emojiMessage.setImagePath(path);
             } else {
                 File file = StorageDirs.publicCacheFile(md5 + "." + ImageUtil.getExtensionFromBytes(emoji.getImage()));
-                FileUtils2.writeBytes(emoji.getImage(), file);
+                FileUtils.writeBytes(emoji.getImage(), file);
                 DatabaseManager.getSettingStore().saveThumbnailBytes(emoji.getImage(), file.getAbsolutePath(), md5);
                 emojiMessage.setImagePath(file.getAbsolutePath());
             }
@@ -1343,10 +1343,10 @@ public class MessageUtils {
             if (file.length() > 22528L) {
                 bytesToSave = ImageUtil.compressFileToThumbnailBytes(file);
             } else {
-                bytesToSave = FileUtils2.readBytes(file.getAbsolutePath());
+                bytesToSave = FileUtils.readBytes(file.getAbsolutePath());
             }
             File saveFile = StorageDirs.publicCacheFile(Md5Util.getBytesMd5(bytesToSave) + ".jpg");
-            FileUtils2.writeBytes(bytesToSave, saveFile);
+            FileUtils.writeBytes(bytesToSave, saveFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(bytesToSave, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
             emojiMessage.setImagePath(saveFile.getAbsolutePath());
         }
@@ -1758,7 +1758,7 @@ public class MessageUtils {
         // which becomes the emoji's path.
         if (TextUtils.isEmpty(source.getUrl()) && !TextUtils.isEmpty(source.getThumbnailPath())) {
             File targetFile = StorageDirs.privateCacheFile(source.getMd5() + "." + CommonUtil.defaultExtension(source.getContentType()));
-            FileUtils2.copyFile(new File(getCachedFilePath(source.getThumbnailPath())), targetFile);
+            FileUtils.copyFile(new File(getCachedFilePath(source.getThumbnailPath())), targetFile);
             sourcePath = targetFile.getAbsolutePath();
         }
         Emoji emoji = new Emoji();
@@ -1800,11 +1800,11 @@ public class MessageUtils {
      * dimensions is read as {width, height} and must have at least two entries.
      */
     public static void saveFileAsEmoji(File file, int[] dimensions, String attachmentId, String url) {
-        String contentType = FileUtils2.getMimeType(file.getAbsolutePath(), "image/jpeg");
+        String contentType = FileUtils.getMimeType(file.getAbsolutePath(), "image/jpeg");
         String md5 = Md5Util.md5(file);
         // Only GIFs keep ".gif". Every other detected type is stored as ".jpg".
         File targetFile = StorageDirs.privateCacheFile(md5 + ("image/gif".equalsIgnoreCase(contentType) ? ".gif" : ".jpg"));
-        FileUtils2.copyFile(file, targetFile);
+        FileUtils.copyFile(file, targetFile);
         Emoji emoji = new Emoji();
         emoji.setType(0);
         emoji.setAttachmentId(TextUtils.isEmpty(attachmentId) ? "" : attachmentId);
@@ -1820,7 +1820,7 @@ public class MessageUtils {
         if (file.length() > 22528L) {
             imageBytes = ImageUtil.compressFileToThumbnailBytes(file);
         } else {
-            imageBytes = FileUtils2.readBytes(targetFile.getAbsolutePath());
+            imageBytes = FileUtils.readBytes(targetFile.getAbsolutePath());
         }
         emoji.setImage(imageBytes);
         emoji.setExtra(JsonUtils.toJson(new EmotionExtra()).getBytes());

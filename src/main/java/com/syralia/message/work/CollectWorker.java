@@ -55,7 +55,7 @@ public class CollectWorker extends Worker {
             }
             File saved = StorageDirs.privateCacheFile(md5 + '.' + ImageUtil.getExtensionForPath(path));
             if (!saved.exists()) {
-                com.syralia.comp.base.ui.FileUtils2.copyFile(source, saved);
+                com.syralia.comp.base.ui.FileUtils.copyFile(source, saved);
             }
             int[] size = ImageUtil.getImageSizeFromPath(saved.getAbsolutePath());
             Emoji emoji = new Emoji();
@@ -63,7 +63,7 @@ public class CollectWorker extends Worker {
             emoji.setPath(saved.getAbsolutePath());
             emoji.setMd5(md5);
             emoji.setAttachmentId(md5);
-            emoji.setContentType(com.syralia.comp.base.ui.FileUtils2.getMimeType(saved.getAbsolutePath(), "image/jpeg"));
+            emoji.setContentType(com.syralia.comp.base.ui.FileUtils.getMimeType(saved.getAbsolutePath(), "image/jpeg"));
             emoji.setWidth(size[0]);
             emoji.setHeight(size[1]);
             emoji.setSize(saved.length());

@@ -10,7 +10,7 @@ import com.syralia.base.network.RequestBodyFactory
 import com.syralia.base.storage.SyraliaStorage
 import com.syralia.base.util.ImageUtil
 import com.syralia.base.util.StorageDirs
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Emoji
 import com.syralia.database.beanextra.EmojiExt
@@ -58,11 +58,11 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
 
         // The copy is skipped when a file with a matching hash is already there.
         if (!MessageUtils.isFileMd5Matching(file, originFileMd5)) {
-            FileUtils2.copyFile(cacheFile, file)
+            FileUtils.copyFile(cacheFile, file)
         }
 
         emoji.created = System.currentTimeMillis()
-        emoji.contentType = FileUtils2.getContentType(file.absolutePath, "image/jpeg")
+        emoji.contentType = FileUtils.getContentType(file.absolutePath, "image/jpeg")
         emoji.type = 2
         emoji.catalogId = catalogId
         emoji.catalogName = catalogName
@@ -76,7 +76,7 @@ class DownloadEmojiWorker(appContext: Context, params: WorkerParameters) : Corou
         emoji.size = file.length()
         // Files over 22 KiB (22528 bytes) are stored as a thumbnail. Smaller files are stored as
         // their full bytes.
-        emoji.image = if (file.length() > 22 * 1024) ImageUtil.compressFileToThumbnailBytes(file) else FileUtils2.readFileToBytes(file.absolutePath)
+        emoji.image = if (file.length() > 22 * 1024) ImageUtil.compressFileToThumbnailBytes(file) else FileUtils.readFileToBytes(file.absolutePath)
         emoji.width = imageSize[0]
         emoji.height = imageSize[1]
         emoji.attachmentId = originFileMd5

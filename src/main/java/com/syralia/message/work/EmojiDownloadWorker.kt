@@ -13,7 +13,7 @@ import com.syralia.base.network.ResultTransformers
 import com.syralia.base.storage.SyraliaStorage
 import com.syralia.base.util.ImageUtil
 import com.syralia.base.util.StorageDirs
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Emoji
 import com.syralia.database.beanextra.EmojiExt
@@ -125,10 +125,10 @@ class EmojiDownloadWorker(
         val privateFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalEmojiDirectory(), "$md5.$ext")
         // The move is skipped when a file with the same md5 already sits at the target path.
         if (!MessageUtils.isFileMd5Matching(privateFile, md5)) {
-            FileUtils2.move(file, privateFile)
+            FileUtils.move(file, privateFile)
         }
         emoji.created = System.currentTimeMillis()
-        emoji.contentType = FileUtils2.mimeType(privateFile.absolutePath, "image/jpeg")
+        emoji.contentType = FileUtils.mimeType(privateFile.absolutePath, "image/jpeg")
         emoji.type = 2
         emoji.catalogId = catalogId
         emoji.catalogName = catalogName
@@ -144,7 +144,7 @@ class EmojiDownloadWorker(
         emoji.image = if (privateFile.length() > 22 * 1024) {
             ImageUtil.compressFileToThumbnailBytes(privateFile)
         } else {
-            FileUtils2.readBytes(privateFile.absolutePath)
+            FileUtils.readBytes(privateFile.absolutePath)
         }
         emoji.width = size[0]
         emoji.height = size[1]

@@ -20,7 +20,7 @@ import com.syralia.base.storage.LocaleManager;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.ToastUtils;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Emoji;
 import com.syralia.database.beanextra.EmojiExt;
@@ -157,7 +157,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
         // file and a repeat download overwrites it.
         File targetFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getGifDirectory(), md5 + "." + extension);
 
-        FileUtils2.copyFile(cacheFile, targetFile);
+        FileUtils.copyFile(cacheFile, targetFile);
 
         return targetFile;
     }
@@ -214,7 +214,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
         Emoji emoji = new Emoji();
         emoji.setLang(lang);
         emoji.setCreated(System.currentTimeMillis());
-        emoji.setContentType(FileUtils2.getMimeType(file.getAbsolutePath(), "image/jpeg"));
+        emoji.setContentType(FileUtils.getMimeType(file.getAbsolutePath(), "image/jpeg"));
         emoji.setType(2);
         emoji.setCatalogId(catalogId);
         emoji.setCatalogName(catalogName);
@@ -229,7 +229,7 @@ public class EmojiPackageDownloadWorker extends ListenableWorker {
         emoji.setSize((int) file.length());
         // Files over 22528 bytes (22 KiB) get a compressed thumbnail. Smaller files keep their raw
         // bytes as the image.
-        emoji.setImage(file.length() > 22528L? ImageUtil.compressFileToThumbnailBytes(file): FileUtils2.readBytes(file.getAbsolutePath()));
+        emoji.setImage(file.length() > 22528L? ImageUtil.compressFileToThumbnailBytes(file): FileUtils.readBytes(file.getAbsolutePath()));
         emoji.setWidth(size[0]);
         emoji.setHeight(size[1]);
         // The md5 doubles as the attachment id, so emojis with the same content share it.

@@ -34,7 +34,7 @@ import com.syralia.base.util.StringUtil;
 import com.syralia.base.util.UIUtil;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.bean.MediaBean;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Emoji;
@@ -376,8 +376,8 @@ public class SendMsgWorker extends ListenableWorker {
                 File audioFile = new File(audio.getPath());
                 String newMd5 = Md5Util.md5(audioFile);
                 File newFile = StorageDirs.publicCacheFile(newMd5 + ".mp3");
-                FileUtils2.copyFile(audioFile, newFile);
-                DatabaseManager.getSettingStore().saveThumbnail(FileUtils2.buildPathKey(audioFile.getAbsolutePath()),
+                FileUtils.copyFile(audioFile, newFile);
+                DatabaseManager.getSettingStore().saveThumbnail(FileUtils.buildPathKey(audioFile.getAbsolutePath()),
                         newFile.getAbsolutePath(), newMd5);
                 audio.setAudioPath(newFile.getAbsolutePath());
                 addContentTask(3, JsonUtils.toJson(audio));

@@ -17,7 +17,7 @@ import com.syralia.base.network.ResultTransformers;
 import com.syralia.base.util.ClockSync;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.base.util.StorageDirs;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.bean.Account;
 import com.syralia.database.bean.Emoji;
 import com.syralia.database.beanextra.AccountExt;
@@ -138,10 +138,10 @@ public class SyncEmojiWorker extends ListenableWorker {
                                     String extension = ImageUtil.getExtensionForPath(f.getAbsolutePath());
                                     File targetFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalEmojiDirectory(), eB + "." + extension);
                                     if (!MessageUtils.isFileMd5Matching(targetFile, eB)) {
-                                        FileUtils2.copyFile(f, targetFile);
+                                        FileUtils.copyFile(f, targetFile);
                                     }
 
-                                    emoji.setContentType(FileUtils2.getMimeType(targetFile.getAbsolutePath(), "image/jpeg"));
+                                    emoji.setContentType(FileUtils.getMimeType(targetFile.getAbsolutePath(), "image/jpeg"));
                                     LogUtils.logDebug("md5-eA = " + md5);
                                     LogUtils.logDebug("md5-eB = " + eB);
                                     emoji.setMd5(eB);
@@ -151,7 +151,7 @@ public class SyncEmojiWorker extends ListenableWorker {
                                     // Files above 22 * 1024 = 22528 bytes are shrunk to a
                                     // thumbnail. Smaller ones are stored whole as their own
                                     // preview.
-                                    byte[] thumbnail = targetFile.length() > (22 * 1024) ? ImageUtil.compressFileToThumbnailBytes(targetFile) : FileUtils2.readBytes(targetFile.getAbsolutePath());
+                                    byte[] thumbnail = targetFile.length() > (22 * 1024) ? ImageUtil.compressFileToThumbnailBytes(targetFile) : FileUtils.readBytes(targetFile.getAbsolutePath());
                                     emoji.setImage(thumbnail);
                                     emoji.setWidth(imageSize[0]);
                                     emoji.setHeight(imageSize[1]);
@@ -324,16 +324,16 @@ public class SyncEmojiWorker extends ListenableWorker {
                                         String extension = ImageUtil.getExtensionForPath(f.getAbsolutePath());
                                         File targetFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getGifDirectory(), gB + "." + extension);
                                         if (!MessageUtils.isFileMd5Matching(targetFile, gB)) {
-                                            FileUtils2.copyFile(f, targetFile);
+                                            FileUtils.copyFile(f, targetFile);
                                         }
-                                        emoji.setContentType(FileUtils2.getMimeType(targetFile.getAbsolutePath(), "image/jpeg"));
+                                        emoji.setContentType(FileUtils.getMimeType(targetFile.getAbsolutePath(), "image/jpeg"));
                                         LogUtils.logDebug("md5-gA = " + resource1.md5);
                                         LogUtils.logDebug("md5-gB = " + gB);
                                         emoji.setMd5(gB);
                                         int[] imageSize = ImageUtil.getImageSizeFromPath(targetFile.getAbsolutePath());
                                         emoji.setPath(targetFile.getAbsolutePath());
                                         emoji.setSize((int) targetFile.length());
-                                        byte[] thumbnail = targetFile.length() > (22 * 1024) ? ImageUtil.compressFileToThumbnailBytes(targetFile) : FileUtils2.readBytes(targetFile.getAbsolutePath());
+                                        byte[] thumbnail = targetFile.length() > (22 * 1024) ? ImageUtil.compressFileToThumbnailBytes(targetFile) : FileUtils.readBytes(targetFile.getAbsolutePath());
                                         emoji.setImage(thumbnail);
                                         emoji.setWidth(imageSize[0]);
                                         emoji.setHeight(imageSize[1]);

@@ -10,7 +10,7 @@ import com.syralia.base.network.FileDownloader2
 import com.syralia.base.storage.SyraliaStorage
 import com.syralia.base.util.SkinLoader
 import com.syralia.base.util.StorageDirs
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.database.DatabaseManager
 import com.syralia.lib.base.util.LogUtils
 import com.syralia.lib.base.util.Md5Util
@@ -188,7 +188,7 @@ class DownloadSkinWorker(
         val unzipSkin = StorageDirs.resolvePrivateFile(SyraliaStorage.getSkinDirectory(), name)
         // Extracts into the private skin directory under the id as the folder name. The existence
         // check after it turns a silent unzip failure into an IOException.
-        FileUtils2.unzip(downloadFile.absolutePath, unzipSkin.absolutePath, true)
+        FileUtils.unzip(downloadFile.absolutePath, unzipSkin.absolutePath, true)
         if (!unzipSkin.exists()) {
             throw IOException("解压失败")
         }

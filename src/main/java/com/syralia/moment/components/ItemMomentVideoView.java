@@ -23,7 +23,7 @@ import com.syralia.base.view.item.ItemStubView;
 import com.syralia.comp.base.bean.media.VideoExt;
 import com.syralia.comp.base.ui.CallFlags;
 import com.syralia.comp.base.ui.DensityUtil;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.beanextra.MomentExtra;
 import com.syralia.moment.R;
 import com.syralia.moment.mvp.ui.activity.MomentPreviewActivity;
@@ -94,7 +94,7 @@ public class ItemMomentVideoView extends ItemStubView<MomentExtra> {
         playIcon.setVisibility(VISIBLE);
         sizeText.setVisibility(VISIBLE);
         shadowText.setVisibility(VISIBLE);
-        sizeText.setText(FileUtils2.formatSize(video.getSize()));
+        sizeText.setText(FileUtils.formatSize(video.getSize()));
         // The click listener is replaced on every setData, so it always refers to the latest
         // moment.
         setOnClickListener(new OnClickListener() {

@@ -9,7 +9,7 @@ import com.syralia.base.BaseApplication;
 import com.syralia.base.bean.ImagePreUploadUrl;
 import com.syralia.base.util.ImageUtil;
 import com.syralia.comp.base.bean.MediaBean;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib_agency.work.BaseAgencyWorker;
@@ -82,7 +82,7 @@ public class MomentAgencyWorker extends BaseAgencyWorker {
             int[] imageSize = ImageUtil.getImageSizeFromPath(url.path);
             bean.height = imageSize[1];
             bean.width = imageSize[0];
-            bean.mimeType = FileUtils2.getMimeTypeOrDefault(url.path, "image/jpeg");
+            bean.mimeType = FileUtils.getMimeTypeOrDefault(url.path, "image/jpeg");
             bean.path = url.path;
             bean.size = file.length();
             bean.thumbnailUrl = url.getThumbnaiUrl;

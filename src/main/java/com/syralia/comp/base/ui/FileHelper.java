@@ -20,7 +20,7 @@ public class FileHelper {
     }
 
     public static boolean moveFile(File src, File dest) {
-        return FileUtils2.move(src, dest);
+        return FileUtils.move(src, dest);
     }
 
     /** Asks the media scanner to add the file, so that the gallery shows it. */

@@ -11,12 +11,12 @@ public class FileIoUtils {
 
     public static String readText(File file) throws IOException {
         if (!file.isFile()) throw new IOException("no file " + file);
-        byte[] bytes = FileUtils2.readBytes(file.getAbsolutePath());
+        byte[] bytes = FileUtils.readBytes(file.getAbsolutePath());
         if (bytes == null) throw new IOException("unreadable " + file);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public static boolean writeText(String text, File file) {
-        return text != null && FileUtils2.writeBytes(text.getBytes(StandardCharsets.UTF_8), file);
+        return text != null && FileUtils.writeBytes(text.getBytes(StandardCharsets.UTF_8), file);
     }
 }

@@ -11,7 +11,7 @@ import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.util.BrowserUtils;
 import com.syralia.base.util.NetworkUtils;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.comp.dynamic.update.UpdateDialog;
 import com.syralia.lib.base.util.LogUtils;
@@ -75,11 +75,11 @@ public class AVUManager {
             String updateApkStoragePath = updateApkStorage.getAbsolutePath();
             // Only the file named "<version>.apk" in the system downloads directory counts as an
             // existing package.
-            if (FileUtils2.isDownloaded(notice.getUpdateUrl(), updateApkStoragePath, updateApkName)) {
+            if (FileUtils.isDownloaded(notice.getUpdateUrl(), updateApkStoragePath, updateApkName)) {
                 LogUtils.logWarn("【版本更新流程】本地已有下载好的更新安装包");
                 if (install) {
                     LogUtils.logWarn("【版本更新流程】调用系统APK安装器");
-                    FileUtils2.installApk(BaseApplication.getAppContext(), updateApkStoragePath, updateApkName);
+                    FileUtils.installApk(BaseApplication.getAppContext(), updateApkStoragePath, updateApkName);
                 }
                 return true;
             }

@@ -11,7 +11,7 @@ import com.syralia.base.network.RequestBodyFactory;
 import com.syralia.base.storage.AppPreferences;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.util.StorageDirs;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.pay.api.ShopApiHolder;
 import com.syralia.comp.pay.work.DownloadProductionWorker;
 import com.syralia.comp.pay.work.SyncMyCoinWorker;
@@ -110,7 +110,7 @@ public class PayAgencyWorker extends BaseAgencyWorker {
             // The file counts as ready only when its size equals the recorded size; a mismatch
             // falls through to downloading again. The immediately flag marks a result served
             // without running any work.
-            if (!TextUtils.isEmpty(production.getPath()) && FileUtils2.getFileSize(new File(production.getPath()), null) == production.getSize()) {
+            if (!TextUtils.isEmpty(production.getPath()) && FileUtils.getFileSize(new File(production.getPath()), null) == production.getSize()) {
                 if (callback instanceof FlagCallback) {
                     ((FlagCallback) callback).onEnabledChanged(true);
                 } else if (callback instanceof ResultCallback) {

@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.SettableFuture
 import com.syralia.base.network.FileDownloader2
 import com.syralia.base.storage.SyraliaStorage
 import com.syralia.base.util.StorageDirs
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.database.DatabaseManager
 import com.syralia.database.bean.Production
 import com.syralia.lib.base.util.LogUtils
@@ -56,7 +56,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
             }).subscribeOn(Schedulers.from(WorkerThreadPool.DOWNLOAD_EXECUTOR))
                     .subscribe(Consumer { path ->
                         // 保存下载文件路径信息
-                        val size = FileUtils2.getFileSize(File(path), null)
+                        val size = FileUtils.getFileSize(File(path), null)
 
                         // Updates an existing row for (id, type) or creates one, so a re-download
                         // overwrites rather than duplicates.
@@ -126,7 +126,7 @@ class DownloadProductionWorker(appContext: Context, workerParams: WorkerParamete
     @Throws(IOException::class)
     private fun unzipProductionFile(srcFile: File, md5: String): String {
         val destFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalProductionDirectory(), md5)
-        FileUtils2.unzip(srcFile.absolutePath, destFile.absolutePath, true)
+        FileUtils.unzip(srcFile.absolutePath, destFile.absolutePath, true)
         // Only the destination's existence is checked, not its contents.
         if (!destFile.exists()) {
             throw IOException("解压失败")

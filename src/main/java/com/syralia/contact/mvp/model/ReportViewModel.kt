@@ -11,7 +11,7 @@ import com.syralia.base.bean.request.TYPE_USER_REPORT
 import com.syralia.base.bean.requestApi
 import com.syralia.base.network.ApiProvider
 import com.syralia.base.network.UploadClient
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.comp.base.ui.UriUtils
 import com.syralia.contact.api.ContactApiHolder
 import com.syralia.contact.bean.RequestReport
@@ -48,7 +48,7 @@ class ReportViewModel : ViewModel() {
                 val files = images.orEmpty().filter { it != "add" }.map { UriUtils.uriToFile(Uri.parse(it)) }
                 val slots = ApiProvider.getApiService()
                     .preUploadUserFile(PreAuthorizedUploadRequest(TYPE_USER_REPORT, "image/jpeg"), files.size).blockingFirst().data
-                files.forEachIndexed { i, file -> UploadClient(FileUtils2.getMimeType(file.path, "image/jpeg"), file).uploadSync(slots[i].putUrl) }
+                files.forEachIndexed { i, file -> UploadClient(FileUtils.getMimeType(file.path, "image/jpeg"), file).uploadSync(slots[i].putUrl) }
                 val report = RequestReport(targetType, targetId, reason, reasonType, subType, slots.map { it.getUrl })
                 ContactApiHolder.contactCoroutineApi.commitReport(report)
             })

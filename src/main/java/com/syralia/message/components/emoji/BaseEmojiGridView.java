@@ -153,10 +153,10 @@ public abstract class BaseEmojiGridView extends FrameLayout {
                 // file and the copy below is skipped when a matching file already exists.
                 File saveFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getGifDirectory(), md5 + '.' + ext);
                 if (!MessageUtils.isFileMd5Matching(saveFile, md5)) {
-                    com.syralia.comp.base.ui.FileUtils2.copyFile(downloadFile, saveFile);
+                    com.syralia.comp.base.ui.FileUtils.copyFile(downloadFile, saveFile);
                 }
                 for (Emoji emoji : emojis) {
-                    emoji.setContentType(com.syralia.comp.base.ui.FileUtils2.getMimeType(saveFile.getAbsolutePath(), "image/jpeg"));
+                    emoji.setContentType(com.syralia.comp.base.ui.FileUtils.getMimeType(saveFile.getAbsolutePath(), "image/jpeg"));
                     emoji.setMd5(md5);
                     int[] size = ImageUtil.getImageSizeFromPath(saveFile.getAbsolutePath());
                     emoji.setPath(saveFile.getAbsolutePath());
@@ -166,7 +166,7 @@ public abstract class BaseEmojiGridView extends FrameLayout {
                     if (saveFile.length() > 22 * 1024) {
                         emoji.setImage(ImageUtil.compressFileToThumbnailBytes(saveFile));
                     } else {
-                        emoji.setImage(com.syralia.comp.base.ui.FileUtils2.readFileBytes(saveFile.getAbsolutePath()));
+                        emoji.setImage(com.syralia.comp.base.ui.FileUtils.readFileBytes(saveFile.getAbsolutePath()));
                     }
                     emoji.setWidth(size[0]);
                     emoji.setHeight(size[1]);

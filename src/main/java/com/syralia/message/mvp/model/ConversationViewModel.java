@@ -20,7 +20,7 @@ import com.syralia.base.util.StorageDirs;
 import com.syralia.base.util.StringUtil;
 import com.syralia.base.util.TaskExecutorHolder;
 import com.syralia.base.view.ToastUtils;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.UriUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
@@ -296,9 +296,9 @@ public class ConversationViewModel extends ViewModel {
                     // The local name comes from the MD5 of the downloaded file, so equal images
                     // share one file. The copy is skipped when a matching file is already there.
                     String hash = Md5Util.md5(dir);
-                    File file = StorageDirs.downloadFile(hash + "." + FileUtils2.getExtension(remote, null));
+                    File file = StorageDirs.downloadFile(hash + "." + FileUtils.getExtension(remote, null));
                     if (!MessageUtils.isFileMd5Matching(file, hash)) {
-                        FileUtils2.copyFile(dir, file);
+                        FileUtils.copyFile(dir, file);
                     }
                     emitter.onNext(MessageBuilder.createEmojiMessage(file.getAbsolutePath(), remote));
                 }

@@ -56,7 +56,7 @@ import com.syralia.browser.web.WebViewUtils;
 import com.syralia.browser.cache.FaviconCache;
 import com.syralia.browser.ui.view.NestedScrollWebView;
 import com.syralia.comp.base.ui.DensityUtil;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.bean.User;
 import com.syralia.database.DatabaseManager;
@@ -461,7 +461,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
 
     private Bundle createImageBundle(String path, String url) {
         File saveFile = StorageDirs.callShowFile(Md5Util.md5(new File(path)) + "." + ImageUtil.getExtensionForPath(path));
-        FileUtils2.compressFileToFile(new File(path), saveFile);
+        FileUtils.compressFileToFile(new File(path), saveFile);
         String imagePath = saveFile.getAbsolutePath();
         Bundle args = new Bundle();
         args.putInt("type", 2);
@@ -878,8 +878,8 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
         String webViewSnapshotPath = getWebViewSnapshotPath();
         if (!TextUtils.isEmpty(webViewSnapshotPath) && new File(webViewSnapshotPath).exists()) {
             File saveFile = StorageDirs.publicCacheFile(Md5Util.md5(new File(webViewSnapshotPath)) + ".jpg");
-            byte[] headFeature = FileUtils2.compressPathToBytes(webViewSnapshotPath);
-            FileUtils2.compressFileToFile(new File(webViewSnapshotPath), saveFile);
+            byte[] headFeature = FileUtils.compressPathToBytes(webViewSnapshotPath);
+            FileUtils.compressFileToFile(new File(webViewSnapshotPath), saveFile);
             DatabaseManager.getSettingStore().saveThumbnailBytes(headFeature, saveFile.getAbsolutePath(), Md5Util.md5(saveFile));
             urlMessage.setImagePath(saveFile.getAbsolutePath());
         }

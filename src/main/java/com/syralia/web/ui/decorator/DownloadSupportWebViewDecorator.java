@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.syralia.browser.ui.decorator.WebViewDecorator;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.web.ui.activity.DownloadTransferActivity;
 
@@ -37,7 +37,7 @@ public class DownloadSupportWebViewDecorator extends WebViewDecorator {
                 // raw from the link.
                 String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
-                DownloadTransferActivity.start6(activity, fileName, url, FileUtils2.formatFileSize(contentLength, true) );
+                DownloadTransferActivity.start6(activity, fileName, url, FileUtils.formatFileSize(contentLength, true) );
 
                 // 兼容android 8.0以下的刷新webview的方法
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

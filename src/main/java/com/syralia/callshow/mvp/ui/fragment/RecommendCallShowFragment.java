@@ -31,7 +31,7 @@ import com.syralia.callshow.helper.CallShowPopup;
 import com.syralia.callshow.mvp.ui.activity.CallShowContainerActivity;
 import com.syralia.callshow.mvp.ui.adapter.RecommendCallShowAdapter;
 import com.syralia.callshow.presenter.CallShowPresenterImpl;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.UserRepository;
@@ -515,7 +515,7 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
         networkDialog.show();
 
         // Content is set after show(), and the tip is followed by the formatted size of the video.
-        String content = ResourceUtils.getString3(activity, R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(callShow.getVideoSize(), true);
+        String content = ResourceUtils.getString3(activity, R.string.net_work_flow_data_tip1) + FileUtils.formatSize(callShow.getVideoSize(), true);
         networkDialog.setTitleText(content);
     }
 }

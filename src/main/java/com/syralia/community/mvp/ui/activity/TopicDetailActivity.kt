@@ -20,7 +20,7 @@ import com.syralia.base.util.ImageUtil
 import com.syralia.base.util.NumberFormatUtil
 import com.syralia.base.util.ToolbarHelper
 import com.syralia.base.view.ToastUtils
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.comp.base.ui.ResourceUtils
 import com.syralia.community.bean.Topic
 import com.syralia.community.mvp.ui.fragment.TopicArticleVideoFragment
@@ -131,8 +131,8 @@ class TopicDetailActivity : BaseActivity<TopicDetailPresenter>() {
                                         // file name.
                                         val md5 = Md5Util.getBytesMd5(bytes)
 
-                                        val thumbnailFile = FileUtils2.getImageFile(activity, "${md5}.jpg")
-                                        FileUtils2.writeBytes(bytes, thumbnailFile)
+                                        val thumbnailFile = FileUtils.getImageFile(activity, "${md5}.jpg")
+                                        FileUtils.writeBytes(bytes, thumbnailFile)
 
                                         // The thumbnail is stored under the same path and hash
                                         // that the message is given on the next line.

@@ -17,7 +17,7 @@ import com.syralia.community.R;
 import com.syralia.community.R2;
 import com.syralia.comp.base.bean.media.Video;
 import com.syralia.comp.base.bean.media.VideoExt;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.media.preview.ScreenFitUtils;
 import com.syralia.media.video.view.ItemCommunityVideoView;
@@ -108,7 +108,7 @@ public class VideoFullScreenActivity extends BaseActivity {
                 // The message is set after show(), which assumes the dialog's views are ready once
                 // shown.
                 netWorkDialog.show();
-                netWorkDialog.setTitleText(ResourceUtils.getString3(context, R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(video.getSize(),
+                netWorkDialog.setTitleText(ResourceUtils.getString3(context, R.string.net_work_flow_data_tip1) + FileUtils.formatSize(video.getSize(),
                         true));
             }
         }

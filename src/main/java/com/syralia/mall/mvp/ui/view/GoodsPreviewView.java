@@ -26,7 +26,7 @@ import com.syralia.base.storage.ImageLoader;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.view.LoadingDialog;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.comp.pay.bean.Goods;
 import com.syralia.comp.pay.bean.PackageItem;
@@ -194,7 +194,7 @@ public class GoodsPreviewView extends FrameLayout {
      */
     private File copyToUserDir(File file, String fileName) {
         File commonFile = StorageDirs.resolvePrivateFile(SyraliaStorage.getUniversalProductionDirectory(), fileName);
-        FileUtils2.copyFile(file.getAbsolutePath(), commonFile.getAbsolutePath(), true);
+        FileUtils.copyFile(file.getAbsolutePath(), commonFile.getAbsolutePath(), true);
 
         return commonFile;
     }

@@ -25,7 +25,7 @@ import com.syralia.media.ui.bean.toFilter
 import com.syralia.media.ui.view.adapter.GenericFragmentAdapter
 import com.syralia.media.ui.view.frag.FrameFrag
 import com.syralia.media.ui.widget.IndicatorView
-import com.syralia.comp.base.ui.FileUtils2
+import com.syralia.comp.base.ui.FileUtils
 import com.syralia.utils.Md5Util
 import com.syralia.utils.ResourceUtils
 import java.util.ArrayList
@@ -385,7 +385,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                     // The unzip folder is named by the MD5 of the URL, so the same URL always
                     // extracts to the same folder.
                     val filePath = FileManager.filterDir + Md5Util.md5(downloadUrl) + "/"
-                    FileUtils2.unzipFile(zipFilePath, filePath, true)
+                    FileUtils.unzipFile(zipFilePath, filePath, true)
                     val formats: MutableList<String> = ArrayList()
                     formats.add(".jpg")
                     formats.add(".jpeg")

@@ -42,7 +42,7 @@ import com.syralia.base.view.simpledatalist.SimpleDataLoadMoreView;
 import com.syralia.base.view.LoadingView;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.comp.base.ui.DensityUtil;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
@@ -728,10 +728,10 @@ public class MapActivity extends BaseActivity implements MapCallback {
                 // the same cache file.
                 String hash = Md5Util.md5(new File(path));
                 File targetFile = StorageDirs.publicCacheFile(hash + ".jpg");
-                FileUtils2.copyFile(new File(path), targetFile);
-                DatabaseManager.getSettingStore().saveThumbnail(FileUtils2.getFileName(path), targetFile.getAbsolutePath(), hash);
+                FileUtils.copyFile(new File(path), targetFile);
+                DatabaseManager.getSettingStore().saveThumbnail(FileUtils.getFileName(path), targetFile.getAbsolutePath(), hash);
                 // the card carries the snapshot's bytes, which the send reads back by its path
-                DatabaseManager.getSettingStore().saveThumbnailBytes(FileUtils2.readBytes(targetFile.getAbsolutePath()), targetFile.getAbsolutePath(), hash);
+                DatabaseManager.getSettingStore().saveThumbnailBytes(FileUtils.readBytes(targetFile.getAbsolutePath()), targetFile.getAbsolutePath(), hash);
                 returnResultWithImage(targetFile.getAbsolutePath());
                 LogUtils.logDebug("位置截图路径:" + targetFile.getAbsolutePath());
 

@@ -22,7 +22,7 @@ import com.syralia.base.mvp.ui.activity.BaseActivity;
 import com.syralia.base.util.StorageDirs;
 import com.syralia.base.util.UIUtil;
 import com.syralia.base.view.ToolbarView;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.message.R;
@@ -123,7 +123,7 @@ public class NoSupportFileActivity extends BaseActivity {
         fileTypeIv.setImageResource(UIUtil.getFileTypeIcon(fileName));
         fileOpenButton.setOnClickListener(v -> {
             String cachedFilePath = getCachedFilePath(fileName, filePath);
-            String mimeType = FileUtils2.getMimeType(filePath, null);
+            String mimeType = FileUtils.getMimeType(filePath, null);
             CommonUtil.openFile(context, cachedFilePath, mimeType);
         });
 
@@ -179,7 +179,7 @@ public class NoSupportFileActivity extends BaseActivity {
         if (MessageUtils.isFileMd5Matching(file, fileMd5)) {
             return file.getAbsolutePath();
         }
-        FileUtils2.copyFile(new File(filePath), file);
+        FileUtils.copyFile(new File(filePath), file);
         return file.getAbsolutePath();
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syralia.base.util.TimeFormatter;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.messager.R;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class ShareImageAdapter extends BaseItemDraggableAdapter<String, BaseView
                 .into((ImageView) helper.getView(R.id.image_iv));
 
         // 区分是图片和视频
-        String localMimeType = FileUtils2.getMimeType(item, "image/jpeg");
+        String localMimeType = FileUtils.getMimeType(item, "image/jpeg");
         // Unknown types default to image/jpeg, so only paths whose MIME type starts with "video"
         // get the video flag and duration.
         boolean isVideo = localMimeType.startsWith("video");

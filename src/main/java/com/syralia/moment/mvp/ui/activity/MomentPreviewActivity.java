@@ -33,7 +33,7 @@ import com.syralia.base.view.ConfirmDialog;
 import com.syralia.comp.base.bean.media.Image;
 import com.syralia.comp.base.bean.media.ImageExt;
 import com.syralia.comp.base.bean.media.VideoExt;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Contact;
@@ -996,7 +996,7 @@ public class MomentPreviewActivity extends BaseActivity<MomentPreviewPresenter> 
             // The copy is named by content hash, so the same image reuses an existing copy and is
             // not copied twice.
             if (!showFile.exists()) {
-                FileUtils2.copyFile(file, showFile);
+                FileUtils.copyFile(file, showFile);
             }
             path = showFile.getAbsolutePath();
         }

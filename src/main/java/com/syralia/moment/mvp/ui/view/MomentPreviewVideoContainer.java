@@ -34,7 +34,7 @@ import com.syralia.base.view.ConfirmDialog;
 import com.syralia.base.view.dialog.NetWorkEnvironmentDialog;
 import com.syralia.comp.base.bean.media.Video;
 import com.syralia.comp.base.bean.media.VideoExt;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.media.camera.MediaPlayerWrapper;
@@ -276,7 +276,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
         networkDialog.show();
         // The tip is set after show(), which suggests the dialog's views are only ready once it is
         // shown.
-        networkDialog.setTitleText(ResourceUtils.getString3(getContext(), R.string.net_work_flow_data_tip1) + FileUtils2.formatSize(video.getSize(), true));
+        networkDialog.setTitleText(ResourceUtils.getString3(getContext(), R.string.net_work_flow_data_tip1) + FileUtils.formatSize(video.getSize(), true));
     }
 
     private void playVideo(String filePath) {
@@ -429,7 +429,7 @@ public class MomentPreviewVideoContainer extends FrameLayout implements Lifecycl
             public void onFinished(final File file) {
                 // The copy runs on the downloader's callback thread; the flag is cleared before
                 // playback is posted to the UI thread.
-                FileUtils2.copyFile(file, videoFile);
+                FileUtils.copyFile(file, videoFile);
                 downloading.set(false);
                 activity.runOnUiThread(() -> {
                     // A null view field means the bindings were cleared, so playback is skipped.

@@ -16,7 +16,7 @@ import com.syralia.base.util.NetworkUtils;
 import com.syralia.base.view.decorator.RecyclerViewDecorator;
 import com.syralia.base.view.dialog.NetWorkEnvironmentDialog;
 import com.syralia.comp.base.bean.media.Video;
-import com.syralia.comp.base.ui.FileUtils2;
+import com.syralia.comp.base.ui.FileUtils;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.community.R;
 import com.syralia.community.mvp.ui.adapter.VideoSupportArticleAdapter;
@@ -81,7 +81,7 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
 
             netWorkDialog.show();
             // Set after show() so the message carries the formatted file size of this video.
-            netWorkDialog.setTitleText(ResourceUtils.getString(context, R.string.net_work_flow_data_tip1) + FileUtils2.formatFileSize(video.getSize(), true));
+            netWorkDialog.setTitleText(ResourceUtils.getString(context, R.string.net_work_flow_data_tip1) + FileUtils.formatFileSize(video.getSize(), true));
         }
     }
 

@@ -36,7 +36,7 @@ import java.util.zip.ZipInputStream;
  * File helpers of the app: copy, move, read and write files, MIME types and extensions, sizes,
  * unzipping, JPEG compression and the app's file locations.
  */
-public class FileUtils2 {
+public class FileUtils {
     private static final int JPEG_QUALITY = 80;
 
     // locations
