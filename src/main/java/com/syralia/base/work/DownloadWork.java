@@ -101,7 +101,7 @@ public class DownloadWork extends ListenableWorker implements TaskDownloader.Dow
         if (task.getFileName().endsWith(".zip")) {
             String dirName = task.getFileFullPath().replace(".zip", "");
             com.syralia.comp.base.ui.FileUtils.unzipFile(task.getFileFullPath(), dirName, true);
-            com.syralia.base.storage.FileUtils2.createNoMediaFile(dirName);
+            com.syralia.base.storage.StorageFileUtils.createNoMediaFile(dirName);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.syralia.base.BaseApplication;
 import com.syralia.base.storage.AppPreferences;
-import com.syralia.base.storage.FileUtils2;
+import com.syralia.base.storage.StorageFileUtils;
 import com.syralia.base.storage.SyraliaStorage;
 import com.syralia.callshow.R;
 import com.syralia.callshow.bean.response.DefaultCallshowResponse;
@@ -492,7 +492,7 @@ public class CallShowHelper {
             // One first attempt plus up to three retries, four copies in all. If they all fail,
             // the per-user flag is set to false and the partial file is deleted, so the next init
             // tries again.
-            boolean coverSuccess= FileUtils2.copyRawResource(context, R.raw.incomingshowdefault2,"default_income_show.mp4",SyraliaStorage.getCallShowVideoDirectory().getPath());
+            boolean coverSuccess= StorageFileUtils.copyRawResource(context, R.raw.incomingshowdefault2,"default_income_show.mp4",SyraliaStorage.getCallShowVideoDirectory().getPath());
            if (coverSuccess) {
                statusOk=true;
                LogUtils.logDebug("\u4e00\u6b21\u5c31\u6210\u529f\u4e86-\u89c6\u9891");

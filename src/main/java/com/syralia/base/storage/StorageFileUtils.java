@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FileUtils2 {
+public class StorageFileUtils {
     private static final String TAG = "FileManager";
 
     private final static String SEPARATOR = File.separator;
