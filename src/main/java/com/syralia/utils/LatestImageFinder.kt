@@ -21,10 +21,10 @@ object LatestImageFinder {
         queryLatestByBucket(albumRoot)?.let(result::add)
 
         // 系统相机
-        queryLatestByBucket(FileUtils2.getCameraPath())?.let(result::add)
+        queryLatestByBucket(FileUtils.getCameraPath())?.let(result::add)
 
         // 系统截图
-        if (screenshot) queryLatestByBucket(FileUtils2.getScreenshotsPath())?.let(result::add)
+        if (screenshot) queryLatestByBucket(FileUtils.getScreenshotsPath())?.let(result::add)
 
         // 没有结果返回空
         if (result.isEmpty()) return ""

@@ -152,7 +152,7 @@ object ResourceUtils {
      */
     fun copyAsset(fileName: String, savePath: String): Boolean {
         // open throws IOException when the asset does not exist.
-        return FileUtils2.writeStreamToFile(appContext().assets.open(fileName), savePath)
+        return FileUtils.writeStreamToFile(appContext().assets.open(fileName), savePath)
     }
 
     // ------------------------------------------------------------------------------------------------

@@ -11,7 +11,7 @@ import com.syralia.database.bean.Effects
 import com.syralia.lib.base.icon.EventBusHelper
 import com.syralia.media.core.manager.FileManager
 import com.syralia.mediaeditor.effects.EffectsManager
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.Md5Util
 import java.io.File
 import java.io.IOException
@@ -78,7 +78,7 @@ class EffectsWork(appContext: Context, workerParams: WorkerParameters) : Listena
 
                         // Passes 0 when searching for SVG types and 1 for image types; the search
                         // is limited to the given extensions.
-                        val path =FileUtils2.findFileByExtension(dir, if (isSvg) 0 else 1, 1, fileExtension)
+                        val path =FileUtils.findFileByExtension(dir, if (isSvg) 0 else 1, 1, fileExtension)
 
                         // The entry is removed from EffectsManager before the row is updated, on
                         // success as well as in finishWork.

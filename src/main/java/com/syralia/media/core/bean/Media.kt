@@ -2,7 +2,7 @@ package com.syralia.media.core.bean
 
 import android.net.Uri
 import android.os.Parcelable
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -66,16 +66,16 @@ data class Media(
      */
     val source: Uri?
         get() {
-            // cutPath wins whenever it yields a Uri; if FileUtils2.toUri returns null for it, the
+            // cutPath wins whenever it yields a Uri; if FileUtils.toUri returns null for it, the
             // lookup falls through to uri and then path rather than failing.
-            var uri = if (cutPath != null) FileUtils2.toUri(cutPath) else null
+            var uri = if (cutPath != null) FileUtils.toUri(cutPath) else null
             if (uri == null) {
                 uri = this.uri
             }
             if (uri == null) {
                 // Last resort, so a Media holding only a local path still has a source; the result
                 // is null when all three give nothing.
-                uri = FileUtils2.toUri(path)
+                uri = FileUtils.toUri(path)
             }
             return uri
         }

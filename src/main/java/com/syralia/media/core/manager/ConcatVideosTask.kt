@@ -5,7 +5,7 @@ import com.syralia.ffmpeg.FfmpegProcessor
 import com.syralia.helper.ExecTimeHelper
 import com.syralia.helper.VideoInfoHelper
 import com.syralia.media.core.AppContextHolder
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.LogUtils
 import java.io.File
 
@@ -22,7 +22,7 @@ internal class ConcatVideosTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        FileUtils2.ensureDir(outputDir)
+        FileUtils.ensureDir(outputDir)
         // Output names come from the current millisecond, so two tasks started in the same
         // millisecond would share a name.
         val outputFile = File(outputDir, System.currentTimeMillis().toString() + ".mp4")
@@ -61,7 +61,7 @@ internal class ConcatVideosTask(
                 }
             }
             // 修复之后,再执行一次拼接操作concatFiles
-            FileUtils2.deleteFile(outputFile)
+            FileUtils.deleteFile(outputFile)
             status =
                 ffmpegProcessor.concatFiles(
                     tempFiles.toTypedArray(), outputFile

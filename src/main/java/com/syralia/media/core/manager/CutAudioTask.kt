@@ -3,7 +3,7 @@ package com.syralia.media.core.manager
 import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.ffmpeg.FfmpegProcessor
 import com.syralia.media.core.AppContextHolder
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import java.io.File
 
 /**
@@ -18,7 +18,7 @@ internal class CutAudioTask(
     private val onSuccess: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        FileUtils2.ensureDir(outputDir)
+        FileUtils.ensureDir(outputDir)
         val outputFile = File(outputDir, System.currentTimeMillis().toString() + ".aac")
         val status = FfmpegProcessor(AppContextHolder.appContext)
             .cutAudio(

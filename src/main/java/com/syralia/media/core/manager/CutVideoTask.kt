@@ -4,7 +4,7 @@ import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.ffmpeg.FfmpegProcessor
 import com.syralia.helper.ExecTimeHelper
 import com.syralia.media.core.AppContextHolder
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import java.io.File
 
 /**
@@ -21,7 +21,7 @@ internal class CutVideoTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        FileUtils2.ensureDir(outputDir)
+        FileUtils.ensureDir(outputDir)
         val outputFile = File(outputDir, System.currentTimeMillis().toString() + ".mp4")
         val helper = ExecTimeHelper().recordMark("cutVideo")
         // Unlike CutAudioTask, the start and end times are passed unconverted.

@@ -3,7 +3,7 @@ package com.syralia.media.core.manager
 import android.content.Context
 import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.ffmpeg.FfmpegProcessor
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ internal class DeleteAudioTrackTask(
      */
     override fun invoke() {
         
-        FileUtils2.createDirs(outputDir)
+        FileUtils.createDirs(outputDir)
         // The output name is the current epoch milliseconds, for example 1700000000000.mp4.
         val outPutFile = File(outputDir, System.currentTimeMillis().toString() + ".mp4")
         val ffmpegModel = FfmpegProcessor(context)

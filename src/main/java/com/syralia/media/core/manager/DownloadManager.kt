@@ -4,7 +4,7 @@ import app.network.NetworkStateChecker
 import com.syralia.ext.isBlankOrNull
 import com.syralia.ext.isNetUrl
 import com.syralia.ext.toMainThreadRunnableBlock
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.LogUtils
 import okhttp3.Call
 import okhttp3.Callback
@@ -75,7 +75,7 @@ object DownloadManager {
         // to run on the main thread.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                FileUtils2.deleteFile(tempFile)
+                FileUtils.deleteFile(tempFile)
                 toMainThreadRunnableBlock {
                     failed?.invoke()
                 }
@@ -135,7 +135,7 @@ object DownloadManager {
                     // The body is fully written to the temp file before copying, so the
                     // destination only ever receives a complete download.
                     val desFile = File(filePath)
-                    val isSuccess = FileUtils2.copyFile(
+                    val isSuccess = FileUtils.copyFile(
                         tempFile,
                         desFile
                     )
@@ -164,7 +164,7 @@ object DownloadManager {
                     }
 
                     // The temp file is removed on success, copy failure and exception alike.
-                    FileUtils2.deleteFile(
+                    FileUtils.deleteFile(
                         tempFile
                     )
                 }

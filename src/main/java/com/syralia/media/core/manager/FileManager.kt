@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.syralia.ext.isBlankOrNull
 import com.syralia.ext.runOnSubThread
 import com.syralia.media.core.AppContextHolder
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.Md5Util
 
 /**
@@ -101,18 +101,18 @@ object FileManager {
     fun mkdirs() {
         runOnSubThread {
             try {
-                FileUtils2.createDir(filesRootDir)
-                FileUtils2.createDir(rootCacheDir)
-                FileUtils2.createDir(cachePictureDir)
-                FileUtils2.createDir(svgDir)
-                FileUtils2.createDir(svgFrameDir)
-                FileUtils2.createDir(frameDir)
-                FileUtils2.createDir(downloadDir)
-                FileUtils2.createDir(filterDir)
+                FileUtils.createDir(filesRootDir)
+                FileUtils.createDir(rootCacheDir)
+                FileUtils.createDir(cachePictureDir)
+                FileUtils.createDir(svgDir)
+                FileUtils.createDir(svgFrameDir)
+                FileUtils.createDir(frameDir)
+                FileUtils.createDir(downloadDir)
+                FileUtils.createDir(filterDir)
                 VideoEditorManager.createWorkDirs()
-                FileUtils2.createDir(videoDir)
-                FileUtils2.createDir(externalPictureDir)
-                FileUtils2.createDir(audioDir)
+                FileUtils.createDir(videoDir)
+                FileUtils.createDir(externalPictureDir)
+                FileUtils.createDir(audioDir)
             } catch (ignore: Exception) {
             }
         }
@@ -124,17 +124,17 @@ object FileManager {
      * too.
      */
     fun ensureDirectories() {
-        FileUtils2.deleteDir(svgDir)
-        FileUtils2.deleteDir(svgFrameDir)
-        FileUtils2.deleteDir(filterDir)
-        FileUtils2.deleteDir(frameDir)
-        FileUtils2.deleteDir(downloadDir)
-        FileUtils2.deleteDir(cachePictureDir)
+        FileUtils.deleteDir(svgDir)
+        FileUtils.deleteDir(svgFrameDir)
+        FileUtils.deleteDir(filterDir)
+        FileUtils.deleteDir(frameDir)
+        FileUtils.deleteDir(downloadDir)
+        FileUtils.deleteDir(cachePictureDir)
         mkdirs()
     }
 
     fun ensurePictureDirs() {
-        FileUtils2.deleteDir(cachePictureDir)
+        FileUtils.deleteDir(cachePictureDir)
         mkdirs()
         resetVideoEditor()
     }

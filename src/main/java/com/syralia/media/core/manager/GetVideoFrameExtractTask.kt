@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.syralia.ext.saveToFilePath
 import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.ffmpeg.KeyFrameExtractor
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.ScreenUtil
 import java.io.File
 
@@ -27,8 +27,8 @@ internal class GetVideoFrameExtractTask(
      * extractor's callback thread.
      */
     override fun invoke() {
-        FileUtils2.deleteDir(outputDir)
-        FileUtils2.createDirs(outputDir)
+        FileUtils.deleteDir(outputDir)
+        FileUtils.createDirs(outputDir)
         // A non-positive outHeight falls back to a third of the screen height. For example, 2340
         // gives 780.
         val height = if (outHeight <= 0)

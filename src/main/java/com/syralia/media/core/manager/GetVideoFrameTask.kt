@@ -3,7 +3,7 @@ package com.syralia.media.core.manager
 import com.syralia.ext.toMainThreadRunnableBlock
 import com.syralia.ffmpeg.FfmpegProcessor
 import com.syralia.media.core.AppContextHolder
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.ScreenUtil
 import java.io.File
 
@@ -21,8 +21,8 @@ internal class GetVideoFrameTask(
 
     override fun invoke() {
         // Clearing the directory first means the later listing holds only frames from this run.
-        FileUtils2.deleteDir(outputDir)
-        FileUtils2.createDirs(outputDir)
+        FileUtils.deleteDir(outputDir)
+        FileUtils.createDirs(outputDir)
         // A non-positive outWidth falls back to half the screen size. For example, a 1080x2340
         // screen gives 540x1170.
         val width = if (outWidth <= 0)

@@ -13,7 +13,7 @@ import androidx.loader.content.Loader
 import com.syralia.media.core.AppContextHolder
 import com.syralia.media.core.MediaConfig
 import com.syralia.media.core.bean.Media
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import java.io.File
 
 /**
@@ -154,7 +154,7 @@ internal class MediaLoaderManager(private val owner: Fragment) : LoaderManager.L
                 }
                 val uri = ContentUris.withAppendedId(baseUri, vId)
                 // 媒体路径
-                val vPath = FileUtils2.getPathFromUri(uri)
+                val vPath = FileUtils.getPathFromUri(uri)
                 val vName = data.getString(data.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME))
                 // This runs one extra query per row, so cost grows with the number of media items.
                 val vAlbumArt = getAlbumArtPath(vAlbumId)

@@ -25,7 +25,7 @@ import com.syralia.media.core.AppContextHolder
 import com.syralia.media.core.bean.MediaMeta
 import com.syralia.media.core.bean.SitckerInfo
 import com.syralia.media.core.camera.CameraView
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.Md5Util
 import java.io.File
 
@@ -62,9 +62,9 @@ object VideoEditorManager {
      */
     fun createWorkDirs() {
         // The root is created before the subfolders, and every subfolder sits under workDir.
-        FileUtils2.createDir(workDir)
+        FileUtils.createDir(workDir)
         subDirNames.forEach { name ->
-            FileUtils2.createDir("$workDir$name")
+            FileUtils.createDir("$workDir$name")
         }
     }
 
@@ -81,7 +81,7 @@ object VideoEditorManager {
         if (!checkFileExists(fileOne, error)) return
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         // The millisecond timestamp keeps names unique only when calls do not land in the same
         // millisecond.
@@ -312,7 +312,7 @@ object VideoEditorManager {
 
     internal fun deleteFileIfNeeded(file: File?, enableDeleteSource: Boolean) {
         if (!enableDeleteSource) return
-        FileUtils2.deleteFile(file)
+        FileUtils.deleteFile(file)
     }
 
     /**
@@ -332,7 +332,7 @@ object VideoEditorManager {
         if (!checkFileExists(videoFile, error)) return
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val name = "${System.currentTimeMillis()}.mp4"
         val outFile = File(dir, name)
@@ -370,7 +370,7 @@ object VideoEditorManager {
         if (!checkFileExists(audioFile, error)) return
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         // The cache name is fixed, so each call overwrites the previous prepared audio;
         // replaceAudioOnVideoFile reads this same name.
@@ -410,7 +410,7 @@ object VideoEditorManager {
 
         var isReplace = false
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val outFile = File(dir, "${System.currentTimeMillis()}.mp4")
 
@@ -456,7 +456,7 @@ object VideoEditorManager {
         if (!checkFileExists(audioFile, error)) return
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val outFile = File(dir, "${System.currentTimeMillis()}.mp4")
         // The temporary name is fixed, so two mixes running at once share and overwrite the same
@@ -500,7 +500,7 @@ object VideoEditorManager {
         }
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val outFile = File(dir, "${System.currentTimeMillis()}.mp4")
 
@@ -525,7 +525,7 @@ object VideoEditorManager {
         }
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val outFile = File(dir, "${System.currentTimeMillis()}.mp4")
         runOnSubThread(AddMetadataTask(context, mediaMeta, videoFile, outFile, error, onSuccess))
@@ -542,7 +542,7 @@ object VideoEditorManager {
         if (!checkFileExists(src, error)) return
 
         val outDir = "$workDir$videoDirName"
-        FileUtils2.createDir(outDir)
+        FileUtils.createDir(outDir)
         val output = File(outDir, "${System.currentTimeMillis()}.mp4")
 
         val helper = ExecTimeHelper().recordMark("rotateVideo")
@@ -613,7 +613,7 @@ object VideoEditorManager {
         if (!checkFileExists(videoFile, error)) return
 
         val dir = "$workDir$svgDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val name = "${System.currentTimeMillis()}.mp4"
         val outFile = File(dir, name)
@@ -646,7 +646,7 @@ object VideoEditorManager {
         if (!checkFileExists(audioFile, error)) return
 
         val dir = "$workDir$videoDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val name = "${System.currentTimeMillis()}.mp4"
         val outFile = File(dir, name)
@@ -712,7 +712,7 @@ object VideoEditorManager {
         }
 
         val dir = "${workDir}$stickerDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val name = "${System.currentTimeMillis()}.mp4"
         val outFile = File(dir, name)
@@ -815,7 +815,7 @@ object VideoEditorManager {
         if (!checkFileExists(file, error)) return
 
         val outDir = "$workDir$speedDirName"
-        FileUtils2.createDir(outDir)
+        FileUtils.createDir(outDir)
 
         val helper = ExecTimeHelper().recordMark("videoSpeed")
         val outputFile = File(outDir, "${System.currentTimeMillis()}.mp4")
@@ -893,7 +893,7 @@ object VideoEditorManager {
         if (!checkFileExists(audioFile, error)) return
 
         val dir = "$workDir$speedDirName"
-        FileUtils2.createDir(dir)
+        FileUtils.createDir(dir)
 
         val outputFile = File(dir, "${System.currentTimeMillis()}.aac")
 
@@ -923,7 +923,7 @@ object VideoEditorManager {
         }
         val outFile = outputFile ?: run {
             val dir = "$workDir$covertDirName"
-            FileUtils2.createDir(dir)
+            FileUtils.createDir(dir)
             // Output name hashes crop width, height and source path together; e.g. 720, 1280 and
             // "/a.mp4" hash "7201280/a.mp4", so each crop size of one source gets its own file and
             // reuseOutput can find it again.
@@ -1020,12 +1020,12 @@ object VideoEditorManager {
     }
 
     fun clearCache() {
-        FileUtils2.deleteDir(workDir)
+        FileUtils.deleteDir(workDir)
         // Also removes the ffmpeg folder under external cache, or under internal cache when
         // external is unavailable, and the editor folder under the root cache dir.
         val path1 = "${AppContextHolder.appContext.externalCacheDir?.absolutePath ?: AppContextHolder.appContext.cacheDir?.absolutePath}/ffmpeg/"
         val path2 = "${FileManager.rootCacheDir}${videoEditorDirName}"
-        FileUtils2.deleteDir(path1)
-        FileUtils2.deleteDir(path2)
+        FileUtils.deleteDir(path1)
+        FileUtils.deleteDir(path2)
     }
 }

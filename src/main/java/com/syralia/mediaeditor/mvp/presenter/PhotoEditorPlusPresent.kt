@@ -16,7 +16,7 @@ import com.syralia.media.core.manager.FileManager
 import com.syralia.mediaeditor.R
 import com.syralia.mediaeditor.emoji.EmojiListProvider
 import com.syralia.mediaeditor.mvp.ui.frag.PhotoEditorPlusFrag
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -49,7 +49,7 @@ class PhotoEditorPlusPresent(viewPlus: PhotoEditorPlusFrag) : PhotoVideoPresent(
         try {
             val saveFile: File = if (toDcim) {
                 val pathDCIM = StorageDirs.publicDcimFile("syralia")
-                FileUtils2.ensureDir(pathDCIM.absolutePath)
+                FileUtils.ensureDir(pathDCIM.absolutePath)
                 val ext = when (format) {
                     CompressFormat.PNG -> "png"
                     CompressFormat.WEBP -> "webp"

@@ -21,7 +21,7 @@ import com.syralia.mediaeditor.R
 import com.syralia.mediaeditor.bean.FrameData
 import com.syralia.mediaeditor.emoji.EmojiListProvider
 import com.syralia.router.navigation.RouteNavigator
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -356,7 +356,7 @@ open class PhotoVideoPresent constructor(val view: BaseFrag, val model: EmojiLis
         val file = PathUtil.getDCIMFile("sampleapp")
         val parent = file.absolutePath
         val _file = File(parent, "video_${System.currentTimeMillis()}.mp4")
-        FileUtils2.mkdirs(parent)
+        FileUtils.mkdirs(parent)
         return _file
     }
 }

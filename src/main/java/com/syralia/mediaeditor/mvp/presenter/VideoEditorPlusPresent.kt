@@ -12,7 +12,7 @@ import com.syralia.media.core.manager.FileManager
 import com.syralia.mediaeditor.R
 import com.syralia.mediaeditor.emoji.EmojiListProvider
 import com.syralia.mediaeditor.mvp.ui.frag.VideoEditorPlusFrag
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 
 import java.io.File
 
@@ -36,8 +36,8 @@ class VideoEditorPlusPresent(private val viewPlus: VideoEditorPlusFrag) : PhotoV
         } else {
             // getSyraliaDCIM creates the directory, so the copy target's parent exists.
             scanPath = getSyraliaDCIM().absolutePath
-            FileUtils2.copyFileByPath(sourcePath, scanPath)
-            FileUtils2.deleteFile(sourcePath)
+            FileUtils.copyFileByPath(sourcePath, scanPath)
+            FileUtils.deleteFile(sourcePath)
             if (showToast) {
                 ToastUtils.show(R.string.base_save_success)
             }

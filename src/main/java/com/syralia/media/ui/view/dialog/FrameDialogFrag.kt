@@ -393,7 +393,7 @@ open class FrameDialogFrag(fragActivity: FragmentActivity) : BottomDialogFragmen
                     formats.add(".gif")
                     // The stored path is the file found under the extracted folder that matches
                     // one of these image extensions.
-                    val jsonPath = com.syralia.utils.FileUtils2.findFileByExtension(filePath, 1, 1, formats)
+                    val jsonPath = com.syralia.utils.FileUtils.findFileByExtension(filePath, 1, 1, formats)
                     item.path = jsonPath
                     item.state = 3
                     if (item.type == 2) {

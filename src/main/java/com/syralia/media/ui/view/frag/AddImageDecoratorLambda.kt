@@ -3,7 +3,7 @@ package com.syralia.media.ui.view.frag
 import com.syralia.media.core.bean.Decorator
 import com.syralia.media.core.manager.FileManager
 import com.syralia.utils.FileExtensionUtils
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import java.io.File
 
 /**
@@ -33,7 +33,7 @@ internal class AddImageDecoratorLambda(
                 val destPath = FileManager.buildPictureFilePath(prefix, index)
                 // The copy must finish before the path is applied, so the decorator never points
                 // at an absent file.
-                FileUtils2.copyFile(file.absolutePath, destPath)
+                FileUtils.copyFile(file.absolutePath, destPath)
                 frag.applyDecoratorSource(destPath, decorator)
             }
         }

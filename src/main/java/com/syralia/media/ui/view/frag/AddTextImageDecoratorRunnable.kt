@@ -5,7 +5,7 @@ import com.syralia.ext.snapshot
 import com.syralia.media.core.bean.Decorator
 import com.syralia.media.core.widget.ScaleView
 import com.syralia.media.ui.presenter.VideoEditorPresenter
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 
 /**
  * Renders the text editor into a bitmap and swaps it in as an image decorator, replacing an
@@ -24,7 +24,7 @@ internal class AddTextImageDecoratorRunnable(
         frag.editTextView.snapshot { bitmap ->
             view?.run {
                 // The old view's cached image file is deleted before a new one is written.
-                FileUtils2.deleteFile(data?.source.toString())
+                FileUtils.deleteFile(data?.source.toString())
             }
 
             // The cache key is prefix plus index, e.g. "txt" and 2 give "txt2".

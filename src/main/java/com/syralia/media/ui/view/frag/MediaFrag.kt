@@ -20,7 +20,7 @@ import com.syralia.media.ui.Navigator
 import com.syralia.media.ui.R
 import com.syralia.media.ui.view.adapter.GenericFragmentAdapter
 import com.syralia.media.ui.widget.IndicatorView
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.ResourceUtils
 import java.io.File
 
@@ -152,7 +152,7 @@ internal class MediaFrag : BaseFrag() {
                 // become a URI, the remote url is streamed instead.
                 val path = FileManager.buildAudioFilePath(media.url)
                 if (File(path).exists()) {
-                    val uri = FileUtils2.pathToUri(path)
+                    val uri = FileUtils.pathToUri(path)
                     if (uri != null) {
                         videoPlayer.setVideoURI(uri)
                     } else {

@@ -37,7 +37,7 @@ import com.syralia.media.ui.view.dialog.BeautyDialogFrag
 import com.syralia.media.ui.view.dialog.EditTextDialog
 import com.syralia.media.ui.view.dialog.FilterDialogFrag
 import com.syralia.media.ui.widget.TitleView
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.ResourceUtils
 import image.editor.listener.OnStickerListener
 import image.editor.listener.OnUndoListener
@@ -171,7 +171,7 @@ abstract class PhotoEditorFrag : BaseFrag() {
         // Image source precedence: an explicit path or URL wins, then a path resolved from the
         // URI, then the media data's photo path. If none resolves, the empty-image callback fires
         // and no loading indicator is shown.
-        val path =  imagePathOrUrl ?: let { imageUri?.let { FileUtils2.getPath(it) } } ?: mediaData?.photoFilePath
+        val path =  imagePathOrUrl ?: let { imageUri?.let { FileUtils.getPath(it) } } ?: mediaData?.photoFilePath
         if (path == null) {
             onEmptyImage?.invoke()
             return

@@ -1,7 +1,7 @@
 package com.syralia.media.ui.view.frag
 
 import com.syralia.media.core.manager.FileManager
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 
 /**
  * Runnable that merges the recorded segments of CameraFrag. Uses [frag].
@@ -22,7 +22,7 @@ internal class ProcessEditVideoTask(
             val path = FileManager.instance.buildVideoFilePath()
             // The merged file is copied to a freshly built path, and that copy's path is what goes
             // to filterCallback.
-            FileUtils2.copyFile(url, path, true)
+            FileUtils.copyFile(url, path, true)
             // Loading is dismissed and the recording flag cleared only after the callback has run.
             frag.filterCallback?.invoke(path, frag.presenter.isAudioReplaceNeeded(), frag.presenter.media?.title)
             frag.dismissLoading()

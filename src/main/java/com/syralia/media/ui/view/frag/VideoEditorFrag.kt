@@ -70,7 +70,7 @@ import com.syralia.media.ui.view.dialog.DecoratorDurationDialogFrag
 import com.syralia.media.ui.view.popupwindow.SetDurationPopup
 import com.syralia.media.ui.widget.emoji.EmojiData
 import com.syralia.utils.FileExtensionUtils
-import com.syralia.utils.FileUtils2
+import com.syralia.utils.FileUtils
 import com.syralia.utils.ResourceUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -369,7 +369,7 @@ abstract class VideoEditorFrag : BaseFrag() {
                 cutPending = true
                 toggleEditMode()
             }
-            videoView.setVideoSource(FileUtils2.toUri(path), path)
+            videoView.setVideoSource(FileUtils.toUri(path), path)
             loadMediaMeta(path)
             return
         }
@@ -1163,7 +1163,7 @@ abstract class VideoEditorFrag : BaseFrag() {
 
             // The effect output is copied to a fresh temp path before it is handed to the caller.
             val filePath = FileManager.buildTempFilePath()
-            FileUtils2.copyFileByPath(effertPath, filePath, true)
+            FileUtils.copyFileByPath(effertPath, filePath, true)
             pathCallback?.invoke(filePath)
         }
     }

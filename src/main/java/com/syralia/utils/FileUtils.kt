@@ -19,7 +19,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.zip.ZipFile
 
-object FileUtils2 {
+object FileUtils {
 
     /**
      * Writes every entry under extractPath, skipping any whose resolved path leaves that folder,
