@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -30,8 +31,6 @@ import com.syralia.router.provider.IAlbumActivity;
 import com.syralia.router.provider.ICameraActivity;
 import com.syralia.router.service.IActivity;
 import com.syralia.router.service.IService;
-
-import support.content.broadcast.LocalBroadcaster;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1861,7 +1860,7 @@ public class RouteNavigator {
     public static void exitToLogin(Context mContext, boolean isTokenInvalid) {
         Intent intent = new Intent();
         intent.setAction("action_exit");
-        LocalBroadcaster.getInstance(mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         // The alias component is looked up by class name. If it is enabled, it is started with
         // FLAG_ACTIVITY_NEW_TASK, because mContext may not be an activity. Otherwise the old login
         // route opens.
