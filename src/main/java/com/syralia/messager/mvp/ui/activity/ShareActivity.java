@@ -65,7 +65,7 @@ public class ShareActivity extends BaseActivity {
 
     private final ArrayList<MediaBean> medias = new ArrayList<>();
 
-    static void access$40100(String text) {
+    static void setSharedText(String text) {
         sharedText = text;
     }
 

@@ -15,7 +15,7 @@ public final class ShareTextConsumer implements Function {
         String text = (String) it;
         // Hands the text to ShareActivity for its side effect; the value returned downstream is
         // the same string.
-        ShareActivity.access$40100(text);
+        ShareActivity.setSharedText(text);
         return text;
     }
 
