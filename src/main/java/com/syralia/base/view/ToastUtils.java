@@ -107,10 +107,6 @@ public class ToastUtils {
         show(resId);
     }
 
-    public static void e(int resId) {
-        show(resId);
-    }
-
     public static void showWithContext(Context context, int resId) {
         showToast(context, resId);
     }

@@ -197,7 +197,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
                     }
                     break;
                 case 1002:
-                    ToastUtils.e(R.string.greeting_card_not_exist);
+                    ToastUtils.show(R.string.greeting_card_not_exist);
                     finish();
                     break;
                 case 1003:
@@ -208,7 +208,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
                     mUrlBarLayout.setTitle(pageTitle);
                     break;
                 case 1004:
-                    ToastUtils.e(R.string.base_err_attach_no_permission);
+                    ToastUtils.show(R.string.base_err_attach_no_permission);
                     break;
                 case 2011:
                     URLMessage urlMessage = (URLMessage) msg.obj;
@@ -678,7 +678,7 @@ public class BrowserActivity extends LoadActivity<BrowserPresenter> implements W
             } else if (requestCode == REQUEST_CODE) {
                 handleContactSelectionResult(data);
             } else if (requestCode == 116) {
-                ToastUtils.e(R.string.base_share_success);
+                ToastUtils.show(R.string.base_share_success);
             }
         } else if (resultCode == 10) {
             showPageNotFound();
