@@ -22,11 +22,6 @@ public final class AtHtml {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
-    /** The styled text of a mention message, for a text view. */
-    public static Spanned a(String html) {
-        return fromHtml(html);
-    }
-
     /** The styled text of a mention message. */
     public static Spanned parse(String html) {
         return fromHtml(html);

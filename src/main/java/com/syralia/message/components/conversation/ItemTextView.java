@@ -233,7 +233,7 @@ public class ItemTextView extends BaseItemView {
                 new Pair<>(textContent, R.color.base_text_333333),
                 new Pair<>(translateText, R.color.base_text_666666));
 
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(messageType == 11 ? AtHtml.a(content) : content);
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(messageType == 11 ? AtHtml.fromHtml(content) : content);
         textContent.setText(stringBuilder);
         subscription = Observable.just(stringBuilder)
                 .map(spannableStringBuilder -> {

@@ -174,7 +174,7 @@ public class MessageListAdapter extends BaseCursorAdapter<BaseViewHolder> {
                     stringBulider.append(context.getString(R.string.message_hint_location));
                     break;
                 case 11:
-                    stringBulider.append(AtHtml.a(content));
+                    stringBulider.append(AtHtml.fromHtml(content));
                     break;
                 case 2:
                     stringBulider.append(context.getString(R.string.message_hint_picture));
