@@ -31,7 +31,7 @@ public interface ConversationManageContract {
 
         void onFlagChanged(boolean isLast);
 
-        void onRemarkResult(String d3);
+        void onRemarkResult(String nickNames);
 
         void onSwitchResult(boolean success);
 
