@@ -49,7 +49,7 @@ public interface ContactCoroutineApi {
      */
     @GET("/v1/friends/pending")
     @Nullable
-    Object getPendingRequests(@Query("start") long start, @Query("limit") int limit, @NotNull Continuation<? super QueryResult<ResponseNewRequest>> $completion);
+    Object getPendingRequests(@Query("start") long start, @Query("limit") int limit, @NotNull Continuation<? super QueryResult<ResponseNewRequest>> completion);
 
 
 
@@ -58,7 +58,7 @@ public interface ContactCoroutineApi {
      */
     @POST("/v1/friends/crony/check/password/{scene}")
     @Nullable
-    Object checkCronyPassword(@Path("scene") int scene, @Body() @Nullable ContactRequest.SecretPassword body, @NotNull Continuation<? super QueryResult<ResponseVerifySecret>> $completion);
+    Object checkCronyPassword(@Path("scene") int scene, @Body() @Nullable ContactRequest.SecretPassword body, @NotNull Continuation<? super QueryResult<ResponseVerifySecret>> completion);
 
     /**
      * 获取推荐的公众号
@@ -89,7 +89,7 @@ public interface ContactCoroutineApi {
      */
     @POST("/v1/official/search")
     @Nullable
-    Object searchOfficial(@Body @Nullable ContactRequest.SearchOfficial name, @NotNull Continuation<? super QueryResult<SearchOfficialResponse>> $completion);
+    Object searchOfficial(@Body @Nullable ContactRequest.SearchOfficial name, @NotNull Continuation<? super QueryResult<SearchOfficialResponse>> completion);
 
     /**
      * 掩饰列表
@@ -107,7 +107,7 @@ public interface ContactCoroutineApi {
      */
     @DELETE("/v1/community/article/dnd/{target_user_id}")
     @Nullable
-    Object cancelArticleDnd(@Path("target_user_id") @Nullable Long targetUserId, @NotNull Continuation<? super QueryResult<String>> $completion);
+    Object cancelArticleDnd(@Path("target_user_id") @Nullable Long targetUserId, @NotNull Continuation<? super QueryResult<String>> completion);
 
     /**
      * 搜索联系人
@@ -148,7 +148,7 @@ public interface ContactCoroutineApi {
      */
     @GET("/v1/share/info/{type}")
     @Nullable
-    Object getShareInfo(@Path("type") @Nullable String type, @NotNull Continuation<? super QueryResult<Share>> $completion);
+    Object getShareInfo(@Path("type") @Nullable String type, @NotNull Continuation<? super QueryResult<Share>> completion);
 
     /**
      * 发送加好友请求
@@ -189,7 +189,7 @@ public interface ContactCoroutineApi {
      */
     @DELETE("/v1/community/article/limitSetting/{userId}")
     @Nullable
-    Object deleteArticleLimit(@Path("userId") @Nullable Long userId, @NotNull Continuation<? super QueryResult<String>> $completion);
+    Object deleteArticleLimit(@Path("userId") @Nullable Long userId, @NotNull Continuation<? super QueryResult<String>> completion);
 
     /**
      * 取消联系人黑名单
@@ -211,7 +211,7 @@ public interface ContactCoroutineApi {
      */
     @PUT("/v1/community/article/dnd/{target_user_id}")
     @Nullable
-    Object updateArticleDnd(@Path("target_user_id") @Nullable Long targetUserId, @NotNull Continuation<? super QueryResult<String>> $completion);
+    Object updateArticleDnd(@Path("target_user_id") @Nullable Long targetUserId, @NotNull Continuation<? super QueryResult<String>> completion);
 
     /**
      * 特权设置动态
@@ -219,7 +219,7 @@ public interface ContactCoroutineApi {
      */
     @PUT("/v1/community/article/limitSetting/{userId}")
     @Nullable
-    Object updateArticleLimit(@Path("userId") @Nullable Long userId, @NotNull Continuation<? super QueryResult<String>> $completion);
+    Object updateArticleLimit(@Path("userId") @Nullable Long userId, @NotNull Continuation<? super QueryResult<String>> completion);
 
 
 
@@ -260,5 +260,5 @@ public interface ContactCoroutineApi {
      */
     @POST("/v1/user/searchUserByTag")
     @Nullable
-    Object searchUserByTag(@Body @Nullable ContactRequest.TagUser body, @NotNull Continuation<? super QueryResult<ResponseTagUser.Response>> $completion);
+    Object searchUserByTag(@Body @Nullable ContactRequest.TagUser body, @NotNull Continuation<? super QueryResult<ResponseTagUser.Response>> completion);
 }

@@ -26,18 +26,18 @@ public interface MessageCoroutineApi {
 
     @POST("/v1/emot/gif/category/list")
     @Nullable
-    Object listEmojiPackagesPage(@Body @NotNull FetchEmojiPackage request, @NotNull Continuation<? super QueryResult<EmojiPackage.EmojiList>> $completion);
+    Object listEmojiPackagesPage(@Body @NotNull FetchEmojiPackage request, @NotNull Continuation<? super QueryResult<EmojiPackage.EmojiList>> completion);
 
     @GET("/v1/emot/gif/category/detail/{categoryId}")
     @Nullable
-    Object fetchEmojiPackageDetail(@Path("categoryId") long categoryId, @NotNull Continuation<? super QueryResult<List<EmojiPackage.Resource>>> $completion);
+    Object fetchEmojiPackageDetail(@Path("categoryId") long categoryId, @NotNull Continuation<? super QueryResult<List<EmojiPackage.Resource>>> completion);
 
     /**
      * The body may be null, and the result is left untyped as Object.
      */
     @POST("/v1/emot/gif/statis")
     @Nullable
-    Object reportEmojiStatisticsAsync(@Body @Nullable RequestBody fetchStatistics, @NotNull Continuation<Object> $completion);
+    Object reportEmojiStatisticsAsync(@Body @Nullable RequestBody fetchStatistics, @NotNull Continuation<Object> completion);
 
 
 }
