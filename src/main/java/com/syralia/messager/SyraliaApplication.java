@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SyraliaApplication extends  BaseApplication {
     private final static String TAG = "SyraliaApplication";
     private int screenDensity = 0;
-    /** reads a copied secret room key (K-14) while the app is in front */
+    /** reads a copied secret room key while the app is in front */
     private ClipboardSecretWatcher clipboardWatcher;
 
 
@@ -154,14 +154,14 @@ public class SyraliaApplication extends  BaseApplication {
             public void onBackground() {
                 android.util.Log.d(TAG,"appTurnIntoBackGround: ");
                 SyraliaApplication.this.sendBroadcast(new Intent("com.syralia.messager.action.APP_ON_BACKGROUND"));
-                // The launcher entry is swapped while no screen of the app shows (S-07).
+                // The launcher entry is swapped while no screen of the app shows.
                 LauncherIconManager.applyIconSwitch(SyraliaApplication.this);
             }
         });
     }
 
     /**
-     * Code 46 carries the splash version of the app settings (S-02); the splash is fetched for the
+     * Code 46 carries the splash version of the app settings; the splash is fetched for the
      * next start.
      */
     @Subscribe

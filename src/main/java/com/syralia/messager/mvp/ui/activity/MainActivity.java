@@ -162,8 +162,8 @@ public class MainActivity extends PostArticleSupportActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         handleIntent(getIntent());
-        // The signed-in app's message connection: the chat server's address, then the
-        // message service; its health is checked after a delay and by the self-arming alarm.
+        // The signed-in app's message connection: the chat server's address, then the
+        // message service; its health is checked after a delay and by the self-arming alarm.
         PushServiceManager.getInstance().setInitialized(true);
         PushServiceManager.getInstance().fetchServerAddressAndSetup(MessagePushService.ACTION_INIT_WEB_SOCKET_CONNECTION_KEY);
         DetectPushStatusWork.schedule(this);
