@@ -123,7 +123,7 @@ final class ChatRelay {
         if (list != null) for (WebSocket ws : list) ws.close(4010, "logged out");
     }
 
-    /** The user signed in on another device (L-09): the old device's sockets are told USER_OFFLINE, then closed. */
+    /** The user signed in on another device: the old device's sockets are told USER_OFFLINE, then closed. */
     void signedInElsewhere(String uid, String deviceName, String deviceId) {
         List<WebSocket> list = sockets.remove(uid);
         if (list == null) return;
@@ -182,7 +182,7 @@ final class ChatRelay {
         send(ws, WebSocketMessage.newBuilder().setId(id).setVersion(1.0F).setType(WebSocketMessage.Type.ACK).build());
     }
 
-    /** Friends reach each other; a stranger reaches a user who takes strangers' messages (Me-07). */
+    /** Friends reach each other; a stranger reaches a user who takes strangers' messages. */
     private boolean related(LocalServer.User a, LocalServer.User b) {
         return a.friends.containsKey(b.id) || b.friends.containsKey(a.id) || !server.mineRoutes.refusesStrangers(b);
     }
@@ -304,7 +304,7 @@ final class ChatRelay {
         deliver(uid, WebSocketMessage.Type.USER_NOTICE, b.build(), 0, false);
     }
 
-    /** The app's settings, sent to each new connection: the splash's version (S-02), text and speech translation on (M-08, M-04). */
+    /** The app's settings, sent to each new connection: the splash's version, text and speech translation on. */
     void pushAppSettings(String uid) {
         deliver(uid, WebSocketMessage.Type.SYSTEM_NOTICE, SystemNoticeMessage.newBuilder().setType(SystemNoticeMessage.Type.APP_SETTINGS)
                 .setData(SystemNoticeMessage.AppSettings.newBuilder().setStartupPic(SplashRoutes.SPLASH_VERSION)

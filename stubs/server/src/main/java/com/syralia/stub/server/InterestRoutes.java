@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see LocalServer): interest groups (K-10), rooms that anyone may
+ * Part of the stand-in backend (see LocalServer): interest groups, rooms that anyone may
  * join. The tags, two groups and their owner are made at start; the groups are rooms of the server's
  * state, so a joined one syncs and chats as any group. v1/rooms/interest/: tag/menu/list/{version} (the
  * tags), search ({key_word, tag_menu_id}), info/{id} (a group's detail), join/unlimited/{id}.

@@ -323,7 +323,7 @@ public class LocalServer implements Closeable {
             if (device != null) return device;
             if (path.startsWith("/v1/device/") || path.equals("/v1/user/push/status/report")) return ok("");
             if (route.equals("GET /v1/webrtc/turn")) {
-                // ICE servers for a call (W-01): a STUN and a TURN URL on this machine, with
+                // ICE servers for a call: a STUN and a TURN URL on this machine, with
                 // time-limited TURN credentials (expiry:user, HMAC-SHA1 of it under the relay secret)
                 JsonObject turn = new JsonObject();
                 JsonArray hosts = new JsonArray();
@@ -545,7 +545,7 @@ public class LocalServer implements Closeable {
         JsonObject deviceJson = parseBody(device == null ? new byte[0] : device.getBytes(StandardCharsets.UTF_8));
         u.deviceId = deviceJson.has("uuid") ? str(deviceJson, "uuid") : UUID.randomUUID().toString();
         if (loginRoutes.signsOutOtherDevice(uid, str(deviceJson, "uuid"))) {
-            // signed in on another device (L-09): the old device's session ends and its socket is told
+            // signed in on another device: the old device's session ends and its socket is told
             tokens.values().removeIf(uid::equals);
             relay.signedInElsewhere(uid, str(deviceJson, "name"), u.deviceId);
         }
@@ -1101,7 +1101,7 @@ public class LocalServer implements Closeable {
         }
     }
 
-    /** secret room keys (ten emoji joined) -> room id: the code a creator shares face to face (K-14) */
+    /** secret room keys (ten emoji joined) -> room id: the code a creator shares face to face */
     private final Map<String, String> secretRooms = new HashMap<>();
     private static final String[] SECRET_EMOJI = {"\ud83d\ude00", "\ud83d\ude02", "\ud83d\ude0d", "\ud83d\ude0e", "\ud83d\udc36",
             "\ud83d\udc31", "\ud83c\udf4e", "\ud83c\udf55", "\u26bd", "\ud83d\ude97"};
@@ -1195,7 +1195,7 @@ public class LocalServer implements Closeable {
             bumpGroups(r);
             return ok(addResult(r, added));
         }
-        // group QR code (M-17): its content is a link /group/{room}/{inviter} that the scanner hands back
+        // group QR code: its content is a link /group/{room}/{inviter} that the scanner hands back
         if (method.equals("GET") && q.length == 5 && q[2].equals("qrcode") && q[3].equals("data")) {
             Room qr = rooms.get(q[4]);
             if (qr == null) return reply(NO_GROUP, null);

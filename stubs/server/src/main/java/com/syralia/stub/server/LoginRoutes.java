@@ -30,7 +30,7 @@ final class LoginRoutes {
         this.server = server;
     }
 
-    /** Whether a sign-in naming this device ends the session of another device (L-09); the device becomes the user's. */
+    /** Whether a sign-in naming this device ends the session of another device; the device becomes the user's. */
     boolean signsOutOtherDevice(String uid, String device) {
         if (device == null) return false;
         String before = signedInDevice.put(uid, device);

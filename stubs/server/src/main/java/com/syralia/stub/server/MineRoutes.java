@@ -184,7 +184,7 @@ final class MineRoutes {
         return null;
     }
 
-    /** The user's tags in a profile reply: [{id, name}] (K-05, K-17). */
+    /** The user's tags in a profile reply: [{id, name}]. */
     void addTags(JsonObject profile, LocalServer.User u) {
         JsonArray a = new JsonArray();
         for (String id : tagsByUser.getOrDefault(u.id, new ArrayList<>())) a.add(label(id, tagName(id)));
@@ -198,7 +198,7 @@ final class MineRoutes {
         profile.addProperty("audioSignatureDuration", voice == null || voice[1] == null ? 0 : Long.parseLong(voice[1]));
     }
 
-    /** Whether the user refuses strangers' messages (friend_mode 2, Me-07). */
+    /** Whether the user refuses strangers' messages (friend_mode 2). */
     boolean refusesStrangers(LocalServer.User u) {
         JsonObject set = settingsByUser.get(u.id);
         return set != null && set.has("friend_mode") && set.get("friend_mode").getAsInt() == 2;
@@ -214,7 +214,7 @@ final class MineRoutes {
         JsonObject moment = new JsonObject();
         moment.addProperty("stranger_limited", strangerLimited.getOrDefault(u.id, false));
         profile.add("moment", moment);
-        // the hometown is a country code (Me-02), named in English
+        // the hometown is a country code, named in English
         if (set != null && set.has("hometown")) {
             profile.addProperty("hometownName", new java.util.Locale("", set.get("hometown").getAsString()).getDisplayCountry(java.util.Locale.ENGLISH));
         }

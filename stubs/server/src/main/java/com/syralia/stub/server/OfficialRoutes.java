@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see LocalServer): official accounts (K-11). Two accounts made at
+ * Part of the stand-in backend (see LocalServer): official accounts. Two accounts made at
  * start, each with its message history; the accounts each user follows. Recommend and search list
  * them, GET v1/search/{id} answers an account's detail, v1/official/favor/{id} follows (PUT) and
  * unfollows (DELETE) it, and a friend sync lists the followed ones as contacts of the official kind.
