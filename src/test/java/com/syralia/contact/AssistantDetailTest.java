@@ -12,7 +12,7 @@ import com.syralia.router.navigation.RouteNavigator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-12: the assistant's profile, with no mute or report for the assistant, opens its chat. */
+/** The assistant's profile, with no mute or report for the assistant, opens its chat. */
 public class AssistantDetailTest extends ContactScreens {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * D-03: the signed-in app's main screen connects to the relay; when another user accepts my friend
+ * The signed-in app's main screen connects to the relay; when another user accepts my friend
  * request or adds me to a group, the server's notice reaches the app on the relay's thread and the
  * app's contact agency worker syncs the CONTACT, USER and GROUP rows. A sync the server refuses
  * leaves the rows as they were.

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * K-08: the block list, opened from the privacy settings, unblocks a user. K-16: the list of users my
+ * The block list, opened from the privacy settings, unblocks a user. The list of users my
  * posts are hidden from, opened there too, lets one see them again.
  */
 public class BlockListTest extends ContactScreens {

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K-10 the recommended interest groups with their tags, one joined and listed in My groups; K-11 an
- * official account's detail, history and follow, and its mute kept over a friend sync; K-14 a new
+ * The recommended interest groups with their tags, one joined and listed in My groups; an
+ * official account's detail, history and follow, and its mute kept over a friend sync; a new
  * secret room's address, copied from its share dialog and read when a friend's app comes to the
  * foreground, offers to join the room.
  */

@@ -32,9 +32,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Contacts against the local server, through the app's view model and workers: K-01 friend list
- * sync, K-10 group sync with its members, K-03 find a user by phone (an unknown number finds
- * nobody) and send a request, K-04 the new-friend request list, K-08 block list.
+ * Contacts against the local server, through the app's view model and workers: friend list
+ * sync, group sync with its members, find a user by phone (an unknown number finds
+ * nobody) and send a request, the new-friend request list, block list.
  */
 @Config(application = BaseApplication.class)
 public class ContactJobsTest extends LocalServerScreens {

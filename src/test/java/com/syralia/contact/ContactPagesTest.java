@@ -40,10 +40,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * The contact screens' jobs against the local server, through the app's routes, view models,
- * repository and workers: the sync started after sign-in (K-01), the add-friend hub's invite
- * text (K-02), a friend's profile (K-05), a friend's remark (K-07), reports (K-09), official
- * accounts (K-11), a secret room joined by its shared code (K-14), the chat background (K-15),
- * the moments mask lists (K-16) and the users of a tag (K-17).
+ * repository and workers: the sync started after sign-in, the add-friend hub's invite
+ * text, a friend's profile, a friend's remark, reports, official
+ * accounts, a secret room joined by its shared code, the chat background,
+ * the moments mask lists and the users of a tag.
  */
 @Config(application = BaseApplication.class)
 public class ContactPagesTest extends LocalServerScreens {

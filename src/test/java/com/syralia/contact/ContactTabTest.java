@@ -10,7 +10,7 @@ import com.syralia.router.navigation.RouteNavigator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-01: the Contact tab lists a friend (its cursor list); the fans page lists who follows me, and one is followed back. */
+/** The Contact tab lists a friend (its cursor list); the fans page lists who follows me, and one is followed back. */
 public class ContactTabTest extends ContactScreens {
 
     @Test

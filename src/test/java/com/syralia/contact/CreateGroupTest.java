@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K-02: the add-friend hub shows my username, shares my link and makes a group chat of two friends picked. */
+/** The add-friend hub shows my username, shares my link and makes a group chat of two friends picked. */
 public class CreateGroupTest extends ContactScreens {
 
     @Test

@@ -45,12 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K-05: a friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them, her
+ * A friend's profile, opened by the deep link u/&lt;id&gt;, shows my remark for them, her
  * tags and age, though she has no posts, and the two photos she added to her profile, the second opening
  * large on a tap, and opens our chat; a stranger's, opened as the app's avatars open
  * it, offers following, which reaches the server, and shows his posts; an unknown user's offers
- * nothing. K-03: a user who takes no messages from strangers is sent a friend request from the
- * verification screen. K-17: a tag's user list, which ends after its last user, follows a user.
+ * nothing. A user who takes no messages from strangers is sent a friend request from the
+ * verification screen. A tag's user list, which ends after its last user, follows a user.
  */
 public class FriendProfileTest extends ContactScreens {
 

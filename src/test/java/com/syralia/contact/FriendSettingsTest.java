@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K-07: a friend's settings, opened from their profile, set a remark with a number, hide my posts
+ * A friend's settings, opened from their profile, set a remark with a number, hide my posts
  * from them, stop seeing theirs (each shown again after the next friend sync) and block them.
- * K-09: a report from there is refused without a screenshot and sent with two, which reach the server.
- * Me-08: a secret friend's settings close when secret mode leaves.
+ * A report from there is refused without a screenshot and sent with two, which reach the server.
+ * A secret friend's settings close when secret mode leaves.
  */
 public class FriendSettingsTest extends ContactScreens {
 
@@ -93,7 +93,7 @@ public class FriendSettingsTest extends ContactScreens {
         waitUntil("the switch does not show the block", () -> block.getSwitchButton().isChecked());
     }
 
-    /** Me-08: in secret mode Alice is marked secret here; when secret mode leaves by itself (the app left the front), her settings close. */
+    /** In secret mode Alice is marked secret here; when secret mode leaves by itself (the app left the front), her settings close. */
     @Test
     public void aSecretFriendsSettingsCloseWhenSecretModeLeaves() throws Exception {
         SecretModeHelper.setSecretMode(1);

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-13: an unknown name finds no friend, a friend and a group are found by name, and the friend found opens our chat, a secret friend in secret mode only; K-03: search by number. */
+/** An unknown name finds no friend, a friend and a group are found by name, and the friend found opens our chat, a secret friend in secret mode only; search by number. */
 public class GlobalSearchTest extends ContactScreens {
 
     @Test
@@ -76,7 +76,7 @@ public class GlobalSearchTest extends ContactScreens {
         assertEquals(null, find(after.getWindow().getDecorView(), "Peach"));
     }
 
-    /** K-03: the composite search hands a number to search by number, which finds the user's profile. */
+    /** The composite search hands a number to search by number, which finds the user's profile. */
     @Test
     public void searchByNumberFindsAStrangersProfile() throws Exception {
         String[] yoshi = newUser();

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-10: My groups, opened from the Contact tab, counts my groups and opens the chat of the group tapped. */
+/** My groups, opened from the Contact tab, counts my groups and opens the chat of the group tapped. */
 public class GroupListTest extends ContactScreens {
 
     @Test

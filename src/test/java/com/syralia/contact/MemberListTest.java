@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-10: a group's member list hands back the member tapped. */
+/** A group's member list hands back the member tapped. */
 public class MemberListTest extends ContactScreens {
 
     @Test

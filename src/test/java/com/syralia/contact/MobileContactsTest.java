@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 
-/** K-06: the phone's contacts are listed, one not on the app is invited by SMS with my link, and one who is a user is offered following. */
+/** The phone's contacts are listed, one not on the app is invited by SMS with my link, and one who is a user is offered following. */
 public class MobileContactsTest extends ContactScreens {
 
     @Test

@@ -11,7 +11,7 @@ import com.syralia.contact.mvp.ui.activity.NewFriendActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-04: a friend request is accepted from the new-friends screen. */
+/** A friend request is accepted from the new-friends screen. */
 public class NewFriendsTest extends ContactScreens {
 
     @Test

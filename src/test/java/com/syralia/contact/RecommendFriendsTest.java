@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-04: the new-friends screen opens the recommended people; sending adds them. */
+/** The new-friends screen opens the recommended people; sending adds them. */
 public class RecommendFriendsTest extends ContactScreens {
 
     /** The recommendation screen as the new-friends toolbar opens it. */

@@ -17,7 +17,7 @@ import com.syralia.contact.mvp.ui.activity.SearchContactListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** K-01: the friend list's search, opened from its search box, finds a friend by name on this device. */
+/** The friend list's search, opened from its search box, finds a friend by name on this device. */
 public class SearchContactListTest extends ContactScreens {
 
     /** The search page as the friend list opens it, with {@code query} typed. */
