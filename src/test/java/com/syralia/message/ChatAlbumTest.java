@@ -30,7 +30,7 @@ import com.syralia.testing.LocalServerScreens;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M-18: a chat's photo opens full screen, and its "more media" icon opens the chat's media album, which lists it until it is taken back. */
+/** A chat's photo opens full screen, and its "more media" icon opens the chat's media album, which lists it until it is taken back. */
 public class ChatAlbumTest extends LocalServerScreens {
 
     @Test

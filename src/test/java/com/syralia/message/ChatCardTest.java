@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M-10: Bob sends Ada a contact, official-account or group card over the relay; it shows in Ada's chat
+ * Bob sends Ada a contact, official-account or group card over the relay; it shows in Ada's chat
  * with him, and a tap on it opens the card's profile, the official's page or the group's invitation.
  */
 @RunWith(AndroidJUnit4.class)

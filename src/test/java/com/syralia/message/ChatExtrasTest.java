@@ -60,10 +60,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The chat's extras, Ada in her chat with Bob: M-12 a gift from the chat's gift sheet (refused
- * without coins, sent once the check-in earned some); M-10 a contact card picked in the chat
- * reaches Bob; M-11 greeting cards from the server's catalogue are listed and saved as the card page does;
- * M-09 a sticker from Bob is shown, downloaded, previewed and collected.
+ * The chat's extras, Ada in her chat with Bob: a gift from the chat's gift sheet (refused
+ * without coins, sent once the check-in earned some); a contact card picked in the chat
+ * reaches Bob; greeting cards from the server's catalogue are listed and saved as the card page does;
+ * a sticker from Bob is shown, downloaded, previewed and collected.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -112,7 +112,7 @@ public class ChatExtrasTest extends ChatRelayScreens {
     }
 
     /**
-     * M-12: a new account has no coins: the server refuses and the sheet offers coins, nothing is
+     * A new account has no coins: the server refuses and the sheet offers coins, nothing is
      * given. With the coin of today's check-in, Ada's rose goes to Bob's gift wall and shows in her chat.
      */
     @Test
@@ -146,7 +146,7 @@ public class ChatExtrasTest extends ChatRelayScreens {
         assertEquals(1, JsonUtils.fromJson(shown.getContent(), GiftMessage.class).getCount());
     }
 
-    /** M-10: Ada picks her friend Carol in the friend picker that the chat's contact action opens; Bob receives Carol's card. */
+    /** Ada picks her friend Carol in the friend picker that the chat's contact action opens; Bob receives Carol's card. */
     @Test
     public void contactCardPickedInTheChatReachesBob() throws Exception {
         String[] carolUser = newUser();
@@ -191,7 +191,7 @@ public class ChatExtrasTest extends ChatRelayScreens {
         confirm.pause().stop().destroy();
     }
 
-    /** M-11: the card screen lists the server's categories and cards; a card is saved as its page does through the app's bridge. */
+    /** The card screen lists the server's categories and cards; a card is saved as its page does through the app's bridge. */
     @Test
     public void greetingCardsComeFromTheServerAndAreSaved() throws Exception {
         ActivityController<GreetingCardContainerActivity> cards = Robolectric.buildActivity(GreetingCardContainerActivity.class,
@@ -215,7 +215,7 @@ public class ChatExtrasTest extends ChatRelayScreens {
         cards.pause().stop().destroy();
     }
 
-    /** M-09: Bob's sticker from the server's GIF catalogue shows in Ada's chat with its image downloaded; her tap previews it, her long-press collects it. */
+    /** Bob's sticker from the server's GIF catalogue shows in Ada's chat with its image downloaded; her tap previews it, her long-press collects it. */
     @Test
     public void stickerFromBobIsShownDownloadedAndCollected() throws Exception {
         handARouterThisApp();

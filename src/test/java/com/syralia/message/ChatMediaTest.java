@@ -63,8 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Media in a chat, Ada to Bob through the app's chat screen, SendMsgWorker's pre-upload and PUT to
- * the local server's file store, and the relay: M-03 a photo from the album (a refused upload marks
- * it failed), M-05 a file, M-06 a location card, M-04 the talk button and speech-to-text.
+ * the local server's file store, and the relay: a photo from the album (a refused upload marks
+ * it failed), a file, a location card, the talk button and speech-to-text.
  * A file over 100 MB is not sent.
  * A video: no codec here reads it (the app's native video library stands in as ShadowVideoConvertNative),
  * so its conversion fails and the chat marks it failed.
@@ -129,7 +129,7 @@ public class ChatMediaTest extends ChatRelayScreens {
         return sent[0];
     }
 
-    /** M-03: a photo picked in the album is compressed, uploaded and reaches Bob, who downloads the uploaded bytes. */
+    /** A photo picked in the album is compressed, uploaded and reaches Bob, who downloads the uploaded bytes. */
     @Test
     public void photoPickedInTheAlbumReachesBob() throws Exception {
         moreActions().onPicture();
@@ -165,7 +165,7 @@ public class ChatMediaTest extends ChatRelayScreens {
         }
     }
 
-    /** M-05: a file picked in the chooser is uploaded and reaches Bob, who can download it. */
+    /** A file picked in the chooser is uploaded and reaches Bob, who can download it. */
     @Test
     public void fileSentInTheChatReachesBob() throws Exception {
         File notes = new File(app.getFilesDir(), "notes.txt");
@@ -182,7 +182,7 @@ public class ChatMediaTest extends ChatRelayScreens {
         assertArrayEquals("agenda: noon".getBytes(StandardCharsets.UTF_8), download(file.getUrl()));
     }
 
-    /** M-06: the location picked on the map screen goes to Bob as a card. */
+    /** The location picked on the map screen goes to Bob as a card. */
     @Test
     public void locationCardReachesBob() throws Exception {
         // the snapshot as the map screen keeps it (file and bytes, by its path)
@@ -219,7 +219,7 @@ public class ChatMediaTest extends ChatRelayScreens {
     }
 
     /**
-     * M-03 video: a clip picked in the album is converted before its upload; no codec here reads it,
+     * Video: a clip picked in the album is converted before its upload; no codec here reads it,
      * so the chat says it can't send the video, Ada's bubble shows it failed and nothing reaches Bob.
      */
     @Test
@@ -236,7 +236,7 @@ public class ChatMediaTest extends ChatRelayScreens {
     }
 
     /**
-     * M-04: holding the talk button shows the mic dialog with the microphone's volume (a loud
+     * Holding the talk button shows the mic dialog with the microphone's volume (a loud
      * microphone here); Bob's voice message, long-pressed, is turned into text by the server.
      */
     @Test

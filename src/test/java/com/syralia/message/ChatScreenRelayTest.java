@@ -48,10 +48,10 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 /**
- * M-02: Ada types a message in her chat screen with Bob and taps send; it leaves through her
+ * Ada types a message in her chat screen with Bob and taps send; it leaves through her
  * message service's websocket and the local server's relay hands it to Bob's device. An empty
- * message is not sent. M-13: a dice thrown in the chat arrives with the server's number. M-01 the
- * Messages tab's row, M-08 translation and M-07 forwarding, through Ada's screens. P-04: a bubble
+ * message is not sent. A dice thrown in the chat arrives with the server's number. The
+ * Messages tab's row, translation and forwarding, through Ada's screens. A bubble
  * worn in My package shows behind her next message.
  */
 @RunWith(AndroidJUnit4.class)
@@ -88,7 +88,7 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         assertEquals("   ", ((EditText) screen.get().findViewById(R.id.extInputEt)).getText().toString());
     }
 
-    /** M-13: the dice in the sticker panel sends a game message; the server throws it and Bob gets the number. */
+    /** The dice in the sticker panel sends a game message; the server throws it and Bob gets the number. */
     @Test
     public void diceThrownInTheChatReachesBobWithTheServersNumber() throws Exception {
         openChat();
@@ -108,7 +108,7 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         assertTrue(((ImageView) shownInChat(R.id.game_iv)).getDrawable() instanceof AnimationDrawable);
     }
 
-    /** M-07: a message Ada has just sent can be taken back: her bubble's menu offers it. */
+    /** A message Ada has just sent can be taken back: her bubble's menu offers it. */
     @Test
     public void messageJustSentOffersTakeBackInItsMenu() throws Exception {
         openChat().onGameSelected(GameType.DICE);
@@ -122,7 +122,7 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         });
     }
 
-    /** M-01: Bob's message lists his chat under his name in Ada's Messages tab; its pin button pins it, its delete button removes it. */
+    /** Bob's message lists his chat under his name in Ada's Messages tab; its pin button pins it, its delete button removes it. */
     @Test
     public void bobsChatIsNamedInTheMessagesTabAndIsPinnedThenDeleted() throws Exception {
         handARouterThisApp();
@@ -166,7 +166,7 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         });
     }
 
-    /** M-08: with the translation the server's settings turn on, Bob's Chinese message has a translate button; a tap shows the translation under it. */
+    /** With the translation the server's settings turn on, Bob's Chinese message has a translate button; a tap shows the translation under it. */
     @Test
     public void bobsMessageIsTranslatedUnderItsBubble() throws Exception {
         bobSends(1, "今晚一起吃饭吗");
@@ -182,7 +182,7 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
     }
 
     /**
-     * M-07: Bob's sticker, long-pressed in Ada's chat, is forwarded through the menu's forward: the
+     * Bob's sticker, long-pressed in Ada's chat, is forwarded through the menu's forward: the
      * recent chats list Bob's chat, picked (the picker takes several) and confirmed on the forward screen.
      */
     @Test

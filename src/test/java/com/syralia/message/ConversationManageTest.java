@@ -52,10 +52,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * M-14: the settings of Ada's chat with her friend Bob (the chat screen's details button opens
+ * The settings of Ada's chat with her friend Bob (the chat screen's details button opens
  * them): mute, pin, clear the history, block, and mark him a secret friend, each through the
  * local server, and a stranger's chat muted; a block cancelled in its confirmation leaves the
- * friend unblocked; M-01: a chat pinned and unpinned keeps its last message and place. Me-08: when secret
+ * friend unblocked; a chat pinned and unpinned keeps its last message and place. When secret
  * mode leaves by itself, the secret friend's chat and settings close.
  */
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -194,7 +194,7 @@ public class ConversationManageTest extends LocalServerScreens {
                 .getAsJsonArray("userList").get(0).getAsJsonObject().get("dnd").getAsBoolean());
     }
 
-    /** M-01: Bob's chat pinned and unpinned, with the conversation sync that follows, keeps its last message and place in the Messages tab. */
+    /** Bob's chat pinned and unpinned, with the conversation sync that follows, keeps its last message and place in the Messages tab. */
     @Test
     public void pinAndUnpinKeepTheChatsLastMessageAndPlace() throws Exception {
         String[] eve = newUser();
@@ -237,7 +237,7 @@ public class ConversationManageTest extends LocalServerScreens {
         waitFor("bob was not marked secret", () -> SecretModeHelper.isSecretContact(bob[0]));
         assertEquals(settings.getString(R.string.base_remove_secret_friend_text), ((TextView) secret).getText().toString());
 
-        // Me-08: the app leaves the front, and secret mode leaves by itself (auto exit): Bob's settings and chat close
+        // the app leaves the front, and secret mode leaves by itself (auto exit): Bob's settings and chat close
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
         waitFor("Bob's settings or chat stayed open", () -> settings.isFinishing() && chat.get().isFinishing());
         assertFalse(SecretModeHelper.isSecretModeOn());

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * M-09: the sticker-pack store lists the server's packs page by page and downloads a pack's
+ * The sticker-pack store lists the server's packs page by page and downloads a pack's
  * stickers into the chat's sticker panel, its row then showing it downloaded; a received sticker
  * is collected into "my stickers", and one whose file is gone is not.
  */

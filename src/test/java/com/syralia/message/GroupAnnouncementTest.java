@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M-16: the group owner writes an announcement in the edit screen and publishes it ("update only");
+ * The group owner writes an announcement in the edit screen and publishes it ("update only");
  * the server keeps it and the group is marked as having one. A group that the server does not
  * have is refused, with the server's reason shown. The announcement screen shows when it was
  * published, and one left open shows the next announcement published.

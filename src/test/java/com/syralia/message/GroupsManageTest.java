@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M-15: in Ada's group chat with Bob, the details button opens the group settings, which show the
+ * In Ada's group chat with Bob, the details button opens the group settings, which show the
  * group's name and its members; Ada, the owner, renames the group, adds her friend Cy through the
  * friend picker, removes a member through the member list, hands the group to Bob, sets her own
  * nickname in it, mutes it and blocks its messages, and the server has each change. Leaving the

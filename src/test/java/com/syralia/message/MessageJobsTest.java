@@ -43,9 +43,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Message jobs against the local server, through the app's message API (one server for the class:
- * the API holder binds to the first address it is given). M-01 the Messages tab; M-19 with M-01's pin and delete: the
+ * the API holder binds to the first address it is given). The Messages tab; with its pin and delete: the
  * background conversation sync pulls a conversation pinned on one device, under its peer's name,
- * into the list of the user's other device; M-17: a group's QR code scanned by another user joins the room.
+ * into the list of the user's other device; a group's QR code scanned by another user joins the room.
  */
 @Config(application = MessageTestApp.class)
 public class MessageJobsTest extends LocalServerScreens {
@@ -163,7 +163,7 @@ public class MessageJobsTest extends LocalServerScreens {
                 .blockingFirst().isSuccess());
     }
 
-    /** M-08: translating a received message asks the server and keeps the translation on the message. */
+    /** Translating a received message asks the server and keeps the translation on the message. */
     @Test
     public void translatedMessageKeepsTheServersTranslation() throws Exception {
         openDevice("translate");
@@ -193,7 +193,7 @@ public class MessageJobsTest extends LocalServerScreens {
         assertNull(DatabaseManager.getProfileDao().loadById(unsentId).getExtra());
     }
 
-    /** M-15: a group chat started locally (a "temp" room) is created on the server with its members, and moves to the new id. */
+    /** A group chat started locally (a "temp" room) is created on the server with its members, and moves to the new id. */
     @Test
     public void tempRoomIsCreatedOnTheServerWithItsMembers() throws Exception {
         String friend = newUser()[0];
@@ -225,7 +225,7 @@ public class MessageJobsTest extends LocalServerScreens {
         return null;
     }
 
-    /** M-07: deleting a chat's last message shows the one before in the list; deleting the only one removes the chat. */
+    /** Deleting a chat's last message shows the one before in the list; deleting the only one removes the chat. */
     @Test
     public void deletingTheLastMessageMovesTheChatPreviewBack() throws Exception {
         openDevice("delete");
@@ -260,7 +260,7 @@ public class MessageJobsTest extends LocalServerScreens {
         }
     }
 
-    /** M-01: the Messages tab lists the chats from the local database with their unread counts. */
+    /** The Messages tab lists the chats from the local database with their unread counts. */
     @Test
     public void messagesTabListsChatsWithTheirUnreadCounts() throws Exception {
         openDevice("list");

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * M-02 / M-20: a quick reply typed in a notification leaves as a text message through the message
+ * A quick reply typed in a notification leaves as a text message through the message
  * service's websocket, and the local server's relay hands it to the other signed-in user, whose
  * message service turns the frame back into the user message.
  */

@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S-07 the launcher icon switches when the app leaves the foreground; S-08 a new version announced
- * over the message socket shows the update prompt; S-09 requests carry the install's channel.
+ * The launcher icon switches when the app leaves the foreground; a new version announced
+ * over the message socket shows the update prompt; requests carry the install's channel.
  */
 @Config(application = SyraliaApplication.class)
 public class AppShellJobsTest extends LocalServerScreens {

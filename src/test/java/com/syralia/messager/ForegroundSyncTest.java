@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** when the app comes back to the foreground it uploads the device's notification settings. */
+/** When the app comes back to the foreground it uploads the device's notification settings. */
 @Config(application = SyraliaApplication.class)
 public class ForegroundSyncTest extends LocalServerScreens {
 

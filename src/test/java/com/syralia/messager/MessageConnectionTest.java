@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * R-01: the signed-in app's main screen connects its message service to the chat relay by itself
+ * The signed-in app's main screen connects its message service to the chat relay by itself
  * (the relay's address from the server, then the service); with a token the server refuses, no
  * service is started.
  */

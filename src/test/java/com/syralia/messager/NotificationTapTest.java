@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * S-06 a tapped notification's link opens main; S-04 main follows the link. (A class of its own: ARouter
+ * A tapped notification's link opens main; main follows the link. (A class of its own: ARouter
  * keeps the first Application of its JVM.)
  */
 @RunWith(AndroidJUnit4.class)
@@ -35,7 +35,7 @@ public class NotificationTapTest {
 
     @Before
     public void storeMyProfile() {
-        // main schedules the message service's health check
+        // main schedules the message service's health check
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // main opens for a signed-in user, whose own profile sign-in has stored (the Me tab reads it)
         DatabaseManager.getUserDao().saveUserInfo(AppPreferences.getInstance().getNowUserId(), "Me", "");

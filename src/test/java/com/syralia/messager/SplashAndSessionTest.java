@@ -28,8 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * The signed-in app connected to the chat relay as its main screen connects it. S-02: the relay's
- * app settings name a newer splash, which the next start shows. L-09: a sign-in on another device
+ * The signed-in app connected to the chat relay as its main screen connects it. The relay's
+ * app settings name a newer splash, which the next start shows. A sign-in on another device
  * ends this device's session, and it is told so.
  */
 @Config(application = SyraliaApplication.class)

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * S-01 the app starts with its Application; S-02 the launcher routes a new user to sign-in; S-03 main shows its tabs,
+ * The app starts with its Application; the launcher routes a new user to sign-in; main shows its tabs,
  * and its post button opens publishing once the camera may be used.
  */
 @RunWith(AndroidJUnit4.class)
@@ -47,7 +47,7 @@ public class StartTest {
 
     @Before
     public void storeMyProfile() {
-        // main schedules the message service's health check
+        // main schedules the message service's health check
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         // main opens for a signed-in user, whose account and own profile sign-in has stored (the Me tab reads them)
         Account account = new Account();

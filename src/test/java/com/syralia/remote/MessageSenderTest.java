@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The binder between the message service and its clients (R-01/R-02): register hands the
+ * The binder between the message service and its clients: register hands the
  * client's receiver to the service, and an envelope with a notice crosses as a parcel.
  */
 @RunWith(AndroidJUnit4.class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** R-03 the health alarm checks the push service and arms the next check; R-04 a vendor push passes a call through. */
+/** The health alarm checks the push service and arms the next check; a vendor push passes a call through. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 public class PushHealthTest {

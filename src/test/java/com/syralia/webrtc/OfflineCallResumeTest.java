@@ -18,13 +18,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W-02: a call that came in while the app was in the background rings on the call screen when the
+ * A call that came in while the app was in the background rings on the call screen when the
  * app comes back.
  */
 public class OfflineCallResumeTest extends CallTestBase {
 
     /**
-     * W-02: Bob's call came in while the app was in the background; back in the foreground the
+     * Bob's call came in while the app was in the background; back in the foreground the
      * pending call opens the call screen, which rings (and tells Bob so); Ada declines, Bob gets
      * the denial and the chat keeps "denied call".
      */

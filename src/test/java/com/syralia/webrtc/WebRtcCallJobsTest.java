@@ -37,8 +37,8 @@ import okhttp3.Response;
 import io.reactivex.schedulers.TestScheduler;
 
 /**
- * W-01 voice and video calls one-to-one, from either side, with the busy and no-answer endings;
- * C-01 the call show Ada picked for Bob plays when he calls.
+ * Voice and video calls one-to-one, from either side, with the busy and no-answer endings;
+ * the call show Ada picked for Bob plays when he calls.
  */
 public class WebRtcCallJobsTest extends CallTestBase {
 
@@ -61,7 +61,7 @@ public class WebRtcCallJobsTest extends CallTestBase {
     }
 
     /**
-     * W-01 / M-20: the voice-call cell of Ada's chat with Bob rings him, Bob answers, the call
+     * The voice-call cell of Ada's chat with Bob rings him, Bob answers, the call
      * connects, Ada hangs up; the call record stays in the chat, and a tap on it calls Bob again.
      */
     @Test
@@ -119,13 +119,13 @@ public class WebRtcCallJobsTest extends CallTestBase {
     }
 
     /**
-     * W-01, the called side: Bob's call opens Ada's call screen (as the chat dispatcher opens it
+     * The called side: Bob's call opens Ada's call screen (as the chat dispatcher opens it
      * for an offer in the foreground); her call service answers the offer, she accepts, the call
      * connects, and it ends when Bob hangs up.
      */
     @Test
     public void incomingCallIsAcceptedConnectsAndEndsWhenTheCallerHangsUp() throws Exception {
-        // C-01: Ada picks the first recommended call show for Bob, as his friend settings open the call-show screen
+        // Ada picks the first recommended call show for Bob, as his friend settings open the call-show screen
         handARouterThisApp();
         RouteNavigator.openCallShowContainerWithUser(0, bob[0]);
         Activity shows = Robolectric.buildActivity(CallShowContainerActivity.class, opened(CallShowContainerActivity.class)).setup().get();
@@ -175,7 +175,7 @@ public class WebRtcCallJobsTest extends CallTestBase {
         pump("the call screen to close", () -> screen.get().isFinishing() && WebRtcCallService.isCallIdle());
     }
 
-    /** W-01, busy: Bob's phone is busy; Ada's video call ends with the busy record and her screen closes. */
+    /** Busy: Bob's phone is busy; Ada's video call ends with the busy record and her screen closes. */
     @Test
     public void busyCalleeEndsTheCallWithABusyRecord() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -194,7 +194,7 @@ public class WebRtcCallJobsTest extends CallTestBase {
         assertEquals(token, content(bobGets(5)).get("token").getAsString());
     }
 
-    /** W-01, no answer: after a minute of ringing the call ends with "no response" in the chat. */
+    /** No answer: after a minute of ringing the call ends with "no response" in the chat. */
     @Test
     public void unansweredCallRingsOutWithANoResponseRecord() throws Exception {
         TestScheduler clock = new TestScheduler();

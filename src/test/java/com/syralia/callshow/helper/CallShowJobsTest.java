@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * C-01: the call show played when a given person calls, as the call show screens store it.
+ * The call show played when a given person calls, as the call show screens store it.
  */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
@@ -64,7 +64,7 @@ public class CallShowJobsTest {
         return callShow;
     }
 
-    /** C-01: one show for everyone, another for one chosen friend. */
+    /** One show for everyone, another for one chosen friend. */
     @Test
     public void showChosenForOnePersonWinsOverTheGeneralShow() {
         CallShowHelper helper = CallShowHelper.getInstance();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Voice messages arrive encrypted and are decrypted with their secret key before playing (M-04). */
+/** Voice messages arrive encrypted and are decrypted with their secret key before playing. */
 @RunWith(AndroidJUnit4.class)
 public class AesEcbCryptoTest {
     private static final String KEY = "0123456789abcdef";

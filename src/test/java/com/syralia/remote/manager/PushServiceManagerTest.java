@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** an envelope the message service hands to the app reaches the app's dispatcher. */
+/** An envelope the message service hands to the app reaches the app's dispatcher. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 public class PushServiceManagerTest {

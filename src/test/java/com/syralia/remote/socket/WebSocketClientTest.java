@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * R-01: the message websocket to the local server (stubs/server), with the server address saved
+ * The message websocket to the local server (stubs/server), with the server address saved
  * where PushServiceManager keeps it.
  */
 @Config(application = SyraliaApplication.class)

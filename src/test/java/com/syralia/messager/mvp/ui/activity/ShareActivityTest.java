@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** S-05: text shared in from another app is previewed, a link as a link. */
+/** Text shared in from another app is previewed, a link as a link. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = SyraliaApplication.class)
 public class ShareActivityTest {

@@ -13,7 +13,7 @@ import com.syralia.messager.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S-03 tab badges: a count above 99 reads "...", a count hides the small dot, zero hides the count. */
+/** Tab badges: a count above 99 reads "...", a count hides the small dot, zero hides the count. */
 @RunWith(AndroidJUnit4.class)
 public class TabCustomViewTest {
 
