@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Cm-02: a Wow post opened by its link opens its comment sheet, which does not send a blank
+ * A Wow post opened by its link opens its comment sheet, which does not send a blank
  * comment and sends a typed one to the server and lists it; a reply to another's comment reads as a reply.
  */
 public class ArticleCommentsTest extends CommunityScreens {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Cm-08: on the "who likes me" tab of the match history a liker stays locked while the wallet is
+ * On the "who likes me" tab of the match history a liker stays locked while the wallet is
  * empty (the unlock is refused and the wallet is offered); once a task has paid coins the same
  * unlock opens the liker.
  */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Cm-06: the Meetups tab. Its match page asks for the location permission, then shows the cards
+ * The Meetups tab. Its match page asks for the location permission, then shows the cards
  * of people nearby with the likes left; a card swiped left is skipped, one swiped right is liked,
  * and "it's a match" when the like is mutual; a card pages through the person's avatar and photos.
  * Its Meet page, once the device is located, finds a stranger nearby.

@@ -18,7 +18,7 @@ import com.syralia.router.navigation.RouteNavigator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Cm-05: my Wow (Me → my Wow) lists the post I liked under Likes; its notice button opens my Wow notices. */
+/** My Wow (Me → my Wow) lists the post I liked under Likes; its notice button opens my Wow notices. */
 public class MyCommunityTest extends CommunityScreens {
 
     @Test

@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Cm-07: the recommended mates screen, once the device is located, shows mates nearby; a greeting
- * reaches a mate who is a stranger, but not one who refuses strangers' messages (Me-07); the screen
+ * The recommended mates screen, once the device is located, shows mates nearby; a greeting
+ * reaches a mate who is a stranger, but not one who refuses strangers' messages; the screen
  * ends at the last mate.
  */
 public class RecommendMatchMateTest extends CommunityScreens {

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cm-04: the topics screen lists the topic a post was published under; tapping it opens the topic's
+ * The topics screen lists the topic a post was published under; tapping it opens the topic's
  * page with that post, where the topic is followed; a post from the page's composer is on it and on the Wow square;
  * the page recreated after the phone turns shows one list of its posts.
  */
@@ -80,7 +80,7 @@ public class TopicsTest extends CommunityScreens {
         assertEquals(7, call("GET", "/v1/community/article/topic/followeds/20/0", null, me[1])
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsLong());
 
-        // Mo-03: the page's composer posts a photo under the topic, Public as it starts: on the topic's page and the Wow square
+        // the page's composer posts a photo under the topic, Public as it starts: on the topic's page and the Wow square
         topic.findViewById(R.id.publishIv).performClick();
         PublishActivity composer = Robolectric.buildActivity(PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         composer.<TextView>findViewById(R.id.contentEt).setText("drizzle");
@@ -109,7 +109,7 @@ public class TopicsTest extends CommunityScreens {
         assertEquals(1, postLists);
     }
 
-    /** Cm-04: the composer's topic picker lists the topics; one found there by part of its name is the post's topic. */
+    /** The composer's topic picker lists the topics; one found there by part of its name is the post's topic. */
     @Test
     public void aTopicFoundInTheComposersPickerHoldsThePost() throws Exception {
         handARouterThisApp();

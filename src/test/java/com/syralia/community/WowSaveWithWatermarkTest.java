@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cm-03: saving a Wow post's picture to the gallery goes through the watermark service.
+ * Saving a Wow post's picture to the gallery goes through the watermark service.
  */
 @RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Wow tab (PlazaFragment, the main screen's 4th tab) against the local server: Cm-01 the square
- * feed shows a Wow post, Cm-02 tapping it opens the detail screen and its swipe guide; a post still
+ * The Wow tab (PlazaFragment, the main screen's 4th tab) against the local server: the square
+ * feed shows a Wow post, tapping it opens the detail screen and its swipe guide; a post still
  * being published does not open; tapping the like of a liked post takes the like back.
  */
 public class WowTabTest extends CommunityScreens {
@@ -81,14 +81,14 @@ public class WowTabTest extends CommunityScreens {
         call("POST", "/v1/community/article/publish", "{\"type\":1,\"visibility\":0,"
                 + "\"content\":\"dawn\",\"topics\":[{\"id\":3,\"content\":\"sky\"}]}", ada[1]);
 
-        // Cm-01: the Wow tab on its square feed, as the deep link /article_plaza opens it
+        // the Wow tab on its square feed, as the deep link /article_plaza opens it
         Host host = open(0);
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
         waitUntil("the square feed did not show the post", () -> indexOf(shownFeed(host), id) >= 0);
 
-        // Cm-02: tapping the post opens the detail screen on it
+        // tapping the post opens the detail screen on it
         BaseSupportArticleFragment<?, ?> feed = shownFeed(host);
         tap(feed, indexOf(feed, id));
         Intent detail = shadowOf(app).getNextStartedActivity();

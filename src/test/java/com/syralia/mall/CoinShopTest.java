@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P-03 the coin shop from its deep link: a bubble costs more than a new account has, so buying it
+ * The coin shop from its deep link: a bubble costs more than a new account has, so buying it
  * only shows the lack-of-balance dialog; once a task has paid, the same bubble is bought and worn,
  * and the preview shows the bubble's own background; the next sync of my profile keeps it worn.
  */

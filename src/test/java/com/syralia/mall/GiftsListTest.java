@@ -16,7 +16,7 @@ import com.syralia.mall.mvp.ui.activity.MyWalletActivity;
 import org.junit.Test;
 
 /**
- * P-05 my gifts from the wallet: the wall sums each gift received, the history lists every sending.
+ * My gifts from the wallet: the wall sums each gift received, the history lists every sending.
  */
 public class GiftsListTest extends WalletScreens {
 

@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * P-04 my package from its deep link: a bubble bought with a task's reward is listed and worn;
- * taking it off keeps it in the package. P-03/P-04: a frame worn in my package shows on the
+ * My package from its deep link: a bubble bought with a task's reward is listed and worn;
+ * taking it off keeps it in the package. A frame worn in my package shows on the
  * Me tab's avatar until its expiry has passed.
  */
 public class MyPackageTest extends WalletScreens {

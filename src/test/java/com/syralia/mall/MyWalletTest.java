@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P-01 the wallet from the Me tab: a new account's balance is 0, the daily check-in pays once;
- * P-02 the statement lists it; the server's banners show, and a task's Go opens the task's screen.
+ * The wallet from the Me tab: a new account's balance is 0, the daily check-in pays once;
+ * the statement lists it; the server's banners show, and a task's Go opens the task's screen.
  */
 public class MyWalletTest extends WalletScreens {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Mo-01 the moments feed shows a friend's moment but not a stranger's, nor one of a friend who hides
+ * The moments feed shows a friend's moment but not a stranger's, nor one of a friend who hides
  * her posts from me, nor one of a friend whose posts I don't see.
  */
 public class MomentFeedTest extends MomentScreens {

@@ -42,9 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Mo-03 posting a photo moment (two photos, the second previewed from the composer), and the empty
- * post and the failed upload; Mo-04 a friend likes and comments on a moment, and a private moment no
- * longer opens for a friend; Mo-05 my notices. Native graphics, as on a device, where a photo file
+ * Posting a photo moment (two photos, the second previewed from the composer), and the empty
+ * post and the failed upload; a friend likes and comments on a moment, and a private moment no
+ * longer opens for a friend; my notices. Native graphics, as on a device, where a photo file
  * that is gone decodes to nothing.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Mo-02 my timeline from the Me tab; Mo-04 its moment made private, then deleted; its photo moment
+ * My timeline from the Me tab; its moment made private, then deleted; its photo moment
  * opened in the photo viewer and liked there.
  */
 public class MomentTimelineTest extends MomentScreens {
