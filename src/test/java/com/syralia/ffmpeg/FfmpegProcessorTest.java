@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Md-07: media processing through FfmpegProcessor. There is no codec here, so every ffmpeg run
+ * Media processing through FfmpegProcessor. There is no codec here, so every ffmpeg run
  * fails, and the processor must turn that into its own negative error code for the caller.
  */
 @RunWith(AndroidJUnit4.class)

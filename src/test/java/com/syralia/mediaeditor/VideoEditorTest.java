@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Md-04: the video editor (/MediaEditor/VideoEditorActivity) opened as the album opens it for a
+ * The video editor (/MediaEditor/VideoEditorActivity) opened as the album opens it for a
  * moment's single video (MediaChecker.processSelection): cut the video's length with the editor's
  * own tool. The app's native converter (libltffmpeg) is not here: its package runs through
  * Robolectric's instrumentation, whose native methods answer nothing, so the tags the editor reads

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Md-06: a photo picked for the avatar opens the crop screen (/PhotoEditor/CropPhotoActivity, as
+ * A photo picked for the avatar opens the crop screen (/PhotoEditor/CropPhotoActivity, as
  * MineInfoActivity and MineFragment open it); confirm hands back the cropped file.
  */
 @RunWith(AndroidJUnit4.class)

@@ -41,7 +41,7 @@ import java.time.Duration;
 import me.kareluo.imaging.view.IMGView;
 
 /**
- * Md-03: the photo editor (/MediaEditor/PhotoEditorActivity) opened as the profile screen opens it
+ * The photo editor (/MediaEditor/PhotoEditorActivity) opened as the profile screen opens it
  * after a crop (MineInfoActivity: operate 4, save state 2, for a result): doodle on the photo with
  * the editor's own controls, finish, and the edited picture comes back to the caller.
  */

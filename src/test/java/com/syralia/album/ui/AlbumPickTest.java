@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Md-01: pick photos in the album (AlbumActivity, /Album/AlbumActivity) and hand them back to the
+ * Pick photos in the album (AlbumActivity, /Album/AlbumActivity) and hand them back to the
  * screen that opened it; choosing past the allowed count is refused; the folder button lists the
  * gallery's folders and shows the one tapped.
  */
@@ -61,7 +61,7 @@ public class AlbumPickTest {
         return media;
     }
 
-    /** Md-01: two photos chosen in the grid are sent back with RESULT_OK under "medias". */
+    /** Two photos chosen in the grid are sent back with RESULT_OK under "medias". */
     @Test
     public void chosenPhotosAreHandedBack() throws Exception {
         Intent intent = new Intent(context, AlbumActivity.class).putExtra("count", 9);
@@ -148,7 +148,7 @@ public class AlbumPickTest {
         return null;
     }
 
-    /** Md-01: the folder button lists all media (3) and each folder with its count; the tapped folder is shown. */
+    /** The folder button lists all media (3) and each folder with its count; the tapped folder is shown. */
     @Test
     public void theFolderButtonListsTheFoldersAndShowsTheTappedOne() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "media");

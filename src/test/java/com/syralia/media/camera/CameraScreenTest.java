@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Md-02: the camera as the chat's camera action opens it (RouteNavigator.openCameraProvide for a
+ * The camera as the chat's camera action opens it (RouteNavigator.openCameraProvide for a
  * result): its filter sheet lists the server's filter classes and a class's filters, a picked filter is
  * downloaded and applied, a picked prop is downloaded and plays over the camera, a photo goes to the photo
  * editor, and the edited picture's path comes back to the chat.

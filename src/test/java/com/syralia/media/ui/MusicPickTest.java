@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Md-05: the video editor's music button (Navigator.openMedia) opens the music picker, which shows
+ * The video editor's music button (Navigator.openMedia) opens the music picker, which shows
  * the server's categories and tracks; cutting a track downloads it through DownloadWorker and opens
  * the cut screen, where ffmpeg's stand-in fails the cut.
  */

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Md-02: a photo through CameraView as the camera screen takes it: the back camera opens on resume,
+ * A photo through CameraView as the camera screen takes it: the back camera opens on resume,
  * delivers a preview frame (Robolectric's camera, 320x240 NV21), and the photo is that frame turned
  * upright and saved.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Md-02: the downloaded-filter table as the filter sheet uses it, through MediaDatabase.init and the
+ * The downloaded-filter table as the filter sheet uses it, through MediaDatabase.init and the
  * checked-in FilterDaoImpl (Room refuses main-thread queries, so the calls run on a worker).
  */
 @RunWith(AndroidJUnit4.class)

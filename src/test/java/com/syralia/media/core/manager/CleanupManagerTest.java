@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Me-11 (clear cache) and sign-out: the media caches cleared through CleanupManager.cleanAll, run
+ * Clear cache and sign-out: the media caches cleared through CleanupManager.cleanAll, run
  * off the main thread as CacheActivity runs it.
  */
 @RunWith(AndroidJUnit4.class)

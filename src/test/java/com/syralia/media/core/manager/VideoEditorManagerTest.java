@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Md-04 video editor: the frame strip read back from the editor's frame cache, the error a missing
- * clip reports, and Md-02 photo files that must not overwrite each other.
+ * Video editor: the frame strip read back from the editor's frame cache, the error a missing
+ * clip reports, and photo files that must not overwrite each other.
  */
 @RunWith(AndroidJUnit4.class)
 public class VideoEditorManagerTest {
