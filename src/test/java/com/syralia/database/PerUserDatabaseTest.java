@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * D-01: signing in opens the user's own database file; one left by an earlier version of the app
+ * Signing in opens the user's own database file; one left by an earlier version of the app
  * (schema 38) is upgraded on the way, its messages kept and the pending data upgrades run.
  */
 public class PerUserDatabaseTest extends LocalServerScreens {

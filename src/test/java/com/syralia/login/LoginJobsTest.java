@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in against the local server through the sign-in screens (L-01 code, L-02 password,
- * L-03 Facebook hand-over, L-04 welcome back, L-05 forgotten password, L-09 session ended), with
+ * Signing in against the local server through the sign-in screens (code, password,
+ * Facebook hand-over, welcome back, forgotten password, session ended), with
  * the request fields encrypted as the screens send them. The app is its base Application (the
  * messager module that extends it is not in this build).
  */

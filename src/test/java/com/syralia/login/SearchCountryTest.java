@@ -16,7 +16,7 @@ import com.syralia.testing.LocalServerScreens;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L-06: the country list's search, opened from its search box, finds a country by name and hands its code back. */
+/** The country list's search, opened from its search box, finds a country by name and hands its code back. */
 public class SearchCountryTest extends LocalServerScreens {
 
     private SelCountryActivity countries;

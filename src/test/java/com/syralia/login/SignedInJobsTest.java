@@ -72,9 +72,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sign-in module's jobs around a session, each from where the app opens it, against the local
- * server: L-06 the calling code (picked, or detected at start), L-07 completing a new profile,
- * L-08 the contacts permission, L-10 approving a PC sign-in by its QR code, L-11 signing another
- * app in, L-12 the push tokens. The app is the manifest's.
+ * server: the calling code (picked, or detected at start), completing a new profile,
+ * the contacts permission, approving a PC sign-in by its QR code, signing another
+ * app in, the push tokens. The app is the manifest's.
  */
 public class SignedInJobsTest extends LocalServerScreens {
 
@@ -257,7 +257,7 @@ public class SignedInJobsTest extends LocalServerScreens {
         assertFalse(permission.isFinishing());
     }
 
-    /** L-08: the contacts notice's "Privacy Policy" opens the policy in the app's browser. */
+    /** The contacts notice's "Privacy Policy" opens the policy in the app's browser. */
     @Test
     public void theContactsNoticeOpensThePrivacyPolicy() throws Exception {
         MobileContactPermissionActivity permission = openContactsPermission("13900000011");

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Me-16: log out from the settings screen after confirming; the session ends and the sign-in
+ * Log out from the settings screen after confirming; the session ends and the sign-in
  * screen opens. Cancelling keeps the session.
  */
 public class LogoutJobTest extends MineScreens {

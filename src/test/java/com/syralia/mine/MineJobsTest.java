@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Me tab settings against the local server: Me-02 the nickname check, Me-06 an inviter's code,
- * Me-11 the font size, Me-03 the region search, D-02 the error log entry, Me-12 setting a password with the texted code, Me-14 life services, Me-04
- * tags, Me-09 the message tone (the other settings: SettingsJobsTest, QrCodeJobTest, LogoutJobTest).
+ * Me tab settings against the local server: the nickname check, an inviter's code,
+ * the font size, the region search, the error log entry, setting a password with the texted code, life services,
+ * tags, the message tone (the other settings: SettingsJobsTest, QrCodeJobTest, LogoutJobTest).
  */
 @Config(application = BaseApplication.class)
 public class MineJobsTest extends MineScreens {
@@ -186,7 +186,7 @@ public class MineJobsTest extends MineScreens {
         assertEquals(4, audio.getStreamVolume(8));
     }
 
-    /** D-02: the settings screen shows its "report error log" entry on screen, and a tap asks first. */
+    /** The settings screen shows its "report error log" entry on screen, and a tap asks first. */
     @Test
     public void theSettingsScreenShowsTheErrorLogEntry() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
@@ -200,7 +200,7 @@ public class MineJobsTest extends MineScreens {
                 settings.getString(R.string.whether_to_report_the_error_log)) != null);
     }
 
-    /** Me-03: a region found by name in the region search is saved as mine once confirmed. */
+    /** A region found by name in the region search is saved as mine once confirmed. */
     @Test
     public void aRegionFoundBySearchIsSavedAsMine() throws Exception {
         handARouterThisApp();
@@ -219,7 +219,7 @@ public class MineJobsTest extends MineScreens {
         waitUntil("the search page does not close", search::isFinishing);
     }
 
-    /** Me-02: a hometown found by name in the country search shows on my profile once the server has it; a second one replaces it, and Back then closes the profile. */
+    /** A hometown found by name in the country search shows on my profile once the server has it; a second one replaces it, and Back then closes the profile. */
     @Test
     public void aHometownFoundBySearchShowsOnMyProfile() throws Exception {
         handARouterThisApp();

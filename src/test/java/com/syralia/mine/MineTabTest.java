@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
- * the local server: Me-01 the header, counts (two friends) and entries; Me-02 a gender once set is kept; Me-13 a
+ * the local server: the header, counts (two friends) and entries; a gender once set is kept; a
  * skin from the gallery is downloaded and applied, the main screen's post button and tabs take its look,
  * the next sync of my profile keeps it, and the default skin brings the tabs' own icons back.
  */

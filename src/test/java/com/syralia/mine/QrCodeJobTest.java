@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Me-05: my card's QR code, saved to the album, reads back as my code, which the server knows as
+ * My card's QR code, saved to the album, reads back as my code, which the server knows as
  * me; a scanned code (picked from the album) that the server does not know adds no one; another
  * user's scanned code opens their profile.
  */

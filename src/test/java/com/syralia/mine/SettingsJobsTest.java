@@ -56,9 +56,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings reached from the Me tab's settings screen: Me-07 privacy, Me-08 secret mode behind its
- * password (entered from the search box, left by a shake on the main screen), Me-09 notifications,
- * Me-10 the app's language, Me-11 the cache; D-02 the error log report.
+ * Settings reached from the Me tab's settings screen: privacy, secret mode behind its
+ * password (entered from the search box, left by a shake on the main screen), notifications,
+ * the app's language, the cache; the error log report.
  */
 public class SettingsJobsTest extends MineScreens {
 
@@ -295,7 +295,7 @@ public class SettingsJobsTest extends MineScreens {
         waitUntil("the report did not reach the server", () -> settings.getString(R.string.upload_successful).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Me-11: General's cache screen shows what the app's files take, and Clear empties them. */
+    /** General's cache screen shows what the app's files take, and Clear empties them. */
     @Test
     public void theCacheScreenShowsItsSizeAndClearEmptiesIt() throws Exception {
         // as the app's start sets it for the signed-in user (FirstActivity)

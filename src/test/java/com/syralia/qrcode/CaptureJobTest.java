@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Q-01: the scan screen reads a QR code out of an image with the app's own decoder; an image
+ * The scan screen reads a QR code out of an image with the app's own decoder; an image
  * without one, or no image at all, is reported as such.
  */
 @RunWith(AndroidJUnit4.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Q-01 as the app opens it (RouteNavigator.openCaptureQRCode): a scanned web link opens in the
+ * As the app opens it (RouteNavigator.openCaptureQRCode): a scanned web link opens in the
  * in-app browser and closes the scan screen; an image whose code cannot be read is told to the user.
  */
 @RunWith(AndroidJUnit4.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** T-01: RouteNavigator.openLogcatOutput opens the logcat viewer with its output button, filter and log view. */
+/** RouteNavigator.openLogcatOutput opens the logcat viewer with its output button, filter and log view. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
 public class LogcatOutputTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Wb-01: RouteNavigator.openBrowser opens the in-app browser on a page of the app's web host (the
+ * RouteNavigator.openBrowser opens the in-app browser on a page of the app's web host (the
  * local server), with the page's JavaScript bridges; a page's quitWebView closes the browser.
  */
 @Config(application = BaseApplication.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D-04: with notifications off, the fifth follow shows the notification dialog over the top screen;
+ * With notifications off, the fifth follow shows the notification dialog over the top screen;
  * once the user closed it, the nudge waits for the fifteenth; with notifications on nothing shows.
  */
 @RunWith(AndroidJUnit4.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** T-02: the test provider stores rows under tests, reads one back under tests/#, and refuses a row-id insert. */
+/** The test provider stores rows under tests, reads one back under tests/#, and refuses a row-id insert. */
 @RunWith(AndroidJUnit4.class)
 public class TestProviderTest {
 

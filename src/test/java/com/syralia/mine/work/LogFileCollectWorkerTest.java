@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** D-02, first step of the log report: the app's log directory is zipped and the zip handed on as CONTENT. */
+/** First step of the log report: the app's log directory is zipped and the zip handed on as CONTENT. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = BaseApplication.class)
 public class LogFileCollectWorkerTest {

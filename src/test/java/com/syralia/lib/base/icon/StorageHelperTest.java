@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The cache screen measures and clears the cache; the splash moves old caches into the current layout (Me-cache, S-migrate). */
+/** The cache screen measures and clears the cache; the splash moves old caches into the current layout. */
 @RunWith(AndroidJUnit4.class)
 public class StorageHelperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import java.util.Arrays;
 import java.util.List;
 
-/** A moment's images and video travel as JSON in its extra (P-publish, feed). */
+/** A moment's images and video travel as JSON in its extra (feed). */
 @RunWith(AndroidJUnit4.class)
 public class JsonUtilsTest {
 

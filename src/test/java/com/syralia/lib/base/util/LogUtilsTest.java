@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The app's log goes to the log directory, whence the log upload job (Me-logs) sends it. */
+/** The app's log goes to the log directory, whence the log upload job sends it. */
 @RunWith(AndroidJUnit4.class)
 public class LogUtilsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Me-03 a voice introduction is recorded and saved to the profile on the local server. The MP3
+ * A voice introduction is recorded and saved to the profile on the local server. The MP3
  * encoder is a stand-in that encodes nothing, so the finished take is handed to the screen's
  * recorder listener as the recorder would.
  */

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Me-04 personal tags: the chosen-tags row keeps each tag id once and tells the screen of changes.
+ * Personal tags: the chosen-tags row keeps each tag id once and tells the screen of changes.
  */
 @RunWith(AndroidJUnit4.class)
 public class LabelAdapterTest {

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Me-15: the debug screen stays behind About's identity check; wrong credentials open nothing.
+ * The debug screen stays behind About's identity check; wrong credentials open nothing.
  */
 @RunWith(AndroidJUnit4.class)
 public class VerifyIdentityDialogFragmentTest {
