@@ -58,9 +58,9 @@ public class GreetingCardContainerPresenter extends MvpContract.BasePresenter2<G
     private void showCategories(boolean showila, List<GreetingCardCategory> greetingCardCategoryQueryResult) {
 
         if (showila) {
-            ((GreetingCardContainerActivity) view).onCategoriesLoaded(greetingCardCategoryQueryResult);
+            view.onCategoriesLoaded(greetingCardCategoryQueryResult);
         } else {
-            ((GreetingCardContainerActivity) view).appendCategories(greetingCardCategoryQueryResult);
+            view.appendCategories(greetingCardCategoryQueryResult);
         }
     }
 

@@ -57,10 +57,10 @@ public class GroupCardPresenterImpl extends MvpContract.BasePresenter2<MessageRe
                             view.onCardNameUpdated(nickName);
                         }
                     }
-                    ((GroupCardContract.GroupCardPresenter) view).hideLoading();
+                    view.hideLoading();
                 }, e -> {
                     LogUtils.logInfo(e.getMessage());
-                    ((GroupCardContract.GroupCardPresenter) view).hideLoading();
+                    view.hideLoading();
                 }
         );
     }

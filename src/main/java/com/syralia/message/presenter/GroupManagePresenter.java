@@ -330,7 +330,7 @@ public class GroupManagePresenter extends MvpContract.BasePresenter2<MessageRemo
             view.showLoading();
         }
 
-        ((MessageRemoteModel) model).uploadFileChunk(urlInfo.putUrl, file)
+        model.uploadFileChunk(urlInfo.putUrl, file)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {

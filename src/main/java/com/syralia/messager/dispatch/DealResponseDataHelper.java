@@ -937,7 +937,7 @@ public class DealResponseDataHelper {
         // Builds the names joined by "、", with no separator after the last one. It also notes
         // whether we are among the removed users. Every entry must have a non-null userId.
         for (int i = 0; i < data.getDeletedUser().size(); i++) {
-            UserData userData = (UserData) data.getDeletedUser().get(i);
+            UserData userData = data.getDeletedUser().get(i);
             ids.add(userData.getUserId());
             nicknames.append(getDisplayName(notice, userData));
             if (i != data.getDeletedUser().size() - 1) {
@@ -1270,7 +1270,7 @@ public class DealResponseDataHelper {
         addMemberAndSave(roomId, true, data.getInviter());
         for (int i = 0; i < data.getJoinUser()
             .size(); i++) {
-            UserData userData = (UserData) data.getJoinUser()
+            UserData userData = data.getJoinUser()
                 .get(i);
             addMemberAndSave(roomId, false, userData);
             boolean isMe = userData.getUserId()

@@ -132,7 +132,7 @@ public class ItemDocumentView extends BaseItemView {
      * message is marked failed (101). Either way the failed state is shown.
      */
     private void toggleDownload() {
-        HttpStatusCall httpStatusCall = (HttpStatusCall) LruCaches.getSessionCache().get(messageId);
+        HttpStatusCall httpStatusCall = LruCaches.getSessionCache().get(messageId);
         if (httpStatusCall != null) {
             httpStatusCall.cancel();
             updateViews(false, true, false);

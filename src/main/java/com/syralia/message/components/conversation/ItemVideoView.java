@@ -192,7 +192,7 @@ public class ItemVideoView extends BaseItemView {
                 pauseIcon.setOnClickListener(v -> {
                     // A cached call means a transfer is running and is cancelled; otherwise the
                     // status is set to 101 directly.
-                    HttpStatusCall call = (HttpStatusCall) LruCaches.getSessionCache().get(messageId);
+                    HttpStatusCall call = LruCaches.getSessionCache().get(messageId);
                     if (call != null) {
                         call.cancel();
                     } else {

@@ -101,12 +101,12 @@ public class ConversationManageActivity
         presenter = new ConversationManagePresenterImpl(new MessageRemoteModel(), this);
         manageNodisturbSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!bindingContactInfo) {
-                ((ConversationManagePresenterImpl) presenter).setNoDisturb(userId, isChecked);
+                presenter.setNoDisturb(userId, isChecked);
             }
         });
         manageVibrateSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!bindingContactInfo) {
-                ((ConversationManagePresenterImpl) presenter).setVibrateEnabled(userId, isChecked);
+                presenter.setVibrateEnabled(userId, isChecked);
             }
         });
         // Turning the switch on asks for confirmation first, and the presenter is called only
@@ -124,21 +124,21 @@ public class ConversationManageActivity
                         new CommonDialog(this).hideTitle()
                                 .setContentRes(R.string.base_secret_friend_be_black_hint)
                                 .setPositiveButtonTextAndListener(android.R.string.ok, v1 -> {
-                                    ((ConversationManagePresenterImpl) presenter).setFriendMasked(userId, isChecked);
+                                    presenter.setFriendMasked(userId, isChecked);
                                 }).setNegativeButtonTextAndListener(android.R.string.cancel, v1 -> {
                             // Unchecking re-fires this listener with isChecked false, which
                             // reaches the else branch and calls setFriendMasked(userId, false).
                             manageMaskSb.getSwitchButton().setChecked(false);
                         }).show();
                     } else {
-                        ((ConversationManagePresenterImpl) presenter).setFriendMasked(userId, isChecked);
+                        presenter.setFriendMasked(userId, isChecked);
                     }
                 }).setCancelListener(dialog -> {
                     // Closing the confirm dialog puts the switch back to off.
                     manageMaskSb.getSwitchButton().setChecked(false);
                 }).show();
             } else {
-                ((ConversationManagePresenterImpl) presenter).setFriendMasked(userId, isChecked);
+                presenter.setFriendMasked(userId, isChecked);
             }
         });
         //加入置顶开关的状态。
@@ -147,9 +147,9 @@ public class ConversationManageActivity
         // presenter.
         manageTopSb.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                ((ConversationManagePresenterImpl) presenter).unmaskFriend(userId);
+                presenter.unmaskFriend(userId);
             } else {
-                ((ConversationManagePresenterImpl) presenter).maskFriend(userId);
+                presenter.maskFriend(userId);
             }
         });
         // Loads contact and user data; the results arrive through showContactInfo.
@@ -257,7 +257,7 @@ public class ConversationManageActivity
      */
     private void showClearChatDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.showTitleRes(R.string.message_manage_clear_content).setDeleteButton(R.string.message_manage_clear_sure, v -> ((ConversationManagePresenterImpl) presenter).clearChatHistory(userId)).show();
+        confirmDialog.showTitleRes(R.string.message_manage_clear_content).setDeleteButton(R.string.message_manage_clear_sure, v -> presenter.clearChatHistory(userId)).show();
 
     }
 
@@ -323,7 +323,7 @@ public class ConversationManageActivity
 
                         DatabaseManager.getContactDao().notifyContactChanged(activity);
                         DatabaseManager.getAvatarDao().notifyChanged(activity);
-                        ((ConversationManagePresenterImpl) presenter).refreshContactView(userId);
+                        presenter.refreshContactView(userId);
                     } else if (result.getCode() == 42100) {
                         showBlockedHint();
                     } else {
@@ -429,7 +429,7 @@ public class ConversationManageActivity
             selectedList.add(0, userId);
             if (selectedList.size() > 1) {
                 // 加群
-                ((ConversationManagePresenterImpl) presenter).createTempGroup(selectedList);
+                presenter.createTempGroup(selectedList);
             }
         }
     }

@@ -161,7 +161,7 @@ public class GroupsManageActivity extends BaseActivity<GroupManagePresenter> imp
                     .setPositiveButton(R.string.base_sure, v-> presenter.onTopSet(roomId, isChecked))
                     .setCancelListener(dialog -> manageMaskSb.getSwitchButton().setChecked(false)).show();
             } else  {
-                ((GroupManagePresenter)presenter).onTopSet(roomId, isChecked);
+                presenter.onTopSet(roomId, isChecked);
             }
         });
 

@@ -693,7 +693,7 @@ public class MapActivity extends BaseActivity implements MapCallback {
         // The selection pin is drawn so that its bottom edge sits on the centre of the snapshot.
         Bitmap markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.message_ic_sel_loc);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(markerBitmap, (float) (bitmap.getWidth() / 2.0f - markerBitmap.getWidth() / 2.0f), (float) (bitmap.getHeight() / 2.0f - markerBitmap.getHeight()), new Paint());
+        canvas.drawBitmap(markerBitmap, bitmap.getWidth() / 2.0f - markerBitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f - markerBitmap.getHeight(), new Paint());
 
         // The crop is 828 by 348, scaled down to screen width on narrow screens. For example, a
         // 720-wide screen gives 720 by 302, centred on the map container.

@@ -71,7 +71,7 @@ public class MapItemListAdapter extends BaseQuickAdapter<MapItem, BaseViewHolder
 
     public MapItem getSelectedItem() {
         // Throws when the list is empty, because the selection defaults to 0.
-        return (MapItem) getData().get(selectedPosition);
+        return getData().get(selectedPosition);
     }
 
     public MapItem getMapItem(int position) {
