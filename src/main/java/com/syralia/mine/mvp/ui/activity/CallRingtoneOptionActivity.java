@@ -28,7 +28,7 @@ public class CallRingtoneOptionActivity extends RingtoneOptionActivity {
         // the current user's call ringtone.
         RingtoneConfigManager.getInstance().setCallRingtone(activity,
                 AppPreferences.getInstance().getNowUserId(),
-                (String) RingtoneConfigManager.getInstance().getCallRingtoneMap(BaseApplication.getAppContext())
+                RingtoneConfigManager.getInstance().getCallRingtoneMap(BaseApplication.getAppContext())
                         .get(item.text));
         SettingVoice settingVoice = new SettingVoice();
         // The chosen resource name is also saved through the presenter. position must index the

@@ -41,7 +41,7 @@ public class MessageRingtoneOptionActivity extends RingtoneOptionActivity {
         super.onOptionSelected(item, position);
         // The ringtone path is looked up by the row's display text, so item.text must match a key
         // in the message ringtone map; a missing key passes null on.
-        String messageRingtonePath = (String) RingtoneConfigManager.getInstance().getMessageRingtoneMap(BaseApplication.getAppContext()).get(item.text);
+        String messageRingtonePath = RingtoneConfigManager.getInstance().getMessageRingtoneMap(BaseApplication.getAppContext()).get(item.text);
         RingtoneConfigManager.getInstance().setMessageRingtone(context, AppPreferences.getInstance().getNowUserId(), messageRingtonePath);
         SettingVoice voice = new SettingVoice();
         // Positions in ringtones must line up with the adapter rows.

@@ -38,7 +38,7 @@ public abstract class SingleOptionActivity<P extends MvpContract.BasePresenter2>
                 SimpleAdapter.SimpleItem item = (SimpleAdapter.SimpleItem) o;
                 item.iconVisible = false;
             }
-            SimpleAdapter.SimpleItem item = (SimpleAdapter.SimpleItem) adapter.getItem(position);
+            SimpleAdapter.SimpleItem item = adapter.getItem(position);
             item.iconVisible = true;
             adapter.notifyDataSetChanged();
             onOptionSelected(item, position);

@@ -71,7 +71,7 @@ public class LabelItemFragment extends BaseFragment<LabelPresenter> implements L
             try {
                 // The listener's position indexes the data list; any failure, such as a cast
                 // error, is only logged.
-                Label label = (Label) adapter.getData().get(position);
+                Label label = adapter.getData().get(position);
 
                 // The label's current state decides the action: a selected label goes to
                 // addCustomLabel, an unselected one to addLabel.
