@@ -836,9 +836,9 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
                 .setItems(strings.toArray(new String[0]))
                 .setOnItemSelectedListener(position -> {
                     if (public_.equals(position)) {
-                        ((MomentDetailPresenter) presenter).setMomentPrivacy(momentId, false);
+                        presenter.setMomentPrivacy(momentId, false);
                     } else if (private_.equals(position)) {
-                        ((MomentDetailPresenter) presenter).setMomentPrivacy(momentId, true);
+                        presenter.setMomentPrivacy(momentId, true);
                     }
                 })
                 .setWarnItem(R.string.base_delete, v -> {
@@ -966,7 +966,7 @@ public class MomentDetailActivity extends BaseActivity<MomentDetailPresenter> im
         new ConfirmDialog(activity).withCancel().setWarnItem(R.string.base_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MomentDetailPresenter) presenter).deleteComment(momentId, commentId);
+                presenter.deleteComment(momentId, commentId);
             }
         }).show();
     }

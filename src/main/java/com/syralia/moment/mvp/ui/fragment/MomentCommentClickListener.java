@@ -29,6 +29,6 @@ class MomentCommentClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((MomentMachinePresenter) (fragment.presenter)).deleteComment(moment.getMomentId(), comment.getCommentId());
+        fragment.presenter.deleteComment(moment.getMomentId(), comment.getCommentId());
     }
 }

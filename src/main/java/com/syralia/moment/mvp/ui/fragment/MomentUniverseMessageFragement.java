@@ -100,7 +100,7 @@ public class MomentUniverseMessageFragement extends BaseFragment<MomentUniverseM
             if (MomentUniverseMessageFragement.this.adapter == null)
                 return;
 
-            CommunityMessageMultiEntity entity = (CommunityMessageMultiEntity) MomentUniverseMessageFragement.this.adapter.getItem(position);
+            CommunityMessageMultiEntity entity = MomentUniverseMessageFragement.this.adapter.getItem(position);
             if (entity == null)
                 return;
 
