@@ -94,7 +94,7 @@ public interface MessageSender extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.syralia.remote.MessageSender");
                 // Same-process callers get the Stub itself. Any other binder is wrapped in a
                 // Proxy2 that marshals each call.
-                return (MessageSender) (iin != null && iin instanceof MessageSender ? (MessageSender) iin : new Stub.Proxy2(obj));
+                return iin != null && iin instanceof MessageSender ? (MessageSender) iin : new Stub.Proxy2(obj);
             }
         }
 
@@ -109,7 +109,7 @@ public interface MessageSender extends IInterface {
                     // The leading int is a presence flag written by Proxy2.send: 0 means a null
                     // envelope, anything else means an Envelope follows.
                     if (0 != data.readInt()) {
-                        _arg0 = (Envelope) Envelope.CREATOR.createFromParcel(data);
+                        _arg0 = Envelope.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }

@@ -47,7 +47,7 @@ public interface MessageReceiver extends IInterface {
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-                return (MessageReceiver) ((localInterface != null && localInterface instanceof MessageReceiver) ? (MessageReceiver) localInterface : new MessageReceiverStub.MessageReceiverProxy(binder));
+                return (localInterface != null && localInterface instanceof MessageReceiver) ? (MessageReceiver) localInterface : new MessageReceiverStub.MessageReceiverProxy(binder);
             }
         }
 
