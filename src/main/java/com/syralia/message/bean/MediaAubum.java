@@ -240,13 +240,11 @@ public class MediaAubum implements MultiItemEntity {
     public ImageMessage getImageMessage() {
         if (1 == type) {
             if (mUserMessage.getType() == 2) {
-                ImageMessage imageMessage = JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
-                return imageMessage;
+                return JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
             }
         } else {
             if (mGroupMessage.getType() == 2) {
-                ImageMessage imageMessage = JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
-                return imageMessage;
+                return JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
             }
 
         }
@@ -256,13 +254,11 @@ public class MediaAubum implements MultiItemEntity {
     public VideoMessage getVideoMessage() {
         if (1 == type) {
             if (mUserMessage.getType() == 4) {
-                VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
-                return videoMessage;
+                return JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
             }
         } else {
             if (mGroupMessage.getType() == 4) {
-                VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
-                return videoMessage;
+                return JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
             }
 
         }

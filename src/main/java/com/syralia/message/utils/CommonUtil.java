@@ -313,8 +313,7 @@ public class CommonUtil {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String str = new String(c);
-        return str;
+        return new String(c);
     }
 
 
@@ -521,8 +520,7 @@ public class CommonUtil {
     public static int getDayOfMonth(long mTimeStamp){
         SimpleDateFormat format = new SimpleDateFormat("d", Locale.getDefault());
 
-        Integer dayOfMonth = Integer.parseInt(format.format(new Date(mTimeStamp)));
-        return dayOfMonth;
+        return Integer.parseInt(format.format(new Date(mTimeStamp)));
     }
 
     /**

@@ -37,8 +37,7 @@ public class RoomPrefs extends PrefsUtils {
         String idstr = getDefaultString(context, KEY_RECENT_ROOMS);
         if (TextUtils.isEmpty(idstr)) return new ArrayList<>();
         String[] array = idstr.split(",");
-        List<String> sArray = new ArrayList<>(Arrays.asList(array));
-        return sArray;
+        return new ArrayList<>(Arrays.asList(array));
     }
 
     /**

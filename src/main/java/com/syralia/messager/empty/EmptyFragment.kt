@@ -14,9 +14,7 @@ class EmptyFragment : Fragment(){
      * itself.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_empty, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_empty, container, false)
     }
 
     override fun onDestroyView() {
