@@ -313,8 +313,7 @@ public class MomentMessagesAdapter extends BaseMultiItemQuickAdapter<MessageMult
     private Bitmap extractVideoFrame(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
-        Bitmap frameAtTime = media.getFrameAtTime(100);
-        return frameAtTime;
+        return media.getFrameAtTime(100);
     }
 
     @Override
