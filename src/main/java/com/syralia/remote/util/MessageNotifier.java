@@ -49,10 +49,9 @@ public class MessageNotifier extends NotifierBase {
     private boolean shouldNotify(GroupMessage message) {
         // A system notification is shown only in background, with notifications enabled and the
         // room not muted.
-        boolean enabled = !AppForegroundHelper.isAppForeground(BaseApplication.getAppContext())
+        return !AppForegroundHelper.isAppForeground(BaseApplication.getAppContext())
                 && isEnabled()
                 && !isDoNotDisturb(message);
-        return enabled;
     }
 
     @Override
