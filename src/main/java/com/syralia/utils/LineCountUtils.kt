@@ -81,7 +81,7 @@ object LineCountUtils {
 
         // Text width excludes compound padding and drawables, e.g. 300 - 16 - 16 = 268.
         val widthConstraint = availableWidth - textView.compoundPaddingLeft - textView.compoundPaddingRight
-        val layout = if (android.os.Build.VERSION.SDK_INT >= 23) {
+        val layout = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             buildLayoutWithBuilder(textView, widthConstraint)
         } else {
             createStaticLayout(textView, widthConstraint)

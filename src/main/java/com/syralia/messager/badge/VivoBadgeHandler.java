@@ -20,7 +20,7 @@ public class VivoBadgeHandler implements BadgeHandler {
         intent.putExtra("className", IntentHelper.getInstance().getLauncherClassName(application));
         // The count is fixed at 10, whatever badgeNum is.
         intent.putExtra("notificationNum", 10);//需要显示的数字
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // lets the broadcast also reach receivers of apps in the background
             intent.addFlags(16777216);
         }

@@ -15,7 +15,7 @@ public class NetworkUtil {
      * @return true 可用
      */
     public static boolean isNetworkConnected(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager manager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
             Network[] networks = manager.getAllNetworks();
             NetworkInfo networkInfo;
@@ -43,7 +43,7 @@ public class NetworkUtil {
      * @return {@code true}: 是<br>{@code false}: 否
      */
     public static boolean isMobileConnected(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager manager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
             Network[] networks = manager.getAllNetworks();
             NetworkInfo networkInfo;
@@ -73,7 +73,7 @@ public class NetworkUtil {
      * @return {@code true}: 是<br>{@code false}: 否
      */
     public static boolean isWifiConnected(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager manager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
             Network[] networks = manager.getAllNetworks();
             NetworkInfo networkInfo;

@@ -30,7 +30,7 @@ public class DetectPushStatusAlarmReceiver extends BroadcastReceiver {
         // rescheduling replaces the pending alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         //新API设置定时器
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setAndAllowWhileIdle lets the check fire during Doze. Elapsed realtime keeps
             // wall-clock changes from shifting it.
             alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + CHECK_INTERVAL_MILLIS, pendingIntent);

@@ -30,7 +30,7 @@ open class BasePopupWindow(private val context: Context? = null): PopupWindow(co
         }
         // On API 24 and up the drop-down is placed by hand just below the anchor's window
         // position, offset by xoff and yoff; this needs the context to be an Activity.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val location = intArrayOf(0, 0)
             anchor.getLocationInWindow(location)
             // Bottom edge of the anchor, e.g. top at 300 with height 48 gives 348.

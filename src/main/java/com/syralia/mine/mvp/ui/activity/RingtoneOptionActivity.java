@@ -1,5 +1,6 @@
 package com.syralia.mine.mvp.ui.activity;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public abstract class RingtoneOptionActivity extends SingleOptionActivity<Ringto
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AudioManager service = (AudioManager) getSystemService("audio");
+        AudioManager service = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Each key press adjusts two streams; only the first shows the system volume UI.
