@@ -41,6 +41,7 @@ import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.beanextra.MessageExt;
 import com.syralia.database.constants.FriendType;
+import com.syralia.database.constants.SendStatus;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib.base.util.Md5Util;
@@ -381,7 +382,7 @@ public class MessageUtils {
         if (isGroup) {
             GroupMessage message = DatabaseManager.getLogDao().loadById(messageId);
             if (message == null) return result;
-            isError = message.getStatus() == 103;
+            isError = message.getStatus() == SendStatus.CLEARED;
             // 604800000 ms is 7 days (7 × 24 × 3600 × 1000). Older images count as expired, so
             // only a local copy can display them.
             isExpired = ClockSync.getInstance().now() - message.getTimestamp() > 604800000L;
@@ -390,7 +391,7 @@ public class MessageUtils {
         } else {
             UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return result;
-            isError = message.getStatus() == 103;
+            isError = message.getStatus() == SendStatus.CLEARED;
             isExpired = ClockSync.getInstance().now() - message.getTimestamp() > 604800000L;
             content = message.getContent();
             type = message.getType();

@@ -49,6 +49,7 @@ import com.syralia.comp.qrcode.decode.QrDecodeTask;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.constants.SendStatus;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.lib.base.util.LogUtils;
@@ -247,7 +248,7 @@ public class ItemPreviewImageView extends FrameLayout {
             if (message == null) {
                 return;
             }
-            isRecalled = message.getStatus() == 103;
+            isRecalled = message.getStatus() == SendStatus.CLEARED;
             // Any message older than WEEK_MILLIS, which is 7 x 24 h in ms, counts as expired. The
             // age is measured with ClockSync rather than the device clock. Expired and recalled
             // messages are both treated as no longer downloadable.
@@ -257,7 +258,7 @@ public class ItemPreviewImageView extends FrameLayout {
         } else {
             UserMessage message = DatabaseManager.getProfileDao().loadById(messageId);
             if (message == null) return;
-            isRecalled = message.getStatus() == 103;
+            isRecalled = message.getStatus() == SendStatus.CLEARED;
             isExpired = ClockSync.getInstance().now() - message.getTimestamp() > WEEK_MILLIS;
             data = message.getContent();
             type = message.getType();

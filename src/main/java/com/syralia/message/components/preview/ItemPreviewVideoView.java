@@ -41,6 +41,7 @@ import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.SendStatus;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -204,15 +205,15 @@ public class ItemPreviewVideoView extends FrameLayout {
                 videoMessage.setPath("");
                 MessageUtils.setAttachmentFile(messageId, groupChat, null);
                 // status 103: overdue, 108: download failed, 107: downloading
-                if (103 == status || expired) {
+                if (SendStatus.CLEARED == status || expired) {
                     bigPlayIv.setVisibility(View.GONE);
                     overdueTip.setVisibility(View.VISIBLE);
                     return false;
-                } else if (108 == status) {
+                } else if (SendStatus.DOWNLOAD_FAIL == status) {
                     failIv.setVisibility(View.VISIBLE);
                     bigPlayIv.setVisibility(View.GONE);
                     return false;
-                } else if (107 == status) {
+                } else if (SendStatus.DOWNLOADING == status) {
                     pb.setVisibility(View.VISIBLE);
                     bigPlayIv.setVisibility(View.GONE);
                 }
@@ -365,12 +366,12 @@ public class ItemPreviewVideoView extends FrameLayout {
         boolean needsConfirm = needsDownloadConfirm(false);
         // The spinner shows only while a download can be in progress: not overdue, not failed, no
         // file yet, and no confirm pending.
-        pb.setVisibility(103 != status && !expired && 108 != status && TextUtils.isEmpty(videoMessage.getPath()) && !needsConfirm ? View.VISIBLE : View.GONE);
-        failIv.setVisibility(108 == status && !expired && TextUtils.isEmpty(videoMessage.getPath()) ? View.VISIBLE : View.GONE);
+        pb.setVisibility(SendStatus.CLEARED != status && !expired && SendStatus.DOWNLOAD_FAIL != status && TextUtils.isEmpty(videoMessage.getPath()) && !needsConfirm ? View.VISIBLE : View.GONE);
+        failIv.setVisibility(SendStatus.DOWNLOAD_FAIL == status && !expired && TextUtils.isEmpty(videoMessage.getPath()) ? View.VISIBLE : View.GONE);
         // The play button shows when a file exists, or when a tap would open the mobile-data
         // confirm.
-        bigPlayIv.setVisibility(!TextUtils.isEmpty(videoMessage.getPath()) || (108 != status && !expired && needsConfirm) ? View.VISIBLE : View.GONE);
-        overdueTip.setVisibility(103 != status && (!expired || !TextUtils.isEmpty(videoMessage.getPath())) ? View.GONE : View.VISIBLE);
+        bigPlayIv.setVisibility(!TextUtils.isEmpty(videoMessage.getPath()) || (SendStatus.DOWNLOAD_FAIL != status && !expired && needsConfirm) ? View.VISIBLE : View.GONE);
+        overdueTip.setVisibility(SendStatus.CLEARED != status && (!expired || !TextUtils.isEmpty(videoMessage.getPath())) ? View.GONE : View.VISIBLE);
     }
 
     public void bind(long messageId, boolean isGroupChat, MediaMessageListener listener, ToggleListener controllerListener) {
@@ -426,7 +427,7 @@ public class ItemPreviewVideoView extends FrameLayout {
         if (!hasDownloaded) {
             label.remove(saveText);
         }
-        if (103 == status || expired) {
+        if (SendStatus.CLEARED == status || expired) {
             label.remove(relayText);
             if (!hasDownloaded) {
                 label.remove(editText);
@@ -558,13 +559,13 @@ public class ItemPreviewVideoView extends FrameLayout {
                 if (p == null || !p.has("method") || 3 != p.get("method").getAsInt())
                     return;
                 getAttachmentMessage();
-                if (messageId == PreviewChatMediaPageActivity.currentId && 103 != status) {
+                if (messageId == PreviewChatMediaPageActivity.currentId && SendStatus.CLEARED != status) {
                     ToastUtils.show(R.string.base_download_failed);
                 }
                 // On failure a message that has since become overdue (103) shows the overdue tip
                 // instead of the retry icon.
-                overdueTip.setVisibility(103 == status ? View.VISIBLE : View.GONE);
-                failIv.setVisibility(103 == status ? View.GONE : View.VISIBLE);
+                overdueTip.setVisibility(SendStatus.CLEARED == status ? View.VISIBLE : View.GONE);
+                failIv.setVisibility(SendStatus.CLEARED == status ? View.GONE : View.VISIBLE);
                 pb.setVisibility(View.GONE);
                 showProgress(-1);
                 break;

@@ -21,6 +21,7 @@ import com.syralia.comp.base.ui.DensityUtil;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.SendStatus;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.EmojiMessage;
@@ -98,13 +99,13 @@ public class PreviewEmojiActivity extends BaseActivity {
             if (groupMessage == null) return;
             // Status 103 marks the file as expired, which hides the download request and shows the
             // tip.
-            isOverdue = groupMessage.getStatus() == 103;
+            isOverdue = groupMessage.getStatus() == SendStatus.CLEARED;
             content = groupMessage.getContent();
             type = groupMessage.getType();
         } else {
             UserMessage userMessage = DatabaseManager.getProfileDao().loadById(messageId);
             if (userMessage == null) return;
-            isOverdue = userMessage.getStatus() == 103;
+            isOverdue = userMessage.getStatus() == SendStatus.CLEARED;
             content = userMessage.getContent();
             type = userMessage.getType();
         }
