@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.message.bean.message.ImageMessage;
 import com.syralia.lib.message.bean.message.VideoMessage;
@@ -61,18 +62,18 @@ public class MediaAubum implements MultiItemEntity {
      */
     public String getContentType() {
         if (1 == type) {
-            if (mUserMessage.getType() == 2) {
+            if (mUserMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
                 return imageMessage == null ? null : imageMessage.getContentType();
-            } else if (mUserMessage.getType() == 4) {
+            } else if (mUserMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getContentType();
             }
         } else {
-            if (mGroupMessage.getType() == 2) {
+            if (mGroupMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
                 return imageMessage == null ? null : imageMessage.getContentType();
-            } else if (mGroupMessage.getType() == 4) {
+            } else if (mGroupMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getContentType();
             }
@@ -138,24 +139,24 @@ public class MediaAubum implements MultiItemEntity {
      */
     public String getMediaUrl() {
         if (1 == type) {
-            if (mUserMessage.getType() == 2) {
+            if (mUserMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
                 if (imageMessage == null) {
                     return null;
                 }
                 return TextUtils.isEmpty(imageMessage.getOriginal()) ? imageMessage.getUrl() : imageMessage.getOriginal();
-            } else if (mUserMessage.getType() == 4) {
+            } else if (mUserMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getUrl();
             }
         } else {
-            if (mGroupMessage.getType() == 2) {
+            if (mGroupMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
                 if (imageMessage == null) {
                     return null;
                 }
                 return TextUtils.isEmpty(imageMessage.getOriginal()) ? imageMessage.getUrl() : imageMessage.getOriginal();
-            } else if (mGroupMessage.getType() == 4) {
+            } else if (mGroupMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getUrl();
             }
@@ -169,26 +170,26 @@ public class MediaAubum implements MultiItemEntity {
      */
     public String getThumbnail() {
         if (type == 1) {
-            if (mUserMessage.getType() == 2) {
+            if (mUserMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
                 if (imageMessage != null) {
                     return MessageUtils.getCachedFilePath(imageMessage.getThumbnailPath());
                 }
             }
-            if (mUserMessage.getType() == 4) {
+            if (mUserMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
                 if (videoMessage != null) {
                     return MessageUtils.getCachedFilePath(videoMessage.getThumbnailPath());
                 }
             }
         } else {
-            if (mGroupMessage.getType() == 2) {
+            if (mGroupMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
                 if (imageMessage != null) {
                     return MessageUtils.getCachedFilePath(imageMessage.getThumbnailPath());
                 }
             }
-            if (mGroupMessage.getType() == 4) {
+            if (mGroupMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
                 if (videoMessage != null) {
                     return MessageUtils.getCachedFilePath(videoMessage.getThumbnailPath());
@@ -216,20 +217,20 @@ public class MediaAubum implements MultiItemEntity {
 
     public String getFilePath() {
         if (1 == type) {
-            if (mUserMessage.getType() == 2) {
+            if (mUserMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
                 return imageMessage == null ? null : imageMessage.getPath();
             }
-            if (mUserMessage.getType() == 4) {
+            if (mUserMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getPath();
             }
         } else {
-            if (mGroupMessage.getType() == 2) {
+            if (mGroupMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
                 return imageMessage == null ? null : imageMessage.getPath();
             }
-            if (mGroupMessage.getType() == 4) {
+            if (mGroupMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getPath();
             }
@@ -239,11 +240,11 @@ public class MediaAubum implements MultiItemEntity {
 
     public ImageMessage getImageMessage() {
         if (1 == type) {
-            if (mUserMessage.getType() == 2) {
+            if (mUserMessage.getType() == MsgType.PICTURE) {
                 return JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
             }
         } else {
-            if (mGroupMessage.getType() == 2) {
+            if (mGroupMessage.getType() == MsgType.PICTURE) {
                 return JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
             }
 
@@ -253,11 +254,11 @@ public class MediaAubum implements MultiItemEntity {
 
     public VideoMessage getVideoMessage() {
         if (1 == type) {
-            if (mUserMessage.getType() == 4) {
+            if (mUserMessage.getType() == MsgType.VIDEO) {
                 return JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
             }
         } else {
-            if (mGroupMessage.getType() == 4) {
+            if (mGroupMessage.getType() == MsgType.VIDEO) {
                 return JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
             }
 
@@ -271,12 +272,12 @@ public class MediaAubum implements MultiItemEntity {
      */
     public int getVideoDuration() {
         if (type == 1) {
-            if (mUserMessage.getType() == 4) {
+            if (mUserMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? 0 : videoMessage.getDuration();
             }
         } else {
-            if (mGroupMessage.getType() == 4) {
+            if (mGroupMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? 0 : videoMessage.getDuration();
             }
@@ -286,18 +287,18 @@ public class MediaAubum implements MultiItemEntity {
 
     public String getMD5() {
         if (1 == type) {
-            if (mUserMessage.getType() == 2) {
+            if (mUserMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mUserMessage.getContent(), ImageMessage.class);
                 return imageMessage == null ? null : imageMessage.getMd5();
-            } else if (mUserMessage.getType() == 4) {
+            } else if (mUserMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mUserMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getMd5();
             }
         } else {
-            if (mGroupMessage.getType() == 2) {
+            if (mGroupMessage.getType() == MsgType.PICTURE) {
                 ImageMessage imageMessage = JsonUtils.fromJson(mGroupMessage.getContent(), ImageMessage.class);
                 return imageMessage == null ? null : imageMessage.getMd5();
-            } else if (mGroupMessage.getType() == 4) {
+            } else if (mGroupMessage.getType() == MsgType.VIDEO) {
                 VideoMessage videoMessage = JsonUtils.fromJson(mGroupMessage.getContent(), VideoMessage.class);
                 return videoMessage == null ? null : videoMessage.getMd5();
             }

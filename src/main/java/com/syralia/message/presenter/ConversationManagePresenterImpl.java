@@ -12,6 +12,7 @@ import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.User;
 import com.syralia.database.beanextra.ContactExt;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib_agency.work.AgencyRouter;
@@ -277,7 +278,7 @@ public class ConversationManagePresenterImpl extends MvpContract.BasePresenter2<
 
         GroupMessage groupMessage = MessageHelper.createGroupMessageNow(group.getGroupId());
         // The message is stored as local type 10052 with the room hint text.
-        groupMessage.setType(10052);
+        groupMessage.setType(MsgType.SYS_TEXT);
         groupMessage.setContent(view.getResources().getString(R.string.message_list_room_hint));
         DatabaseManager.getLogDao().saveIfNewer(groupMessage);
         DatabaseManager.getLogDao().notifyChanged(view);

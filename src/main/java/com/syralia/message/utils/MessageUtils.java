@@ -41,6 +41,7 @@ import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.beanextra.MessageExt;
 import com.syralia.database.constants.FriendType;
+import com.syralia.database.constants.MsgType;
 import com.syralia.database.constants.SendStatus;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -429,7 +430,7 @@ public class MessageUtils {
             if (conversation == null) return;
             GroupMessage groupMessage = JsonUtils.fromJson(conversation.getContent(), GroupMessage.class);
             if (groupMessage == null) return;
-            if (groupMessage.getType() == 21 || groupMessage.getType() == 22) {
+            if (groupMessage.getType() == MsgType.PHONE_VOICE || groupMessage.getType() == MsgType.PHONE_VIDEO) {
                 CallMessage callMessage = JsonUtils.fromJson(groupMessage.getContent(), CallMessage.class);
                 if (callMessage != null) {
                     callMessage.setAbnormal(false);
@@ -449,7 +450,7 @@ public class MessageUtils {
             if (conversation == null) return;
             UserMessage userMessage = JsonUtils.fromJson(conversation.getContent(), UserMessage.class);
             if (userMessage == null) return;
-            if (userMessage.getType() == 21 || userMessage.getType() == 22) {
+            if (userMessage.getType() == MsgType.PHONE_VOICE || userMessage.getType() == MsgType.PHONE_VIDEO) {
                 CallMessage callMessage = JsonUtils.fromJson(userMessage.getContent(), CallMessage.class);
                 if (callMessage != null) {
                     callMessage.setAbnormal(false);
@@ -877,7 +878,7 @@ public class MessageUtils {
     @SuppressLint("CheckResult")
     public static void sendRejectMembersNotice(String roomId, String rejectedNames, boolean isAllRejected) {
         GroupMessage message = MessageHelper.createOutgoingGroupMessage(roomId);
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(String.format(ResourceUtils.getString(BaseApplication.getAppContext(), isAllRejected ? R.string.message_reject_members_reject : R.string.message_reject_members), rejectedNames));
         // The notice is attributed to the room itself. The second setter reads the sender just
         // assigned, so the recipient is also the room id.
@@ -1678,7 +1679,7 @@ public class MessageUtils {
         if (isGroup) {
             DatabaseManager.getLogDao().deleteSystemMessages(targetId);
             GroupMessage message = MessageHelper.createOutgoingGroupMessage(targetId);
-            message.setType(10053);
+            message.setType(MsgType.SYS_DRAFT);
             message.setContent(content);
             message.setFromRoomName(roomName);
             message.setFromRoomIcon(roomAvatar);
@@ -1688,7 +1689,7 @@ public class MessageUtils {
         } else {
             DatabaseManager.getProfileDao().deleteNoticesByUser(myId);
             UserMessage message = MessageHelper.createOutgoingUserMessage(myId);
-            message.setType(10053);
+            message.setType(MsgType.SYS_DRAFT);
             message.setContent(content);
             DatabaseManager.getProfileDao().saveIfNewer(message);
             DatabaseManager.getAvatarDao().saveUserMessage(message);

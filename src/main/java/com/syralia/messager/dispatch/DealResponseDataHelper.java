@@ -48,6 +48,7 @@ import com.syralia.database.beanextra.AccountExt;
 import com.syralia.database.beanextra.MessageExt;
 import com.syralia.database.beanextra.TranslateExt;
 import com.syralia.database.DatabaseManager;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.AppForegroundHelper;
 import com.syralia.lib.base.util.JsonUtils;
@@ -239,7 +240,7 @@ public class DealResponseDataHelper {
             // Only audio messages (type 3) need cleanup here. Audio playback is stopped or
             // dequeued and the local file is deleted. isSelf=true means the sender gets no "taken
             // back" toast.
-            if (message != null && message.getType() == 3) {
+            if (message != null && message.getType() == MsgType.AUDIO) {
                 handleAudioTakeBackCore(message.getId(), message.getContent(), true);
             }
             // The notice is inserted even when no local message with this seq exists, so the chat
@@ -247,7 +248,7 @@ public class DealResponseDataHelper {
             MessageHelper.insertTakeBackNoticeGroup(notice.getSeq(), String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_take_back_success), ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_you)), notice.getToRoomId());
         } else {
             UserMessage message = DatabaseManager.userMessageDao().findByMessageId(notice.getSeq());
-            if (message != null && message.getType() == 3) {
+            if (message != null && message.getType() == MsgType.AUDIO) {
                 handleAudioTakeBackCore(message.getId(), message.getContent(), true);
             }
             MessageHelper.insertTakeBackNoticeUser(notice.getSeq(), String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_take_back_success), ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_you)), notice.getToUserId());
@@ -398,7 +399,7 @@ public class DealResponseDataHelper {
      */
     private static void handleMessageRoomLocked(MessageNotice notice) {
         GroupMessage message = MessageHelper.createOutgoingGroupMessage(notice.getToRoomId());
-        message.setType(10057);
+        message.setType(MsgType.SYS_WARN);
         message.setContent(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice));
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
@@ -500,10 +501,10 @@ public class DealResponseDataHelper {
 
         if (messageNotice.isToTargetBlocked()) {
             // 防骚扰
-            message.setType(10063);
+            message.setType(MsgType.BLOCK_SEND);
             message.setContent(ResourceUtils.getStringById(R.string.notify_send_to_block));
         } else {
-            message.setType(10051);
+            message.setType(MsgType.SYS_VERIFY);
             message.setContent(ResourceUtils.getStringById(R.string.message_verify_notice));
         }
         // createOutgoingUserMessage makes a message from us. Swapping the ids makes the line
@@ -553,7 +554,7 @@ public class DealResponseDataHelper {
         // The row is kept, not deleted. Status 6 together with type 10055 turns it into a "taken
         // back" placeholder.
         message.setStatus(6);
-        message.setType(10055);
+        message.setType(MsgType.SYS_BUTTON);
         DatabaseManager.userMessageDao().updateMessage(message);
         DatabaseManager.userMessageDao().resetDatabase(BaseApplication.getAppContext());
 
@@ -975,7 +976,7 @@ public class DealResponseDataHelper {
         }
 
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(content);
         DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
@@ -991,7 +992,7 @@ public class DealResponseDataHelper {
 
     private static void handleNonMemberNotice(MessageNotice messageNotice) {
         GroupMessage message = MessageHelper.createOutgoingGroupMessage(messageNotice.getToRoomId());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_non_memeber));
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
@@ -1007,7 +1008,7 @@ public class DealResponseDataHelper {
         // The current account is shown as "you", other owners by their display name.
         String content = String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_transfer_notice), isMe ? ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_you) : getDisplayName(notice, data.getOwner()));
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(content);
         // The owner is updated before the system line is written, so observers that reload on
         // notify see the new owner.
@@ -1054,7 +1055,7 @@ public class DealResponseDataHelper {
         }
 
         message.setStatus(6);
-        message.setType(10055);
+        message.setType(MsgType.SYS_BUTTON);
         DatabaseManager.groupMessageDao().updateMessage(message);
         DatabaseManager.groupMessageDao().notifyChanged(BaseApplication.getAppContext());
         GroupMessage chatMessage = DatabaseManager.groupMessageDao().findLatestMessage(notice.getFromRoomId());
@@ -1088,7 +1089,7 @@ public class DealResponseDataHelper {
         // The actual operator id in the notice is not used.
         String content = String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_update_room_name), getRoomOperatorName(notice.getRoomId()), data.getNewValue());
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(content);
         message.setFromRoomName(data.getNewValue());
         DatabaseManager.groupDao().updateTitle(notice.getRoomId(), data.getNewValue());
@@ -1107,7 +1108,7 @@ public class DealResponseDataHelper {
         GroupAnnouncementNotice data = notice.getData();
 
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10058);
+        message.setType(MsgType.GROUP_ANNOUNCEMENT);
         message.setContent(data.getNotice());
         message.setFromUserAvatar(data.getAvatar());
         message.setFromUserNickname(data.getNickname());
@@ -1129,7 +1130,7 @@ public class DealResponseDataHelper {
      */
     private static void handleRejectNotice(MessageNotice messageNotice) {
         UserMessage message = MessageHelper.createOutgoingUserMessage(messageNotice.getToUserId());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
 
         String content = ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_reject_notice);
 
@@ -1244,7 +1245,7 @@ public class DealResponseDataHelper {
     private static void handleRoomAvatarUpdated(RoomNotice<DataUpdatedNotice> notice, DataUpdatedNotice data) {
         String content = String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_update_room_avatar), getRoomOperatorName(notice.getRoomId()));
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(content);
         message.setFromRoomIcon(data.getNewValue());
         DatabaseManager.groupDao().updateIcon(notice.getRoomId(), data.getNewValue());
@@ -1340,7 +1341,7 @@ public class DealResponseDataHelper {
         }
 
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(content);
         if (TextUtils.isEmpty(notice.getRoomName())) {
             // 查询下库
@@ -1399,7 +1400,7 @@ public class DealResponseDataHelper {
         DatabaseManager.groupMemberDao().deleteMember(roomId, data.getUserId());
         String content = String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_quit_notice), getDisplayName(notice, data));
         GroupMessage message = MessageHelper.createGroupMessageAt(notice.getRoomId(), notice.getTimestamp());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(content);
         DatabaseManager.conversationDao().saveGroupMessageUnread(message);
         DatabaseManager.groupMessageDao().insert(message);
@@ -1413,7 +1414,7 @@ public class DealResponseDataHelper {
     private static void handleLockedNotice(RoomNotice notice) {
         LogUtils.logDebug("handleLockedNotice: ");
         GroupMessage message = MessageHelper.createOutgoingGroupMessage(notice.getRoomId());
-        message.setType(10057);
+        message.setType(MsgType.SYS_WARN);
         message.setContent(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_room_locked_notice));
         message.setFromUserAvatar("");
         message.setFromUserNickname("");
@@ -1587,7 +1588,7 @@ public class DealResponseDataHelper {
 
         String content = String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_has_been_added_to_his_address_book), data.getNickname());
 
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
 
         if (data.isShakeHands()) {
             content = String.format(ResourceUtils.getString(BaseApplication.getAppContext(), R.string.message_shake_hands_friend), data.getNickname());
@@ -1602,7 +1603,7 @@ public class DealResponseDataHelper {
         }
 
         if (data.isPair()) {
-            message.setType(10059);
+            message.setType(MsgType.STRANGE_PAIRING);
 
             MatchMate matchMate = new MatchMate();
             // The user id must be numeric. A non-numeric id throws NumberFormatException here and
@@ -1936,7 +1937,7 @@ public class DealResponseDataHelper {
         if (accountExt.secretCallMode == 1 && !TextUtils.isEmpty(text)) {
             UserMessage message = MessageHelper.createOutgoingUserMessage(fromUserId);
             message.setContent(text);
-            message.setType(1);
+            message.setType(MsgType.TEXT);
             // The timestamp is pushed 2 s ahead, so the reply sorts after the call messages sent
             // just before it.
             message.setTimestamp(message.getTimestamp() + 2000);
