@@ -10,6 +10,7 @@ import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.MsgType;
 import com.syralia.database.utils.MessageMediaUtils;
 import com.syralia.lib.base.util.AppForegroundHelper;
 import com.syralia.lib.base.util.JsonUtils;
@@ -159,7 +160,7 @@ public class MessageHandler extends NotifierBase {
         String title = getMessageTitle(message);
         String link = null;
         // 弹出分享消息Hint
-        if (12 == message.getType()) {
+        if (MsgType.INFO == message.getType()) {
 
             InfoData infoData = getFirstInfoData(message);
             if (null != infoData) {
@@ -182,7 +183,7 @@ public class MessageHandler extends NotifierBase {
      */
     private boolean shouldSkipMediaMessage(UserMessage message) {
         // 这里将audio和video的acknowledge转变为在进入message handler的时候处理
-        if (22 == message.getType() || 21 == message.getType()) {
+        if (MsgType.PHONE_VIDEO == message.getType() || MsgType.PHONE_VOICE == message.getType()) {
             LogUtils.logDebug("[ACK机制优化]音视频直接通知消息进程发送ACK包给WebSocket服务端");
             MessageHelper.sendNotice(MessageHelper.createAckNotice(message.getSeq()));
             return false;

@@ -18,6 +18,7 @@ import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.DBConstants;
 import com.syralia.database.constants.MsgType;
+import com.syralia.database.constants.SendStatus;
 import com.syralia.database.DatabaseManager;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -68,37 +69,37 @@ public class MessageHelper {
         }
         // Every branch stores the same value that came in, so any type, listed or not, ends up as
         // the message type unchanged.
-        if (type == 7) {
-            message.setType(7);
-        } else if (type == 9) {
-            message.setType(9);
-        } else if (type == 6) {
-            message.setType(6);
-        } else if (type == 1) {
-            message.setType(1);
-        } else if (type == 11) {
-            message.setType(11);
-        } else if (type == 8) {
-            message.setType(8);
-        } else if (type == 2) {
-            message.setType(2);
-        } else if (type == 4) {
-            message.setType(4);
-        } else if (type == 5) {
-            message.setType(5);
-        } else if (type == 3) {
-            message.setType(3);
-        } else if (type == 10) {
-            message.setType(10);
-        } else if (type == 13) {
-            message.setType(13);
+        if (type == MsgType.LOCATION) {
+            message.setType(MsgType.LOCATION);
+        } else if (type == MsgType.GAME) {
+            message.setType(MsgType.GAME);
+        } else if (type == MsgType.CARD) {
+            message.setType(MsgType.CARD);
+        } else if (type == MsgType.TEXT) {
+            message.setType(MsgType.TEXT);
+        } else if (type == MsgType.RICH_TEXT) {
+            message.setType(MsgType.RICH_TEXT);
+        } else if (type == MsgType.EMOJI) {
+            message.setType(MsgType.EMOJI);
+        } else if (type == MsgType.PICTURE) {
+            message.setType(MsgType.PICTURE);
+        } else if (type == MsgType.VIDEO) {
+            message.setType(MsgType.VIDEO);
+        } else if (type == MsgType.FILE) {
+            message.setType(MsgType.FILE);
+        } else if (type == MsgType.AUDIO) {
+            message.setType(MsgType.AUDIO);
+        } else if (type == MsgType.URL) {
+            message.setType(MsgType.URL);
+        } else if (type == MsgType.GIFT) {
+            message.setType(MsgType.GIFT);
         } else {
             message.setType(type);
         }
         message.setContent(content);
         // Types 6, 10 and 13 also fill searchContent from the parsed JSON content; if the JSON
         // fails to parse, searchContent stays unset and no exception is thrown here.
-        if (message.getType() == 6) {
+        if (message.getType() == MsgType.CARD) {
             CardMessage cardMessage = JsonUtils.fromJson(message.getContent(), CardMessage.class);
             if (cardMessage != null) {
                 String introduction = "";
@@ -113,13 +114,13 @@ public class MessageHelper {
                 String desc= DBConstants.formatDesc(introduction);
                 message.setSearchContent(cardMessage.getName() + desc);
             }
-        } else if (message.getType() == 10) {
+        } else if (message.getType() == MsgType.URL) {
             URLMessage urlMessage = JsonUtils.fromJson(message.getContent(), URLMessage.class);
             if (urlMessage != null) {
                 String desc= DBConstants.formatDesc(urlMessage.getDescription());
                 message.setSearchContent(urlMessage.getTitle() + desc);
             }
-        } else if (message.getType() == 13) {
+        } else if (message.getType() == MsgType.GIFT) {
             GiftMessage giftMessage = JsonUtils.fromJson(message.getContent(), GiftMessage.class);
             List<String> names = new ArrayList<>();
             if (giftMessage != null && giftMessage.getNames() != null) {
@@ -161,11 +162,11 @@ public class MessageHelper {
         if (message.isTextType()) {
             String tips=String.valueOf(AppPreferences.getInstance().getAccountId());
             DatabaseManager.getLogDao().resetStatusForUser(tips);
-            message.setStatus(106);
+            message.setStatus(SendStatus.TAKE_BACK_EDITABLE);
         } else {
-            message.setStatus(6);
+            message.setStatus(SendStatus.TAKE_BACK_UNEDITABLE);
         }
-        message.setType(10055);
+        message.setType(MsgType.SYS_BUTTON);
         DatabaseManager.getLogDao().updateMessage(message);
         DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
         // The room must have at least one message, because findLastMessage's result is
@@ -194,11 +195,11 @@ public class MessageHelper {
         if (userMessage.isTextType()) {
             String fromUserId=String.valueOf(AppPreferences.getInstance().getAccountId());
             DatabaseManager.getProfileDao().markAsFailed(fromUserId);
-            userMessage.setStatus(106);
+            userMessage.setStatus(SendStatus.TAKE_BACK_EDITABLE);
         } else {
-            userMessage.setStatus(6);
+            userMessage.setStatus(SendStatus.TAKE_BACK_UNEDITABLE);
         }
-        userMessage.setType(10055);
+        userMessage.setType(MsgType.SYS_BUTTON);
         DatabaseManager.getProfileDao().updateMessage(userMessage);
         DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
         UserMessage user = DatabaseManager.getProfileDao().findLatestNonNotice(toUserId);
@@ -237,7 +238,7 @@ public class MessageHelper {
         // This sends without a local insert or status task, so the card is never stored or timed
         // out here.
         UserMessage message = MessageHelper.createOutgoingUserMessage(toUserId);
-        message.setType(6);
+        message.setType(MsgType.CARD);
         message.setContent(JsonUtils.toJson(cardMessage));
         PushServiceManager.getInstance().sendMessage(message);
     }
@@ -325,7 +326,7 @@ public class MessageHelper {
         }
         LogUtils.logDebug("发送消息");
         // 保存到本地数据库
-        if (userMessage.getType() != 22 && userMessage.getType() != 21) {
+        if (userMessage.getType() != MsgType.PHONE_VIDEO && userMessage.getType() != MsgType.PHONE_VOICE) {
             DatabaseManager.getProfileDao().insert(userMessage);
             DatabaseManager.getAvatarDao().notifyUserMessage(userMessage);
             DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
@@ -344,7 +345,7 @@ public class MessageHelper {
     public static void saveAndSendUserMessageWithSender(UserMessage userMessage, String fromUserNickname, String fromUserAvatar) {
         LogUtils.logDebug("发送消息");
         // 保存到本地数据库
-        if (userMessage.getType() != 22 && userMessage.getType() != 21) {
+        if (userMessage.getType() != MsgType.PHONE_VIDEO && userMessage.getType() != MsgType.PHONE_VOICE) {
             DatabaseManager.getProfileDao().insert(userMessage);
             DatabaseManager.getAvatarDao().saveSilentUserMessage(userMessage, fromUserNickname, fromUserAvatar);
             DatabaseManager.getProfileDao().resetDatabase(BaseApplication.getAppContext());
@@ -380,7 +381,7 @@ public class MessageHelper {
     public final static void createAndSendUserTextMessage(String toUserId, String text, String toNickName, String toAvtar) {
 
         UserMessage message = MessageHelper.createOutgoingUserMessage(toUserId);
-        message.setType(1);
+        message.setType(MsgType.TEXT);
         message.setContent(text);
 
         // The recipient's nickname and avatar are passed into the sender slots of
@@ -551,33 +552,33 @@ public class MessageHelper {
      */
     public static GroupMessage createTypedGroupMessage(int type, String toRoomId, String content) {
         GroupMessage message = MessageHelper.createOutgoingGroupMessage(toRoomId);
-        if (type == 7) {
-            message.setType(7);
-        } else if (type == 9) {
-            message.setType(9);
-        } else if (type == 6) {
-            message.setType(6);
-        } else if (type == 1) {
-            message.setType(1);
-        } else if (type == 11) {
-            message.setType(11);
-        } else if (type == 8) {
-            message.setType(8);
-        } else if (type == 2) {
-            message.setType(2);
-        } else if (type == 4) {
-            message.setType(4);
-        } else if (type == 5) {
-            message.setType(5);
-        } else if (type == 3) {
-            message.setType(3);
-        } else if (type == 10) {
-            message.setType(10);
+        if (type == MsgType.LOCATION) {
+            message.setType(MsgType.LOCATION);
+        } else if (type == MsgType.GAME) {
+            message.setType(MsgType.GAME);
+        } else if (type == MsgType.CARD) {
+            message.setType(MsgType.CARD);
+        } else if (type == MsgType.TEXT) {
+            message.setType(MsgType.TEXT);
+        } else if (type == MsgType.RICH_TEXT) {
+            message.setType(MsgType.RICH_TEXT);
+        } else if (type == MsgType.EMOJI) {
+            message.setType(MsgType.EMOJI);
+        } else if (type == MsgType.PICTURE) {
+            message.setType(MsgType.PICTURE);
+        } else if (type == MsgType.VIDEO) {
+            message.setType(MsgType.VIDEO);
+        } else if (type == MsgType.FILE) {
+            message.setType(MsgType.FILE);
+        } else if (type == MsgType.AUDIO) {
+            message.setType(MsgType.AUDIO);
+        } else if (type == MsgType.URL) {
+            message.setType(MsgType.URL);
         } else {
             message.setType(type);
         }
         message.setContent(content);
-        if (message.getType() == 6) {
+        if (message.getType() == MsgType.CARD) {
             CardMessage cardMessage = JsonUtils.fromJson(message.getContent(), CardMessage.class);
             if (cardMessage != null) {
                 String introduction = "";
@@ -590,7 +591,7 @@ public class MessageHelper {
                 String desc= DBConstants.formatDesc(introduction);
                 message.setSearchContent(cardMessage.getName() + desc);
             }
-        } else if (message.getType() == 10) {
+        } else if (message.getType() == MsgType.URL) {
             URLMessage urlMessage = JsonUtils.fromJson(message.getContent(), URLMessage.class);
             if (urlMessage != null) {
                 String desc= DBConstants.formatDesc(urlMessage.getDescription());
@@ -629,16 +630,16 @@ public class MessageHelper {
     public static GroupMessage createGroupAttachmentMessage(String roomId, AttachmentMessage attachmentMessage) {
         GroupMessage message = MessageHelper.createOutgoingGroupMessage(roomId);
         if (attachmentMessage instanceof ImageMessage) {
-            message.setType(2);
+            message.setType(MsgType.PICTURE);
         } else if (attachmentMessage instanceof AudioMessage) {
-            message.setType(3);
+            message.setType(MsgType.AUDIO);
         } else if (attachmentMessage instanceof FileMessage) {
-            message.setType(5);
+            message.setType(MsgType.FILE);
             message.setSearchContent(((FileMessage) attachmentMessage).getFileName());
         } else if (attachmentMessage instanceof EmojiMessage) {
-            message.setType(8);
+            message.setType(MsgType.EMOJI);
         } else if (attachmentMessage instanceof VideoMessage) {
-            message.setType(4);
+            message.setType(MsgType.VIDEO);
         } else {
             // Attachment subclasses that are not handled return null, and callers must check for
             // it.
@@ -652,16 +653,16 @@ public class MessageHelper {
         UserMessage message = MessageHelper.createOutgoingUserMessage(toUserId);
 
         if (attachmentMessage instanceof ImageMessage) {
-            message.setType(2);
+            message.setType(MsgType.PICTURE);
         } else if (attachmentMessage instanceof AudioMessage) {
-            message.setType(3);
+            message.setType(MsgType.AUDIO);
         } else if (attachmentMessage instanceof FileMessage) {
-            message.setType(5);
+            message.setType(MsgType.FILE);
             message.setSearchContent(((FileMessage) attachmentMessage).getFileName());
         } else if (attachmentMessage instanceof EmojiMessage) {
-            message.setType(8);
+            message.setType(MsgType.EMOJI);
         } else if (attachmentMessage instanceof VideoMessage) {
-            message.setType(4);
+            message.setType(MsgType.VIDEO);
         } else {
             return null;
         }
@@ -826,7 +827,7 @@ public class MessageHelper {
         // The recipient is the fixed id "99999" and the content is empty.
         message.setToUserId("99999");
         message.setTimestamp(ClockSync.getInstance().now());
-        message.setType(1);
+        message.setType(MsgType.TEXT);
         message.setContent("");
         return message;
     }
