@@ -205,7 +205,7 @@ public class LoadingView extends View {
                 case 0:
                     // This ramps white from fully transparent in steps of 20% (0, 51, 102, 153,
                     // 204, 255).
-                    color = Color.argb((int) 0, 255, 255, 255);
+                    color = Color.argb(0, 255, 255, 255);
                     break;
                 case 1:
                     color = Color.argb((int) (255 * 0.2), 255, 255, 255);
@@ -220,7 +220,7 @@ public class LoadingView extends View {
                     color = Color.argb((int) (255 * 0.8), 255, 255, 255);
                     break;
                 case 5:
-                    color = Color.argb((int) (255 * 1), 255, 255, 255);
+                    color = Color.argb(255 * 1, 255, 255, 255);
                     break;
             }
         }

@@ -88,7 +88,7 @@ public class SecretCodeView extends RelativeLayout {
                 View inflate = LayoutInflater.from(getContext()).inflate(R.layout.base_item_secret_code, null);
                 TextView textView = (TextView) ((RelativeLayout) inflate).getChildAt(0);
                 textView.setTextColor(itemColor);
-                View line = (View) ((RelativeLayout) inflate).getChildAt(1);
+                View line = ((RelativeLayout) inflate).getChildAt(1);
                 line.setBackgroundColor(itemColor);
                 inflate.setLayoutParams(layoutParams);
                 itemWrap.addView(inflate);

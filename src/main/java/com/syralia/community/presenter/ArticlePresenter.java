@@ -126,7 +126,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void deleteArticle(final long id) {
-        ((ArticleApi) model).fetchArticleComments(id)
+        model.fetchArticleComments(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -146,7 +146,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void setCommentState(final long id, final int position, final int likeCount, final boolean refresh) {
-        ((ArticleApi) model).fetchArticleStatus(id)
+        model.fetchArticleStatus(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -178,7 +178,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void loadArticleComments(final long id) {
-        ((ArticleApi) model).fetchArticleStats(id)
+        model.fetchArticleStats(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -196,7 +196,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void maskArticle(final long id) {
-        ((ArticleApi) model).fetchArticleSummary(id)
+        model.fetchArticleSummary(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -222,7 +222,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void refreshArticles() {
-        ((ArticleApi) model).fetchBanners()
+        model.fetchBanners()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<List<Banner>>>() {
@@ -269,7 +269,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
         // The coordinates array is passed as index 1 then index 0 to loadArticleDetail, the
         // reverse of its stored order.
         String[] locations = LocationHelper.getLastKnownCoordinates();
-        ((ArticleApi) model).fetchArticle(articleId, locations[1], locations[0])
+        model.fetchArticle(articleId, locations[1], locations[0])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -294,7 +294,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void shareArticle(final long id) {
-        ((ArticleApi) model).getArticleInfo(id)
+        model.getArticleInfo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(code -> {
@@ -312,7 +312,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void editArticleComment(final long id, final int position, String comment) {
-        ((ArticleApi) model).fetchArticleByCode(comment)
+        model.fetchArticleByCode(comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -339,7 +339,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void setArticleLiked(final long id, final int likeCount, final boolean refresh) {
-        ((ArticleApi) model).fetchArticleUrl(id)
+        model.fetchArticleUrl(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -424,7 +424,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
         view.showArticleLiked(id);
 
-        ((ArticleApi) model).publishArticleComment(id, content)
+        model.publishArticleComment(id, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<ResponseArticleComment>>() {
@@ -451,7 +451,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void updateArticleStatus(final long articleId, final int published) {
-        ((ArticleApi) model).setArticleVisibility(new SetVisibilityRequest(published, articleId))
+        model.setArticleVisibility(new SetVisibilityRequest(published, articleId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<String>>() {
@@ -472,7 +472,7 @@ public class ArticlePresenter extends MvpContract.BasePresenter2<ArticleApi, Art
 
     @Override
     public void publishArticle(final long articleId, final String username, final String userAvatar, final long userId, final int articleType, final String content) {
-        ((ArticleApi) model).fetchShareInfo(articleId)
+        model.fetchShareInfo(articleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<QueryResult<Share>>() {

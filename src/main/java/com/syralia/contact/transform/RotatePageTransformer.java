@@ -24,7 +24,7 @@ public class RotatePageTransformer implements ViewPager.PageTransformer {
             page.setTranslationX(-position * page.getWidth());
             // Pages to the right shrink by offset pixels per unit: width 600 at position 1 gives
             // 540/600 = 0.9, and translationY 60.
-            float scale = (float) (page.getWidth() - offset * position) / page.getWidth();
+            float scale = (page.getWidth() - offset * position) / page.getWidth();
             page.setScaleX(scale);
             page.setScaleY(scale);
             page.setTranslationY(offset * position);

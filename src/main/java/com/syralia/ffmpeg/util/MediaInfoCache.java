@@ -100,9 +100,9 @@ public class MediaInfoCache {
         // The native reader must return non-empty JSON holding every key read below; an empty
         // result or a missing key ends in a NullPointerException.
         JsonObject jsonObject = JsonUtil.fromJson(VideoConvertNative.ltReadVideoInfo(videoPath), JsonObject.class);
-        int width = (int) jsonObject.get("width").getAsInt();
-        int height = (int) jsonObject.get("height").getAsInt();
-        long videoBitrate = (long) jsonObject.get("videoBitrate").getAsLong();
+        int width = jsonObject.get("width").getAsInt();
+        int height = jsonObject.get("height").getAsInt();
+        long videoBitrate = jsonObject.get("videoBitrate").getAsLong();
         float fps = jsonObject.get("fps").getAsFloat();
         int videoCodecId = jsonObject.get("videoCodecId").getAsInt();
         int audioCodecId = jsonObject.get("audioCodecId").getAsInt();

@@ -184,7 +184,7 @@ public class GiftDialogFragment extends BottomSheetDialogFragment implements Gif
                 //上一个选中的取消
                 this.adapter.clearSelection();
                 //当前的选中
-                Goods temp = (Goods) this.adapter.getData().get(position);
+                Goods temp = this.adapter.getData().get(position);
                 temp.setSelected(true);
                 noGiftTipsView.setVisibility(View.GONE);
                 selectedGiftLayout.setVisibility(View.VISIBLE);

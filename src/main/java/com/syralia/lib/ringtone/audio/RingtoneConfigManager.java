@@ -175,12 +175,12 @@ public class RingtoneConfigManager {
     public String getCallRingtone(Context context, String userCode) {
         // The default is the first entry of the call array, so an empty array throws
         // IndexOutOfBoundsException.
-        String defaultRingtone = ((Ringtone)this.getCallRingtones(context).get(0)).getResName();
+        String defaultRingtone = this.getCallRingtones(context).get(0).getResName();
         return PrefsUtils.getString2(context, userCode, "CONFIG_CALL_RINGTONE", defaultRingtone);
     }
 
     public String getMessageRingtone(Context context, String userCode) {
-        String defaultRingtone = ((Ringtone)this.getMessageRingtones(context).get(0)).getResName();
+        String defaultRingtone = this.getMessageRingtones(context).get(0).getResName();
         return PrefsUtils.getString2(context, userCode, "CONFIG_MESSAGE_RINGTONE", defaultRingtone);
     }
 

@@ -24,7 +24,6 @@ import com.syralia.base.mvvm.network.Status;
 import com.syralia.base.util.AnimationUtil;
 import com.syralia.base.view.ToastUtils;
 import com.syralia.community.R;
-import com.syralia.community.presenter.ArticlePresenter;
 import com.syralia.community.mvp.ui.adapter.PiPiXiaArticleAdapter;
 import com.syralia.community.mvp.ui.adapter.PiPiXiaArticleVideoAdapter;
 import com.syralia.community.mvp.ui.view.EmptyArticleView;
@@ -129,7 +128,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
         // same Uri instance that was registered in registerDatabaseObservers.
         if (DatabaseProviders.MomentNoteProvider.CONTENT_URI == uri) {
             if (this.presenter != null) {
-                ((ArticlePresenter) this.presenter).loadNewNotifications();
+                this.presenter.loadNewNotifications();
             }
         }
     }
@@ -140,7 +139,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
         // Loads notifications once the views exist, so the header can show pending notes on first
         // display.
         if (this.presenter != null){
-            ((ArticlePresenter) this.presenter).loadNewNotifications();
+            this.presenter.loadNewNotifications();
         }
     }
 
@@ -427,7 +426,7 @@ public abstract class ArticleTabFragment<A extends PiPiXiaArticleVideoAdapter, V
         // on its own code.
         if (eventMessage.code != 10004) return;
         if (this.presenter != null) {
-            ((ArticlePresenter) this.presenter).loadNewNotifications();
+            this.presenter.loadNewNotifications();
         }
         finishRefresh();
     }

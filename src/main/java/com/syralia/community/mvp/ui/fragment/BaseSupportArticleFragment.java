@@ -254,7 +254,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
     @Override
     public void onMask(Article article) {
         AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Hidden");
-        ((ArticlePresenter) presenter).maskArticle(article.getOwner());
+        presenter.maskArticle(article.getOwner());
     }
 
     protected String getNoContentText() {
@@ -293,23 +293,23 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
                 // loads the articles for TOPIC_ID, and any other cache type loads the feed for
                 // DATA_TYPE.
                 if (getArguments().getLong("ID") != 0) {
-                    adapter.setNewData(Arrays.asList(((ArticlePresenter) presenter).getArticle(getArguments().getLong("ID"), getArguments().getInt("CACHE_TYPE"))));
+                    adapter.setNewData(Arrays.asList(presenter.getArticle(getArguments().getLong("ID"), getArguments().getInt("CACHE_TYPE"))));
                 } else {
                     if (getArguments().getInt("CACHE_TYPE") != 8) {
-                        adapter.setNewData(((ArticlePresenter) presenter).fetchArticleFeed(getArguments().getInt("DATA_TYPE"), getArguments().getInt("CACHE_TYPE")));
+                        adapter.setNewData(presenter.fetchArticleFeed(getArguments().getInt("DATA_TYPE"), getArguments().getInt("CACHE_TYPE")));
                     } else {
-                        adapter.setNewData(((ArticlePresenter) presenter).getUserArticles(getArguments().getLong("TOPIC_ID")));
+                        adapter.setNewData(presenter.getUserArticles(getArguments().getLong("TOPIC_ID")));
                     }
                 }
                 break;
             case 2:
-                adapter.setNewData(Arrays.asList(((ArticlePresenter) presenter).getArticle(getArguments().getLong("ID"), getArguments().getInt("CACHE_TYPE"))));
+                adapter.setNewData(Arrays.asList(presenter.getArticle(getArguments().getLong("ID"), getArguments().getInt("CACHE_TYPE"))));
                 break;
             case 4:
             case 5:
                 // Recommended articles always start from offset 0 here. A FROM value outside 1 to
                 // 5 leaves the adapter without initial data.
-                adapter.setNewData(((ArticlePresenter) presenter).getRecommendArticles(0, getArguments().getInt("CACHE_TYPE")));
+                adapter.setNewData(presenter.getRecommendArticles(0, getArguments().getInt("CACHE_TYPE")));
                 break;
         }
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -350,7 +350,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
                     } else if (article.getType() == 3) {
                         url = article.getExtra().getVideo().getUrl();
                     }
-                    ((ArticlePresenter) presenter).publishArticle(article.getId(), article.getOwnerNickname(), article.getOwnerAvatar(), article.getOwner(), article.getType(), url);
+                    presenter.publishArticle(article.getId(), article.getOwnerNickname(), article.getOwnerAvatar(), article.getOwner(), article.getType(), url);
                 } else if (view.getId() == R.id.more_iv) {
                     AnalyticsTracker.trackEvent(BaseApplication.getAppContext(), "Wow_More");
                     showMoreMenu((Article) adapter.getItem(position));
@@ -491,11 +491,11 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
 
     protected void sendLikeRequest(int position, boolean checked, Article article, int commentId) {
         if (checked) {
-            ((ArticlePresenter) presenter).setCommentState(
+            presenter.setCommentState(
                     article.getId(), getArguments().getInt("CACHE_TYPE"),
                     commentId, adapter.isSceneTwo());
         } else {
-            ((ArticlePresenter) presenter).setArticleLiked(article.getId(), commentId, adapter.isSceneTwo());
+            presenter.setArticleLiked(article.getId(), commentId, adapter.isSceneTwo());
         }
     }
 
@@ -580,7 +580,7 @@ public abstract class BaseSupportArticleFragment<A extends BaseSupportArticleAda
         shareManager.showShareDialog(activity, this, share, getShareType(), data, new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ((ArticlePresenter) presenter).editArticleComment(id, getArguments().getInt("CACHE_TYPE"), share.ticket);
+                presenter.editArticleComment(id, getArguments().getInt("CACHE_TYPE"), share.ticket);
             }
         });
     }

@@ -202,7 +202,7 @@ public class TikTokArticleFragment extends
      * With exactly one item, vertical paging is always disabled in onTouchEvent.
      */
     private boolean hasSingleItem() {
-        return adapter != null && ((TikTokArticleAdapter) adapter).getItemCount() == 1;
+        return adapter != null && adapter.getItemCount() == 1;
     }
 
 
@@ -255,7 +255,7 @@ public class TikTokArticleFragment extends
 
         if (adapter != null) {
             PreviewImageView previewImageView = (PreviewImageView) adapter.getViewByPosition(
-                    ((TikTokArticleAdapter) adapter).getFirstVisiblePosition(), com.syralia.community.R.id.preview_view);
+                    adapter.getFirstVisiblePosition(), com.syralia.community.R.id.preview_view);
 
             // On an image page only the zoom state and single-item rule decide; the text check is
             // skipped.
@@ -264,8 +264,8 @@ public class TikTokArticleFragment extends
                         previewImageView.isZoomed() || hasSingleItem());
                 return;
             }
-            TextView contentTV = (TextView) ((TikTokArticleAdapter) adapter)
-                    .getViewByPosition(((TikTokArticleAdapter) adapter).getFirstVisiblePosition(), com.syralia.community.R.id.content_tv);
+            TextView contentTV = (TextView) adapter
+                    .getViewByPosition(adapter.getFirstVisiblePosition(), com.syralia.community.R.id.content_tv);
             // Touches that land on the content text lock paging so the text can take the gesture.
             if (contentTV != null) {
                 ((ViewPagerLayoutManager) mRecyclerView.getLayoutManager()).setVerticalScrollDisabled(
@@ -486,7 +486,7 @@ public class TikTokArticleFragment extends
                 int state = data.getIntExtra("state", 1);
                 Article article = adapter.getFirstCompletelyVisibleArticle();
                 article.setVisibility(state);
-                adapter.updateArticleAt(article, ((TikTokArticleAdapter) adapter).getFirstVisiblePosition());
+                adapter.updateArticleAt(article, adapter.getFirstVisiblePosition());
                 presenter.updateArticleStatus(article.getId(), state);
             }
         }
@@ -521,7 +521,7 @@ public class TikTokArticleFragment extends
         // Modes three and five open the comment sheet automatically on every page change, provided
         // the list is not empty.
         if (adapter != null
-                && !((TikTokArticleAdapter) adapter).getData().isEmpty()
+                && !adapter.getData().isEmpty()
                 && (adapter.isModeThree() || adapter.isModeFive())) {
             onItemClick(null, position);
         }

@@ -305,10 +305,10 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
 
             if (view.getId() == R.id.like_cb) {
                 CheckBox checkBox = (CheckBox) view;
-                ArticleComment item = (ArticleComment) this.adapter.getData().get(position);
+                ArticleComment item = this.adapter.getData().get(position);
                 LikeAnimationUtils.disableClickTemporarily(checkBox, new CommentCheckAnimatorListener(this, checkBox, item));
             } else if (view.getId() == R.id.content_tv) {
-                ArticleComment comment = (ArticleComment) this.adapter.getData().get(position);
+                ArticleComment comment = this.adapter.getData().get(position);
                 // You cannot reply to your own comment; tapping it leaves replyTarget unchanged.
                 if (comment == null || AppPreferences.getInstance().getNowUserId().equals(String.valueOf(comment.getOwner()))) {
                     return;
@@ -436,7 +436,7 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
             switch (resource.status) {
                 case FIRST_SUCCESS:
                 case SUCCESS: {
-                    listView.setJustData((List<ArticleComment>) resource.data);
+                    listView.setJustData(resource.data);
                     if (isRefresh) {
                         listView.scrollToTop();
                     }
@@ -444,14 +444,14 @@ public class CommentSheetDialog extends BottomSheetDialog implements LoadCallbac
                     if (loadMoreEnded) {
                         // The threshold of 3 items decides between showing a "no more" footer
                         // (more than 3) and simply disabling load-more for short lists.
-                        if (resource.data != null && ((List<ArticleComment>) resource.data).size() > 3) {
+                        if (resource.data != null && resource.data.size() > 3) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.setEnableLoadMore(false);
                         }
                     }
 
-                    updateCommentState((List<ArticleComment>)resource.data, isRefresh);
+                    updateCommentState(resource.data, isRefresh);
                     break;
                 }
                 case LOAD_MORE_COMPLETE: {

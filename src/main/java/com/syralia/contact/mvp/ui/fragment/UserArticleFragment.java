@@ -218,7 +218,7 @@ public class UserArticleFragment extends ArticleTabFragment<PiPiXiaUserDetailAda
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Looks the item up through the fragment's adapter field, not the adapter passed
                 // to the callback.
-                Article item = ((PiPiXiaUserDetailAdapter) UserArticleFragment.this.adapter).getItem(position);
+                Article item = UserArticleFragment.this.adapter.getItem(position);
                 if (item != null) {
                     RouteNavigator.openArticleDetailWithMessage(0, 2, Status.IDLE.ordinal(), item.getId(), null, item.getCacheType(), getArguments().getString("userId"), 0);
                 }

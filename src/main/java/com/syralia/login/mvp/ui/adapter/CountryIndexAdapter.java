@@ -112,7 +112,7 @@ public class CountryIndexAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final SortModel entry = (CountrySortModel) models.get(position);
+        final SortModel entry = models.get(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
