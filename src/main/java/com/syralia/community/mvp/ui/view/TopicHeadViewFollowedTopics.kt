@@ -55,7 +55,7 @@ class TopicHeadViewFollowedTopics @JvmOverloads constructor(
         //点击Item
         mAdapter.setOnItemClickListener { _, _, position ->
             //打开话题详情
-            RouteNavigator.openTopicDetail((mAdapter.data[position] as TopicFollowed).id)
+            RouteNavigator.openTopicDetail(mAdapter.data[position].id)
         }
     }
 

@@ -66,7 +66,7 @@ class TopicHeadViewWeAreTalking @JvmOverloads constructor(
             }
 
             //打开话题详情
-            RouteNavigator.openTopicDetail((mAdapter.data[position] as TopicHots).id)
+            RouteNavigator.openTopicDetail(mAdapter.data[position].id)
         }
     }
 
