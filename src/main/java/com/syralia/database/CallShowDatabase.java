@@ -45,8 +45,7 @@ public class CallShowDatabase {
 
     public List<CallShow> getAllCallShows() {
         callShowDao.detachAll();
-        List<CallShow> allCallShows = callShowDao.loadAll();
-        return allCallShows;
+        return callShowDao.loadAll();
     }
 
     public CallShow getUnusedCallShow() {

@@ -34,13 +34,11 @@ public class SkinDatabase {
 
     public List<Skin> getAllSkins() {
         skinDao.detachAll();
-        List<Skin> allSkins = skinDao.loadAll();
-        return allSkins;
+        return skinDao.loadAll();
     }
     public List<Skin> getSkinsSortedDesc() {
         skinDao.detachAll();
-        List<Skin> allSkins = skinDao.queryBuilder().orderDesc(SkinDao.Properties.rowId).list();
-        return allSkins;
+        return skinDao.queryBuilder().orderDesc(SkinDao.Properties.rowId).list();
     }
 
 

@@ -233,8 +233,7 @@ public abstract class SelectableMediaAdapter extends CursorKtlAdapter<BaseViewHo
     public BaseViewHolder createViewHolder(@NotNull View itemView, int layoutResource) {
         // Forces every cell to the square itemSize computed in the constructor.
         itemView.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
-        BaseViewHolder baseViewHolder = new BaseViewHolder(itemView);
-        return baseViewHolder;
+        return new BaseViewHolder(itemView);
     }
 
     /**

@@ -95,8 +95,7 @@ public class EmojiModel {
      * Always returns an empty list.
      */
     public  static List<EmojiModel> getRecentList(Context context) {
-        List<EmojiModel> userList = new ArrayList<>();
-        return userList;
+        return new ArrayList<>();
     }
 
     private String readAssetsFile(Context context,String name ){

@@ -537,8 +537,7 @@ public class DateTimeUtils {
         SimpleDateFormat df = new SimpleDateFormat("M.dd");
         // The week offset is 604,800,000 ms, which still fits in an int. Adding it to the current
         // millis is done in long arithmetic.
-        String date = df.format(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7);
-        return date;
+        return df.format(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7);
     }
 
     /**

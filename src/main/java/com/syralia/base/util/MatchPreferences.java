@@ -186,8 +186,7 @@ public class MatchPreferences {
     public static int getComeAcrossFilter() {
         boolean flag = PrefsUtils.getDefaultBoolean(BaseApplication.getAppContext(), MatchPreferences.KEY_IS_SET_COME_ACROSS_FILTER, false);
         if (flag) {
-            int result = PrefsUtils.getDefaultInt(BaseApplication.getAppContext(), MatchPreferences.KEY_COME_ACROSS_FILTER);
-            return result;
+            return PrefsUtils.getDefaultInt(BaseApplication.getAppContext(), MatchPreferences.KEY_COME_ACROSS_FILTER);
         } else {
             String userId = AppPreferences.getInstance().getNowUserId();
             User user = DatabaseManager.getUserRepository().findUser(userId);

@@ -90,8 +90,7 @@ public class PhoneFormatUtil {
         }
         //去除国家码，国家码和空格，就剩下号码了
         String telNoCode = phone.trim().replace("+", "").substring(countryCodeStr.length());
-        String tel = "+" + countryCodeStr + " " + telNoCode;
-        return tel;
+        return "+" + countryCodeStr + " " + telNoCode;
     }
 
     public static String formatInternationalPhone(String phone) {

@@ -69,8 +69,7 @@ public class StringUtil {
             // every whitespace character is removed.
             Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");
             Matcher matcher = pattern.matcher(content);
-            String result = matcher.replaceAll("");
-            return result;
+            return matcher.replaceAll("");
         }
         return "";
     }

@@ -372,8 +372,7 @@ public class UserMessage implements Parcelable, Cloneable {
      */
     @Override
     public UserMessage clone() throws CloneNotSupportedException {
-        UserMessage clone = (UserMessage) super.clone();
-        return clone;
+        return (UserMessage) super.clone();
     }
 
     /**

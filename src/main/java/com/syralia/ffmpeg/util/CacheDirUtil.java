@@ -75,8 +75,7 @@ public class CacheDirUtil {
         // String concatenation of the File and dir, e.g. the cache dir path +
         // "/ffmpeg/cache/paster/png", so dir must begin with "/". No directory is created here;
         // call ensureCacheDir first.
-        File cacheDir = new File(context.getCacheDir() + dir, filename);
-        return cacheDir;
+        return new File(context.getCacheDir() + dir, filename);
     }
 
     /**

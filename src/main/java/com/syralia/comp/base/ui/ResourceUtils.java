@@ -11,8 +11,7 @@ import com.syralia.lib.base.util.LogUtils;
 
 public class ResourceUtils {
     public static String getString3(Context context, int id) {
-        String res = context.getResources().getString(id);
-        return res;
+        return context.getResources().getString(id);
     }
 
     /**
@@ -36,8 +35,7 @@ public class ResourceUtils {
     }
 
     public static Drawable getDrawable2(Context context, int id) {
-        Drawable res = context.getResources().getDrawable(id);
-        return res;
+        return context.getResources().getDrawable(id);
     }
 
     /**
@@ -52,13 +50,11 @@ public class ResourceUtils {
     }
 
     public static int[] getIntArray2(Context context, int pid) {
-        int[] res = context.getResources().getIntArray(pid);
-        return res;
+        return context.getResources().getIntArray(pid);
     }
 
     public static float getDimension2(Context context, int pid) {
-        float res = context.getResources().getDimension(pid);
-        return res;
+        return context.getResources().getDimension(pid);
     }
 
     /**
@@ -70,18 +66,15 @@ public class ResourceUtils {
 
 
     public static int getColor3(Context context, int id) {
-        int res = context.getResources().getColor(id);
-        return res;
+        return context.getResources().getColor(id);
     }
 
     public static String[] getStringArray2(Context context, int pid) {
-        String[] res = context.getResources().getStringArray(pid);
-        return res;
+        return context.getResources().getStringArray(pid);
     }
 
     public static ColorStateList getColorStateList2(Context context, int id) {
-        ColorStateList res = context.getResources().getColorStateList(id);
-        return res;
+        return context.getResources().getColorStateList(id);
     }
 
     // The same lookups under the names most callers use.

@@ -125,8 +125,7 @@ abstract class BaseListInSearchKtActivity<T> : BaseActivity<MvpContract.BasePres
      * the keyword.
      */
     protected open fun createSearchBundle(isFirstLoad: Boolean, keyword: String): Bundle {
-        val bundle = Bundle.EMPTY
-        return bundle
+        return Bundle.EMPTY
     }
 
     private fun searchCursor(keyword: String) {

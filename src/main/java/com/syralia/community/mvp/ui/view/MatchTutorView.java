@@ -139,8 +139,7 @@ public class MatchTutorView extends ConstraintLayout {
      * overrides each child.
      */
     private ObjectAnimator rotateView(View target, int duration, float fromValue, float toValue) {
-        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(target, "rotation", fromValue, toValue);
-        return rotateAnimator;
+        return ObjectAnimator.ofFloat(target, "rotation", fromValue, toValue);
     }
 
     /**

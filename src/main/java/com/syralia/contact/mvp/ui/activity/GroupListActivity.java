@@ -57,8 +57,7 @@ public class GroupListActivity extends BaseActivity {
                 if (position == 0) {
                     return GroupListFragment.newInstance(false, Bundle.EMPTY);
                 } else {
-                    final HobbyGroupFragment fragment = new HobbyGroupFragment();
-                    return fragment;
+                    return new HobbyGroupFragment();
                 }
             }
 

@@ -152,8 +152,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(mobile,
                     countryCode);
-            boolean isValid = phoneUtil.isValidNumber(phoneNumber);
-            return isValid;
+            return phoneUtil.isValidNumber(phoneNumber);
         } catch (NumberParseException e) {
             e.printStackTrace();
         }
