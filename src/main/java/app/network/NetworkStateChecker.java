@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -19,7 +20,7 @@ public final class NetworkStateChecker {
      * Returns null when the context yields no ConnectivityManager, so each caller must null-check.
      */
     private final ConnectivityManager getConnectivityManager() {
-        Object service = AppContextProvider.getContext().getSystemService("connectivity");
+        Object service = AppContextProvider.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!(service instanceof ConnectivityManager)) {
             service = null;
         }
@@ -79,7 +80,7 @@ public final class NetworkStateChecker {
         try {
             // API 23 and later checks the active network's validated capability; older devices
             // only know whether it is connected.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ConnectivityManager manager = this.getConnectivityManager();
                 NetworkCapabilities capabilities;
                 if (manager != null) {

@@ -1,6 +1,7 @@
 package com.syralia.album.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -124,8 +125,8 @@ public class RecentPhotoFragment extends Fragment implements LoaderManager.Loade
     @SuppressLint({"CheckResult"})
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled preview leaves the selection unchanged.
-        if (requestCode == REQUEST_CODE_PREVIEW && resultCode == -1) {
+        // A cancelled preview leaves the selection unchanged.
+        if (requestCode == REQUEST_CODE_PREVIEW && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }

@@ -164,7 +164,7 @@ public class MediaPickerHelper extends ContextWrapper {
                         imagePath = SyraliaStorage.getAvatarDirectory() + "/" + System.currentTimeMillis() + ".png";
                         File captureFile = new File(imagePath);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Build.VERSION.SDK_INT < 24 ? Uri.fromFile(captureFile) :
+                                Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(captureFile) :
                                         FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", captureFile));
                         if (mode == MODE_FIRST) {
                             if (fragment == null) {

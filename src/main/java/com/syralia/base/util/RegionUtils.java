@@ -51,8 +51,8 @@ public class RegionUtils {
 
     @SuppressLint({"MissingPermission"})
     public static boolean isInChina(Context context) {
-        LocationManager service = (LocationManager) context.getSystemService("location");
-        Location location = service.getLastKnownLocation("gps");
+        LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = service.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
             location = service.getLastKnownLocation("network");
             if (location == null) {
@@ -70,7 +70,7 @@ public class RegionUtils {
     }
 
     public static Boolean isChinaSim(Context context) {
-        String simOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+        String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         if (simOperator != null && simOperator.startsWith("460")) {
             return Boolean.TRUE;
         }

@@ -18,6 +18,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -182,13 +183,13 @@ public class UIUtil {
 
     public static void setTextSizeByLength(Context context, TextView textView, String text) {
         if (!TextUtils.isEmpty(text) && textView != null) {
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP. Text longer than five chars gets 13sp and
+            // Text longer than five chars gets 13sp and
             // shorter text gets 15sp. Null or empty text, or a null view, leaves the size
             // unchanged.
             if (text.length() > 5) {
-                textView.setTextSize(2, 13);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else {
-                textView.setTextSize(2, 15);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
         }
     }

@@ -208,9 +208,9 @@ public class PreVideoView extends VideoView {
             return;
         }
 
-        // 8 is View.GONE. Reads controlBar without a null check, so bindViews must have supplied
+        // Reads controlBar without a null check, so bindViews must have supplied
         // it before this branch runs while playing.
-        if (8 == controlBar.getVisibility()) {
+        if (View.GONE == controlBar.getVisibility()) {
             LogUtils.logDebug(logTag + "触摸显示控制栏");
 
             updateControls(true, pausedByUser);

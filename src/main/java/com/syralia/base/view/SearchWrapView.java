@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -177,9 +178,9 @@ public class SearchWrapView extends FrameLayout {
         searchClearIv.setOnClickListener(view -> searchEt.setText(""));
 
         searchEt.setOnEditorActionListener((textView, actionId, event) -> {
-            // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Other actions are still consumed by
+            // Other actions are still consumed by
             // returning true, but they reach no listener.
-            if (3 == actionId) {
+            if (EditorInfo.IME_ACTION_SEARCH == actionId) {
                 KeyboardUtil.hideKeyboard(searchEt);
                 if (null != editorActionListener) {
                     editorActionListener.onEditorAction(textView, actionId, event);

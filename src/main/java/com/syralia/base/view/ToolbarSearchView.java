@@ -98,7 +98,7 @@ public class ToolbarSearchView extends FrameLayout {
         // the KITKAT and JELLY_BEAN_MR2 tests are already covered by the SDK_INT < 23 test.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT ||
                 Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2
-                || Build.VERSION.SDK_INT < 23) {
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             visibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
 

@@ -82,7 +82,7 @@ public class ViewRecycler {
 
         // Clears the accessibility delegate so a reused view drops the one set for its former
         // page. The setter exists from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setAccessibilityDelegate(null);
         }
     }
@@ -117,7 +117,7 @@ public class ViewRecycler {
                     }
 
                     scrapView.put(i, child);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         child.setAccessibilityDelegate(null);
                     }
                 }

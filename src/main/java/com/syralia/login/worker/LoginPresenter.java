@@ -101,7 +101,7 @@ public class LoginPresenter {
             String languageString = LocaleManager.getAppLanguage();
             if (!TextUtils.isEmpty(languageString)) {
                 locale = LocaleManager.getAppLocale();
-            } else if (Build.VERSION.SDK_INT >= 24){
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 locale = LocaleList.getDefault().get(0);
             } else {
                 locale = Locale.getDefault();

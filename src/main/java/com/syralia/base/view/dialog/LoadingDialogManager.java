@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -42,12 +43,12 @@ public class LoadingDialogManager {
     }
     private void initRotation() {
         // Type 1 (relative to self) with pivot 0.5, 0.5 spins the image around its own center.
-        rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // One full turn every 3000 ms, which is 120 degrees per second.
         rotateAnimation.setDuration(3000);
         // Restart mode with count -1 repeats forever, until clearAnimation is called on dismiss.
-        rotateAnimation.setRepeatMode(1);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
     }
     public Dialog createDialog(Activity context, String message) {

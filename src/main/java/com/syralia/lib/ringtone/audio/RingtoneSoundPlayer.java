@@ -31,8 +31,8 @@ public class RingtoneSoundPlayer {
         // RingtonePlayer and the sound loads receive the caller's context.
         this.context = context.getApplicationContext();
         this.ringtonePlayer = new RingtonePlayer(context);
-        // One stream at a time, on stream type 3, which is AudioManager.STREAM_MUSIC.
-        this.soundPool = new SoundPool(1, 3, 0);
+        // One stream at a time.
+        this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         this.completedSoundId = this.soundPool.load(context, R.raw.webrtc_completed, 1);
         this.disconnectedSoundId = this.soundPool.load(context, R.raw.webrtc_disconnected, 1);
     }
@@ -49,11 +49,11 @@ public class RingtoneSoundPlayer {
     }
 
     public void requestAudioFocus() {
-        AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
-        if (Build.VERSION.SDK_INT >= 19) {
-            audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener)null, 3, 4);
+        AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener)null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
         } else {
-            audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener)null, 3, 2);
+            audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener)null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
 
     }

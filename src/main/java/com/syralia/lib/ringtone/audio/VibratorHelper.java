@@ -10,7 +10,7 @@ public class VibratorHelper {
      * The Vibrator system service is fetched once and kept for the object's lifetime.
      */
     public VibratorHelper(Context context) {
-        this.vibrator = (Vibrator)context.getSystemService("vibrator");
+        this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public boolean hasVibrator() {

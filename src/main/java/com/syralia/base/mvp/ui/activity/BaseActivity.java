@@ -286,7 +286,7 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate: on API 26 the platform rejects a fixed orientation for
         // translucent or floating activities, so it is cleared first.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentActivity()) {
                 unlockScreenOrientation();
             }
@@ -432,7 +432,7 @@ public abstract class BaseActivity<P extends MvpContract.BasePresenter> extends 
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 translucent activities ignore orientation requests, matching the clearing done
         // in onCreate.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentActivity()) {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.syralia.callshow.mvp.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -362,9 +363,9 @@ public class RecommendCallShowFragment extends BaseFragment<CallShowPresenterImp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Ids with no stored user are skipped, and an empty selection
+        // Ids with no stored user are skipped, and an empty selection
         // changes nothing.
-        if (REQUEST_SELECT_FRIENDS == requestCode && -1 == resultCode) {
+        if (REQUEST_SELECT_FRIENDS == requestCode && Activity.RESULT_OK == resultCode) {
             UserRepository userRepository = DatabaseManager.getUserRepository();
             ArrayList<String> userIds = data.getStringArrayListExtra("userIds");
             if (userIds != null && userIds.size() > 0) {

@@ -224,9 +224,9 @@ public class AssistantDetailActivity extends BaseActivity<AssistantDetailPresent
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; data is read without a null check, so an OK result must carry
+        // Data is read without a null check, so an OK result must carry
         // an intent.
-        if (REQUEST_CODE_CARD == requestCode && -1 == resultCode) {
+        if (REQUEST_CODE_CARD == requestCode && RESULT_OK == resultCode) {
             ArrayList<String> userIds = data.getStringArrayListExtra("userIds");
             String roomId = data.getStringExtra("roomId");
 

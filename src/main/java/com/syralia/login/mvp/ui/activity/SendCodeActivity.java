@@ -358,7 +358,7 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter> implements
     public void initView(Bundle savedInstanceState) {
 
         // Light status bar icons need API 23; this branch only runs above 23.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.white));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

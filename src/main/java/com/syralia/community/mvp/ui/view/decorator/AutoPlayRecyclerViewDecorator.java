@@ -92,10 +92,10 @@ public class AutoPlayRecyclerViewDecorator extends RecyclerViewDecorator impleme
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE. Auto-play waits until scrolling
+                // Auto-play waits until scrolling
                 // stops, the host is visible and no refresh is running; swipeRefreshLayout must be
                 // set first.
-                if (newState == 0 && isDependentContextVisible && !swipeRefreshLayout.isRefreshing()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isDependentContextVisible && !swipeRefreshLayout.isRefreshing()) {
                     playVisibleVideo();
                 }
             }
