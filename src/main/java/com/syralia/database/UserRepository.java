@@ -7,6 +7,7 @@ import com.syralia.database.bean.Account;
 import com.syralia.database.bean.Production;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.MsgType;
 import com.syralia.database.dao.UserDao;
 import com.syralia.database.utils.PinyinSortUtil;
 
@@ -160,12 +161,12 @@ public class UserRepository {
         if (!forceUpdate) {
             user.setType(message.getFromUserType());
             //不避免覆盖用户关系，并且消息类型不是 22 或 21，则更新用户关系
-            if (!avoidOverwriteUserRelation && message.getType() != 22
-                    && message.getType() != 21) {
+            if (!avoidOverwriteUserRelation && message.getType() != MsgType.PHONE_VIDEO
+                    && message.getType() != MsgType.PHONE_VOICE) {
                 user.setUserRelation(message.getFromUserRelation());
             }
-            if (message.getType() != 21
-                    && message.getType() != 22) {
+            if (message.getType() != MsgType.PHONE_VOICE
+                    && message.getType() != MsgType.PHONE_VIDEO) {
                 user.setAvatarFrame(message.getFromUserAvatarFrame());
                 user.setBubbleFrame(message.getFromUserBubbleFrame());
             }

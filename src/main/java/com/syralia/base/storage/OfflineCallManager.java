@@ -13,6 +13,7 @@ import com.syralia.base.util.TimeFormatter;
 import com.syralia.comp.base.ui.ResourceUtils;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.util.AppForegroundHelper;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.LogUtils;
@@ -366,7 +367,7 @@ public class OfflineCallManager {
         playIncomingRingtone(caller);
         wakeScreen();
         // Type 22 shows the video-call hint, any other type the voice-call hint.
-        NotificationHelper.showCallNotification(BaseApplication.getAppContext(), (int) pendingMessage.getSeq(), pendingMessage.getFromUserNickname(), ResourceUtils.getString(BaseApplication.getAppContext(), pendingMessage.getType() == 22 ? R.string.message_hint_video_call : R.string.message_hint_voice_call), pendingMessage.getFromUserId(), "", pendingMessage.getFromUserType(), false);
+        NotificationHelper.showCallNotification(BaseApplication.getAppContext(), (int) pendingMessage.getSeq(), pendingMessage.getFromUserNickname(), ResourceUtils.getString(BaseApplication.getAppContext(), pendingMessage.getType() == MsgType.PHONE_VIDEO ? R.string.message_hint_video_call : R.string.message_hint_voice_call), pendingMessage.getFromUserId(), "", pendingMessage.getFromUserType(), false);
     }
 
     public void setMessageSeq(long seq) {

@@ -34,6 +34,7 @@ import com.syralia.database.bean.Account;
 import com.syralia.database.bean.MatchMate;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.LogUtils;
 
@@ -183,7 +184,7 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
         userMessage.setFromUserNickname(user.getNickName());
         userMessage.setTimestamp(ClockSync.getInstance().now());
         userMessage.setToUserId(account.getUserId());
-        userMessage.setType(10059);
+        userMessage.setType(MsgType.STRANGE_PAIRING);
         userMessage.setContent(ResourceUtils.getStringById(R.string.pair_success));
         DatabaseManager.getUserMessageDao().saveIfNewer(userMessage);
         DatabaseManager.getAvatarDao().updateConversation(userMessage);

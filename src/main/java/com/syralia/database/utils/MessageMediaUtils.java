@@ -10,6 +10,7 @@ import com.syralia.database.DatabaseManager;
 import com.syralia.database.ThumbnailDatabase;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.database.constants.DBConstants;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.util.JsonUtils;
 import com.syralia.lib.base.util.Md5Util;
 import com.syralia.lib.message.bean.GiftName;
@@ -230,7 +231,7 @@ public class MessageMediaUtils {
      * then saves only those.
      */
     public static void upgradeGiftMessages() {
-        List<UserMessage> giftMessages = DatabaseManager.getProfileDao().listByType(10);
+        List<UserMessage> giftMessages = DatabaseManager.getProfileDao().listByType(MsgType.URL);
         if (giftMessages == null) {
             return;
         }
@@ -240,7 +241,7 @@ public class MessageMediaUtils {
             URLMessage urlMessage = JsonUtils.fromJson(userMessage.getContent(), URLMessage.class);
             if (urlMessage != null && urlMessage.getType() == 3 && urlMessage.getExtra() != null) {
                 // The type changes even when parsing fails, which leaves the old content in place.
-                userMessage.setType(13);
+                userMessage.setType(MsgType.GIFT);
                 ByteString content = ByteString.copyFrom(urlMessage.getExtra());
                 try {
                     parseGiftContent(content, userMessage);

@@ -37,6 +37,7 @@ import com.syralia.database.bean.Group;
 import com.syralia.database.bean.GroupMessage;
 import com.syralia.database.bean.User;
 import com.syralia.database.bean.UserMessage;
+import com.syralia.database.constants.MsgType;
 import com.syralia.lib.base.icon.EventBusHelper;
 import com.syralia.lib.base.util.LogUtils;
 import com.syralia.lib_agency.work.AgencyRouter;
@@ -652,7 +653,7 @@ public class ContactListViewModel extends BaseContactViewModel {
         AgencyRouter.startContactTaskForName(group.getGroupId());
 
         GroupMessage message = MessageHelper.createGroupMessageNow(group.getGroupId());
-        message.setType(10052);
+        message.setType(MsgType.SYS_TEXT);
         message.setContent(ResourceUtils.getStringById(R.string.contact_message_list_room_hint));
         DatabaseManager.getLogDao().insert(message);
         DatabaseManager.getLogDao().notifyChanged(BaseApplication.getAppContext());
