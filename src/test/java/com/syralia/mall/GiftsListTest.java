@@ -3,6 +3,7 @@ package com.syralia.mall;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -35,13 +36,21 @@ public class GiftsListTest extends WalletScreens {
         wallet.findViewById(R.id.gift_iv).performClick();
         GiftsListActivity gifts = open(GiftsListActivity.class);
         assertEquals(View.GONE, gifts.findViewById(R.id.giftSendIv).getVisibility());
-        within("the wall shows the roses", () -> gifts.findViewById(R.id.giftCountTv) != null);
-        assertEquals("x4", text(gifts, R.id.giftCountTv));
+        within("the wall shows the roses", () -> wallCount(gifts) != null);
+        assertEquals("x4", wallCount(gifts));
 
         gifts.<ViewPager2>findViewById(R.id.viewPager).setCurrentItem(1, false);
         within("the history lists both sendings", () -> gifts.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GiftsWallFragment && !f.requireArguments().getBoolean("isWall") && f.getView() != null)
                 .map(f -> ((BaseQuickAdapter<?, ?>) f.requireView().<RecyclerView>findViewById(R.id.listRv).getAdapter()).getData().size())
                 .findFirst().orElse(0) == 2);
+    }
+
+    /** The count on the wall's first row; the history page beside it, when laid out early, has rows of its own. */
+    private static String wallCount(GiftsListActivity gifts) {
+        return gifts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GiftsWallFragment && f.requireArguments().getBoolean("isWall") && f.getView() != null)
+                .map(f -> f.requireView().<TextView>findViewById(R.id.giftCountTv))
+                .filter(v -> v != null).map(v -> v.getText().toString()).findFirst().orElse(null);
     }
 }
