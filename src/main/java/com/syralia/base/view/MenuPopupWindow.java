@@ -68,30 +68,30 @@ public class MenuPopupWindow extends PopupWindow {
     }
 
     public BaseQuickAdapter createAdapter() {
-        return new MenuAdapter2(context);
+        return new MenuAdapter(context);
     }
 
     public MenuPopupWindow addItem(int value, String title) {
-        adapter.addData(new MenuItem2(title, value));
+        adapter.addData(new MenuItem(title, value));
         return this;
     }
 
     public MenuPopupWindow setItems(int[] values, String[] titles) {
-        List<MenuItem2> menuItems = new ArrayList<>();
+        List<MenuItem> menuItems = new ArrayList<>();
         // The titles length drives the loop; a shorter values array throws and extra values are
         // ignored.
         for (int i = 0; i < titles.length; i++) {
-            menuItems.add(new MenuItem2(titles[i], values[i]));
+            menuItems.add(new MenuItem(titles[i], values[i]));
         }
         adapter.setNewData(menuItems);
         return this;
     }
 
     public MenuPopupWindow setItemsWithIcons(Drawable[] icons,String[] titles){
-        List<MenuItem2> menuItems = new ArrayList<>();
+        List<MenuItem> menuItems = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             // Items built here have no value, so getValue returns 0; a shorter icons array throws.
-            menuItems.add(new MenuItem2(titles[i], icons[i]));
+            menuItems.add(new MenuItem(titles[i], icons[i]));
         }
         adapter.setNewData(menuItems);
         return this;
@@ -109,19 +109,19 @@ public class MenuPopupWindow extends PopupWindow {
         return this;
     }
 
-    class MenuItem2 {
+    class MenuItem {
         private int value;
 
         private Drawable icon;
 
         private String title;
 
-        public MenuItem2(String title, int value) {
+        public MenuItem(String title, int value) {
             this.title = title;
             this.value = value;
         }
 
-        public MenuItem2(String title,Drawable icon) {
+        public MenuItem(String title,Drawable icon) {
             this.title = title;
             this.icon = icon;
         }
@@ -151,17 +151,17 @@ public class MenuPopupWindow extends PopupWindow {
         }
     }
 
-    class MenuAdapter2 extends BaseQuickAdapter<MenuItem2, BaseViewHolder> {
+    class MenuAdapter extends BaseQuickAdapter<MenuItem, BaseViewHolder> {
 
         private Context context;
 
-        public MenuAdapter2(Context context) {
+        public MenuAdapter(Context context) {
             super(R.layout.base_item_popup_menu);
             this.context = context;
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, MenuItem2 item) {
+        protected void convert(BaseViewHolder helper, MenuItem item) {
             TextView text = helper.getView(R.id.textView);
             text.setText(item.getTitle());
             Drawable drawable = item.getIcon();
