@@ -51,7 +51,7 @@ public class DownloadTransferActivity extends BaseActivity<BrowserPresenter> imp
         return null;
     }
 
-    public static void start6(Activity activity,String name,String url, String size) {
+    public static void start(Activity activity,String name,String url, String size) {
         Intent intent = new Intent(activity, DownloadTransferActivity.class);
         intent.putExtra("NAME", name);
         intent.putExtra("URL", url);

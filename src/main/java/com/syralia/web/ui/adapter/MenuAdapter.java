@@ -12,14 +12,14 @@ import java.util.List;
  * Each item binds to one web_menu_item row showing its text and icon; the list passed in is the
  * adapter's backing data.
  */
-public class MenuAdapter extends BaseQuickAdapter<MenuAdapter.MenuItem2, BaseViewHolder> {
+public class MenuAdapter extends BaseQuickAdapter<MenuAdapter.MenuItem, BaseViewHolder> {
 
-    public MenuAdapter(@Nullable List<MenuItem2> grid) {
+    public MenuAdapter(@Nullable List<MenuItem> grid) {
         super(R.layout.web_menu_item, grid);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, MenuItem2 item) {
+    protected void convert(BaseViewHolder helper, MenuItem item) {
         helper.setText(R.id.web_menu_text, item.text);
         helper.setImageResource(R.id.web_menu_icon, item.iconRes);
     }
@@ -27,7 +27,7 @@ public class MenuAdapter extends BaseQuickAdapter<MenuAdapter.MenuItem2, BaseVie
     /**
      * Plain holder with public fields; iconRes must be a drawable resource id.
      */
-    public static class MenuItem2 {
+    public static class MenuItem {
         public String text;
         public int iconRes;
     }

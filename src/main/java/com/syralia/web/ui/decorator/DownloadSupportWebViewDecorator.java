@@ -37,7 +37,7 @@ public class DownloadSupportWebViewDecorator extends WebViewDecorator {
                 // raw from the link.
                 String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
-                DownloadTransferActivity.start6(activity, fileName, url, FileUtils.formatFileSize(contentLength, true) );
+                DownloadTransferActivity.start(activity, fileName, url, FileUtils.formatFileSize(contentLength, true) );
 
                 // 兼容android 8.0以下的刷新webview的方法
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -54,21 +54,21 @@ public class WebMenuDialog extends BottomSheetDialog {
         // Binding must follow setContentView, or the annotated views cannot be found.
         ButterKnife.bind(this);
 
-        List<MenuAdapter.MenuItem2> topItems = new ArrayList<>();
+        List<MenuAdapter.MenuItem> topItems = new ArrayList<>();
 
-        MenuAdapter.MenuItem2 share =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem share =  new MenuAdapter.MenuItem();
         share.iconRes = R.drawable.web_ic_shard;
         share.text = getContext().getResources().getString(R.string.web_share_to_friend);
 
-        MenuAdapter.MenuItem2 facebook =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem facebook =  new MenuAdapter.MenuItem();
         facebook.iconRes = R.drawable.web_ic_facebook;
         facebook.text = getContext().getResources().getString(R.string.web_share_to_facebook);
 
-        MenuAdapter.MenuItem2 browser =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem browser =  new MenuAdapter.MenuItem();
         browser.iconRes = R.drawable.web_ic_ie;
         browser.text = getContext().getResources().getString(R.string.web_open_in_the_browser);
 
-        MenuAdapter.MenuItem2 more =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem more =  new MenuAdapter.MenuItem();
         more.iconRes = R.drawable.web_item_more;
         more.text = getContext().getResources().getString(R.string.web_item_other);
 
@@ -92,17 +92,17 @@ public class WebMenuDialog extends BottomSheetDialog {
             dismiss();
         });
 
-        List<MenuAdapter.MenuItem2> bottomItems  = new ArrayList<>();
+        List<MenuAdapter.MenuItem> bottomItems  = new ArrayList<>();
 
-        MenuAdapter.MenuItem2 freshen =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem freshen =  new MenuAdapter.MenuItem();
         freshen.iconRes = R.drawable.web_ic_freshen;
         freshen.text = getContext().getResources().getString(R.string.web_menu_freshen);
 
-        MenuAdapter.MenuItem2 link =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem link =  new MenuAdapter.MenuItem();
         link.iconRes = R.drawable.web_ic_link;
         link.text = getContext().getResources().getString(R.string.web_copy_link);
 
-        MenuAdapter.MenuItem2 report =  new MenuAdapter.MenuItem2();
+        MenuAdapter.MenuItem report =  new MenuAdapter.MenuItem();
         report.iconRes = R.drawable.web_ic_report;
         report.text = getContext().getResources().getString(R.string.base_report);
 
