@@ -25,6 +25,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.storage.LocaleManager;
 import com.syralia.base.storage.SyraliaStorage;
+import com.syralia.base.view.SecretVerifyDialog;
 import com.syralia.base.view.SettingItemView;
 import com.syralia.contact.mvp.ui.activity.SearchCompositeActivity;
 import com.syralia.contact.service.ReportQuitSecretModeService;
@@ -145,6 +146,20 @@ public class SettingsJobsTest extends MineScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ext().secretOpen);
         assertEquals(0, ext().pwdErrorCount);
+    }
+
+    /** The code entered in the password dialog is reported as verified, not also as a cancel. */
+    @Test
+    public void theEnteredCodeIsNotAlsoACancel() throws Exception {
+        StringBuilder told = new StringBuilder();
+        new SecretVerifyDialog(privacy()).setListener(new SecretVerifyDialog.VerifyListener() {
+            @Override public void onVerified(SecretVerifyDialog dialog, String password) { told.append("verified ").append(password); }
+            @Override public void onFingerprintClick() { }
+            @Override public void onForgetClick() { }
+            @Override public void onCancel() { told.append(" cancel"); }
+        }).showRemainingAttempts(3);
+        type(passwordBox(), "2468");
+        assertEquals("verified 2468", told.toString());
     }
 
     @Test

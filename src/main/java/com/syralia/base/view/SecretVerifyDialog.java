@@ -114,7 +114,7 @@ public class SecretVerifyDialog extends Dialog {
         knowBt.setOnClickListener(v -> dismiss());
         contentPasswordErrorMany.setText(R.string.base_password_disable_forever);
         goodBt.setTextColor(ResourceUtils.getColor3(getContext(), R.color.base_colorAccent));
-        // Only this button reports onCancel directly; dismiss() also reaches the dismiss listener
+        // Only this button reports onCancel directly; dismiss() does not reach the cancel listener
         // set in onCreate.
         goodBt.setOnClickListener(v -> {
             dismiss();
@@ -238,9 +238,9 @@ public class SecretVerifyDialog extends Dialog {
         // Must follow setContentView, because binding looks the views up in the window's content.
         ButterKnife.bind(this);
 
-        // Every dismissal, including the ones that follow verify, forget and fingerprint taps,
-        // reports onCancel through here.
-        setOnDismissListener(dialog -> {
+        // Only a cancel (back or an outside tap) reports onCancel here; the dismiss() before
+        // verify, forget and fingerprint does not.
+        setOnCancelListener(dialog -> {
             if (listener != null) {
                 listener.onCancel();
             }
