@@ -239,7 +239,7 @@ public class UserAccountManager {
                 .exitCrony()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(code -> {
                     LogUtils.logDebug("退出密友模式上报服务器成功");
                     finishExit();
