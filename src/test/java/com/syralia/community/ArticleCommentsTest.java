@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A Wow post opened by its link opens its comment sheet, which does not send a blank
- * comment and sends a typed one to the server and lists it; a reply to another's comment reads as a reply.
+ * comment and sends a typed one to the server and lists it; a like on another's comment reaches the server as
+ * a like; a reply to another's comment reads as a reply.
  */
 public class ArticleCommentsTest extends CommunityScreens {
 
@@ -82,6 +83,10 @@ public class ArticleCommentsTest extends CommunityScreens {
         waitUntil("the server did not get the comment", () -> comments(id).size() == 2);
         assertEquals("lovely colours", comments(id).get(1).getAsJsonObject().get("content").getAsString());
         waitUntil("the sheet did not list the comment", () -> find(sheet.getWindow().getDecorView(), "lovely colours", true) != null);
+
+        // a like on Ada's comment, tapped in the sheet, reaches the server as a like
+        row(find(sheet.getWindow().getDecorView(), "nice", true)).findViewById(R.id.like_cb).performClick();
+        waitUntil("the server did not get the like", () -> comments(id).get(0).getAsJsonObject().get("like").getAsBoolean());
 
         // a reply to Ada's comment, tapped in the sheet, reads as a reply when the sheet shows the server's comments again
         View nice = find(sheet.getWindow().getDecorView(), "nice", true);

@@ -59,7 +59,7 @@ public class ArticleApi extends BaseModel {
     }
 
     public Observable<QueryResult<String>> fetchArticleTags(long articleId) {
-        return CommunityApiHolder.getApi().unlikeComment(articleId);
+        return CommunityApiHolder.getApi().likeComment(articleId);
 
     }
 
