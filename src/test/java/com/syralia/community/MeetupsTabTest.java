@@ -1,6 +1,7 @@
 package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The Meetups tab. Its match page asks for the location permission, then shows the cards
  * of people nearby with the likes left; a card swiped left is skipped, one swiped right is liked,
- * and "it's a match" when the like is mutual; a card pages through the person's avatar and photos.
+ * and "it's a match" when the like is mutual; with no likes left the like button is off; a card
+ * pages through the person's avatar and photos.
  * Its Meet page, once the device is located, finds a stranger nearby.
  */
 public class MeetupsTabTest extends CommunityScreens {
@@ -151,6 +153,23 @@ public class MeetupsTabTest extends CommunityScreens {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MatchSuccessDialog) match = d;
         assertTrue(find(match.getWindow().getDecorView(), main.getString(R.string.match_like_each_other, "Mira"), true) != null);
         assertEquals(main.getString(R.string.match_likes_left, 19), likesLeft(main));
+    }
+
+    @Test
+    public void withNoLikesLeftTheCardsShowButTheLikeButtonIsOff() throws Exception {
+        String[] eve = signIn("Eve");
+        signIn("Kai");
+        // today's likes all spent
+        for (int i = 0; i < 20; i++) call("POST", "/v1/mate/relation", "{\"mateUserId\":" + eve[0] + ",\"like\":1}", me[1]);
+        DatabaseManager.getUserRepository().saveUserInfo(me[0], "Me", "");
+        placeDevice();
+
+        Activity main = openMeetups();
+        main.findViewById(R.id.match_start_btn).performClick();
+        RecyclerView cards = main.findViewById(R.id.match_cards_rv);
+        waitUntil("no card was shown", () -> topCard(cards) != null);
+        assertFalse(main.findViewById(R.id.match_like_btn).isEnabled());
+        call("DELETE", "/v1/meetyou/clear", "{}", me[1]);
     }
 
     @Test

@@ -245,13 +245,13 @@ public class MatchPresenter extends MvpContract.BasePresenter2<MatchApi, MatchCo
                 createDelay(),
                 (matchMateQueryResult, matchCountQueryResult, aLong) -> {
                     MatchPreferences.setMatchLikeCount(matchCountQueryResult.getData());
-                    showNoMoreIfEmpty();
                     return matchMateQueryResult;
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilDestroy())
         .subscribe(mateQueryResult -> {
+            showNoMoreIfEmpty();
             if (mateQueryResult.isSuccessNoHint()) {
                 List<MatchMate> matchMates = mateQueryResult.getData().getList();
                 String offset = mateQueryResult.getData().getOffset();
