@@ -12,10 +12,9 @@ import com.syralia.comp.base.ui.DensityUtil;
 
 public class CallShowPopup {
     /**
-     * Static, so the anchor position is measured once per process and reused by every popup
-     * instance.
+     * The anchor position is measured on this popup's first show and reused by its later shows.
      */
-    private static boolean firstShow = true;
+    private boolean firstShow = true;
     private Context context;
     private PopupWindow popupWindow;
     private View contentView;
@@ -23,9 +22,9 @@ public class CallShowPopup {
     private LinearLayout defaultLl;
     private int width;
     private int height;
-    private static int anchorX;
-    private static int anchorY;
-    private static int anchorWidth;
+    private int anchorX;
+    private int anchorY;
+    private int anchorWidth;
 
     public CallShowPopup(Context context) {
         this.context = context;

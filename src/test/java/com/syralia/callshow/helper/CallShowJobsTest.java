@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -103,6 +109,25 @@ public class CallShowJobsTest {
         assertFalse(PrefsUtils.getDefaultBoolean(context, "call_show_is_open", true));
         assertNull(helper.getCurrentCallShow());
         assertEquals(2, helper.findCallShowForUser("u2").getId());
+    }
+
+    /** The popup of the call show screens sits just above its anchor, also on a later screen with the anchor elsewhere. */
+    @Test
+    public void popupSitsAboveItsAnchorOnEachScreen() {
+        for (int top : new int[]{900, 300}) {
+            CloseAreaActivity activity = Robolectric.buildActivity(CloseAreaActivity.class).setup().get();
+            View anchor = new View(activity);
+            FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(300, 100);
+            place.topMargin = top;
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(anchor, place);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            new CallShowPopup(activity).show(anchor);
+            int[] at = new int[2];
+            anchor.getLocationOnScreen(at);
+            PopupWindow popup = shadowOf((Application) context).getLatestPopupWindow();
+            assertEquals(at[1] - popup.getHeight(), ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).y);
+        }
     }
 
     private static View findText(View view, String text) {
