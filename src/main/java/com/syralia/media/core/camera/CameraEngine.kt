@@ -57,13 +57,6 @@ interface CameraEngine {
         openCamera(cameraType)
     }
 
-    /**
-     * Applies the stored flash state when a recording to [path] starts.
-     */
-    fun applyCurrentFlash(path: String?) {
-        applyFlashState(flashState)
-    }
-
     fun setOnPreviewSizeChanged(listener: ((width: Int, height: Int) -> Unit)?) {
         sizeCallback = listener
     }

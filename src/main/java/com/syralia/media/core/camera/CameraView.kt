@@ -359,7 +359,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             mobileRotate = cameraSensor.getOrientation()
         }
         val saveFile = "$videoDirPath${System.currentTimeMillis()}.mp4"
-        camera?.applyCurrentFlash(saveFile)
+        camera?.startRecord(saveFile)
         isRecordVideo = true
         val file = File(saveFile)
         soundPoolHelper.play(recordStartSoundId)

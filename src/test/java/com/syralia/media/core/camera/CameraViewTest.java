@@ -20,6 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.syralia.media.core.AppContextHolder;
 import com.syralia.media.core.bean.MediaData;
 import com.syralia.media.core.helper.ParamHelper;
+import com.syralia.media.video.interfaces.ICamera;
 import com.syralia.utils.UtilsManager;
 
 import java.io.File;
@@ -121,6 +122,21 @@ public class CameraViewTest {
 
         assertNull(taken[0]);
         assertEquals(Arrays.asList(4), errors);
+    }
+
+    /** A video started in video mode hands the camera to the recording: it focuses continuously. */
+    @Test
+    public void recordingSwitchesTheCameraToContinuousVideoFocus() {
+        Camera camera = ShadowOpenedCamera.lastOpened;
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        camera.setParameters(parameters);
+        cameraView.setCameraMode(ICamera.CameraMode.RECORD_VIDEO);
+
+        cameraView.startRecord(null);
+
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, camera.getParameters().getFocusMode());
+        assertTrue(errors.isEmpty());
     }
 
     /**
