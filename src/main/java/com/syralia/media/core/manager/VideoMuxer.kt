@@ -67,17 +67,18 @@ class VideoMuxer {
             extractor.setDataSource(it)
             val videoTrackFormat = findTrackFormat(extractor, "video/")
 
-            // Reads the keys into locals only; nothing is returned or stored.
+            // Reads the keys into locals only; nothing is returned or stored. A key the video track
+            // lacks, such as the audio ones, reads as 0.
             videoTrackFormat?.apply {
                 var mWidth = getInteger(MediaFormat.KEY_WIDTH)
                 var mHeight = getInteger(MediaFormat.KEY_HEIGHT)
                 var mDuration: Long = getLong(MediaFormat.KEY_DURATION)
-                var mRotation: Long = getLong("rotation-degrees")
-                var mSamplingRate = getInteger(MediaFormat.KEY_SAMPLE_RATE)
-                var mBitRate = getInteger(MediaFormat.KEY_BIT_RATE)
-                var mChannelCount = getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-                var mColorFormat = getInteger(MediaFormat.KEY_COLOR_FORMAT)
-                var mFrameRate = getInteger(MediaFormat.KEY_FRAME_RATE)
+                var mRotation: Long = if (containsKey("rotation-degrees")) getInteger("rotation-degrees").toLong() else 0
+                var mSamplingRate = if (containsKey(MediaFormat.KEY_SAMPLE_RATE)) getInteger(MediaFormat.KEY_SAMPLE_RATE) else 0
+                var mBitRate = if (containsKey(MediaFormat.KEY_BIT_RATE)) getInteger(MediaFormat.KEY_BIT_RATE) else 0
+                var mChannelCount = if (containsKey(MediaFormat.KEY_CHANNEL_COUNT)) getInteger(MediaFormat.KEY_CHANNEL_COUNT) else 0
+                var mColorFormat = if (containsKey(MediaFormat.KEY_COLOR_FORMAT)) getInteger(MediaFormat.KEY_COLOR_FORMAT) else 0
+                var mFrameRate = if (containsKey(MediaFormat.KEY_FRAME_RATE)) getInteger(MediaFormat.KEY_FRAME_RATE) else 0
 
             }
 

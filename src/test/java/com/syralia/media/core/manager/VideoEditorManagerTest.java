@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,10 +23,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Video editor: the frame strip read back from the editor's frame cache, the error a missing
- * clip reports, and photo files that must not overwrite each other.
+ * clip reports, photo files that must not overwrite each other, and probing a plain video.
  */
 @RunWith(AndroidJUnit4.class)
 public class VideoEditorManagerTest {
@@ -76,5 +79,18 @@ public class VideoEditorManagerTest {
         assertNotEquals(first, second);
         assertTrue(second.endsWith(".png"));
         assertEquals(FileManager.INSTANCE.buildPictureFilePath("shot", 2, ""), FileManager.INSTANCE.buildPictureFilePath("shot", 2, ""));
+    }
+
+    /** A video track has no audio keys, and its rotation only when turned (an int): both probe. */
+    @Test
+    public void probingPlainAndTurnedVideosReadsTheirTracks() throws Exception {
+        for (int rotation : new int[] {0, 90}) {
+            File clip = File.createTempFile("plain", ".mp4");
+            MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280);
+            video.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+            if (rotation != 0) video.setInteger("rotation-degrees", rotation);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), video, new byte[0]);
+            new VideoMuxer().probeMediaInfo(clip.getPath());
+        }
     }
 }
