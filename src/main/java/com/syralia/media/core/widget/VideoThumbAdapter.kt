@@ -15,10 +15,11 @@ internal class VideoThumbAdapter(private val context: Context?) : BaseQuickAdapt
     val hostContext: Context? get() = context
 
     fun addAllData(temData: List<String>) {
-        // The list is changed on the calling thread, but the notification is posted to the main
-        // thread.
-        data.addAll(temData)
-        toMainThreadRunnableBlock { notifyDataSetChanged() }
+        // The list is changed and notified on the main thread, whichever thread adds.
+        toMainThreadRunnableBlock {
+            data.addAll(temData)
+            notifyDataSetChanged()
+        }
     }
 
     override fun convert(viewHolder: BaseViewHolder, s: String?) {
