@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -89,6 +90,24 @@ public class MusicPickTest extends LocalServerScreens {
         assertEquals(app.getString(R.string.media_ui_failure_retry), ShadowToast.getTextOfLatestToast());
         assertFalse(cut.isFinishing());
         assertNull(shadowOf(cut).getResultIntent());
+    }
+
+    /** A track tried after a garbage collection: once the player is ready its row shows it playing. */
+    @Test
+    public void aTriedTrackShowsPlayingAfterAGarbageCollection() throws Exception {
+        MediaActivity picker = openPicker(null);
+        RecyclerViewEx list = picker.findViewById(R.id.media_ui_media_rv);
+        MediaAdapter adapter = (MediaAdapter) list.getAdapter();
+        waitUntil("the tracks are listed", () -> adapter.getData().size() == 4);
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        do System.gc(); while (collected.get() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(picker, "Sunny Day").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(View.INVISIBLE, row(picker, "Sunny Day").findViewById(R.id.media_ui_media_state_progress).getVisibility());
+        assertEquals(View.VISIBLE, row(picker, "Sunny Day").findViewById(R.id.media_ui_media_state).getVisibility());
     }
 
     /** A category that the server's catalogue does not hold: the list is refused and the retry prompt shows. */

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import java.util.WeakHashMap
 
 open class GenericFragmentAdapter<T> : FragmentStateAdapter {
 
@@ -13,9 +12,9 @@ open class GenericFragmentAdapter<T> : FragmentStateAdapter {
 
     /**
      * Keys are the position as a string, so a fragment recreated at the same position replaces the
-     * earlier entry; entries vanish once nothing else holds the key string.
+     * earlier entry.
      */
-    private val fragmentCache: WeakHashMap<String, Fragment> = WeakHashMap()
+    private val fragmentCache: HashMap<String, Fragment> = HashMap()
 
     var creator: ((T, Int) -> Fragment)? = null
 
