@@ -82,9 +82,9 @@ public class TaskQueue {
     }
 
     /**
-     * Checking for an empty queue and polling happen under one lock. If enqueue adds a task right
-     * after the worker sees an empty queue, it restarts the worker only after running has gone
-     * false.
+     * Checking for an empty queue, clearing running and polling happen under one lock, and enqueue
+     * checks running under it too, so a task added right after the worker sees an empty queue
+     * starts a new worker.
      */
     private void startWorker() {
         Log.d(TAG, "startVideoTaskSubThread: start");
@@ -96,6 +96,7 @@ public class TaskQueue {
                     BaseVideoConverter newTask;
                     synchronized (taskQueue) {
                         if (taskQueue.isEmpty()) {
+                            running = false;
                             break;
                         }
                         if (!running) {
@@ -126,7 +127,6 @@ public class TaskQueue {
                         break;
                     }
                 }
-                running = false;
                 Log.d(TAG, "startVideoTaskSubThread: stop");
             }
         });
@@ -136,10 +136,10 @@ public class TaskQueue {
     public void enqueue(BaseVideoConverter task) {
         synchronized (taskQueue) {
             taskQueue.add(task);
-        }
-        //启动
-        if (!running) {
-            startWorker();
+            //启动
+            if (!running) {
+                startWorker();
+            }
         }
     }
 
