@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syralia.media.core.bean.Media;
 import com.syralia.media.core.widget.RecyclerViewEx;
@@ -108,6 +109,28 @@ public class MusicPickTest extends LocalServerScreens {
 
         assertEquals(View.INVISIBLE, row(picker, "Sunny Day").findViewById(R.id.media_ui_media_state_progress).getVisibility());
         assertEquals(View.VISIBLE, row(picker, "Sunny Day").findViewById(R.id.media_ui_media_state).getVisibility());
+    }
+
+    /** A category's own screen left with back, nothing picked: the editor is told nothing was picked. */
+    @Test
+    public void backingOutOfACategoryHandsNoPickBack() throws Exception {
+        MediaActivity picker = openPicker(null);
+        waitUntil("the categories are shown", () -> find(picker.getWindow().getDecorView(), "Calm") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View calm = find(picker.getWindow().getDecorView(), "Calm");
+        while (!(calm.getParent() instanceof RecyclerView)) calm = (View) calm.getParent();
+        calm.performClick();
+
+        Intent started = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaActivity.class.getName(), started.getComponent().getClassName());
+        MediaActivity category = Robolectric.buildActivity(MediaActivity.class, started).setup().get();
+        waitUntil("the category's track is listed", () -> find(category.getWindow().getDecorView(), "Slow Rain") != null);
+        category.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(category.isFinishing());
+        shadowOf(picker).receiveResult(started, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 
     /** A category that the server's catalogue does not hold: the list is refused and the retry prompt shows. */

@@ -174,7 +174,7 @@ internal class MediaFrag : BaseFrag() {
         // A result from the nested media screen opened for a category is forwarded unchanged to
         // this screen's caller, and this screen closes too.
         if (requestCode == MediaFrag.requestCode) {
-            hostActivity.setResult(Activity.RESULT_OK, data)
+            hostActivity.setResult(resultCode, data)
             hostActivity.finish()
         }
     }
