@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,12 +38,16 @@ import com.google.android.material.tabs.TabLayout;
 import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.database.bean.Skin;
 import com.syralia.mine.bean.TempSkin;
+import com.syralia.mine.components.CutImageView;
 import com.syralia.mine.mvp.ui.activity.MineInfoActivity;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
 import com.syralia.mine.mvp.ui.activity.SyraliaSkinActivity;
+import com.syralia.mine.mvp.ui.activity.TailorImageActivity;
 import com.syralia.mine.mvp.ui.fragment.MineFragment;
+import com.syralia.router.navigation.RouteNavigator;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -45,7 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
- * the local server: the header, counts (two friends) and entries; a gender once set is kept; a
+ * the local server: the header, counts (two friends) and entries; a gender once set is kept; a pinch
+ * zooms a new background's crop; a
  * skin from the gallery is downloaded and applied, the main screen's post button and tabs take its look,
  * the next sync of my profile keeps it, and the default skin brings the tabs' own icons back.
  */
@@ -103,6 +115,63 @@ public class MineTabTest extends MineScreens {
         sex.performClick();
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A two-finger pinch on the crop frame of a new background zooms the photo in. */
+    @Test
+    public void aPinchOnTheCropFrameZoomsThePhotoIn() throws Exception {
+        handARouterThisApp();
+        File photo = new File(app.getCacheDir(), "background.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(300, 450, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RouteNavigator.openTailorImageForResult(host, Uri.fromFile(photo), TailorImageActivity.TYPE_BACKGROUND, 20);
+        TailorImageActivity crop = Robolectric.buildActivity(TailorImageActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
+        CutImageView frame = crop.findViewById(R.id.mine_change_mine_bg_cutimageview);
+        waitUntil("the photo is not shown", () -> frame.getDrawable() != null);
+        // (the placeholder layout of the screen lets its buttons take the height: the frame is laid out at phone size itself)
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1080, 1920);
+        frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        float before = scaleOf(frame);
+
+        // fingers 100 px apart at the middle, spread to 300 px apart, then lifted
+        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
+        touch(frame, MotionEvent.ACTION_DOWN, x - 50);
+        touch(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, x + 50);
+        for (int step = 1; step <= 4; step++) touch(frame, MotionEvent.ACTION_MOVE, x - 50 - 25 * step, x + 50 + 25 * step);
+        touch(frame, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 150, x + 150);
+        touch(frame, MotionEvent.ACTION_UP, x - 150);
+
+        assertEquals(before * 3, scaleOf(frame), before * 0.01f);
+    }
+
+    private static float scaleOf(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** One touch event on {@code view} with a finger at each of {@code xs}, on its middle line. */
+    private static void touch(View view, int action, float... xs) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = view.getHeight() / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, xs.length, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test

@@ -92,8 +92,9 @@ public abstract class MatrixImageView extends AppCompatImageView {
     }
 
     /**
-     * Touch listener that turns a single-finger move into a drag; MODE_LOCKED is set when the
-     * scale type is CENTER and stops a second finger from entering zoom mode.
+     * Touch listener that turns a single-finger move into a drag and a two-finger move into a
+     * pinch zoom; MODE_LOCKED is set when the scale type is CENTER and stops a second finger from
+     * entering zoom mode.
      */
     public class TouchHandler implements OnTouchListener {
         float maxScale = 20.0f;
@@ -238,6 +239,7 @@ public abstract class MatrixImageView extends AppCompatImageView {
                 workMatrix.getValues(v);
 
                 scaleFactor = limitScale(scaleFactor, v);
+                workMatrix.postScale(scaleFactor, scaleFactor, getWidth() / 2, getHeight() / 2);
                 setImageMatrix(workMatrix);
             }
         }
@@ -332,9 +334,11 @@ public abstract class MatrixImageView extends AppCompatImageView {
                     lastDistance = spacing(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Only drag mode acts on moves; onPinchZoom is not called from this switch.
+                    // One finger drags; two fingers zoom about the view centre.
                     if (touchMode == MODE_DRAG) {
                         onDrag(event);
+                    } else if (touchMode == MODE_ZOOM) {
+                        onPinchZoom(event);
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
