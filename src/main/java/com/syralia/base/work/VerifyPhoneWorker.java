@@ -175,24 +175,24 @@ public class VerifyPhoneWorker extends ListenableWorker {
             return result;
         }
 
-        batchCount = contacts.size() / 300 + contacts.size() % 300;
+        batchCount = contacts.size() / 300;
 
-        if (batchCount > 0) {
-            batchCount = 1;
+        if (contacts.size() % 300 > 0) {
+            batchCount += 1;
         }
 
         for (int i = 0; i < batchCount; i++) {
-            if (batchCount * i >= contacts.size()) {
+            if (300 * i >= contacts.size()) {
                 break;
             }
 
-            int end = batchCount * i + 300;
+            int end = 300 * i + 300;
 
             if (end >= contacts.size()) {
                 end = contacts.size();
             }
 
-            List<ValidPhone> validPhoneList = contacts.subList(batchCount * i, end);
+            List<ValidPhone> validPhoneList = contacts.subList(300 * i, end);
             String body = buildFriendsJson(validPhoneList);
 
             uploadContacts(body);
