@@ -99,9 +99,8 @@ public class PhoneFormatUtil {
         if (phoneNumber != null) {
             countryCodeStr += phoneNumber.getCountryCode();
         }
-        // Unlike the other formatters, this dereferences phoneNumber without a null check, so an
-        // unparsable number throws.
-        String tel = countryCodeStr + " " + formatPhoneGroups(phoneNumber.getNationalNumber() + "");
+        // As in the other formatters, an unparsable number keeps an empty prefix and its own digits.
+        String tel = countryCodeStr + " " + formatPhoneGroups(phoneNumber == null ? phone.trim().replace("+", "") : phoneNumber.getNationalNumber() + "");
         tel = "+" + tel;
         return tel;
     }
