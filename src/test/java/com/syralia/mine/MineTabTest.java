@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
@@ -39,6 +40,7 @@ import com.syralia.messager.mvp.ui.activity.MainActivity;
 import com.syralia.database.bean.Skin;
 import com.syralia.mine.bean.TempSkin;
 import com.syralia.mine.components.CutImageView;
+import com.syralia.mine.mvp.ui.activity.ChangeSexActivity;
 import com.syralia.mine.mvp.ui.activity.MineInfoActivity;
 import com.syralia.mine.mvp.ui.activity.SettingActivity;
 import com.syralia.mine.mvp.ui.activity.SyraliaSkinActivity;
@@ -53,11 +55,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
- * the local server: the header, counts (two friends) and entries; a gender once set is kept; a pinch
- * zooms a new background's crop; a
+ * the local server: the header, counts (two friends) and entries; a gender once set is kept, and a
+ * picked one is saved, also on a second tap after a failed save; a pinch zooms a new background's crop; a
  * skin from the gallery is downloaded and applied, the main screen's post button and tabs take its look,
  * the next sync of my profile keeps it, and the default skin brings the tabs' own icons back.
  */
@@ -115,6 +118,28 @@ public class MineTabTest extends MineScreens {
         sex.performClick();
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The gender picked for a new profile is the one saved when save is tapped again after the server could not be reached. */
+    @Test
+    public void aPickedGenderIsSavedWhenSaveIsTappedAgainAfterAFailure() throws Exception {
+        handARouterThisApp();
+        MineInfoActivity profile = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        ChangeSexActivity sex = open(profile, R.id.sexSiv, ChangeSexActivity.class);
+        View row = shown(sex, sex.getString(R.string.mine_girl));
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+
+        // the API line setting names a host that does not resolve: the save fails and the screen stays
+        PrefsUtils.putDefaultString(app, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
+        sex.findViewById(R.id.toolbar_r_txt).performClick();
+        waitUntil("no network error is told", () -> sex.getString(R.string.base_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!sex.isFinishing());
+
+        PrefsUtils.removeDefault(app, "API_HOST");
+        sex.findViewById(R.id.toolbar_r_txt).performClick();
+        waitUntil("the screen does not close once saved", sex::isFinishing);
+        assertEquals(2, call("GET", "/v1/user/profile", null, me[1]).getAsJsonObject("data").get("gender").getAsInt());
     }
 
     /** A two-finger pinch on the crop frame of a new background zooms the photo in. */

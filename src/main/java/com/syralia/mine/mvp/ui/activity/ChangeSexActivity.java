@@ -84,8 +84,10 @@ public class ChangeSexActivity extends BaseActivity<AvatarUploadPresenter> imple
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The row index maps to the gender value: position 0 gives 1, position 1 gives 2.
+                // The row index maps to the gender value: position 0 gives 1, position 1 gives 2;
+                // the extra follows the choice, as showLoading reads it back.
                 gender = position + 1;
+                getIntent().putExtra(GENDER_EXTRA_KEY, gender);
                 for (SimpleAdapter.SimpleItem simpleItem : sexOptions) {
                     simpleItem.iconVisible = false;
                 }
@@ -124,8 +126,8 @@ public class ChangeSexActivity extends BaseActivity<AvatarUploadPresenter> imple
 
     @Override
     public void showLoading() {
-        // Overwrites any choice made in the list with the extra, or with 1 if the extra is absent,
-        // before the request is shown as loading.
+        // Reads the gender back from the extra, which follows the choice made in the list, or 1 if
+        // the extra is absent, before the request is shown as loading.
         gender = getIntent().getIntExtra(GENDER_EXTRA_KEY, 1);
         Log.e("gender","gender:"+gender);
     }
