@@ -18,8 +18,8 @@ import com.syralia.mine.mvp.ui.adapter.SimpleAdapter;
 import java.util.List;
 
 /**
- * Dialog with a toggle list; items is never assigned here, so it stays null until set elsewhere,
- * and the click handler needs it.
+ * Dialog with a toggle list; items is the adapter's own list, so what a caller adds through
+ * getItems is what the list shows and the click handler toggles.
  */
 public class TextSelectDialog extends AppCompatDialog implements View.OnClickListener {
 
@@ -51,6 +51,7 @@ public class TextSelectDialog extends AppCompatDialog implements View.OnClickLis
         });
 
         adapter = new DialogSimpleAdapter(getContext(), R.layout.mine_dialog_text_select_item);
+        items = adapter.getData();
         // Passes view ids, not a position or count, to these adapter setters.
         adapter.setSelectedPosition(R.id.mine_dialog_text_select_item_label_text);
         adapter.setCheckedCount(R.id.mine_dialog_text_select_item_checkbox);
