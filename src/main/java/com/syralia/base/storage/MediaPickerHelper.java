@@ -247,15 +247,24 @@ public class MediaPickerHelper extends ContextWrapper {
                 Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                // Turns the gallery content URI into a file path through the DATA column. Assumes
-                // the query returns a row.
+                // Turns the gallery content URI into a file path through the DATA column. No row
+                // or no path leaves nothing to crop.
                 Cursor cursor = getContentResolver().query(uri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null) {
+                    return;
+                }
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
 
                 uri = Uri.fromFile(new File(picturePath));
                 // Send the intent to crop the picture.
