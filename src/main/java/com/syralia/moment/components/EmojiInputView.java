@@ -66,6 +66,8 @@ public class EmojiInputView extends LinearLayout implements ViewPager.OnPageChan
     private void init(Context context) {
         inflate(context, R.layout.moment_input_emojiview, this);
         ButterKnife.bind(this);
+        viewPager = findViewById(R.id.moment_input_emojiview_pager);
+        dotsContainer = findViewById(R.id.moment_input_emojiview_dots);
 
         // The pager height is half the screen width minus 20dp. The cell size is the smaller of a
         // third of that height and an eighth of the screen width. For example, on a 1080px screen
