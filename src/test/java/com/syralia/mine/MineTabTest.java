@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The Me tab (MineFragment, started in an activity as the main screen's fifth tab would) against
  * the local server: the header, counts (two friends) and entries; a gender once set is kept, and a
- * picked one is saved, also on a second tap after a failed save; a pinch zooms a new background's crop; a
+ * picked one is ticked and saved, also on a second tap after a failed save; a pinch zooms a new background's crop; a
  * skin from the gallery is downloaded and applied, the main screen's post button and tabs take its look,
  * the next sync of my profile keeps it, and the default skin brings the tabs' own icons back.
  */
@@ -129,6 +129,8 @@ public class MineTabTest extends MineScreens {
         View row = shown(sex, sex.getString(R.string.mine_girl));
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((SettingItemView) row).getIcon().getVisibility());
 
         // the API line setting names a host that does not resolve: the save fails and the screen stays
         PrefsUtils.putDefaultString(app, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
@@ -158,9 +160,7 @@ public class MineTabTest extends MineScreens {
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
         CutImageView frame = crop.findViewById(R.id.mine_change_mine_bg_cutimageview);
         waitUntil("the photo is not shown", () -> frame.getDrawable() != null);
-        // (the placeholder layout of the screen lets its buttons take the height: the frame is laid out at phone size itself)
-        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        frame.layout(0, 0, 1080, 1920);
+        shown(crop, "");
         frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
         float before = scaleOf(frame);
 

@@ -48,9 +48,9 @@ public class SimpleAdapter extends BaseQuickAdapter<SimpleAdapter.SimpleItem, Ba
     protected void convert(BaseViewHolder helper, SimpleAdapter.SimpleItem item) {
         SettingItemView itemView = (SettingItemView) helper.itemView;
         itemView.setTitle(item.text);
-        // The icon shows selection, not iconVisible; an unselected row hides it entirely with
-        // GONE.
-        itemView.getIcon().setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        // The icon shows iconVisible, which starts as the selection and follows the rows tapped;
+        // a row without it hides the icon entirely with GONE.
+        itemView.getIcon().setVisibility(item.iconVisible ? View.VISIBLE : View.GONE);
 
         // The first row drops its top divider so the list does not start with a line; later rows
         // need it set back because holders are recycled.
@@ -81,7 +81,7 @@ public class SimpleAdapter extends BaseQuickAdapter<SimpleAdapter.SimpleItem, Ba
         public SimpleItem(String text, boolean selected) {
             this.text = text;
             this.selected = selected;
-            iconVisible = false;
+            iconVisible = selected;
         }
 
         public SimpleItem(String text, boolean selected, boolean iconVisible) {
