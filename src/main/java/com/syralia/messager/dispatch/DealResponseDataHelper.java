@@ -604,7 +604,7 @@ public class DealResponseDataHelper {
 
     private static void handleFileTakeBack(long id, String content) {
         LogUtils.logDebug("handleFileTakeBack");
-        EventBusHelper.postEmpty(2068);
+        EventBusHelper.post(2068, id);
         FileMessage fileMessage = JsonUtils.fromJson(content, FileMessage.class);
         if (fileMessage != null) {
             FileHelper.deleteFile(fileMessage.getPath());

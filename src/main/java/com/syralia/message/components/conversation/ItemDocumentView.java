@@ -277,9 +277,9 @@ public class ItemDocumentView extends BaseItemView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileTakeBack(EventBusHelper.EventMessage message) {
-        // Code 2068 stops any transfer still running for this bubble, using the same branching as
-        // the pause icon.
-        if (message.code == 2068) {
+        // Code 2068 carries the id of the recalled file message; only that bubble stops a transfer
+        // still running, using the same branching as the pause icon.
+        if (message.code == 2068 && Long.valueOf(messageId).equals(message.data)) {
             if (status == 107) {
                 cancelDownload();
             } else if (status == 102) {
