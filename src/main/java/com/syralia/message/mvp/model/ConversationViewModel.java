@@ -170,8 +170,7 @@ public class ConversationViewModel extends ViewModel {
     }
 
     public void showAutoDismissDialog(GifPreviewDialog dialog, BooleanCallback callback) {
-        // The listeners are set after show(), so a show callback may come too late to fire.
-        dialog.show();
+        // The listeners are set before show(), so the show callback fires.
         dialog.setOnShowListener(di -> {
             if (callback != null) {
                 callback.onResult(true);
@@ -182,6 +181,7 @@ public class ConversationViewModel extends ViewModel {
                 callback.onResult(false);
             }
         });
+        dialog.show();
         // Closes the dialog after 5 seconds if it is still showing. The value 50 is ignored; the
         // timer is cancelled if the ViewModel is cleared first.
         disposables.add(Observable.just(50).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
