@@ -255,7 +255,7 @@ public class MessageAubumAdapter extends BaseMultiItemQuickAdapter<MediaAubum, B
 
         }
         getData().removeAll(removes);
-        // selectedIds is not cleared here, so it still holds the ids of the removed items.
+        selectedIds.clear();
         selectedItems.clear();
         notifyDataSetChanged();
 
