@@ -51,7 +51,7 @@ public class MessageAubumAdapter extends BaseMultiItemQuickAdapter<MediaAubum, B
     private List<MediaAubum> overdueList;
     /**
      * The ids are kept in step with selectedItems; entries are added and removed together in the
-     * click handler and cleared together in setSelectMode.
+     * click handler and cleared together in setSelectMode and removeOverdueItems.
      */
     private List<Long> selectedIds = new LinkedList<>();
     private List<MediaAubum> selectedItems = new ArrayList<>();
