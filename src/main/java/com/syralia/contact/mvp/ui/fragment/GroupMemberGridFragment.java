@@ -18,6 +18,7 @@ import com.syralia.contact.R;
 import com.syralia.contact.mvp.ui.adapter.GroupMemberAdapter;
 import com.syralia.contact.mvp.ui.activity.GroupManagerActivity;
 import com.syralia.contact.mvp.ui.activity.GroupMemberListActivity;
+import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.SearchKey;
 import com.syralia.database.loader.GroupMemberLoaders;
 import com.syralia.router.navigation.RouteNavigator;
@@ -93,11 +94,13 @@ public class GroupMemberGridFragment extends BaseContactListFragment {
     
     @SuppressLint("InflateParams")
     public void refreshActionButtons(int count, boolean isMaster) {
-        int memberCount = count;
+        // With a line limit the cursor holds only the first members, so the group's stored
+        // members are counted instead.
+        int memberCount = maxLines > 0 ? DatabaseManager.getTagDao().getMembers(roomId).size() : count;
         int limit = loadLimit;
         // 500 is the member cap; the add tile appears only below it, and its picker may choose at
         // most 500 minus the current count, e.g. 480 members leaves 20.
-        if (count < 500) {
+        if (memberCount < 500) {
             View addView = LayoutInflater.from(getContext()).inflate(R.layout.contact_item_group_member, null);
             ImageView avatar = addView.findViewById(R.id.avatarIv);
             avatar.setImageResource(R.drawable.message_ic_add_member);
