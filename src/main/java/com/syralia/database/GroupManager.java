@@ -69,10 +69,10 @@ public class GroupManager {
     }
 
     public boolean exists(String roomId, String accountId) {
-        // Matches the account id against the announcement column, as written.
+        // Matches the account id against the owner column.
         Group value = groupDao.queryBuilder().where(
                 GroupDao.Properties.groupId.eq(roomId),
-                GroupDao.Properties.announcement.eq(accountId)).build().unique();
+                GroupDao.Properties.ownerId.eq(accountId)).build().unique();
 
         return value != null;
     }
