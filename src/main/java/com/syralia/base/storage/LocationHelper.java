@@ -366,9 +366,11 @@ public class LocationHelper implements AMapLocationListener {
             @Override
             public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
                 GeocodingResponse body = response.body();
-                // A response without a body calls neither onSuccess nor onError, so the caller
-                // gets no answer in that case.
-                if (body == null) return;
+                // A response without a body, such as an error status, is reported as a failure.
+                if (body == null) {
+                    callback.onLocationError(new Throwable("请求结果失败"));
+                    return;
+                }
                 LocationGeoInfo info = GeoInfoParser.parseGeoInfo(body.features());
                 if (info == null) {
                     callback.onLocationError(new Throwable("解析结果失败"));
