@@ -105,21 +105,15 @@ public class ArticleCommentListView extends ItemStubView<ArticleComment> {
         }
     }
 
-    /**
-     * Despite the name, this puts the footer in the end state, not the fail state.
-     */
     public void failLoadMore() {
         if (null != loadMoreDecorator) {
-            loadMoreDecorator.setEndState();
+            loadMoreDecorator.setFailState();
         }
     }
 
-    /**
-     * Despite the name, this puts the footer in the fail state, not the end state.
-     */
     public void endLoadMore() {
         if (null != loadMoreDecorator) {
-            loadMoreDecorator.setFailState();
+            loadMoreDecorator.setEndState();
         }
     }
 
