@@ -83,21 +83,15 @@ public class BottomSheetCommentListView extends ItemStubView<ArticleComment> {
         }
     }
 
-    /**
-     * Despite the name, this puts the footer in the end state.
-     */
     public void failLoadMore() {
         if (null != loadMoreDecorator) {
-            loadMoreDecorator.setEndState();
+            loadMoreDecorator.setFailState();
         }
     }
 
-    /**
-     * Despite the name, this puts the footer in the fail state.
-     */
     public void endLoadMore() {
         if (null != loadMoreDecorator) {
-            loadMoreDecorator.setFailState();
+            loadMoreDecorator.setEndState();
         }
     }
 
