@@ -23,9 +23,6 @@ public class RecyclerViewScrollUtils {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
                 int firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                // Header count is added after the -1 check would apply, so an empty list can yield
-                // a position equal to the header count.
-                firstVisiblePosition += adapter.getHeaderLayoutCount();
                 int firstVisisbleOffset = -1;
                 if (firstVisiblePosition != -1) {
                     View firstView = layoutManager.findViewByPosition(firstVisiblePosition);
