@@ -158,10 +158,8 @@ public class SyncEmojiWorker extends ListenableWorker {
                                     emoji.setAttachmentId(eB);
                                 } catch (IOException e) {
                                     // A failed item still flows on with no path and is removed by
-                                    // the existence filter below. Setting the future here can
-                                    // finish the work before the other branch reports.
+                                    // the existence filter below, so the count check reports it.
                                     e.printStackTrace();
-                                    resultFuture.set(Result.failure());
                                 }
                             }
                             return emoji;
