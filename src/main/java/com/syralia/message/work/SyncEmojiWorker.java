@@ -338,7 +338,6 @@ public class SyncEmojiWorker extends ListenableWorker {
                                         emoji.setAttachmentId(gB);
                                     } catch (IOException | RuntimeException e) {
                                         e.printStackTrace();
-                                        resultFuture.set(Result.failure());
                                     }
                                 }
                                 return emoji;
