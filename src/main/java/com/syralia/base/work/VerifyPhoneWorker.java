@@ -78,6 +78,7 @@ public class VerifyPhoneWorker extends ListenableWorker {
                         String decryptData = AesEcbCrypto.decrypt(response.getData(), "YOUR_16_CHAR_KEY");
 
                         if (decryptData == null) {
+                            result.set(Result.failure());
                             return;
                         }
 
