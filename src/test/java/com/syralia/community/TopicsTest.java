@@ -157,6 +157,36 @@ public class TopicsTest extends CommunityScreens {
         waitUntil("the topic's page did not list the post", () -> lists(topic, bright));
     }
 
+    /** A topic that the picker's list lacks, first used after the list was loaded, is still the one picked when found by search. */
+    @Test
+    public void aTopicFoundInThePickerButNotInItsListIsPicked() throws Exception {
+        String[] ada = signIn("Ada");
+        call("POST", "/v1/community/article/publish",
+                "{\"type\":1,\"visibility\":0,\"content\":\"wet\",\"topics\":[{\"id\":7,\"content\":\"rain\"}]}", ada[1]);
+        PublishActivity composer = Robolectric.buildActivity(PublishActivity.class, new Intent(app, PublishActivity.class)
+                .putParcelableArrayListExtra("medias", new ArrayList<>(Collections.singletonList(photo())))).setup().get();
+        ((ViewGroup) composer.findViewById(R.id.topicFl)).getChildAt(0).performClick();
+        Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
+        AddTopicActivity picker = Robolectric.buildActivity(AddTopicActivity.class, pick).setup().get();
+        waitUntil("the picker did not list the topics", () -> shown(picker, "#rain") != null);
+        call("POST", "/v1/community/article/publish",
+                "{\"type\":1,\"visibility\":0,\"content\":\"warm\",\"topics\":[{\"id\":8,\"content\":\"sunny days\"}]}", ada[1]);
+
+        picker.findViewById(R.id.searchView).performClick();
+        Intent find = shadowOf(picker).getNextStartedActivityForResult().intent;
+        SearchTopicActivity search = Robolectric.buildActivity(SearchTopicActivity.class, find).setup().get();
+        EditText box = search.findViewById(R.id.toolbar_search_et);
+        box.setText("sun");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search did not find the topic", () -> shown(search, "#sunny days") != null);
+        View row = shown(search, "#sunny days");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(picker).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertNotNull("the topic found was not picked", shown(composer, "#sunny days"));
+    }
+
     /** The topic 7's posts as another user's device lists them. */
     private static JsonArray topicPage(String[] user) throws IOException {
         return call("GET", "/v1/community/article/topic/page/7/20/0", null, user[1]).getAsJsonObject("data").getAsJsonArray("articles");

@@ -120,8 +120,13 @@ class AddTopicActivity : BaseListWithSearchKtActivity<ArticleTopic>() {
                 initialTopics = initialTopics?.filter { it.id != topicId }
             }
 
-            // Only the first item with the returned id is updated; if the topic is not in the
-            // loaded page nothing changes here, yet the screen still finishes below.
+            // A topic added from search that is not in the loaded pages is returned with the
+            // initial topics.
+            if (!delete && topicAdapter.data.none { it.id == topicId }) {
+                data.getParcelableExtra<ArticleTopic>("topic")?.let { initialTopics = initialTopics.orEmpty() + it }
+            }
+
+            // Only the first item with the returned id is updated.
             for (index in 0 until topicAdapter.data.size) {
                 if (topicAdapter.data[index].id == topicId) {
                     topicAdapter.data[index].selected = !delete

@@ -50,7 +50,7 @@ class SearchTopicActivity : BaseListInSearchKtActivity<ArticleTopic>() {
         this.selectedTopics = intent.getParcelableArrayListExtra("selected")
 
         listHelper.setAdapterListener({ t, position ->
-            setResultAndFinish(t.id, t.selected)
+            setResultAndFinish(t)
         })
 
         listHelper.setNoResultView(
@@ -90,13 +90,14 @@ class SearchTopicActivity : BaseListInSearchKtActivity<ArticleTopic>() {
     }
 
     /**
-     * Returns the tapped topic id with "delete" set to its current selected flag; the caller
-     * decides whether to add or remove it.
+     * Returns the tapped topic and its id with "delete" set to its current selected flag; the
+     * caller decides whether to add or remove it.
      */
-    private fun setResultAndFinish(id: Long, delete: Boolean) {
+    private fun setResultAndFinish(topic: ArticleTopic) {
         val intent = Intent().apply {
-            putExtra("ID", id)
-            putExtra("delete", delete)
+            putExtra("ID", topic.id)
+            putExtra("delete", topic.selected)
+            putExtra("topic", topic)
         }
         setResult(Activity.RESULT_OK, intent)
         finish()
