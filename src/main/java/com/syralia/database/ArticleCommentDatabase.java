@@ -51,6 +51,10 @@ public class ArticleCommentDatabase {
                 .list();
     }
 
+    public void deleteCommentByRowId(long rowId) {
+        articleCommentDao.deleteByKey(rowId);
+    }
+
     public ArticleComment findCommentByRowId(long rowId) {
         return articleCommentDao.loadByRowId(rowId);
     }

@@ -2,6 +2,7 @@ package com.syralia.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.syralia.base.util.UriRouteHelper;
+import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
 import com.syralia.community.mvp.ui.activity.ArticleDetailActivity;
 import com.syralia.community.mvp.ui.fragment.BaseSupportArticleFragment;
 import com.syralia.community.service.GetArticleDetailService;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.Article;
 import com.syralia.database.bean.ArticleComment;
+import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.moment.components.InputTextView;
 
 import java.io.IOException;
@@ -29,10 +32,11 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A Wow post opened by its link opens its comment sheet, which does not send a blank
- * comment and sends a typed one to the server and lists it; a like on another's comment reaches the server as
+ * comment, takes back one that could not be sent, and sends a typed one to the server and lists it; a like on another's comment reaches the server as
  * a like; a reply to another's comment reads as a reply.
  */
 public class ArticleCommentsTest extends CommunityScreens {
@@ -78,6 +82,16 @@ public class ArticleCommentsTest extends CommunityScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, comments(id).size());
 
+        waitUntil("the sheet did not list the comments", () -> listed(sheet, "nice"));
+        // the API line setting names a host that does not resolve: the comment shows at once, then is taken back as not sent
+        PrefsUtils.putDefaultString(app, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
+        input.getTextInput().setText("grey");
+        input.getSendButton().performClick();
+        assertTrue(listed(sheet, "grey"));
+        waitUntil("the unsent comment stayed listed", () -> !listed(sheet, "grey"));
+        assertEquals(screen.getString(R.string.base_network_error), ShadowToast.getTextOfLatestToast());
+        PrefsUtils.removeDefault(app, "API_HOST");
+
         input.getTextInput().setText("lovely colours");
         input.getSendButton().performClick();
         waitUntil("the server did not get the comment", () -> comments(id).size() == 2);
@@ -120,6 +134,14 @@ public class ArticleCommentsTest extends CommunityScreens {
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
+    }
+
+    /** Whether the sheet's comment list holds a comment reading {@code content}. */
+    private static boolean listed(Dialog sheet, String content) {
+        for (Object comment : sheet.<SimpleDataListComponentView<?>>findViewById(R.id.dataComponentView).getAdapter().getData()) {
+            if (content.equals(((ArticleComment) comment).getContent())) return true;
+        }
+        return false;
     }
 
     private static int indexOf(BaseSupportArticleFragment<?, ?> list, long id) {

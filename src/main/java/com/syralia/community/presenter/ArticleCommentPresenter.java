@@ -63,7 +63,7 @@ public class ArticleCommentPresenter {
             Article article = DatabaseManager.getArticleDao().findArticleByIdAndType(articleId, 0);
             if (article != null) {
                 // The article's comment total goes up locally at once, before the server confirms.
-                // A failed publish does not roll it back.
+                // A failed publish rolls it back in removeLocalComment.
                 article.getStatis().setTotalComments(article.getStatis().getTotalComments() + 1);
                 DatabaseManager.getArticleDao().updateArticle(article);
                 // When the article is found, this overrides the author flag taken from
@@ -124,6 +124,22 @@ public class ArticleCommentPresenter {
             comment.setId(responseArticleComment.getCommentId());
             DatabaseManager.getArticleCommentDao().saveComment(comment);
         }
+    }
+
+    /**
+     * 发布失败时，删除本地临时评论并退回文章的评论数
+     */
+    private void removeLocalComment(long rowId, long articleId) {
+        if (rowId == -1) {
+            return;
+        }
+        DatabaseManager.getArticleCommentDao().deleteCommentByRowId(rowId);
+        Article article = DatabaseManager.getArticleDao().findArticleByIdAndType(articleId, 0);
+        if (article != null) {
+            article.getStatis().setTotalComments(article.getStatis().getTotalComments() - 1);
+            DatabaseManager.getArticleDao().updateArticle(article);
+        }
+        view.onItemRemoved(articleId);
     }
 
     @SuppressLint("CheckResult")
@@ -196,6 +212,7 @@ public class ArticleCommentPresenter {
                     @Override
                     public void accept(QueryResult<ResponseArticleComment> result) throws Exception {
                         if (!result.isSuccessNoHint()) {
+                            removeLocalComment(rowId, articleId);
                             return;
                         }
                         ToastUtils.showToast(R.string.moment_comment_success);
@@ -213,6 +230,8 @@ public class ArticleCommentPresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.logError("围观评论接口发布失败: ", throwable);
+                        removeLocalComment(rowId, articleId);
+                        ToastUtils.showToast(R.string.base_network_error);
                     }
                 });
     }
@@ -233,6 +252,7 @@ public class ArticleCommentPresenter {
                     @Override
                     public void accept(QueryResult<ResponseArticleComment> result) throws Exception {
                         if (!result.isSuccessNoHint()) {
+                            removeLocalComment(rowId, parent.getArticleId());
                             return;
                         }
                         ToastUtils.showToast(R.string.community_comment_reply_success);
@@ -248,6 +268,8 @@ public class ArticleCommentPresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.logError("围观评论接口发布失败: ", throwable);
+                        removeLocalComment(rowId, parent.getArticleId());
+                        ToastUtils.showToast(R.string.base_network_error);
                     }
                 });
     }
