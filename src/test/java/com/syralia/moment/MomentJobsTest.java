@@ -21,6 +21,7 @@ import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.syralia.album.ui.ImagePreviewActivity;
+import com.syralia.lib.base.util.PrefsUtils;
 import com.syralia.moment.components.InputTextView;
 import com.syralia.moment.mvp.ui.activity.MomentCommentActivity;
 import com.syralia.moment.mvp.ui.activity.MomentDetailActivity;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Posting a photo moment (two photos, the second previewed from the composer), and the empty
- * post and the failed upload; a friend likes and comments on a moment, and a private moment no
+ * post and the failed upload; a friend likes and comments on a moment (a comment that cannot be sent keeps its screen), and a private moment no
  * longer opens for a friend; my notices. Native graphics, as on a device, where a photo file
  * that is gone decodes to nothing.
  */
@@ -84,9 +85,16 @@ public class MomentJobsTest extends MomentScreens {
         comment.<TextView>findViewById(R.id.moment_comment_edit).setText("hot");
         View ok = shown(comment, comment.getString(R.string.base_ok));
         assertTrue("the OK button is not shown and enabled", ok != null && ok.isEnabled());
+        // the API line setting names a host that does not resolve: the screen stays, telling so
+        PrefsUtils.putDefaultString(app, "API_HOST", "{\"host\":\"http://unreachable.invalid\"}");
+        ok.performClick();
+        waitUntil("no network error is told", () -> comment.getString(R.string.base_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(comment.isFinishing());
+        PrefsUtils.removeDefault(app, "API_HOST");
         ok.performClick();
         waitUntil("the comment reaches the server", () -> call("GET", "/v1/moments/moment/ta/data/" + ada[0] + "/" + id,
                 null, bob[1]).getAsJsonObject("data").getAsJsonArray("comments").size() == 1);
+        waitUntil("the screen does not close once sent", comment::isFinishing);
     }
 
     @Test

@@ -14,14 +14,16 @@ public class MomentCommentPresenter extends MvpContract.BasePresenter2<MomentRep
     }
 
     public void publishComment(String postBody) {
-        // The success toast and callback fire before the request is sent. The request result and
-        // any error are not examined.
-        view.showToast(R.string.moment_comment_success);
-        view.finishWithResult();
+        // The success toast and callback follow the server's success; a failure keeps the screen.
         model.publishComment(postBody).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    if (result.isSuccess()) {
+                        view.showToast(R.string.moment_comment_success);
+                        view.finishWithResult();
+                    }
                 }, throwable -> {
+                    view.showToast(R.string.base_network_error);
                 });
     }
 }
