@@ -51,8 +51,8 @@ import java.util.List;
  * Ada types a message in her chat screen with Bob and taps send; it leaves through her
  * message service's websocket and the local server's relay hands it to Bob's device. An empty
  * message is not sent. A dice thrown in the chat arrives with the server's number. The
- * Messages tab's row, translation and forwarding, through Ada's screens. A bubble
- * worn in My package shows behind her next message.
+ * Messages tab's row, translation and forwarding, through Ada's screens. Her message shows on
+ * the send bubble; a bubble worn in My package shows behind her next message.
  */
 @RunWith(AndroidJUnit4.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -224,6 +224,15 @@ public class ChatScreenRelayTest extends ChatRelayScreens {
         assertTrue(received.getContent(), received.getContent().contains(gif.get("md5").getAsString()));
         confirm.pause().stop().destroy();
         recent.pause().stop().destroy();
+    }
+
+    @Test
+    public void myMessageWithNoBubbleWornShowsOnTheSendBubble() throws Exception {
+        typeAndSend("plain bubble");
+        waitUntil("the message has no bubble", () -> shownInChat(R.id.text_parent) != null
+                && shownInChat(R.id.text_parent).getBackground() != null);
+        assertEquals(R.drawable.message_bubble_send_selector,
+                shadowOf(shownInChat(R.id.text_parent).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -614,7 +614,7 @@ public abstract class BaseItemView extends FrameLayout {
         // With no path, the built-in selector is used and each TextView gets the color of its
         // paired resource id. Entries that are not TextViews are skipped.
         if (TextUtils.isEmpty(path)) {
-            target.setBackgroundResource(isFromSelf ? R.drawable.message_bubble_receive_selector : R.drawable.message_bubble_send_selector);
+            target.setBackgroundResource(isFromSelf ? R.drawable.message_bubble_send_selector : R.drawable.message_bubble_receive_selector);
             if (views.length == 0) {
                 return;
             }
