@@ -62,7 +62,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The chat's extras, Ada in her chat with Bob: a gift from the chat's gift sheet (refused
  * without coins, sent once the check-in earned some); a contact card picked in the chat
- * reaches Bob; greeting cards from the server's catalogue are listed and saved as the card page does;
+ * reaches Bob; greeting cards from the server's catalogue are listed and saved as the card page does,
+ * and a failed category list leaves the one "all" page;
  * a sticker from Bob is shown, downloaded, previewed and collected.
  */
 @RunWith(AndroidJUnit4.class)
@@ -212,6 +213,18 @@ public class ChatExtrasTest extends ChatRelayScreens {
         try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(page.body().string().contains("Happy birthday"));
         }
+        cards.pause().stop().destroy();
+    }
+
+    /** With the category list failing, the card screen shows its one "all" page. */
+    @Test
+    public void failedCardCategoriesLeaveOneAllPage() throws Exception {
+        server.failCardCategories(1);
+        ActivityController<GreetingCardContainerActivity> cards = Robolectric.buildActivity(GreetingCardContainerActivity.class,
+                new Intent(app, GreetingCardContainerActivity.class)).setup().visible();
+        ViewPager pager = cards.get().findViewById(R.id.viewPager);
+        waitUntil("no pages", () -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
         cards.pause().stop().destroy();
     }
 

@@ -38,10 +38,7 @@ public class GreetingCardContainerPresenter extends MvpContract.BasePresenter2<G
                         view.setIndicatorVisible(true);
 
                     } else {
-                        // On failure, onCategoriesLoaded(null) is called directly; with showila
-                        // true showCategories repeats that call.
                         view.hideLoading();
-                        view.onCategoriesLoaded(null);
                         showCategories(showila, null);
                         view.setIndicatorVisible(false);
                     }

@@ -217,6 +217,11 @@ public class LocalServer implements Closeable {
         messageMediaRoutes.spaceLeft = bytes;
     }
 
+    /** Makes the next {@code times} greeting-card category lists answer a failure. */
+    public synchronized void failCardCategories(int times) {
+        messageExtrasRoutes.cardCategoryFailures = times;
+    }
+
     /** A QR code as a PC (or web) client would show it for the app to scan; type 3 is the PC client. */
     public synchronized String issueQrCode(int type) {
         String code = "qr-" + UUID.randomUUID();

@@ -48,6 +48,8 @@ final class MessageExtrasRoutes {
     private final Map<String, byte[]> images = new HashMap<>();
     /** pack id -> times downloaded */
     final Map<Long, Integer> downloads = new HashMap<>();
+    /** how many of the next greeting-card category lists answer a failure */
+    int cardCategoryFailures;
 
     MessageExtrasRoutes(LocalServer server) {
         this.server = server;
@@ -74,6 +76,10 @@ final class MessageExtrasRoutes {
         if (me == null) return null;
         String route = method + " " + path;
         if (route.equals("POST /v1/greetingCard/category")) {
+            if (cardCategoryFailures > 0) {
+                cardCategoryFailures--;
+                return server.reply(LocalServer.BAD_PARAM, null);
+            }
             JsonArray list = new JsonArray();
             for (String[] c : CARD_CATEGORIES) {
                 JsonObject o = new JsonObject();
