@@ -37,13 +37,14 @@ class ReportActivity: BaseActivity<MvpContract.BasePresenter2<*, *>>() {
     var firstType: Int? = null
     var secondType: Int? = null
     private var reportType = 0
-    private val firstTypeFragment = ReportTypeListFragment.newInstance(true)
-    private val secondTypeFragment = ReportTypeListFragment.newInstance(false)
+    private val firstTypeFragment by lazy { supportFragmentManager.findFragmentByTag("f0") as? ReportTypeListFragment ?: ReportTypeListFragment.newInstance(true) }
+    private val secondTypeFragment by lazy { supportFragmentManager.findFragmentByTag("f1") as? ReportTypeListFragment ?: ReportTypeListFragment.newInstance(false) }
     /**
-     * Created once per activity instance and handed to the pager as is. The activity can then call
-     * into them directly, e.g. showReportTypes and addPictures.
+     * The pages the pager restored after recreation (tagged "f" + position), else new ones handed to
+     * the pager as is. The activity can then call into them directly, e.g. showReportTypes and
+     * addPictures.
      */
-    private val submitFragment = ReportSubmitFragment()
+    private val submitFragment by lazy { supportFragmentManager.findFragmentByTag("f2") as? ReportSubmitFragment ?: ReportSubmitFragment() }
     // 之前的页面
     private var previousPage = -1
 
