@@ -36,13 +36,15 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A friend's settings, opened from their profile, set a remark with a number, hide my posts
  * from them, stop seeing theirs (each shown again after the next friend sync) and block them.
- * A report from there is refused without a screenshot and sent with two, which reach the server.
+ * A report from there is refused without a screenshot and sent with two, which reach the server;
+ * one whose screen turns while open is sent with the reason and detail picked after.
  * A secret friend's settings close when secret mode leaves.
  */
 public class FriendSettingsTest extends ContactScreens {
@@ -148,5 +150,32 @@ public class FriendSettingsTest extends ContactScreens {
                 assertEquals("shot" + (i + 1) + ".png", picture.body().string());
             }
         }
+    }
+
+    /** The report screen turns before a reason is picked; the reason, its detail and a screenshot picked after are sent. */
+    @Test
+    public void reportGoesOnAfterTheScreenTurns() throws Exception {
+        String[] alice = friend("Alice");
+        settings(alice, "Alice").findViewById(R.id.item_report).performClick();
+        ActivityController<ReportActivity> turning = Robolectric.buildActivity(ReportActivity.class, started(ReportActivity.class)).setup();
+        waitListed(turning.get(), "Spam");
+        ReportActivity report = turning.recreate().get();
+        row(waitListed(report, "Spam")).performClick();
+        row(waitListed(report, "Profile")).performClick();
+        waitListed(report, report.getString(R.string.picture_count, 0));
+
+        ((RecyclerView) report.findViewById(R.id.pictureListRv)).getChildAt(0).findViewById(R.id.pictureIv).performClick();
+        File shot = new File(app.getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), "shot".getBytes(StandardCharsets.UTF_8));
+        ArrayList<MediaBean> shots = new ArrayList<>();
+        shots.add(new MediaBean("image/png", Uri.fromFile(shot), 0));
+        shadowOf(report).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("medias", shots));
+        waitListed(report, report.getString(R.string.picture_count, 1));
+        report.findViewById(R.id.reportBt).performClick();
+        JsonObject[] sent = new JsonObject[1];
+        waitUntil("the report never reached the server", () -> (sent[0] = server.reports().stream()
+                .filter(r -> alice[0].equals(r.get("target_id").getAsString())).findFirst().orElse(null)) != null);
+        assertEquals(1, sent[0].get("reasonType").getAsInt());
+        assertEquals(12, sent[0].get("reportSubType").getAsInt());
     }
 }

@@ -1,5 +1,6 @@
 package com.syralia.contact.mvp.ui.fragment
 
+import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import com.syralia.base.mvp.ui.fragment.BaseListKtFragment
@@ -14,18 +15,17 @@ class ReportTypeListFragment : BaseListKtFragment<ResponseReportType>() {
 
     companion object {
         /**
-         * showHeader is set on the instance instead of in arguments, so it falls back to true if
-         * the fragment is recreated.
+         * showHeader is kept in arguments, so a recreated fragment keeps it.
          */
         fun newInstance(showHeader: Boolean): ReportTypeListFragment {
             val fragment = ReportTypeListFragment()
-            fragment.showHeader = showHeader
+            fragment.arguments = Bundle().apply { putBoolean("showHeader", showHeader) }
             return fragment
         }
     }
 
     private val viewModel: ReportViewModel by activityViewModels()
-    private var showHeader: Boolean = true
+    private val showHeader: Boolean get() = arguments?.getBoolean("showHeader", true) ?: true
     /**
      * Lazy creation keeps a single adapter across calls to the overridden getter.
      */
