@@ -168,7 +168,9 @@ public class TaskQueue {
     public void stop() {
         running = false;
         try {
-            workerThread.join();
+            if (workerThread != null) {
+                workerThread.join();
+            }
             taskQueue.clear();
         } catch (InterruptedException e) {
             e.printStackTrace();
