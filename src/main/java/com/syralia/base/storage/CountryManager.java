@@ -61,7 +61,17 @@ public class CountryManager {
         return instance;
     }
 
-    private String getCountryDisplayName(String region) {
+    /**
+     * Names the country in the app's language, in place, as the country list does, and sorts it
+     * by that name.
+     */
+    public static void getCountryLang(Country country) {
+        String name = getCountryDisplayName(country.region);
+        country.name = country.region.matches("(?i)(hk|mo|tw)") ? getCountryDisplayName("cn") + " " + name : name;
+        country.sortLetter = PinyinSortUtil.getInstance().toFirstLetters(country.name);
+    }
+
+    private static String getCountryDisplayName(String region) {
         // ZZ and 001 are not real countries, so they get a fixed label.
         return region != null && !region.equals("ZZ") && !region.equals("001")
                 ? new Locale("", region).getDisplayCountry(LocaleManager.getCurrentLocale())
