@@ -91,7 +91,7 @@ public class MineJobsTest extends MineScreens {
     public void anInviteCodeMustBeAnotherUsersAndIsTakenOnce() throws Exception {
         String inviter = newUser()[0];
         InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
-        EditText code = activity.findViewById(R.id.editText);
+        EditText code = activity.findViewById(R.id.edit_text);
 
         code.setText(me[0]);
         activity.findViewById(R.id.button).performClick();

@@ -32,7 +32,7 @@ public class InviteCodeActivity_ViewBinding implements Unbinder {
     public InviteCodeActivity_ViewBinding(final InviteCodeActivity target, View view) {
         this.target = target;
         target.toolbarView = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbarView'", ToolbarView.class);
-        target.editText = Utils.findRequiredViewAsType(view, R.id.editText, "field 'editText'", EditText.class);
+        target.editText = Utils.findRequiredViewAsType(view, R.id.edit_text, "field 'editText'", EditText.class);
         // Kept as a raw View so unbind() can detach the click listener without a cast.
         View button = Utils.findRequiredView(view, R.id.button, "field 'button' and method 'OnSubmitClick'");
         target.button = Utils.castView(button, R.id.button, "field 'button'", Button.class);
