@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +202,25 @@ public class CameraScreenTest extends LocalServerScreens {
         assertEquals(app.getString(R.string.media_ui_error_fast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(camera).peekNextStartedActivityForResult());
         assertTrue(!camera.isFinishing());
+    }
+
+    /** The shutter after a switch to the front camera, before its first frame: no photo of the back camera's frame. */
+    @Test
+    public void shutterAfterASwitchBeforeTheNewFirstFrameOpensNoEditor() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        CameraActivity camera = openCamera();
+        byte[] frame = new byte[320 * 240 * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        shadowOf(ShadowOpenedCamera.lastOpened()).invokePreviewCallback(frame);
+
+        camera.findViewById(R.id.media_ui_tv_switch).performClick();
+        camera.findViewById(R.id.media_ui_iv_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(app.getString(R.string.media_ui_error_fast), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).peekNextStartedActivityForResult());
     }
 
     /**

@@ -59,6 +59,14 @@ class CameraEngineWebRtc(
         engine.openCamera(cameraType)
     }
 
+    override fun prepareCameraType(cameraType: CameraType) {
+        openCamera(cameraType)
+    }
+
+    override fun switchCamera() {
+        openCamera(if (cameraType == CameraType.FRONT) CameraType.BACK else CameraType.FRONT)
+    }
+
     override fun setOnFrameAvailable(listener: ((bitmap: Bitmap, frameCount: Int, fps: Int) -> Unit)?) {
         onFrameAvailable = listener
     }
