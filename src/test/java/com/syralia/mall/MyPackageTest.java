@@ -9,25 +9,32 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syralia.base.util.ClockSync;
 import com.syralia.base.util.UriRouteHelper;
+import com.syralia.base.view.CompletableAvatarView;
 import com.syralia.base.view.simpledatalist.SimpleDataListComponentView;
 import com.syralia.base.work.CompleteMissionWorker;
 import com.syralia.comp.pay.bean.PackageItem;
+import com.syralia.comp.pay.work.DownloadProductionWorker;
 import com.syralia.contact.work.SyncUserInfoWorker;
 import com.syralia.database.DatabaseManager;
 import com.syralia.mall.mvp.ui.activity.MyPackageActivity;
 import com.syralia.mall.mvp.ui.fragment.PackageListFragment;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * My package from its deep link: a bubble bought with a task's reward is listed and worn;
@@ -107,5 +114,38 @@ public class MyPackageTest extends WalletScreens {
         shadowOf(Looper.getMainLooper()).idle();
         ClockSync.getInstance().setServerTime(0);
         assertEquals(View.GONE, expired.getVisibility());
+    }
+
+    /** The file the avatar's frame was last asked to show, as its image request names it. */
+    private static String frameFile(ImageView frame) throws Exception {
+        Object request = frame.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return (String) model.get(request);
+    }
+
+    @Test
+    public void aRecycledAvatarShowsOnlyTheFrameOfTheUserItIsBoundTo() throws Exception {
+        handARouterThisApp();
+        useWorkerThreads();
+        // a list row's avatar, bound to a user wearing frame 1002
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CompletableAvatarView avatar = new CompletableAvatarView(host);
+        host.setContentView(avatar);
+        ImageView frame = (ImageView) avatar.getChildAt(1);
+        avatar.setAvatar(null, 1002);
+        within("frame 1002 shows", () -> frame.getVisibility() == View.VISIBLE);
+
+        // the row is rebound to a user wearing 1001, not on the device yet, and back before it arrives
+        avatar.setAvatar(null, 1001);
+        assertEquals(View.GONE, frame.getVisibility());
+        AtomicBoolean arrived = new AtomicBoolean();
+        WorkManager.getInstance(app).getWorkInfosForUniqueWorkLiveData(DownloadProductionWorker.class.getName() + "-1001-2")
+                .observeForever(infos -> arrived.set(!infos.isEmpty() && infos.get(0).getState().isFinished()));
+        avatar.setAvatar(null, 1002);
+        within("frame 1001 has arrived", arrived::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertTrue(frameFile(frame), frameFile(frame).endsWith("1002.png"));
     }
 }

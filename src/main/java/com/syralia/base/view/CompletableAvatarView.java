@@ -172,9 +172,9 @@ public class CompletableAvatarView extends FrameLayout {
 
     /**
      * Result of the frame download: worker_out_is_success and worker_out_data, the downloaded
-     * file or the folder holding it.
+     * file or the folder holding it. A result for a frame the view no longer shows is dropped.
      */
-    public void onWorkerResult(Data data) {
+    public void onWorkerResult(long frameId, Data data) {
         if (!data.getBoolean("worker_out_is_success", false)) {
             return;
         }
@@ -194,6 +194,9 @@ public class CompletableAvatarView extends FrameLayout {
         // a frame already on the device is answered at once: only a finished download is news
         boolean downloaded = !data.getBoolean("worker_out_is_immediately", false);
         post(() -> {
+            if (frameId != this.frameId) {
+                return;
+            }
             showFrame(frame);
             if (downloaded && completeListener != null) {
                 completeListener.onComplete();
@@ -202,13 +205,17 @@ public class CompletableAvatarView extends FrameLayout {
     }
 
     private void setFrame(long frameId) {
+        if (frameId != this.frameId) {
+            // rebound to another frame (a recycled row): the one shown was the previous user's
+            frameIv.setVisibility(GONE);
+        }
         this.frameId = frameId;
         if (frameId <= 0 || isFrameExpired()) {
             frameIv.setVisibility(GONE);
             return;
         }
         // the pay module's work answers at once with the file it already holds, else downloads it
-        AgencyRouter.startPayTaskWithCallback(frameId, null, null, FRAME_TYPE, new AvatarWorkObserver(this));
+        AgencyRouter.startPayTaskWithCallback(frameId, null, null, FRAME_TYPE, new AvatarWorkObserver(this, frameId));
     }
 
     private void showFrame(File file) {
