@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syralia.base.storage.SyraliaStorage;
@@ -79,6 +82,22 @@ public class ChatAlbumTest extends LocalServerScreens {
         DealResponseDataHelper.handleAndDispatch(envelope);
         waitUntil("the photo is still listed", () -> grid.getAdapter().getItemCount() == 1);
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void theAlbumsBarIsDarkInDarkMode() throws Exception {
+        String[] me = newUser();
+        storeSignIn(me, me[0] + "_syralia.db");
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        try {
+            Intent open = new Intent(app, MessageMediaActivity.class).putExtra("id", "bob").putExtra("is_room", false);
+            MessageMediaActivity album = Robolectric.buildActivity(MessageMediaActivity.class, open).setup().get();
+            // the title sits in the bar's centre
+            View bar = (View) find(album.getWindow().getDecorView(), album.getString(R.string.message_media_title)).getParent().getParent();
+            assertEquals(Color.parseColor("#212121"), ((ColorDrawable) bar.getBackground()).getColor());
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
     }
 
     private static View icon(View view, int drawable) {
