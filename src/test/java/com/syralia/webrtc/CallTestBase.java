@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syralia.callshow.helper.CallShowHelper;
 import com.syralia.database.DatabaseManager;
 import com.syralia.database.bean.UserMessage;
 import com.syralia.message.ChatRelayScreens;
@@ -74,6 +75,8 @@ public abstract class CallTestBase extends ChatRelayScreens {
         RxJavaPlugins.reset();
         if (screen != null) screen.destroy();
         if (callService != null) callService.destroy();
+        // the call screen's call-show lookup keeps this test's database open
+        CallShowHelper.getInstance().release();
     }
 
     /**

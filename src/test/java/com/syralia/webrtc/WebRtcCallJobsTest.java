@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.OkHttpClient;
@@ -173,6 +174,27 @@ public class WebRtcCallJobsTest extends CallTestBase {
         pump("the call record", () -> callRecord() != null);
         assertTrue(callRecord(), callRecord().startsWith(app.getString(R.string.webrtc_call_duration)));
         pump("the call screen to close", () -> screen.get().isFinishing() && WebRtcCallService.isCallIdle());
+    }
+
+    /** Bob calls again while Ada's failed call is still ending: his new call gets a failure signal. */
+    @Test
+    public void newCallWhileTheFailedOneEndsIsAnsweredWithAFailure() throws Exception {
+        Offer offer = new Offer();
+        offer.setDescription(BOB_SDP);
+        Intent call = new Intent(app, WebRtcCallActivity.class).putExtra("TYPE", 21).putExtra("TITLE", "Bob")
+                .putExtra("CONTENT", "").putExtra("FROM_WHERE", bob[0]).putExtra("REMARK", offer);
+        screen = Robolectric.buildActivity(WebRtcCallActivity.class, new Intent(call).putExtra("TOKEN", "778101")).setup();
+        bobGets(2);
+        // Bob's failure signal, as the chat dispatcher hands it to the call service
+        app.startService(new Intent(app, WebRtcCallService.class).setAction(WebRtcCallService.ACTION_REMOTE_FAILED)
+                .putExtra("caller_token", "778101"));
+        pump("the failure shown", () -> status(screen).equals(app.getString(R.string.webrtc_call_failure)));
+        assertTrue(WebRtcCallActivity.isCallServiceRunning());
+
+        ActivityController<WebRtcCallActivity> first = screen;
+        screen = Robolectric.buildActivity(WebRtcCallActivity.class, new Intent(call).putExtra("TOKEN", "778102")).setup();
+        assertEquals("778102", content(bobGets(7, "778102")).get("token").getAsString());
+        first.destroy();
     }
 
     /** Busy: Bob's phone is busy; Ada's video call ends with the busy record and her screen closes. */

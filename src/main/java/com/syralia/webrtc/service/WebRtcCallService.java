@@ -2888,7 +2888,8 @@ public class WebRtcCallService extends Service implements PeerConnection.Observe
      */
     private void handleIncomingCall(final Intent intent) {
         if (isFinishing) {
-            handleConnectingRemoteFailure(true);
+            Caller newCaller = (Caller) intent.getExtras().getParcelable(EXTRA_REMOTE_CALLER);
+            CallSignalSender.sendConnectedFailure(newCaller.getCallId(), newCaller.getMode(), newCaller.getToken());
             Log.d(TAG, "handleIncomingCall: \u8fde\u63a5\u5f02\u5e38");
             return;
         }
