@@ -126,18 +126,8 @@ public class TopicsTest extends CommunityScreens {
         AddTopicActivity picker = Robolectric.buildActivity(AddTopicActivity.class, pick).setup().get();
         waitUntil("the picker did not list the topics", () -> shown(picker, "#rain") != null && shown(picker, "#sunny days") != null);
 
-        picker.findViewById(R.id.searchView).performClick();
-        Intent find = shadowOf(picker).getNextStartedActivityForResult().intent;
-        SearchTopicActivity search = Robolectric.buildActivity(SearchTopicActivity.class, find).setup().get();
-        EditText box = search.findViewById(R.id.toolbar_search_et);
-        box.setText("sun");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil("the search did not find the topic", () -> shown(search, "#sunny days") != null);
+        SearchTopicActivity search = pickFoundTopic(picker);
         assertNull(shown(search, "#rain"));
-        View row = shown(search, "#sunny days");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(picker).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertNotNull(shown(composer, "#sunny days"));
 
@@ -172,17 +162,7 @@ public class TopicsTest extends CommunityScreens {
         call("POST", "/v1/community/article/publish",
                 "{\"type\":1,\"visibility\":0,\"content\":\"warm\",\"topics\":[{\"id\":8,\"content\":\"sunny days\"}]}", ada[1]);
 
-        picker.findViewById(R.id.searchView).performClick();
-        Intent find = shadowOf(picker).getNextStartedActivityForResult().intent;
-        SearchTopicActivity search = Robolectric.buildActivity(SearchTopicActivity.class, find).setup().get();
-        EditText box = search.findViewById(R.id.toolbar_search_et);
-        box.setText("sun");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil("the search did not find the topic", () -> shown(search, "#sunny days") != null);
-        View row = shown(search, "#sunny days");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(picker).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        pickFoundTopic(picker);
         shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertNotNull("the topic found was not picked", shown(composer, "#sunny days"));
     }
@@ -229,5 +209,21 @@ public class TopicsTest extends CommunityScreens {
             }
         }
         return false;
+    }
+
+    /** Searches the picker's topics for "sun", taps "#sunny days" and hands the pick back to the picker. */
+    private SearchTopicActivity pickFoundTopic(AddTopicActivity picker) throws Exception {
+        picker.findViewById(R.id.searchView).performClick();
+        Intent find = shadowOf(picker).getNextStartedActivityForResult().intent;
+        SearchTopicActivity search = Robolectric.buildActivity(SearchTopicActivity.class, find).setup().get();
+        EditText box = search.findViewById(R.id.toolbar_search_et);
+        box.setText("sun");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search did not find the topic", () -> shown(search, "#sunny days") != null);
+        View row = shown(search, "#sunny days");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(picker).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        return search;
     }
 }
